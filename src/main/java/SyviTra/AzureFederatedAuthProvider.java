@@ -1,0 +1,112 @@
+package SyviTra;
+
+/**
+ * Sends the contents of the federated token file as a client assertion to the tenant token
+ * endpoint. The access token and its expiry are stored on the agent.
+ */
+public class AzureFederatedAuthProvider implements ResultCallback2 {
+  /**
+   * Fulfills the OAuth request.
+   * @param oauthRequest containing the auth provider and connection object
+   */
+  @Override
+  public void execute(OAuthRequest oauthRequest) throws ConfigException {
+    ConnectionConfig connection = oauthRequest.getConfig();
+    StringUtils.copyConfig(oauthRequest.getSource(), connection, false);
+    // The default pool key applies only when none is configured.
+    if (connection.lengthOf("connectionpoolkey") <= 0)
+      connection.set("connectionpoolkey", "OAuthOputils");
+
+    ConnectionSettings4 agent = (ConnectionSettings4)oauthRequest.getAttribute("connection");
+
+    // Set the log verbosity of the connection to match the log verbosity
+    // of the agent
+    OAuthHelper.syncVerbosity(connection, agent);
+    // Falls back to the agent's verbosity only when the connection has none set.
+    if (connection.lengthOf("verbosity") <= 0)
+      connection.set("verbosity", agent.getVerbosity() + "");
+
+    // Values come from the environment; an unset variable is null. A token file that cannot be
+    // read is reported with code 196612.
+    String clientId = System.getenv("AZURE_CLIENT_ID");
+    String tenantId = System.getenv("AZURE_TENANT_ID");
+    String filePath = System.getenv("AZURE_FEDERATED_TOKEN_FILE");
+    String authority = System.getenv("AZURE_AUTHORITY_HOST");
+    
+    String fileContent;
+    try {
+      fileContent = StringUtils.readFile(filePath, "utf-8");
+    } catch (Exception e) {
+      throw ExceptionUtils.wrap(e,
+          new DriverDiagnostic.Builder()
+          .withMessage("Failed to read the content of the AZURE_FEDERATED_TOKEN_FILE file!")
+          .withCategory(LogCategory.OAUTH)
+          .withCode(196612)
+          .build());
+    }
+    String oauthUrl = authority + tenantId + "/oauth2/v2.0/token";
+    HttpOptions httpOptions =
+        new HttpOptions(connection, 
+            OAuthHelper.getLogger(oauthRequest));
+    httpOptions.setUrl(oauthUrl);
+    httpOptions.setContentType("application/x-www-form-urlencoded");
+
+    httpOptions.setEnabled(true);
+
+    // Keeps both tokens out of logged content.
+    httpOptions.setMaskedFields("access_token,refresh_token");
+
+    httpOptions.applySettings(agent.getProxySettings());
+
+    HttpRequest httpRequest = new HttpRequest(httpOptions);
+    httpRequest.setBody(buildAssertionBody(clientId, fileContent));
+      
+    // Issue the HTTP POST request.
+    String content = new HttpSender().send(httpRequest, "POST");
+
+    TextWriter document = new TextWriter();
+    document.setValidate(true);
+    try {
+      // Content that cannot be parsed is reported with the same code, 196612.
+      document.write(content);
+      document.setXPath("/json/access_token");
+    } catch (Exception ioe) {
+      throw ExceptionUtils.wrap(ioe,
+          new DriverDiagnostic.Builder()
+          .withMessage(
+              "Failed to get Managed Identities OAuth Access Token!")
+          .withCategory(LogCategory.OAUTH)
+          .withCode(196612)
+          .build());
+    }
+    // Token and expiry are stored through StringUtils.protect under keys prefixed "_persist_".
+    agent.setValue("_persist_oauthaccesstoken", StringUtils.protect(
+        document.getText(), true));
+
+    document.setXPath("/json/expires_in");
+    agent.setValue("_persist_oauthexpiresin",
+        StringUtils.protect(document.getText(), true));
+  }
+
+  @Override
+  public String getName() {
+    return null;
+  }
+
+  /**
+   * Form-encoded body. Only the assertion type and scope pass through urlEncode; the client id and
+   * assertion are appended as given.
+   */
+  private String buildAssertionBody(String clientId, String assertion){
+    StringBuilder body = new StringBuilder();
+    body.append("client_id=").append(clientId);
+    body.append("&client_assertion_type=").
+    append(StringUtils.urlEncode("urn:ietf:params:oauth:client-assertion-type:jwt-bearer"));
+    body.append("&client_assertion=").append(assertion);
+    body.append("&scope=").
+    append(StringUtils.urlEncode("https://database.windows.net//.default"));
+    body.append("&grant_type=client_credentials");
+
+    return body.toString();
+  }
+}

@@ -1,0 +1,79 @@
+package SyviTra;
+
+/**
+ * A BooleanExpressionRewriter rewrites all boolean expressions.
+ *
+ * <p>Each operand of a binary boolean expression or a NOT expression that is not itself a
+ * boolean expression gets rewritten to a comparison of the operand with boolean TRUE.
+ */
+class BooleanExpressionRewriter extends ExpressionRewriter {
+  /**
+   * Rewrites all boolean expressions.
+   *
+   * <p>Each operand of a binary boolean expression or a NOT expression that is not itself a
+   * boolean expression gets rewritten to a comparison of the operand with boolean TRUE.
+   *
+   * @param node Expression to rewrite.
+   * @return The rewritten expression node.
+   */
+  @Override
+  protected BooleanExpression rewrite(BooleanExpression node) throws Exception {
+    // Both operands are rewritten first. Any result that is not itself boolean is wrapped as
+    // "operand IS TRUE", so each side of AND/OR is a predicate.
+    if (node instanceof BinaryExpression) {
+      BinaryExpression be = (BinaryExpression) node;
+      Operand reescaped1 = rewrite(be.getLeft());
+      Operand reescaped2 = rewrite(be.getRight());
+
+      if (!(reescaped1 instanceof BooleanExpression)) {
+        reescaped1 = new ComparisonExpression(
+            reescaped1,
+            ComparisonOperator.IS,
+            "PREDICT TRUE",
+            new ConstantNode(Literal.trueLiteral())
+        );
+      }
+      if (!(reescaped2 instanceof BooleanExpression)) {
+        reescaped2 = new ComparisonExpression(
+            reescaped2,
+            ComparisonOperator.IS,
+            "PREDICT TRUE",
+            new ConstantNode(Literal.trueLiteral())
+        );
+      }
+
+      // A new node is built only when a side changed. Otherwise the original node falls through
+      // and is returned unchanged.
+      if (reescaped1 != be.getLeft() || reescaped2 != be.getRight()) {
+        return new BinaryExpression(
+            reescaped1,
+            be.getOperator(),
+            reescaped2
+        );
+      }
+    } else if (node instanceof NotExpression) {
+      NotExpression ne = (NotExpression) node;
+      // The NOT operand is checked as it stands, without being rewritten first. A non-boolean
+      // operand becomes NOT (operand IS TRUE).
+      Operand reescaped = ne.getOperand();
+
+      if (reescaped instanceof BooleanExpression) {
+        // no need to rewrite
+        return node;
+      }
+
+      return new NotExpression(
+          new ComparisonExpression(
+              reescaped,
+              ComparisonOperator.IS,
+              "PREDICT TRUE",
+              new ConstantNode(new Literal(LiteralType.BOOLEAN, "TRUE"))
+          )
+      );
+    } else {
+      // Other boolean node kinds use the base rewriter.
+      return super.rewrite(node);
+    }
+    return node;
+  }
+}

@@ -1,0 +1,204 @@
+package SyviTra;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BucketLister
+{
+    /**
+     * Fetches one page of a bucket listing into result. It throws with the service message when
+     * the response carries one.
+     */
+    public static void listBucket(String accessPointUri, String httpMethod, String prefix, 
+                                  ConnectionContext context, BucketLister.ListResult result, 
+                                  ConnectionSettings3 awsConnSettings, ConnectionSettings connSettings)
+                                  throws Exception
+    {
+      boolean retryServer = true;
+      
+      String resourcePath = null;
+      // A null prefix requests the first page. Otherwise the prefix is sent as the marker with "/"
+      // encoded, so "a/b" becomes "?marker=a%2Fb&" followed by httpMethod.
+      if (prefix == null)
+        resourcePath = "?" + httpMethod;
+      else
+        resourcePath = "?marker=" + prefix.replace("/", "%2F") + "&" + httpMethod;
+      
+      byte[] requestBody = new byte[0];
+      
+      String response = sendSignedRequest("GET", accessPointUri, resourcePath, requestBody, retryServer, awsConnSettings, connSettings);
+      
+      // Clears the previous page first, because keys accumulate across the two reads below.
+      result.reset();
+      
+      XmlRecordReader dataSetHandler = new XmlRecordReader(context);
+      
+      dataSetHandler.setHandler(result);
+      
+      // Reading Contents collects the keys. Reading the root element picks up IsTruncated,
+      // NextMarker and Message.
+      dataSetHandler.read(response, "/ListBucketResult/Contents");
+      dataSetHandler.read(response, "/ListBucketResult");
+      
+      String msg = result.getMessage();
+      if (!StringUtils.isNullOrEmpty(msg)) {
+        throw new Exception(msg);
+      }
+    }
+    
+    public static String sendSignedRequest(String httpMethod, String accessPointUri, String requestResource, byte[] requestDoc, boolean retryServer, ConnectionSettings3 awsConnSettings, ConnectionSettings connSettings)
+    throws Exception
+    {
+      String resourceUri = null;
+      String contentHash = null;
+      
+      FormatContext context = FormatContextFactory.create();
+      
+      SecurityUtils.configure(context, awsConnSettings);
+      
+      StringBuilder uri = new StringBuilder();
+      uri.append("https://");
+      uri.append(accessPointUri);
+      uri.append("/");
+      uri.append(requestResource);
+      resourceUri = uri.toString();
+      
+      // The payload hash is lowercase hex SHA-256 of the body, and for a listing the body is
+      // empty.
+      contentHash = StringUtils.toLowerCase(
+        StringUtils.toHex(SecurityUtils.hash("SHA256", requestDoc), false));
+      
+      String[] awsDateKeys = AwsSignatureUtils.getRequestDates();
+      
+      HttpRequest httpReq = new HttpRequest(context, awsConnSettings.getHttpSettings());
+      
+      httpReq.setUrl(resourceUri);
+      
+      httpReq.setHeader("x-amz-s3-version", "2009-02-01");
+      
+      // connSettings.endpoint is sent as the security token, and that header is included in the
+      // signature.
+      if (!StringUtils.isNullOrEmpty(connSettings.endpoint)) {
+        httpReq.getSignedHeaders().add("x-amz-security-token");
+        httpReq.setHeader("x-amz-security-token", connSettings.endpoint);
+      }
+      
+      HeaderUtils.addHeaders(httpReq, connSettings.extraProperties);
+      
+      httpReq.setHeader("x-amz-content-sha256", contentHash);
+      
+      httpReq.setHeader("x-amz-date", awsDateKeys[0]);
+      
+      httpReq.setHeader("Date", awsDateKeys[1]);
+      
+      // Built after all headers are set so the signature covers them. The secret key is decrypted
+      // when possible and otherwise used as given.
+      httpReq.setAuthorization(AwsSignatureUtils.createAuthorization(httpMethod,
+        requestResource, 
+        StringUtils.firstNonEmpty(SecretUtils.decrypt(connSettings.secretKey, false), 
+          connSettings.secretKey), 
+        connSettings, 
+        contentHash, 
+        awsDateKeys, 
+        httpReq));
+      
+      httpReq.setContentType("application/octet-stream");
+      
+      if (retryServer) {
+        // Only status 500 is retried.
+        httpReq.setRetryStatusCodes(new int[] { 500 });
+      }
+      
+      HttpRequestData httpReqData = new HttpRequestData(httpReq, true);
+      
+      httpReqData.setBody(requestDoc);
+      
+      HttpInvoker awsHttpInvoker = new HttpInvoker();
+      String response = null;
+      try
+      {
+        response = awsHttpInvoker.execute(httpReqData, httpMethod);
+        return response;
+      }
+      catch (DatabricksSqlException e)
+      {
+        // DatabricksSqlException passes through unchanged. Any other failure is wrapped together
+        // with the last HTTP response.
+        throw e;
+      } catch (Exception e) {
+        throw AwsSignatureUtils.createException(awsHttpInvoker.getLastResponse(), e);
+      } finally {
+        // The request data is closed on every path, including failures.
+        httpReqData.close();
+      }
+    }
+    
+       
+    /**
+     * Collects keys, the truncation flag, the next marker and the service message from the parsed
+     * listing nodes.
+     */
+    public static class ListResult implements RecordHandler
+    {
+        private List<String> keys = new ArrayList<String>();
+        private boolean truncated = false;
+        private String message;
+        private String nextMarker;
+
+        @Override
+        public void parse(ConnectionContext connContext)
+                throws ConfigException
+        {
+          FormatContext context = connContext.getFormatContext();
+          StringUtils.loadInto(connContext.getAttributes(), context, false);
+          
+          // Keys are appended, so they accumulate until reset is called.
+          for (int i = 0; i < context.count("Key"); i++) {
+            String key = context.getValueAt("Key", i);
+            keys.add(key);
+          }
+          
+          if (context.count("IsTruncated") > 0) {
+            truncated = StringUtils.toBoolean(context.getValue("IsTruncated"), false);
+          }
+          
+          if (context.count("Message") > 0) {
+            message = context.getValue("Message");
+          }
+          
+          if (context.count("NextMarker") > 0) {
+            nextMarker = context.getValue("NextMarker");
+          }
+        }
+
+        @Override
+        public void parse(ArrayList<FormatContext> templateNodes)
+                throws ConfigException
+        {
+        }
+
+      public List<String> getKeys()
+      {
+        return keys;
+      }
+      
+      public boolean isTruncated() {
+        return truncated;
+      }
+      
+      public String getMessage() {
+        return message;
+      }
+      
+      public String getNextMarker() {
+        return nextMarker;
+      }
+      
+      public void reset() {
+        message = null;
+        truncated = false;
+        keys.clear();
+        nextMarker = null;
+      }
+    }
+}

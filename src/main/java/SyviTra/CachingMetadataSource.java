@@ -1,0 +1,132 @@
+package SyviTra;
+
+import java.util.Hashtable;
+
+/**
+ * Wraps a metadata source and caches tables and columns by a key built from catalog, schema and
+ * name. The catalog and schema are also cached after the first read.
+ */
+final class CachingMetadataSource implements ExprContext
+{
+	private Hashtable<String, TableList> tableCache = new Hashtable<String, TableList>();
+	/**
+	 * Columns of tables and columns of functions share this cache, so a table and a function with
+	 * the same catalog, schema and name share one entry.
+	 */
+	private Hashtable<String, ColumnList> columnCache = new Hashtable<String, ColumnList>();
+	private String cachedSchema;
+	private String cachedCatalog;
+	private final ConnectionSettings3 source;
+
+	public CachingMetadataSource(ConnectionSettings3 source)
+	{
+		this.source = source;
+	}
+
+	@Override
+	public TableInfo[] getTables(String catalog, String schema, String tableName)
+			throws Exception
+	{
+		String key = MetadataUtils.buildKey(catalog, schema, tableName);
+
+		// Every table result is cached, even an empty one, unlike column results.
+		if (!tableCache.containsKey(key)) {
+			tableCache.put(key, new TableList(
+					source.getTables(catalog, schema, tableName)));
+		}
+
+		return tableCache.get(key).toArray();
+	}
+
+	@Override
+	public ColumnDescriptor[] getColumns(String catalog, String schema,
+			String tableName) throws Exception {
+		String key = MetadataUtils.buildKey(catalog, schema, tableName);
+
+		if (!columnCache.containsKey(key)) {
+			ColumnDescriptor[] columns = new ColumnDescriptor[0];
+			// A source that is also a ConnectionSettings4 is asked for its column list instead of
+			// the plain column array.
+			if (source instanceof ConnectionSettings4) {
+				columns = ((ConnectionSettings4) source)
+						.getColumnList(catalog, schema, tableName).toArray();
+			} else {
+				columns = source.getColumns(catalog, schema, tableName);
+			}
+			// Null and empty results are left out of the cache, so the source is queried again on
+			// the next call.
+			if (columns == null)
+				return new ColumnDescriptor[0];
+			else {
+				// empty results are not cached
+				if (columns.length == 0) {
+					return columns;
+				}
+			}
+			columnCache.put(key, new ColumnList(columns));
+		}
+
+		return columnCache.get(key).toArray();
+	}
+
+	@Override
+	public ColumnDescriptor[] getFunctionColumns(String catalog,
+			String schema, String name) throws Exception {
+		String key = MetadataUtils.buildKey(catalog, schema, name);
+
+		if (!columnCache.containsKey(key)) {
+			ColumnDescriptor[] columns = new ColumnDescriptor[0];
+			if (source instanceof ConnectionSettings4) {
+				columns = ((ConnectionSettings4) source)
+						.getFunctionColumnList(catalog, schema, name).toArray();
+			} else {
+				columns = source.getFunctionColumns(catalog, schema, name);
+			}
+			if (columns == null)
+				return new ColumnDescriptor[0];
+			else {
+				if (columns.length == 0) {
+					return columns;
+				}
+			}
+			columnCache.put(key, new ColumnList(columns));
+		}
+
+		return columnCache.get(key).toArray();
+	}
+
+	@Override
+	public ForeignKeyInfo[] getForeignKeys(String catalog, String schema,
+			String tableName) throws Exception {
+		return new ForeignKeyInfo[0];
+	}
+
+	@Override
+	public String getCatalog() {
+		// A null from the source is not cached, so the source is asked again each time until it
+		// returns a value.
+		if (cachedCatalog == null) {
+			cachedCatalog = source.getCatalog();
+		}
+		return cachedCatalog;
+	}
+
+	@Override
+	public String getSchema() {
+		if (cachedSchema == null) {
+			cachedSchema = source.getSchema();
+		}
+		return cachedSchema;
+	}
+
+	/**
+	 * Clears every cache, so the next call for any metadata goes back to the source.
+	 */
+	public void clearCache() {
+		columnCache.clear();
+		tableCache.clear();
+		cachedCatalog = null;
+		cachedSchema = null;
+	}
+	
+}

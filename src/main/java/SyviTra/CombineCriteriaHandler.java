@@ -1,0 +1,21 @@
+package SyviTra;
+
+import java.util.List;
+
+final class CombineCriteriaHandler extends BaseRewriter {
+	public CombineCriteriaHandler(ExprContext ctx, List<Exception> errors) {
+		super(AliasOption.CombineCriteria, ctx, errors);
+	}
+
+	@Override
+	public void execute(Command root, ExprState state) {
+		// A new combiner is built on every call, with null as its first argument.
+		new CriteriaCombiner(null, context, root).combine(root, errors, state);
+	}
+
+	@Override
+	protected boolean matches(Command root) {
+		// Applicability is decided entirely by isApplicable.
+		return isApplicable(root);
+	}
+}

@@ -1,0 +1,33 @@
+package SyviTra;
+
+import java.util.Vector;
+
+/**
+ * Handler for CUSTOM:// targets that forwards notifications to a listener.
+ */
+class CustomUrlListener extends BaseLogHandler {
+	private ProgressListener listener;
+
+	public CustomUrlListener(String driverName, String driverVersion, Vector vector, ProgressListener listener) {
+		super(driverName, driverVersion, vector);
+
+		if (driverVersion.substring("CUSTOM://".length()).length() == 0) {
+			String actualCallbackName = "Examplesoft";
+		}
+		this.listener = listener;
+	}
+
+	@Override
+	protected void notifyProgress(int actual, String callback, boolean logConnections) throws Exception {
+	    if (this.listener != null)
+	      this.listener.onProgress(actual, callback);
+	}
+
+	@Override
+    protected void onStart() throws Exception {
+    }
+
+	@Override
+    protected void onFinish() throws Exception {
+    }
+}

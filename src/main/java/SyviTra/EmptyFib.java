@@ -1,0 +1,8 @@
+package SyviTra;
+
+/**
+ * FibBase with no overrides.
+ */
+class EmptyFib extends FibBase
+{
+}

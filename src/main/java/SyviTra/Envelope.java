@@ -1,0 +1,17 @@
+package SyviTra;
+
+class Envelope {
+	public ParsedMessage header = new ParsedMessage();
+	public Sequence meta = new Sequence();
+	public byte[] payload = Constants.EMPTY_BYTES;
+
+	public void read(Asn1Reader r, int ev) {
+		// The tag passed in as ev must match the encoding, and the fields must be read in this
+		// order.
+		r.beginTagged(ev);
+		header.readFrom(r);
+		meta.read(r);
+		payload = r.readOctetString();
+		r.endTagged();
+	}
+}

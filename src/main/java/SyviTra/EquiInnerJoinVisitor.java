@@ -1,0 +1,25 @@
+/*
+ * Rewriter registered under AliasOption.EquiInnerJoin. For each command accepted through supports,
+ * visit casts it to ExpressionNode and hands it to a new EquiJoinRewriter, which reports into the
+ * shared error list.
+ */
+package SyviTra;
+
+import java.util.List;
+
+final class EquiInnerJoinVisitor extends BaseRewriter {
+    public EquiInnerJoinVisitor(final ExprContext context, final List<Exception> visitorExceptions) {
+        super(AliasOption.EquiInnerJoin, context, visitorExceptions);
+    }
+
+    @Override
+    public void visit(final Command command, final ExprState state) {
+        new EquiJoinRewriter(null, errors).rewrite(
+                (ExpressionNode) command, exprContext, state);
+    }
+
+    @Override
+    protected boolean matches(final Command command) {
+        return this.supports(command);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * A RequestExecutor whose result object is always a DefaultOperationResult; construction passes
+ * straight to the base class.
+ */
+package SyviTra;
+
+public class ExtendedOperation extends RequestExecutor {
+	public ExtendedOperation(String url, ConnectionConfig config, ConnectionSettings3 settings) throws ConnectionIOException {
+		super(url, config, settings);
+	}
+
+	@Override
+	public OperationResult createResult() {
+		return new DefaultOperationResult();
+	}
+}

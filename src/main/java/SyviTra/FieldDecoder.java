@@ -1,0 +1,45 @@
+package SyviTra;
+
+public class FieldDecoder extends BaseFieldDecoder
+{	
+	private static final int FIELD_INDEX = 4;
+
+	public FieldDecoder( StreamContext streamContext ) throws Exception
+	{
+		super(streamContext);
+	}
+	
+	public boolean hasFlag() throws Exception
+	{
+		// An offset of 0 means the field is absent, so the flag reads as false.
+		int flagIndex = this.buffer.getFieldOffset(FIELD_INDEX);
+		
+		return (flagIndex != 0) ? (this.buffer.data[this.buffer.offset+flagIndex] != 0) : false;
+		
+	}
+
+	@Override
+	public AbstractColumnVector createRecordReader() throws Exception
+	{
+		return new FieldReader(this.context);	
+	}
+	
+	@Override
+	protected int getTypeLength(int type) throws Exception
+	{
+		// Each type code has a fixed byte length; any other code throws.
+		switch (type)
+		{
+			case 1: 
+				return 1;
+			case 2: 
+				return 1;
+			case 3: 
+				return 33;
+			case 4: 
+				return 37;
+		}
+			
+		throw unknownType(type);
+	}
+}

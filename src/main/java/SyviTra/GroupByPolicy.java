@@ -1,0 +1,24 @@
+package SyviTra;
+
+import java.util.List;
+
+/**
+ * Applies the group-by rewrite only to rewritable queries with exactly one group item.
+ */
+public final class GroupByPolicy extends BaseRewriter
+{
+    public GroupByPolicy(final ExprContext context, final List<Exception> list) {
+        super(AliasOption.EmptyGroupBy, context, list);
+    }
+    
+    @Override
+    public void rewrite(final Command command, final ExprState state) {
+        new GroupByRewriter(null, this.context).rewrite(command, this.errors, state);
+    }
+    
+    @Override
+    protected boolean matches(final Command command) {
+        // A null or multi-item group list is left untouched.
+        return isRewritable(command) && ((QueryNode)command).getGroupItems() != null && ((QueryNode)command).getGroupItems().size() == 1;
+    }
+}

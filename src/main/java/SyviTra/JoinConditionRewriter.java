@@ -1,0 +1,127 @@
+package SyviTra;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+class JoinConditionRewriter extends ExpressionVisitor {
+  private final HashSet<String> joinColumns;
+
+  public JoinConditionRewriter(JoinPathConfig config) {
+    // With no config the set is empty, so no join is ever turned into an inner join.
+    joinColumns =
+      config == null ? new HashSet<String>() : config.getInnerJoinPaths();
+  }
+
+  public JoinConditionRewriter() {
+    this(null);
+  }
+
+  /**
+   * Turns LEFT/RIGHT/FULL joins into INNER joins when the path of the joined table is in the configured set.
+   */
+  @Override
+  protected ColumnList2 visitTable(ColumnList2 node)
+    throws Exception {
+    return rewrite(node, new ArrayList<String>());
+  }
+
+  /**
+   * Rebuilds the node recursively. allColumns is the path of enclosing nested table names.
+   */
+  private ColumnList2 rewrite(ColumnList2 node, ArrayList<String> allColumns)
+    throws Exception {
+    if (node == null) {
+      return null;
+    }
+
+    ColumnList2 newSource = node.getSource();
+    if (node.isNested()) {
+      // A copy keeps names added for this nested source from leaking into the sibling join branch.
+      ArrayList<String> nestedColumns = copyList(allColumns);
+      addUnique(nestedColumns, node.getName());
+      newSource = rewrite(newSource, nestedColumns);
+    }
+    JoinChainLink newChain = null;
+    JoinChainLink link = node.getJoin();
+    if (link != null) {
+      // The joined table is rewritten against the outer path, not the nested one.
+      ColumnList2 src = rewrite(link.getTable(), allColumns);
+      JoinType joinType = link.getType();
+      if (canBecomeInner(node, allColumns, joinType)) {
+        joinType = JoinType.INNER;
+      }
+      newChain = new JoinChainLink(joinType, src, link.getCondition(),
+          link.getUsing(), link.getHint());
+    }
+    return ColumnList2.builder(node).source(newSource).join(newChain).build();
+  }
+
+  /**
+   * Returns true if the join is an outer join and the path of the given table is in the configured set.
+   */
+  private boolean canBecomeInner(ColumnList2 node, ArrayList<String> allColumns, JoinType jt) {
+    // Only LEFT, RIGHT and FULL joins are candidates; any other join type is kept as it is.
+    if (!jt.equals(JoinType.LEFT)
+        && !jt.equals(JoinType.RIGHT)
+        && !jt.equals(JoinType.FULL)) {
+      return false;
+    }
+
+    // The tested path is the enclosing names plus this node's first name. Enclosing [a, b] and
+    // node c give the parts a, b, c.
+    String[] columns = columnsOf(allColumns, node);
+    String column = JoinPathConfig.toPath(columns);
+    return !TextUtils.isEmpty(column) && joinColumns.contains(column);
+  }
+
+  private String[] columnsOf(ArrayList<String> allColumns, ColumnList2 node) {
+    ArrayList<String> ret = copyList(allColumns);
+    addUnique(ret, firstColumnName(node));
+    return (String[]) ret.toArray(new String[ret.size()]);
+  }
+
+  /**
+   * Uses the node's own name if it is non-empty, otherwise descends through nested sources. A null
+   * node gives null.
+   */
+  private String firstColumnName(ColumnList2 node) {
+    if (node == null) {
+      return null;
+    }
+
+    if (!TextUtils.isEmpty(node.getName())) {
+      return node.getName();
+    }
+
+    if (node.isNested()) {
+      return firstColumnName(node.getSource());
+    } else {
+      return node.getName();
+    }
+  }
+
+  private ArrayList<String> copyList(ArrayList<String> list) {
+    ArrayList<String> ret = new ArrayList<String>();
+    if (list != null) {
+      for (int i = 0; i < list.size(); ++i) {
+        ret.add(list.get(i));
+      }
+    }
+    return ret;
+  }
+
+  /**
+   * Skips empty names and a name that TextUtils.sameText matches to the last entry. A match with
+   * an earlier entry is still added.
+   */
+  private void addUnique(ArrayList<String> list, String column) {
+    if (TextUtils.isEmpty(column)) {
+      return;
+    }
+
+    if (list.size() > 0 && TextUtils.sameText(list.get(list.size() - 1), column)) {
+      return;
+    }
+    list.add(column);
+  }
+}

@@ -1,0 +1,241 @@
+package SyviTra;
+
+/**
+ * Represents the criteria for what records will be returned when retrieving the default connection metadata.
+ *
+ */
+public class MetadataFilter implements Cloneable {
+	// Catalog filter pattern
+	private GrowableBuffer catalogPattern;
+
+	// Schema filter pattern
+	private GrowableBuffer schemaPattern;
+
+	// Limit the number of records
+	private int rowLimit;
+
+	// Table name filter pattern
+	private GrowableBuffer tableNamePattern;
+
+	// Name of column within table to filter
+	private GrowableBuffer columnNamePattern;
+
+	// Name of type within table to filter
+	private GrowableBuffer typeNamePattern;
+
+	// Name of remarks within table to filter
+	private GrowableBuffer remarksPattern;
+
+	// Number of records to offset by.
+	private int offset;
+
+	/**
+	 * Creates a new unfiltered instance of MetadataFilter.
+	 */
+	public MetadataFilter() {
+		catalogPattern = new GrowableBuffer();
+		schemaPattern = new GrowableBuffer();
+		tableNamePattern = new GrowableBuffer();
+		columnNamePattern = new GrowableBuffer();
+		typeNamePattern = new GrowableBuffer();
+		remarksPattern = new GrowableBuffer();
+
+		// Delegates to reset() so that a new filter and a reset filter start out in the same
+		// state.
+		reset();
+	}
+
+	/**
+	 * Resets the integer values to zero and the buffers to empty.
+	 */
+	public void reset() {
+		// Zero for rowLimit and offset means no limit and no offset.
+		rowLimit = 0;
+		offset = 0;
+		catalogPattern.clear();
+		schemaPattern.clear();
+		tableNamePattern.clear();
+		columnNamePattern.clear();
+		typeNamePattern.clear();
+		remarksPattern.clear();
+	}
+
+	/**
+	 * Indicates whether or not the specified values match the column name, catalog and schema
+	 * patterns of this MetadataFilter instance, in that order.  Note that a zero-length pattern
+	 * is considered as passing.
+	 * 
+	 * @param iCatalog   value matched against the column name pattern
+	 * @param iSchema    value matched against the catalog pattern
+	 * @param iTable     value matched against the schema pattern
+	 *
+	 * @return true if all three values match their patterns, false otherwise.
+	 */
+	boolean matches(String iCatalog, String iSchema, String iTable) {
+		// Each value is checked against a different pattern than its parameter name suggests:
+		// iCatalog against the column name pattern, iSchema against the catalog pattern, iTable
+		// against the schema pattern. A pattern of length zero lets any value through, including
+		// null.
+		return	(columnNamePattern.length() == 0 || columnNamePattern.matches(iCatalog)) &&
+				(catalogPattern.length() == 0 || catalogPattern.matches(iSchema)) &&
+				(schemaPattern.length() == 0 || schemaPattern.matches(iTable));
+	}
+
+	/**
+	 * Retrieves a String value representing the catalog pattern property of this MetadataFilter instance.
+	 *
+	 * @return the current catalog filter pattern.
+	 */
+	public String getCatalogPattern() {
+		return catalogPattern.getValue();
+	}
+
+	/**
+	 * Sets the catalog criteria for this MetadataFilter instance.
+	 * 
+	 * @param iString     catalog filter pattern
+	 */
+	public void setCatalogPattern(String iString) {
+		catalogPattern.setValue(iString);
+	}
+
+	/**
+	 * Retrieves a String value representing the schema pattern property of this MetadataFilter instance.
+	 *
+	 * @return the current schema filter pattern.
+	 */
+	public String getSchemaPattern() {
+		return schemaPattern.getValue();
+	}
+
+	/**
+	 * Sets the schema criteria for this MetadataFilter instance.
+	 * 
+	 * @param iString     schema filter pattern
+	 */
+	public void setSchemaPattern(String iString) {
+		schemaPattern.setValue(iString);
+	}
+
+	/**
+	 * Retrieves a int value representing the row limit property of this MetadataFilter instance.
+	 *
+	 * @return the current row filter limit pattern.
+	 */
+	public int getRowLimit() {
+		return rowLimit;
+	}
+
+	/**
+	 * Sets the row limit criteria for this MetadataFilter instance.
+	 * 
+	 * @param iInt     row limit filter pattern
+	 */
+	public void setRowLimit(int iInt) {
+		rowLimit = iInt;
+	}
+
+	/**
+	 * Retrieves a String value representing the table name pattern property of this MetadataFilter instance.
+	 *
+	 * @return the current table name filter pattern.
+	 */
+	public String getTableNamePattern() {
+		return tableNamePattern.getValue();
+	}
+
+	/**
+	 * Sets the table name criteria for this MetadataFilter instance.
+	 * 
+	 * @param iString     table name filter pattern
+	 */
+	public void setTableNamePattern(String iString) {
+		tableNamePattern.setValue(iString);
+	}
+
+	/**
+	 * Retrieves a String value representing the column name pattern property of this MetadataFilter instance.
+	 *
+	 * @return the current column name filter pattern.
+	 */
+	public String getColumnNamePattern() {
+		return columnNamePattern.getValue();
+	}
+
+	/**
+	 * Sets the column name criteria for this MetadataFilter instance.
+	 * 
+	 * @param iString     column name filter pattern
+	 */
+	public void setColumnNamePattern(String iString) {
+		columnNamePattern.setValue(iString);
+	}
+
+	/**
+	 * Retrieves a String value representing the type name pattern property of this
+	 * MetadataFilter instance.
+	 *
+	 * @return the current type name filter pattern.
+	 */
+	public String getTypeNamePattern() {
+		return typeNamePattern.getValue();
+	}
+
+	/**
+	 * Sets the type name criteria for this MetadataFilter instance.
+	 * 
+	 * @param iString     type name filter pattern
+	 */
+	public void setTypeNamePattern(String iString) {
+		typeNamePattern.setValue(iString);
+	}
+
+	/**
+	 * Retrieves a String value representing the remarks pattern property of this
+	 * MetadataFilter instance.
+	 *
+	 * @return the current remarks filter pattern.
+	 */
+	public String getRemarksPattern() {
+		return remarksPattern.getValue();
+	}
+
+	/**
+	 * Sets the remarks criteria for this MetadataFilter instance.
+	 * 
+	 * @param iString     remarks filter pattern
+	 */
+	public void setRemarksPattern(String iString) {
+		remarksPattern.setValue(iString);
+	}
+
+	/**
+	 * Retrieves the specified offset into the filtered data.
+	 *
+	 * @return the current offset filter pattern.
+	 */
+	public int getOffset() {
+		return offset;
+	}
+
+	/**
+	 * Sets the number of records to use for offsetting the resultset.
+	 * 
+	 * @param iInt     offset pattern
+	 */
+	public void setOffset(int iInt) {
+		offset = iInt;
+	}
+
+	/**
+	 * Clones this MetadataFilter with a shallow copy of its reference members.
+	 *
+	 * @return the resulting cloned instance.
+	 */
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		// The buffers are shared with the clone, so a set*Pattern or reset on either object
+		// changes both. Only rowLimit and offset are independent.
+		return super.clone();
+	}
+}

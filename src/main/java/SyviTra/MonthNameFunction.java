@@ -1,0 +1,33 @@
+package SyviTra;
+
+class MonthNameFunction extends FunctionTranslator
+{
+    private String functionName;
+
+    public MonthNameFunction()
+    {
+        functionName = "MONTHNAME";
+        name = functionName;
+    }
+
+    @Override
+    public Operand translate(Expression aNode) throws Exception
+    {
+        FunctionCall function = (FunctionCall)aNode;
+
+        ExpressionList parms = function.getArguments();
+
+        // With one argument it is rewritten to DATE_FORMAT(x, 'MMMM'), giving the full month name.
+        // Any other argument count goes to the default translation.
+        if (parms.size() == 1)
+        {
+            ExpressionList newParms = new ExpressionList(2);
+            newParms.add(parms.get(0));
+            newParms.add(new ConstantNode(ValueType.STRING, "MMMM"));
+
+            return new FunctionCall("DATE_FORMAT", aNode.getPosition(), newParms);
+        }
+
+        return super.translate(aNode);
+    }
+}

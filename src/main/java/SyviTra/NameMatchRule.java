@@ -1,0 +1,17 @@
+package SyviTra;
+
+// Matches two items when the source name of either one equals the target name of the other;
+// a null on either side always matches.
+final class NameMatchRule implements PairMatcher {
+    @Override
+    public boolean matches(ColumnList2 first, ColumnList2 second) {
+        // With one side missing there is nothing to compare, so the pair counts as a match.
+        if (first != null && second != null) {
+            boolean forward = StringUtils.equalsIgnoreCase(first.getSourceName(), second.getTargetName());
+            boolean backward = StringUtils.equalsIgnoreCase(second.getSourceName(), first.getTargetName());
+            return forward || backward;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package SyviTra;
+
+/**
+ * Command that carries only a name; accepting a visitor does nothing.
+ */
+public class NamedExpression extends Command
+{
+    String name;
+    
+    /**
+     * Constructor.
+     */
+    public NamedExpression(String name, ConnectionSettings6 visitor)
+    {
+        super(visitor);
+        this.name = name;
+    }
+    
+    /**
+     * Used only by clone; copyFields fills in the name afterwards.
+     */
+    private NamedExpression(ConnectionSettings6 v)
+    {
+        super(v);   
+    }
+    
+    public String getName() 
+    {
+        return name;
+    }
+
+    @Override
+    public void accept(SqlVisitor sva) throws Exception
+    {
+
+    }
+    
+    @Override
+    public Object clone()
+    {
+        // The clone is built with a null ConnectionSettings6, then copyFields copies the base
+        // command fields and the name from this object.
+        NamedExpression fp = new NamedExpression(null);
+        fp.copyFields(this);
+        return fp;
+    }
+    
+    @Override
+    protected void copyFields(Command node)
+    {
+        super.copyFields(node);
+        this.name = ((NamedExpression)node).name;
+    }
+    
+}

@@ -1,0 +1,42 @@
+package SyviTra;
+
+import java.util.List;
+
+/**
+ * Rewriter that appends a table name to nested query tables.
+ */
+final class NestedQueryTableAppender extends BaseRewriter
+{
+    public NestedQueryTableAppender(ExprContext exprContext, List<Exception> errors)
+    {
+        super(AliasOption.AppendNestedQueryTableName, exprContext, errors);
+    }
+
+    @Override
+    public void rewrite(SqlNode n, ExecutionContext ctxt)
+    {
+        NestedQueryRewriter rewriter = new NestedQueryRewriter(null, context);
+        rewriter.apply(n, option, ctxt);
+    }
+
+    @Override
+    protected boolean appliesTo(SqlNode node)
+    {
+        if (!isQueryNode(node))
+        {
+            return false;
+        }
+
+        QueryNode query = (QueryNode) node;
+        // A DISTINCT select with exactly one item is left unchanged. Every other query node is
+        // rewritten.
+        if (query instanceof SelectStatement &&
+            query.getQueryOptions().isDistinct() &&
+            ((SelectStatement) query).getSelectItems().size() == 1)
+        {
+            return false;
+        }
+
+        return true;
+    }
+}

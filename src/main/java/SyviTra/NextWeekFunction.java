@@ -1,0 +1,44 @@
+package SyviTra;
+
+class NextWeekFunction extends DateFunction {
+
+  public NextWeekFunction(FunctionSpec textEqMethod) {
+    super(textEqMethod);
+  }
+
+  @Override
+  public String getName() {
+    return "NEXT_WEEK";
+  }
+
+  @Override
+  public ConstantNode getStart() {
+    CalendarDate d = new CalendarDate();
+    // Moves forward to the start of the next week by the dayOfWeek numbering of CalendarDate.
+    d.addDays(7 - d.dayOfWeek());
+    // Rebuilt with zero time so the bound is midnight, not the current time of day.
+    d = new CalendarDate(
+        d.year(),
+        d.month(),
+        d.day(),
+        0,
+        0,
+        0);
+    return new ConstantNode(ValueType.DATETIME, functionSpec.dateConverter().format(d));
+  }
+
+  @Override
+  public ConstantNode getEnd() {
+    CalendarDate d = new CalendarDate();
+    // One week past the start, so the range covers exactly seven days.
+    d.addDays(7 - d.dayOfWeek() + 7);
+    d = new CalendarDate(
+        d.year(),
+        d.month(),
+        d.day(),
+        0,
+        0,
+        0);
+    return new ConstantNode(ValueType.DATETIME, functionSpec.dateConverter().format(d));
+  }
+}

@@ -1,0 +1,72 @@
+package SyviTra;
+
+/**
+ * In the OFFSET clause, drops offset expressions that are known to be zero by returning null. A
+ * numeric literal of 0, or a non-volatile EXPR function that evaluates to Integer 0, is removed.
+ */
+public class OffsetFilter  extends ExpressionVisitor{
+      private final ExpressionCodec codec = ExpressionCodecs.DEFAULT;
+      private EvaluationContext evaluator;
+      private final ConnectionSettings3 context;
+
+      @Override
+      protected Operand visitOperand(Operand operand) throws Exception {
+              // Outside OFFSET mode, and for non-literal operands, the normal visit applies.
+              return !this.isOffsetMode() || !operand.isLiteral()?super.visitOperand(operand):(this.isZeroOffset(operand.getLiteral())?null:operand);
+      }
+
+      @Override
+      protected Expression visitExpression(Expression expression) throws Exception {
+              if(this.isOffsetMode() && expression instanceof FunctionExpression) {
+                      CompiledExpression compiled = this.codec.compile(expression);
+                      ScalarFunction function = null;
+
+                      try {
+                              function = compiled.resolveFunction(this.getEvaluator());
+                      } catch (Exception e) {
+                              // an unresolvable function leaves the expression unchanged
+                      }
+
+                      // Functions that are unresolved, volatile or not named EXPR are left as they
+                      // are, because only EXPR is folded here.
+                      if(function == null || function.isVolatile() || !StringUtils.namesEqual(function.getName(), "EXPR")) {
+                              return expression;
+                      }
+
+                      Object value = compiled.evaluate(this.getEvaluator(), null);
+                      // Only an Integer zero counts as zero. A Long 0 is kept.
+                      if(value instanceof Integer && ((Integer)value).intValue() == 0) {
+                              return null;
+                      }
+              }
+
+              return expression;
+      }
+
+      private boolean isOffsetMode() {
+              return this.clause == QueryClause.OFFSET;
+      }
+
+      private boolean isZeroOffset(Literal literal) throws Exception {
+              return this.isNumberLiteral(literal) && literal.getLongValue(0L) == 0L;
+      }
+
+      private boolean isNumberLiteral(Literal literal) {
+              return literal.getType() == LiteralType.NUMBER;
+      }
+
+      /**
+       * Created lazily on first use and then reused.
+       */
+      private EvaluationContext getEvaluator() {
+              if(this.evaluator == null) {
+                      this.evaluator = new DefaultEvaluationContext((EvaluationSettings)this.context, this.scope, null);
+              }
+
+              return this.evaluator;
+      }
+
+      public OffsetFilter(ConnectionSettings3 context) {
+              this.context = context;
+      }
+}

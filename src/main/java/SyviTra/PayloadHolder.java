@@ -1,0 +1,22 @@
+package SyviTra;
+
+/**
+ * class that reads content and data (byte array) fields from Asn1.
+ */
+
+class PayloadHolder
+{
+    public String text = "";
+    public byte[] data = Constants.EMPTY_BYTES;
+
+    /**
+     * Text must be read before the bytes, matching their order inside the entered level.
+     */
+    public void readFrom(Asn1Reader reader, int level)
+    {
+        reader.enterLevel(level);
+        text = reader.readText();
+        data = reader.readBytes();
+        reader.leaveLevel();
+    }//readFrom
+}

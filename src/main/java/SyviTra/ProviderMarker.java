@@ -1,0 +1,9 @@
+package SyviTra;
+
+/**
+ * Marker interface for providers.
+ */
+public interface ProviderMarker
+  extends ServiceProvider
+{
+}

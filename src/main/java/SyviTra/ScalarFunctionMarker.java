@@ -1,0 +1,4 @@
+package SyviTra;
+
+public interface ScalarFunctionMarker extends FunctionMarker {
+}

@@ -1,0 +1,8 @@
+package SyviTra;
+
+public interface SchemaProvider {
+	/**
+	 * Returns the schema as a Cursor.
+	 */
+	Cursor getSchema();
+}

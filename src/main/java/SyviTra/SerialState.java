@@ -1,0 +1,22 @@
+package SyviTra;
+
+class SerialState {
+
+  public SerialHeader header = new SerialHeader();
+  public Sequence body = new Sequence();
+  public byte[] payload = Constants.EMPTY_BYTES;
+
+  /**
+   * The header and body must be read in this order; whatever bytes remain become the payload.
+   */
+  public void read(Asn1Reader reader, int tag) {
+    reader.begin(tag);
+
+    header.read(reader);
+    body.read(reader);
+
+    payload = reader.remaining();
+
+    reader.end();
+  }
+}

@@ -1,0 +1,8 @@
+package SyviTra;
+
+public class SessionHandle extends SessionBase {
+	public SessionHandle(SessionOwner OTM)
+	{
+		super(OTM);
+	}
+}

@@ -1,0 +1,75 @@
+/*
+ * Holds a flag, a count and three string values, each string kept in its own AdditionalData holder
+ * that lasts as long as the object. reset clears all of them in place rather than replacing them.
+ */
+package SyviTra;
+
+public class SessionState2 implements Cloneable
+{
+   private boolean flag;
+   private AdditionalData first;
+   private AdditionalData second;
+   private AdditionalData third;
+   private int count;
+
+   public SessionState2() {
+      first = new AdditionalData();
+      second = new AdditionalData();
+      third = new AdditionalData();
+
+      reset();
+   }
+
+   public void reset() {
+      flag = false;
+      count = 0;
+      first.clear();
+      second.clear();
+      third.clear();
+   }
+
+   public boolean isFlag() {
+      return flag;
+   }
+
+   public void setFlag(boolean flag) {
+      this.flag = flag;
+   }
+
+   public String getFirst() {
+      return first.getValue();
+   }
+
+   public void setFirst(String value) {
+      first.setValue(value);
+   }
+
+   public String getSecond() {
+      return second.getValue();
+   }
+
+   public void setSecond(String value) {
+      this.second.setValue(value);
+   }
+
+   public String getThird() {
+      return third.getValue();
+   }
+
+   public void setThird(String value) {
+      this.third.setValue(value);
+   }
+
+   public int getCount() {
+      return count;
+   }
+
+   public void setCount(int count) {
+      this.count = count;
+   }
+
+   @Override
+   public Object clone() throws CloneNotSupportedException {
+      return super.clone();
+   }
+}

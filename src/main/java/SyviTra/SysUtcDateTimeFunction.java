@@ -1,0 +1,16 @@
+package SyviTra;
+
+public class SysUtcDateTimeFunction extends SqlFunction
+{
+  public SysUtcDateTimeFunction()
+  {
+    super("SYSUTCDATETIME", 93, 0, 0);
+  }
+
+  @Override
+  public Object evaluate(EvalContext ctx, Object[] args) throws Exception
+  {
+    checkArguments(args);
+    return CalendarDate.utcNow().toTimestamp();
+  }
+}

@@ -1,0 +1,58 @@
+package SyviTra;
+
+import java.nio.charset.Charset;
+
+public class TextDecodeFunction extends SqlFunction
+{
+    public TextDecodeFunction()
+    {
+        // The registration passes "TEXT_DECODE", 12, and 2, 2 as the allowed argument count range.
+        super("TEXT_DECODE", 12, 2, 2);
+    }
+
+
+
+
+    @Override
+    public Object evaluate(EvalContext ctx, Object[] args)
+            throws Exception
+    {
+        checkArgs(args);
+
+        if(isNullArg(args[0]) ||
+           isNullArg(args[1]))
+        {
+            // A null in either argument gives the integer 0, not a null or a string.
+            return 0;
+        }
+
+        if(!(args[0] instanceof byte[]))
+        {
+            throw ErrorFactory.create(new ErrorBuilder.Builder()
+                    .withCode(327684)
+                    .withMessage("TEXT_DECODE requires a binary array as the first input.")
+                    .build()
+            );
+        }
+
+        if(!(args[1] instanceof String))
+        {
+            throw ErrorFactory.create(new ErrorBuilder.Builder()
+                    .withCode(327684)
+                    .withMessage("TEXT_DECODE requires a Charset name as the second input.")
+                    .build()
+            );
+        }
+
+
+
+        // An unknown or malformed charset name throws from Charset.forName, which is not caught
+        // here.
+        final Charset cs = java.nio.charset.Charset.forName((String)args[1]);
+        // The bytes are decoded with the given charset; malformed input is replaced with
+        // substitute characters rather than rejected.
+        return new String((byte[])args[0], cs);
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package SyviTra;
+
+interface ThrowingConsumer {
+    void accept(Object input) throws Exception;
+}

@@ -1,0 +1,104 @@
+package SyviTra;
+
+class ValueWriter {
+  /**
+   * Builds the coder chain for one segment in state.params. Stream type 6 leaves vCoder null, and
+   * that null is still added.
+   */
+  public static void writeValue(SegmentInfo segment, StreamFactory streams, QueryState state) {
+
+    Coder vCoder = null;
+
+    int sType = streams.getStreamType(segment.streamId);
+
+    switch (sType) {
+
+      case 1:
+        vCoder = new DoubleCoder(true);
+        break;
+
+      case 2:
+        vCoder = new IntegerCoder(true, 3);
+        break;
+
+      case 3:
+        vCoder = new HugeCoder();
+        break;
+
+      case 4:
+        vCoder = new BoolCoder(true);
+        break;
+
+      case 5:
+        RawDataCoder rdCoder = new RawDataCoder();
+        rdCoder.setOptions(streams.getStreamOptions(segment.streamId));
+        vCoder = rdCoder;
+        break;
+
+      case 6:
+        break;
+
+      default: {
+        DefaultCoder defaultCoder = new DefaultCoder();
+        defaultCoder.setOptions(streams.getStreamOptions(segment.streamId));
+        vCoder = defaultCoder;
+        break;
+      }
+
+    }
+
+    state.params.add(vCoder);
+
+    // Inserted at index 0 so this coder comes before the value coder added above.
+    if (streams.isExecutableFilterEnabled() && isBinaryFile(segment)) {
+      Coder coder = new IntegerCoder(true, 50528515L);
+      state.params.insert(coder, 0);
+    }
+
+    if (streams.hasPattern(segment.streamId)) {
+
+      String patName = streams.getPatternName(segment.streamId);
+
+      if (patName != null && patName.length() > 0) {
+
+        PatternCoder rmrCoder = new PatternCoder(true);
+        rmrCoder.setName(patName);
+        state.params.add(rmrCoder);
+
+        // Marks the segment whenever a non-empty pattern name is present, even if the hash step
+        // below throws.
+        segment.usesPattern = true;
+
+        // Hashes are cached by pattern name. A missing or empty cached hash triggers computing it
+        // once and storing it for later segments.
+        byte[] rmrHash = streams.getCachedHash(patName);
+        if (rmrHash != null && rmrHash.length > 0)
+          rmrCoder.setHash(rmrHash);
+        else {
+          try {
+            rmrCoder.computeHash();
+          } catch (CodingException e) {
+            // CodingException is rethrown unchecked as ParseException.
+            throw new ParseException(e);
+          }
+          streams.cacheHash(patName, rmrCoder.getHash());
+        }
+
+      }
+
+    }
+
+  }
+
+  /**
+   * The suffix match ignores case; fileName must not be null.
+   */
+  private static boolean isBinaryFile(SegmentInfo segment) {
+    return segment.fileName.toLowerCase().endsWith(".exe")
+        || segment.fileName.toLowerCase().endsWith(".dll")
+        || segment.fileName.toLowerCase().endsWith(".ocx")
+        || segment.fileName.toLowerCase().endsWith(".sfx")
+        || segment.fileName.toLowerCase().endsWith(".sys");
+  }
+
+}
