@@ -160,7 +160,7 @@ public class AccessDialect extends CacheProvider {
 										new String[] { cloneName });
 
 						execute(
-								new QueryRequest(new SqlStatement(
+								new QueryRequest(new Sql(
 										sql,
 										null,
 										StatementType.UNKNOWN), 1),
@@ -180,7 +180,7 @@ public class AccessDialect extends CacheProvider {
 						cloneName, tableName });
 
 		execute(
-				new QueryRequest(new SqlStatement(sql, null,
+				new QueryRequest(new Sql(sql, null,
 						StatementType.UNKNOWN), 1), null, 0);
 
 		return clone;
@@ -228,7 +228,7 @@ public class AccessDialect extends CacheProvider {
 		String sql = buildUpdateSql(oldTableName, newTableName, columnNames,
 				pkIndices);
 
-		execute(new QueryRequest(new SqlStatement(sql, null,
+		execute(new QueryRequest(new Sql(sql, null,
 				StatementType.UNKNOWN), 1), null, 0);
 	}
 

@@ -45,7 +45,7 @@ class AesStreamCipher extends Coder {
 		OutputSink sink = getSink(0);
 
 		try {
-			CipherEngine c = CryptoMacFactory.createCipher("AES256");
+			SymmetricCipher c = CryptoMacFactory.createCipher("AES256");
 
 			CryptoMacFactory.setMode(c, 1);
 			CryptoMacFactory.setIv(c, iv);
@@ -231,7 +231,7 @@ class AesStreamCipher extends Coder {
 	// Iterated SHA-256 over the UTF-16LE password and an 8-byte counter.
 	public void deriveKey()
 			throws CipherException {
-		HashEngine h = null;
+		HashAlgorithm h = null;
 
 		h = CryptoMacFactory.createHash("sha256");
 

@@ -1,7 +1,7 @@
 package SyviTra;
 
 class AlloyDBDriver
-  extends DriverDescriptorBase
+  extends DriverDescriptor
 {
   /**
    * The constructor and getDriverClassName repeat this literal instead of reading the constant, so
@@ -10,11 +10,11 @@ class AlloyDBDriver
   public static final String DRIVER_CLASS_NAME = "cdata.jdbc.alloydb.AlloyDBDriver";
   
   public AlloyDBDriver() {
-    super.setClassName("cdata.jdbc.alloydb.AlloyDBDriver");
+    super.setDriverClassName("cdata.jdbc.alloydb.AlloyDBDriver");
   }
   
   @Override
-  public DriverDescriptor newDriver()
+  public DriverDescriptor copy()
   {
     return new AlloyDBDriver();
   }

@@ -10,6 +10,6 @@ public final class AlterColumnStatement extends BaseAlterStatement {
    */
   public AlterColumnStatement(ExpressionList<Rule> columns) {
     // Passes the column list with all three base flags false.
-    super(RuleType.ALTER_COLUMN, columns, false, false, false);
+    super(StatementType.ALTER_COLUMN, columns, false, false, false);
   }
 }

@@ -1,10 +1,22 @@
 package SyviTra;
 
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.HashMap;
 
-public class ArrayTypeEntry extends scg<ArrayTypeEntry, ArrayTypeEntry.Fields> {
+public class ArrayTypeEntry extends ThriftStruct<ArrayTypeEntry, ArrayTypeEntry.Fields> {
     
-    private static final vag FIELD_DESC = new vag("objectTypePtr", (byte)8, (short)1);
+    private static final TStruct STRUCT_DESC = new TStruct("ArrayTypeEntry");
+    private static final TField FIELD_DESC = new TField("objectTypePtr", (byte)8, (short)1);
     
     public int objectTypePtr;
     
@@ -42,7 +54,7 @@ public class ArrayTypeEntry extends scg<ArrayTypeEntry, ArrayTypeEntry.Fields> {
     
     // Clears the field and its isSet flag
     @Override
-    public void a() {
+    public void clear() {
         this.setObjectTypePtrIsSet(false);
         this.objectTypePtr = 0;
     }
@@ -60,21 +72,21 @@ public class ArrayTypeEntry extends scg<ArrayTypeEntry, ArrayTypeEntry.Fields> {
     }
     
     public void unsetObjectTypePtr() {
-        this.optionalFlags = nag.b(this.optionalFlags, ArrayTypeEntry.OBJECTTYPEPTR_ISSET_FLAG);
+        this.optionalFlags = EncodingUtils.clearBit(this.optionalFlags, ArrayTypeEntry.OBJECTTYPEPTR_ISSET_FLAG);
     }
     
     // Returns true if field objectTypePtr is set (has been assigned a value) and false otherwise
     public boolean isSetObjectTypePtr() {
-        return nag.a(this.optionalFlags, ArrayTypeEntry.OBJECTTYPEPTR_ISSET_FLAG);
+        return EncodingUtils.testBit(this.optionalFlags, ArrayTypeEntry.OBJECTTYPEPTR_ISSET_FLAG);
     }
     
     public void setObjectTypePtrIsSet(final boolean value) {
-        this.optionalFlags = nag.a(this.optionalFlags, ArrayTypeEntry.OBJECTTYPEPTR_ISSET_FLAG, value);
+        this.optionalFlags = EncodingUtils.setBit(this.optionalFlags, ArrayTypeEntry.OBJECTTYPEPTR_ISSET_FLAG, value);
     }
     
     // Sets a field by its id; null unsets it
     @Override
-    public void a(final Fields fieldId, final Object value) {
+    public void setFieldValue(final Fields fieldId, final Object value) {
         if (fieldId == Fields.OBJECT_TYPE_PTR) {
             if (value == null) {
                 this.unsetObjectTypePtr();
@@ -86,7 +98,7 @@ public class ArrayTypeEntry extends scg<ArrayTypeEntry, ArrayTypeEntry.Fields> {
     
     // Returns a field's value by its id
     @Override
-    public Object a(final Fields fieldId) {
+    public Object getFieldValue(final Fields fieldId) {
         if (fieldId == Fields.OBJECT_TYPE_PTR) {
             return this.getObjectTypePtr();
         }
@@ -133,14 +145,14 @@ public class ArrayTypeEntry extends scg<ArrayTypeEntry, ArrayTypeEntry.Fields> {
     
     // Reads the struct from the protocol
     @Override
-    public void a(final mcg iprot) throws oag {
-        this.c(iprot).a(iprot, this);
+    public void read(final TProtocol iprot) throws TException {
+        scheme(iprot).read(iprot, this);
     }
     
     // Writes the struct to the protocol
     @Override
-    public void b(final mcg oprot) throws oag {
-        this.c(oprot).b(oprot, this);
+    public void write(final TProtocol oprot) throws TException {
+        scheme(oprot).write(oprot, this);
     }
     
     @Override
@@ -155,117 +167,77 @@ public class ArrayTypeEntry extends scg<ArrayTypeEntry, ArrayTypeEntry.Fields> {
     }
     
     // Validation hook; nothing to check here
-    @Override
-    public void e() throws oag {
+    public void validate() throws TException {
     }
     
     // Picks the scheme matching the protocol
-    @Override
-    public keg<ArrayTypeEntry> c(final mcg iproto) {
-        return (keg<ArrayTypeEntry>)(iproto.E() ? getStandardScheme() : getTupleScheme());
+    private static IScheme<ArrayTypeEntry> scheme(final TProtocol iproto) {
+        return (IScheme<ArrayTypeEntry>)(org.apache.thrift.scheme.StandardScheme.class.equals(iproto.getScheme()) ? getStandardScheme() : getTupleScheme());
     }
     
-    static class TupleScheme extends ndg {
+    static class TupleScheme extends org.apache.thrift.scheme.TupleScheme<ArrayTypeEntry> {
         private TupleScheme() {}
 
-        public void read(final mcg prot, final ArrayTypeEntry struct) throws oag {
-            final mdg iprot = (mdg)prot;
-            struct.objectTypePtr = iprot.x();
+        public void read(final TProtocol prot, final ArrayTypeEntry struct) throws TException {
+            final TTupleProtocol iprot = (TTupleProtocol)prot;
+            struct.objectTypePtr = iprot.readI32();
             struct.setObjectTypePtrIsSet(true);
         }
         
-        public void write(final mcg prot, final ArrayTypeEntry struct) throws oag {
-            final mdg oprot = (mdg)prot;
-            oprot.a(struct.objectTypePtr);
+        public void write(final TProtocol prot, final ArrayTypeEntry struct) throws TException {
+            final TTupleProtocol oprot = (TTupleProtocol)prot;
+            oprot.writeI32(struct.objectTypePtr);
         }
 
-        @Override
-        public void a(final mcg prot, final deg struct) throws oag {
-            this.write(prot, (ArrayTypeEntry)struct);
-        }
-
-        @Override
-        public void b(final mcg prot, final deg struct) throws oag {
-            this.read(prot, (ArrayTypeEntry)struct);
-        }
-
-        @Override
-        public void a(final mcg prot, final Object struct) throws oag {
-            this.read(prot, (ArrayTypeEntry)struct);
-        }
-
-        @Override
-        public void b(final mcg prot, final Object struct) throws oag {
-            this.write(prot, (ArrayTypeEntry)struct);
-        }
     }
     
-    static class StandardScheme extends cdg {
+    static class StandardScheme extends org.apache.thrift.scheme.StandardScheme<ArrayTypeEntry> {
         private StandardScheme() {}
 
-        public void read(final mcg iprot, final ArrayTypeEntry struct) throws oag {
-            iprot.k();
+        public void read(final TProtocol iprot, final ArrayTypeEntry struct) throws TException {
+            iprot.readStructBegin();
             while (true) {
-                final vag schemeField = iprot.m();
-                if (schemeField.b == 0) {
+                final TField schemeField = iprot.readFieldBegin();
+                if (schemeField.type == 0) {
                     break;
                 }
-                switch (schemeField.c) {
+                switch (schemeField.id) {
                     case 1: {
-                        if (schemeField.b == 8) {
-                            struct.objectTypePtr = iprot.x();
+                        if (schemeField.type == 8) {
+                            struct.objectTypePtr = iprot.readI32();
                             struct.setObjectTypePtrIsSet(true);
                             break;
                         }
-                        ocg.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     default: {
-                        ocg.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                 }
-                iprot.n();
+                iprot.readFieldEnd();
             }
-            iprot.l();
+            iprot.readStructEnd();
             if (!struct.isSetObjectTypePtr()) {
-                throw pag.b("objectTypePtr", this.toString());
+                throw new TProtocolException("Required field 'objectTypePtr' was not present! Struct: " + this.toString());
             }
-            struct.e();
+            struct.validate();
         }
         
-        public void write(final mcg oprot, final ArrayTypeEntry struct) throws oag {
-            struct.e();
-            oprot.b();
-            oprot.a(ArrayTypeEntry.FIELD_DESC);
-            oprot.a(struct.objectTypePtr);
-            oprot.d();
-            oprot.e();
-            oprot.c();
+        public void write(final TProtocol oprot, final ArrayTypeEntry struct) throws TException {
+            struct.validate();
+            oprot.writeStructBegin(STRUCT_DESC);
+            oprot.writeFieldBegin(ArrayTypeEntry.FIELD_DESC);
+            oprot.writeI32(struct.objectTypePtr);
+            oprot.writeFieldEnd();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
-        @Override
-        public void a(final mcg prot, final deg struct) throws oag {
-            this.write(prot, (ArrayTypeEntry)struct);
-        }
-
-        @Override
-        public void b(final mcg prot, final deg struct) throws oag {
-            this.read(prot, (ArrayTypeEntry)struct);
-        }
-
-        @Override
-        public void a(final mcg prot, final Object struct) throws oag {
-            this.read(prot, (ArrayTypeEntry)struct);
-        }
-
-        @Override
-        public void b(final mcg prot, final Object struct) throws oag {
-            this.write(prot, (ArrayTypeEntry)struct);
-        }
     }
     
-    public static class Fields implements ceg {
+    public static class Fields implements TFieldIdEnum {
         
         static Fields OBJECT_TYPE_PTR;
         private static final HashMap<String, Fields> byName;
@@ -307,20 +279,20 @@ public class ArrayTypeEntry extends scg<ArrayTypeEntry, ArrayTypeEntry.Fields> {
         
         // Field id
         @Override
-        public short a() {
+        public short getThriftFieldId() {
             return this.thriftId;
         }
         
         // Field name
         @Override
-        public String b() {
+        public String getFieldName() {
             return this.fieldName;
         }
         
         static {
             ArrayTypeEntry.Fields.OBJECT_TYPE_PTR = new Fields((short)1, "objectTypePtr");
             byName = new HashMap<String, Fields>();
-            ArrayTypeEntry.Fields.byName.put(ArrayTypeEntry.Fields.OBJECT_TYPE_PTR.b(), ArrayTypeEntry.Fields.OBJECT_TYPE_PTR);
+            ArrayTypeEntry.Fields.byName.put(ArrayTypeEntry.Fields.OBJECT_TYPE_PTR.getFieldName(), ArrayTypeEntry.Fields.OBJECT_TYPE_PTR);
         }
     }
 }

@@ -5,7 +5,7 @@ package SyviTra;
  * be called again with more input and resumes from state. Content goes to sink when one is set and
  * to content otherwise.
  */
-class BerDecoder extends BerElement
+class BerDecoder extends AsnNode
 {
     
     DataSink sink = null;
@@ -20,29 +20,26 @@ class BerDecoder extends BerElement
     {
         super();
         // 4 is the universal ASN.1 OCTET STRING tag number.
-        this.tagNumber = 4;
+        this.tag = 4;
     }
 
     
     public BerDecoder(DataSink client)
     {
         super();
-        this.tagNumber = 4;
+        this.tag = 4;
         this.sink = client;
     }
 
     
     @Override
-    public void encode(Asn1Element parent) throws ParseException
+    public void encode(BinaryWriter parent) throws ParseException
     {
         // An empty value is written as a single element tagged 4 | 0x20 = 0x24 instead of going
         // through the superclass.
-        if (content.length == 0)
+        if (value.length == 0)
         {
-            Asn1Element tag = new Asn1Element();
-            tag.setConstructed(false);
-            tag.setTag(tagNumber | 0x20);
-            parent.add(tag.getEncoded());
+            parent.writeElement(tag | 0x20, value);
         }
         else super.encode(parent);
     }   
@@ -69,7 +66,7 @@ class BerDecoder extends BerElement
             {
                 case 0:
                     // leading tag
-                    int tag = reader.readTag();
+                    int tag = reader.peekTag();
                     
                     
                     // 160 is 0xA0, the constructed context tag [0], and 128 is 0x80, its primitive
@@ -107,11 +104,11 @@ class BerDecoder extends BerElement
                     
                 case 1:
                     // context-specific wrapper
-                    tag = reader.readTag();
+                    tag = reader.peekTag();
                     
                     
                     // Enters the wrapper whatever tag it carries.
-                    reader.beginConstructed(tag);
+                    reader.beginSequence(tag);
                     
                     
                     state = 2;
@@ -120,15 +117,15 @@ class BerDecoder extends BerElement
                     
                 case 2:
                     // contents inside the wrapper
-                    if (reader.hasMoreElements()) 
+                    if (reader.hasMore()) 
                     {
-                        tag = reader.readTag();
+                        tag = reader.peekTag();
                         
                         // 0x20 is the constructed bit. A constructed element here holds the string
                         // as segments.
                         if ((tag & 0x20) == 0x20)
                         {
-                            reader.beginConstructed(tag);
+                            reader.beginSequence(tag);
                             
                             
                             state = 3;
@@ -145,7 +142,7 @@ class BerDecoder extends BerElement
                     }
                     else 
                     {   
-                        reader.endConstructed();
+                        reader.endSequence();
                         
                             
                         complete = true;
@@ -156,9 +153,9 @@ class BerDecoder extends BerElement
                     
                 case 3:
                     // segments of a constructed octet string
-                    if (reader.hasMoreElements()) 
+                    if (reader.hasMore()) 
                     {
-                        tag = reader.readTag();
+                        tag = reader.peekTag();
                         
                         // Segments must be primitive, so a second level of nesting is rejected.
                         if ((tag & 0x20) == 0x20)
@@ -176,7 +173,7 @@ class BerDecoder extends BerElement
                     }
                     else 
                     { 
-                        reader.endConstructed();
+                        reader.endSequence();
                         if (constructed) 
                         {
                             complete = true;
@@ -193,11 +190,11 @@ class BerDecoder extends BerElement
                     
                 case 4:
                     // octet string without wrapper
-                    tag = reader.readTag();
+                    tag = reader.peekTag();
                     
                     if ((tag & 0x20) == 0x20)
                     {
-                        reader.beginConstructed(tag);
+                        reader.beginSequence(tag);
                         
                         
                         state = 3;

@@ -8,8 +8,8 @@ class BinaryRecord {
 	public byte[] metadata = null;
 	public byte[] content = Constants.EMPTY_BYTES;
 	
-	public void readFrom(BinaryReader reader, int length) {
-		reader.openSequence(length);
+	public void readFrom(Asn1Reader reader, int length) {
+		reader.beginSequence(length);
 		
 		if (reader.peekTag() == 160) {
 			metadata = reader.readElement();	
@@ -17,11 +17,11 @@ class BinaryRecord {
 		
 		content = reader.readElement();
 		
-		reader.closeSequence();
+		reader.endSequence();
 	}
 	
 	public void writeTo(BinaryWriter writer, int tag) {
-		writer.openSequence(tag);
+		writer.beginSequence(tag);
 		
 		if (metadata != null) {
 			writer.write(metadata);
@@ -29,6 +29,6 @@ class BinaryRecord {
 		
 		writer.write(content);
 		
-		writer.closeSequence();
+		writer.endSequence();
 	}
 }

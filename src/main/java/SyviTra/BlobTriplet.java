@@ -30,18 +30,18 @@ class BlobTriplet {
    */
   public void readFrom(Asn1Reader reader) {
 
-    reader.beginObject();
+    reader.beginSequence();
 
     this.firstBlob = reader.readBytes();
     this.secondBlob = reader.readBytes();
     this.thirdBlob = reader.readBytes();
 
     // The optional fourth field is consumed so that endObject is reached at the end of the object.
-    if (reader.hasOptionalField()) {
+    if (reader.hasMore()) {
       reader.readBytes(); // Skip the 4th blob
     }
 
-    reader.endObject();
+    reader.endSequence();
   }
 
   /**
@@ -49,13 +49,13 @@ class BlobTriplet {
    * @param writer The writer.
    */
   public void writeTo(BinaryWriter writer) {
-    writer.beginObject();
+    writer.beginSequence();
 
     // All three fields are written with the same first argument, 2, in the order readFrom expects.
     writer.writeBytes(2, firstBlob);
     writer.writeBytes(2, secondBlob);
     writer.writeBytes(2, thirdBlob);
 
-    writer.endObject();
+    writer.endSequence();
   }
 }

@@ -24,7 +24,7 @@ class ChunkedOutputStream extends OutputStream {
     buffer.append((byte)b);
     // Data is handed to the sink in blocks of at least 128 KiB (131072 bytes), except for the
     // final block flushed on close.
-    if (buffer.size() >= 131072)
+    if (buffer.length() >= 131072)
       flush();
   }
 
@@ -32,13 +32,13 @@ class ChunkedOutputStream extends OutputStream {
   public void write(byte[] b, int offset, int length) throws IOException {
     // The caller's array is copied before appending.
     buffer.append(ByteUtils.copy(b, offset, length), length);
-    if (buffer.size() >= 131072)
+    if (buffer.length() >= 131072)
       flush();
   }
 
   @Override
   public void flush() throws IOException {
-    if (buffer.size() > 0) {
+    if (buffer.length() > 0) {
       sink.write(buffer);
       buffer.clear();
     }

@@ -11,7 +11,7 @@ abstract class Coder {
     private CoderInfo coderInfo;       //编码器信息
     protected BindPairList bindPairs = new BindPairList(); //编码器绑定的流
     protected FolderCoderList folderCoders = new FolderCoderList(); //目录中的编码器
-    protected String properties;
+    protected String password;
 
     protected Coder(CoderInfo coderInfo) {
         setCoderInfo(coderInfo);
@@ -53,6 +53,48 @@ abstract class Coder {
 
     public abstract  void code() throws ParseException;
 
+    public ChunkedStream getSource(int idx) {
+       return getCoder(idx).source;
+    }
+
+    public OutputSink getSink(int idx) {
+       return getCoder(idx).sink;
+    }
+
+    /**
+     * Copies the source of stream slot 0 through the given streams to its sink: in reads the
+     * source (or wraps it to decode), out wraps the sink (to encode). Closing out finishes it.
+     */
+    protected void pump(java.io.InputStream in, java.io.OutputStream out) throws ParseException {
+       try {
+          byte[] buf = new byte[65536];
+          for (int n; (n = in.read(buf)) > 0;)
+             out.write(buf, 0, n);
+          out.close();
+       } catch (java.io.IOException e) {
+          throw new ParseException(e);
+       }
+    }
+
+    protected java.io.InputStream sourceStream() {
+       return getSource(0).asStream();
+    }
+
+    /** Writes to the sink of stream slot 0 and counts the bytes as its processed size. */
+    protected java.io.OutputStream sinkStream() {
+       final FolderCoder slot = getCoder(0);
+       return new java.io.OutputStream() {
+          public void write(int b) {
+             write(new byte[] { (byte) b }, 0, 1);
+          }
+
+          public void write(byte[] b, int off, int len) {
+             slot.sink.write(b, off, len);
+             slot.processedSize += len;
+          }
+       };
+    }
+
     public void validate(){
         for (int i = 0; i < this.folderCoders.size(); i++) {
            FolderCoder folderCoder = this.folderCoders.get(i);
@@ -77,7 +119,7 @@ abstract class Coder {
     }
 
     public void setPassword(String password) {
-       properties = password;
+       this.password = password;
     }
 
     public int getNumStreams() {
@@ -118,7 +160,7 @@ abstract class Coder {
           } else if (262408L == coderInfo.id) {
             coder = new DeflateCoder(isEncode);
           } else if (116459265L == coderInfo.id) {
-            coder = new AesCoder(isEncode);
+            coder = new AesStreamCipher(!isEncode);
           } else {
             return null;
           }

@@ -26,7 +26,7 @@ public class ColumnMetadata2
     public final Integer octetLength;
     
     /**
-     * The nullable argument receives dataType and octetLength is null. Callers that need a real
+     * Nullability is unknown and octetLength is null. Callers that need a real
      * nullable value must use the full constructor.
      */
     public ColumnMetadata2(final String name, final int dataType, final int precision, final String catalog,
@@ -34,8 +34,7 @@ public class ColumnMetadata2
     	     final Boolean caseSensitive, final Boolean searchable, final Boolean signed, final String label,
     	     final Integer displaySize, final Integer maxLength, final Integer minScale, final Integer maxScale)
     {
-    	// nullable takes the data type value here
-    	this(name, dataType, precision, catalog, schema, table, scale, autoIncrement, radix, caseSensitive, searchable, signed, label, displaySize, maxLength, dataType, minScale, maxScale, null);
+    	this(name, dataType, precision, catalog, schema, table, scale, autoIncrement, radix, caseSensitive, searchable, signed, label, displaySize, maxLength, java.sql.ResultSetMetaData.columnNullableUnknown, minScale, maxScale, null);
     }
     
     public ColumnMetadata2(final String name, final int dataType, final int precision, final String catalog,

@@ -21,7 +21,7 @@ class ColumnResolver extends ExpressionResolver
    }
 
    @Override
-   public ColumnDef resolve(Expression2 result, Expression ex) throws Exception
+   public ColumnDef resolve(ColumnList2 result, Expression ex) throws Exception
    {
       int index = expressions.indexOf(ex);
       if (index > -1)

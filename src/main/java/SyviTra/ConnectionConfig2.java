@@ -39,7 +39,7 @@ public class ConnectionConfig2
                 {
                     // The codec is built only to check that the name is accepted; on failure the
                     // error is logged and lang keeps its old value.
-                    new StringCodec(value);
+                    new Codec(value);
                     lang = value;
                 }
                 catch(Exception e)
@@ -60,7 +60,7 @@ public class ConnectionConfig2
             {
                 try
                 {
-                    new StringCodec(value);
+                    new Codec(value);
                     unicode = value;
                 }
                 catch(Exception e)

@@ -147,7 +147,7 @@ public class ConnectionManager {
     else if (LegacyDataAccess.supportsAlternate(providerName)) {
       ds = new LegacyDataAccess(cp, true);
     }
-    else if (AccessDialect.supports(providerName)) {
+    else if (AccessDialect.isAccessDriver(providerName)) {
       ds = new AccessDialect(cp);
     }
     else if (MySqlDataAccess.supports(providerName)) {
@@ -213,7 +213,7 @@ public class ConnectionManager {
     else if (ExcelOnlineDataAccess.supports(providerName)) {
       ds = new ExcelOnlineDataAccess(cp);
     }
-    else if (CouchbaseSyncDataAccess.supports(providerName)) {
+    else if (CouchbaseSyncDataAccess.isCouchbaseSyncName(providerName)) {
       ds = new CouchbaseSyncDataAccess(cp);
     }
     else if (SalesforceDataAccess.supports(providerName)) {

@@ -364,27 +364,27 @@ class ConnectionProperties2
         switch(i)
         {
         case 20001: 
-            limitKeySize = StringCodec.addressAsInt(bytebuffer, nativemanager);
+            limitKeySize = Codec.addressAsInt(bytebuffer, nativemanager);
             return true;
 
         case 20002: 
-            maximumColumnSize = StringCodec.addressAsInt(bytebuffer, nativemanager);
+            maximumColumnSize = Codec.addressAsInt(bytebuffer, nativemanager);
             return true;
 
         case 20003: 
-            queryCache = StringCodec.addressAsInt(bytebuffer, nativemanager);
+            queryCache = Codec.addressAsInt(bytebuffer, nativemanager);
             return true;
 
         case 20004: 
-            longVarcharSize = StringCodec.addressAsInt(bytebuffer, nativemanager);
+            longVarcharSize = Codec.addressAsInt(bytebuffer, nativemanager);
             return true;
 
         case 20005: 
-            mapToWVarchar = StringCodec.addressAsInt(bytebuffer, nativemanager) == 1;
+            mapToWVarchar = Codec.addressAsInt(bytebuffer, nativemanager) == 1;
             return true;
 
         case 20007: 
-            mapToInt = StringCodec.addressAsInt(bytebuffer, nativemanager) == 1;
+            mapToInt = Codec.addressAsInt(bytebuffer, nativemanager) == 1;
             return true;
 
         case 20006: 
@@ -399,15 +399,15 @@ class ConnectionProperties2
             }
 
         case 20008: 
-            returnPersist = StringCodec.addressAsInt(bytebuffer, nativemanager) == 1;
+            returnPersist = Codec.addressAsInt(bytebuffer, nativemanager) == 1;
             return true;
 
         case 21001: 
-            ignoreSchema = StringCodec.addressAsInt(bytebuffer, nativemanager) == 1;
+            ignoreSchema = Codec.addressAsInt(bytebuffer, nativemanager) == 1;
             return true;
 
         case 21002: 
-            executeStoredProcForSchema = StringCodec.addressAsInt(bytebuffer, nativemanager) == 1;
+            executeStoredProcForSchema = Codec.addressAsInt(bytebuffer, nativemanager) == 1;
             return true;
 
         case 21003: 
@@ -422,7 +422,7 @@ class ConnectionProperties2
             }
 
         case 21004: 
-            msAccessLinkedMode = Boolean.valueOf(StringCodec.addressAsInt(bytebuffer, nativemanager) == 1);
+            msAccessLinkedMode = Boolean.valueOf(Codec.addressAsInt(bytebuffer, nativemanager) == 1);
             return true;
 
         case 21005: 
@@ -443,48 +443,48 @@ class ConnectionProperties2
      * Builds the entry sent back for an id that readPropertyFromBuffer knows; booleans go out as
      * 1/0, a null msAccessLinkedMode as 0, and unknown ids give null.
      */
-    public PropertyEntry buildProperty(int i)
+    public AttributeValue buildProperty(int i)
     {
         switch(i)
         {
         case 20001: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, limitKeySize);
+            return new AttributeValue(i, AttributeType.AVT_Long, limitKeySize);
 
         case 20002: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, maximumColumnSize);
+            return new AttributeValue(i, AttributeType.AVT_Long, maximumColumnSize);
 
         case 20003: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, queryCache);
+            return new AttributeValue(i, AttributeType.AVT_Long, queryCache);
 
         case 20004: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, longVarcharSize);
+            return new AttributeValue(i, AttributeType.AVT_Long, longVarcharSize);
 
         case 20005: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, mapToWVarchar ? 1 : 0);
+            return new AttributeValue(i, AttributeType.AVT_Long, mapToWVarchar ? 1 : 0);
 
         case 20007: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, mapToInt ? 1 : 0);
+            return new AttributeValue(i, AttributeType.AVT_Long, mapToInt ? 1 : 0);
 
         case 20006: 
-            return new PropertyEntry(i, ParameterType.AVT_String, clientCulture);
+            return new AttributeValue(i, AttributeType.AVT_String, clientCulture);
 
         case 20008: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, returnPersist ? 1 : 0);
+            return new AttributeValue(i, AttributeType.AVT_Long, returnPersist ? 1 : 0);
 
         case 21001: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, ignoreSchema ? 1 : 0);
+            return new AttributeValue(i, AttributeType.AVT_Long, ignoreSchema ? 1 : 0);
 
         case 21002: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, executeStoredProcForSchema ? 1 : 0);
+            return new AttributeValue(i, AttributeType.AVT_Long, executeStoredProcForSchema ? 1 : 0);
 
         case 21003: 
-            return new PropertyEntry(i, ParameterType.AVT_String, maxLogFileSize);
+            return new AttributeValue(i, AttributeType.AVT_String, maxLogFileSize);
 
         case 21004: 
-            return new PropertyEntry(i, ParameterType.AVT_Long, msAccessLinkedMode == null || !msAccessLinkedMode.booleanValue() ? 0 : 1);
+            return new AttributeValue(i, AttributeType.AVT_Long, msAccessLinkedMode == null || !msAccessLinkedMode.booleanValue() ? 0 : 1);
 
         case 21005: 
-            return new PropertyEntry(i, ParameterType.AVT_String, encryptionAlgorithm);
+            return new AttributeValue(i, AttributeType.AVT_String, encryptionAlgorithm);
         }
         return null;
     }

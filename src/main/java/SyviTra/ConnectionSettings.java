@@ -18,4 +18,17 @@ public class ConnectionSettings {
     public boolean useAcceleration;
     public boolean pathStyle = true;
     public String storageType = "s3";
+
+    /**
+     * The process-wide external token store, installed by OdbcCore.initialize; null when none is.
+     */
+    private static ExternalTokenStoreProvider tokenStoreProvider;
+
+    public static void setTokenStoreProvider(ExternalTokenStoreProvider provider) {
+        tokenStoreProvider = provider;
+    }
+
+    public static ExternalTokenStoreProvider getTokenStoreProvider() {
+        return tokenStoreProvider;
+    }
 }

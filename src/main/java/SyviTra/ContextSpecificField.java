@@ -10,9 +10,9 @@ class ContextSpecificField
 	public void decode(Asn1Reader reader)
 	{
 		// A primitive context-specific tag keeps only its raw bytes
-		if (reader.getTag() == 128)
+		if (reader.peekTag() == 128)
 		{
-			content = reader.readContent();
+			content = reader.readBytes();
 		}
 		else {
 			innerElement = new Asn1Element();

@@ -12,7 +12,7 @@ package SyviTra;
  * Represents a DDL CREATE TABLE statement
  *
  */
-public class CreateTableStatement extends BaseStatement {
+public class CreateTableStatement extends CreateNode {
 
   /**
    * Kind codes set by the constructor. toSql uses them to choose the statement prefix and whether
@@ -64,13 +64,13 @@ public class CreateTableStatement extends BaseStatement {
     originalSql = reader.sourceText();
     this.orReplace = orReplace;
     this.external = external;
-    this.ifNotExists = TextConverter.readIfNotExists(reader);
-    dialect = TextConverter.readDialect(reader, context);
+    this.ifNotExists = TextConverter.parseIfNotExists(reader);
+    dialect = TextConverter.parseTableName(reader, context);
     formatName = dialect.getName();
 
     // The next token decides the kind. SHALLOW or DEEP must be followed by CLONE, or expect fails.
     // LIKE and CLONE end parsing here, leaving columns empty.
-    ColumnInfo2 current = reader.peek();
+    Token current = reader.peek();
     if (current.isKeyword("SHALLOW") || current.isKeyword("DEEP")) {
       reader.next();
       reader.expect("CLONE");
@@ -86,7 +86,7 @@ public class CreateTableStatement extends BaseStatement {
       // success the reader is switched to that copy, so later positions refer to the stripped
       // text. On failure the original reader is rewound to pos and the raw parenthesised text is
       // kept.
-      if (current.equals(ColumnInfo2.LEFT_PAREN)) {
+      if (current.equals(Token.LEFT_PAREN)) {
         int pos = reader.position();
         TokenReader sub = stripConstraint(reader, context);
         try {
@@ -136,7 +136,7 @@ public class CreateTableStatement extends BaseStatement {
 
       // Parse the table options
       while (!reader.atEnd()) {
-        ColumnInfo2 token = reader.next();
+        Token token = reader.next();
         // The loop drains every remaining token but captures only the first LOCATION, using the
         // token after it as the location.
         if (location == null && token.isKeyword("LOCATION")) {
@@ -158,7 +158,7 @@ public class CreateTableStatement extends BaseStatement {
     int start = reader.position();
     do {
       int pos = reader.position();
-      ColumnInfo2 token = reader.next();
+      Token token = reader.next();
       if (token.isKeyword("CONSTRAINT")) {
         this.constraintName = reader.next().text;
         int pos2 = reader.position();
@@ -169,7 +169,7 @@ public class CreateTableStatement extends BaseStatement {
         while (!reader.atEnd()) {
           reader.next();
         }
-        return new TokenReader(result, context.getDialect());
+        return new TokenReader(result, context.getParseOptions());
       }
     } while (!reader.atEnd());
     reader.seek(start);
@@ -180,7 +180,7 @@ public class CreateTableStatement extends BaseStatement {
       throws Exception {
     // Search for the matching right parenthesis
     reader.seek(position);
-    reader.expect(ColumnInfo2.LEFT_PAREN.text);
+    reader.expect(Token.LEFT_PAREN.text);
     int start = reader.position();
     String sql = reader.sourceText();
     // Depth starts at 1 for the '(' already consumed. Each '(' raises it and each ')' lowers it,
@@ -300,7 +300,7 @@ public class CreateTableStatement extends BaseStatement {
   }
 
   @Override
-  public void visit(SettingVisitor visitor) throws Exception {
+  public void accept(SettingVisitor visitor) throws Exception {
   }
 
   @Override
@@ -313,7 +313,7 @@ public class CreateTableStatement extends BaseStatement {
   }
 
   @Override
-  protected void copyFrom(SqlNode from) {
+  protected void copyFrom(Command from) {
     super.copyFrom(from);
 
     CreateTableStatement other = (CreateTableStatement) from;
@@ -376,7 +376,7 @@ public class CreateTableStatement extends BaseStatement {
     }
 
     // The dialect quotes the identifier using a backquote.
-    sb.append(dialect.quoteIdentifier('`'));
+    sb.append(dialect.toQuotedString('`'));
 
     // Append the columns definition
     if (parseFailed == MODE_PLAIN) {

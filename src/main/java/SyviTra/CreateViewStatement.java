@@ -5,13 +5,13 @@
  */
 package SyviTra;
 
-public class CreateViewStatement extends BaseStatement{
+public class CreateViewStatement extends CreateViewNode {
 
 	private boolean replace;
     private boolean temporary;
     private boolean global;
     private boolean ifNotExists = false;
-    private ExpressionNode query = null;
+    private QueryNode query = null;
     private String viewName;
 
     public CreateViewStatement(ConnectionSettings6 settings) {
@@ -41,7 +41,7 @@ public class CreateViewStatement extends BaseStatement{
     }
 
     @Override
-    public void visit(SettingVisitor settingVisitor) throws Exception {}
+    public void accept(SettingVisitor settingVisitor) throws Exception {}
 
     @Override
     public Object clone() {
@@ -60,7 +60,7 @@ public class CreateViewStatement extends BaseStatement{
         this.ifNotExists = otherStatement.ifNotExists;
         this.target = otherStatement.target;
         this.targetName = otherStatement.targetName;
-        this.query = (ExpressionNode)otherStatement.query.clone();
+        this.query = (QueryNode)otherStatement.query.clone();
         this.viewName = otherStatement.viewName;
     }
 
@@ -96,7 +96,7 @@ public class CreateViewStatement extends BaseStatement{
         // followed by nothing.
         try {
         	SqlDialect dialect = SqlDialect.create(connectionSettings);
-        	dialect.addHandler((Command) query);
+        	dialect.addCommand(query);
             subQueryStr = dialect.getRunner();
         } catch (Exception e) {
         }

@@ -102,7 +102,7 @@ public class DatabricksConnection extends SqlHandle {
    // returns pairs of (name, label) for every property flagged as browsable
    private String[] getEnabledEntries() {
       List list = new ArrayList();
-      ConfigCursor cursor = DriverConfig.openCursor(ConnectionConfig2.instance.propertyTable);
+      ConfigCursor cursor = DriverConfig.openCursor(ConnectionConfig2.instance.propsProvider);
 
       while(cursor.next()) {
          boolean enabled;
@@ -644,7 +644,7 @@ public class DatabricksConnection extends SqlHandle {
       } else {
          if(attrValue != null) {
             this.logMessage(5, (String)null, "value: {0}", new Object[]{attrValue != null?attrValue.value:"N/A"});
-            result = this.valueWriter.writeValue(attrValue, value, (short)bufferLen, outLen, "int", stringLen);
+            result = this.valueWriter.bindParameter(attrValue, value, (short)bufferLen, outLen, "int", stringLen);
          }
 
          if(result == OdbcConstants.DATA_TRUNCATED) {
@@ -669,7 +669,7 @@ public class DatabricksConnection extends SqlHandle {
             String value = (String)sqlString.a;
 
             try {
-               value = StmtHandle.translateStatement(this, (String)sqlString.a, this.nativeConnection.getDialect());
+               value = OdbcStatement.formatQuery(this, (String)sqlString.a, this.nativeConnection.getDialect());
             } catch (Exception e) {
                // fall back to the untranslated statement
             }
@@ -845,7 +845,7 @@ public class DatabricksConnection extends SqlHandle {
       // Info types that neither infoProvider nor this switch knows are reported as unsupported.
       this.logMessage(5, (String)null, "infoValue: {0}", new Object[]{attrValue == null?"N/A":attrValue.value});
       if(attrValue != null) {
-         return this.checkResult(this.valueWriter.writeValue(attrValue, infoValue, bufferLen, outLen, "short", stringLen));
+         return this.checkResult(this.valueWriter.bindParameter(attrValue, infoValue, bufferLen, outLen, "short", stringLen));
       } else {
          return this.checkResult(OdbcConstants.INFO_TYPE_NOT_SUPPORTED);
       }
@@ -1062,7 +1062,7 @@ public class DatabricksConnection extends SqlHandle {
       }
 
       boolean done = false;
-      ConfigCursor cursor = DriverConfig.openCursor(ConnectionConfig2.instance.propertyTable);
+      ConfigCursor cursor = DriverConfig.openCursor(ConnectionConfig2.instance.propsProvider);
 
       // known properties are stored in the attribute map
       while(cursor.next()) {
@@ -1230,7 +1230,7 @@ public class DatabricksConnection extends SqlHandle {
       }
 
       try {
-         this.nativeConnection = (ConnectionSettings4)this.driverFactory.connect(ConnectionConfig2.instance.providerName, this.attributes.toText(1), loggerProps, nativeProps);
+         this.nativeConnection = (ConnectionSettings4)this.driverFactory.connect(ConnectionConfig2.instance.propsProvider, this.attributes.toText(1), loggerProps, nativeProps);
       } catch (ProviderException e) {
          result = OdbcConstants.CONNECTION_REJECTED.withMessage(e.toString());
       } catch (Exception e) {

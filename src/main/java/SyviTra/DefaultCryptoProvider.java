@@ -77,13 +77,13 @@ class DefaultCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public String providerName()
+	public String getName()
 	{
 		return "Acme Default Crypto Provider";
 	}
 
 	@Override
-	public List getAsymmetricNames()
+	public List getAsymmetricAlgorithms()
 	{
 		return asymmetricNames;
 	}
@@ -104,7 +104,7 @@ class DefaultCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public BindableStatement createAsymmetric(String algorithmName) throws CipherException
+	public AsymmetricCipher createAsymmetricCipher(String algorithmName) throws CipherException
 	{
 		// A null name throws NullPointerException here, before any comparison.
 		String canonicalizedAlgorithm = algorithmName.toLowerCase();
@@ -135,7 +135,7 @@ class DefaultCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public HashEngine createHash(String algorithmName) throws CipherException
+	public HashAlgorithm createHash(String algorithmName) throws CipherException
 	{
 		// Hyphens are kept, so both spellings are matched explicitly; for example, SHA-256
 		// lowercases to sha-256 and reaches the same branch as sha256.
@@ -150,7 +150,7 @@ class DefaultCryptoProvider extends CryptoProvider
 		}
 		if (canonicalizedAlgorithm.equals("md4"))
 		{
-			return new MD5Digest();
+			return new MD4Digest();
 		}
 		if (canonicalizedAlgorithm.equals("md5"))
 		{
@@ -189,7 +189,7 @@ class DefaultCryptoProvider extends CryptoProvider
 		// Three spellings, ripemd160, ripemd-160 and md160, share this branch.
 		if (canonicalizedAlgorithm.equals("ripemd160") || canonicalizedAlgorithm.equals("ripemd-160") || canonicalizedAlgorithm.equals("md160"))
 		{
-			return new DefaultsProvider();
+			return new PlatformHash("RIPEMD160", null);
 		}
 		// SHA-3 names accept either an underscore or a hyphen, so sha3_256 and sha3-256 reach the
 		// same branch.
@@ -199,7 +199,7 @@ class DefaultCryptoProvider extends CryptoProvider
 		}
 		if (canonicalizedAlgorithm.equals("sha3_256") || canonicalizedAlgorithm.equals("sha3-256"))
 		{
-			return new Sha3_256Hash();
+			return new DefaultSettings();
 		}
 		if (canonicalizedAlgorithm.equals("sha3_384") || canonicalizedAlgorithm.equals("sha3-384"))
 		{
@@ -229,7 +229,7 @@ class DefaultCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public KeyedHashEngine createKeyedHash(String algorithmName) throws CipherException
+	public KeyedHashAlgorithm createKeyedHash(String algorithmName) throws CipherException
 	{
 		// Hyphens are stripped before lowercasing, so HMAC-SHA256 becomes HMACSHA256 and then
 		// hmacsha256, and no hyphenated spelling needs its own branch.
@@ -289,7 +289,7 @@ class DefaultCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public CipherEngine createSymmetric(String algorithm) throws CipherException
+	public SymmetricCipher createSymmetric(String algorithm) throws CipherException
 	{
 		// Aliases share branches: 3des and tripledes both give TripleDesCipher, and rc4 and
 		// arcfour give Rc4StreamCipher here, while createRandom maps rc4 to Rc4Cipher.
@@ -304,7 +304,7 @@ class DefaultCryptoProvider extends CryptoProvider
 		}
 		if (canonicalizedAlgorithm.equals("des"))
 		{
-			return new DesCipher();
+			return new DesCipherSpec();
 		}
 		if (canonicalizedAlgorithm.equals("rc2"))
 		{

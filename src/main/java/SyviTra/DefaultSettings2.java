@@ -1,5 +1,5 @@
 /*
- * BaseSettings subclass whose constructor fixes digestBits 384 and rateBytes 104 before
+ * BaseSettings subclass whose constructor fixes size 384 and kind (rate) 104 before
  * initialize(); clone builds a new instance and copies state.
  */
 package SyviTra;
@@ -9,8 +9,8 @@ public class DefaultSettings2
 {
     public DefaultSettings2()
     {
-        this.digestBits = 384;
-        this.rateBytes = 104;
+        this.size = 384;
+        this.kind = 104;
         initialize();
     }
 
@@ -20,7 +20,7 @@ public class DefaultSettings2
     {
         DefaultSettings2 copy = new DefaultSettings2();
 
-        copyStateTo(copy);
+        copyTo(copy);
 
         return copy;
     }

@@ -3,15 +3,15 @@ package SyviTra;
 /**
  * Single DES with 64-bit key, block and IV sizes.
  */
-public class DesCipherSpec extends CipherSpec {
+public class DesCipherSpec extends SymmetricCipher {
 
   public DesCipherSpec() {
-    keySizes = new SizeRange[] {
-        new SizeRange(64, 64, 0),
+    keySizes = new KeySizeRange[] {
+        new KeySizeRange(64, 64, 0),
     };
 
-    blockSizes = new SizeRange[] {
-        new SizeRange(64, 64, 0),
+    blockSizes = new KeySizeRange[] {
+        new KeySizeRange(64, 64, 0),
     };
 
     ivBits    = 64;

@@ -1,6 +1,6 @@
 package SyviTra;
 
-class DistributionPoints extends BaseSequence {
+class DistributionPoints extends Asn1Sequence {
     public DistributionPoints() {
         super();
         // Tag 48 is 0x30, the DER SEQUENCE tag with the constructed bit.
@@ -8,33 +8,33 @@ class DistributionPoints extends BaseSequence {
     }
 
     @Override
-    public void encode(DerBuilder builder)
+    public void encode(BinaryWriter builder)
             throws ParseException {
         // Items are encoded into a temporary builder first so the whole content can be wrapped
         // once with its tag and length.
-        DerBuilder temp = new DerBuilder();
+        BinaryWriter temp = new BinaryWriter();
 
-        for(int i = 0; i < items.size(); i++)
+        for(int i = 0; i < elements.size(); i++)
         {
             // Any non-entry item aborts encoding before anything is appended to the caller's
             // builder.
-            if (!(items.get(i) instanceof DistributionPointEntry))
+            if (!(elements.get(i) instanceof DistributionPointEntry))
             {
                 // Type validation error
                 throw new ParseException(222, "Type validation error in DistributionPoints.");
             }
 
-            DistributionPointEntry t = (DistributionPointEntry)items.get(i);
+            DistributionPointEntry t = (DistributionPointEntry)elements.get(i);
 
             t.encode(temp);
         }
 
-        temp.wrap(tag);
-        builder.append(temp.toByteArray());
+        temp.wrapWithTag(tag);
+        builder.write(temp.toByteArray());
     }
 
     @Override
-    protected IdentifierEscaper createItem() {
+    protected AsnNode newElement() {
         return new DistributionPointEntry();
     }
 }

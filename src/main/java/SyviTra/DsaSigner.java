@@ -3,7 +3,7 @@ package SyviTra;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-public class DsaSigner extends AsymmetricAlgorithm {
+public class DsaSigner extends AsymmetricCipher {
   private static final BigInteger TWO = BigInteger.valueOf(2);
   private static final BigInteger SUB_ORDER_BOUND = TWO.pow(160);
 

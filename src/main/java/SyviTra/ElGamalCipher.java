@@ -42,7 +42,6 @@ public class ElGamalCipher extends AsymmetricCipher
 	/// </summary>
 	/// <param name="data">The cyphertext data to decrypt.</param>
 	/// <returns>Returns the plaintext data.</returns>
-	@Override
 	public byte[] decrypt(byte[][] data)  throws CipherException
 	{
 		byte[] msg = decryptBlock(data);
@@ -54,7 +53,6 @@ public class ElGamalCipher extends AsymmetricCipher
 	/// </summary>
 	/// <param name="data">The plaintext data to encrypt.</param>
 	/// <returns>Returns the cyphertext data.</returns>
-	@Override
 	public byte[][] encrypt(byte[] data) throws CipherException
 	{
 		byte[][] result = encryptBlock(data);
@@ -66,7 +64,6 @@ public class ElGamalCipher extends AsymmetricCipher
 	/// </summary>
 	/// <param name="includePrivate">Whether private parameters should be included.</param>
 	/// <returns>Returns an <see cref="ElGamalParams"/> structure.</returns>
-	@Override
 	public ElGamalParams exportKeyParams(boolean includePrivate) throws CipherException 
 	{
 		// With no key loaded, exporting generates a fresh pair first, so the first export of a new
@@ -76,12 +73,12 @@ public class ElGamalCipher extends AsymmetricCipher
 			generateKeyPair(true);
 		}
 		ElGamalParams parameters = new ElGamalParams();
-		parameters.modulus = Primitives.toBytes(modulus);
-		parameters.generator = Primitives.toBytes(generator);
-		parameters.publicKey = Primitives.toBytes(publicKey);
+		parameters.modulus = Primitives.toUnsignedBytes(modulus);
+		parameters.generator = Primitives.toUnsignedBytes(generator);
+		parameters.publicKey = Primitives.toUnsignedBytes(publicKey);
 			if (includePrivate) 
 			{
-				parameters.privateKey = Primitives.toBytes(privateKey);
+				parameters.privateKey = Primitives.toUnsignedBytes(privateKey);
 			}
 		return parameters;
 	}
@@ -90,7 +87,6 @@ public class ElGamalCipher extends AsymmetricCipher
 	/// Initializes the cipher with algorithm-specific parameters.
 	/// </summary>
 	/// <param name="parameters">An <see cref="ElGamalParams"/> structure.</param>
-	@Override
 	public void importKeyParams(ElGamalParams parameters) throws CipherException 
 	{
 		BigInteger modulus = null;

@@ -10,10 +10,10 @@ class EncodedPayload {
   public byte[] data = Constants.DEFAULT_BYTES;
 
   public void read(Asn1Reader de, int tagType) {
-    de.enterTag(tagType);
+    de.beginSequence(tagType);
     text = de.readString();
     data = de.readBytes();
-    de.exitTag();
+    de.endSequence();
   }
 
 }

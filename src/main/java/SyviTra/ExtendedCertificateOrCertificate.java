@@ -9,7 +9,7 @@ class ExtendedCertificateOrCertificate extends AsnNode
 
 
     @Override
-    public void encode(Asn1Writer          writer) throws ParseException
+    public void encode(BinaryWriter          writer) throws ParseException
     {
         // At least one of the two encodable choices must be set; certificateChoice is never
         // encoded here.
@@ -57,7 +57,7 @@ class ExtendedCertificateOrCertificate extends AsnNode
             if(offset >= inBytes.length)
             {
                 // At the end of input nothing is consumed, so this write covers an empty range.
-                buffer.write(inBytes, originalOffset, offset);
+                buffer.write(inBytes, originalOffset, offset - originalOffset);
                 return offset;
             }
 
@@ -66,6 +66,7 @@ class ExtendedCertificateOrCertificate extends AsnNode
             if(peekTag(inBytes, offset) == 160)
             {
                 extendedChoice = new SequenceEncoder();
+                extendedChoice.tag = 160;
                 choiceSelected = true;
             }
             else if(peekTag(inBytes, offset) == 48)
@@ -111,7 +112,7 @@ class ExtendedCertificateOrCertificate extends AsnNode
 
         // The raw bytes consumed by this call are kept, so getBytes can return the exact input
         // once decoding completes.
-        buffer.write(inBytes, originalOffset, offset);
+        buffer.write(inBytes, originalOffset, offset - originalOffset);
 
         return offset;
     }

@@ -3,14 +3,14 @@ package SyviTra;
 /**
  * Command that wraps a FetchResultsRequest under the operation name "FetchResults".
  */
-class FetchResultsTask extends ThriftOperations.CommandArgs<FetchResultsRequest>
+class FetchResultsTask extends ThriftOperations.CommandArgs<HFetchResultsReq>
 {
-  public FetchResultsTask(StatementContext statement, OperationHandle operationHandle, long timeout)
+  public FetchResultsTask(OperationHandle operationHandle, TFetchOrientation orientation, long maxRows)
   {
-    super(new FetchResultsRequest(statement, operationHandle, timeout), "FetchResults");
+    super(new HFetchResultsReq(operationHandle, orientation, maxRows), "FetchResults");
   }
 
-  public FetchResultsTask(FetchResultsRequest param)
+  public FetchResultsTask(HFetchResultsReq param)
   {
     super(param, "FetchResults");
   }

@@ -2596,7 +2596,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
      * The remote mask may contain wildcards; the right operand is the pattern.
      */
     private boolean isSameFile(GrowableBuffer left, GrowableBuffer right, boolean ignoreCase) {
-        return WildcardMatcher.matches(left.getText(), right.getText(), ignoreCase);
+        return ignoreCase ? WildcardMatcher.matchIgnoreCase(left.getText(), right.getText()) : WildcardMatcher.matchPattern(left.getText(), right.getText());
     }
 
     /**

@@ -9,14 +9,26 @@
  */
 package SyviTra;
 
+import java.util.BitSet;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.HashMap;
 
-public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fields> implements TSerializable {
+public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fields> {
     /**
      * Each descriptor pairs a field name, its wire type code and its numeric id;
      * StandardScheme.write emits these, and the ids must match the cases in StandardScheme.read
      * and _Fields.findByThriftId, so changing an id means changing all three places.
      */
+    private static final TStruct STRUCT_DESC = new TStruct("GetColumnsReq");
     private static final TField SESSION_HANDLE_FIELD_DESC = new TField("sessionHandle", (byte) 12, (short) 1);
     private static final TField CATALOG_NAME_FIELD_DESC = new TField("catalogName", (byte) 11, (short) 2);
     private static final TField SCHEMA_NAME_FIELD_DESC = new TField("schemaName", (byte) 11, (short) 3);
@@ -65,6 +77,10 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
         }
 
         return tupleScheme;
+    }
+
+    /** Empty request, filled by reading it or through the setters. */
+    public GetColumnsReq() {
     }
 
     /**
@@ -349,7 +365,7 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
                     return false;
                 }
 
-                if (!this.sessionHandle.deepEquals(other.sessionHandle)) {
+                if (!this.sessionHandle.equals(other.sessionHandle)) {
                     return false;
                 }
             }
@@ -409,7 +425,7 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
                     return false;
                 }
 
-                if (!this.getDirectResults.deepEquals(other.getDirectResults)) {
+                if (!this.getDirectResults.equals(other.getDirectResults)) {
                     return false;
                 }
             }
@@ -466,12 +482,12 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
      */
     @Override
     public void read(TProtocol protocol) throws TException {
-        this.getScheme(protocol).read(protocol, this);
+        scheme(protocol).read(protocol, this);
     }
 
     @Override
     public void write(TProtocol protocol) throws TException {
-        this.getScheme(protocol).write(protocol, this);
+        scheme(protocol).write(protocol, this);
     }
 
     /**
@@ -575,10 +591,9 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
      * ExceptionFactory.missingField, carrying this object's string form. The four name strings are
      * never checked.
      */
-    @Override
     public void validate() throws TException {
         if (this.sessionHandle == null) {
-            throw ExceptionFactory.missingField("sessionHandle", this.toString());
+            throw new TProtocolException("Required field 'sessionHandle' was not present! Struct: " + this.toString());
         } else {
             if (this.sessionHandle != null) {
                 // Recursive validation means an incomplete SessionHandle or DirectResults also
@@ -597,9 +612,8 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
      * Returns one of the two shared scheme objects, chosen by the protocol's usesStandardScheme
      * answer.
      */
-    @Override
-    public ParameterizedSource<GetColumnsReq> getScheme(TProtocol protocol) {
-        return protocol.usesStandardScheme() ? getStandardScheme() : getTupleScheme();
+    private static IScheme<GetColumnsReq> scheme(TProtocol protocol) {
+        return org.apache.thrift.scheme.StandardScheme.class.equals(protocol.getScheme()) ? getStandardScheme() : getTupleScheme();
     }
 
     /**
@@ -671,7 +685,7 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
         }
 
         @Override
-        public short getThriftId() {
+        public short getThriftFieldId() {
             return this.thriftId;
         }
 
@@ -695,7 +709,7 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
      * Compact encoding with no field ids or type codes, so writer and reader must agree on field
      * order and bit layout; adding a field means extending the mask in both write and read.
      */
-    static class TupleScheme extends TupleSchemeBase {
+    static class TupleScheme extends org.apache.thrift.scheme.TupleScheme<GetColumnsReq> {
         private TupleScheme() {
         }
 
@@ -794,36 +808,13 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
 
         }
 
-        /**
-         * These overloads from the base types cast to GetColumnsReq, so passing any other struct
-         * throws ClassCastException.
-         */
-        @Override
-        public void write(TProtocol protocol, ThriftBase struct) throws TException {
-            this.write(protocol, (GetColumnsReq) struct);
-        }
-
-        @Override
-        public void read(TProtocol protocol, ThriftBase struct) throws TException {
-            this.read(protocol, (GetColumnsReq) struct);
-        }
-
-        @Override
-        public void read(TProtocol protocol, Object struct) throws TException {
-            this.read(protocol, (GetColumnsReq) struct);
-        }
-
-        @Override
-        public void write(TProtocol protocol, Object struct) throws TException {
-            this.write(protocol, (GetColumnsReq) struct);
-        }
     }
 
     /**
      * Tagged encoding: every field carries its id and type and the struct ends with a stop marker,
      * so fields may be absent, reordered or unknown to the reader.
      */
-    static class StandardScheme extends StandardSchemeBase {
+    static class StandardScheme extends org.apache.thrift.scheme.StandardScheme<GetColumnsReq> {
         private StandardScheme() {
         }
 
@@ -846,14 +837,14 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
                 switch (field.id) {
                     case 1:
                         // A known id with an unexpected type code is skipped rather than rejected,
-                        // leaving the field as it was. ThriftSkipper consumes the value so that
+                        // leaving the field as it was. TProtocolUtil consumes the value so that
                         // the next readFieldBegin starts on a field boundary.
                         if (field.type == 12) {
                             struct.sessionHandle = new SessionHandle();
                             struct.sessionHandle.read(protocol);
                             struct.setSessionHandleIsSet(true);
                         } else {
-                            ThriftSkipper.skip(protocol, field.type);
+                            TProtocolUtil.skip(protocol, field.type);
                         }
                         break;
                     case 2:
@@ -861,7 +852,7 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
                             struct.catalogName = protocol.readString();
                             struct.setCatalogNameIsSet(true);
                         } else {
-                            ThriftSkipper.skip(protocol, field.type);
+                            TProtocolUtil.skip(protocol, field.type);
                         }
                         break;
                     case 3:
@@ -869,7 +860,7 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
                             struct.schemaName = protocol.readString();
                             struct.setSchemaNameIsSet(true);
                         } else {
-                            ThriftSkipper.skip(protocol, field.type);
+                            TProtocolUtil.skip(protocol, field.type);
                         }
                         break;
                     case 4:
@@ -877,7 +868,7 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
                             struct.tableName = protocol.readString();
                             struct.setTableNameIsSet(true);
                         } else {
-                            ThriftSkipper.skip(protocol, field.type);
+                            TProtocolUtil.skip(protocol, field.type);
                         }
                         break;
                     case 5:
@@ -885,7 +876,7 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
                             struct.columnName = protocol.readString();
                             struct.setColumnNameIsSet(true);
                         } else {
-                            ThriftSkipper.skip(protocol, field.type);
+                            TProtocolUtil.skip(protocol, field.type);
                         }
                         break;
                     case 1281:
@@ -897,13 +888,13 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
                             struct.getDirectResults.read(protocol);
                             struct.setDirectResultsIsSet(true);
                         } else {
-                            ThriftSkipper.skip(protocol, field.type);
+                            TProtocolUtil.skip(protocol, field.type);
                         }
                         break;
                     // Unknown ids are consumed and dropped, so extra fields sent by a peer do not
                     // break decoding.
                     default:
-                        ThriftSkipper.skip(protocol, field.type);
+                        TProtocolUtil.skip(protocol, field.type);
                 }
 
                 // Runs after every field, including skipped ones, so begin and end calls stay
@@ -919,7 +910,7 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
          */
         public void write(TProtocol protocol, GetColumnsReq struct) throws TException {
             struct.validate();
-            protocol.writeStructBegin();
+            protocol.writeStructBegin(STRUCT_DESC);
             if (struct.sessionHandle != null) {
                 protocol.writeFieldBegin(GetColumnsReq.SESSION_HANDLE_FIELD_DESC);
                 struct.sessionHandle.write(protocol);
@@ -962,24 +953,5 @@ public class GetColumnsReq extends ThriftStruct<GetColumnsReq, GetColumnsReq._Fi
             protocol.writeStructEnd();
         }
 
-        @Override
-        public void write(TProtocol protocol, ThriftBase struct) throws TException {
-            this.write(protocol, (GetColumnsReq) struct);
-        }
-
-        @Override
-        public void read(TProtocol protocol, ThriftBase struct) throws TException {
-            this.read(protocol, (GetColumnsReq) struct);
-        }
-
-        @Override
-        public void read(TProtocol protocol, Object struct) throws TException {
-            this.read(protocol, (GetColumnsReq) struct);
-        }
-
-        @Override
-        public void write(TProtocol protocol, Object struct) throws TException {
-            this.write(protocol, (GetColumnsReq) struct);
-        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Holds the reply to a column lookup: a required status, plus an optional operation handle and
  * optional direct results, where a field counts as present exactly when it is non-null. read and
- * write hand the object to one of two shared serializers, picked by protocol.isStandardScheme().
+ * write hand the object to one of two shared serializers, picked by the protocol's scheme.
  * The standard one writes and reads tagged fields up to a stop marker, skips anything it does not
  * know and validates on both sides. The tuple one writes status, then a two-bit presence mask,
  * then only the optional fields the mask flags. Fields maps the wire ids 1, 2 and 1281 to field
@@ -9,27 +9,42 @@
  */
 package SyviTra;
 
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TStruct;
+
+import java.util.BitSet;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.HashMap;
 
 public class GetColumnsResponse
-        extends AbstractStruct<GetColumnsResponse, GetColumnsResponse.Fields>
-        implements ResponseStruct
+        extends ThriftStruct<GetColumnsResponse, GetColumnsResponse.Fields>
+        implements StatusResponse
 {
     /**
      * All three use type 12, the same code the standard reader checks before decoding a nested
      * object; the ids 1, 2 and 1281 must match the case labels in StandardScheme.read and the
      * Fields constants.
      */
-    private static final FieldDescriptor STATUS_FIELD_DESC = new FieldDescriptor("status", (byte)12, (short)1);
-    private static final FieldDescriptor OPERATION_HANDLE_FIELD_DESC = new FieldDescriptor("operationHandle", (byte)12, (short)2);
-    private static final FieldDescriptor DIRECT_RESULTS_FIELD_DESC = new FieldDescriptor("directResults", (byte)12, (short)1281);
+    private static final TStruct STRUCT_DESC = new TStruct("GetColumnsResponse");
+    private static final TField STATUS_FIELD_DESC = new TField("status", (byte)12, (short)1);
+    private static final TField OPERATION_HANDLE_FIELD_DESC = new TField("operationHandle", (byte)12, (short)2);
+    private static final TField DIRECT_RESULTS_FIELD_DESC = new TField("directResults", (byte)12, (short)1281);
 
     /**
      * No separate presence flags exist: null means absent. Only status is required, and validate
      * enforces that.
      */
-    public StatusStruct status;
-    public OperationHandleStruct operationHandle;
+    public HStatus status;
+    public OperationHandle operationHandle;
     public DirectResultsStruct directResults;
 
     /**
@@ -66,12 +81,12 @@ public class GetColumnsResponse
     }
 
     @Override
-    public StatusStruct getStatus()
+    public HStatus getStatus()
     {
         return status;
     }
 
-    public GetColumnsResponse setStatus(StatusStruct status)
+    public GetColumnsResponse setStatus(HStatus status)
     {
         this.status = status;
         return this;
@@ -98,12 +113,12 @@ public class GetColumnsResponse
         }
     }
 
-    public OperationHandleStruct getOperationHandle()
+    public OperationHandle getOperationHandle()
     {
         return operationHandle;
     }
 
-    public GetColumnsResponse setOperationHandle(OperationHandleStruct operationHandle)
+    public GetColumnsResponse setOperationHandle(OperationHandle operationHandle)
     {
         this.operationHandle = operationHandle;
         return this;
@@ -165,13 +180,13 @@ public class GetColumnsResponse
             if (value == null) {
                 unsetStatus();
             } else {
-                setStatus((StatusStruct)value);
+                setStatus((HStatus)value);
             }
         } else if (field == Fields.OPERATION_HANDLE) {
             if (value == null) {
                 unsetOperationHandle();
             } else {
-                setOperationHandle((OperationHandleStruct)value);
+                setOperationHandle((OperationHandle)value);
             }
         } else if (field == Fields.DIRECT_RESULTS) {
             if (value == null) {
@@ -243,7 +258,7 @@ public class GetColumnsResponse
             if (!this_present_operationHandle || !that_present_operationHandle) {
                 return false;
             }
-            if (!this.operationHandle.isEqualTo(that.operationHandle)) {
+            if (!this.operationHandle.equals(that.operationHandle)) {
                 return false;
             }
         }
@@ -253,7 +268,7 @@ public class GetColumnsResponse
             if (!this_present_directResults || !that_present_directResults) {
                 return false;
             }
-            if (!this.directResults.isEqualTo(that.directResults)) {
+            if (!this.directResults.equals(that.directResults)) {
                 return false;
             }
         }
@@ -287,19 +302,19 @@ public class GetColumnsResponse
     }
 
     @Override
-    public void read(Protocol protocol)
-            throws ProtocolException
+    public void read(TProtocol protocol)
+            throws TException
     {
         // The scheme depends on the protocol, so the same object can be decoded by either the
         // standard or the tuple format.
-        getScheme(protocol).read(protocol, this);
+        scheme(protocol).read(protocol, this);
     }
 
     @Override
-    public void write(Protocol protocol)
-            throws ProtocolException
+    public void write(TProtocol protocol)
+            throws TException
     {
-        getScheme(protocol).write(protocol, this);
+        scheme(protocol).write(protocol, this);
     }
 
     @Override
@@ -353,12 +368,11 @@ public class GetColumnsResponse
      * after parsing, so a reply without status is rejected in both directions; nested objects are
      * checked only when present.
      */
-    @Override
     public void validate()
-            throws ProtocolException
+            throws TException
     {
         if (this.status == null) {
-            throw MissingFieldException.forField("status", toString());
+            throw new TProtocolException("Required field 'status' was not present! Struct: " + toString());
         }
         if (this.status != null) {
             this.status.validate();
@@ -372,22 +386,21 @@ public class GetColumnsResponse
     }
 
     // Field-by-field encoding for standard protocols, compact bit-set encoding otherwise
-    @Override
-    public ParameterizedSource<GetColumnsResponse> getScheme(Protocol protocol)
+    private static IScheme<GetColumnsResponse> scheme(TProtocol protocol)
     {
-        return protocol.isStandardScheme() ? getStandardScheme() : getTupleScheme();
+        return org.apache.thrift.scheme.StandardScheme.class.equals(protocol.getScheme()) ? getStandardScheme() : getTupleScheme();
     }
 
     static class StandardScheme
-            extends StandardSchemeBase<GetColumnsResponse>
+            extends org.apache.thrift.scheme.StandardScheme<GetColumnsResponse>
     {
         /**
          * Private, so the only instance is the one getStandardScheme creates.
          */
         private StandardScheme() {}
 
-        public void read(Protocol iprot, GetColumnsResponse struct)
-                throws ProtocolException
+        public void read(TProtocol iprot, GetColumnsResponse struct)
+                throws TException
         {
             iprot.readStructBegin();
             // Reads field headers until one with type 0, the stop marker written by
@@ -396,7 +409,7 @@ public class GetColumnsResponse
             // changed fields from the other side do not break parsing.
             for (;;)
             {
-                FieldDescriptor schemeField = iprot.readFieldBegin();
+                TField schemeField = iprot.readFieldBegin();
                 if (schemeField.type == 0) {
                     break;
                 }
@@ -407,25 +420,25 @@ public class GetColumnsResponse
                         {
                             // A fresh object is created for every occurrence, so if the same id
                             // appears twice, the later value replaces the earlier one.
-                            struct.status = new StatusStruct();
+                            struct.status = new HStatus();
                             struct.status.read(iprot);
                             struct.setStatusIsSet(true);
                         }
                         else
                         {
-                            ProtocolUtil.skip(iprot, schemeField.type);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 2:
                         if (schemeField.type == 12)
                         {
-                            struct.operationHandle = new OperationHandleStruct();
+                            struct.operationHandle = new OperationHandle();
                             struct.operationHandle.read(iprot);
                             struct.setOperationHandleIsSet(true);
                         }
                         else
                         {
-                            ProtocolUtil.skip(iprot, schemeField.type);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 1281:
@@ -437,11 +450,11 @@ public class GetColumnsResponse
                         }
                         else
                         {
-                            ProtocolUtil.skip(iprot, schemeField.type);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        ProtocolUtil.skip(iprot, schemeField.type);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
                 iprot.readFieldEnd();
             }
@@ -452,13 +465,13 @@ public class GetColumnsResponse
             struct.validate();
         }
 
-        public void write(Protocol oprot, GetColumnsResponse struct)
-                throws ProtocolException
+        public void write(TProtocol oprot, GetColumnsResponse struct)
+                throws TException
         {
             // Runs first so that a missing status fails before writeStructBegin emits anything.
             struct.validate();
 
-            oprot.writeStructBegin();
+            oprot.writeStructBegin(STRUCT_DESC);
             if (struct.status != null)
             {
                 oprot.writeFieldBegin(GetColumnsResponse.STATUS_FIELD_DESC);
@@ -490,21 +503,21 @@ public class GetColumnsResponse
      * a two-bit mask, then operationHandle and directResults if flagged.
      */
     static class TupleScheme
-            extends TupleSchemeBase<GetColumnsResponse>
+            extends org.apache.thrift.scheme.TupleScheme<GetColumnsResponse>
     {
         private TupleScheme() {}
 
-        public void write(Protocol prot, GetColumnsResponse struct)
-                throws ProtocolException
+        public void write(TProtocol prot, GetColumnsResponse struct)
+                throws TException
         {
-            TupleProtocol oprot = (TupleProtocol)prot;
+            TTupleProtocol oprot = (TTupleProtocol)prot;
 
             // status goes first with no presence marker, and validate is not called here, so
             // status must already be non-null.
             struct.status.write(oprot);
 
             // Bit 0: operationHandle present, bit 1: directResults present
-            FieldBitSet optionals = new FieldBitSet();
+            BitSet optionals = new BitSet();
             if (struct.isSetOperationHandle()) {
                 optionals.set(0);
             }
@@ -523,22 +536,22 @@ public class GetColumnsResponse
             }
         }
 
-        public void read(Protocol prot, GetColumnsResponse struct)
-                throws ProtocolException
+        public void read(TProtocol prot, GetColumnsResponse struct)
+                throws TException
         {
-            TupleProtocol iprot = (TupleProtocol)prot;
+            TTupleProtocol iprot = (TTupleProtocol)prot;
 
             // status is read unconditionally, mirroring the writer, which always sends it first.
-            struct.status = new StatusStruct();
+            struct.status = new HStatus();
             struct.status.read(iprot);
             struct.setStatusIsSet(true);
 
             // The reader must request the same two bits the writer sent, and then read the flagged
             // fields in the same order: bit 0 before bit 1.
-            FieldBitSet incoming = iprot.readBitSet(2);
+            BitSet incoming = iprot.readBitSet(2);
             if (incoming.get(0))
             {
-                struct.operationHandle = new OperationHandleStruct();
+                struct.operationHandle = new OperationHandle();
                 struct.operationHandle.read(iprot);
                 struct.setOperationHandleIsSet(true);
             }
@@ -556,7 +569,7 @@ public class GetColumnsResponse
      * setFieldValue and getFieldValue, so callers must use these instances.
      */
     public static class Fields
-            implements FieldIdEnum
+            implements TFieldIdEnum
     {
         static Fields STATUS = new Fields((short)1, "status");
         static Fields OPERATION_HANDLE = new Fields((short)2, "operationHandle");

@@ -1,16 +1,28 @@
 package SyviTra;
 
+import java.util.BitSet;
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.HashMap;
 
 /**
  * HGetOperationStatusReq
  */
-public class GetOperationStatusReq extends ThriftStruct<GetOperationStatusReq, GetOperationStatusReq._Fields>
-    implements ThriftBase {
+public class GetOperationStatusReq extends ThriftStruct<GetOperationStatusReq, GetOperationStatusReq._Fields> {
   /**
    * Type codes 12 and 2 must match the checks in StandardScheme.readFields; ids 1 and 2 match
    * _Fields.
    */
+  private static final TStruct STRUCT_DESC = new TStruct("GetOperationStatusReq");
   private static final TField OPERATION_HANDLE_FIELD_DESC = new TField("operationHandle", (byte) 12, (short) 1);
   private static final TField PROGRESS_UPDATE_FIELD_DESC = new TField("getProgressUpdate", (byte) 2, (short) 2);
   /**
@@ -101,16 +113,16 @@ public class GetOperationStatusReq extends ThriftStruct<GetOperationStatusReq, G
   }
 
   public void unsetProgressUpdate() {
-    this.optionalFlags = BitFieldUtil.clearBit(optionalFlags, 0);
+    this.optionalFlags = EncodingUtils.clearBit(optionalFlags, 0);
   }
 
   /** Returns true if field getProgressUpdate is set (has been assigned a value) and false otherwise */
   public boolean isSetProgressUpdate() {
-    return BitFieldUtil.testBit(this.optionalFlags, 0);
+    return EncodingUtils.testBit(this.optionalFlags, 0);
   }
 
   public void setProgressUpdateIsSet(boolean value) {
-    this.optionalFlags = BitFieldUtil.setBit(this.optionalFlags, 0, value);
+    this.optionalFlags = EncodingUtils.setBit(this.optionalFlags, 0, value);
   }
 
   @Override
@@ -171,7 +183,7 @@ public class GetOperationStatusReq extends ThriftStruct<GetOperationStatusReq, G
     if (this_present_operationHandle || that_present_operationHandle) {
       if (!(this_present_operationHandle && that_present_operationHandle))
         return false;
-      if (!this.operationHandle.isEqualTo(that.operationHandle))
+      if (!this.operationHandle.equals(that.operationHandle))
         return false;
     }
 
@@ -206,12 +218,12 @@ public class GetOperationStatusReq extends ThriftStruct<GetOperationStatusReq, G
 
   @Override
   public void read(TProtocol iprot) throws TException {
-    getScheme(iprot).readFields(iprot, this);
+    scheme(iprot).read(iprot, this);
   }
 
   @Override
   public void write(TProtocol oprot) throws TException {
-    getScheme(oprot).writeFields(oprot, this);
+    scheme(oprot).write(oprot, this);
   }
 
   @Override
@@ -242,12 +254,11 @@ public class GetOperationStatusReq extends ThriftStruct<GetOperationStatusReq, G
     return sb.toString();
   }
 
-  @Override
   public void validate() throws TException {
     if (this.operationHandle == null) {
       // A missing handle fails both on read and before any write, so an incomplete request is
       // never sent.
-      throw ExceptionFactory.requiredFieldUnset("operationHandle", this.toString());
+      throw new TProtocolException("Required field 'operationHandle' was not present! Struct: " + this.toString());
     }
 
     // check for sub-struct validity
@@ -256,160 +267,119 @@ public class GetOperationStatusReq extends ThriftStruct<GetOperationStatusReq, G
     }
   }
 
-  @Override
-  public ParameterizedSource<GetOperationStatusReq> getScheme(TProtocol iprot) {
+  private static IScheme<GetOperationStatusReq> scheme(TProtocol iprot) {
     // The protocol selects the scheme; both must stay in step with field order and optional bits.
-    return iprot.E() ? getStandardScheme() : getTupleScheme();
+    return org.apache.thrift.scheme.StandardScheme.class.equals(iprot.getScheme()) ? getStandardScheme() : getTupleScheme();
   }
 
-  static class StandardScheme extends TTupleScheme {
+  static class StandardScheme extends org.apache.thrift.scheme.StandardScheme<GetOperationStatusReq> {
     private StandardScheme() {
     }
 
-    public void readFields(TProtocol iprot, GetOperationStatusReq struct) throws TException {
-      iprot.k();
+    public void read(TProtocol iprot, GetOperationStatusReq struct) throws TException {
+      iprot.readStructBegin();
       while (true) {
-        TField field = iprot.m();
+        TField field = iprot.readFieldBegin();
         // Type 0 marks the end of the field list.
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c) {
+        switch (field.id) {
           case 1: // OPERATION_HANDLE
             // A field with the right id but the wrong type is skipped rather than read, so old or
             // foreign data does not fail here.
-            if (field.b == 12) {
+            if (field.type == 12) {
               struct.operationHandle = new OperationHandle();
               struct.operationHandle.read(iprot);
               struct.setOperationHandleIsSet(true);
             }
             else {
-              ThriftSkipper.skip(iprot, field.b);
+              TProtocolUtil.skip(iprot, field.type);
             }
             break;
 
           case 2: // GET_PROGRESS_UPDATE
-            if (field.b == 2) {
-              struct.progressUpdate = iprot.u();
+            if (field.type == 2) {
+              struct.progressUpdate = iprot.readBool();
               struct.setProgressUpdateIsSet(true);
             }
             else {
-              ThriftSkipper.skip(iprot, field.b);
+              TProtocolUtil.skip(iprot, field.type);
             }
             break;
           // Unknown field ids are skipped, so newer senders with extra fields remain readable.
           default:
-            ThriftSkipper.skip(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
         }
 
-        iprot.n();
+        iprot.readFieldEnd();
       }
-      iprot.l();
+      iprot.readStructEnd();
 
       // Validation runs after all fields are read, so field order in the input does not matter.
       struct.validate();
     }
 
-    public void writeFields(TProtocol oprot, GetOperationStatusReq struct) throws TException {
+    public void write(TProtocol oprot, GetOperationStatusReq struct) throws TException {
       struct.validate();
 
-      oprot.b();
+      oprot.writeStructBegin(STRUCT_DESC);
 
       if (struct.operationHandle != null) {
-        oprot.a(OPERATION_HANDLE_FIELD_DESC);
+        oprot.writeFieldBegin(OPERATION_HANDLE_FIELD_DESC);
         struct.operationHandle.write(oprot);
-        oprot.d();
+        oprot.writeFieldEnd();
     }
 
       if (struct.isSetProgressUpdate()) {
-        oprot.a(PROGRESS_UPDATE_FIELD_DESC);
-        oprot.a(struct.progressUpdate);
-        oprot.d();
+        oprot.writeFieldBegin(PROGRESS_UPDATE_FIELD_DESC);
+        oprot.writeBool(struct.progressUpdate);
+        oprot.writeFieldEnd();
       }
 
-      oprot.e();
-      oprot.c();
-    }
-
-    @Override
-    public void write(TProtocol oprot, StructBase struct) throws TException {
-      writeFields(oprot, (GetOperationStatusReq) struct);
-    }
-
-    @Override
-    public void read(TProtocol iprot, StructBase struct) throws TException {
-      readFields(iprot, (GetOperationStatusReq) struct);
-    }
-
-    @Override
-    public void readFields(TProtocol iprot, Object struct) throws TException {
-      readFields(iprot, (GetOperationStatusReq) struct);
-    }
-
-    @Override
-    public void writeFields(TProtocol oprot, Object struct) throws TException {
-      writeFields(oprot, (GetOperationStatusReq) struct);
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
   }
 
-  static class TupleScheme extends TStandardScheme {
+  static class TupleScheme extends org.apache.thrift.scheme.TupleScheme<GetOperationStatusReq> {
     private TupleScheme() {
     }
 
-    public void writeFields(TProtocol prot, GetOperationStatusReq struct) throws TException {
+    public void write(TProtocol prot, GetOperationStatusReq struct) throws TException {
       TTupleProtocol oprot = (TTupleProtocol) prot;
       // The tuple form writes the required handle with no header, so it must be non-null here;
       // reader and writer rely on this fixed order.
       struct.operationHandle.write(oprot);
 
-      OptionalFieldSet optionals = new OptionalFieldSet();
+      BitSet optionals = new BitSet();
       if (struct.isSetProgressUpdate()) {
         optionals.set(0);
       }
       // One bit of optionals follows the handle; the reader reads exactly one bit back, so adding
       // an optional field needs both sides changed.
-      oprot.a(optionals, 1);
+      oprot.writeBitSet(optionals, 1);
 
       if (struct.isSetProgressUpdate()) {
-        oprot.a(struct.progressUpdate);
+        oprot.writeBool(struct.progressUpdate);
       }
 
     }
 
-    public void readFields(TProtocol prot, GetOperationStatusReq struct) throws TException {
+    public void read(TProtocol prot, GetOperationStatusReq struct) throws TException {
       TTupleProtocol iprot = (TTupleProtocol) prot;
       // Unlike the standard reader, no validate call follows, and the handle is always read.
       struct.operationHandle = new OperationHandle();
       struct.operationHandle.read(iprot);
       struct.setOperationHandleIsSet(true);
 
-      OptionalFieldSet optionals = iprot.b(1);
+      BitSet optionals = iprot.readBitSet(1);
       if (optionals.get(0)) {
-        struct.progressUpdate = iprot.u();
+        struct.progressUpdate = iprot.readBool();
         struct.setProgressUpdateIsSet(true);
       }
 
-    }
-
-    @Override
-    public void write(TProtocol oprot, StructBase struct) throws TException {
-      writeFields(oprot, (GetOperationStatusReq) struct);
-    }
-
-    @Override
-    public void read(TProtocol iprot, StructBase struct) throws TException {
-      readFields(iprot, (GetOperationStatusReq) struct);
-    }
-
-    @Override
-    public void readFields(TProtocol iprot, Object struct) throws TException {
-      readFields(iprot, (GetOperationStatusReq) struct);
-    }
-
-    @Override
-    public void writeFields(TProtocol oprot, Object struct) throws TException {
-      writeFields(oprot, (GetOperationStatusReq) struct);
     }
 
   }
@@ -460,7 +430,7 @@ public class GetOperationStatusReq extends ThriftStruct<GetOperationStatusReq, G
     }
 
     @Override
-    public short getThriftId() {
+    public short getThriftFieldId() {
       return this.thriftId;
     }
 

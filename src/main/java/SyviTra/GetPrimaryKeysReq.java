@@ -1,5 +1,17 @@
 package SyviTra;
 
+import org.apache.thrift.protocol.TStruct;
+
+import java.util.BitSet;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.HashMap;
 
 /**
@@ -7,13 +19,12 @@ import java.util.HashMap;
  * direct-results settings. A field counts as set exactly when it is non-null; there is no separate
  * isset bitmap.
  */
-public class GetPrimaryKeysReq extends ThriftStruct<GetPrimaryKeysReq, GetPrimaryKeysReq._Fields>
-implements TBase
-{
+public class GetPrimaryKeysReq extends ThriftStruct<GetPrimaryKeysReq, GetPrimaryKeysReq._Fields> {
    /**
     * Type codes are Thrift wire types: 12 is a struct and 11 is a string. The ids 1, 2, 3, 4 and
     * 1281 are what goes on the wire, so they must match the read switch and _Fields.
     */
+   private static final TStruct STRUCT_DESC = new TStruct("GetPrimaryKeysReq");
    private static final TField SESSION_HANDLE_DESC = new TField("sessionHandle", (byte)12, (short)1);
    private static final TField CATALOG_NAME_DESC  = new TField("catalogName",  (byte)11, (short)2);
    private static final TField SCHEMA_NAME_DESC  = new TField("schemaName",  (byte)11, (short)3);
@@ -25,7 +36,7 @@ implements TBase
    public String catalogName;
    public String schemaName;
    public String tableName;
-   public TDirectResults directResults;
+   public DirectResults directResults;
 
    /**
     * Scheme objects hold no per-struct state, so one lazily created instance serves every struct.
@@ -43,6 +54,10 @@ implements TBase
          tupleScheme = new GetPrimaryKeysReqTupleScheme();
       }
       return tupleScheme;
+   }
+
+   /** Empty request, filled by reading it or through the setters. */
+   public GetPrimaryKeysReq() {
    }
 
    /**
@@ -162,12 +177,12 @@ implements TBase
          this.tableName = null;
    }
 
-   public TDirectResults getDirectResults()
+   public DirectResults getDirectResults()
    {
       return this.directResults;
    }
 
-   public GetPrimaryKeysReq setDirectResults(TDirectResults directResults) {
+   public GetPrimaryKeysReq setDirectResults(DirectResults directResults) {
       this.directResults = directResults;
       return this;
    }
@@ -220,7 +235,7 @@ implements TBase
          if (_value == null)
             unsetDirectResults();
          else
-            setDirectResults((TDirectResults)_value);
+            setDirectResults((DirectResults)_value);
       }
    }
 
@@ -271,7 +286,7 @@ implements TBase
       if ((this_present_sessionHandle) || (that_present_sessionHandle)) {
          if ((!this_present_sessionHandle) || (!that_present_sessionHandle))
             return false;
-         if (!this.sessionHandle.isEqualTo(that.sessionHandle)) {
+         if (!this.sessionHandle.equals(that.sessionHandle)) {
             return false;
          }
       }
@@ -310,7 +325,7 @@ implements TBase
       if ((this_present_directResults) || (that_present_directResults)) {
          if ((!this_present_directResults) || (!that_present_directResults))
             return false;
-         if (!this.directResults.isEqualTo(that.directResults)) {
+         if (!this.directResults.equals(that.directResults)) {
             return false;
          }
       }
@@ -346,13 +361,13 @@ implements TBase
    @Override
    public void read(TProtocol iprot) throws TException
    {
-      getScheme(iprot).readStruct(iprot, this);
+      scheme(iprot).read(iprot, this);
    }
 
    @Override
    public void write(TProtocol oprot) throws TException
    {
-      getScheme(oprot).writeStruct(oprot, this);
+      scheme(oprot).write(oprot, this);
    }
 
    @Override
@@ -413,13 +428,12 @@ implements TBase
       return sb.toString();
    }
 
-   @Override
    public void validate() throws TException
    {
       // sessionHandle is the one required field. Both the standard read and the standard write
       // call this, so a struct without it fails either way.
       if (this.sessionHandle == null) {
-         throw ExceptionFactory.create("sessionHandle", toString());
+         throw new TProtocolException("Required field 'sessionHandle' was not present! Struct: " + toString());
       }
       if (this.sessionHandle != null) {
          this.sessionHandle.validate();
@@ -428,14 +442,13 @@ implements TBase
          this.directResults.validate();
    }
 
-   @Override
-   public ParameterizedSource<GetPrimaryKeysReq> getScheme(TProtocol protocol)
+   private static IScheme<GetPrimaryKeysReq> scheme(TProtocol protocol)
    {
       // The protocol decides the encoding: field-tagged standard, or the compact tuple form.
-      return protocol.usesStandardScheme() ? getStandardScheme() : getTupleScheme();
+      return org.apache.thrift.scheme.StandardScheme.class.equals(protocol.getScheme()) ? getStandardScheme() : getTupleScheme();
    }
 
-   static class GetPrimaryKeysReqTupleScheme extends TTupleScheme
+   static class GetPrimaryKeysReqTupleScheme extends org.apache.thrift.scheme.TupleScheme<GetPrimaryKeysReq>
    {
       private GetPrimaryKeysReqTupleScheme() {}
 
@@ -444,12 +457,12 @@ implements TBase
        * value in mask order. readTuple must mirror this exactly. A null sessionHandle fails here,
        * because this path never calls validate.
        */
-      public void writeTuple(TProtocol prot, GetPrimaryKeysReq struct)
+      public void write(TProtocol prot, GetPrimaryKeysReq struct)
          throws TException
       {
          TTupleProtocol oprot = (TTupleProtocol)prot;
          struct.sessionHandle.write(oprot);
-         OptionalFields optionals = new OptionalFields();
+         BitSet optionals = new BitSet();
          if (struct.isSetCatalogName()) {
             optionals.set(0);
          }
@@ -478,13 +491,13 @@ implements TBase
             struct.directResults.write(oprot);
       }
 
-      public void readTuple(TProtocol prot, GetPrimaryKeysReq struct) throws TException {
+      public void read(TProtocol prot, GetPrimaryKeysReq struct) throws TException {
          TTupleProtocol iprot = (TTupleProtocol)prot;
          // The session handle is always read first, with no presence bit, to match writeTuple.
          struct.sessionHandle = new TSessionHandle();
          struct.sessionHandle.read(iprot);
          struct.setSessionHandleIsSet(true);
-         OptionalFields incoming = iprot.readBitSet(4);
+         BitSet incoming = iprot.readBitSet(4);
          if (incoming.get(0)) {
             struct.catalogName = iprot.readString();
             struct.setCatalogNameIsSet(true);
@@ -498,38 +511,19 @@ implements TBase
             struct.setTableNameIsSet(true);
          }
          if (incoming.get(3)) {
-            struct.directResults = new TDirectResults();
+            struct.directResults = new DirectResults();
             struct.directResults.read(iprot);
             struct.setDirectResultsIsSet(true);
          }
       }
 
-      @Override
-      public void write(TProtocol prot, SerializableStruct struct) throws TException {
-         writeTuple(prot, (GetPrimaryKeysReq)struct);
-      }
-
-      @Override
-      public void read(TProtocol prot, SerializableStruct struct) throws TException {
-         readTuple(prot, (GetPrimaryKeysReq)struct);
-      }
-
-      @Override
-      public void readStruct(TProtocol prot, Object struct) throws TException {
-         readTuple(prot, (GetPrimaryKeysReq)struct);
-      }
-
-      @Override
-      public void writeStruct(TProtocol prot, Object struct) throws TException {
-         writeTuple(prot, (GetPrimaryKeysReq)struct);
-      }
    }
 
-   static class GetPrimaryKeysReqStandardScheme extends TStandardScheme
+   static class GetPrimaryKeysReqStandardScheme extends org.apache.thrift.scheme.StandardScheme<GetPrimaryKeysReq>
    {
       private GetPrimaryKeysReqStandardScheme() {}
 
-      public void readStruct(TProtocol iprot, GetPrimaryKeysReq struct)
+      public void read(TProtocol iprot, GetPrimaryKeysReq struct)
          throws TException
       {
          iprot.readStructBegin();
@@ -548,7 +542,7 @@ implements TBase
                   struct.sessionHandle.read(iprot);
                   struct.setSessionHandleIsSet(true);
                } else {
-                  ThriftSkipper.skip(iprot, schemeField.type);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                }
                break;
             case 2:
@@ -556,7 +550,7 @@ implements TBase
                   struct.catalogName = iprot.readString();
                   struct.setCatalogNameIsSet(true);
                } else {
-                  ThriftSkipper.skip(iprot, schemeField.type);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                }
                break;
             case 3:
@@ -564,7 +558,7 @@ implements TBase
                   struct.schemaName = iprot.readString();
                   struct.setSchemaNameIsSet(true);
                } else {
-                  ThriftSkipper.skip(iprot, schemeField.type);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                }
                break;
             case 4:
@@ -572,20 +566,20 @@ implements TBase
                   struct.tableName = iprot.readString();
                   struct.setTableNameIsSet(true);
                } else {
-                  ThriftSkipper.skip(iprot, schemeField.type);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                }
                break;
             case 1281:
                if (schemeField.type == 12) {
-                  struct.directResults = new TDirectResults();
+                  struct.directResults = new DirectResults();
                   struct.directResults.read(iprot);
                   struct.setDirectResultsIsSet(true);
                } else {
-                  ThriftSkipper.skip(iprot, schemeField.type);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                }
                break;
             default:
-               ThriftSkipper.skip(iprot, schemeField.type);
+               TProtocolUtil.skip(iprot, schemeField.type);
             }
 
             iprot.readFieldEnd();
@@ -597,13 +591,13 @@ implements TBase
          struct.validate();
       }
 
-      public void writeStruct(TProtocol oprot, GetPrimaryKeysReq struct)
+      public void write(TProtocol oprot, GetPrimaryKeysReq struct)
          throws TException
       {
          // Validation comes before writeStructBegin, so a failing struct writes nothing.
          struct.validate();
 
-         oprot.writeStructBegin();
+         oprot.writeStructBegin(STRUCT_DESC);
          if (struct.sessionHandle != null) {
             oprot.writeFieldBegin(GetPrimaryKeysReq.SESSION_HANDLE_DESC);
             struct.sessionHandle.write(oprot);
@@ -634,25 +628,6 @@ implements TBase
          oprot.writeStructEnd();
       }
 
-      @Override
-      public void write(TProtocol prot, SerializableStruct struct) throws TException {
-         writeStruct(prot, (GetPrimaryKeysReq)struct);
-      }
-
-      @Override
-      public void read(TProtocol prot, SerializableStruct struct) throws TException {
-         readStruct(prot, (GetPrimaryKeysReq)struct);
-      }
-
-      @Override
-      public void readStruct(TProtocol prot, Object struct) throws TException {
-         readStruct(prot, (GetPrimaryKeysReq)struct);
-      }
-
-      @Override
-      public void writeStruct(TProtocol prot, Object struct) throws TException {
-         writeStruct(prot, (GetPrimaryKeysReq)struct);
-      }
    }
 
    /**

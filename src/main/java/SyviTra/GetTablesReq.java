@@ -9,11 +9,24 @@
  */
 package SyviTra;
 
+import org.apache.thrift.protocol.TStruct;
+
+import java.util.BitSet;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields> implements TSerializable {
+public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields> {
 
    /**
     * Enum-like descriptors that link each field's wire id to its name. BY_NAME is declared after
@@ -83,7 +96,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
       }
 
       @Override
-      public short getThriftId() {
+      public short getThriftFieldId() {
          return thriftId;
       }
 
@@ -107,6 +120,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
     * Fields and the cases the StandardScheme reader accepts, or the written data will be skipped
     * on read.
     */
+   private static final TStruct STRUCT_DESC = new TStruct("GetTablesReq");
    private static final TField SESSION_HANDLE_DESC = new TField("sessionHandle", (byte) 12, (short) 1);
    private static final TField CATALOG_NAME_DESC = new TField("catalogName", (byte) 11, (short) 2);
    private static final TField SCHEMA_NAME_DESC = new TField("schemaName", (byte) 11, (short) 3);
@@ -143,6 +157,10 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
          tupleSchemeInstance = new TupleScheme();
       }
       return tupleSchemeInstance;
+   }
+
+   /** Empty request, filled by reading it or through the setters. */
+   public GetTablesReq() {
    }
 
    /**
@@ -440,7 +458,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
          if (!(sessionHandleIsSet && sessionHandleIsSet2)) {
             return false;
          }
-         if (!this.sessionHandle.isEqualTo(that.sessionHandle)) {
+         if (!this.sessionHandle.equals(that.sessionHandle)) {
             return false;
          }
       }
@@ -495,7 +513,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
          if (!(directResultsIsSet && directResultsIsSet2)) {
             return false;
          }
-         if (!this.directResults.isEqualTo(that.directResults)) {
+         if (!this.directResults.equals(that.directResults)) {
             return false;
          }
       }
@@ -550,12 +568,12 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
     */
    @Override
    public void read(TProtocol iprot) throws TException {
-      getScheme(iprot).read(iprot, this);
+      scheme(iprot).read(iprot, this);
    }
 
    @Override
    public void write(TProtocol oprot) throws TException {
-      getScheme(oprot).write(oprot, this);
+      scheme(oprot).write(oprot, this);
    }
 
    /**
@@ -651,12 +669,11 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
     * Only the session handle is required. The nested structs are validated too, so a missing value
     * inside them also makes this request fail.
     */
-   @Override
    public void validate() throws TException {
       // check for required fields
       if (this.sessionHandle == null) {
          // The message carries the field name and this request's text, produced by toString.
-         throw ExceptionFactory.create("sessionHandle", this.toString());
+         throw new TProtocolException("Required field 'sessionHandle' was not present! Struct: " + this.toString());
       }
 
       // check for sub-struct validity
@@ -672,12 +689,11 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
     * Both branches return a shared instance, so no scheme object is created per call after the
     * first.
     */
-   @Override
-   public ParameterizedSource<GetTablesReq> getScheme(TProtocol proto) {
-      return proto.isStandardScheme() ? standardScheme() : tupleScheme();
+   private static IScheme<GetTablesReq> scheme(TProtocol proto) {
+      return org.apache.thrift.scheme.StandardScheme.class.equals(proto.getScheme()) ? standardScheme() : tupleScheme();
    }
 
-   static class StandardScheme extends TStandardScheme {
+   static class StandardScheme extends org.apache.thrift.scheme.StandardScheme<GetTablesReq> {
       private StandardScheme() {}
 
       @Override
@@ -699,7 +715,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
                      struct.sessionHandle.read(iprot);
                      struct.setSessionHandleIsSet(true);
                   } else {
-                     ThriftSkipper.skip(iprot, schemeField.type);
+                     TProtocolUtil.skip(iprot, schemeField.type);
                   }
                   break;
                case 2:
@@ -707,7 +723,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
                      struct.catalogName = iprot.readString();
                      struct.setCatalogNameIsSet(true);
                   } else {
-                     ThriftSkipper.skip(iprot, schemeField.type);
+                     TProtocolUtil.skip(iprot, schemeField.type);
                   }
                   break;
                case 3:
@@ -715,7 +731,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
                      struct.schemaName = iprot.readString();
                      struct.setSchemaNameIsSet(true);
                   } else {
-                     ThriftSkipper.skip(iprot, schemeField.type);
+                     TProtocolUtil.skip(iprot, schemeField.type);
                   }
                   break;
                case 4:
@@ -723,14 +739,14 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
                      struct.tableName = iprot.readString();
                      struct.setTableNameIsSet(true);
                   } else {
-                     ThriftSkipper.skip(iprot, schemeField.type);
+                     TProtocolUtil.skip(iprot, schemeField.type);
                   }
                   break;
                case 5:
                   if (schemeField.type == 15) {
                      // The element type in the list header is not checked, and each of the size
                      // elements is read as a string.
-                     ListHeader sections = iprot.readListBegin();
+                     TList sections = iprot.readListBegin();
                      struct.tableTypes = new ArrayList<>(sections.size);
                      for (int i = 0; i < sections.size; i++) {
                         String _elem0 = iprot.readString();
@@ -739,7 +755,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
                      iprot.readListEnd();
                      struct.setTableTypesIsSet(true);
                   } else {
-                     ThriftSkipper.skip(iprot, schemeField.type);
+                     TProtocolUtil.skip(iprot, schemeField.type);
                   }
                   break;
                case 1281:
@@ -748,13 +764,13 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
                      struct.directResults.read(iprot);
                      struct.setDirectResultsIsSet(true);
                   } else {
-                     ThriftSkipper.skip(iprot, schemeField.type);
+                     TProtocolUtil.skip(iprot, schemeField.type);
                   }
                   break;
                // Ids this class does not know are skipped, so input with extra fields still
                // decodes.
                default:
-                  ThriftSkipper.skip(iprot, schemeField.type);
+                  TProtocolUtil.skip(iprot, schemeField.type);
             }
             iprot.readFieldEnd();
          }
@@ -771,7 +787,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
          // produces no partial output.
          struct.validate();
 
-         oprot.writeStructBegin();
+         oprot.writeStructBegin(STRUCT_DESC);
          if (struct.sessionHandle != null) {
             oprot.writeFieldBegin(SESSION_HANDLE_DESC);
             struct.sessionHandle.write(oprot);
@@ -798,7 +814,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
             oprot.writeFieldBegin(TABLE_TYPES_DESC);
             // The element type written in the header is the same string type code the reader
             // requires for the single-string fields.
-            oprot.writeListBegin(new ListHeader((byte) 11, struct.tableTypes.size()));
+            oprot.writeListBegin(new TList((byte) 11, struct.tableTypes.size()));
             for (String _iter0 : struct.tableTypes) {
                oprot.writeString(_iter0);
             }
@@ -822,7 +838,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
     * that order. No validate call is made, so a null session handle throws NullPointerException
     * when written.
     */
-   static class TupleScheme extends TTupleScheme {
+   static class TupleScheme extends org.apache.thrift.scheme.TupleScheme<GetTablesReq> {
       private TupleScheme() {}
 
       @Override
@@ -895,7 +911,7 @@ public class GetTablesReq extends ThriftStruct<GetTablesReq, GetTablesReq.Fields
          if (incoming.get(3)) {
             // The header is built locally from the count alone. A negative count makes the
             // ArrayList constructor throw IllegalArgumentException.
-            ListHeader schemes = new ListHeader((byte) 11, iprot.readI32());
+            TList schemes = new TList((byte) 11, iprot.readI32());
             struct.tableTypes = new ArrayList<>(schemes.size);
             for (int i = 0; i < schemes.size; i++) {
                String _elem0 = iprot.readString();

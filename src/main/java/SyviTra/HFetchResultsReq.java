@@ -1,5 +1,20 @@
 package SyviTra;
 
+import org.apache.thrift.TBaseHelper;
+
+import org.apache.thrift.protocol.TStruct;
+
+import java.util.BitSet;
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.HashMap;
 
 /**
@@ -7,9 +22,8 @@ import java.util.HashMap;
  * orientation. The standard-scheme read also requires maxRows. fetchType and startRowOffset are
  * optional and are written only when their bit in issetBitfield is set.
  */
-public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResultsReq.Fields> implements TSerializable
-{
-  public ColumnSchema operationHandle;
+public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResultsReq.Fields> {
+  public OperationHandle operationHandle;
   public TFetchOrientation orientation;
   public long maxRows;
   public short fetchType;
@@ -19,6 +33,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
    * the type checks in the standard-scheme read. The ids must agree with Fields and with its case
    * labels.
    */
+  private static final TStruct STRUCT_DESC = new TStruct("HFetchResultsReq");
   private static final TField OPERATION_HANDLE_FIELD_DESC = new TField("operationHandle", (byte) 12, (short) 1);
   private static final TField ORIENTATION_FIELD_DESC = new TField("orientation", (byte) 8, (short) 2);
   private static final TField MAX_ROWS_FIELD_DESC = new TField("maxRows", (byte) 10, (short) 3);
@@ -144,14 +159,14 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
    * until set explicitly.
    */
   public HFetchResultsReq() {
-    this.orientation = TFetchOrientation.DEFAULT;this.fetchType = 0;
+    this.orientation = TFetchOrientation.FETCH_NEXT;this.fetchType = 0;
   }
 
   /**
    * Only maxRows is marked set. A null handle or orientation passes here and is rejected later by
    * validate().
    */
-  public HFetchResultsReq(ColumnSchema operationHandle, TFetchOrientation orientation, long maxRows)
+  public HFetchResultsReq(OperationHandle operationHandle, TFetchOrientation orientation, long maxRows)
   {
     this.operationHandle = operationHandle;this.orientation = orientation;this.maxRows = maxRows;setMaxRowsIsSet(true);
   }
@@ -160,16 +175,16 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
   public void clear()
   {
     this.operationHandle = null;
-    this.orientation = TFetchOrientation.DEFAULT;
+    this.orientation = TFetchOrientation.FETCH_NEXT;
     // The bit is cleared along with the value, so isSetMaxRows() is false after clear().
     setMaxRowsIsSet(false);this.maxRows = 0L;
     this.fetchType = 0;
     setStartRowOffsetIsSet(false);this.startRowOffset = 0L;
   }
 
-  public ColumnSchema getOperationHandle(){return this.operationHandle;}
+  public OperationHandle getOperationHandle(){return this.operationHandle;}
   
-  public HFetchResultsReq setOperationHandle(ColumnSchema operationHandle){this.operationHandle = operationHandle;return this;}
+  public HFetchResultsReq setOperationHandle(OperationHandle operationHandle){this.operationHandle = operationHandle;return this;}
   
   public void unsetOperationHandle() { this.operationHandle = null; }
 
@@ -205,15 +220,15 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
    * Only the bit is cleared. The old value stays in maxRows and getMaxRows() still returns it.
    */
   public void unsetMaxRows() {
-    this.issetBitfield = BitFieldUtil.clearBit(this.issetBitfield, 0);
+    this.issetBitfield = EncodingUtils.clearBit(this.issetBitfield, 0);
   }
 
   public boolean isSetMaxRows() {
-    return BitFieldUtil.testBit(this.issetBitfield, 0);
+    return EncodingUtils.testBit(this.issetBitfield, 0);
   }
 
   public void setMaxRowsIsSet(boolean value) {
-    this.issetBitfield=BitFieldUtil.setBit(this.issetBitfield, 0, value);
+    this.issetBitfield=EncodingUtils.setBit(this.issetBitfield, 0, value);
   }
 
   public short getFetchType()
@@ -228,15 +243,15 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
   }
 
   public void unsetFetchType() {
-    this.issetBitfield = BitFieldUtil.clearBit(this.issetBitfield, 1);
+    this.issetBitfield = EncodingUtils.clearBit(this.issetBitfield, 1);
   }
 
   public boolean isSetFetchType() {
-    return BitFieldUtil.testBit(this.issetBitfield, 1);
+    return EncodingUtils.testBit(this.issetBitfield, 1);
   }
 
   public void setFetchTypeIsSet(boolean value) {
-    this.issetBitfield=BitFieldUtil.setBit(this.issetBitfield, 1, value);
+    this.issetBitfield=EncodingUtils.setBit(this.issetBitfield, 1, value);
   }
 
   public long getStartRowOffset()
@@ -251,15 +266,15 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
   }
 
   public void unsetStartRowOffset() {
-    this.issetBitfield = BitFieldUtil.clearBit(this.issetBitfield, 2);
+    this.issetBitfield = EncodingUtils.clearBit(this.issetBitfield, 2);
   }
 
   public boolean isSetStartRowOffset() {
-    return BitFieldUtil.testBit(this.issetBitfield, 2);
+    return EncodingUtils.testBit(this.issetBitfield, 2);
   }
 
   public void setStartRowOffsetIsSet(boolean value) {
-    this.issetBitfield=BitFieldUtil.setBit(this.issetBitfield, 2, value);
+    this.issetBitfield=EncodingUtils.setBit(this.issetBitfield, 2, value);
   }
 
   /**
@@ -274,7 +289,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
         unsetOperationHandle();
         return;
       }
-      setOperationHandle((ColumnSchema)value);
+      setOperationHandle((OperationHandle)value);
     }else{
       if(field==Fields.ORIENTATION){
         if(value==null){
@@ -374,7 +389,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
       if(!this_present_operationHandle || !that_present_operationHandle){
         return false;
       }
-      if (!this.operationHandle.isEqualTo(other.operationHandle)) {
+      if (!this.operationHandle.equals(other.operationHandle)) {
         return false;
       }  
     }
@@ -451,7 +466,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
     }
     
     // maxRows is always hashed, matching isEqualTo, which always compares it.
-    hashCode = hashCode * 8191 + ByteUtil.hashLong(maxRows);
+    hashCode = hashCode * 8191 + TBaseHelper.hashCode(maxRows);
     
     hashCode=hashCode* 8191 + (isSetFetchType()?131071:524287);
     if(isSetFetchType()){
@@ -460,7 +475,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
     
     hashCode = hashCode * 8191 + (isSetStartRowOffset() ? 131071 : 524287);
     if(isSetStartRowOffset()){
-        hashCode = hashCode * 8191 + ByteUtil.hashLong(startRowOffset);
+        hashCode = hashCode * 8191 + TBaseHelper.hashCode(startRowOffset);
     }
     
     return hashCode;
@@ -468,13 +483,13 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
 
   @Override
   public void read(TProtocol iprot) throws TException {
-    getScheme(iprot).read(iprot, this);
+    scheme(iprot).read(iprot, this);
   }
 
   @Override
   public void write(TProtocol oprot) throws TException
   {
-    getScheme(oprot).write(oprot, this);
+    scheme(oprot).write(oprot, this);
   }
 
   @Override
@@ -531,30 +546,28 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
    * maxRows cannot be checked here because a primitive is never null. Its presence is enforced by
    * the standard-scheme read.
    */
-  @Override
   public void validate() throws TException
   {
     // check for required fields
     if(this.operationHandle == null){
-        throw ExceptionFactory.requiredFieldNotPresent("operationHandle", this.toString());
+        throw new TProtocolException("Required field 'operationHandle' was not present! Struct: " + this.toString());
     }
     
     if(this.orientation == null){
-        throw ExceptionFactory.requiredFieldNotPresent("orientation", this.toString());
+        throw new TProtocolException("Required field 'orientation' was not present! Struct: " + this.toString());
     }
     
     if (this.operationHandle!=null)
         this.operationHandle.validate();
   }
 
-  @Override
-  public ParameterizedSource<HFetchResultsReq> getScheme(TProtocol protocol)
+  private static IScheme<HFetchResultsReq> scheme(TProtocol protocol)
   {
     // The protocol decides the encoding. Reader and writer must use protocols that agree on it.
-    return protocol.usesStandardScheme() ? getStandardScheme():getTupleScheme();
+    return org.apache.thrift.scheme.StandardScheme.class.equals(protocol.getScheme()) ? getStandardScheme():getTupleScheme();
   }
 
-  static class FetchResultsReqTupleScheme extends TTupleScheme
+  static class FetchResultsReqTupleScheme extends org.apache.thrift.scheme.TupleScheme<HFetchResultsReq>
   {
     private FetchResultsReqTupleScheme() {}
 
@@ -566,7 +579,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
     public void read(TProtocol prot, HFetchResultsReq struct) throws TException
     {
         TTupleProtocol iprot = (TTupleProtocol) prot;
-        struct.operationHandle = new ColumnSchema();
+        struct.operationHandle = new OperationHandle();
         struct.operationHandle.read(iprot);
         struct.setOperationHandleIsSet(true);
         struct.orientation = TFetchOrientation.findByValue(iprot.readI32());
@@ -575,7 +588,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
         struct.setMaxRowsIsSet(true);
         // Bit 0 stands for fetchType and bit 1 for startRowOffset. The width 2 must match the
         // writer.
-        OptionalFieldSet optionals = iprot.readBitSet(2);
+        BitSet optionals = iprot.readBitSet(2);
         if(optionals.get(0)){
             struct.fetchType = iprot.readI16();
             struct.setFetchTypeIsSet(true);
@@ -597,7 +610,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
       struct.operationHandle.write(oprot);
       oprot.writeI32(struct.orientation.getValue());
       oprot.writeI64(struct.maxRows);
-      OptionalFieldSet optionals = new OptionalFieldSet();
+      BitSet optionals = new BitSet();
       
       if(struct.isSetFetchType()){
           optionals.set(0);
@@ -616,32 +629,9 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
       }
     }
 
-    @Override
-    public void write(TProtocol prot, SerializableStruct struct) throws TException
-    {
-      write(prot, (HFetchResultsReq) struct);
-    }
-
-    @Override
-    public void read(TProtocol prot, SerializableStruct struct) throws TException
-    {
-      read(prot, (HFetchResultsReq) struct);
-    }
-
-    @Override
-    public void read(TProtocol prot, Object struct) throws TException
-    {
-      read(prot, (HFetchResultsReq) struct);
-    }
-
-    @Override
-    public void write(TProtocol prot, Object struct) throws TException
-    {
-      write(prot, (HFetchResultsReq) struct);
-    }
   }
 
-  static class FetchResultsReqStandardScheme extends TStandardScheme
+  static class FetchResultsReqStandardScheme extends org.apache.thrift.scheme.StandardScheme<HFetchResultsReq>
   {
     private FetchResultsReqStandardScheme() {}
 
@@ -664,13 +654,13 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
         {
         case 1:
           if (schemeField.type == 12) {
-            struct.operationHandle = new ColumnSchema();
+            struct.operationHandle = new OperationHandle();
             struct.operationHandle.read(iprot);
             struct.setOperationHandleIsSet(true);
           }
           else
           {
-            ThriftSkipper.skip(iprot, schemeField.type);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 2:
@@ -680,7 +670,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
           }
           else
           {
-            ThriftSkipper.skip(iprot, schemeField.type);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 3:
@@ -690,7 +680,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
           }
           else
           {
-            ThriftSkipper.skip(iprot, schemeField.type);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 4:
@@ -700,7 +690,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
           }
           else
           {
-            ThriftSkipper.skip(iprot, schemeField.type);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 1282:
@@ -710,11 +700,11 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
           }
           else
           {
-            ThriftSkipper.skip(iprot, schemeField.type);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         default:
-          ThriftSkipper.skip(iprot, schemeField.type);
+          TProtocolUtil.skip(iprot, schemeField.type);
         }
         iprot.readFieldEnd();
       }
@@ -723,7 +713,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
       // Checked after the whole struct is read, since maxRows may appear anywhere in the field
       // list.
       if(!struct.isSetMaxRows()) {
-        throw ExceptionFactory.requiredFieldNotFound("maxRows", this.toString());
+        throw new TProtocolException("Required field 'maxRows' was not present! Struct: " + this.toString());
       }
       struct.validate();
     }
@@ -732,7 +722,7 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
     {
       // Validation runs before anything is written, so a failing struct leaves no partial output.
       struct.validate();
-      oprot.writeStructBegin();
+      oprot.writeStructBegin(STRUCT_DESC);
       if (struct.operationHandle != null)
       {
         oprot.writeFieldBegin(HFetchResultsReq.OPERATION_HANDLE_FIELD_DESC);
@@ -765,28 +755,5 @@ public class HFetchResultsReq extends ThriftStruct<HFetchResultsReq, HFetchResul
       oprot.writeStructEnd();
     }
 
-    @Override
-    public void write(TProtocol prot, SerializableStruct struct) throws TException
-    {
-      write(prot, (HFetchResultsReq) struct);
-    }
-
-    @Override
-    public void read(TProtocol prot, SerializableStruct struct) throws TException
-    {
-      read(prot, (HFetchResultsReq) struct);
-    }
-
-    @Override
-    public void read(TProtocol prot, Object struct) throws TException
-    {
-      read(prot, (HFetchResultsReq) struct);
-    }
-
-    @Override
-    public void write(TProtocol prot, Object struct) throws TException
-    {
-      write(prot, (HFetchResultsReq) struct);
-    }
   }
 }

@@ -3,28 +3,42 @@
  * and error message) and converts it to and from a protocol stream. Object fields count as present
  * when they are non-null. errorCode is a primitive, so its presence is tracked in
  * __isset_bitfield, and equality, hashing, toString and both serializers consult the isSet methods
- * rather than raw values. Reading and writing go through a(mcg) and b(mcg), which ask c() for a
+ * rather than raw values. Reading and writing go through read(TProtocol) and write(TProtocol), which ask scheme() for a
  * scheme: the standard scheme tags each field with its descriptor, and the compact tuple scheme
  * sends a presence bitset instead. Fields maps numeric ids and names to field constants for the
  * generic accessors.
  */
 package SyviTra;
 
+import java.util.BitSet;
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class HStatus extends scg<HStatus, HStatus.Fields>{
+public class HStatus extends ThriftStruct<HStatus, HStatus.Fields>{
     /**
      * Each descriptor pairs a field name with a type code and numeric id. writeStruct emits one
      * before each value, and readStruct accepts an incoming field only when its type code equals
      * the one given here.
      */
-    private static final vag STATUS_CODE_FIELD_DESC = new vag("statusCode", (byte)8, (short)1);
-    private static final vag INFO_MESSAGES_FIELD_DESC = new vag("infoMessages", (byte)15, (short)2);
-    private static final vag SQL_STATE_FIELD_DESC = new vag("sqlState", (byte)11, (short)3);
-    private static final vag ERROR_CODE_FIELD_DESC = new vag("errorCode", (byte)8, (short)4);
-    private static final vag ERROR_MESSAGE_FIELD_DESC = new vag("errorMessage", (byte)11, (short)5);
+    private static final TStruct STRUCT_DESC = new TStruct("HStatus");
+    private static final TField STATUS_CODE_FIELD_DESC = new TField("statusCode", (byte)8, (short)1);
+    private static final TField INFO_MESSAGES_FIELD_DESC = new TField("infoMessages", (byte)15, (short)2);
+    private static final TField SQL_STATE_FIELD_DESC = new TField("sqlState", (byte)11, (short)3);
+    private static final TField ERROR_CODE_FIELD_DESC = new TField("errorCode", (byte)8, (short)4);
+    private static final TField ERROR_MESSAGE_FIELD_DESC = new TField("errorMessage", (byte)11, (short)5);
     public StatusCode statusCode;
     public List<String> infoMessages;
     public String sqlState;
@@ -38,7 +52,7 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
     private static final int errorCode_ISSET_ID = 0;
     /**
      * Bit 0 records whether errorCode was explicitly set, since the int itself cannot be null;
-     * only the errorCode methods update it, through nag.
+     * only the errorCode methods update it, through EncodingUtils.
      */
     private byte __isset_bitfield = 0;
 
@@ -51,7 +65,7 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
     }
 
     @Override
-    public void a() {
+    public void clear() {
         this.statusCode = null;
         this.infoMessages = null;
         this.sqlState = null;
@@ -179,15 +193,15 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
      * returns it.
      */
     public void unsetErrorCode() {
-        this.__isset_bitfield = nag.b(this.__isset_bitfield, 0);
+        this.__isset_bitfield = EncodingUtils.clearBit(this.__isset_bitfield, 0);
     }
 
     public boolean isSetErrorCode() {
-        return nag.a(this.__isset_bitfield, 0);
+        return EncodingUtils.testBit(this.__isset_bitfield, 0);
     }
 
     public void setErrorCodeIsSet(boolean value) {
-        this.__isset_bitfield = nag.a(this.__isset_bitfield, 0, value);
+        this.__isset_bitfield = EncodingUtils.setBit(this.__isset_bitfield, 0, value);
     }
 
     public String getErrorMessage() {
@@ -215,7 +229,7 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
     }
 
     @Override
-    public void a(HStatus.Fields field, Object value) {
+    public void setFieldValue(HStatus.Fields field, Object value) {
         if (field == HStatus.Fields.STATUS_CODE) {
             if (value == null) {
                 this.unsetStatusCode();
@@ -251,7 +265,7 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
     }
 
     @Override
-    public Object a(HStatus.Fields field) {
+    public Object getFieldValue(HStatus.Fields field) {
         if (field == HStatus.Fields.STATUS_CODE) {
             return this.getStatusCode();
         } else if (field == HStatus.Fields.INFO_MESSAGES) {
@@ -357,7 +371,7 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
         int hashCode = 1;
         hashCode = hashCode * 8191 + (this.isSetStatusCode() ? 131071 : 524287);
         if (this.isSetStatusCode()) {
-            hashCode = hashCode * 8191 + this.statusCode.a();
+            hashCode = hashCode * 8191 + this.statusCode.getValue();
         }
 
         hashCode = hashCode * 8191 + (this.isSetInfoMessages() ? 131071 : 524287);
@@ -384,13 +398,13 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
     }
 
     @Override
-    public void a(mcg iprot) throws oag {
-        this.c(iprot).a(iprot, this);
+    public void read(TProtocol iprot) throws TException {
+        scheme(iprot).read(iprot, this);
     }
 
     @Override
-    public void b(mcg oprot) throws oag {
-        this.c(oprot).b(oprot, this);
+    public void write(TProtocol oprot) throws TException {
+        scheme(oprot).write(oprot, this);
     }
 
     @Override
@@ -464,16 +478,14 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
         return sb.toString();
     }
 
-    @Override
-    public void e() throws oag {
+    public void validate() throws TException {
         if (this.statusCode == null) {
-            throw pag.a("statusCode", this.toString());
+            throw new TProtocolException("Required field 'statusCode' was not present! Struct: " + this.toString());
         }
     }
 
-    @Override
-    public keg<HStatus> c(mcg iprot) {
-        return iprot.E() ? standardSchemeFactory() : tupleSchemeFactory();
+    private static IScheme<HStatus> scheme(TProtocol iprot) {
+        return org.apache.thrift.scheme.StandardScheme.class.equals(iprot.getScheme()) ? standardSchemeFactory() : tupleSchemeFactory();
     }
 
     private static StatusStandardScheme standardSchemeFactory() {
@@ -496,7 +508,7 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
      * Field constants carry the numeric id and name used by the generic accessors and by lookup;
      * BY_NAME is filled from them.
      */
-    public static class Fields implements ceg {
+    public static class Fields implements TFieldIdEnum {
         private static final HashMap<String, HStatus.Fields> BY_NAME = new HashMap();
         static HStatus.Fields STATUS_CODE = new HStatus.Fields((short)1, "statusCode");
         static HStatus.Fields INFO_MESSAGES = new HStatus.Fields((short)2, "infoMessages");
@@ -548,23 +560,23 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
         }
 
         @Override
-        public short a() {
+        public short getThriftFieldId() {
             return this.thriftId;
         }
 
         @Override
-        public String b() {
+        public String getFieldName() {
             return this.fieldName;
         }
 
         static {
             // Static initializers run in textual order, so this block sees the constants already
             // built, and BY_NAME, declared first, already exists.
-            BY_NAME.put(STATUS_CODE.b(), STATUS_CODE);
-            BY_NAME.put(INFO_MESSAGES.b(), INFO_MESSAGES);
-            BY_NAME.put(SQL_STATE.b(), SQL_STATE);
-            BY_NAME.put(ERROR_CODE.b(), ERROR_CODE);
-            BY_NAME.put(ERROR_MESSAGE.b(), ERROR_MESSAGE);
+            BY_NAME.put(STATUS_CODE.getFieldName(), STATUS_CODE);
+            BY_NAME.put(INFO_MESSAGES.getFieldName(), INFO_MESSAGES);
+            BY_NAME.put(SQL_STATE.getFieldName(), SQL_STATE);
+            BY_NAME.put(ERROR_CODE.getFieldName(), ERROR_CODE);
+            BY_NAME.put(ERROR_MESSAGE.getFieldName(), ERROR_MESSAGE);
         }
     }
 
@@ -573,124 +585,100 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
      * field order and bit positions, so any change to one method needs the same change in the
      * other.
      */
-    static class StatusTupleScheme extends ndg {
+    static class StatusTupleScheme extends org.apache.thrift.scheme.TupleScheme<HStatus> {
         private StatusTupleScheme() {
         }
 
-        public void writeTuple(mcg prot, HStatus struct) throws oag {
-            mdg oprot = (mdg)prot;
-            // statusCode is written unconditionally from its a() value, so a null statusCode
+        public void write(TProtocol prot, HStatus struct) throws TException {
+            TTupleProtocol oprot = (TTupleProtocol)prot;
+            // statusCode is written unconditionally from its getValue(), so a null statusCode
             // throws NullPointerException here.
-            oprot.a(struct.statusCode.a());
+            oprot.writeI32(struct.statusCode.getValue());
             // Marks which optional fields follow the required status code
-            tzf optionals = new tzf();
+            BitSet optionals = new BitSet();
             if (struct.isSetInfoMessages()) {
-                optionals.a(0);
+                optionals.set(0);
             }
 
             if (struct.isSetSqlState()) {
-                optionals.a(1);
+                optionals.set(1);
             }
 
             if (struct.isSetErrorCode()) {
-                optionals.a(2);
+                optionals.set(2);
             }
 
             if (struct.isSetErrorMessage()) {
-                optionals.a(3);
+                optionals.set(3);
             }
 
             // The bitset is written with width 4, one slot per optional field, and the present
             // values follow in bit order. Example: with sqlState and errorMessage set, bits 1 and
             // 3 are on, then the two strings follow in that order.
-            oprot.a(optionals, 4);
+            oprot.writeBitSet(optionals, 4);
             if (struct.isSetInfoMessages()) {
-                // The list goes out as its count followed by each element, without the zbg header
+                // The list goes out as its count followed by each element, without the TList header
                 // that writeStruct sends.
-                oprot.a(struct.infoMessages.size());
+                oprot.writeI32(struct.infoMessages.size());
                 for (String elem : struct.infoMessages) {
-                    oprot.a(elem);
+                    oprot.writeString(elem);
                 }
             }
 
             if (struct.isSetSqlState()) {
-                oprot.a(struct.sqlState);
+                oprot.writeString(struct.sqlState);
             }
 
             if (struct.isSetErrorCode()) {
-                oprot.a(struct.errorCode);
+                oprot.writeI32(struct.errorCode);
             }
 
             if (struct.isSetErrorMessage()) {
-                oprot.a(struct.errorMessage);
+                oprot.writeString(struct.errorMessage);
             }
 
         }
 
-        public void readTuple(mcg prot, HStatus struct) throws oag {
-            mdg iprot = (mdg)prot;
+        public void read(TProtocol prot, HStatus struct) throws TException {
+            TTupleProtocol iprot = (TTupleProtocol)prot;
             // Reads in the writer's order: status code, then the 4-slot bitset, then each flagged
             // field.
-            struct.statusCode = StatusCode.findByValue(iprot.x());
+            struct.statusCode = StatusCode.findByValue(iprot.readI32());
             struct.setStatusCodeIsSet(true);
-            tzf incoming = iprot.b(4);
-            if (incoming.b(0)) {
-                // The count comes from x() and is wrapped in a zbg built with code 11, the same
-                // code writeStruct gives its zbg; list.b then bounds the loop.
-                zbg list = new zbg((byte)11, iprot.x());
+            BitSet incoming = iprot.readBitSet(4);
+            if (incoming.get(0)) {
+                // The count comes from readI32() and is wrapped in a TList built with code 11, the same
+                // code writeStruct gives its TList; list.size then bounds the loop.
+                TList list = new TList((byte)11, iprot.readI32());
                 // A negative count read from the stream makes new ArrayList throw
                 // IllegalArgumentException; readStruct sizes its list the same way.
-                struct.infoMessages = new ArrayList(list.b);
+                struct.infoMessages = new ArrayList(list.size);
 
-                for(int i = 0; i < list.b; ++i) {
-                    String elem = iprot.A();
+                for(int i = 0; i < list.size; ++i) {
+                    String elem = iprot.readString();
                     struct.infoMessages.add(elem);
                 }
 
                 struct.setInfoMessagesIsSet(true);
             }
 
-            if (incoming.b(1)) {
-                struct.sqlState = iprot.A();
+            if (incoming.get(1)) {
+                struct.sqlState = iprot.readString();
                 struct.setSqlStateIsSet(true);
             }
 
-            if (incoming.b(2)) {
-                struct.errorCode = iprot.x();
+            if (incoming.get(2)) {
+                struct.errorCode = iprot.readI32();
                 struct.setErrorCodeIsSet(true);
             }
 
-            if (incoming.b(3)) {
-                struct.errorMessage = iprot.A();
+            if (incoming.get(3)) {
+                struct.errorMessage = iprot.readString();
                 struct.setErrorMessageIsSet(true);
             }
 
         }
 
-        /**
-         * The overloads are not symmetric: with a deg argument a writes and b reads, but with an
-         * Object argument a reads and b writes, so the static type a caller passes decides the
-         * direction. StatusStandardScheme follows the same pattern.
-         */
-        @Override
-        public void a(mcg prot, deg struct) throws oag {
-            this.writeTuple(prot, (HStatus)struct);
-        }
-
-        @Override
-        public void b(mcg prot, deg struct) throws oag {
-            this.readTuple(prot, (HStatus)struct);
-        }
-
-        @Override
-        public void a(mcg prot, Object struct) throws oag {
-            this.readTuple(prot, (HStatus)struct);
-        }
-
-        @Override
-        public void b(mcg prot, Object struct) throws oag {
-            this.writeTuple(prot, (HStatus)struct);
-        }
     }
 
     /**
@@ -698,147 +686,128 @@ public class HStatus extends scg<HStatus, HStatus.Fields>{
      * out. The reader loops until a header whose type code is 0, so it can pass over ids and type
      * codes it does not handle.
      */
-    static class StatusStandardScheme extends cdg {
+    static class StatusStandardScheme extends org.apache.thrift.scheme.StandardScheme<HStatus> {
         private StatusStandardScheme() {
         }
 
-        public void readStruct(mcg iprot, HStatus struct) throws oag {
-            iprot.k();
+        public void read(TProtocol iprot, HStatus struct) throws TException {
+            iprot.readStructBegin();
 
             while(true) {
-                vag schemeField = iprot.m();
+                TField schemeField = iprot.readFieldBegin();
                 // Validation runs only here, so a missing statusCode is reported after every field
                 // has been consumed.
-                if (schemeField.b == 0) {
-                    iprot.l();
-                    struct.e();
+                if (schemeField.type == 0) {
+                    iprot.readStructEnd();
+                    struct.validate();
                     return;
                 }
 
                 // Each known id is accepted only when its type code matches its descriptor. A
-                // mismatch or an unknown id goes to ocg.a with that type code instead. A repeated
+                // mismatch or an unknown id goes to TProtocolUtil.a with that type code instead. A repeated
                 // id overwrites the earlier value.
-                switch(schemeField.c) {
+                switch(schemeField.id) {
                     case 1:
-                        if (schemeField.b == 8) {
-                            struct.statusCode = StatusCode.findByValue(iprot.x());
+                        if (schemeField.type == 8) {
+                            struct.statusCode = StatusCode.findByValue(iprot.readI32());
                             struct.setStatusCodeIsSet(true);
                         } else {
-                            ocg.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 2:
-                        if (schemeField.b == 15) {
-                            zbg list = iprot.q();
-                            struct.infoMessages = new ArrayList(list.b);
+                        if (schemeField.type == 15) {
+                            TList list = iprot.readListBegin();
+                            struct.infoMessages = new ArrayList(list.size);
 
-                            for(int i = 0; i < list.b; ++i) {
-                                String elem = iprot.A();
+                            for(int i = 0; i < list.size; ++i) {
+                                String elem = iprot.readString();
                                 struct.infoMessages.add(elem);
                             }
 
-                            iprot.r();
+                            iprot.readListEnd();
                             struct.setInfoMessagesIsSet(true);
                         } else {
-                            ocg.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 3:
-                        if (schemeField.b == 11) {
-                            struct.sqlState = iprot.A();
+                        if (schemeField.type == 11) {
+                            struct.sqlState = iprot.readString();
                             struct.setSqlStateIsSet(true);
                         } else {
-                            ocg.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 4:
-                        if (schemeField.b == 8) {
-                            struct.errorCode = iprot.x();
+                        if (schemeField.type == 8) {
+                            struct.errorCode = iprot.readI32();
                             struct.setErrorCodeIsSet(true);
                         } else {
-                            ocg.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 5:
-                        if (schemeField.b == 11) {
-                            struct.errorMessage = iprot.A();
+                        if (schemeField.type == 11) {
+                            struct.errorMessage = iprot.readString();
                             struct.setErrorMessageIsSet(true);
                         } else {
-                            ocg.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        ocg.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
 
-                iprot.n();
+                iprot.readFieldEnd();
             }
         }
 
-        public void writeStruct(mcg oprot, HStatus struct) throws oag {
+        public void write(TProtocol oprot, HStatus struct) throws TException {
             // Validation comes first, so nothing at all is written for a record without a
             // statusCode.
-            struct.e();
-            oprot.b();
+            struct.validate();
+            oprot.writeStructBegin(STRUCT_DESC);
             if (struct.statusCode != null) {
-                oprot.a(HStatus.STATUS_CODE_FIELD_DESC);
-                oprot.a(struct.statusCode.a());
-                oprot.d();
+                oprot.writeFieldBegin(HStatus.STATUS_CODE_FIELD_DESC);
+                oprot.writeI32(struct.statusCode.getValue());
+                oprot.writeFieldEnd();
             }
 
             if (struct.infoMessages != null && struct.isSetInfoMessages()) {
-                oprot.a(HStatus.INFO_MESSAGES_FIELD_DESC);
-                oprot.a(new zbg((byte)11, struct.infoMessages.size()));
+                oprot.writeFieldBegin(HStatus.INFO_MESSAGES_FIELD_DESC);
+                oprot.writeListBegin(new TList((byte)11, struct.infoMessages.size()));
 
                 for (String elem : struct.infoMessages) {
-                    oprot.a(elem);
+                    oprot.writeString(elem);
                 }
 
-                oprot.g();
-                oprot.d();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
 
             if (struct.sqlState != null && struct.isSetSqlState()) {
-                oprot.a(HStatus.SQL_STATE_FIELD_DESC);
-                oprot.a(struct.sqlState);
-                oprot.d();
+                oprot.writeFieldBegin(HStatus.SQL_STATE_FIELD_DESC);
+                oprot.writeString(struct.sqlState);
+                oprot.writeFieldEnd();
             }
 
             // errorCode is written only when its bit is set, whatever number the int holds.
             if (struct.isSetErrorCode()) {
-                oprot.a(HStatus.ERROR_CODE_FIELD_DESC);
-                oprot.a(struct.errorCode);
-                oprot.d();
+                oprot.writeFieldBegin(HStatus.ERROR_CODE_FIELD_DESC);
+                oprot.writeI32(struct.errorCode);
+                oprot.writeFieldEnd();
             }
 
             if (struct.errorMessage != null && struct.isSetErrorMessage()) {
-                oprot.a(HStatus.ERROR_MESSAGE_FIELD_DESC);
-                oprot.a(struct.errorMessage);
-                oprot.d();
+                oprot.writeFieldBegin(HStatus.ERROR_MESSAGE_FIELD_DESC);
+                oprot.writeString(struct.errorMessage);
+                oprot.writeFieldEnd();
             }
 
-            oprot.e();
-            oprot.c();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
-        @Override
-        public void a(mcg oprot, deg struct) throws oag {
-            this.writeStruct(oprot, (HStatus)struct);
-        }
-
-        @Override
-        public void b(mcg iprot, deg struct) throws oag {
-            this.readStruct(iprot, (HStatus)struct);
-        }
-
-        @Override
-        public void a(mcg iprot, Object struct) throws oag {
-            this.readStruct(iprot, (HStatus)struct);
-        }
-
-        @Override
-        public void b(mcg oprot, Object struct) throws oag {
-            this.writeStruct(oprot, (HStatus)struct);
-        }
     }
 }

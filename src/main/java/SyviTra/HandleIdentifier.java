@@ -1,27 +1,40 @@
 package SyviTra;
 
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 
-public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fields> {
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
+public class HandleIdentifier extends ThriftStruct<HandleIdentifier, HandleIdentifier.Fields> {
   /**
    * The id and type code here must match the Fields ids and the case labels and type 11 test in
    * StandardScheme, or a written field is skipped on read.
    */
-  private static final vag GUID_FIELD_DESC = new vag("guid", (byte) 11, (short) 1);
-  private static final vag SECRET_FIELD_DESC = new vag("secret", (byte) 11, (short) 2);
+  private static final TStruct STRUCT_DESC = new TStruct("HandleIdentifier");
+  private static final TField GUID_FIELD_DESC = new TField("guid", (byte) 11, (short) 1);
+  private static final TField SECRET_FIELD_DESC = new TField("secret", (byte) 11, (short) 2);
 
-  public xzf guid; // required
-  public xzf secret; // required
+  public ByteBuffer guid; // required
+  public ByteBuffer secret; // required
 
   
   /**
    * The set of fields this struct contains, along with convenience methods for finding them.
    */
-  public static class Fields implements ceg {
+  public static class Fields implements TFieldIdEnum {
     static Fields GUID = new Fields((short) 1, "guid");
     static Fields SECRET = new Fields((short) 2, "secret");
     /**
-     * Filled in the static block from each constant's b(), so findByName accepts only "guid" and
+     * Filled in the static block from each constant's getFieldName(), so findByName accepts only "guid" and
      * "secret"; any other name gives null.
      */
     private static final HashMap<String, Fields> byName = new HashMap<>();
@@ -30,8 +43,8 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
     private final String fieldName;
 
     static {
-      byName.put(GUID.b(), GUID);
-      byName.put(SECRET.b(), SECRET);
+      byName.put(GUID.getFieldName(), GUID);
+      byName.put(SECRET.getFieldName(), SECRET);
     }
 
     /**
@@ -72,12 +85,12 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
     }
 
     @Override
-    public short a() {
+    public short getThriftFieldId() {
       return thriftId;
     }
 
     @Override
-    public String b() {
+    public String getFieldName() {
       return fieldName;
     }
   }
@@ -86,11 +99,11 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
   }
 
   public HandleIdentifier(
-    xzf guid,
-    xzf secret)
+    ByteBuffer guid,
+    ByteBuffer secret)
   {
-    this.guid = qzf.d(guid);
-    this.secret = qzf.d(secret);
+    this.guid = TBaseHelper.copyBinary(guid);
+    this.secret = TBaseHelper.copyBinary(secret);
   }
 
   /**
@@ -98,37 +111,37 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
    */
   public HandleIdentifier(HandleIdentifier other) {
     if (other.isSetGuid()) {
-      this.guid = qzf.d(other.guid);
+      this.guid = TBaseHelper.copyBinary(other.guid);
     }
     if (other.isSetSecret()) {
-      this.secret = qzf.d(other.secret);
+      this.secret = TBaseHelper.copyBinary(other.secret);
     }
   }
 
   @Override
-  public void a() {
+  public void clear() {
     this.guid = null;
     this.secret = null;
   }
 
   public byte[] getGuid() {
     // Reading reassigns guid through setGuid before returning, so this getter changes the field.
-    setGuid(qzf.c(guid));
-    return this.guid == null ? null : this.guid.k();
+    setGuid(TBaseHelper.rightSize(guid));
+    return this.guid == null ? null : this.guid.array();
   }
 
-  public xzf getGuidBuffer() {
-    return qzf.d(this.guid);
+  public ByteBuffer getGuidBuffer() {
+    return TBaseHelper.copyBinary(this.guid);
   }
 
   public HandleIdentifier setGuid(byte[] guid) {
     // The array is cloned first, so later writes to the caller's array do not reach this struct.
-    this.guid = guid == null ? (xzf)null : xzf.a(guid.clone());
+    this.guid = guid == null ? (ByteBuffer)null : ByteBuffer.wrap(guid.clone());
     return this;
   }
 
-  public HandleIdentifier setGuid(xzf guid) {
-    this.guid = qzf.d(guid);
+  public HandleIdentifier setGuid(ByteBuffer guid) {
+    this.guid = TBaseHelper.copyBinary(guid);
     return this;
   }
 
@@ -152,21 +165,21 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
   }
 
   public byte[] getSecret() {
-    setSecret(qzf.c(secret));
-    return this.secret == null ? null : this.secret.k();
+    setSecret(TBaseHelper.rightSize(secret));
+    return this.secret == null ? null : this.secret.array();
   }
 
-  public xzf getSecretBuffer() {
-    return qzf.d(this.secret);
+  public ByteBuffer getSecretBuffer() {
+    return TBaseHelper.copyBinary(this.secret);
   }
 
   public HandleIdentifier setSecret(byte[] secret) {
-    this.secret = secret == null ? (xzf)null : xzf.a(secret.clone());
+    this.secret = secret == null ? (ByteBuffer)null : ByteBuffer.wrap(secret.clone());
     return this;
   }
 
-  public HandleIdentifier setSecret(xzf secret) {
-    this.secret = qzf.d(secret);
+  public HandleIdentifier setSecret(ByteBuffer secret) {
+    this.secret = TBaseHelper.copyBinary(secret);
     return this;
   }
 
@@ -186,9 +199,9 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
   }
 
   @Override
-  public void a(Fields field, Object value) {
+  public void setFieldValue(Fields field, Object value) {
     // A null value unsets the field, a byte[] goes through the cloning setter, and anything else
-    // is cast to xzf, so other types throw ClassCastException. Fields other than GUID and SECRET
+    // is cast to ByteBuffer, so other types throw ClassCastException. Fields other than GUID and SECRET
     // are ignored.
     if (field == Fields.GUID) {
       if (value == null) {
@@ -197,7 +210,7 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
         if (value instanceof byte[]) {
           setGuid((byte[])value);
         } else {
-          setGuid((xzf)value);
+          setGuid((ByteBuffer)value);
         }
       }
     } else if (field == Fields.SECRET) {
@@ -207,14 +220,14 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
         if (value instanceof byte[]) {
           setSecret((byte[])value);
         } else {
-          setSecret((xzf)value);
+          setSecret((ByteBuffer)value);
         }
       }
     }
   }
 
   @Override
-  public Object a(Fields field) {
+  public Object getFieldValue(Fields field) {
     if (field == Fields.GUID) {
       return getGuid();
     }
@@ -280,13 +293,13 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
   }
 
   @Override
-  public void a(mcg iprot) throws oag {
-    c(iprot).a(iprot, this);
+  public void read(TProtocol iprot) throws TException {
+    scheme(iprot).read(iprot, this);
   }
 
   @Override
-  public void b(mcg oprot) throws oag {
-    c(oprot).b(oprot, this);
+  public void write(TProtocol oprot) throws TException {
+    scheme(oprot).write(oprot, this);
   }
 
   @Override
@@ -298,7 +311,7 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
     if (this.guid == null) {
       sb.append("null");
     } else {
-      qzf.a(this.guid, sb);
+      TBaseHelper.toString(this.guid, sb);
     }
     // first is cleared right before the test, so the separator is always written and both fields
     // always appear, unset ones as "null".
@@ -308,31 +321,29 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
     if (this.secret == null) {
       sb.append("null");
     } else {
-      qzf.a(this.secret, sb);
+      TBaseHelper.toString(this.secret, sb);
     }
     first = false;
     sb.append(")");
     return sb.toString();
   }
 
-  @Override
-  public void e() throws oag {
+  public void validate() throws TException {
     // check for required fields
     if (guid == null) {
       // Both fields are required: the standard read checks this after the last field and the
       // standard write before the first.
-      throw ExceptionFactory.requiredFieldUnset("guid", this.toString());
+      throw new TProtocolException("Required field 'guid' was not present! Struct: " + this.toString());
     }
     if (secret == null) {
-      throw ExceptionFactory.requiredFieldUnset("secret", this.toString());
+      throw new TProtocolException("Required field 'secret' was not present! Struct: " + this.toString());
     }
   }
 
-  @Override
-  public keg<HandleIdentifier> c(mcg prot) {
-    // A true prot.E() selects the tagged StandardScheme; otherwise TupleScheme, which writes both
+  private static IScheme<HandleIdentifier> scheme(TProtocol prot) {
+    // A true the protocol's scheme selects the tagged StandardScheme; otherwise TupleScheme, which writes both
     // values with no field ids.
-    return prot.E() ? standardScheme() : tupleScheme();
+    return org.apache.thrift.scheme.StandardScheme.class.equals(prot.getScheme()) ? standardScheme() : tupleScheme();
   }
 
   private static StandardScheme standardSchemeInstance;
@@ -346,92 +357,69 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
   }
 
   
-  static class StandardScheme extends cdg {
+  static class StandardScheme extends org.apache.thrift.scheme.StandardScheme<HandleIdentifier> {
 
     private StandardScheme() {
     }
 
-    public void a(mcg iprot, HandleIdentifier struct) throws oag {
-      vag schemeField;
-      iprot.k();
+    public void read(TProtocol iprot, HandleIdentifier struct) throws TException {
+      TField schemeField;
+      iprot.readStructBegin();
       while (true)
       {
-        schemeField = iprot.m();
+        schemeField = iprot.readFieldBegin();
         // Type 0 marks the end of the struct's fields.
-        if (schemeField.b == 0) { 
+        if (schemeField.type == 0) { 
           break;
         }
-        switch (schemeField.c) {
+        switch (schemeField.id) {
           case 1: // GUID
-            if (schemeField.b == 11) {
-              struct.guid = iprot.B();
+            if (schemeField.type == 11) {
+              struct.guid = iprot.readBinary();
               struct.setGuidIsSet(true);
             } else { 
-              // A known id with a type other than 11 goes to ocg.a like an unknown id and is not
+              // A known id with a type other than 11 is skipped like an unknown id and is not
               // stored.
-              ocg.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 2: // SECRET
-            if (schemeField.b == 11) {
-              struct.secret = iprot.B();
+            if (schemeField.type == 11) {
+              struct.secret = iprot.readBinary();
               struct.setSecretIsSet(true);
             } else { 
-              ocg.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           default:
-            ocg.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
         }
-        iprot.n();
+        iprot.readFieldEnd();
       }
-      iprot.l();
-      // Runs only after l(), so a missing field throws once the whole struct has been consumed.
-      struct.e();
+      iprot.readStructEnd();
+      // Runs only after readStructEnd(), so a missing field throws once the whole struct has been consumed.
+      struct.validate();
     }
 
-    public void b(mcg oprot, HandleIdentifier struct) throws oag {
-      struct.e();
+    public void write(TProtocol oprot, HandleIdentifier struct) throws TException {
+      struct.validate();
 
-      oprot.b();
-      // Both checks always pass after e() above; fields go out in id order, guid then secret.
+      oprot.writeStructBegin(STRUCT_DESC);
+      // Both checks always pass after validate() above; fields go out in id order, guid then secret.
       if (struct.guid != null) {
-        oprot.a(GUID_FIELD_DESC);
-        oprot.a(struct.guid);
-        oprot.d();
+        oprot.writeFieldBegin(GUID_FIELD_DESC);
+        oprot.writeBinary(struct.guid);
+        oprot.writeFieldEnd();
       }
       if (struct.secret != null) {
-        oprot.a(SECRET_FIELD_DESC);
-        oprot.a(struct.secret);
-        oprot.d();
+        oprot.writeFieldBegin(SECRET_FIELD_DESC);
+        oprot.writeBinary(struct.secret);
+        oprot.writeFieldEnd();
       }
-      oprot.e();
-      oprot.c();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
-    /**
-     * In both schemes a(mcg, deg) writes and a(mcg, Object) reads, with b the reverse; here a(mcg,
-     * HandleIdentifier) is the reader, in TupleScheme it is the writer.
-     */
-    @Override
-    public void a(mcg prot, deg struct) throws oag {
-      this.b(prot, (HandleIdentifier)struct);
-    }
-
-    @Override
-    public void b(mcg prot, deg struct) throws oag {
-      this.a(prot, (HandleIdentifier)struct);
-    }
-
-    @Override
-    public void a(mcg prot, Object struct) throws oag {
-      this.a(prot, (HandleIdentifier)struct);
-    }
-
-    @Override
-    public void b(mcg prot, Object struct) throws oag {
-      this.b(prot, (HandleIdentifier)struct);
-    }
   }
 
   private static TupleScheme tupleSchemeInstance;
@@ -444,44 +432,27 @@ public class HandleIdentifier extends scg<HandleIdentifier, HandleIdentifier.Fie
   }
 
   
-  static class TupleScheme extends ndg {
+  static class TupleScheme extends org.apache.thrift.scheme.TupleScheme<HandleIdentifier> {
 
     private TupleScheme() {
     }
 
-    @Override
-    public void a(mcg prot, deg struct) throws oag {
-      this.a(prot, (HandleIdentifier)struct);
-    }
 
-    @Override
-    public void b(mcg prot, deg struct) throws oag {
-      this.b(prot, (HandleIdentifier)struct);
-    }
 
-    @Override
-    public void a(mcg prot, Object struct) throws oag {
-      this.b(prot, (HandleIdentifier)struct);
-    }
 
-    @Override
-    public void b(mcg prot, Object struct) throws oag {
-      this.a(prot, (HandleIdentifier)struct);
-    }
-
-    public void a(mcg prot, HandleIdentifier struct) throws oag {
-      mdg oprot = (mdg) prot;
+    public void write(TProtocol prot, HandleIdentifier struct) throws TException {
+      TTupleProtocol oprot = (TTupleProtocol) prot;
       // No ids or presence flags are written, so both values must be set, and the reader takes
-      // them back in this order. e() is not run on this path.
-      oprot.a(struct.guid);
-      oprot.a(struct.secret);
+      // them back in this order. validate() is not run on this path.
+      oprot.writeBinary(struct.guid);
+      oprot.writeBinary(struct.secret);
     }
 
-    public void b(mcg prot, HandleIdentifier struct) throws oag {
-      mdg iprot = (mdg) prot;
-      struct.guid = iprot.B();
+    public void read(TProtocol prot, HandleIdentifier struct) throws TException {
+      TTupleProtocol iprot = (TTupleProtocol) prot;
+      struct.guid = iprot.readBinary();
       struct.setGuidIsSet(true);
-      struct.secret = iprot.B();
+      struct.secret = iprot.readBinary();
       struct.setSecretIsSet(true);
     }
   }

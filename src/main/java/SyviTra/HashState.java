@@ -6,7 +6,7 @@ package SyviTra;
 
 public class HashState extends Sha512Digest {
     public HashState() {
-        this.digestBits = 256;
+        this.hashSizeBits = 256;
         this.reset();
     }
 

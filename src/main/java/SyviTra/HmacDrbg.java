@@ -10,7 +10,7 @@ class HmacDrbg extends RandomBase {
 	private static final byte[] ZERO_BYTES = {0};
 	private static final byte[] ONE_BYTES = {1};
 	private SecureRandom random = null;
-	private Digest digest;
+	private HashAlgorithm digest;
 	private int seedBits;
 	private int outputLength;
 	private byte[] v;
@@ -21,7 +21,7 @@ class HmacDrbg extends RandomBase {
 	private long reseedCounter;
 
 	public HmacDrbg() throws CipherException {
-		digest = CryptoMacFactory.create("sha256");
+		digest = CryptoMacFactory.createHash("sha256");
 		this.seedBits = 440;
 		this.outputLength = 32;
 		this.reseedCounter = 0;
@@ -83,10 +83,9 @@ class HmacDrbg extends RandomBase {
 			digest.reset();
 			digest.update(tmp, 0, 1, null, 0);
 			digest.update(v, 0, v.length, null, 0);
-			digest.update(additionalInput, 0, additionalInput.length);
-			CryptoMacFactory.finish(digest);
+			digest.doFinal(additionalInput, 0, additionalInput.length);
 
-			addBytes(v, CryptoMacFactory.finish(digest));
+			addBytes(v, CryptoMacFactory.getDigest(digest));
 		}
 
 		fillOutput(bytes);
@@ -94,7 +93,7 @@ class HmacDrbg extends RandomBase {
 		tmp[0] = 3;
 		digest.reset();
 		digest.update(tmp, 0, 1, null, 0);
-		digest.update(v, 0, v.length);
+		digest.doFinal(v, 0, v.length);
 		// Only the low 32 bits of the counter are folded into v.
 		byte[] counter = new byte[]{
 				(byte) (this.reseedCounter >> 24),
@@ -103,7 +102,7 @@ class HmacDrbg extends RandomBase {
 				(byte) (this.reseedCounter)};
 
 		// v is updated after the output is produced, so the next call yields different bytes.
-		addBytes(v, CryptoMacFactory.finish(digest));
+		addBytes(v, CryptoMacFactory.getDigest(digest));
 		addBytes(v, key);
 		addBytes(v, counter);
 
@@ -134,7 +133,7 @@ class HmacDrbg extends RandomBase {
 		for (int i = 0; i <= blocksNeeded; i++) {
 			// The last block is truncated to the bytes still needed.
 			int wantToWrite = blocksize + written > bytesLen ? bytesLen - written : blocksize;
-			byte[] result = digest.computeMac(vTmp);
+			byte[] result = digest.computeHash(vTmp);
 			System.arraycopy(result, 0, bytes, written, wantToWrite);
 			written += wantToWrite;
 			addBytes(vTmp, ONE_BYTES);
@@ -173,8 +172,8 @@ class HmacDrbg extends RandomBase {
 				digest.update(data4, 0, data4.length, null, 0);
 			}
 			int wantToWrite = blocksize + written > result.length ? result.length - written : blocksize;
-			digest.update(BaseSigner.EMPTY_BYTES, 0, 0);
-			System.arraycopy(CryptoMacFactory.finish(digest), 0, result, written, wantToWrite);
+			digest.doFinal(BaseSigner.EMPTY_BYTES, 0, 0);
+			System.arraycopy(CryptoMacFactory.getDigest(digest), 0, result, written, wantToWrite);
 			written += wantToWrite;
 			counter++;
 		}

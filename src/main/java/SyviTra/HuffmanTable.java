@@ -10,7 +10,7 @@ class HuffmanTable
     public short frequencies[];
     public short codes[];
     public byte lengths[];
-    private BitWriter output = null;
+    private BitBuffer output = null;
     
     /**
      * Maps a 4-bit value to its bit-reversed form, for example 0x1 (0001) to 0x8 (1000).
@@ -79,14 +79,14 @@ class HuffmanTable
         }
         catch(ParseException e)
         {
-            if(e.getCode() == 132)
+            if(e.getErrorCode() == 132)
                 setTrivialCode();
             else
                 throw e;                
         }
     }
     
-    public void setOutput(BitWriter writer)
+    public void setOutput(BitBuffer writer)
     {
         this.output = writer;
     }
@@ -194,7 +194,7 @@ class HuffmanTable
         }
         catch(ParseException e)
         {
-            if (e.getCode() == 132)
+            if (e.getErrorCode() == 132)
                 throw new ParseException(199, "Unexpected trivial heap.");
             else
                 throw e;
@@ -320,5 +320,66 @@ class HuffmanTable
             lengths[i] = 1;
         else
             lengths[0] = 1;
+    }
+
+    /**
+     * Counts, in the bit-length table, the symbols that writeTree will send for these lengths:
+     * runs of a nonzero length as 16 (3 to 6 repeats), runs of zeros as 17 (3 to 10) or 18 (11 to
+     * 138), shorter runs as the lengths themselves.
+     */
+    public void calculateBitLengthFrequencies(HuffmanTable blTree)
+    {
+        walkLengths(blTree, null);
+    }
+
+    public void writeTree(BitBuffer out, HuffmanTable blTree)
+    {
+        walkLengths(blTree, out);
+    }
+
+    private void walkLengths(HuffmanTable blTree, BitBuffer out)
+    {
+        int numCodes = getUsedCount();
+        int curlen = -1;
+        int i = 0;
+        while (i < numCodes)
+        {
+            int count = 1;
+            int nextlen = lengths[i];
+            int maxCount = nextlen == 0 ? 138 : 6;
+            if (nextlen != 0 && curlen != nextlen)
+            {
+                blSymbol(blTree, out, nextlen, 0, 0);
+                count = 0;
+            }
+            curlen = nextlen;
+            i++;
+            while (i < numCodes && curlen == lengths[i])
+            {
+                i++;
+                if (++count >= maxCount)
+                    break;
+            }
+            if (count < 3)
+                while (count-- > 0)
+                    blSymbol(blTree, out, curlen, 0, 0);
+            else if (curlen != 0)
+                blSymbol(blTree, out, 16, count - 3, 2);
+            else if (count <= 10)
+                blSymbol(blTree, out, 17, count - 3, 3);
+            else
+                blSymbol(blTree, out, 18, count - 11, 7);
+        }
+    }
+
+    private static void blSymbol(HuffmanTable blTree, BitBuffer out, int symbol, int extra, int extraBits)
+    {
+        if (out == null)
+            blTree.frequencies[symbol]++;
+        else
+        {
+            out.writeBits(blTree.codes[symbol] & 0xffff, blTree.lengths[symbol]);
+            out.writeBits(extra, extraBits);
+        }
     }
 }

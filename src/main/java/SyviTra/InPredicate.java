@@ -9,7 +9,7 @@ import java.util.List;
 class InPredicate extends ListPredicateBase {
   private int                                 expectedType;
 
-  InPredicate(SqlStatement statement,
+  InPredicate(Sql statement,
       String filter, InListExpression operand, boolean ignoreCase, QueryProcessor processor, LogOptions logOptions,
       ListPredicateBase.Listener listener, int expectedType) {
     super(statement, filter, operand, ignoreCase, processor, logOptions, listener);
@@ -18,7 +18,7 @@ class InPredicate extends ListPredicateBase {
   }
 
   @Override
-  protected PredicateNode copy(SqlStatement statement, String filter, SqlExpression expr, boolean ignoreCase, QueryProcessor processor, LogOptions logOptions) {
+  protected PredicateNode copy(Sql statement, String filter, SqlExpression expr, boolean ignoreCase, QueryProcessor processor, LogOptions logOptions) {
     return new InPredicate(statement, filter, (InListExpression)expr, ignoreCase, processor,
         logOptions, getListener(), expectedType);
   }

@@ -56,7 +56,7 @@ class LiteralHandlers
 		}
 	}
 
-	protected static DateLiteral resolveLiteral(FunctionExpression lit, QueryContext context) throws Exception
+	protected static DateLiteral resolveLiteral(FunctionCall lit, QueryContext context) throws Exception
 	{
 		if (lit == null || lit.getName() == null) return null;
 		String s = lit.getName();

@@ -7,9 +7,9 @@ package SyviTra;
 public class LzHuffmanEncoder {
   byte[] bitLengthOrder = new byte[19];
 
-  HuffmanTree literalTree;
+  HuffmanTable literalTree;
 
-  HuffmanTree distanceTree;
+  HuffmanTable distanceTree;
 
   HuffmanTable bitLengthTree;
 
@@ -41,8 +41,8 @@ public class LzHuffmanEncoder {
     bitLengthOrder[16] = 14;
     bitLengthOrder[17] = 1;
     bitLengthOrder[18] = 15;
-    literalTree = new HuffmanTree(286, 15);
-    distanceTree = new HuffmanTree(30, 15);
+    literalTree = new HuffmanTable(286, 15);
+    distanceTree = new HuffmanTable(30, 15);
     bitLengthTree = new HuffmanTable(19, 7);
     // A literal stores its byte and distance 0; a match stores length minus 3 and a nonzero
     // distance, so distance 0 marks a literal.
@@ -51,8 +51,8 @@ public class LzHuffmanEncoder {
   }
 
   public void reset() {
-    this.literalTree = new HuffmanTree(286, 15);
-    this.distanceTree = new HuffmanTree(30, 15);
+    this.literalTree = new HuffmanTable(286, 15);
+    this.distanceTree = new HuffmanTable(30, 15);
     this.bitLengthTree = new HuffmanTable(19, 7);
     for (int i = 0; i < 32768 >> 1; i++) {
       this.window[i] = 0;
@@ -120,13 +120,11 @@ public class LzHuffmanEncoder {
     return this.windowSize == 32768 >> 1;
   }
 
-  public void writeBlock(BitWriter out, boolean lastBlock) throws ParseException {
+  public void writeBlock(BitBuffer out, boolean lastBlock) throws ParseException {
     // end-of-block symbol
     this.literalTree.frequencies[256]++;
-    this.literalTree.buildTree();
-    this.distanceTree.buildTree();
-    this.literalTree.buildCodes();
-    this.distanceTree.buildCodes();
+    this.literalTree.decode();
+    this.distanceTree.decode();
     this.literalTree.calculateBitLengthFrequencies(this.bitLengthTree);
     this.distanceTree.calculateBitLengthFrequencies(this.bitLengthTree);
     this.bitLengthTree.decode();
@@ -141,32 +139,32 @@ public class LzHuffmanEncoder {
     // block header: last-block flag, block type and code counts
     out.writeBits(lastBlock ? 1 : 0, 1);
     out.writeBits(2, 2);
-    out.writeBits(this.literalTree.getCodeCount() - 257, 5);
-    out.writeBits(this.distanceTree.getCodeCount() - 1, 5);
+    out.writeBits(this.literalTree.getUsedCount() - 257, 5);
+    out.writeBits(this.distanceTree.getUsedCount() - 1, 5);
     out.writeBits(codeCount - 4, 4);
     for (int i = 0; i < codeCount; i++) {
       out.writeBits(this.bitLengthTree.lengths[this.bitLengthOrder[i]], 3);
     }
     this.literalTree.writeTree(out, this.bitLengthTree);
     this.distanceTree.writeTree(out, this.bitLengthTree);
-    this.literalTree.setWriter(out);
-    this.distanceTree.setWriter(out);
+    this.literalTree.setOutput(out);
+    this.distanceTree.setOutput(out);
     for (int i = 0; i < this.windowSize; i++) {
       if (this.windowDistances[i] == 0) {
-        this.literalTree.writeSymbol(this.window[i] & 255);
+        this.literalTree.emit(this.window[i] & 255);
       } else {
         int length = this.window[i] & 255;
         int distance = this.windowDistances[i] & '\uffff';
         int lenCode = lengthCode(length);
         int distCode = distanceCode(distance);
-        this.literalTree.writeSymbol(lenCode);
+        this.literalTree.emit(lenCode);
         if (lenCode >= 261 && lenCode <= 284) {
           int extraBits = (lenCode - 261) / 4;
           // Codes 261 to 284 carry (code - 261) / 4 extra bits taken from the low bits of the
           // stored length.
           out.writeBits(length & (1 << extraBits) - 1, extraBits);
         }
-        this.distanceTree.writeSymbol(distCode);
+        this.distanceTree.emit(distCode);
         if (distCode >= 4) {
           int extraBits = (distCode - 2) / 2;
           // Distance codes 4 and up carry (code - 2) / 2 extra bits taken from distance minus 1.
@@ -174,6 +172,6 @@ public class LzHuffmanEncoder {
         }
       }
     }
-    this.literalTree.writeSymbol(256);
+    this.literalTree.emit(256);
   }
 }

@@ -4,7 +4,7 @@ package SyviTra;
  * MD4 over 64-byte blocks; the state is four 32-bit words and all multi-byte values are
  * little-endian.
  */
-public class MD4Digest extends DigestBase {
+public class MD4Digest extends HashAlgorithm {
 
     private int[] registers = new int[4];
     private byte[] buffer = new byte[64];
@@ -14,8 +14,8 @@ public class MD4Digest extends DigestBase {
     private long byteCount = 0L;
 
     public MD4Digest() {
-        // digestSize is in bits; finish() returns 16 bytes.
-        digestSize = 128;
+        // hashSizeBits is in bits; digest() returns 16 bytes.
+        hashSizeBits = 128;
         reset();
     }
 
@@ -51,7 +51,7 @@ public class MD4Digest extends DigestBase {
     }
 
     @Override
-    protected byte[] finish() {
+    protected byte[] digest() {
         // Padding starts with a single 0x80 byte; there is always room because update() compresses
         // a block as soon as it reaches 64 bytes.
         buffer[bufferOffset++] = -128;
@@ -80,17 +80,17 @@ public class MD4Digest extends DigestBase {
         }
         transform();
         // Registers are emitted low byte first, giving a 16-byte digest.
-        digestValue = new byte[16];
+        hashValue = new byte[16];
         int l = 0;
         for (int i = 0; i < 4; i++) {
-            digestValue[l++] = (byte)(registers[i] & 255);
-            digestValue[l++] = (byte)(registers[i] >>> 8);
-            digestValue[l++] = (byte)(registers[i] >>> 16);
-            digestValue[l++] = (byte)(registers[i] >>> 24);
+            hashValue[l++] = (byte)(registers[i] & 255);
+            hashValue[l++] = (byte)(registers[i] >>> 8);
+            hashValue[l++] = (byte)(registers[i] >>> 16);
+            hashValue[l++] = (byte)(registers[i] >>> 24);
             // Registers are zeroed after output, so reset() must be called before hashing again.
             registers[i] = 0;
         }
-        return digestValue;
+        return hashValue;
     }
 
     // Compression function: three rounds of 16 steps over the buffered block.

@@ -53,6 +53,19 @@ public class Messages {
       return message2;
    }
    
+   /** The localized message, with the arguments filled into its pattern. */
+   public static String format(String message, Object... args) {
+      return localize(null, message, args);
+   }
+   
+   public static String getMessage(String message, Object... args) {
+      return format(message, args);
+   }
+   
+   public static String get(String message) {
+      return format(message);
+   }
+   
    public static ConfigException createException(NameResolver resolver, String state, String error, Object[] args) {
       return createException(resolver, state, error, null, args);
    }

@@ -20,7 +20,7 @@ class MultiSourceInputStream extends InputStream implements ChunkedStream {
 	// current streams index
 	private int segmentIndex = 0;
 	private byte[] singleByte = new byte[1];
-	private DigestAccumulator digest = new DigestAccumulator();
+	private java.util.zip.CRC32 digest = new java.util.zip.CRC32();
 	private long currentSegmentRead = 0;
 	private long currentSegmentLength = 0;
 

@@ -17,7 +17,7 @@ public class NamedExpression extends Command
     }
     
     /**
-     * Used only by clone; copyFields fills in the name afterwards.
+     * Used only by clone; copyFrom fills in the name afterwards.
      */
     private NamedExpression(ConnectionSettings6 v)
     {
@@ -30,7 +30,7 @@ public class NamedExpression extends Command
     }
 
     @Override
-    public void accept(SqlVisitor sva) throws Exception
+    public void accept(SettingVisitor sva) throws Exception
     {
 
     }
@@ -38,17 +38,17 @@ public class NamedExpression extends Command
     @Override
     public Object clone()
     {
-        // The clone is built with a null ConnectionSettings6, then copyFields copies the base
+        // The clone is built with a null ConnectionSettings6, then copyFrom copies the base
         // command fields and the name from this object.
         NamedExpression fp = new NamedExpression(null);
-        fp.copyFields(this);
+        fp.copyFrom(this);
         return fp;
     }
     
     @Override
-    protected void copyFields(Command node)
+    protected void copyFrom(Command node)
     {
-        super.copyFields(node);
+        super.copyFrom(node);
         this.name = ((NamedExpression)node).name;
     }
     

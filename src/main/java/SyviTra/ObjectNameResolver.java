@@ -9,12 +9,12 @@ final class ObjectNameResolver extends BaseRewriter {
   }
 
   @Override
-  public void rewrite(SqlNode node, ExecutionContext ctx) {
+  public void rewrite(Command node, ExecutionContext ctx) {
     new ObjectRenamer(null, errors).apply(node, exprContext, ctx);
   }
 
   @Override
-  protected boolean accept(SqlNode node) {
+  protected boolean accept(Command node) {
     return isTableName(node) || isColumnName(node);
   }
 }

@@ -88,7 +88,7 @@ class OdbcConstants {
    * and text. A new object is always built, so the shared constants are never altered.
    */
   public static SqlResult toWarning(SqlResult status) {
-    return (status != null) ? new SqlResult(1, status.getSqlState(), status.getDescription()) : new SqlResult(1, "", "");
+    return (status != null) ? new SqlResult(1, status.getSqlState(), status.getMessage()) : new SqlResult(1, "", "");
   }
 
 }

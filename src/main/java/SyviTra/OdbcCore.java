@@ -57,7 +57,7 @@ public class OdbcCore {
         try {
             // A second call with an equal handle returns success without re-parsing, so options
             // from a different connection string only take effect when the handle value differs.
-            if (ArchInfo.instance != null && ArchInfo.instance.handle.equals(handle)) {
+            if (ConnectionConfig2.instance != null && ConnectionConfig2.instance.handle.equals(handle)) {
                 return 0;
             }
 
@@ -67,16 +67,16 @@ public class OdbcCore {
                 return -1;
             }
 
-            // Options are parsed into a fresh ArchInfo that is published only at the end, so a
-            // failed initialize leaves the previous ArchInfo.instance in place.
-            ArchInfo instance = new ArchInfo();
+            // Options are parsed into a fresh ConnectionConfig2 that is published only at the end, so a
+            // failed initialize leaves the previous ConnectionConfig2.instance in place.
+            ConnectionConfig2 instance = new ConnectionConfig2();
             instance.handle = handle;
 
-            ConnStringParser parser = new ConnStringParser((String) instance.handle);
+            ConnectionStringParser parser = new ConnectionStringParser((String) instance.handle);
             // Pairs are read until nextPair returns null, and the first option that setOption
             // rejects aborts the whole initialize with -1.
             for(;;) {
-                KeyValue property = parser.nextPair();
+                ConnectionStringPair property = parser.nextPair();
 
                 if (property == null) {
                     break;
@@ -104,7 +104,7 @@ public class OdbcCore {
             // so they are flushed here and the buffer is cleared to keep them from being logged
             // twice.
             if (instance.logBuffer.length() > 0 && logger != null) {
-                logger.log(5, LogLevel.CORE, "Initialization Warning. {0}", instance.logBuffer.toString());
+                logger.log(5, LogCategory.CORE, "Initialization Warning. {0}", instance.logBuffer.toString());
                 instance.logBuffer.delete(0, instance.logBuffer.length());
             }
 
@@ -120,7 +120,7 @@ public class OdbcCore {
                 // any other loader this step is skipped without a message.
                 if (loader instanceof URLClassLoader) {
                     for (URL url : ((URLClassLoader) loader).getURLs()) {
-                        logger.log(5, LogLevel.CORE, "Class path: " + url.getPath());
+                        logger.log(5, LogCategory.CORE, "Class path: " + url.getPath());
                     }
                 }
             }
@@ -132,23 +132,23 @@ public class OdbcCore {
                 ConnectionSettings.setTokenStoreProvider(new ExternalTokenStoreProvider(storeFactory));
             }
 
-            // Publishing the instance last means allocHandle reads ArchInfo.instance only after
+            // Publishing the instance last means allocHandle reads ConnectionConfig2.instance only after
             // every earlier step has succeeded.
-            ArchInfo.instance = instance;
+            ConnectionConfig2.instance = instance;
 
             return 0;
         } catch (Throwable e) {
             if (logger != null) {
-                logger.log(5, LogLevel.CORE, "Initialize odbc core failed. {0}", e.toString());
+                logger.log(5, LogCategory.CORE, "Initialize odbc core failed. {0}", e.toString());
             }
             return -1;
         }
     }
 
-    public Object allocConnectionHandle(EnvHandle handle) {
+    public Object allocConnectionHandle(OdbcEnvironment handle) {
         if (handle == null) {
             // -2 is returned as a boxed Integer in place of a handle object, so callers must check
-            // the result type before using it as a Handle.
+            // the result type before using it as a SqlHandle.
             return -2;
         }
 
@@ -164,17 +164,17 @@ public class OdbcCore {
      * descriptor, matching the SQL_HANDLE_* names logged below. A null result means the input
      * handle had the wrong type, the type was unknown, or creation threw.
      */
-    public Object allocHandle(short handleType, Handle inputHandle, ByteBuffer outBuffer) {
+    public Object allocHandle(short handleType, SqlHandle inputHandle, ByteBuffer outBuffer) {
         try {
-            Handle handle;
+            SqlHandle handle;
             switch (handleType) {
                 case 1:
                     // The custom logger factory is handed to the environment only when the current
-                    // options ask for it. This reads ArchInfo.instance, so an environment
+                    // options ask for it. This reads ConnectionConfig2.instance, so an environment
                     // allocated before a successful initialize fails with an exception and returns
                     // null.
-                    LoggerFactory loggerFactory = ArchInfo.instance.useCustomLogger ? this.loggerFactory : null;
-                    handle = new EnvHandle(nativeManager, loggerFactory, logger);
+                    LoggerFactory loggerFactory = ConnectionConfig2.instance.useCustomLogger ? this.loggerFactory : null;
+                    handle = new OdbcEnvironment(nativeManager, loggerFactory, logger);
                     handle.logMessage(9999, "SQLAllocHandle", "handleType: SQL_HANDLE_ENV", new Object[0]);
                     // The handle's global reference is written at offset 0 of outBuffer so the
                     // native side can find this object again. The wrappers in this class pass a
@@ -184,36 +184,36 @@ public class OdbcCore {
                     break;
                 case 2:
                     // A connection can only be created under an environment handle.
-                    if (!(inputHandle instanceof EnvHandle)) {
+                    if (!(inputHandle instanceof OdbcEnvironment)) {
                         return null;
                     }
 
-                    handle = new ConnHandle((EnvHandle) inputHandle);
+                    handle = new DatabricksConnection((OdbcEnvironment) inputHandle);
                     handle.logMessage(9999, "SQLAllocHandle", "handleType: SQL_HANDLE_DBC", new Object[0]);
                     Codec.writeAddress(handle.getGlobalRef(), outBuffer, 0);
 
                     break;
                 case 3:
                     // Statements are created by their owning connection, which therefore has to be
-                    // a ConnHandle.
-                    if (!(inputHandle instanceof ConnHandle)) {
+                    // a DatabricksConnection.
+                    if (!(inputHandle instanceof DatabricksConnection)) {
                         return null;
                     }
 
-                    handle = ((ConnHandle) inputHandle).createStatement();
+                    handle = ((DatabricksConnection) inputHandle).getDescriptorPool();
 
                     handle.logMessage(9999, "SQLAllocHandle", "handleType: SQL_HANDLE_STMT", new Object[0]);
                     Codec.writeAddress(handle.getGlobalRef(), outBuffer, 0);
 
                     break;
                 case 4:
-                    if (!(inputHandle instanceof ConnHandle)) {
+                    if (!(inputHandle instanceof DatabricksConnection)) {
                         return null;
                     }
 
-                    handle = ((ConnHandle) inputHandle).createDescriptor();
+                    handle = ((DatabricksConnection) inputHandle).getStatementPool();
 
-                    ((DescHandle) handle).setAllocType((short) 2);
+                    ((SqlDescriptor) handle).setDescType((short) 2);
 
                     handle.logMessage(9999, "SQLAllocHandle", "handleType: SQL_HANDLE_DESC", new Object[0]);
                     Codec.writeAddress(handle.getGlobalRef(), outBuffer, 0);
@@ -221,7 +221,7 @@ public class OdbcCore {
                     break;
                 default:
                     if (logger != null) {
-                        logger.log(5, LogLevel.CORE, "Unsupported handleType failed. {0}", handleType);
+                        logger.log(5, LogCategory.CORE, "Unsupported handleType failed. {0}", handleType);
                     }
 
                     return null;
@@ -231,14 +231,14 @@ public class OdbcCore {
 
         } catch (Throwable e) {
             if (logger != null) {
-                logger.log(5, LogLevel.CORE, "SQLAllocHandle failed. {0}", e.toString());
+                logger.log(5, LogCategory.CORE, "SQLAllocHandle failed. {0}", e.toString());
             }
             return null;
         }
 
     }
 
-    public Object allocStatementHandle(ConnHandle connHandle) {
+    public Object allocStatementHandle(DatabricksConnection connHandle) {
         if (connHandle == null) {
             return -2;
         }
@@ -257,7 +257,7 @@ public class OdbcCore {
             return stmtHandle.bindCol(parameterNumber, valueType, parameterValuePtr, bufferLength, lenLength);
 
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -267,7 +267,7 @@ public class OdbcCore {
             // uses direction 2 and length -1.
             return bindParameter(stmtHandle, parameterNumber, (short) 1, valueType, precision, columnSize, cdecScale, parameterValuePtr, 0, indicators);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -276,7 +276,7 @@ public class OdbcCore {
             return stmtHandle.cancel();
 
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -285,7 +285,7 @@ public class OdbcCore {
             return stmtHandle.closeCursor();
 
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -293,7 +293,7 @@ public class OdbcCore {
         try {
             return stmtHandle.colAttribute(parameterNumber, agIdentifier, valueTypePtr, agValue, paramTypePtr, precisionPtr, aniIndicator);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -306,34 +306,34 @@ public class OdbcCore {
         try {
             return stmtHandle.columns(conversionDataPtr, aeString, stringDataPtr, aeSool1, stringDataPtr1, aeSool19, strPtr, aeSdataType, strParamTypeStr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
 
     }
 
 
-    public int connectDriver(ConnHandle connHandle, ByteBuffer server, short aeQueryTimeout, ByteBuffer user, short aeQueryLength, ByteBuffer propertyId, short aeQueryTimeoutInt, int str) {
+    public int connectDriver(DatabricksConnection connHandle, ByteBuffer server, short aeQueryTimeout, ByteBuffer user, short aeQueryLength, ByteBuffer propertyId, short aeQueryTimeoutInt, int str) {
         try {
             return connHandle.connect(server, aeQueryTimeout, user, aeQueryLength, propertyId, aeQueryTimeoutInt, str);
         } catch (Throwable t) {
-            return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
 
     }
 
-    public int connectionBuffers(ConnHandle connHandle, ByteBuffer server, short aeQueryTimeout, ByteBuffer user, short aeQueryLength, ByteBuffer aeQueryTypeInt, int str) {
+    public int connectionBuffers(DatabricksConnection connHandle, ByteBuffer server, short aeQueryTimeout, ByteBuffer user, short aeQueryLength, ByteBuffer aeQueryTypeInt, int str) {
         try {
             return connHandle.browseConnect(server, aeQueryTimeout, user, aeQueryLength, aeQueryTypeInt, str);
         } catch (Throwable t) {
-            return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int copyDescriptor (DescHandle descriptorHandle, DescHandle targetConnectionPtr) {
+    public int copyDescriptor (SqlDescriptor descriptorHandle, SqlDescriptor targetConnectionPtr) {
         try {
-            return descriptorHandle.copyTo(targetConnectionPtr);
+            return descriptorHandle.copyDescriptor(targetConnectionPtr);
         } catch (Throwable t) {
-            return descriptorHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return descriptorHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -345,16 +345,16 @@ public class OdbcCore {
         try {
             return stmtHandle.describeCol(aeSretval, stmtDataPtr4, aeSparamtype, stmtParamTypePtr, stmtParamTypePtr1, stmtParamTypePtr2, stmtParamTypePtr3, stmtParamTypePtr4, aeSbufsize);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
 
     }
 
-    public int disconnect(ConnHandle connHandle) {
+    public int disconnect(DatabricksConnection connHandle) {
         try {
             return connHandle.disconnect();
         } catch (Throwable t) {
-            return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
 
     }
@@ -363,26 +363,26 @@ public class OdbcCore {
      * Type 1 applies the completion type to an environment and type 2 to a single connection. A
      * handle of the wrong class gives -2, and any other type gives -1.
      */
-    public int setHandleAttribute(short handleType, Handle inputHandle, short property) {
+    public int setHandleAttribute(short handleType, SqlHandle inputHandle, short property) {
 
         switch (handleType) {
             case 1:
-                if (!(inputHandle instanceof EnvHandle)) {
+                if (!(inputHandle instanceof OdbcEnvironment)) {
                     return -2;
                 }
                 try {
-                    return ((EnvHandle) inputHandle).endTran(property);
+                    return ((OdbcEnvironment) inputHandle).endTran(property);
                 } catch (Throwable t) {
-                    return inputHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+                    return inputHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
                 }
             case 2:
-                if (!(inputHandle instanceof ConnHandle)) {
+                if (!(inputHandle instanceof DatabricksConnection)) {
                     return -2;
                 }
                 try {
-                    return ((ConnHandle) inputHandle).endTran(property);
+                    return ((DatabricksConnection) inputHandle).endTran(property);
                 } catch (Throwable t) {
-                    return inputHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+                    return inputHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
                 }
             default:
                 return -1;
@@ -394,14 +394,14 @@ public class OdbcCore {
      * environment, so only one handle's diagnostics are read per call. With all three null the
      * result is -1.
      */
-    public int executeOnAnyHandle(EnvHandle envHandle, ConnHandle connHandle, StmtHandle stmtHandle,
+    public int executeOnAnyHandle(OdbcEnvironment envHandle, DatabricksConnection connHandle, StmtHandle stmtHandle,
                                        ByteBuffer aeSptr6, ByteBuffer aeSptr7, ByteBuffer aeSptr8,
                                        short aeSptr9, ByteBuffer aeSptr10, int aeSptr11) {
         if (stmtHandle != null) {
             try {
                 return stmtHandle.getError(aeSptr6, aeSptr7, aeSptr8, aeSptr9, aeSptr10, aeSptr11);
             } catch (Throwable t) {
-                return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+                return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
             }
         }
 
@@ -409,7 +409,7 @@ public class OdbcCore {
             try {
                 return connHandle.getError(aeSptr6, aeSptr7, aeSptr8, aeSptr9, aeSptr10, aeSptr11);
             } catch (Throwable t) {
-                return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+                return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
             }
         }
 
@@ -417,7 +417,7 @@ public class OdbcCore {
             try {
                 return envHandle.getError(aeSptr6, aeSptr7, aeSptr8, aeSptr9, aeSptr10, aeSptr11);
             } catch (Throwable t) {
-                return envHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+                return envHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
             }
         }
 
@@ -429,7 +429,7 @@ public class OdbcCore {
         try {
             return stmtHandle.execDirect(statementTextPtr, textLength, shTextLength);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -437,7 +437,7 @@ public class OdbcCore {
         try {
             return stmtHandle.execute();
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -445,7 +445,7 @@ public class OdbcCore {
         try {
             return stmtHandle.fetch();
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -453,15 +453,15 @@ public class OdbcCore {
         try {
             return stmtHandle.fetchScroll(attributeId, attributePtr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int freeConnection(ConnHandle connHandle) {
+    public int freeConnection(DatabricksConnection connHandle) {
         return freeHandle((short) 2, connHandle);
     }
 
-    public int freeEnvironment(EnvHandle envHandle) {
+    public int freeEnvironment(OdbcEnvironment envHandle) {
         return freeHandle((short) 1, envHandle);
     }
 
@@ -470,15 +470,15 @@ public class OdbcCore {
      * Each case checks the handle's class before closing it and returns -2 on a mismatch. Only the
      * connection case passes on close2's result; the other types report 0 once close2 returns.
      */
-    public int freeHandle(short handleType, Handle inputHandle) {
+    public int freeHandle(short handleType, SqlHandle inputHandle) {
         try {
             switch (handleType) {
                 case 1:
-                    if (!(inputHandle instanceof EnvHandle)) {
+                    if (!(inputHandle instanceof OdbcEnvironment)) {
                         return -2;
                     }
 
-                    EnvHandle envHandle = (EnvHandle) inputHandle;
+                    OdbcEnvironment envHandle = (OdbcEnvironment) inputHandle;
 
                     // The message is logged before close2, so the handle's global reference is
                     // still valid when it is formatted.
@@ -489,10 +489,10 @@ public class OdbcCore {
 
                     return 0;
                 case 2:
-                    if (!(inputHandle instanceof ConnHandle)) {
+                    if (!(inputHandle instanceof DatabricksConnection)) {
                         return -2;
                     }
-                    ConnHandle connHandle = (ConnHandle) inputHandle;
+                    DatabricksConnection connHandle = (DatabricksConnection) inputHandle;
 
                     connHandle.logMessage(9999, "SQLFreeHandle",
                             "handleType: SQL_HANDLE_DBC, {0}", new Object[]{connHandle.getGlobalRef()});
@@ -511,10 +511,10 @@ public class OdbcCore {
 
                     return 0;
                 case 4:
-                    if (!(inputHandle instanceof DescHandle)) {
+                    if (!(inputHandle instanceof SqlDescriptor)) {
                         return -2;
                     }
-                    DescHandle descHandle = (DescHandle) inputHandle;
+                    SqlDescriptor descHandle = (SqlDescriptor) inputHandle;
 
 
                     descHandle.logMessage(9999, "SQLFreeHandle",
@@ -529,7 +529,7 @@ public class OdbcCore {
 
         } catch (Throwable e) {
             if (logger != null) {
-                logger.log(5, LogLevel.CORE, "Initialize odbc core failed. {0}", e.toString());
+                logger.log(5, LogCategory.CORE, "Initialize odbc core failed. {0}", e.toString());
             }
             return -1;
         }
@@ -545,25 +545,25 @@ public class OdbcCore {
         try {
             return stmtHandle.freeStmt(statementOption);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int connectionOption(ConnHandle connHandle, int attribute, ByteBuffer name, int nameLen, ByteBuffer nameLenPtr, int valueInt) {
+    public int connectionOption(DatabricksConnection connHandle, int attribute, ByteBuffer name, int nameLen, ByteBuffer nameLenPtr, int valueInt) {
         try {
             return connHandle.getConnectAttr(attribute, name, nameLen, nameLenPtr, valueInt);
         } catch (Throwable t) {
-            return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int setConnectionOption(ConnHandle connHandle, int attribute, ByteBuffer name, int nameLen) {
+    public int setConnectionOption(DatabricksConnection connHandle, int attribute, ByteBuffer name, int nameLen) {
         try {
             // -1 and null are passed for the length arguments, and the caller's last value is
             // passed on as the final argument.
             return connHandle.getConnectAttr(attribute, name, -1, null, nameLen);
         } catch (Throwable t) {
-            return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -572,7 +572,7 @@ public class OdbcCore {
             return stmtHandle.getCursorName(bindDataTypePtr, aeBindBufferSize, bindBufferSize, sharmStr);
 
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -580,44 +580,44 @@ public class OdbcCore {
         try {
             return stmtHandle.getData(aeStiParameterNumber, aeSValueType, aeSParameterTypePtr, aeStiLenBuffer, aeStiBufferSize);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int setDescField(DescHandle descHandle, short recordNumber, short fieldName, ByteBuffer valuePtr, int bufferLen, ByteBuffer lenPtr, int paramIntStr) {
+    public int setDescField(SqlDescriptor descHandle, short recordNumber, short fieldName, ByteBuffer valuePtr, int bufferLen, ByteBuffer lenPtr, int paramIntStr) {
         try {
             return descHandle.getDescField(recordNumber, fieldName, valuePtr, bufferLen, lenPtr, paramIntStr);
         } catch (Throwable t) {
-            return descHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return descHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int setDescRecord(DescHandle descHandle, short recNumber, ByteBuffer secPtr, short aeSecLenPtr, ByteBuffer secPtr2, ByteBuffer secDataPtr, ByteBuffer address, ByteBuffer secDescPtr, ByteBuffer aeSlenPtr, ByteBuffer ppinfo, ByteBuffer aeSinfoPtr, int aeSportSize) {
+    public int setDescRecord(SqlDescriptor descHandle, short recNumber, ByteBuffer secPtr, short aeSecLenPtr, ByteBuffer secPtr2, ByteBuffer secDataPtr, ByteBuffer address, ByteBuffer secDescPtr, ByteBuffer aeSlenPtr, ByteBuffer ppinfo, ByteBuffer aeSinfoPtr, int aeSportSize) {
         try {
             return descHandle.getDescRec(recNumber, secPtr, aeSecLenPtr, secPtr2, secDataPtr, address, secDescPtr, aeSlenPtr, ppinfo, aeSinfoPtr, aeSportSize);
         } catch (Throwable t) {
-            return descHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return descHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
 
     }
 
-    public int getInfo(short paramKey, Handle paramHandle, short paramValue, short paramLength, ByteBuffer paramBuffer, short paramType, ByteBuffer type, int domain) {
+    public int getInfo(short paramKey, SqlHandle paramHandle, short paramValue, short paramLength, ByteBuffer paramBuffer, short paramType, ByteBuffer type, int domain) {
         try {
             return paramHandle.getDiagField(paramValue, paramLength, paramBuffer, paramType, type, domain);
         } catch (Throwable t) {
-            return paramHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return paramHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int getInfoExt(short paramKey, Handle inputHandle, short paramId, ByteBuffer dataTypePtr, ByteBuffer descriptionPtr, ByteBuffer dataPtr, short paramType, ByteBuffer nullable, int sharmInt) {
+    public int getInfoExt(short paramKey, SqlHandle inputHandle, short paramId, ByteBuffer dataTypePtr, ByteBuffer descriptionPtr, ByteBuffer dataPtr, short paramType, ByteBuffer nullable, int sharmInt) {
         try {
             return inputHandle.getDiagRec(paramId, dataTypePtr, descriptionPtr, dataPtr, paramType, nullable, sharmInt);
         } catch (Throwable t) {
-            return inputHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return inputHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int envOption(EnvHandle envHandle, int key, ByteBuffer nameEnvironmentOption, int lengthEnvOption, ByteBuffer lengthEnvOptionPtr) {
+    public int envOption(OdbcEnvironment envHandle, int key, ByteBuffer nameEnvironmentOption, int lengthEnvOption, ByteBuffer lengthEnvOptionPtr) {
         // A null environment gives -1 here instead of a NullPointerException in the error path.
         if (envHandle == null) {
             return -1;
@@ -626,12 +626,12 @@ public class OdbcCore {
         try {
             return envHandle.getEnvAttr(key, nameEnvironmentOption, lengthEnvOption, lengthEnvOptionPtr);
         } catch (Throwable t) {
-            return envHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return envHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
 
-    public int connOption(ConnHandle connHandle, int key, ByteBuffer cursorAutoCommitPointConnection, short lengthCursorAutoCommitPointConnection, ByteBuffer nameLengthPtr, int valueInt) {
+    public int connOption(DatabricksConnection connHandle, int key, ByteBuffer cursorAutoCommitPointConnection, short lengthCursorAutoCommitPointConnection, ByteBuffer nameLengthPtr, int valueInt) {
         if (connHandle == null) {
             return -1;
         }
@@ -639,7 +639,7 @@ public class OdbcCore {
         try {
             return connHandle.getInfo(key, cursorAutoCommitPointConnection, lengthCursorAutoCommitPointConnection, nameLengthPtr, valueInt);
         } catch (Throwable t) {
-            return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -647,7 +647,7 @@ public class OdbcCore {
         try {
             return stmtHandle.getStmtAttr(aeSstatement, aeSattributePtr, aeSbufferLen, aeSstringLength1Ptr, aeScolStr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -661,7 +661,7 @@ public class OdbcCore {
         try {
             return stmtHandle.getTypeInfo(sNameLength, iNameLength);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -669,7 +669,7 @@ public class OdbcCore {
         try {
             return stmtHandle.numResultCols(bindThisBufferPtr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -677,7 +677,7 @@ public class OdbcCore {
         try {
             return stmtHandle.paramData(descriptionPtr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -685,7 +685,7 @@ public class OdbcCore {
         try {
             return stmtHandle.prepare(aeStiStringLengthPtr, aeStiTypeBufferLen, aeStiLenLen);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -693,7 +693,7 @@ public class OdbcCore {
         try {
             return stmtHandle.putData(bindByColumn, aeSbufferTypePtr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -703,20 +703,20 @@ public class OdbcCore {
         try {
             return stmtHandle.rowCount(fetchPtr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int connectionInt(ConnHandle connHandle, int aeSconnectionHandle, ByteBuffer aeSsqlstrTextLength2Ptr,
+    public int connectionInt(DatabricksConnection connHandle, int aeSconnectionHandle, ByteBuffer aeSsqlstrTextLength2Ptr,
                                     int aeSbufferLenshNumResultCols, int aeSwriting) {
         try {
             return connHandle.setConnectAttr(aeSconnectionHandle, aeSsqlstrTextLength2Ptr, aeSbufferLenshNumResultCols, aeSwriting);
         } catch (Throwable t) {
-            return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int connectionAddress(ConnHandle connHandle, int aeSconnectionHandle, long aeSsqlstrTextLength2Ptr,
+    public int connectionAddress(DatabricksConnection connHandle, int aeSconnectionHandle, long aeSsqlstrTextLength2Ptr,
                                         int aeSbufferLenshNumResultCols) {
         // The raw address is wrapped in a direct ByteBuffer, with a fixed length of 256 passed as
         // the buffer length.
@@ -728,31 +728,31 @@ public class OdbcCore {
         try {
             return stmtHandle.setCursorName(aeSparameterTypePtr, aeSvalueType, aeScchar);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int setDescFieldInt(DescHandle descHandle, short recordNumber, short fieldName, ByteBuffer valuePtr, int bufferLen, int aeSsqlError) {
+    public int setDescFieldInt(SqlDescriptor descHandle, short recordNumber, short fieldName, ByteBuffer valuePtr, int bufferLen, int aeSsqlError) {
         try {
             return descHandle.setDescField(recordNumber, fieldName, valuePtr, bufferLen, aeSsqlError);
         } catch (Throwable t) {
-            return descHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return descHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int setDescRecordLong(DescHandle descHandle, short recNumber, short aeStiTypePtr, short aeStiTypeSize, long aeStiLenPtr, short aeStiLenSize, short aeStiLenStr, ByteBuffer aeStiInfoPtr, ByteBuffer aeStiInfoSizePtr, ByteBuffer aeStiParamType) {
+    public int setDescRecordLong(SqlDescriptor descHandle, short recNumber, short aeStiTypePtr, short aeStiTypeSize, long aeStiLenPtr, short aeStiLenSize, short aeStiLenStr, ByteBuffer aeStiInfoPtr, ByteBuffer aeStiInfoSizePtr, ByteBuffer aeStiParamType) {
         try {
             return descHandle.setDescRec(recNumber, aeStiTypePtr, aeStiTypeSize, aeStiLenPtr, aeStiLenSize, aeStiLenStr, aeStiInfoPtr, aeStiInfoSizePtr, aeStiParamType);
         } catch (Throwable t) {
-            return descHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return descHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int setEnvOption(EnvHandle envHandle, int attribute, ByteBuffer valuePtr, int stringLength) {
+    public int setEnvOption(OdbcEnvironment envHandle, int attribute, ByteBuffer valuePtr, int stringLength) {
         try {
             return envHandle.setEnvAttr(attribute, valuePtr, stringLength);
         } catch (Throwable t) {
-            return envHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return envHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -764,7 +764,7 @@ public class OdbcCore {
         try {
             return stmtHandle.setStmtAttr(cursorAt, pluginBufferPtr, aeSch17, aeSaeGetInfo);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -778,7 +778,7 @@ public class OdbcCore {
         try {
             return stmtHandle.specialColumns(aeSposition, aeSvalue11, aeSpointerPos12, aeSch14, aeSerrorMessageLen, aeSpointer4, aesAeSdescriptionSize, conversionDataStr, aeSnameStr, aeSnumberInt);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -786,7 +786,7 @@ public class OdbcCore {
         try {
             return stmtHandle.statistics(aeSbuffer, aeSindicator, aeSpstmt, aeSparamType, aeSpdataType2, aeSpdataType, aeSpvalue3, aeSpvalueType, aeSpvalueType4);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -794,7 +794,7 @@ public class OdbcCore {
         try {
             return stmtHandle.tables(aeSparams, aeSparam5, aeSvalue, aeSvalue6, aeSch13, aeSch15, aeSch10, aeSbuffer7, aeSsqlstrText2Size);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -802,7 +802,7 @@ public class OdbcCore {
      * The environment takes precedence when both handles are given. The completion type is
      * narrowed to short, and with both handles null the result is -2.
      */
-    public int transact(EnvHandle envHandle, ConnHandle connHandle, int completionType) {
+    public int transact(OdbcEnvironment envHandle, DatabricksConnection connHandle, int completionType) {
         if (envHandle != null) {
             return setHandleAttribute((short) 1, envHandle, (short) completionType);
         }
@@ -823,7 +823,7 @@ public class OdbcCore {
         try {
             return stmtHandle.foreignKeys(aeSch17, aeSch15,  aeSch13, aeSch12,  aeSch10,  aeSch8, asShtrQyryPtr, aeSnsubs, aeSparameterData, aeSparameterData4,  aeSparameters25,  aeSparameters24, aeSntypes22);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -831,7 +831,7 @@ public class OdbcCore {
         try {
             return stmtHandle.primaryKeys(aeSarg, aeSsarg2, aeSpiType, aeSvalueSize, aeSvalueStrText2Len, aeSparamType, aeSvalueType);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -839,7 +839,7 @@ public class OdbcCore {
         try {
             return stmtHandle.procedureColumns(paramStr, ltSlarray, paramUser, ltSlarray4, len, length, arrayPtr, arraySize, strStr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -847,7 +847,7 @@ public class OdbcCore {
         try {
             return stmtHandle.tablePrivileges(aeSlengthArray11, aeSlengthArraySizeInt, aeSpiTypeSubPart2Bytesse, aeSispiTypeSharm, str, valInt, aeStiStr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -855,7 +855,7 @@ public class OdbcCore {
         try {
             return stmtHandle.procedures(errorCodeArray3, aeSerrorCodeArraySizeInt, errorCodeArray2, aeSerrorCodeArraySizeInt2, aeSintVal, aeSintVal1, aeSerrorCodeArraySize);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
 
     }
@@ -864,7 +864,7 @@ public class OdbcCore {
         try {
             return stmtHandle.numParams(fetchAddress);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -957,7 +957,7 @@ public class OdbcCore {
         try {
             return stmtHandle.columnPrivileges(srqdir, srType, srqdir1, srType1, byteDescription, srShort, byteDescriptionPtr, conversionError, describeParamType);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -965,7 +965,7 @@ public class OdbcCore {
         try {
             return stmtHandle.describeParam(conversionDataPtr, stringDataPtr, stringDataPtr1, stringDataPtr2, pInfoPtr);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -973,7 +973,7 @@ public class OdbcCore {
         try {
             return stmtHandle.extendedFetch(aeSstmt, aeSpvalue, aeSpstmt1, aeSpinteger);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -981,7 +981,7 @@ public class OdbcCore {
         try {
             return stmtHandle.moreResults();
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -997,7 +997,7 @@ public class OdbcCore {
             res = stmtHandle.setStmtAttr(22, nativeManager.NewDirectByteBuffer(what), 0, 0);
             if (res > 0) return res;
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
         try {
             int res;
@@ -1005,7 +1005,7 @@ public class OdbcCore {
             // Results that are not positive, including negative codes, are reported as 0.
             return res > 0 ? res : 0;
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -1013,7 +1013,7 @@ public class OdbcCore {
         try {
             return stmtHandle.setPos(pointer, valueSize, sock);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -1021,7 +1021,7 @@ public class OdbcCore {
         try {
             return stmtHandle.setScrollOptions(statement, option, valueSize, 0);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -1029,7 +1029,7 @@ public class OdbcCore {
         try {
             return stmtHandle.bindParameter(aeSparameterNumber, aeSvalueType, aeSparameterType, aeSsqlstrText, aeSsqlstrTextLength2, aeSsqlstrTextLength1, aeSdescriptionPtr2, description2, aeSch18);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
@@ -1037,24 +1037,24 @@ public class OdbcCore {
         try {
             return stmtHandle.bulkOperations(fileMaxSize);
         } catch (Throwable t) {
-            return stmtHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int connectionIntBuffers(ConnHandle connHandle, ByteBuffer aeSsqlstr2bTypeStr, int aeSlengthStr,
+    public int connectionIntBuffers(DatabricksConnection connHandle, ByteBuffer aeSsqlstr2bTypeStr, int aeSlengthStr,
             ByteBuffer aeSflSufstrTextPtr, int aeSflSufstrTextStr, ByteBuffer aeSflSmallstrTypePtr, int aeSflSmallstrTypeStr) {
         try {
             return connHandle.nativeSql(aeSsqlstr2bTypeStr, aeSlengthStr, aeSflSufstrTextPtr, aeSflSufstrTextStr, aeSflSmallstrTypePtr, aeSflSmallstrTypeStr);
         } catch (Throwable t) {
-            return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 
-    public int connectWithHandle(ConnHandle connHandle, Object consPtr, ByteBuffer aeSchange2Val, short aeSchange2Val1, ByteBuffer aeSnewCall, short aeSnewCallTypeInt, ByteBuffer aeSparam3, int aeStiStr, int shmLenint) {
+    public int connectWithHandle(DatabricksConnection connHandle, Object consPtr, ByteBuffer aeSchange2Val, short aeSchange2Val1, ByteBuffer aeSnewCall, short aeSnewCallTypeInt, ByteBuffer aeSparam3, int aeStiStr, int shmLenint) {
         try {
             return connHandle.driverConnect(consPtr, aeSchange2Val, aeSchange2Val1, aeSnewCall, aeSnewCallTypeInt, aeSparam3, aeStiStr, shmLenint);
         } catch (Throwable t) {
-            return connHandle.addError(ErrorUtil.GENERAL_ERROR.create(t.toString()));
+            return connHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
     }
 

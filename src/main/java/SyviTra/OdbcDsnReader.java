@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
  * Reads DSN settings from ODBC.INI and from file DSNs.
  */
 public class OdbcDsnReader {
-	private StringCodec encoding;
+	private Codec encoding;
 	private ByteBuffer buffer;
 	private int bufferLength;
 	private ByteBuffer iniFileName;
@@ -18,7 +18,7 @@ public class OdbcDsnReader {
 	/**
 	 * Initialize reader. Call `close` when done
 	 */
-	public void init(NativeManager odbcApi, StringCodec encoding) throws Exception {
+	public void init(NativeManager odbcApi, Codec encoding) throws Exception {
 		this.odbcApi = odbcApi;
 		this.encoding = encoding;
 

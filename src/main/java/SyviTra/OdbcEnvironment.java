@@ -10,7 +10,7 @@ public class OdbcEnvironment extends SqlHandle {
 
 	private StringBuilder messageBuffer;
 
-	public OdbcEnvironment(JniEnv jniEnv, OdbcCore.LoggerFactory connectionOptions, ConnectionListener logger) {
+	public OdbcEnvironment(NativeManager jniEnv, OdbcCore.LoggerFactory connectionOptions, ActionLogger logger) {
 		super(null, jniEnv);
 		initialize();
 		this.connectionOptions = connectionOptions;
@@ -28,7 +28,7 @@ public class OdbcEnvironment extends SqlHandle {
 		SqlResult result = null;
 		if (children != null) {
 			for (SqlHandle conn : children) {
-				if ((conn != null) && (!ResultCheck.isSuccess(((ConnectionHandle) conn).endTran(completionType)))) {
+				if ((conn != null) && (!ResultCheck.isSuccess(((DatabricksConnection) conn).endTran(completionType)))) {
 					SqlResult connResult = conn.diagRecords.get(conn.diagRecords.size() - 1);
 					diagRecords.add(connResult);
 				}
@@ -48,8 +48,8 @@ public class OdbcEnvironment extends SqlHandle {
 		SqlResult result = null;
 		if (children != null) {
 			for (SqlHandle conn : children) {
-				if ((((ConnectionHandle) conn).isConnected()) || (conn.getGlobalRef() != null)) {
-					result = OdbcConstants.OPEN_CONNECTIONS;
+				if ((((DatabricksConnection) conn).isConnected()) || (conn.getGlobalRef() != null)) {
+					result = OdbcConstants.FUNCTION_SEQUENCE_ERROR;
 					break;
 				}
 			}
@@ -71,15 +71,15 @@ public class OdbcEnvironment extends SqlHandle {
 		SqlResult result = null;
 		switch (attribute) {
 		case 200:
-			this.odbcVersion = StringCodec.addressAsInt(value, this.jniEnv);
+			this.odbcVersion = Codec.addressAsInt(value, this.jniEnv);
 			break;
 		case 10001:
 		case 201:
 		case 202:
-			result = OdbcConstants.ATTRIBUTE_IGNORED;
+			result = OdbcConstants.OPTION_VALUE_CHANGED;
 			break;
 		default:
-			result = OdbcConstants.INVALID_ATTRIBUTE;
+			result = OdbcConstants.INVALID_OPTION_ID;
 		}
 		return checkResult(result);
 	}
@@ -89,24 +89,24 @@ public class OdbcEnvironment extends SqlHandle {
 				"Handler: {0}, attribute: {1}, value: {2}, bufferLength: {3}, stringLength: {4}", getGlobalRef(),
 				Integer.valueOf(attribute), value, Integer.valueOf(bufferLength), stringLength);
 		SqlResult result = null;
-		ResultValue resultValue = null;
+		AttributeValue resultValue = null;
 		switch (attribute) {
 		case 200:
-			resultValue = new ResultValue(attribute, ParameterType.AVT_Long, this.odbcVersion);
+			resultValue = new AttributeValue(attribute, AttributeType.AVT_Long, this.odbcVersion);
 			break;
 		case 10001:
-			resultValue = new ResultValue(attribute, ParameterType.AVT_Long, this.outputNts);
+			resultValue = new AttributeValue(attribute, AttributeType.AVT_Long, this.outputNts);
 			break;
 		case 201:
-			resultValue = new ResultValue(attribute, ParameterType.AVT_Long, this.connectionPooling);
+			resultValue = new AttributeValue(attribute, AttributeType.AVT_Long, this.connectionPooling);
 			break;
 		case 202:
-			resultValue = new ResultValue(attribute, ParameterType.AVT_Long, this.poolMatch);
+			resultValue = new AttributeValue(attribute, AttributeType.AVT_Long, this.poolMatch);
 			break;
 		// Maps the length buffer's value to a result: -4 gives 2, -2 gives 3, and -1 or anything
 		// else gives 1.
 		case 1065:
-			int nullable = this.lengthBuffer.getValue();
+			int nullable = this.lengthBuffer.getAverageWidth();
 			int returnValue = 1;
 			if (-4 == nullable) {
 				returnValue = 2;
@@ -115,10 +115,10 @@ public class OdbcEnvironment extends SqlHandle {
 			} else if (-2 == nullable) {
 				returnValue = 3;
 			}
-			resultValue = new ResultValue(attribute, ParameterType.AVT_Long, returnValue);
+			resultValue = new AttributeValue(attribute, AttributeType.AVT_Long, returnValue);
 			break;
 		default:
-			result = OdbcConstants.INVALID_ATTRIBUTE;
+			result = OdbcConstants.INVALID_OPTION_ID;
 		}
 		// An unknown attribute returns before anything is logged or written to the caller's
 		// buffer.
@@ -128,7 +128,7 @@ public class OdbcEnvironment extends SqlHandle {
 		logMessage(5, null, "value: {0}",
 				(resultValue == null) || (resultValue.value == null) ? "N/A" : resultValue.value.toString());
 		if (resultValue != null) {
-			result = this.valueWriter.convert(resultValue, value, bufferLength, stringLength, "int", 0);
+			result = this.valueWriter.bindParameter(resultValue, value, bufferLength, stringLength, "int", 0);
 		}
 		return checkResult(result);
 	}
@@ -136,7 +136,7 @@ public class OdbcEnvironment extends SqlHandle {
 	public SqlResult buildMessage() {
 		SqlResult result = null;
 		if ((this.messageBuffer != null) && (this.messageBuffer.length() > 0)) {
-			result = OdbcConstants.errorFactory.create(this.messageBuffer.toString());
+			result = OdbcConstants.GENERAL_ERROR.withMessage(this.messageBuffer.toString());
 		}
 		return result;
 	}
@@ -153,7 +153,7 @@ public class OdbcEnvironment extends SqlHandle {
 	@Override
 	protected void logMessage(int level, String messageCode, String message, Object... messageArgs) {
 		if ((this.logger == null) && (this.deferredCalls != null)) {
-			this.deferredCalls.log(level, messageCode, message, messageArgs);
+			this.deferredCalls.add(level, messageCode, message, messageArgs);
 		}
 		super.logMessage(level, messageCode, message, messageArgs);
 	}

@@ -321,7 +321,7 @@ class OdbcTypeMapper extends DataTypeInfo
 
     static {
         // The shared instance is built without connection settings.
-        INSTANCE = new OdbcTypeMapper(null);
+        instance = new OdbcTypeMapper(null);
     }
 
     /**
@@ -355,7 +355,7 @@ class OdbcTypeMapper extends DataTypeInfo
         ValueHolder<Long> length, ValueHolder<Integer> precision, ValueHolder<Short> scale,
         ValueHolder<Long> octetLength, ValueHolder<Long> bufferLength,
         ValueHolder<Integer> charOctetLength, ValueHolder<ColumnInfo2> type,
-        boolean limitKeySize, int version, StringCodec asciiCodec, StringCodec unicodeCodec,
+        boolean limitKeySize, int version, Codec asciiCodec, Codec unicodeCodec,
         ConnectionProperties2 props) throws Exception
     {
         // A null precision or scale becomes -1. Later steps treat -1 as "not given" and fall back

@@ -45,7 +45,7 @@ class OffheapWriter
     private static Field bufferCapacityField;
 
     // native buffer access
-    private final JniEnv jniEnv;
+    private final NativeManager jniEnv;
 
     // target charset
     private final CharsetSpec charsetSpec;
@@ -116,7 +116,7 @@ class OffheapWriter
      * Starts idle; the encoder is created once and reused, so its state carries between calls
      * until reset.
      */
-    public OffheapWriter(final JniEnv jniEnv, final String charsetName)
+    public OffheapWriter(final NativeManager jniEnv, final String charsetName)
     {
         this.jniEnv = jniEnv;
         this.charsetSpec = new CharsetSpec(charsetName);

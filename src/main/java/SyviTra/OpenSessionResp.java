@@ -1,5 +1,19 @@
 package SyviTra;
 
+import java.util.BitSet;
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,11 +25,12 @@ import java.util.Map;
  * are non-null. Only canUseMultipleCatalogs, a primitive, keeps its set flag separately, in bit 0
  * of optionalFieldBits.
  */
-public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionResp.OpenSessionRespFields> implements StatusResponse {
+public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionResp.OpenSessionRespFields> implements StatusResponse, SessionInfo {
   /**
    * The type bytes are the standard Thrift type codes: 12 struct, 8 i32, 13 map, 15 list, 2 bool.
    * The ids must match the read switch and OpenSessionRespFields.
    */
+  private static final TStruct STRUCT_DESC = new TStruct("OpenSessionResp");
   private static final TField STATUS_FIELD_DESC = new TField("status", (byte) 12, (short) 1);
   private static final TField SERVER_PROTOCOL_VERSION_FIELD_DESC = new TField("serverProtocolVersion", (byte) 8, (short) 2);
   private static final TField SESSION_HANDLE_FIELD_DESC = new TField("sessionHandle", (byte) 12, (short) 3);
@@ -23,7 +38,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
   private static final TField GET_INFOS_FIELD_DESC = new TField("getInfos", (byte) 15, (short) 1281);
   private static final TField INITIAL_NAMESPACE_FIELD_DESC = new TField("initialNamespace", (byte) 12, (short) 1284);
   private static final TField CAN_USE_MULTIPLE_CATALOGS_FIELD_DESC = new TField("canUseMultipleCatalogs", (byte) 2, (short) 1285);
-  public Status status;
+  public HStatus status;
   public ProtocolVersion serverProtocolVersion;
   public SessionHandle sessionHandle;
   public HashMap<String,String> configuration;
@@ -78,11 +93,11 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
   }
   
   @Override
-  public Status getStatus() {
+  public HStatus getStatus() {
     return this.status;
   }
   
-  public OpenSessionResp setStatus(Status status) {
+  public OpenSessionResp setStatus(HStatus status) {
     this.status = status;
     return this;
   }
@@ -283,7 +298,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
       if (value == null) {
         unsetStatus();
       } else {
-        setStatus((Status)value);
+        setStatus((HStatus)value);
       }
       return;
     }
@@ -395,7 +410,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
     
     if (thisStatus || otherStatus) {
       if (thisStatus && otherStatus) {
-        if ( !status.deepEquals(other.status)) return false;
+        if ( !status.equals(other.status)) return false;
       }
       else {
         return false;
@@ -419,7 +434,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
     
     if (thisSessionHandle || otherSessionHandle) {
       if (thisSessionHandle && otherSessionHandle) {
-        if ( !sessionHandle.deepEquals(other.sessionHandle)) return false;
+        if ( !sessionHandle.equals(other.sessionHandle)) return false;
       }
       else {
         return false;
@@ -455,7 +470,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
     
     if (thisInitialNamespace || otherInitialNamespace) {
       if (thisInitialNamespace && otherInitialNamespace) {
-        if ( !initialNamespace.deepEquals(other.initialNamespace)) return false;
+        if ( !initialNamespace.equals(other.initialNamespace)) return false;
       }
       else {
         return false;
@@ -514,7 +529,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
   
   @Override
   public void read(TProtocol iprot) throws TException {
-    getScheme(iprot).a(iprot, this);
+    scheme(iprot).read(iprot, this);
   }
   
   /* ----------------------------------------------
@@ -523,7 +538,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
   
   @Override
   public void write(TProtocol oprot) throws TException {
-    getScheme(oprot).b(oprot, this);
+    scheme(oprot).write(oprot, this);
   }
   
   /* ----------------------------------------------
@@ -607,15 +622,14 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
     return sb.toString();
   }
   
-  @Override
   public void validate() throws TException {
     if (this.status == null) {
       // The message includes toString() of the whole struct.
-      throw ValidationErrors.missingRequiredField("status", this.toString());
+      throw new TProtocolException("Required field 'status' was not present! Struct: " + this.toString());
     }
     
     if (this.serverProtocolVersion == null) {
-      throw ValidationErrors.missingRequiredField("serverProtocolVersion", this.toString());
+      throw new TProtocolException("Required field 'serverProtocolVersion' was not present! Struct: " + this.toString());
     }
     
     if (this.status != null) {
@@ -629,17 +643,16 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
     }
   }
   
-  @Override
-  public IScheme<OpenSessionResp> getScheme(TProtocol proto) {
-    // When proto.E() is true the field-tagged standard scheme is used, otherwise the tuple scheme.
-    return proto.E() ? standardScheme() : tupleScheme();
+  private static IScheme<OpenSessionResp> scheme(TProtocol proto) {
+    // When the protocol's scheme is the standard one the field-tagged standard scheme is used, otherwise the tuple scheme.
+    return org.apache.thrift.scheme.StandardScheme.class.equals(proto.getScheme()) ? standardScheme() : tupleScheme();
   }
   
   /**
    * Encodes every field with its id and type, so ids can arrive in any order and unknown ids can
    * be skipped.
    */
-  static class OpenSessionRespStandardScheme extends StandardScheme {
+  static class OpenSessionRespStandardScheme extends org.apache.thrift.scheme.StandardScheme<OpenSessionResp> {
     
     private OpenSessionRespStandardScheme() {}
     
@@ -663,7 +676,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
           
           case 1:
             if (field.type == 12) {
-              struct.status = new Status();
+              struct.status = new HStatus();
               struct.status.read(iprot);
               struct.setStatusIsSet(true);
             } else { 
@@ -771,7 +784,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
       struct.validate();
       
       // Fields are written in ascending id order.
-      oprot.b();
+      oprot.writeStructBegin(STRUCT_DESC);
       if (struct.status != null) {
         oprot.writeFieldBegin(STATUS_FIELD_DESC);
         struct.status.write(oprot);
@@ -833,33 +846,13 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
       oprot.writeStructEnd();
     }
     
-    @Override
-    public void a(TProtocol prot, TBase struct) throws TException {
-      write(prot, (OpenSessionResp) struct);
-    }
-    
-    @Override
-    public void b(TProtocol prot, TBase struct) throws TException {
-      read(prot, (OpenSessionResp) struct);
-    }
-    
-    @Override
-    public void a(TProtocol prot, Object struct) throws TException {
-      read(prot, (OpenSessionResp) struct);
-    }
-    
-    @Override
-    public void b(TProtocol prot, Object struct) throws TException {
-      write(prot, (OpenSessionResp) struct);
-    }
-    
   }
   
   /**
    * Writes no field ids or types. Both sides must use the same field order and the same presence
    * bit per optional field.
    */
-  static class OpenSessionRespTupleScheme extends TupleScheme {
+  static class OpenSessionRespTupleScheme extends org.apache.thrift.scheme.TupleScheme<OpenSessionResp> {
     
     private OpenSessionRespTupleScheme() {}
     
@@ -873,7 +866,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
       oprot.writeI32(struct.serverProtocolVersion.getValue());
       // Presence bits: 0 sessionHandle, 1 configuration, 2 getInfos, 3 initialNamespace, 4
       // canUseMultipleCatalogs. The payloads follow in that same order.
-      FieldBitSet optionals = new FieldBitSet();
+      BitSet optionals = new BitSet();
       if (struct.isSetSessionHandle()) {
         optionals.set(0);
       }
@@ -889,7 +882,7 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
       if (struct.isSetCanUseMultipleCatalogs()) {
         optionals.set(4);
       }
-      oprot.a(optionals, 5);
+      oprot.writeBitSet(optionals, 5);
       if (struct.isSetSessionHandle()) {
         struct.sessionHandle.write(oprot);
       }
@@ -924,12 +917,12 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
       String key; String value; InfoValue elem;
       
       TTupleProtocol iprot = (TTupleProtocol) prot;
-      struct.status = new Status();
+      struct.status = new HStatus();
       struct.status.read(iprot);
       struct.setStatusIsSet(true);
       struct.serverProtocolVersion = ProtocolVersion.findByValue(iprot.readI32());
       struct.setServerProtocolVersionIsSet(true);
-      FieldBitSet incoming = iprot.b(2);
+      BitSet incoming = iprot.readBitSet(2);
       if (incoming.get(0)) {
         struct.sessionHandle = new SessionHandle();
         struct.sessionHandle.read(iprot);
@@ -970,25 +963,6 @@ public class OpenSessionResp extends ThriftStruct<OpenSessionResp, OpenSessionRe
       }
     }
     
-    @Override
-    public void a(TProtocol prot, TBase struct) throws TException {
-      write(prot, (OpenSessionResp) struct);
-    }
-    
-    @Override
-    public void b(TProtocol prot, TBase struct) throws TException {
-      read(prot, (OpenSessionResp) struct);
-    }
-    
-    @Override
-    public void a(TProtocol prot, Object struct) throws TException {
-      read(prot, (OpenSessionResp) struct);
-    }
-    
-    @Override
-    public void b(TProtocol prot, Object struct) throws TException {
-      write(prot, (OpenSessionResp) struct);
-    }
   }
   
   /**

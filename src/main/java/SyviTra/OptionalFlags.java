@@ -18,13 +18,13 @@ class OptionalFlags
      * it.
      */
     public void readFrom(final Asn1Reader reader) {
-        reader.beginBlock();
-        if (reader.hasNext()) {
+        reader.beginSequence();
+        if (reader.hasMore()) {
             this.enabled = reader.readBoolean();
         }
-        if (reader.hasNext()) {
-            this.limit = reader.readInt();
+        if (reader.hasMore()) {
+            this.limit = reader.readInteger();
         }
-        reader.endBlock();
+        reader.endSequence();
     }
 }

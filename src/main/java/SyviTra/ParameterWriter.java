@@ -7,16 +7,16 @@ class ParameterWriter {
   public static final int OUTPUT = 2;
 
   private int version;
-  private StringCodec ansiCodec;
-  private StringCodec unicodeCodec;
+  private Codec ansiCodec;
+  private Codec unicodeCodec;
 
-  public ParameterWriter(int version, StringCodec ansiCodec, StringCodec unicodeCodec) {
+  public ParameterWriter(int version, Codec ansiCodec, Codec unicodeCodec) {
     this.version = version;
     this.ansiCodec = ansiCodec;
     this.unicodeCodec = unicodeCodec;
   }
 
-  public Status readString(
+  public SqlResult readString(
       ByteBuffer buffer,
       int length,
       int direction,
@@ -26,26 +26,26 @@ class ParameterWriter {
     // status than older ones.
     if (!isValidIndicator(length)) {
       if (version >= 3)
-        return OdbcConstants.INVALID_BUFFER_LENGTH;
+        return OdbcConstants.INVALID_STRING_LENGTH;
       else
-        return OdbcConstants.INVALID_BUFFER_LENGTH_V2;
+        return OdbcConstants.INVALID_STRING_LENGTH_ALT;
     }
 
     try {
       if (direction == INPUT) {
-        result.value = getCodec(encoding).readInputString(buffer, length);
+        result.value = getCodec(encoding).decodeChars(buffer, length);
       } else {
-        result.value = getCodec(encoding).readOutputString(buffer, length);
+        result.value = getCodec(encoding).decodeChars(buffer, length);
       }
 
       // A null status means success.
       return null;
     } catch (Exception e) {
-        return OdbcConstants.READ_FAILED.withMessage(e.toString());
+        return OdbcConstants.MEMORY_READ_ERROR.withMessage(e.toString());
     }
   }
 
-  public Status writeString(
+  public SqlResult writeString(
       String value,
       ByteBuffer stringBuffer,
       int stringBufferLength,
@@ -56,23 +56,23 @@ class ParameterWriter {
 
     // At least one of the two buffers must be present. Either one alone is allowed.
     if (stringBuffer == null && indicator == null) {
-      return OdbcConstants.NULL_BUFFER;
+      return OdbcConstants.NULL_MEMORY_ERROR;
     }
 
-    Status result = null;
-    StringCodec codec = getCodec(encoding);
+    SqlResult result = null;
+    Codec codec = getCodec(encoding);
 
     if (stringBuffer != null && value != null) {
       try {
         if (direction == INPUT) {
-          if (codec.encode(
+          if (codec.encodeInto(
               value,
               0,
               value.length(),
               stringBuffer,
-              stringBufferLength).truncated) {
+              stringBufferLength).overflow) {
             // On input the value is encoded as-is. Truncation is reported but not an error.
-            result = OdbcConstants.DATA_TRUNCATED;
+            result = OdbcConstants.STRING_RIGHT_TRUNCATED;
           }
         } else {
           ValueHolder<String> holder = new ValueHolder<String>(value);
@@ -80,18 +80,18 @@ class ParameterWriter {
 
           // On output, one element of room is kept, presumably for a terminator. With cellLength 5
           // and a two-byte codec, "abcdef" becomes "abcd" encoded into 10 bytes.
-          result = truncate(holder, stringBufferLength, codec.getCharSize(), size);
-          if (codec.encode(
+          result = truncate(holder, stringBufferLength, codec.getTerminatorSize(), size);
+          if (codec.encodeInto(
               holder.value,
               0,
               holder.value.length(),
               stringBuffer,
-              size.value).truncated) {
-            result = OdbcConstants.DATA_TRUNCATED;
+              size.value).overflow) {
+            result = OdbcConstants.STRING_RIGHT_TRUNCATED;
           }
         }
       } catch (Exception e) {
-          return OdbcConstants.INVALID_VALUE.withMessage(e.toString());
+          return OdbcConstants.INVALID_ATTRIBUTE_VALUE.withMessage(e.toString());
       }
     }
 
@@ -100,7 +100,7 @@ class ParameterWriter {
       if (direction == INPUT) {
         // The indicator holds -1 for null. Otherwise it is the byte length on input and the
         // character count on output.
-        indicatorValue = value == null ? -1 : codec.getByteLength(value);
+        indicatorValue = value == null ? -1 : codec.measureBytes(value);
       } else {
         indicatorValue = value == null ? -1 : value.length();
       }
@@ -108,17 +108,17 @@ class ParameterWriter {
       // The indicator is written as a short or an int according to cellIndicator. Any other value
       // leaves it unwritten.
       if (OptionUtils.isEqual("short", cellIndicator)) {
-        StringCodec.putShort((short)indicatorValue, indicator, 0);
+        Codec.writeNativeShort((short)indicatorValue, indicator, 0);
       } else if (OptionUtils.isEqual("int", cellIndicator)) {
-        StringCodec.putInt((int)indicatorValue, indicator, 0);
+        Codec.writeNativeInt((int)indicatorValue, indicator, 0);
       }
     }
 
     return result;
   }
 
-  public Status bindParameter(
-      BoundParameter parameter,
+  public SqlResult bindParameter(
+      AttributeValue parameter,
       ByteBuffer buffer,
       int cellLength,
       ByteBuffer indicator,
@@ -128,29 +128,29 @@ class ParameterWriter {
     if (parameter != null) {
       // Numeric and pointer types need a data buffer. String types may run with only an indicator.
       if (parameter.type != AttributeType.AVT_String && parameter.type != AttributeType.AVT_Char && buffer == null)
-        return OdbcConstants.copy(OdbcConstants.NULL_BUFFER);
+        return OdbcConstants.NULL_MEMORY_ERROR;
 
       try {
         switch (parameter.type) {
           case AVT_Short:
             if (indicator != null) {
               if (OptionUtils.isEqual("int", cellIndicator)) {
-                StringCodec.putInt(2, indicator, 0);
+                Codec.writeNativeInt(2, indicator, 0);
               } else {
-                StringCodec.putShort((short)2, indicator, 0);
+                Codec.writeNativeShort((short)2, indicator, 0);
               }
             }
-            StringCodec.putShort(((Short) parameter.value).shortValue(), buffer, 0);
+            Codec.writeNativeShort(((Short) parameter.value).shortValue(), buffer, 0);
             break;
           case AVT_Long: {
             if (indicator != null) {
               if (OptionUtils.isEqual("int", cellIndicator)) {
-                StringCodec.putInt(4, indicator, 0);
+                Codec.writeNativeInt(4, indicator, 0);
               } else {
-                StringCodec.putShort((short)4, indicator, 0);
+                Codec.writeNativeShort((short)4, indicator, 0);
               }
             }
-            StringCodec.putInt(((Integer) parameter.value).intValue(), buffer, 0);
+            Codec.writeNativeInt(((Integer) parameter.value).intValue(), buffer, 0);
             break;
           }
           case AVT_String:
@@ -159,15 +159,15 @@ class ParameterWriter {
             String value = (String)parameter.value;
             // A char parameter must be non-null and at most one character long.
             if (value == null || value.length() > 1)
-              return OdbcConstants.INVALID_VALUE;
+              return OdbcConstants.INVALID_ATTRIBUTE_VALUE;
 
             return writeString(value, buffer, cellLength, indicator, cellIndicator, INPUT, encoding);
           case AVT_Pointer:
             if (indicator != null) {
               if (OptionUtils.isEqual("int", cellIndicator)) {
-                StringCodec.putInt(ConnectionConfig2.instance.wordSize, indicator, 0);
+                Codec.writeNativeInt(ConnectionConfig2.instance.wordSize, indicator, 0);
               } else {
-                StringCodec.putShort((short)ConnectionConfig2.instance.wordSize, indicator, 0);
+                Codec.writeNativeShort((short)ConnectionConfig2.instance.wordSize, indicator, 0);
               }
             }
 
@@ -175,31 +175,31 @@ class ParameterWriter {
             // The pointer width follows the configured word size. With a 4-byte word only the low
             // 32 bits are written.
             if (8 == ConnectionConfig2.instance.wordSize)
-              StringCodec.putLong(pointerValue, buffer, 0);
+              Codec.writeNativeLong(pointerValue, buffer, 0);
             else
-              StringCodec.putInt((int)(pointerValue & ~0L), buffer, 0);
+              Codec.writeNativeInt((int)(pointerValue & ~0L), buffer, 0);
           break;
           default:
-            return OdbcConstants.UNSUPPORTED_TYPE;
+            return OdbcConstants.UNKNOWN_TYPE;
         }
       } catch (Exception e) {
-          return OdbcConstants.BIND_FAILED.withMessage(e.toString());
+          return OdbcConstants.MEMORY_WRITE_ERROR.withMessage(e.toString());
       }
     } else {
-      return OdbcConstants.INVALID_VALUE;
+      return OdbcConstants.INVALID_ATTRIBUTE_VALUE;
     }
 
     return null;
   }
 
-  private Status truncate(ValueHolder<String> value, int cellLength, int elementSize, ValueHolder<Integer> actualSize) {
-    Status result = null;
+  private SqlResult truncate(ValueHolder<String> value, int cellLength, int elementSize, ValueHolder<Integer> actualSize) {
+    SqlResult result = null;
     String holder = value.value;
 
     if (holder.length() > cellLength - 1) {
       // A cellLength of 0 or less yields an empty string.
       holder = cellLength <= 0 ? "" : holder.substring(0, cellLength - 1);
-      result = OdbcConstants.DATA_TRUNCATED;
+      result = OdbcConstants.STRING_RIGHT_TRUNCATED;
     }
     value.value = holder;
     actualSize.value = (holder.length() + 1) * elementSize;
@@ -211,7 +211,7 @@ class ParameterWriter {
     return (value >= 0 || value == -3);
   }
 
-  private StringCodec getCodec(int encoding) {
+  private Codec getCodec(int encoding) {
     if (encoding == 0)
       return ansiCodec;
     return unicodeCodec;

@@ -46,7 +46,7 @@ public class PathSetting extends RawTextClause {
 	}
 	
 	@Override
-	public void visit(SettingVisitor visitor) throws Exception {
+	public void accept(SettingVisitor visitor) throws Exception {
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class PathSetting extends RawTextClause {
 	}
 
 	@Override
-	protected void copyFrom(SqlNode source) {
+	protected void copyFrom(Command source) {
 		super.copyFrom(source);
 		PathSetting stmtSource = (PathSetting) source;
 		this.rawValue = stmtSource.rawValue;

@@ -25,7 +25,7 @@ class Payload {
     // must stay last.
     if (r.hasMore())
     {
-        signature = r.readTaggedBytes();
+        signature = r.readBytes();
     }
     
     r.endSequence();
@@ -44,7 +44,7 @@ class Payload {
     // on read.
     if (signature != null)
     {
-      w.writeTaggedBytes(signature);
+      w.writeBytes(0x80, signature);
     }
     
     w.endSequence();  // payload

@@ -14,9 +14,9 @@ class PayloadHolder
      */
     public void readFrom(Asn1Reader reader, int level)
     {
-        reader.enterLevel(level);
-        text = reader.readText();
+        reader.beginSequence(level);
+        text = reader.readString();
         data = reader.readBytes();
-        reader.leaveLevel();
+        reader.endSequence();
     }//readFrom
 }

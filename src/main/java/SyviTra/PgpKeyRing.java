@@ -682,7 +682,7 @@ class PgpKeyRing extends BaseKey
 		catch (CipherException ce) {
 			GrowableBuffer buffer = new GrowableBuffer();
 			buffer.assign("Cannot create subkey. ");
-			buffer.append(ParseException.describe(ce));
+			buffer.append(ParseException.getMessageText(ce));
 			throw new ParseException(124, buffer.asString());
 		}
 

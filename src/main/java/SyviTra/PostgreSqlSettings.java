@@ -1,6 +1,6 @@
 package SyviTra;
 
-class PostgreSqlSettings extends SettingsBase
+class PostgreSqlSettings extends DriverDescriptor
 {
 
   public static final String DRIVER_CLASS_NAME = "cdata.jdbc.postgresql.PostgreSQLDriver";
@@ -19,7 +19,7 @@ class PostgreSqlSettings extends SettingsBase
   }
 
   @Override
-  public Settings copy()
+  public DriverDescriptor copy()
   {
     // The copy carries no state from this object beyond the fixed driver class name.
     PostgreSqlSettings copy = new PostgreSqlSettings();

@@ -14,10 +14,10 @@ class ProtocolState {
     }
 
     public void serialize(final Asn1Reader reader, final int classType) {
-        reader.begin(classType);
+        reader.beginSequence(classType);
         header.read(reader);
         body.read(reader);
         payload = reader.readRemaining();
-        reader.end();
+        reader.endSequence();
     }
 }

@@ -29,7 +29,7 @@ public class QueryClause2 extends Command
 
       // Skip the leading keyword
       reader.nextToken();
-      ColumnInfo2 t = reader.nextToken();
+      Token t = reader.nextToken();
 
       if (t.isWord("QUERY"))
          text = reader.nextToken().value;

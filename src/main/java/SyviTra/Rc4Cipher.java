@@ -4,7 +4,7 @@ package SyviTra;
  * The class contains a software implementation of the RC4 algorithm.
  */
 public class Rc4Cipher
-  extends RandomSource
+  implements RandomSource
 {
   /**
    * Current SBox permutation.

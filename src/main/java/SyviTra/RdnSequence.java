@@ -16,10 +16,10 @@ class RdnSequence extends Asn1Sequence
    * @throws ParseException if an error occurred
    */
   @Override
-  public void encode(DerWriter writer) throws ParseException {
+  public void encode(BinaryWriter writer) throws ParseException {
     // Children are encoded into a separate writer first so the total length is known before the
     // tag and length are prefixed.
-    DerWriter newWriter = new DerWriter();
+    BinaryWriter newWriter = new BinaryWriter();
     for (int i = 0; i < elements.size(); i++) {
       // Every element must be a RelativeDistinguishedName; the first other element aborts the
       // whole encoding and nothing is written.
@@ -33,7 +33,7 @@ class RdnSequence extends Asn1Sequence
   }
 
   @Override
-  protected IdentifierEscaper newElement()
+  protected AsnNode newElement()
   {
     return new RelativeDistinguishedName();
   }

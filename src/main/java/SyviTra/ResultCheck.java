@@ -2,6 +2,10 @@ package SyviTra;
 
 // Numeric constants, grouped in runs as declared; each name carries its run and value.
 public class ResultCheck {
+  // The search pattern that SQLTables takes as "every catalog", "every schema" or "every table type".
+  public static final String ALL_CATALOGS = "%";
+  public static final String ALL_SCHEMAS = "%";
+  public static final String ALL_TABLE_TYPES = "%";
   public static final int SET1_CODE_1 = 1;
   public static final int SET1_CODE_2 = 2;
   public static final int SET1_CODE_3 = 3;

@@ -11,7 +11,7 @@ class ResultColumn implements Cloneable {
       private boolean dirty;
       private int ordinal;
       public ByteArrayOutputStream buffer;
-      private DescHandle metadata;
+      private SqlDescriptor metadata;
       public int scale;
       public String label;
       public String name;
@@ -107,7 +107,7 @@ class ResultColumn implements Cloneable {
        * reset() runs first, so every field starts at its documented default before metadata and
        * ordinal are set.
        */
-      public ResultColumn(DescHandle metadata, int ordinal) {
+      public ResultColumn(SqlDescriptor metadata, int ordinal) {
               this.reset();
               this.metadata = metadata;
               this.ordinal = ordinal;
@@ -126,19 +126,19 @@ class ResultColumn implements Cloneable {
                       int byteOffset = 0;
                       if(this.metadata != null) {
                               if(this.metadata.getLengthBuffer() != null) {
-                                      byteOffset = (int)(byteOffset + StringCodec.readUnsignedAddress(this.metadata.getLengthBuffer(), 0));
+                                      byteOffset = (int)(byteOffset + Codec.readUnsignedAddress(this.metadata.getLengthBuffer(), 0));
                               }
 
                               if(this.metadata.getArraySize() > 1 && row > 0) {
                                       if(this.metadata.getBufferOffset() == 0) {
-                                              byteOffset += row * ArchInfo.instance.wordSize;
+                                              byteOffset += row * ConnectionConfig2.instance.wordSize;
                                       } else {
                                               byteOffset += row * this.metadata.getBufferOffset();
                                       }
                               }
                       }
 
-                      return StringCodec.readAddress(this.data, byteOffset);
+                      return Codec.readAddress(this.data, byteOffset);
               }
       }
 
@@ -245,15 +245,15 @@ class ResultColumn implements Cloneable {
        * type-info lookup uses the code directly. Otherwise the code is first mapped through
        * checkPrecisionAndScale, and a mapped value of 0 means it was rejected.
        */
-      public Status resolveType(short sqlTypeCode) {
+      public SqlResult resolveType(short sqlTypeCode) {
               short conciseType;
               short verboseType;
               short subcode;
-              if(this.metadata.getDataOffset() == DescHandle.DEFAULT_DATA_OFFSET) {
+              if(this.metadata.getDataOffset() == SqlDescriptor.DEFAULT_DATA_OFFSET) {
                       ColumnInfo2[] typeInfos = OdbcTypeMapper.getTypeInfoRows(sqlTypeCode);
                       ColumnInfo2 typeInfo = typeInfos == null?null:typeInfos[0];
                       if(typeInfo == null) {
-                              return ErrorUtil.INVALID_SQL_TYPE;
+                              return OdbcConstants.INVALID_SQL_DATA_TYPE;
                       }
 
                       conciseType = sqlTypeCode;
@@ -267,7 +267,7 @@ class ResultColumn implements Cloneable {
               } else {
                       int mappedType = OdbcTypeMapper.checkPrecisionAndScale(3, sqlTypeCode, 0);
                       if(mappedType == 0) {
-                              return ErrorUtil.INVALID_SQL_TYPE;
+                              return OdbcConstants.INVALID_SQL_DATA_TYPE;
                       }
 
                       // No null check is done here. A nonzero mapped type is assumed to have at
@@ -300,13 +300,13 @@ class ResultColumn implements Cloneable {
       public void appendData(ByteBuffer source, int length) throws Exception {
               if(length == -1 && this.data != null) {
                       this.buffer = new ByteArrayOutputStream();
-                      StringCodec.writeNativeInt(-1, this.data, 0);
+                      Codec.writeNativeInt(-1, this.data, 0);
               } else if(length != -3 && length <= 0) {
                       if(length == 0 && this.buffer == null) {
                               this.buffer = new ByteArrayOutputStream();
                       }
               } else {
-                      byte[] bytes = StringCodec.readNativeBytes(source, 0, length);
+                      byte[] bytes = Codec.readNativeBytes(source, 0, length);
                       if(bytes != null) {
                               if(this.buffer == null) {
                                       this.buffer = new ByteArrayOutputStream();

@@ -32,9 +32,9 @@ class ResultNode extends ScalarNode
         // Declare result.
         ExpressionNode result = null;
         // Check the expression type.
-        if (op instanceof FunctionExpression) {
+        if (op instanceof FunctionCall) {
             // Extract function expression.
-            FunctionExpression col = (FunctionExpression) op;
+            FunctionCall col = (FunctionCall) op;
             // Extract function name.
             String column = col.getText();
             // Compile the function.
@@ -72,7 +72,7 @@ class ResultNode extends ScalarNode
      *
      */
     public ResultNode(
-        FunctionExpression col,
+        FunctionCall col,
         CompiledFunction plan,
         String column,
         QueryNode parent,
@@ -365,7 +365,7 @@ class ResultNode extends ScalarNode
          */
         @Override
         public ScalarFunction resolveFunction(
-                FunctionExpression column) throws Exception {
+                FunctionCall column) throws Exception {
             // Invoke base.
             return dbcontext
                 .resolveFunction(column);
@@ -438,7 +438,7 @@ class ResultNode extends ScalarNode
             // Initialize base.
             super(
                 new ConstantNode(
-                    LiteralType.NULL, null)
+                    ValueType.NULL, null)
                 , parent, null);
         }
 

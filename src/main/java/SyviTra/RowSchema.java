@@ -1,5 +1,20 @@
 package SyviTra;
 
+import java.nio.ByteBuffer;
+import java.util.BitSet;
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -9,18 +24,19 @@ import java.util.List;
  * One row set with two required fields, startRowOffset and rows, and five optional ones. It is
  * read and written through one of two layouts chosen per protocol.
  */
-public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
-   private static final vag startRowOffsetField = new vag("startRowOffset", (byte)10, (short)1);
-   private static final vag rowsField = new vag("rows", (byte)15, (short)2);
-   private static final vag columnsField = new vag("columns", (byte)15, (short)3);
-   private static final vag binaryColumnsField = new vag("binaryColumns", (byte)11, (short)4);
-   private static final vag columnCountField = new vag("columnCount", (byte)8, (short)5);
-   private static final vag arrowBatchesField = new vag("arrowBatches", (byte)15, (short)1281);
-   private static final vag resultLinksField = new vag("resultLinks", (byte)15, (short)1282);
+public class RowSchema extends ThriftStruct<RowSchema, RowSchema.RowSetField> {
+   private static final TStruct STRUCT_DESC = new TStruct("RowSchema");
+   private static final TField startRowOffsetField = new TField("startRowOffset", (byte)10, (short)1);
+   private static final TField rowsField = new TField("rows", (byte)15, (short)2);
+   private static final TField columnsField = new TField("columns", (byte)15, (short)3);
+   private static final TField binaryColumnsField = new TField("binaryColumns", (byte)11, (short)4);
+   private static final TField columnCountField = new TField("columnCount", (byte)8, (short)5);
+   private static final TField arrowBatchesField = new TField("arrowBatches", (byte)15, (short)1281);
+   private static final TField resultLinksField = new TField("resultLinks", (byte)15, (short)1282);
    public long startRowOffset;
    public List<Row> rows;
    public List<ColumnDescriptor2> columns;
-   public xzf binaryColumns;
+   public ByteBuffer binaryColumns;
    public int columnCount;
    public List<ArrowBatch> arrowBatches;
    public List<ResultLink> resultLinks;
@@ -56,7 +72,7 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
    }
 
    /**
-    * Marks startRowOffset present even when it is 0. rows may still be null here, and e() rejects
+    * Marks startRowOffset present even when it is 0. rows may still be null here, and validate() rejects
     * that before a standard write.
     */
    public RowSchema(long startRowOffset2, List<Row> rows2) {
@@ -66,7 +82,7 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
    }
 
    @Override
-   public void a() {
+   public void clear() {
       this.setStartRowOffsetIsSet(false);
       this.startRowOffset = 0L;
       this.rows = null;
@@ -91,15 +107,15 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
    public void unsetStartRowOffset() {
       // Clears only the bit. The stored value stays and is still written by both schemes, compared
       // and hashed, because none of them consult this bit.
-      this.issetBitfield = nag.b(this.issetBitfield, 0);
+      this.issetBitfield = EncodingUtils.clearBit(this.issetBitfield, 0);
    }
 
    public boolean isSetStartRowOffset() {
-      return nag.a(this.issetBitfield, 0);
+      return EncodingUtils.testBit(this.issetBitfield, 0);
    }
 
    public void setStartRowOffsetIsSet(boolean value) {
-      this.issetBitfield = nag.a(this.issetBitfield, 0, value);
+      this.issetBitfield = EncodingUtils.setBit(this.issetBitfield, 0, value);
    }
 
    public int getRowsSize() {
@@ -182,25 +198,25 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
    }
 
    public byte[] getBinaryColumns() {
-      // Reassigns the stored buffer through qzf.c before the bytes are taken, so this getter also
+      // Reassigns the stored buffer through TBaseHelper.rightSize before the bytes are taken, so this getter also
       // writes the field.
-      this.setBinaryColumnsBuffer(qzf.c(this.binaryColumns));
-      return this.binaryColumns == null ? null : this.binaryColumns.k();
+      this.setBinaryColumnsBuffer(TBaseHelper.rightSize(this.binaryColumns));
+      return this.binaryColumns == null ? null : this.binaryColumns.array();
    }
 
-   public xzf getBinaryColumnsBuffer() {
-      return qzf.d(this.binaryColumns);
+   public ByteBuffer getBinaryColumnsBuffer() {
+      return TBaseHelper.copyBinary(this.binaryColumns);
    }
 
    public RowSchema setBinaryColumns(byte[] binaryColumns) {
       // The array is cloned, so later changes to the caller's array do not reach this object. null
       // unsets the field.
-      this.binaryColumns = binaryColumns == null ? (xzf)null : xzf.a((byte[])((byte[])binaryColumns.clone()));
+      this.binaryColumns = binaryColumns == null ? (ByteBuffer)null : ByteBuffer.wrap((byte[])((byte[])binaryColumns.clone()));
       return this;
    }
 
-   public RowSchema setBinaryColumnsBuffer(xzf binaryColumns) {
-      this.binaryColumns = qzf.d(binaryColumns);
+   public RowSchema setBinaryColumnsBuffer(ByteBuffer binaryColumns) {
+      this.binaryColumns = TBaseHelper.copyBinary(binaryColumns);
       return this;
    }
 
@@ -234,15 +250,15 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
     * hashed, since all of those check the bit first.
     */
    public void unsetColumnCount() {
-      this.issetBitfield = nag.b(this.issetBitfield, 1);
+      this.issetBitfield = EncodingUtils.clearBit(this.issetBitfield, 1);
    }
 
    public boolean isSetColumnCount() {
-      return nag.a(this.issetBitfield, 1);
+      return EncodingUtils.testBit(this.issetBitfield, 1);
    }
 
    public void setColumnCountIsSet(boolean value) {
-      this.issetBitfield = nag.a(this.issetBitfield, 1, value);
+      this.issetBitfield = EncodingUtils.setBit(this.issetBitfield, 1, value);
    }
 
    public int getArrowBatchesSize() {
@@ -318,7 +334,7 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
    }
 
    @Override
-   public void a(RowSetField field, Object value) {
+   public void setFieldValue(RowSetField field, Object value) {
       if (field == RowSchema.RowSetField.START_ROW_OFFSET) {
          if (value == null) {
             this.unsetStartRowOffset();
@@ -343,7 +359,7 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
          } else if (value instanceof byte[]) {
             this.setBinaryColumns((byte[])((byte[])value));
          } else {
-            this.setBinaryColumnsBuffer((xzf)value);
+            this.setBinaryColumnsBuffer((ByteBuffer)value);
          }
       } else if (field == RowSchema.RowSetField.COLUMN_COUNT) {
          if (value == null) {
@@ -368,7 +384,7 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
    }
 
    @Override
-   public Object a(RowSetField field) {
+   public Object getFieldValue(RowSetField field) {
       if (field == RowSchema.RowSetField.START_ROW_OFFSET) {
          return this.getStartRowOffset();
       } else if (field == RowSchema.RowSetField.ROWS) {
@@ -500,7 +516,7 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
    @Override
    public int hashCode() {
       int hashCode = 1;
-      hashCode = hashCode * 8191 + qzf.a(this.startRowOffset);
+      hashCode = hashCode * 8191 + TBaseHelper.hashCode(this.startRowOffset);
       hashCode = hashCode * 8191 + (this.isSetRows() ? 131071 : 524287);
       if (this.isSetRows()) {
          hashCode = hashCode * 8191 + this.rows.hashCode();
@@ -535,13 +551,13 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
    }
 
    @Override
-   public void a(mcg iprot) throws oag {
-      this.c(iprot).a(iprot, this);
+   public void read(TProtocol iprot) throws TException {
+      scheme(iprot).read(iprot, this);
    }
 
    @Override
-   public void b(mcg oprot) throws oag {
-      this.c(oprot).b(oprot, this);
+   public void write(TProtocol oprot) throws TException {
+      scheme(oprot).write(oprot, this);
    }
 
    @Override
@@ -587,7 +603,7 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
          if (this.binaryColumns == null) {
             sb.append("null");
          } else {
-            qzf.a(this.binaryColumns, sb);
+            TBaseHelper.toString(this.binaryColumns, sb);
          }
 
          first = false;
@@ -637,16 +653,14 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
       return sb.toString();
    }
 
-   @Override
-   public void e() throws oag {
+   public void validate() throws TException {
       if (this.rows == null) {
-         throw pag.a("rows", this.toString());
+         throw new TProtocolException("Required field 'rows' was not present! Struct: " + this.toString());
       }
    }
 
-   @Override
-   public keg<RowSchema> c(mcg protocol) {
-      return protocol.E() ? getStandardScheme() : getTupleScheme();
+   private static IScheme<RowSchema> scheme(TProtocol protocol) {
+      return org.apache.thrift.scheme.StandardScheme.class.equals(protocol.getScheme()) ? getStandardScheme() : getTupleScheme();
    }
 
    /**
@@ -654,151 +668,151 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
     * rows come first with no markers. A five-entry presence set follows, then each present
     * optional in the set's index order. readFields must mirror this order exactly.
     */
-   static class RowSetTupleScheme extends ndg {
+   static class RowSetTupleScheme extends org.apache.thrift.scheme.TupleScheme<RowSchema> {
       private RowSetTupleScheme() {
       }
 
-      public void writeFields(mcg prot, RowSchema struct) throws oag {
-         mdg oprot = (mdg)prot;
-         oprot.a(struct.startRowOffset);
-         oprot.a(struct.rows.size());
+      public void write(TProtocol prot, RowSchema struct) throws TException {
+         TTupleProtocol oprot = (TTupleProtocol)prot;
+         oprot.writeI64(struct.startRowOffset);
+         oprot.writeI32(struct.rows.size());
          Iterator rowIterator = struct.rows.iterator();
 
          while(rowIterator.hasNext()) {
             Row row = (Row)rowIterator.next();
-            row.b(oprot);
+            row.write(oprot);
          }
 
          // Indexes: 0 columns, 1 binaryColumns, 2 columnCount, 3 arrowBatches, 4 resultLinks.
          // Example: with only columns and columnCount set, indexes 0 and 2 are marked and only
          // those two values follow, columns first.
-         tzf optionals = new tzf();
+         BitSet optionals = new BitSet();
          if (struct.isSetColumns()) {
-            optionals.a(0);
+            optionals.set(0);
          }
 
          if (struct.isSetBinaryColumns()) {
-            optionals.a(1);
+            optionals.set(1);
          }
 
          if (struct.isSetColumnCount()) {
-            optionals.a(2);
+            optionals.set(2);
          }
 
          if (struct.isSetArrowBatches()) {
-            optionals.a(3);
+            optionals.set(3);
          }
 
          if (struct.isSetResultLinks()) {
-            optionals.a(4);
+            optionals.set(4);
          }
 
          // The width 5 must match the width readFields passes. A new optional field needs the next
          // index and a larger width on both sides.
-         oprot.a(optionals, 5);
+         oprot.writeBitSet(optionals, 5);
          if (struct.isSetColumns()) {
-            oprot.a(struct.columns.size());
+            oprot.writeI32(struct.columns.size());
             Iterator columnIterator = struct.columns.iterator();
 
             while(columnIterator.hasNext()) {
                ColumnDescriptor2 column = (ColumnDescriptor2)columnIterator.next();
-               column.b(oprot);
+               column.write(oprot);
             }
          }
 
          if (struct.isSetBinaryColumns()) {
-            oprot.a(struct.binaryColumns);
+            oprot.writeBinary(struct.binaryColumns);
          }
 
          if (struct.isSetColumnCount()) {
-            oprot.a(struct.columnCount);
+            oprot.writeI32(struct.columnCount);
          }
 
          if (struct.isSetArrowBatches()) {
-            oprot.a(struct.arrowBatches.size());
+            oprot.writeI32(struct.arrowBatches.size());
             Iterator batchIterator = struct.arrowBatches.iterator();
 
             while(batchIterator.hasNext()) {
                ArrowBatch batch = (ArrowBatch)batchIterator.next();
-               batch.b(oprot);
+               batch.write(oprot);
             }
          }
 
          if (struct.isSetResultLinks()) {
-            oprot.a(struct.resultLinks.size());
+            oprot.writeI32(struct.resultLinks.size());
             Iterator linkIterator = struct.resultLinks.iterator();
 
             while(linkIterator.hasNext()) {
                ResultLink link = (ResultLink)linkIterator.next();
-               link.b(oprot);
+               link.write(oprot);
             }
          }
 
       }
 
-      public void readFields(mcg prot, RowSchema struct) throws oag {
-         mdg iprot = (mdg)prot;
-         struct.startRowOffset = iprot.y();
+      public void read(TProtocol prot, RowSchema struct) throws TException {
+         TTupleProtocol iprot = (TTupleProtocol)prot;
+         struct.startRowOffset = iprot.readI64();
          struct.setStartRowOffsetIsSet(true);
          // This layout carries no element type, so the list header is built locally with element
          // code 12, the code the standard writer records for these lists. Only the count comes
          // from the stream.
-         zbg rowList = new zbg((byte)12, iprot.x());
-         struct.rows = new ArrayList(rowList.b);
+         TList rowList = new TList((byte)12, iprot.readI32());
+         struct.rows = new ArrayList(rowList.size);
 
-         for(int i = 0; i < rowList.b; ++i) {
+         for(int i = 0; i < rowList.size; ++i) {
             Row row = new Row();
-            row.a(iprot);
+            row.read(iprot);
             struct.rows.add(row);
          }
 
          struct.setRowsIsSet(true);
          // Blocks are read in the order writeFields marks and writes them. Skipping or reordering
          // one block misaligns every later value.
-         tzf incoming = iprot.b(5);
-         if (incoming.b(0)) {
-            zbg columnList = new zbg((byte)12, iprot.x());
-            struct.columns = new ArrayList(columnList.b);
+         BitSet incoming = iprot.readBitSet(5);
+         if (incoming.get(0)) {
+            TList columnList = new TList((byte)12, iprot.readI32());
+            struct.columns = new ArrayList(columnList.size);
 
-            for(int i = 0; i < columnList.b; ++i) {
+            for(int i = 0; i < columnList.size; ++i) {
                ColumnDescriptor2 column = new ColumnDescriptor2();
-               column.a(iprot);
+               column.read(iprot);
                struct.columns.add(column);
             }
 
             struct.setColumnsIsSet(true);
          }
 
-         if (incoming.b(1)) {
-            struct.binaryColumns = iprot.B();
+         if (incoming.get(1)) {
+            struct.binaryColumns = iprot.readBinary();
             struct.setBinaryColumnsIsSet(true);
          }
 
-         if (incoming.b(2)) {
-            struct.columnCount = iprot.x();
+         if (incoming.get(2)) {
+            struct.columnCount = iprot.readI32();
             struct.setColumnCountIsSet(true);
          }
 
-         if (incoming.b(3)) {
-            zbg batchList = new zbg((byte)12, iprot.x());
-            struct.arrowBatches = new ArrayList(batchList.b);
+         if (incoming.get(3)) {
+            TList batchList = new TList((byte)12, iprot.readI32());
+            struct.arrowBatches = new ArrayList(batchList.size);
 
-            for(int i = 0; i < batchList.b; ++i) {
+            for(int i = 0; i < batchList.size; ++i) {
                ArrowBatch batch = new ArrowBatch();
-               batch.a(iprot);
+               batch.read(iprot);
                struct.arrowBatches.add(batch);
             }
 
             struct.setArrowBatchesIsSet(true);
          }
 
-         if (incoming.b(4)) {
-            zbg linkList = new zbg((byte)12, iprot.x());
-            struct.resultLinks = new ArrayList(linkList.b);
+         if (incoming.get(4)) {
+            TList linkList = new TList((byte)12, iprot.readI32());
+            struct.resultLinks = new ArrayList(linkList.size);
 
-            for(int i = 0; i < linkList.b; ++i) {
+            for(int i = 0; i < linkList.size; ++i) {
                ResultLink link = new ResultLink();
-               link.a(iprot);
+               link.read(iprot);
                struct.resultLinks.add(link);
             }
 
@@ -808,275 +822,239 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
       }
 
       // entry points inherited from the scheme base types; each forwards to writeFields or readFields
-      @Override
-      public void a(mcg prot, deg struct) throws oag {
-         this.writeFields(prot, (RowSchema)struct);
-      }
 
-      @Override
-      public void b(mcg prot, deg struct) throws oag {
-         this.readFields(prot, (RowSchema)struct);
-      }
-
-      @Override
-      public void a(mcg prot, Object struct) throws oag {
-         this.readFields(prot, (RowSchema)struct);
-      }
-
-      @Override
-      public void b(mcg prot, Object struct) throws oag {
-         this.writeFields(prot, (RowSchema)struct);
-      }
    }
 
-   static class RowSetStandardScheme extends cdg {
+   static class RowSetStandardScheme extends org.apache.thrift.scheme.StandardScheme<RowSchema> {
       private RowSetStandardScheme() {
       }
 
       /**
        * Reads tagged fields until one arrives with type code 0, the stop marker. An unknown id, or
-       * a known id whose type code differs from the one its descriptor declares, goes to ocg.a
+       * a known id whose type code differs from the one its descriptor declares, goes to TProtocolUtil.a
        * instead of being stored.
        */
-      public void readFields(mcg iprot, RowSchema struct) throws oag {
-         iprot.k();
+      public void read(TProtocol iprot, RowSchema struct) throws TException {
+         iprot.readStructBegin();
 
          while(true) {
-            vag schemeField = iprot.m();
-            // At the stop marker, startRowOffset must have been seen, and e() then requires rows.
+            TField schemeField = iprot.readFieldBegin();
+            // At the stop marker, startRowOffset must have been seen, and validate() then requires rows.
             // The optional fields may all be absent.
-            if (schemeField.b == 0) {
-               iprot.l();
+            if (schemeField.type == 0) {
+               iprot.readStructEnd();
                if (!struct.isSetStartRowOffset()) {
-                  throw pag.b("startRowOffset", this.toString());
+                  throw new TProtocolException("Required field 'startRowOffset' was not present! Struct: " + this.toString());
                }
 
-               struct.e();
+               struct.validate();
                return;
             }
 
-            zbg rowList;
-            zbg columnList;
-            zbg batchList;
-            zbg linkList;
-            switch (schemeField.c) {
+            TList rowList;
+            TList columnList;
+            TList batchList;
+            TList linkList;
+            switch (schemeField.id) {
                case 1:
-                  if (schemeField.b == 10) {
-                     struct.startRowOffset = iprot.y();
+                  if (schemeField.type == 10) {
+                     struct.startRowOffset = iprot.readI64();
                      struct.setStartRowOffsetIsSet(true);
                      break;
                   }
 
-                  ocg.a(iprot, schemeField.b);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                   break;
                case 2:
-                  if (schemeField.b == 15) {
-                     rowList = iprot.q();
-                     struct.rows = new ArrayList(rowList.b);
+                  if (schemeField.type == 15) {
+                     rowList = iprot.readListBegin();
+                     struct.rows = new ArrayList(rowList.size);
 
-                     for(int i = 0; i < rowList.b; ++i) {
+                     for(int i = 0; i < rowList.size; ++i) {
                         Row row = new Row();
-                        row.a(iprot);
+                        row.read(iprot);
                         struct.rows.add(row);
                      }
 
-                     iprot.r();
+                     iprot.readListEnd();
                      struct.setRowsIsSet(true);
                      break;
                   }
 
-                  ocg.a(iprot, schemeField.b);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                   break;
                case 3:
-                  if (schemeField.b == 15) {
-                     columnList = iprot.q();
-                     struct.columns = new ArrayList(columnList.b);
+                  if (schemeField.type == 15) {
+                     columnList = iprot.readListBegin();
+                     struct.columns = new ArrayList(columnList.size);
 
-                     for(int i = 0; i < columnList.b; ++i) {
+                     for(int i = 0; i < columnList.size; ++i) {
                         ColumnDescriptor2 column = new ColumnDescriptor2();
-                        column.a(iprot);
+                        column.read(iprot);
                         struct.columns.add(column);
                      }
 
-                     iprot.r();
+                     iprot.readListEnd();
                      struct.setColumnsIsSet(true);
                      break;
                   }
 
-                  ocg.a(iprot, schemeField.b);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                   break;
                case 4:
-                  if (schemeField.b == 11) {
-                     struct.binaryColumns = iprot.B();
+                  if (schemeField.type == 11) {
+                     struct.binaryColumns = iprot.readBinary();
                      struct.setBinaryColumnsIsSet(true);
                      break;
                   }
 
-                  ocg.a(iprot, schemeField.b);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                   break;
                case 5:
-                  if (schemeField.b == 8) {
-                     struct.columnCount = iprot.x();
+                  if (schemeField.type == 8) {
+                     struct.columnCount = iprot.readI32();
                      struct.setColumnCountIsSet(true);
                      break;
                   }
 
-                  ocg.a(iprot, schemeField.b);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                   break;
                case 1281:
-                  if (schemeField.b == 15) {
-                     batchList = iprot.q();
-                     struct.arrowBatches = new ArrayList(batchList.b);
+                  if (schemeField.type == 15) {
+                     batchList = iprot.readListBegin();
+                     struct.arrowBatches = new ArrayList(batchList.size);
 
-                     for(int i = 0; i < batchList.b; ++i) {
+                     for(int i = 0; i < batchList.size; ++i) {
                         ArrowBatch batch = new ArrowBatch();
-                        batch.a(iprot);
+                        batch.read(iprot);
                         struct.arrowBatches.add(batch);
                      }
 
-                     iprot.r();
+                     iprot.readListEnd();
                      struct.setArrowBatchesIsSet(true);
                      break;
                   }
 
-                  ocg.a(iprot, schemeField.b);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                   break;
                case 1282:
-                  if (schemeField.b == 15) {
-                     linkList = iprot.q();
-                     struct.resultLinks = new ArrayList(linkList.b);
+                  if (schemeField.type == 15) {
+                     linkList = iprot.readListBegin();
+                     struct.resultLinks = new ArrayList(linkList.size);
 
-                     for(int i = 0; i < linkList.b; ++i) {
+                     for(int i = 0; i < linkList.size; ++i) {
                         ResultLink link = new ResultLink();
-                        link.a(iprot);
+                        link.read(iprot);
                         struct.resultLinks.add(link);
                      }
 
-                     iprot.r();
+                     iprot.readListEnd();
                      struct.setResultLinksIsSet(true);
                      break;
                   }
 
-                  ocg.a(iprot, schemeField.b);
+                  TProtocolUtil.skip(iprot, schemeField.type);
                   break;
                default:
-                  ocg.a(iprot, schemeField.b);
+                  TProtocolUtil.skip(iprot, schemeField.type);
             }
 
-            iprot.n();
+            iprot.readFieldEnd();
          }
       }
 
       /**
-       * e() runs first, so a missing rows list throws before anything is written. startRowOffset
+       * validate() runs first, so a missing rows list throws before anything is written. startRowOffset
        * is always written. columnCount is written only when its bit is set, and the other
        * optionals only when non-null.
        */
-      public void writeFields(mcg oprot, RowSchema struct) throws oag {
-         struct.e();
-         oprot.b();
-         oprot.a(RowSchema.startRowOffsetField);
-         oprot.a(struct.startRowOffset);
-         oprot.d();
+      public void write(TProtocol oprot, RowSchema struct) throws TException {
+         struct.validate();
+         oprot.writeStructBegin(STRUCT_DESC);
+         oprot.writeFieldBegin(RowSchema.startRowOffsetField);
+         oprot.writeI64(struct.startRowOffset);
+         oprot.writeFieldEnd();
          if (struct.rows != null) {
-            oprot.a(RowSchema.rowsField);
-            oprot.a(new zbg((byte)12, struct.rows.size()));
+            oprot.writeFieldBegin(RowSchema.rowsField);
+            oprot.writeListBegin(new TList((byte)12, struct.rows.size()));
             Iterator rowIterator = struct.rows.iterator();
 
             while(rowIterator.hasNext()) {
                Row row = (Row)rowIterator.next();
-               row.b(oprot);
+               row.write(oprot);
             }
 
-            oprot.g();
-            oprot.d();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
          }
 
          if (struct.columns != null && struct.isSetColumns()) {
-            oprot.a(RowSchema.columnsField);
-            oprot.a(new zbg((byte)12, struct.columns.size()));
+            oprot.writeFieldBegin(RowSchema.columnsField);
+            oprot.writeListBegin(new TList((byte)12, struct.columns.size()));
             Iterator columnIterator = struct.columns.iterator();
 
             while(columnIterator.hasNext()) {
                ColumnDescriptor2 column = (ColumnDescriptor2)columnIterator.next();
-               column.b(oprot);
+               column.write(oprot);
             }
 
-            oprot.g();
-            oprot.d();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
          }
 
          if (struct.binaryColumns != null && struct.isSetBinaryColumns()) {
-            oprot.a(RowSchema.binaryColumnsField);
-            oprot.a(struct.binaryColumns);
-            oprot.d();
+            oprot.writeFieldBegin(RowSchema.binaryColumnsField);
+            oprot.writeBinary(struct.binaryColumns);
+            oprot.writeFieldEnd();
          }
 
          if (struct.isSetColumnCount()) {
-            oprot.a(RowSchema.columnCountField);
-            oprot.a(struct.columnCount);
-            oprot.d();
+            oprot.writeFieldBegin(RowSchema.columnCountField);
+            oprot.writeI32(struct.columnCount);
+            oprot.writeFieldEnd();
          }
 
          if (struct.arrowBatches != null && struct.isSetArrowBatches()) {
-            oprot.a(RowSchema.arrowBatchesField);
-            oprot.a(new zbg((byte)12, struct.arrowBatches.size()));
+            oprot.writeFieldBegin(RowSchema.arrowBatchesField);
+            oprot.writeListBegin(new TList((byte)12, struct.arrowBatches.size()));
             Iterator batchIterator = struct.arrowBatches.iterator();
 
             while(batchIterator.hasNext()) {
                ArrowBatch batch = (ArrowBatch)batchIterator.next();
-               batch.b(oprot);
+               batch.write(oprot);
             }
 
-            oprot.g();
-            oprot.d();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
          }
 
          if (struct.resultLinks != null && struct.isSetResultLinks()) {
-            oprot.a(RowSchema.resultLinksField);
-            oprot.a(new zbg((byte)12, struct.resultLinks.size()));
+            oprot.writeFieldBegin(RowSchema.resultLinksField);
+            oprot.writeListBegin(new TList((byte)12, struct.resultLinks.size()));
             Iterator linkIterator = struct.resultLinks.iterator();
 
             while(linkIterator.hasNext()) {
                ResultLink link = (ResultLink)linkIterator.next();
-               link.b(oprot);
+               link.write(oprot);
             }
 
-            oprot.g();
-            oprot.d();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
          }
 
-         oprot.e();
-         oprot.c();
+         oprot.writeFieldStop();
+         oprot.writeStructEnd();
       }
 
       // entry points inherited from the scheme base types; each forwards to writeFields or readFields
-      @Override
-      public void a(mcg prot, deg struct) throws oag {
-         this.writeFields(prot, (RowSchema)struct);
-      }
 
-      @Override
-      public void b(mcg prot, deg struct) throws oag {
-         this.readFields(prot, (RowSchema)struct);
-      }
-
-      @Override
-      public void a(mcg prot, Object struct) throws oag {
-         this.readFields(prot, (RowSchema)struct);
-      }
-
-      @Override
-      public void b(mcg prot, Object struct) throws oag {
-         this.writeFields(prot, (RowSchema)struct);
-      }
    }
 
    /**
     * These ids must match the descriptors at the top and the case labels in the standard reader.
     * They identify fields on the wire in the standard scheme.
     */
-   public static class RowSetField implements ceg {
+   public static class RowSetField implements TFieldIdEnum {
       static RowSetField START_ROW_OFFSET = new RowSetField((short)1, "startRowOffset");
       static RowSetField ROWS = new RowSetField((short)2, "rows");
       static RowSetField COLUMNS = new RowSetField((short)3, "columns");
@@ -1089,13 +1067,13 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
       private final String fieldName;
 
       static {
-         byName.put(START_ROW_OFFSET.b(), START_ROW_OFFSET);
-         byName.put(ROWS.b(), ROWS);
-         byName.put(COLUMNS.b(), COLUMNS);
-         byName.put(BINARY_COLUMNS.b(), BINARY_COLUMNS);
-         byName.put(COLUMN_COUNT.b(), COLUMN_COUNT);
-         byName.put(ARROW_BATCHES.b(), ARROW_BATCHES);
-         byName.put(RESULT_LINKS.b(), RESULT_LINKS);
+         byName.put(START_ROW_OFFSET.getFieldName(), START_ROW_OFFSET);
+         byName.put(ROWS.getFieldName(), ROWS);
+         byName.put(COLUMNS.getFieldName(), COLUMNS);
+         byName.put(BINARY_COLUMNS.getFieldName(), BINARY_COLUMNS);
+         byName.put(COLUMN_COUNT.getFieldName(), COLUMN_COUNT);
+         byName.put(ARROW_BATCHES.getFieldName(), ARROW_BATCHES);
+         byName.put(RESULT_LINKS.getFieldName(), RESULT_LINKS);
       }
 
       /**
@@ -1144,12 +1122,12 @@ public class RowSchema extends scg<RowSchema, RowSchema.RowSetField> {
       }
 
       @Override
-      public short a() {
+      public short getThriftFieldId() {
          return this.thriftId;
       }
 
       @Override
-      public String b() {
+      public String getFieldName() {
          return this.fieldName;
       }
    }

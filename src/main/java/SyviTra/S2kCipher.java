@@ -258,7 +258,7 @@ public class S2kCipher extends PropertyBase {
         }
       }
 
-      CryptoUtil.finish(digest, workBuffer, 0);
+      CryptoUtil.finish(digest, BaseSigner.EMPTY_BYTES, 0);
       CryptoUtil.appendDigest(digest, r);
       i++;  // prepad for next iteration.
     }

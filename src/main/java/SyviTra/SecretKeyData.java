@@ -231,7 +231,7 @@ class SecretKeyData extends BaseKey {
         sharedKey = new ByteSink();
         s2k = new S2kCipher();
         // The iteration count is read as decimal text from entry 3.
-        s2k.init(3, 2, count, salt.toBytes(),
+        s2k.setFullSpecifier(3, 2, count, salt.toBytes(),
             salt.length());
 
         // Get the key.
@@ -243,17 +243,17 @@ class SecretKeyData extends BaseKey {
             if (ea.equals("openpgp-s2k3-ocb-aes")) {
                 protectionMode = 2;
                 s2k.deriveKey(sharedKey, passphrase, 128);
-                encryptAesOcb(sharedKey, iv, encryptedKey,
+                decryptAesOcb(sharedKey, iv, encryptedKey,
                     keyInformation);
             } else if (ea.equals("openpgp-s2k3-sha1-aes-cbc")) {
                 protectionMode = 0;
                 s2k.deriveKey(sharedKey, passphrase, 128);
-                encryptOpenPgpCbc(7, sharedKey, iv,
+                decryptOpenPgpCbc(7, sharedKey, iv,
                     encryptedKey, keyInformation);
             } else if (ea.equals("openpgp-s2k3-sha1-aes256-cbc")) {
                 protectionMode = 1;
                 s2k.deriveKey(sharedKey, passphrase, 256);
-                encryptOpenPgpCbc(9, sharedKey, iv,
+                decryptOpenPgpCbc(9, sharedKey, iv,
                     encryptedKey, keyInformation);
             } else {
                 throw new ParseException(148,
@@ -268,7 +268,7 @@ class SecretKeyData extends BaseKey {
             }
 
             message.append(": ");
-            message.append(ParseException.messageOf(e));
+            message.append(ParseException.getMessageText(e));
             throw new ParseException(148, message.asString());
         }
 
@@ -333,14 +333,14 @@ class SecretKeyData extends BaseKey {
 
         ocb = new ByteSink();
         s2k = new S2kCipher();
-        s2k.init(3, 2, i, nonce, nonce.length);
+        s2k.setFullSpecifier(3, 2, i, nonce, nonce.length);
         message = new AdditionalData();
 
         try {
             s2k.deriveKey(ocb, passphrase, (pm == 1 ? 256 : 128));
 
             if (oldMode) {
-                decryptOpenPgpCbc(
+                encryptOpenPgpCbc(
                     (pm == 1 ? 9 : 7),
                     ocb, tag, key, message);
             } else {
@@ -444,7 +444,7 @@ class SecretKeyData extends BaseKey {
 
         protectionParams.add(ByteUtils.toTextBytes(algo));
         protectionParams.add(aesIV);
-        protectionParams.add(ByteUtils.toTextBytes("" + s2k.getMode()));
+        protectionParams.add(ByteUtils.toTextBytes("" + s2k.getType()));
         protectionParams.add(ByteUtils.toTextBytes(CryptoUtil.hashName(s2k.getHashAlgorithm())));
         protectionParams.add(s2k.getSalt());
         protectionParams.add(ByteUtils.toTextBytes("" + s2k.getCount()));
@@ -1070,7 +1070,7 @@ class SecretKeyData extends BaseKey {
                         int iterations = ByteUtils.toInt(
                             ByteUtils.toText(protectionParams.get(i + 7)));
                         i += 7;
-                        s2k.init(mode, hashId, iterations, salt, salt.length);
+                        s2k.setFullSpecifier(mode, hashId, iterations, salt, salt.length);
                     }
                 }
             }
@@ -1128,7 +1128,7 @@ class SecretKeyData extends BaseKey {
                 throw new ParseException(e,
                     123,
                     CryptoUtil.formatError(
-                        123, ParseException.messageOf(e)));
+                        123, ParseException.getMessageText(e)));
             }
         }
 
@@ -2038,7 +2038,7 @@ class SecretKeyData extends BaseKey {
     /// <param name="nonce">Unique value (nonce).</param>
     /// <param name="input">Encrypted bytes followed by the authentication tag.</param>
     /// <param name="output">Decrypted output.</param>
-    private void encryptAesOcb(ByteSink key, ByteSink nonce,
+    private void decryptAesOcb(ByteSink key, ByteSink nonce,
                                ByteSink input, AdditionalData output)
             throws Exception {
         if (CryptoUtil.isFipsRestricted() || Constants.fipsMode) {
@@ -2086,7 +2086,7 @@ class SecretKeyData extends BaseKey {
         mode.setTagBits(128);
         OcbResult encrypted = mode.initEncrypt(key.toBytes(), nonce, data);
         authenticationCode.assign(encrypted.process(input.toBytes(), 0, input.length()));
-        // The 16-byte tag follows the ciphertext, which is the layout encryptAesOcb expects.
+        // The 16-byte tag follows the ciphertext, which is the layout decryptAesOcb expects.
         authenticationCode.append(encrypted.getTag(), 128 / 8);
     }
 
@@ -2098,7 +2098,7 @@ class SecretKeyData extends BaseKey {
     /// <param name="nonce">Initialization vector.</param>
     /// <param name="input">Input bytes.</param>
     /// <param name="output">Decrypted output.</param>
-    private void encryptOpenPgpCbc(int cipher, ByteSink key,
+    private void decryptOpenPgpCbc(int cipher, ByteSink key,
                                    ByteSink nonce, ByteSink input,
                                    AdditionalData output) throws Exception {
         byte[] temp;
@@ -2116,7 +2116,7 @@ class SecretKeyData extends BaseKey {
     /// <param name="nonce">Initialization vector.</param>
     /// <param name="input">Input bytes.</param>
     /// <param name="output">Encrypted output.</param>
-    private void decryptOpenPgpCbc(int cipher, ByteSink key,
+    private void encryptOpenPgpCbc(int cipher, ByteSink key,
                                    byte[] nonce, ByteSink input, AdditionalData output)
             throws Exception {
         byte[] temp;

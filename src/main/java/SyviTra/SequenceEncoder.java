@@ -5,7 +5,7 @@ package SyviTra;
  * Encodes and decodes a SEQUENCE of three fields.
  * 
  */
-class SequenceEncoder extends IdentifierEscaper
+class SequenceEncoder extends AsnNode
 {
 	LeadingElement firstField = new LeadingElement();
 	MiddleElement secondField = new MiddleElement();
@@ -19,9 +19,9 @@ class SequenceEncoder extends IdentifierEscaper
     }
 
 	@Override
-	public void encode(ByteOutput output) throws ParseException
+	public void encode(BinaryWriter output) throws ParseException
 	{
-		ByteOutput stream = new ByteOutput();
+		BinaryWriter stream = new BinaryWriter();
 
 		this.firstField.encode(stream);
 		this.secondField.encode(stream);
@@ -37,17 +37,17 @@ class SequenceEncoder extends IdentifierEscaper
 	{
 		int total = this.firstField.decode(msg, startPos);
 
-		if (!firstField.valid)
+		if (!firstField.complete)
 			return total;
 
 		total = this.secondField.decode(msg, total);
 
-		if (!this.secondField.valid)
+		if (!this.secondField.complete)
 			return total;
 
 		total = this.thirdField.decode(msg, total);
 
-		if (!this.thirdField.valid)
+		if (!this.thirdField.complete)
 			return total;
 
 		return this.finishDecoding(msg, total);

@@ -10,13 +10,13 @@ class SerialState {
    * The header and body must be read in this order; whatever bytes remain become the payload.
    */
   public void read(Asn1Reader reader, int tag) {
-    reader.begin(tag);
+    reader.beginSequence(tag);
 
     header.read(reader);
     body.read(reader);
 
-    payload = reader.remaining();
+    payload = reader.readRemaining();
 
-    reader.end();
+    reader.endSequence();
   }
 }

@@ -1,7 +1,11 @@
 package SyviTra;
 
-public class SessionHandle extends SessionBase {
-	public SessionHandle(SessionOwner OTM)
+public class SessionHandle extends TSessionHandle {
+	public SessionHandle()
+	{
+	}
+
+	public SessionHandle(HandleIdentifier OTM)
 	{
 		super(OTM);
 	}

@@ -5,7 +5,7 @@ package SyviTra;
  * Calling it again with no update in between returns the same bytes until reset().
  */
 public class Sha256
-  extends HashEngine
+  extends HashAlgorithm
 {
   public Sha256()
   {

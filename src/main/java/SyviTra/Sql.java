@@ -190,7 +190,7 @@ public final class Sql implements SqlStatement
         if (kind == StatementType.EXEC) return asExec().getProcedure();
         if (kind == StatementType.SP) {
             String text = this.getQueryText();
-            Match tl = new Match(text);
+            TokenReader tl = new TokenReader(text);
             ColumnList2 result = ListUtil.parseProcedureName(tl, defaultContext);
 
             // A blank name is reported as an error at the tokenizer's position rather than
@@ -572,7 +572,7 @@ public final class Sql implements SqlStatement
         if (result != null) return result;
         
         // Without a context, the tokenizer uses its default parse options.
-        Match tl = (context != null) ? new Match(text, context.getParseOptions()) : new Match(text);
+        TokenReader tl = (context != null) ? new TokenReader(text, context.getParseOptions()) : new TokenReader(text);
 
         return ListUtil.parseStatement(tl, context);
     }
@@ -597,7 +597,7 @@ public final class Sql implements SqlStatement
         if (sql != null) {
             result.add(sql);
         } else {
-            Match tl = (context != null) ? new Match(text, context.getParseOptions()) : new Match(text);
+            TokenReader tl = (context != null) ? new TokenReader(text, context.getParseOptions()) : new TokenReader(text);
             while (!tl.atEnd()) {
                 if (tl.current().isDelimiter()) {
                     if (tl.atEnd()) break;
@@ -627,7 +627,7 @@ public final class Sql implements SqlStatement
         // A statement failed to parse: keep the whole text as one unparsed statement.
         if (result.size() > 0) {
             // A new tokenizer is needed because the first one has already been consumed.
-            Match tl = (context != null) ? new Match(text, context.getParseOptions()) : new Match(text);
+            TokenReader tl = (context != null) ? new TokenReader(text, context.getParseOptions()) : new TokenReader(text);
             return new Sql[]{ new Sql(text, new UnparsedNode(tl, context), StatementType.UNPARSED) };
         }
 

@@ -4,14 +4,14 @@ import java.nio.ByteBuffer;
 
 /**
  * Descriptor handle that holds a sparse list of column records plus descriptor-wide array and
- * buffer settings; its parent must be a ConnectionHandle, or the constructor's cast throws.
+ * buffer settings; its parent must be a DatabricksConnection, or the constructor's cast throws.
  */
 public class SqlDescriptor extends SqlHandle {
    public static int DEFAULT_BUFFER_OFFSET;
    
    public static int DEFAULT_DATA_OFFSET;
    
-   private ConnectionHandle owner;
+   private DatabricksConnection owner;
    
    private SparseRowList records;
    
@@ -36,7 +36,7 @@ public class SqlDescriptor extends SqlHandle {
    
    public SqlDescriptor(SqlHandle parent) {
       super(parent, null);
-      this.owner = (ConnectionHandle)parent;
+      this.owner = (DatabricksConnection)parent;
       this.initDefaults();
    }
    
@@ -145,135 +145,135 @@ public class SqlDescriptor extends SqlHandle {
       this.logMessage(9999, "SQLGetDescField", "Handler: {0}, recNumber: {1}, fieldIdentifier: {2}, value: {3}, bufferLength: {4}, stringLength: {5}", new Object[]{this.getGlobalRef(), Short.valueOf(recNumber), Short.valueOf(fieldIdentifier), value, Long.valueOf(bufferLength), stringLength});
       this.clearDiagnostics();
       SqlResult result = null;
-      FieldValue field = null;
+      AttributeValue field = null;
       ResultColumn record = this.getRecord(recNumber, true);
       switch(fieldIdentifier) {
       case 2:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.typeCode);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.typeCode);
          break;
       case 6:
          // The long byte count is narrowed to int, so values above Integer.MAX_VALUE wrap.
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Long, (int)record.totalBytes);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Long, (int)record.totalBytes);
          break;
       case 8:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.firstNonNull(record.sqlDataType, (short)0));
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.firstNonNull(record.sqlDataType, (short)0));
          break;
       case 9:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.flags);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.flags);
          break;
       case 10:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.baseType);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.baseType);
          break;
       case 11:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Long, record.scale);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Long, record.scale);
          break;
       case 12:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Long, record.displaySize);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Long, record.displaySize);
          break;
       case 13:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.radix);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.radix);
          break;
       case 14:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.literalPrefix);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.literalPrefix);
          break;
       case 15:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.remarks);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.remarks);
          break;
       case 16:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.comment);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.comment);
          break;
       case 17:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.schema);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.schema);
          break;
       case 18:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.tableName);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.tableName);
          break;
       case 20:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Long, this.arraySize);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Long, this.arraySize);
          break;
       case 21:
          // Pointer fields return the native address of the stored buffer rather than its contents.
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Pointer, StringCodec.addressAsLong(this.dataBuffer, this.jniEnv));
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Pointer, Codec.addressAsLong(this.dataBuffer, this.jniEnv));
          break;
       case 22:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.label);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.label);
          break;
       case 23:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.name);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.name);
          break;
       case 24:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Pointer, StringCodec.addressAsLong(this.lengthBuffer2, this.jniEnv));
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Pointer, Codec.addressAsLong(this.lengthBuffer2, this.jniEnv));
          break;
       case 25:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Long, this.bufferOffset);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Long, this.bufferOffset);
          break;
       case 26:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.getNumPrecRadix());
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.getNumPrecRadix());
          break;
       case 27:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.className);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.className);
          break;
       case 28:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.typeName);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.typeName);
          break;
       case 29:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.catalogName);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.catalogName);
          break;
       case 32:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Long, record.getPrecision());
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Long, record.getPrecision());
          break;
       case 33:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.searchable);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.searchable);
          break;
       case 34:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Pointer, StringCodec.addressAsLong(this.statusBuffer, this.jniEnv));
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Pointer, Codec.addressAsLong(this.statusBuffer, this.jniEnv));
          break;
       case 35:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.caseSensitive);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.caseSensitive);
          break;
       case 1001:
          // Descriptor-wide count; taken from the record list, which getRecord above has just
          // ensured exists.
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, this.records.getLastIndex());
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, this.records.getLastIndex());
          break;
       case 1002:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.sqlType);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.sqlType);
          break;
       case 1003:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Long, (int)record.rowCount);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Long, (int)record.rowCount);
          break;
       case 1004:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Pointer, StringCodec.addressAsLong(record.blob, this.jniEnv));
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Pointer, Codec.addressAsLong(record.blob, this.jniEnv));
          break;
       case 1005:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.getDecimalDigits());
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.getDecimalDigits());
          break;
       case 1006:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.signed);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.signed);
          break;
       case 1007:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.subType);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.subType);
          break;
       case 1008:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.nullable);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.nullable);
          break;
       case 1009:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Pointer, StringCodec.addressAsLong(record.getData(), this.jniEnv));
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Pointer, Codec.addressAsLong(record.getData(), this.jniEnv));
          break;
       case 1010:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Pointer, record.offset);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Pointer, record.offset);
          break;
       case 1011:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_String, record.columnName);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_String, record.columnName);
          break;
       case 1012:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, record.isNullable);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, record.isNullable);
          break;
       case 1013:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Long, (int)record.position);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Long, (int)record.position);
          break;
       case 1099:
-         field = new FieldValue(fieldIdentifier, AttributeType.AVT_Short, this.descType);
+         field = new AttributeValue(fieldIdentifier, AttributeType.AVT_Short, this.descType);
          break;
       // Unknown identifiers report an invalid field and nothing is written to value.
       default:
@@ -284,7 +284,7 @@ public class SqlDescriptor extends SqlHandle {
       } else {
          if(field != null) {
             // bufferLength is narrowed to short, so lengths above 32767 wrap.
-            result = ParamParser.writeField(field, value, (short)((int)bufferLength), stringLength, "int", options);
+            result = this.valueWriter.bindParameter(field, value, (short)((int)bufferLength), stringLength, "int", options);
          }
          return this.checkResult(result);
       }
@@ -304,28 +304,28 @@ public class SqlDescriptor extends SqlHandle {
       } else {
          SqlResult result;
          // The name is written first; if that fails no other output is written.
-         if((result = ParamParser.writeString(record.columnName, name, bufferLength, stringLength, "int", 2, options)) != null) {
+         if((result = this.valueWriter.writeString(record.columnName, name, bufferLength, stringLength, "int", 2, options)) != null) {
             return this.checkResult(result);
          } else {
             if(type != null) {
-               StringCodec.writeNativeShort(record.sqlType, type, 0);
+               Codec.writeNativeShort(record.sqlType, type, 0);
             }
             if(subType != null) {
-               StringCodec.writeNativeShort(record.subType, subType, 0);
+               Codec.writeNativeShort(record.subType, subType, 0);
             }
             if(length != null) {
                // length is filled from position, precision from decimal digits and scale from
                // signed, matching how setDescRec stores them.
-               StringCodec.writeNativeInt((int)record.position, length, 0);
+               Codec.writeNativeInt((int)record.position, length, 0);
             }
             if(precision != null) {
-               StringCodec.writeNativeShort(record.getDecimalDigits(), precision, 0);
+               Codec.writeNativeShort(record.getDecimalDigits(), precision, 0);
             }
             if(scale != null) {
-               StringCodec.writeNativeShort(record.signed, scale, 0);
+               Codec.writeNativeShort(record.signed, scale, 0);
             }
             if(nullable != null) {
-               StringCodec.writeNativeShort(record.nullable, nullable, 0);
+               Codec.writeNativeShort(record.nullable, nullable, 0);
             }
             return this.checkResult((SqlResult)null);
          }
@@ -343,10 +343,10 @@ public class SqlDescriptor extends SqlHandle {
       ResultColumn record = this.getRecord(recNumber, true);
       switch(fieldIdentifier) {
       case 2:
-         result = record.resolveType(StringCodec.addressAsShort(value, this.jniEnv));
+         result = record.resolveType(Codec.addressAsShort(value, this.jniEnv));
          break;
       case 20:
-         this.arraySize = StringCodec.addressAsInt(value, this.jniEnv);
+         this.arraySize = Codec.addressAsInt(value, this.jniEnv);
          break;
       case 21:
          this.dataBuffer = value;
@@ -355,41 +355,41 @@ public class SqlDescriptor extends SqlHandle {
          this.lengthBuffer2 = value;
          break;
       case 25:
-         this.bufferOffset = StringCodec.addressAsInt(value, this.jniEnv);
+         this.bufferOffset = Codec.addressAsInt(value, this.jniEnv);
          break;
       case 26:
-         record.setNumPrecRadix(Short.valueOf(StringCodec.addressAsShort(value, this.jniEnv)));
+         record.setNumPrecRadix(Short.valueOf(Codec.addressAsShort(value, this.jniEnv)));
          break;
       case 32:
-         record.setPrecision(StringCodec.addressAsInt(value, this.jniEnv));
+         record.setPrecision(Codec.addressAsInt(value, this.jniEnv));
          break;
       case 33:
-         record.searchable = StringCodec.addressAsShort(value, this.jniEnv);
+         record.searchable = Codec.addressAsShort(value, this.jniEnv);
          break;
       case 34:
          this.statusBuffer = value;
          break;
       case 35:
-         record.caseSensitive = StringCodec.addressAsShort(value, this.jniEnv);
+         record.caseSensitive = Codec.addressAsShort(value, this.jniEnv);
          break;
       case 1001:
          // Relies on getRecord above having created the record list.
-         this.records.setLength(StringCodec.addressAsShort(value, this.jniEnv));
+         this.records.setLength(Codec.addressAsShort(value, this.jniEnv));
          break;
       case 1002:
-         result = record.resolveType(StringCodec.addressAsShort(value, this.jniEnv));
+         result = record.resolveType(Codec.addressAsShort(value, this.jniEnv));
          break;
       case 1004:
          record.blob = value;
          break;
       case 1005:
-         record.setDecimalDigits(Short.valueOf(StringCodec.addressAsShort(value, this.jniEnv)));
+         record.setDecimalDigits(Short.valueOf(Codec.addressAsShort(value, this.jniEnv)));
          break;
       case 1006:
-         record.signed = StringCodec.addressAsShort(value, this.jniEnv);
+         record.signed = Codec.addressAsShort(value, this.jniEnv);
          break;
       case 1007:
-         record.subType = StringCodec.addressAsShort(value, this.jniEnv);
+         record.subType = Codec.addressAsShort(value, this.jniEnv);
          break;
       case 1009:
          // Stores both the buffer and its native address, which is only meaningful for a direct
@@ -401,14 +401,14 @@ public class SqlDescriptor extends SqlHandle {
          record.offset = this.jniEnv.DirectByteBufferAddress(value);
          break;
       case 1011:
-         HolderString holder = new HolderString<>();
-         result = ParamParser.readString(value, (int)bufferLength, 2, holder, options);
+         ValueHolder holder = new ValueHolder<>();
+         result = this.valueWriter.readString(value, (int)bufferLength, 2, holder, options);
          record.columnName = (String)holder.value;
          // Setting a name resets the isNullable flag to 0.
          record.isNullable = 0;
          break;
       case 1013:
-         record.position = StringCodec.addressAsInt(value, this.jniEnv);
+         record.position = Codec.addressAsInt(value, this.jniEnv);
       }
       // Setting any field other than the pointer fields drops the bound data pointer
       switch(fieldIdentifier) {
@@ -421,7 +421,7 @@ public class SqlDescriptor extends SqlHandle {
          record.offset = 0L;
       }
       // Any change invalidates the cached converter so it is rebuilt from the new field values.
-      record.setConverter((DataConverter)null);
+      record.setConverter((OffheapWriter)null);
       return this.checkResult(result);
    }
    
@@ -442,7 +442,7 @@ public class SqlDescriptor extends SqlHandle {
       record.offset = this.jniEnv.DirectByteBufferAddress(data);
       record.blob = stringLength;
       record.setData(indicator, this.jniEnv.DirectByteBufferAddress(indicator));
-      record.setConverter((DataConverter)null);
+      record.setConverter((OffheapWriter)null);
       return this.checkResult((SqlResult)null);
    }
    

@@ -56,7 +56,7 @@ public abstract class SqlDialect {
   public static SqlDialect create(ConnectionSettings6 ctx) throws Exception {
     // A null context is replaced by the statement default.
     if (null == ctx) {
-      ctx = SqlStatement.getDefaultContext();
+      ctx = Sql.getDefaultContext();
     }
     return new DefaultDialect(ctx);
   }
@@ -192,11 +192,15 @@ public abstract class SqlDialect {
     executor.addSortItems(value);
   }
 
-  public void setEventHandler(DialectEventHandler value) {
+  public void setEventHandler(DialectRegistry value) {
     executor.setEventHandler(value);
   }
 
-  public DialectEventHandler getEventHandler() {
+  public void setFeatures(DialectRegistry value) {
+    executor.setEventHandler(value);
+  }
+
+  public DialectRegistry getEventHandler() {
     return executor.getEventHandler();
   }
 
@@ -238,6 +242,20 @@ public abstract class SqlDialect {
 
   public String getRunner() throws Exception {
     return executor.getRunner();
+  }
+
+  /**
+   * Renders a query tree, such as the SELECT built over a statement's columns, as text.
+   */
+  public String buildSelect(QueryNode value) throws Exception {
+    return executor.formatCommand(value);
+  }
+
+  /**
+   * Renders an EXEC of a procedure with named arguments as text.
+   */
+  public String buildExec(ExecNode value) throws Exception {
+    return executor.formatCommand(value);
   }
 
   public String formatCommand(Command value) throws Exception {

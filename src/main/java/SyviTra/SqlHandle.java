@@ -31,18 +31,18 @@ public abstract class SqlHandle
 
     protected boolean suppressLog;
     protected MessageLog deferredCalls;
-	protected ConnectionOptions.LoggerFactory connectionOptions;
-    protected ConnectionListener logger;
+	protected OdbcCore.LoggerFactory connectionOptions;
+    protected ActionLogger logger;
     protected int logLevel;
     private String lastMessage;
-	protected JniEnv jniEnv;
-	protected StringCodec indicatorBuffer;
-	protected StringCodec lengthBuffer;
+	protected NativeManager jniEnv;
+	protected Codec indicatorBuffer;
+	protected Codec lengthBuffer;
 	protected ParameterWriter valueWriter;
     private Long globalRef;
 
     // Standard Constructor
-    protected SqlHandle(final SqlHandle parent, JniEnv jniEnv) 
+    protected SqlHandle(final SqlHandle parent, NativeManager jniEnv) 
     {
     	this.parent = parent;
     	if (this.parent != null)
@@ -64,8 +64,8 @@ public abstract class SqlHandle
     		this.logLevel = ConnectionConfig2.instance.verbosity;
     		this.suppressLog = false;
 			this.jniEnv = jniEnv;
-    		this.indicatorBuffer = new StringCodec(ConnectionConfig2.instance.lang);
-    		this.lengthBuffer = new StringCodec(ConnectionConfig2.instance.unicode);
+    		this.indicatorBuffer = new Codec(ConnectionConfig2.instance.lang);
+    		this.lengthBuffer = new Codec(ConnectionConfig2.instance.unicode);
 			this.valueWriter = new ParameterWriter(3, this.indicatorBuffer, this.lengthBuffer);
     	}
 		this.globalRef = this.jniEnv.NewGlobalRef(this);
@@ -153,17 +153,17 @@ public abstract class SqlHandle
 			case -1249:
 				// Written through writeAddressMasked rather than writeNativeInt, so this field
 				// uses the address-sized slot and not a 32-bit int.
-				StringCodec.writeAddressMasked(0L, diagInfo, 0);
+				Codec.writeAddressMasked(0L, diagInfo, 0);
 				break;
 			case -1248:
-				StringCodec.writeAddressMasked(-2L, diagInfo, 0);
+				Codec.writeAddressMasked(-2L, diagInfo, 0);
 				break;
 			case -1247:
-				StringCodec.writeNativeInt(-2, diagInfo, 0);
+				Codec.writeNativeInt(-2, diagInfo, 0);
 				break;
 			case 2:
 				// Number of status records as int
-				StringCodec.writeNativeInt(diagRecords.size(), diagInfo, 0);
+				Codec.writeNativeInt(diagRecords.size(), diagInfo, 0);
 				break;
 			case 3:
 				// Update count of a statement, -1 for other handles
@@ -171,15 +171,15 @@ public abstract class SqlHandle
 				// Only statements carry an update count; every other handle type reports -1.
 				if (this instanceof OdbcStatement)
 				{
-					rowCount=((OdbcStatement)this).getUpdateCount();
+					rowCount=((OdbcStatement)this).getRowCount();
 				}
-				StringCodec.writeNativeInt(rowCount, diagInfo, 0);
+				Codec.writeNativeInt(rowCount, diagInfo, 0);
 				break;
 			case 4:
 				writeStringError=valueWriter.writeString(diagRecord.getSqlState(), diagInfo, bufferLength, stringLength, "short", 1, codecType);
 				break;
 			case 5:
-				StringCodec.writeNativeInt(diagRecord.getCode(), diagInfo, 0);
+				Codec.writeNativeInt(diagRecord.getCode(), diagInfo, 0);
 				break;
 			case 6:
 				// On platforms 2 and 3 the requested length is capped at MAX_DATA_LENGTH, so a
@@ -210,7 +210,7 @@ public abstract class SqlHandle
 				writeStringError=valueWriter.writeString(diagRecord.getServerName(), diagInfo, bufferLength, stringLength, "short", 1, codecType);
 				break;	
 			case 12:
-				StringCodec.writeNativeInt(0, diagInfo, 0);
+				Codec.writeNativeInt(0, diagInfo, 0);
 				break;
 			default:
 				break;
@@ -257,7 +257,7 @@ public abstract class SqlHandle
     				}
     				if (nativeError!=null)
     				{
-    					StringCodec.writeNativeInt(result.getCode(), nativeError, 0);
+    					Codec.writeNativeInt(result.getCode(), nativeError, 0);
     				}
     				// A zero or negative bufferLength is a length query: only textLength is
     				// written and messageText is left untouched.
@@ -268,7 +268,7 @@ public abstract class SqlHandle
     					{
     						// The length is the message's char count cast to short, so a message
     						// longer than 32767 chars wraps around to a negative value.
-    						StringCodec.writeNativeShort((short)result.getMessage().length(), textLength, 0);
+    						Codec.writeNativeShort((short)result.getMessage().length(), textLength, 0);
     					}
     					return SqlHandle.RESULT_SUCCESS;
     				}
@@ -285,7 +285,7 @@ public abstract class SqlHandle
     				{
     					// textLength is rewritten with the full message length after the write, so
     					// a truncated copy still reports the whole length.
-    					StringCodec.writeNativeShort((short) result.getMessage().length(), textLength, 0);
+    					Codec.writeNativeShort((short) result.getMessage().length(), textLength, 0);
     				}
     				if (warning!=null)
     				{
@@ -314,7 +314,7 @@ public abstract class SqlHandle
 		}
 		if (nativeError!=null)
 		{
-			StringCodec.writeNativeInt(0, nativeError, 0);
+			Codec.writeNativeInt(0, nativeError, 0);
 		}
 		if (messageText!=null)
 		{
@@ -344,11 +344,11 @@ public abstract class SqlHandle
     	// Replay
     	if (this.deferredCalls!=null)
     	{
-    		ArrayList<DeferredCall> list=this.deferredCalls.getCalls();
+    		ArrayList<LogEntry> list=this.deferredCalls.drain();
     		// Cleared before replaying so a nested call to replayDeferred does not replay the same
     		// calls a second time.
     		this.deferredCalls=null;
-    		DeferredCall callData;
+    		LogEntry callData;
     		for (int i=0;(list!=null) && (i<list.size());i++)
     		{
     			callData=list.get(i);
@@ -375,7 +375,7 @@ public abstract class SqlHandle
     	byte[] bufferData;
     	try
     	{
-        	bufferData=StringCodec.readNativeBytes(value, codecType, length);
+        	bufferData=Codec.readNativeBytes(value, codecType, length);
     	} catch (Exception memoryReadFailureSilentlyEat)
     	{
     		return "(Reading memory failure)";

@@ -10,8 +10,8 @@ class StreamRecord {
 	public Sequence tags = new Sequence();
 	public byte[] payload = Constants.EMPTY_BYTES;
 	
-	public void readFrom(BinaryReader reader, int length) {
-		reader.openSequence(length);
+	public void readFrom(Asn1Reader reader, int length) {
+		reader.beginSequence(length);
 		
 		version = reader.readInteger();
 		
@@ -22,6 +22,6 @@ class StreamRecord {
 		tags.read(reader);
 		payload = reader.readBytes();
 		
-		reader.closeSequence();
+		reader.endSequence();
 	}
 }

@@ -6,16 +6,16 @@ class StringBytesMessage {
 	/**
 	 * Fields must be read in the order writeTo writes them.
 	 */
-	public void readFrom(BinaryReader reader, int version){
-		reader.beginRead(version);
+	public void readFrom(Asn1Reader reader, int version){
+		reader.beginSequence(version);
 		this.text = reader.readString();
 		this.bytes = reader.readBytes();
-		reader.endRead();
+		reader.endSequence();
 	}
 	public void writeTo(BinaryWriter writer, int version){
-		writer.beginWrite(version);
+		writer.beginSequence(version);
 		writer.writeString(this.text);
 		writer.writeBytes(this.bytes);
-		writer.endWrite();
+		writer.endSequence();
 	}
 }

@@ -9,7 +9,7 @@ final class SubExprWrapper extends ErrorCollectingVisitor {
 	}
 
 	@Override
-	public void apply(SqlNode node, ExecutionContext context) {
+	public void apply(Command node, ExecutionContext context) {
 		try {
 			// Any failure while running the wrapped node is collected into errors instead of
 			// propagating. Later nodes are still visited.
@@ -20,7 +20,7 @@ final class SubExprWrapper extends ErrorCollectingVisitor {
 	}
 
 	@Override
-	protected boolean accepts(SqlNode node) {
+	protected boolean accepts(Command node) {
 		// Acceptance is delegated entirely to canApply from the base visitor.
 		return canApply(node);
 	}

@@ -4,7 +4,7 @@ class TableEntry
 {
 
 	public int version = 0;
-	public AlgorithmId digestAlgorithm = new AlgorithmId();
+	public Sequence digestAlgorithm = new Sequence();
 	public Sequence content = new Sequence();
 	public EntryList recipient = null;
 	public Sequence unprotectedAttrs = new Sequence();
@@ -19,7 +19,7 @@ class TableEntry
 	 */
 	public void read(Asn1Reader reader)
 	{
-		reader.enterSequence();
+		reader.beginSequence();
 		
 		version = reader.readInteger();
 		
@@ -42,13 +42,13 @@ class TableEntry
 
 			recipient.read(reader);
 
-			iv = reader.readTaggedBytes();
+			iv = reader.readBytes();
 			
 		}
 
 		unprotectedAttrs.read(reader);
 		
-		encryptedKey = reader.readOctetString();
+		encryptedKey = reader.readBytes();
 		
 		// The [1] element is read only when data is left in the sequence, so a missing one leaves
 		// signerInfo null.
@@ -69,7 +69,7 @@ class TableEntry
 			
 		}
 				
-		reader.exitSequence();
+		reader.endSequence();
 		
 	}
 

@@ -16,14 +16,14 @@ class TaggedFields
      */
     public void readFrom(Asn1Reader reader, int tag)
     {
-        reader.enter(tag);
+        reader.beginSequence(tag);
         m_data = reader.readBytes();
 
-        if(reader.hasNext())
+        if(reader.hasMore())
         {
             m_text = reader.readString();
 
-            if(reader.hasNext())
+            if(reader.hasMore())
             {
                 m_nested = new TaggedValue();
                 m_nested.readFrom(reader);
@@ -31,7 +31,7 @@ class TaggedFields
         }
 
         // exit is reached only if no read throws.
-        reader.exit();
+        reader.endSequence();
     }
 
 

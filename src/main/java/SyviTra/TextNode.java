@@ -19,7 +19,7 @@ public class TextNode extends Operand
 	
 	@Override
 	public ValueType getValueType() {
-		return ValueType.defaultType();
+		return ValueType.UNKNOWN;
 	}
 
 	@Override

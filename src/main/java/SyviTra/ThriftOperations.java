@@ -1,6 +1,16 @@
 package SyviTra;
 
+import java.util.BitSet;
 import java.util.HashMap;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.StandardScheme;
 
 /**
  * Groups the Thrift service calls as one interface and holds the shared argument and result
@@ -26,7 +36,7 @@ public class ThriftOperations
 		public OperationHandle getTables(String catalogName, String schemaName, String tableName, String tableType) throws ConfigException;
 		public GetTablesResp getTables(GetTablesReq request) throws ConfigException;
 		public OperationHandle getColumns(String catalogName, String schemaName, String tableName, String columnName) throws ConfigException;
-		public GetColumnsResp getColumns(GetColumnsReq request) throws ConfigException;
+		public GetColumnsResponse getColumns(GetColumnsReq request) throws ConfigException;
 		public OperationHandle getFunctions(String catalogName, String schemaName, String functionName) throws ConfigException;
 		public GetFunctionsResp getFunctions(GetFunctionsReq request) throws ConfigException;
 		public OperationHandle getPrimaryKeys(String catalogName, String schemaName, String tableName) throws ConfigException;
@@ -39,8 +49,8 @@ public class ThriftOperations
 		public void closeOperation(OperationHandle operationHandle, boolean cancelOnly, Exception error) throws ConfigException;
 		public ResultMetadata getResultMetadata(OperationHandle operationHandle) throws ConfigException;
 
-		public FetchedRowSet fetchResults(OperationHandle operationHandle, FetchOrientation fetchOrientation, long maxRows) throws ConfigException;
-		public FetchResultsResp fetchResults(FetchResultsReq request) throws ConfigException;
+		public RowSchema fetchResults(OperationHandle operationHandle, TFetchOrientation fetchOrientation, long maxRows) throws ConfigException;
+		public FetchResultsResp fetchResults(HFetchResultsReq request) throws ConfigException;
 	}
 	
 	/**
@@ -313,7 +323,7 @@ public class ThriftOperations
 		{
 			this.openTransport();
 			HashMap<String,String> config=this.getSessionConfig();
-			OpenSessionReq req=new OpenSessionReq(ProtocolVersions.forValue(params.protocolVersion),config);
+			OpenSessionReq req=new OpenSessionReq(ProtocolVersion.findByValue(params.protocolVersion),config);
 			this.openSession(req);
 		}
 		/**
@@ -464,7 +474,7 @@ public class ThriftOperations
 			this.invoke(stmtId,result.getResponse(),null);
 			return result.getOperationHandle();
 		}
-		public GetColumnsResp getColumns(GetColumnsReq req) throws ConfigException
+		public GetColumnsResponse getColumns(GetColumnsReq req) throws ConfigException
 		{
 			req.setSessionHandle(this.sessionHandle);
 			GetColumnsOp op=new GetColumnsOp(req);
@@ -601,7 +611,7 @@ public class ThriftOperations
 		/**
 		 * The third argument is passed to the task as the value of its maxRows parameter.
 		 */
-		public FetchedRowSet fetchResults(OperationHandle operationHandle, FetchOrientation orientation, long offset) throws ConfigException
+		public RowSchema fetchResults(OperationHandle operationHandle, TFetchOrientation orientation, long offset) throws ConfigException
 		{
 			FetchResultsTask op=new FetchResultsTask(operationHandle,orientation,offset);
 			FetchResultsResult result=new FetchResultsResult();
@@ -611,7 +621,7 @@ public class ThriftOperations
 			this.invoke(stmtId,result.getResponse(),null);
 			return(result.getRowSet());
 		}
-		public FetchResultsResp fetchResults(FetchResultsReq req) throws ConfigException
+		public FetchResultsResp fetchResults(HFetchResultsReq req) throws ConfigException
 		{
 			FetchResultsTask op=new FetchResultsTask(req);
 			FetchResultsResult result=new FetchResultsResult();
@@ -632,7 +642,7 @@ public class ThriftOperations
 		/**
 		 * Type 12 is the Thrift struct type, and id 1 matches Fields.REQ.
 		 */
-		private static final ThriftField REQ_FIELD_DESC=new ThriftField("req",(byte)12,(short)1);
+		private static final TField REQ_FIELD_DESC=new TField("req",(byte)12,(short)1);
 		private static StandardArgsScheme getStandardScheme(){ return (standardScheme!=null?standardScheme:(standardScheme=new StandardArgsScheme())); }
 		private static StandardArgsScheme standardScheme=null;
 		private static TupleArgsScheme getTupleScheme(){ return (tupleScheme!=null?tupleScheme:(tupleScheme=new TupleArgsScheme())); }
@@ -648,11 +658,13 @@ public class ThriftOperations
 		}
 		public String getStructName(){return (this.structName);}
 		public TRequest getRequest(){ return this.request; }
-		public void writeRequest(ThriftProtocol protocol) throws ThriftException
+		/** The id that ties the log lines of one call together. */
+		public String getStatementId(){ return this.structName+"#"+Integer.toHexString(System.identityHashCode(this)); }
+		public void writeRequest(TProtocol protocol) throws TException
 		{
 			this.request.write(protocol);
 		}
-		public void write(ThriftProtocol protocol) throws ThriftException
+		public void write(TProtocol protocol) throws TException
 		{
 			this.getScheme(protocol).write(protocol,this);
 		}
@@ -664,27 +676,27 @@ public class ThriftOperations
             sb.append(")");
             return (sb.toString());
 		}
-		public void validate() throws ThriftException
+		public void validate() throws TException
 		{
 			if(this.request!=null) this.request.validate();
 		}
 		
-		protected ArgsScheme<ArgsBase> getScheme(ThriftProtocol protocol)
+		protected ArgsScheme<ArgsBase> getScheme(TProtocol protocol)
 		{
 			// The standard scheme writes tagged fields, and the tuple scheme writes a presence
 			// bitset followed by the values.
-			return (protocol.isStandardScheme()?getStandardScheme():getTupleScheme());
+			return (StandardScheme.class.equals(protocol.getScheme())?getStandardScheme():getTupleScheme());
 		}
 		
 		static class StandardArgsScheme implements ArgsScheme
 		{
 			private StandardArgsScheme() {}
-			public void writeArgs(ThriftProtocol protocol, ArgsBase cmdArgs) throws ThriftException
+			public void writeArgs(TProtocol protocol, ArgsBase cmdArgs) throws TException
 			{
 				// The request is validated before any bytes are written, so an invalid request
 				// writes nothing.
 				cmdArgs.validate();
-				protocol.writeStructBegin();
+				protocol.writeStructBegin(new TStruct(cmdArgs.getStructName()+"_args"));
 				protocol.writeFieldBegin(REQ_FIELD_DESC);
 				cmdArgs.writeRequest(protocol);
 				protocol.writeFieldEnd();
@@ -692,7 +704,7 @@ public class ThriftOperations
 				protocol.writeFieldStop();
 				protocol.writeStructEnd();
 			}
-			public void write(ThriftProtocol protocol, Object object) throws ThriftException
+			public void write(TProtocol protocol, Object object) throws TException
 			{
 				this.writeArgs(protocol,(ArgsBase)object);
 			}
@@ -700,23 +712,23 @@ public class ThriftOperations
 		static class TupleArgsScheme implements ArgsScheme
 		{
 			private TupleArgsScheme() {}
-			public void writeArgs(ThriftProtocol protocol, ArgsBase cmdArgs) throws ThriftException 
+			public void writeArgs(TProtocol protocol, ArgsBase cmdArgs) throws TException 
 			{
-				ThriftTupleProtocol tupleProtocol=(ThriftTupleProtocol)protocol;
+				TTupleProtocol tupleProtocol=(TTupleProtocol)protocol;
 				// A one-bit set with bit 0 on marks the req field as present. The request is
 				// always written.
-				ThriftBitSet tbs=new ThriftBitSet();
+				BitSet tbs=new BitSet();
 				tbs.set(0);
 				tupleProtocol.writeBitSet(tbs,1);
 				cmdArgs.writeRequest(tupleProtocol);
 			}
-			public void write(ThriftProtocol protocol, Object object) throws ThriftException 
+			public void write(TProtocol protocol, Object object) throws TException 
 			{
 				this.writeArgs(protocol,(ArgsBase)object);
 			}
 		}
 		
-		public static class Fields implements ThriftFieldIdEnum 
+		public static class Fields implements TFieldIdEnum 
 		{
 			static Fields REQ=new Fields((short)1,"req");
 			
@@ -774,18 +786,18 @@ public class ThriftOperations
 			this.success=result;
 		}
 		public TResponse getSuccess(){ return this.success; }
-		public ResultValue getValue() throws ThriftException { return (this.success.getValue()); }
-		public void readSuccess(ThriftProtocol protocol) throws ThriftException
+		public ResultValue getValue() throws TException { return (this.success.getValue()); }
+		public void readSuccess(TProtocol protocol) throws TException
 		{
 			// The response is cleared first so values from an earlier read cannot remain.
 			this.success.clear();
 			this.success.read(protocol);
 		}
-		public void clearSuccess() throws ThriftException
+		public void clearSuccess() throws TException
 		{
 			this.success.clear();
 	    }
-		public void read(ThriftProtocol protocol) throws ThriftException
+		public void read(TProtocol protocol) throws TException
 		{
 			this.getScheme(protocol).read(protocol, this);
 		}
@@ -798,21 +810,21 @@ public class ThriftOperations
 			sb.append(")");
 			return (sb.toString());
 		}
-		public void validate() throws ThriftException
+		public void validate() throws TException
 		{
 			if(this.success!=null) this.success.validate();
 		}
 		
-		private ResultScheme<ResultBase> getScheme(ThriftProtocol protocol)
+		private ResultScheme<ResultBase> getScheme(TProtocol protocol)
 		{
-			return (protocol.isStandardScheme()?getStandardScheme():getTupleScheme());
+			return (StandardScheme.class.equals(protocol.getScheme())?getStandardScheme():getTupleScheme());
 		}
 		static class StandardResultScheme implements ResultScheme<ResultBase>
 		{  
 			private StandardResultScheme() {}
-			public void read(ThriftProtocol protocol, ResultBase cmdResult) throws ThriftException
+			public void read(TProtocol protocol, ResultBase cmdResult) throws TException
 			{
-				ThriftField thriftField=null;
+				TField thriftField=null;
 				protocol.readStructBegin();
 				while(true)
 				{
@@ -829,14 +841,14 @@ public class ThriftOperations
 								cmdResult.readSuccess(protocol);
 							else
 							{
-								ThriftSkipper.skip(protocol,thriftField.type);
+								TProtocolUtil.skip(protocol,thriftField.type);
 								cmdResult.clearSuccess();
 							}
 							break;
 						default:
 							// Unknown fields are skipped, so results with extra fields still
 							// parse.
-							ThriftSkipper.skip(protocol,thriftField.type);
+							TProtocolUtil.skip(protocol,thriftField.type);
 							break;
 					}
 					protocol.readFieldEnd();
@@ -848,10 +860,10 @@ public class ThriftOperations
 		static class TupleResultScheme implements ResultScheme<ResultBase>
 		{
 			private TupleResultScheme() {}
-			public void read(ThriftProtocol protocol, ResultBase cmdResult) throws ThriftException
+			public void read(TProtocol protocol, ResultBase cmdResult) throws TException
 			{
-				ThriftTupleProtocol tupleProtocol=(ThriftTupleProtocol)protocol;
-				ThriftBitSet thriftBitSet=tupleProtocol.readBitSet(1);
+				TTupleProtocol tupleProtocol=(TTupleProtocol)protocol;
+				BitSet thriftBitSet=tupleProtocol.readBitSet(1);
 				// If the success bit is not set, the response stays as it was, and no validation
 				// runs on this path.
 				if(!thriftBitSet.get(0)) return;

@@ -6,7 +6,7 @@ package SyviTra;
 
 class TumblingWindowOperator extends WindowOperator {
   
-  public TumblingWindowOperator(SqlStatement statement, QueryItem parentContext) 
+  public TumblingWindowOperator(Sql statement, QueryItem parentContext) 
   throws Exception {
     super(statement, parentContext, 3, "TumblingWindow");
   }

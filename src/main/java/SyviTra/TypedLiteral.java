@@ -27,7 +27,7 @@ public class TypedLiteral extends PropertyBase {
         this.index = 0;
 
         // A blank datatype defaults to xsd:string.
-        if (Base64Codec.isBlank(this.datatypeUri)) {
+        if (StringUtils.isBlank(this.datatypeUri)) {
             this.datatypeUri = "http://www.w3.org/2001/XMLSchema#string";
         }
         this.direction = direction;

@@ -18,11 +18,11 @@ class ValueWriter {
         break;
 
       case 2:
-        vCoder = new IntegerCoder(true, 3);
+        vCoder = new FilterCoder(true, CoderInfo.forId(3));
         break;
 
       case 3:
-        vCoder = new HugeCoder();
+        vCoder = new CopyCoder();
         break;
 
       case 4:
@@ -51,7 +51,7 @@ class ValueWriter {
 
     // Inserted at index 0 so this coder comes before the value coder added above.
     if (streams.isExecutableFilterEnabled() && isBinaryFile(segment)) {
-      Coder coder = new IntegerCoder(true, 50528515L);
+      Coder coder = new FilterCoder(true, CoderInfo.forId(50528515L));
       state.params.insert(coder, 0);
     }
 

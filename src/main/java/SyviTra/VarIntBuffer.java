@@ -1,6 +1,6 @@
 package SyviTra;
 
-class VarIntBuffer extends qs {
+class VarIntBuffer extends PacketBuffer {
 
 	/**
 	 * Creates an empty instance.
@@ -50,27 +50,27 @@ class VarIntBuffer extends qs {
      */
 	public void writeVarInt(long value) {
 		if (value >= 0 && value <= 0x3fL) {
-			a((byte)value);
+			writeByte((byte)value);
 		}
 		else if(value >= 0 && value <= 0x3fffL) {
-			i((int)value >> 0x8 | 0x40);
-			i((int)value & 0xff);
+			writeByte((int)value >> 0x8 | 0x40);
+			writeByte((int)value & 0xff);
 		}
 		else if (value >= 0 && value <= 0x3fffffffL) {
-			i((int)(value >> 0x18 & 0xff) | 0x80); // head bits 10
-			i((int)(value >> 0x10 & 0xff));
-			i((int)(value >> 0x8  & 0xff));
-			i((int)(value         & 0xff));
+			writeByte((int)(value >> 0x18 & 0xff) | 0x80); // head bits 10
+			writeByte((int)(value >> 0x10 & 0xff));
+			writeByte((int)(value >> 0x8  & 0xff));
+			writeByte((int)(value         & 0xff));
 		}
 		else if (value >= 0 && value <= 0x3fffffffffffffffL) {
-			i((int)(value >> 0x38 & 0xff) | 0xc0); // head bits 11
-			i((int)(value >> 0x30 & 0xff));
-			i((int)(value >> 0x28 & 0xff));
-			i((int)(value >> 0x20 & 0xff));
-			i((int)(value >> 0x18 & 0xff));
-			i((int)(value >> 0x10 & 0xff));
-			i((int)(value >> 0x8  & 0xff));
-			i((int)(value         & 0xff));
+			writeByte((int)(value >> 0x38 & 0xff) | 0xc0); // head bits 11
+			writeByte((int)(value >> 0x30 & 0xff));
+			writeByte((int)(value >> 0x28 & 0xff));
+			writeByte((int)(value >> 0x20 & 0xff));
+			writeByte((int)(value >> 0x18 & 0xff));
+			writeByte((int)(value >> 0x10 & 0xff));
+			writeByte((int)(value >> 0x8  & 0xff));
+			writeByte((int)(value         & 0xff));
 		}
 		else {
 			throw new ArgumentException(-1, "Failed to write variable length integer.");
@@ -114,7 +114,7 @@ class VarIntBuffer extends qs {
      * @return the variable length integer value that was read.
      */
 	public long readVarInt(int[] sizes) {		
-		long bits = l() & 0xff;
+		long bits = readByte() & 0xff;
 		int intSize = 1 << ((bits & 0xc0) >> 6);
 		long value = bits & 0x3fL;
 		
@@ -126,13 +126,13 @@ class VarIntBuffer extends qs {
 			return value;
 		}
 		if (intSize == 2) {
-			return value << 8  | l() & 0xff;
+			return value << 8  | readByte() & 0xff;
 		}
 		if (intSize == 4) { 
-			return value << 24 | o();
+			return value << 24 | readUnsigned(3);
 		}
 		if (intSize == 8) {
-			return value << 56 | p(7);			
+			return value << 56 | readUnsigned(7);			
 		}
 		
 		throw new ArgumentException(-1, "Failed to decode variable length integer.");
@@ -186,7 +186,7 @@ class VarIntBuffer extends qs {
 	public void writeLengthPrefixedBytes(byte[] value) {
 		writeVarInt(value.length);
 		if (value.length > 0) {
-			super.b(value); 	    
+			super.writeBytes(value); 	    
 		}
 	}
 
@@ -194,8 +194,8 @@ class VarIntBuffer extends qs {
      * Resets the buffer to initial state.
      */
 	@Override
-	public void d() {
-		d = 0;
-		b = 0;
+	public void reset() {
+		position = 0;
+		limit = 0;
 	}
 }

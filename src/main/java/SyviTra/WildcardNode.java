@@ -11,7 +11,7 @@ public final class WildcardNode extends IdentifierNode
     super("*");
   }
 
-  public WildcardNode(Expression2 column) {
+  public WildcardNode(ColumnList2 column) {
     super(column, "*");
   }
 

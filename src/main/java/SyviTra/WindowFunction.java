@@ -15,10 +15,10 @@ public abstract class  WindowFunction extends FunctionBase  {
      * @return
      * @throws Exception
      */
-    public static Expression createWindow(WindowCall wCall, ExprNode parent) throws Exception {
+    public static Expression createWindow(WindowCall wCall, Expression parent) throws Exception {
         // Walks to the root of the expression tree. A window function inside a query must sit in
         // the select list.
-        ExprNode p = parent;
+        Expression p = parent;
         if (p != null && p.isInQuery())
         {
             while (p.getParent() != null)
@@ -73,7 +73,7 @@ public abstract class  WindowFunction extends FunctionBase  {
      * @param name
      * @param p
      */
-    protected WindowFunction(WindowCall call, String name, ExprNode p)
+    protected WindowFunction(WindowCall call, String name, Expression p)
     {
         super(call,  name, p);
         m_windowCall = call;

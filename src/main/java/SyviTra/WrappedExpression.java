@@ -10,7 +10,7 @@ public abstract class WrappedExpression extends ExpressionBase {
    private Expression m_expression ;
    private List<Expression> m_operands;
 
-   protected WrappedExpression(String nsName, ExprNode parent)
+   protected WrappedExpression(String nsName, Expression parent)
    {
       super(nsName, parent);
    }
@@ -18,7 +18,7 @@ public abstract class WrappedExpression extends ExpressionBase {
     /**
      * The output type node is the wrapped expression itself, or null before an operand is set.
      */
-    protected ExprNode getOutputType()
+    protected Expression getOutputType()
     {
         return m_expression;
     }

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 class WrappedOutputStream extends OutputStream {
  
   protected DeflaterOutput encoder = null;
-  protected ByteSink stream = null;
+  protected ByteSinkStream stream = null;
   protected boolean headerWritten = false;
   
   /**
@@ -46,10 +46,10 @@ class WrappedOutputStream extends OutputStream {
   }
   
   /**
-   * Passes the value to the encoder's setLevel; no data is written.
+   * Writes one byte straight to the sink, outside the compressed data (for headers).
    */
-  void writeByte(int theByte) {
-    encoder.setLevel(theByte);
+  void writeByte(int theByte) throws IOException {
+    stream.writeByte((byte) theByte);
   }
 
   protected void writeHeader() throws IOException {

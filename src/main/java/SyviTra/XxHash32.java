@@ -84,9 +84,9 @@ class XxHash32
   public long getValue()
   {
     int hash;
-    // Inputs of up to 16 bytes start from accumulators[2] instead of merging all four
+    // Inputs shorter than 16 bytes start from accumulators[2] instead of merging all four
     // accumulators.
-    if (this.totalLength > 16)
+    if (this.totalLength >= 16)
     {
       hash = rotateLeft(this.accumulators[0], 1) + rotateLeft(this.accumulators[1], 7) + rotateLeft(this.accumulators[2], 12) + rotateLeft(this.accumulators[3], 18) + this.totalLength;
     }

@@ -46,8 +46,8 @@ public class DriverMain {
 					System.out.println("Error getting hostname: " + e.getMessage());
 				}
 			} else if (commandLine.has(ST_BUILD)) {
-				final String helpURL = DriverConfig.getProperty("HelpURL");
-				final String SKU = DriverConfig.getProperty("SKU");
+				final String helpURL = DriverConfig.getProductInfo("HelpURL");
+				final String SKU = DriverConfig.getProductInfo("SKU");
 
 				// Lines are joined with CRLF regardless of platform.
 				System.out.println("9655" + "\r\n" + "SKU: " + SKU + "\r\n" + "Help URL: " + helpURL);
@@ -71,9 +71,13 @@ public class DriverMain {
 	}
 
 	/**
-	 * Always returns null.
+	 * The options main accepts; only the license option takes a value.
 	 */
-	public static dtcOptions getOptionsPlaceholder() {
-		return null;
+	public static OptionSet getOptions() {
+		return new OptionSet()
+				.add(new OptionSpecBuilder(ST_NODEID).longName(LG_NODEID).description(MSG_NODEID_DESC).build())
+				.add(new OptionSpecBuilder(ST_BUILD).longName(LG_BUILD).description(MSG_BUILD_DESC).build())
+				.add(new OptionSpecBuilder(null).longName(LG_VERSION).description(MSG_VERSION_DESC).build())
+				.add(new OptionSpecBuilder(ST_LICENSE).longName(LG_LICENSE).hasArg().description(MSG_LICENSE_DESC).build());
 	}
 }

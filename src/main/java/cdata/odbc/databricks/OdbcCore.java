@@ -1,9 +1,9 @@
 package cdata.odbc.databricks;
 
-import SyviTra.DescHandle;
-import SyviTra.EnvHandle;
-import SyviTra.Handle;
-import SyviTra.ConnHandle;
+import SyviTra.SqlDescriptor;
+import SyviTra.OdbcEnvironment;
+import SyviTra.SqlHandle;
+import SyviTra.DatabricksConnection;
 import SyviTra.LoggerFactory;
 import SyviTra.StmtHandle;
 
@@ -52,21 +52,21 @@ public final class OdbcCore {
             // An environment has no parent, so the parent is forwarded without a type check and
             // may be null.
             case 1 -> {
-                return dispatcher.allocHandle(handleType, (Handle) parent, outputBuffer);
+                return dispatcher.allocHandle(handleType, (SqlHandle) parent, outputBuffer);
             }
             case 2 -> {
-                return !(parent instanceof EnvHandle) ? null 
-                    : dispatcher.allocHandle(handleType, (Handle) parent, outputBuffer);
+                return !(parent instanceof OdbcEnvironment) ? null 
+                    : dispatcher.allocHandle(handleType, (SqlHandle) parent, outputBuffer);
             }
             case 3 -> {
-                return !(parent instanceof ConnHandle) ? null 
-                    : dispatcher.allocHandle(handleType, (Handle) parent, outputBuffer);
+                return !(parent instanceof DatabricksConnection) ? null 
+                    : dispatcher.allocHandle(handleType, (SqlHandle) parent, outputBuffer);
             }
             // A descriptor is allocated under a connection, the same as a statement, not under a
             // statement.
             case 4 -> {
-                return !(parent instanceof ConnHandle) ? null 
-                    : dispatcher.allocHandle(handleType, (Handle) parent, outputBuffer);
+                return !(parent instanceof DatabricksConnection) ? null 
+                    : dispatcher.allocHandle(handleType, (SqlHandle) parent, outputBuffer);
             }
             default -> {
                 return null;
@@ -80,7 +80,7 @@ public final class OdbcCore {
      */
     public static int SQLBindCol(Object handle, int paramNum, short paramType, ByteBuffer data, long dataSize, ByteBuffer sizeOut) {
         return !(handle instanceof StmtHandle) ? -2 
-            : dispatcher.bindParameter((StmtHandle) handle, paramNum, paramType, data, dataSize, sizeOut);
+            : dispatcher.bindColumn((StmtHandle) handle, paramNum, paramType, data, dataSize, sizeOut);
     }
 
     public static int SQLBindParam(Object handle, int param, short inOut, short dataType, long columnSize, short decimalDigits, ByteBuffer data, ByteBuffer sizeOut) {
@@ -105,7 +105,7 @@ public final class OdbcCore {
 
     public static int SQLColAttribute(Object handle, int recNum, int fieldId, ByteBuffer attrBuffer, short bufferLength, ByteBuffer metaBuffer, ByteBuffer valueBuffer, int columnCount) {
         return !(handle instanceof StmtHandle) ? -2 
-            : dispatcher.colAttribute((StmtHandle) handle, recNum, fieldId, attrBuffer, bufferLength, metaBuffer, valueBuffer, columnCount);
+            : dispatcher.bindParameterWithType((StmtHandle) handle, recNum, fieldId, attrBuffer, bufferLength, metaBuffer, valueBuffer, columnCount);
     }
 
     public static int SQLColumns(Object handle, ByteBuffer schemaBuffer, short schemaBufferLength, ByteBuffer schemaFilter, short schemaFilterLength, ByteBuffer nameBuffer, short nameBufferLength, ByteBuffer nameFilter, short nameFilterLength, int options) {
@@ -114,17 +114,17 @@ public final class OdbcCore {
     }
 
     public static int SQLConnect(Object handle, ByteBuffer userBuffer, short userLength, ByteBuffer passBuffer, short passLength, ByteBuffer serverBuffer, short serverLength, int options) {
-        return !(handle instanceof ConnHandle) ? -2 
-            : dispatcher.connectDriver((ConnHandle) handle, userBuffer, userLength, passBuffer, passLength, serverBuffer, serverLength, options);
+        return !(handle instanceof DatabricksConnection) ? -2 
+            : dispatcher.connectDriver((DatabricksConnection) handle, userBuffer, userLength, passBuffer, passLength, serverBuffer, serverLength, options);
     }
 
     /**
-     * Both descriptors are checked, and -2 is returned if either one is not a DescHandle.
+     * Both descriptors are checked, and -2 is returned if either one is not a SqlDescriptor.
      */
     public static int SQLCopyDesc(Object sourceDesc, Object destDesc) {
-        if (!(sourceDesc instanceof DescHandle)) return -2;
-        return !(destDesc instanceof DescHandle) ? -2 
-            : dispatcher.copyDescriptor((DescHandle) sourceDesc, (DescHandle) destDesc);
+        if (!(sourceDesc instanceof SqlDescriptor)) return -2;
+        return !(destDesc instanceof SqlDescriptor) ? -2 
+            : dispatcher.copyDescriptor((SqlDescriptor) sourceDesc, (SqlDescriptor) destDesc);
     }
 
     public static int SQLDescribeCol(Object handle, int field, ByteBuffer columnName, short bufferLength, ByteBuffer nameLength, ByteBuffer dataType, ByteBuffer columnSize, ByteBuffer decimalDigits, ByteBuffer nullable, int columnCount) {
@@ -133,8 +133,8 @@ public final class OdbcCore {
     }
 
     public static int SQLDisconnect(Object handle) {
-        return !(handle instanceof ConnHandle) ? -2 
-            : dispatcher.disconnect((ConnHandle) handle);
+        return !(handle instanceof DatabricksConnection) ? -2 
+            : dispatcher.disconnect((DatabricksConnection) handle);
     }
 
     /**
@@ -143,10 +143,10 @@ public final class OdbcCore {
      */
     public static int SQLEndTran(short handleType, Object handle, short action) {
         return switch (handleType) {
-            case 1 -> !(handle instanceof EnvHandle) ? -2 
-                : dispatcher.setHandleAttribute(handleType, (Handle) handle, action);
-            case 2 -> !(handle instanceof ConnHandle) ? -2 
-                : dispatcher.setHandleAttribute(handleType, (Handle) handle, action);
+            case 1 -> !(handle instanceof OdbcEnvironment) ? -2 
+                : dispatcher.setHandleAttribute(handleType, (SqlHandle) handle, action);
+            case 2 -> !(handle instanceof DatabricksConnection) ? -2 
+                : dispatcher.setHandleAttribute(handleType, (SqlHandle) handle, action);
             default -> -2;
         };
     }
@@ -156,15 +156,15 @@ public final class OdbcCore {
      * -2. Null values are forwarded as null, because casting null never throws.
      */
     public static int SQLError(Object envHandle, Object connHandle, Object stmtHandle, ByteBuffer sqlBuffer, ByteBuffer nativeBuffer, ByteBuffer msgBuffer, short msgLength, ByteBuffer outLength, int options) {
-        if (envHandle != null && !(envHandle instanceof EnvHandle)) return -2;
-        if (connHandle != null && !(connHandle instanceof ConnHandle)) return -2;
+        if (envHandle != null && !(envHandle instanceof OdbcEnvironment)) return -2;
+        if (connHandle != null && !(connHandle instanceof DatabricksConnection)) return -2;
         return (stmtHandle != null && !(stmtHandle instanceof StmtHandle)) ? -2
-            : dispatcher.executeOnAnyHandle((EnvHandle) envHandle, (ConnHandle) connHandle, (StmtHandle) stmtHandle, sqlBuffer, nativeBuffer, msgBuffer, msgLength, outLength, options);
+            : dispatcher.executeOnAnyHandle((OdbcEnvironment) envHandle, (DatabricksConnection) connHandle, (StmtHandle) stmtHandle, sqlBuffer, nativeBuffer, msgBuffer, msgLength, outLength, options);
     }
 
     public static int SQLExecDirect(Object handle, ByteBuffer buffer, int length, int options) {
         return !(handle instanceof StmtHandle) ? -2 
-            : dispatcher.getData((StmtHandle) handle, buffer, length, options);
+            : dispatcher.execDirect((StmtHandle) handle, buffer, length, options);
     }
 
     public static int SQLExecute(Object handle) {
@@ -187,18 +187,18 @@ public final class OdbcCore {
      */
     public static int SQLFreeHandle(short handleType, Object handle) {
         return switch (handleType) {
-            case 1 -> !(handle instanceof EnvHandle) ? -2 
-                : dispatcher.freeHandle(handleType, (Handle) handle);
-            case 2 -> !(handle instanceof ConnHandle) ? -2 
-                : dispatcher.freeHandle(handleType, (Handle) handle);
+            case 1 -> !(handle instanceof OdbcEnvironment) ? -2 
+                : dispatcher.freeHandle(handleType, (SqlHandle) handle);
+            case 2 -> !(handle instanceof DatabricksConnection) ? -2 
+                : dispatcher.freeHandle(handleType, (SqlHandle) handle);
             case 3 -> !(handle instanceof StmtHandle) ? -2 
-                : dispatcher.freeHandle(handleType, (Handle) handle);
-            case 4 -> !(handle instanceof DescHandle) ? -2 
-                : dispatcher.freeHandle(handleType, (Handle) handle);
+                : dispatcher.freeHandle(handleType, (SqlHandle) handle);
+            case 4 -> !(handle instanceof SqlDescriptor) ? -2 
+                : dispatcher.freeHandle(handleType, (SqlHandle) handle);
             // Any other handle type is forwarded with no class check. A null handle passes
-            // through, but a non-Handle object makes this cast throw ClassCastException instead of
+            // through, but a non-SqlHandle object makes this cast throw ClassCastException instead of
             // returning -2.
-            default -> dispatcher.freeHandle(handleType, (Handle) handle);
+            default -> dispatcher.freeHandle(handleType, (SqlHandle) handle);
         };
     }
 
@@ -208,13 +208,13 @@ public final class OdbcCore {
     }
 
     public static int SQLGetConnectAttr(Object handle, int option, ByteBuffer buffer, int size, ByteBuffer sizeOut, int options) {
-        return !(handle instanceof ConnHandle) ? -2 
-            : dispatcher.connectionOption((ConnHandle) handle, option, buffer, size, sizeOut, options);
+        return !(handle instanceof DatabricksConnection) ? -2 
+            : dispatcher.connectionOption((DatabricksConnection) handle, option, buffer, size, sizeOut, options);
     }
 
     public static int SQLGetConnectOption(Object handle, int option, ByteBuffer buffer, int options) {
-        return !(handle instanceof ConnHandle) ? -2 
-            : dispatcher.setConnectionOption((ConnHandle) handle, option, buffer, options);
+        return !(handle instanceof DatabricksConnection) ? -2 
+            : dispatcher.setConnectionOption((DatabricksConnection) handle, option, buffer, options);
     }
 
     public static int SQLGetCursorName(Object handle, ByteBuffer cursorName, short bufferLength, ByteBuffer nameLength, int options) {
@@ -231,13 +231,13 @@ public final class OdbcCore {
     }
 
     public static int SQLGetDescField(Object handle, short recNum, short option, ByteBuffer buffer, int size, ByteBuffer sizeOut, int options) {
-        return !(handle instanceof DescHandle) ? -2 
-            : dispatcher.setDescField((DescHandle) handle, recNum, option, buffer, size, sizeOut, options);
+        return !(handle instanceof SqlDescriptor) ? -2 
+            : dispatcher.setDescField((SqlDescriptor) handle, recNum, option, buffer, size, sizeOut, options);
     }
 
     public static int SQLGetDescRec(Object handle, short recNum, ByteBuffer name, short bufferLength, ByteBuffer nameLength, ByteBuffer type, ByteBuffer subType, ByteBuffer length, ByteBuffer precision, ByteBuffer scale, ByteBuffer nullable, int options) {
-        return !(handle instanceof DescHandle) ? -2 
-            : dispatcher.setDescRecord((DescHandle) handle, recNum, name, bufferLength, nameLength, type, subType, length, precision, scale, nullable, options);
+        return !(handle instanceof SqlDescriptor) ? -2 
+            : dispatcher.setDescRecord((SqlDescriptor) handle, recNum, name, bufferLength, nameLength, type, subType, length, precision, scale, nullable, options);
     }
 
     /**
@@ -246,43 +246,43 @@ public final class OdbcCore {
      */
     public static int SQLGetDiagField(short handleType, Object handle, short recNum, short option, ByteBuffer buffer, short size, ByteBuffer sizeOut, int options) {
         return switch (handleType) {
-            case 1 -> !(handle instanceof EnvHandle) ? -2 
-                : dispatcher.getDiagField(handleType, (Handle) handle, recNum, option, buffer, size, sizeOut, options);
-            case 2 -> !(handle instanceof ConnHandle) ? -2 
-                : dispatcher.getDiagField(handleType, (Handle) handle, recNum, option, buffer, size, sizeOut, options);
+            case 1 -> !(handle instanceof OdbcEnvironment) ? -2 
+                : dispatcher.getInfo(handleType, (SqlHandle) handle, recNum, option, buffer, size, sizeOut, options);
+            case 2 -> !(handle instanceof DatabricksConnection) ? -2 
+                : dispatcher.getInfo(handleType, (SqlHandle) handle, recNum, option, buffer, size, sizeOut, options);
             case 3 -> !(handle instanceof StmtHandle) ? -2 
-                : dispatcher.getDiagField(handleType, (Handle) handle, recNum, option, buffer, size, sizeOut, options);
-            case 4 -> !(handle instanceof DescHandle) ? -2 
-                : dispatcher.getDiagField(handleType, (Handle) handle, recNum, option, buffer, size, sizeOut, options);
-            // A null handle reaches the dispatcher here, and a non-Handle object throws
+                : dispatcher.getInfo(handleType, (SqlHandle) handle, recNum, option, buffer, size, sizeOut, options);
+            case 4 -> !(handle instanceof SqlDescriptor) ? -2 
+                : dispatcher.getInfo(handleType, (SqlHandle) handle, recNum, option, buffer, size, sizeOut, options);
+            // A null handle reaches the dispatcher here, and a non-SqlHandle object throws
             // ClassCastException.
-            default -> dispatcher.getDiagField(handleType, (Handle) handle, recNum, option, buffer, size, sizeOut, options);
+            default -> dispatcher.getInfo(handleType, (SqlHandle) handle, recNum, option, buffer, size, sizeOut, options);
         };
     }
 
     public static int SQLGetDiagRec(short handleType, Object handle, short recNum, ByteBuffer sqlState, ByteBuffer nativeError, ByteBuffer messageText, short size, ByteBuffer sizeOut, int options) {
         return switch (handleType) {
-            case 1 -> !(handle instanceof EnvHandle) ? -2 
-                : dispatcher.getDiagRec(handleType, (Handle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
-            case 2 -> !(handle instanceof ConnHandle) ? -2 
-                : dispatcher.getDiagRec(handleType, (Handle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
+            case 1 -> !(handle instanceof OdbcEnvironment) ? -2 
+                : dispatcher.getInfoExt(handleType, (SqlHandle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
+            case 2 -> !(handle instanceof DatabricksConnection) ? -2 
+                : dispatcher.getInfoExt(handleType, (SqlHandle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
             case 3 -> !(handle instanceof StmtHandle) ? -2 
-                : dispatcher.getDiagRec(handleType, (Handle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
-            case 4 -> !(handle instanceof DescHandle) ? -2 
-                : dispatcher.getDiagRec(handleType, (Handle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
+                : dispatcher.getInfoExt(handleType, (SqlHandle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
+            case 4 -> !(handle instanceof SqlDescriptor) ? -2 
+                : dispatcher.getInfoExt(handleType, (SqlHandle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
             // Same as the diagnostic-field default: the handle is cast without a type check.
-            default -> dispatcher.getDiagRec(handleType, (Handle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
+            default -> dispatcher.getInfoExt(handleType, (SqlHandle) handle, recNum, sqlState, nativeError, messageText, size, sizeOut, options);
         };
     }
 
     public static int SQLGetEnvAttr(Object handle, int option, ByteBuffer buffer, int size, ByteBuffer sizeOut) {
-        return !(handle instanceof EnvHandle) ? -2 
-            : dispatcher.envOption((EnvHandle) handle, option, buffer, size, sizeOut);
+        return !(handle instanceof OdbcEnvironment) ? -2 
+            : dispatcher.envOption((OdbcEnvironment) handle, option, buffer, size, sizeOut);
     }
 
     public static int SQLGetInfo(Object handle, int option, ByteBuffer buffer, short size, ByteBuffer sizeOut, int options) {
-        return !(handle instanceof ConnHandle) ? -2 
-            : dispatcher.connOption((ConnHandle) handle, option, buffer, size, sizeOut, options);
+        return !(handle instanceof DatabricksConnection) ? -2 
+            : dispatcher.connOption((DatabricksConnection) handle, option, buffer, size, sizeOut, options);
     }
 
     public static int SQLGetStmtAttr(Object handle, int option, ByteBuffer buffer, int size, ByteBuffer sizeOut, int options) {
@@ -326,16 +326,16 @@ public final class OdbcCore {
     }
 
     public static int SQLSetConnectAttr(Object handle, int option, ByteBuffer buffer, int size, int options) {
-        return !(handle instanceof ConnHandle) ? -2 
-            : dispatcher.connectionInt((ConnHandle) handle, option, buffer, size, options);
+        return !(handle instanceof DatabricksConnection) ? -2 
+            : dispatcher.connectionInt((DatabricksConnection) handle, option, buffer, size, options);
     }
 
     /**
      * The option value arrives as a raw long rather than a ByteBuffer and is forwarded unchanged.
      */
     public static int SQLSetConnectOption(Object handle, int option, long buffer, int options) {
-        return !(handle instanceof ConnHandle) ? -2 
-            : dispatcher.connectionAddress((ConnHandle) handle, option, buffer, options);
+        return !(handle instanceof DatabricksConnection) ? -2 
+            : dispatcher.connectionAddress((DatabricksConnection) handle, option, buffer, options);
     }
 
     public static int SQLSetCursorName(Object handle, ByteBuffer buffer, short nameLength, int options) {
@@ -344,18 +344,18 @@ public final class OdbcCore {
     }
 
     public static int SQLSetDescField(Object handle, short recNum, short option, ByteBuffer buffer, int size, int options) {
-        return !(handle instanceof DescHandle) ? -2 
-            : dispatcher.setDescFieldInt((DescHandle) handle, recNum, option, buffer, size, options);
+        return !(handle instanceof SqlDescriptor) ? -2 
+            : dispatcher.setDescFieldInt((SqlDescriptor) handle, recNum, option, buffer, size, options);
     }
 
     public static int SQLSetDescRec(Object handle, short recNum, short dataType, short subType, long length, short precision, short scale, ByteBuffer data, ByteBuffer indicator, ByteBuffer stringLength) {
-        return !(handle instanceof DescHandle) ? -2 
-            : dispatcher.setDescRecordLong((DescHandle) handle, recNum, dataType, subType, length, precision, scale, data, indicator, stringLength);
+        return !(handle instanceof SqlDescriptor) ? -2 
+            : dispatcher.setDescRecordLong((SqlDescriptor) handle, recNum, dataType, subType, length, precision, scale, data, indicator, stringLength);
     }
 
     public static int SQLSetEnvAttr(Object handle, int option, ByteBuffer buffer, int size) {
-        return !(handle instanceof EnvHandle) ? -2 
-            : dispatcher.setEnvOption((EnvHandle) handle, option, buffer, size);
+        return !(handle instanceof OdbcEnvironment) ? -2 
+            : dispatcher.setEnvOption((OdbcEnvironment) handle, option, buffer, size);
     }
 
     public static int SQLSetParam(Object handle, int param, short inOut, short dataType, long columnSize, short decimalDigits, ByteBuffer data, ByteBuffer indicator) {
@@ -373,7 +373,7 @@ public final class OdbcCore {
 
     public static int SQLSetStmtOption(Object handle, int option, long buffer) {
         return !(handle instanceof StmtHandle) ? -2 
-            : dispatcher.statementLongOption((StmtHandle) handle, option, buffer);
+            : dispatcher.setStmtOption((StmtHandle) handle, option, buffer);
     }
 
     public static int SQLSpecialColumns(Object handle, int recordType, ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength, ByteBuffer table, short tableLength, int scope, int nullable, int options) {
@@ -383,7 +383,7 @@ public final class OdbcCore {
 
     public static int SQLStatistics(Object handle, ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength, ByteBuffer table, short tableLength, int unique, int reserved, int options) {
         return !(handle instanceof StmtHandle) ? -2 
-            : dispatcher.bindStatistics((StmtHandle) handle, catalog, catalogLength, schema, schemaLength, table, tableLength, unique, reserved, options);
+            : dispatcher.bindThreeBuffersRange((StmtHandle) handle, catalog, catalogLength, schema, schemaLength, table, tableLength, unique, reserved, options);
     }
 
     public static int SQLTables(Object handle, ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength, ByteBuffer table, short tableLength, ByteBuffer tableType, short tableTypeLength, int options) {
@@ -395,14 +395,14 @@ public final class OdbcCore {
      * Either handle may be null, and only a non-null handle of the wrong class returns -2.
      */
     public static int SQLTransact(Object envHandle, Object connHandle, int action) {
-        if (envHandle != null && !(envHandle instanceof EnvHandle)) return -2;
-        return (connHandle != null && !(connHandle instanceof ConnHandle)) ? -2
-            : dispatcher.setAnyHandleAttribute((EnvHandle) envHandle, (ConnHandle) connHandle, action);
+        if (envHandle != null && !(envHandle instanceof OdbcEnvironment)) return -2;
+        return (connHandle != null && !(connHandle instanceof DatabricksConnection)) ? -2
+            : dispatcher.transact((OdbcEnvironment) envHandle, (DatabricksConnection) connHandle, action);
     }
 
     public static int SQLBrowseConnect(Object handle, ByteBuffer inConnection, short inLength, ByteBuffer outConnection, short outBufferLength, ByteBuffer outLength, int options) {
-        return !(handle instanceof ConnHandle) ? -2 
-            : dispatcher.connectionBuffers((ConnHandle) handle, inConnection, inLength, outConnection, outBufferLength, outLength, options);
+        return !(handle instanceof DatabricksConnection) ? -2 
+            : dispatcher.connectionBuffers((DatabricksConnection) handle, inConnection, inLength, outConnection, outBufferLength, outLength, options);
     }
 
     public static int SQLBulkOperations(Object handle, short operation) {
@@ -412,12 +412,12 @@ public final class OdbcCore {
 
     public static int SQLColAttributes(Object handle, int recNum, int fieldId, ByteBuffer attrBuffer, short bufferLength, ByteBuffer metaBuffer, ByteBuffer valueBuffer, int options) {
         return !(handle instanceof StmtHandle) ? -2 
-            : dispatcher.colAttributes((StmtHandle) handle, recNum, fieldId, attrBuffer, bufferLength, metaBuffer, valueBuffer, options);
+            : dispatcher.bindTypedParameter((StmtHandle) handle, recNum, fieldId, attrBuffer, bufferLength, metaBuffer, valueBuffer, options);
     }
 
     public static int SQLColumnPrivileges(Object handle, ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength, ByteBuffer table, short tableLength, ByteBuffer column, short columnLength, int options) {
         return !(handle instanceof StmtHandle) ? -2 
-            : dispatcher.bindArrayPrepared((StmtHandle) handle, catalog, catalogLength, schema, schemaLength, table, tableLength, column, columnLength, options);
+            : dispatcher.bindArrayParametersNamed((StmtHandle) handle, catalog, catalogLength, schema, schemaLength, table, tableLength, column, columnLength, options);
     }
 
     public static int SQLDescribeParam(Object handle, int param, ByteBuffer dataType, ByteBuffer paramSize, ByteBuffer decimalDigits, ByteBuffer nullable) {
@@ -441,8 +441,8 @@ public final class OdbcCore {
     }
 
     public static int SQLNativeSql(Object handle, ByteBuffer inSql, int inLength, ByteBuffer outSql, int outBufferLength, ByteBuffer outLength, int options) {
-        return !(handle instanceof ConnHandle) ? -2 
-            : dispatcher.connectionIntBuffers((ConnHandle) handle, inSql, inLength, outSql, outBufferLength, outLength, options);
+        return !(handle instanceof DatabricksConnection) ? -2 
+            : dispatcher.connectionIntBuffers((DatabricksConnection) handle, inSql, inLength, outSql, outBufferLength, outLength, options);
     }
 
     public static int SQLNumParams(Object handle, ByteBuffer buffer) {
@@ -457,7 +457,7 @@ public final class OdbcCore {
     public static int SQLParamOptions(Object handle, long offset, ByteBuffer buffer) {
         if (!(handle instanceof StmtHandle)) return -2;
         long normalized = offset < 0L ? offset & Long.MAX_VALUE : offset;
-        return dispatcher.queryCount((StmtHandle) handle, normalized, buffer);
+        return dispatcher.bindLongBuffer((StmtHandle) handle, normalized, buffer);
     }
 
     public static int SQLPrimaryKeys(Object handle, ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength, ByteBuffer table, short tableLength, int options) {
@@ -467,7 +467,7 @@ public final class OdbcCore {
 
     public static int SQLProcedureColumns(Object handle, ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength, ByteBuffer procedure, short procedureLength, ByteBuffer column, short columnLength, int options) {
         return !(handle instanceof StmtHandle) ? -2 
-            : dispatcher.bindPositional((StmtHandle) handle, catalog, catalogLength, schema, schemaLength, procedure, procedureLength, column, columnLength, options);
+            : dispatcher.bindArrayPrepared((StmtHandle) handle, catalog, catalogLength, schema, schemaLength, procedure, procedureLength, column, columnLength, options);
     }
 
     public static int SQLProcedures(Object handle, ByteBuffer catalog, short catalogLength, ByteBuffer schema, short schemaLength, ByteBuffer procedure, short procedureLength, int options) {
@@ -497,7 +497,7 @@ public final class OdbcCore {
         // Clearing the sign bit keeps the forwarded length non-negative, so -1 becomes
         // Long.MAX_VALUE.
         long normalized = length < 0L ? length & Long.MAX_VALUE : length;
-        return dispatcher.bindComplex((StmtHandle) handle, param, inOut, valueType, paramType, normalized, decimalDigits, buffer, columnSize, bufferLen);
+        return dispatcher.bindParameter((StmtHandle) handle, param, inOut, valueType, paramType, normalized, decimalDigits, buffer, columnSize, bufferLen);
     }
 
     /**
@@ -505,13 +505,13 @@ public final class OdbcCore {
      * including null.
      */
     public static int SQLDriverConnect(Object handle, Object hwnd, ByteBuffer inConnection, short uLen, ByteBuffer outConnection, short sLen, ByteBuffer outLength, int dLen, int flags) {
-      if (!(handle instanceof ConnHandle)) return -2;
-      return dispatcher.connectWithHandle((ConnHandle) handle, hwnd, inConnection, uLen, outConnection, sLen, outLength, dLen, flags);
+      if (!(handle instanceof DatabricksConnection)) return -2;
+      return dispatcher.connectWithHandle((DatabricksConnection) handle, hwnd, inConnection, uLen, outConnection, sLen, outLength, dLen, flags);
     }
 
     public static int SQLSetScrollOptions(Object handle, int optionsLen, long buffer, int bufferDataType) {
       return !(handle instanceof StmtHandle) ? -2 
-          : dispatcher.scrollOptions((StmtHandle)handle, optionsLen, buffer, bufferDataType);
+          : dispatcher.statementLongOption((StmtHandle)handle, optionsLen, buffer, bufferDataType);
     }
 
     /**

@@ -1,0 +1,22 @@
+package SyviTra;
+
+/**
+ * A mutable text holder that is kept and cleared in place; an empty holder reads as "".
+ */
+public class AdditionalData {
+	private final StringBuilder text = new StringBuilder();
+
+	public String get() {
+		return text.toString();
+	}
+
+	public void set(String value) {
+		text.setLength(0);
+		if (value != null)
+			text.append(value);
+	}
+
+	public void clear() {
+		text.setLength(0);
+	}
+}

@@ -1,0 +1,30 @@
+package SyviTra;
+
+import java.util.Arrays;
+
+/**
+ * Static helpers over byte arrays.
+ */
+class ByteUtils {
+	public static byte[] copy(byte[] data) {
+		return data == null ? null : data.clone();
+	}
+
+	public static byte[] copy(byte[] data, int offset, int length) {
+		return Arrays.copyOfRange(data, offset, offset + length);
+	}
+
+	public static byte[] copyRange(byte[] data, int offset, int count) {
+		return Arrays.copyOfRange(data, offset, offset + count);
+	}
+
+	/** Parses a decimal number, surrounding blanks ignored; -1 when the text is not one. */
+	public static long parseLong(String text) {
+		try {
+			return Long.parseLong(text.trim());
+		}
+		catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package SyviTra;
+
+/**
+ * CALL procedure(arguments).
+ */
+public class CallNode extends Command {
+	private ColumnList2 procedure;
+	private ExpressionList<Operand> arguments = new ExpressionList<Operand>();
+
+	public CallNode(ColumnList2 procedure, ConnectionSettings6 context) {
+		super(context);
+		this.procedure = procedure;
+	}
+
+	public ColumnList2 getProcedure() {
+		return procedure;
+	}
+
+	public ExpressionList<Operand> getArguments() {
+		return arguments;
+	}
+
+	@Override
+	public Object clone() {
+		CallNode clone = new CallNode(procedure, getContext());
+		clone.arguments.addAll(arguments);
+		return clone;
+	}
+}

@@ -1,0 +1,21 @@
+package SyviTra;
+
+/**
+ * The tree of a CHECKCACHE statement: its whole text, kept as written and rendered back unchanged.
+ */
+public class CheckCacheNode extends RawTextClause {
+	public CheckCacheNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+		super(reader, options);
+	}
+
+	protected CheckCacheNode(ConnectionSettings6 options) {
+		super(options);
+	}
+
+	@Override
+	public Object clone() {
+		CheckCacheNode clone = new CheckCacheNode(getContext());
+		clone.copyFrom(this);
+		return clone;
+	}
+}

@@ -1,0 +1,84 @@
+package SyviTra;
+
+/**
+ * A table reference: catalog, schema and name, or a derived table (a query), with an optional
+ * alias; Expression2 is another name of this class.
+ */
+public class ColumnList2 implements Cloneable {
+	private String catalog;
+	private String schema;
+	private String name;
+	private String alias;
+	private QueryNode query;
+
+	public ColumnList2(String catalog, String schema, String name, String alias) {
+		this.catalog = catalog;
+		this.schema = schema;
+		this.name = name;
+		this.alias = alias;
+	}
+
+	public static ColumnList2 derived(QueryNode query, String alias) {
+		ColumnList2 table = new ColumnList2(null, null, null, alias);
+		table.query = query;
+		return table;
+	}
+
+	public QueryNode getQuery() {
+		return query;
+	}
+
+	public static ColumnList2 create(String catalog, String schema, String name) {
+		return new ColumnList2(catalog, schema, name, null);
+	}
+
+	/**
+	 * Returns the reference with blank parts dropped.
+	 */
+	public ColumnList2 resolve() {
+		ColumnList2 resolved = new ColumnList2(blankToNull(catalog), blankToNull(schema), name, blankToNull(alias));
+		resolved.query = query;
+		return resolved;
+	}
+
+	private static String blankToNull(String s) {
+		return s == null || s.trim().isEmpty() ? null : s;
+	}
+
+	public String getCatalog() {
+		return catalog;
+	}
+
+	public String getSchema() {
+		return schema;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	/**
+	 * Gives the dotted name with each part quoted by the given character, which is doubled inside.
+	 */
+	public String toQuotedString(char quote) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : new String[]{catalog, schema, name}) {
+			if (part == null) continue;
+			if (sb.length() > 0) sb.append('.');
+			String q = String.valueOf(quote);
+			sb.append(quote).append(part.replace(q, q + q)).append(quote);
+		}
+		return sb.toString();
+	}
+
+	@Override
+	public Object clone() {
+		ColumnList2 copy = new ColumnList2(catalog, schema, name, alias);
+		copy.query = query == null ? null : (QueryNode) query.clone();
+		return copy;
+	}
+}

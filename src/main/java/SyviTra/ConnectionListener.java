@@ -1,0 +1,11 @@
+package SyviTra;
+
+/**
+ * Receives the log messages of a connection.
+ */
+public interface ConnectionListener {
+	/**
+	 * Logs a message of the given verbosity (lower is more important) and category.
+	 */
+	void log(int verbosity, LogLevel category, String message);
+}

@@ -1,0 +1,8 @@
+package SyviTra;
+
+/**
+ * Kinds of table constraint.
+ */
+public enum ConstraintType {
+	CHECK
+}

@@ -1,0 +1,21 @@
+package SyviTra;
+
+/**
+ * The tree of a COPY statement: its whole text, kept as written and rendered back unchanged.
+ */
+public class CopyFromNode extends RawTextClause {
+	public CopyFromNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+		super(reader, options);
+	}
+
+	protected CopyFromNode(ConnectionSettings6 options) {
+		super(options);
+	}
+
+	@Override
+	public Object clone() {
+		CopyFromNode clone = new CopyFromNode(getContext());
+		clone.copyFrom(this);
+		return clone;
+	}
+}

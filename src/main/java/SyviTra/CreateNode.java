@@ -1,0 +1,23 @@
+package SyviTra;
+
+/**
+ * The base of a CREATE TABLE tree: the table, its name, and the column definitions.
+ */
+public abstract class CreateNode extends Command {
+	protected ColumnList2 dialect;
+	protected String formatName;
+
+	protected CreateNode(ConnectionSettings6 context) {
+		super(context);
+	}
+
+	public ColumnList2 getTable() {
+		return dialect;
+	}
+
+	public abstract boolean isIfNotExists();
+
+	public abstract ExpressionList<Rule> getColumns();
+
+	public abstract void setColumns(ExpressionList<Rule> columns);
+}

@@ -1,0 +1,19 @@
+package SyviTra;
+
+/**
+ * The base of a CREATE VIEW tree: the view and its name, and the context it is rendered with.
+ */
+public abstract class CreateViewNode extends Command {
+	protected ColumnList2 target;
+	protected String targetName;
+	protected ConnectionSettings6 connectionSettings;
+
+	protected CreateViewNode(ConnectionSettings6 context) {
+		super(context);
+		this.connectionSettings = context;
+	}
+
+	public ColumnList2 getTarget() {
+		return target;
+	}
+}

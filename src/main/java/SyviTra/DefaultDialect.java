@@ -1,0 +1,15 @@
+package SyviTra;
+
+/**
+ * The dialect used where none is named: plain SQL with double-quoted identifiers.
+ */
+public class DefaultDialect extends SqlDialect {
+	public DefaultDialect(ConnectionSettings6 context) {
+		super(context);
+	}
+
+	@Override
+	public SqlDialect copy() {
+		return new DefaultDialect(getContext());
+	}
+}

@@ -1,0 +1,10 @@
+package SyviTra;
+
+/**
+ * The context of a dialect that no connection starts: the default parse options.
+ */
+public class DialectOptions extends ConnectionSettings6 {
+	public DialectOptions() {
+		super(ParseOptions.DEFAULT);
+	}
+}

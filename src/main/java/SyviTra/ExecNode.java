@@ -1,0 +1,30 @@
+package SyviTra;
+
+/**
+ * EXEC procedure [@name =] value, ...: the procedure and its arguments; an unnamed argument has a
+ * null column.
+ */
+public class ExecNode extends Command {
+	private ColumnList2 procedure;
+	private ExpressionList<Assignment> arguments = new ExpressionList<Assignment>();
+
+	public ExecNode(ColumnList2 procedure, ConnectionSettings6 context) {
+		super(context);
+		this.procedure = procedure;
+	}
+
+	public ColumnList2 getProcedure() {
+		return procedure;
+	}
+
+	public ExpressionList<Assignment> getArguments() {
+		return arguments;
+	}
+
+	@Override
+	public Object clone() {
+		ExecNode clone = new ExecNode(procedure, getContext());
+		clone.arguments.addAll(arguments);
+		return clone;
+	}
+}

@@ -1,0 +1,42 @@
+package SyviTra;
+
+/**
+ * An item of a select list: an operand with an optional alias; ExprNode is another name of this
+ * class.
+ */
+public class Expression implements Cloneable {
+	private Operand value;
+	private String alias;
+
+	public Expression(Operand value, String alias) {
+		this.value = value;
+		this.alias = alias;
+	}
+
+	public Operand getValue() {
+		return value;
+	}
+
+	/**
+	 * The column name when the value is a column, else null.
+	 */
+	public String getName() {
+		return value instanceof ColumnNode ? ((ColumnNode) value).getName() : null;
+	}
+
+	/**
+	 * The table qualifier when the value is a qualified column, else null.
+	 */
+	public String getQualifier() {
+		return value instanceof ColumnNode ? ((ColumnNode) value).getTable() : null;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	@Override
+	public Object clone() {
+		return new Expression((Operand) value.clone(), alias);
+	}
+}

@@ -1,0 +1,22 @@
+package SyviTra;
+
+/**
+ * The FROM clause: the table sources and the joins that follow them.
+ */
+public class FromClause {
+	private final ExpressionList<ColumnList2> tables;
+	private final ExpressionList<JoinClause> joins;
+
+	public FromClause(ExpressionList<ColumnList2> tables, ExpressionList<JoinClause> joins) {
+		this.tables = tables;
+		this.joins = joins;
+	}
+
+	public ExpressionList<ColumnList2> getTables() {
+		return tables;
+	}
+
+	public ExpressionList<JoinClause> getJoins() {
+		return joins;
+	}
+}

@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * Marks a type as a SQL function.
+ */
+public interface FunctionMarker {
+}

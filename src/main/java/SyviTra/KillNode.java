@@ -1,0 +1,21 @@
+package SyviTra;
+
+/**
+ * The tree of a KILL statement: its whole text, kept as written and rendered back unchanged.
+ */
+public class KillNode extends RawTextClause {
+	public KillNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+		super(reader, options);
+	}
+
+	protected KillNode(ConnectionSettings6 options) {
+		super(options);
+	}
+
+	@Override
+	public Object clone() {
+		KillNode clone = new KillNode(getContext());
+		clone.copyFrom(this);
+		return clone;
+	}
+}

@@ -1,0 +1,31 @@
+package SyviTra;
+
+/**
+ * What the licence lookup found for this machine when the licence code was loaded.
+ */
+public class LicenseInfo {
+	public final String nodeId;
+	public final String serialNumber;
+	public final boolean beta;
+	public final int status;
+	public final String productCode;
+	public final String build;
+	private boolean trial = true;
+
+	public LicenseInfo(String nodeId, String serialNumber, boolean beta, int status, String productCode, String build) {
+		this.nodeId = nodeId;
+		this.serialNumber = serialNumber;
+		this.beta = beta;
+		this.status = status;
+		this.productCode = productCode;
+		this.build = build;
+	}
+
+	public boolean isTrial() {
+		return trial;
+	}
+
+	public void setTrial(boolean trial) {
+		this.trial = trial;
+	}
+}

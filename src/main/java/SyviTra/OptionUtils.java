@@ -1,0 +1,76 @@
+package SyviTra;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Small string helpers for option values, names and paths.
+ */
+public final class OptionUtils {
+	private OptionUtils() {
+	}
+
+	public static boolean isNullOrEmpty(String value) {
+		return value == null || value.length() == 0;
+	}
+
+	/**
+	 * Exact, case-sensitive comparison; two nulls are equal.
+	 */
+	public static boolean areEqual(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean isEqual(String a, String b) {
+		return areEqual(a, b);
+	}
+
+	/**
+	 * Comparison that ignores case; two nulls are equal.
+	 */
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	/**
+	 * Splits value at each separator. With trim each part is trimmed; without keepEmpty empty
+	 * parts are dropped; with honorQuotes a separator inside double quotes does not split. A null
+	 * value gives no parts.
+	 */
+	public static String[] split(String value, boolean trim, char separator, boolean keepEmpty, boolean honorQuotes) {
+		List<String> parts = new ArrayList<String>();
+		if (value == null) {
+			return new String[0];
+		}
+		StringBuilder part = new StringBuilder();
+		boolean quoted = false;
+		for (int i = 0; i <= value.length(); i++) {
+			char ch = i < value.length() ? value.charAt(i) : separator;
+			if (honorQuotes && ch == '"' && i < value.length()) {
+				quoted = !quoted;
+			}
+			if (ch == separator && (!quoted || i == value.length())) {
+				String s = trim ? part.toString().trim() : part.toString();
+				if (keepEmpty || s.length() > 0) {
+					parts.add(s);
+				}
+				part.setLength(0);
+			} else {
+				part.append(ch);
+			}
+		}
+		return parts.toArray(new String[0]);
+	}
+
+	/**
+	 * Joins a directory and a relative path with the platform separator.
+	 */
+	public static String combinePath(String directory, String path) {
+		return new File(directory, path).getPath();
+	}
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+}

@@ -1,0 +1,21 @@
+package SyviTra;
+
+/**
+ * The tree of a PARAMETERS statement: its whole text, kept as written and rendered back unchanged.
+ */
+public class ParametersQueryNode extends RawTextClause {
+	public ParametersQueryNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+		super(reader, options);
+	}
+
+	protected ParametersQueryNode(ConnectionSettings6 options) {
+		super(options);
+	}
+
+	@Override
+	public Object clone() {
+		ParametersQueryNode clone = new ParametersQueryNode(getContext());
+		clone.copyFrom(this);
+		return clone;
+	}
+}

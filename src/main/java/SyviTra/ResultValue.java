@@ -1,0 +1,6 @@
+package SyviTra;
+
+/** The value a service call returns. */
+public interface ResultValue
+{
+}

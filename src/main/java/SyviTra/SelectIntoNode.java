@@ -1,0 +1,25 @@
+package SyviTra;
+
+/**
+ * A SELECT ... INTO table query.
+ */
+public class SelectIntoNode extends QueryNode {
+	public ColumnList2 into;
+
+	public SelectIntoNode(ConnectionSettings6 context) {
+		super(context);
+	}
+
+	@Override
+	public Object clone() {
+		SelectIntoNode clone = new SelectIntoNode(getContext());
+		clone.copyFrom(this);
+		return clone;
+	}
+
+	@Override
+	protected void copyFrom(Command source) {
+		super.copyFrom(source);
+		into = ((SelectIntoNode) source).into;
+	}
+}

@@ -1,0 +1,26 @@
+package SyviTra;
+
+/**
+ * An AlgorithmIdentifier: SEQUENCE { OBJECT IDENTIFIER oid, parameters ANY OPTIONAL }; parameters
+ * holds the whole encoding of the optional element, or null when it is left out.
+ */
+class Sequence {
+	public String oid = "";
+	public byte[] parameters = null;
+
+	public void read(Asn1Reader reader) {
+		reader.beginSequence();
+		oid = reader.readObjectId();
+		parameters = reader.hasMore() ? reader.readElement() : null;
+		reader.endSequence();
+	}
+
+	public void write(BinaryWriter writer) {
+		writer.beginSequence();
+		writer.writeObjectId(oid);
+		if (parameters != null) {
+			writer.write(parameters);
+		}
+		writer.endSequence();
+	}
+}

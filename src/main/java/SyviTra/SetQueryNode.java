@@ -1,0 +1,21 @@
+package SyviTra;
+
+/**
+ * The tree of a SET statement: its whole text, kept as written and rendered back unchanged.
+ */
+public class SetQueryNode extends RawTextClause {
+	public SetQueryNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+		super(reader, options);
+	}
+
+	protected SetQueryNode(ConnectionSettings6 options) {
+		super(options);
+	}
+
+	@Override
+	public Object clone() {
+		SetQueryNode clone = new SetQueryNode(getContext());
+		clone.copyFrom(this);
+		return clone;
+	}
+}

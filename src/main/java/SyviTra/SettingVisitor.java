@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * Visitor handed to a statement node's accept method.
+ */
+public interface SettingVisitor {
+}

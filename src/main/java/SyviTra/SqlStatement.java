@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * A parsed SQL statement. Sql holds the code; ParseResult is another name of this type.
+ */
+public interface SqlStatement extends Cloneable {
+}

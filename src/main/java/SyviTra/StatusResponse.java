@@ -1,0 +1,8 @@
+package SyviTra;
+
+/**
+ * A service answer that carries the call's status.
+ */
+public interface StatusResponse {
+	HStatus getStatus();
+}

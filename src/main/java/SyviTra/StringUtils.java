@@ -1,0 +1,156 @@
+package SyviTra;
+
+/**
+ * String helpers shared across the library.
+ */
+public class StringUtils {
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	/**
+	 * True for null, empty or whitespace-only text.
+	 */
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	/**
+	 * Null-safe comparison of two names, ignoring case.
+	 */
+	public static boolean matches(String a, String b) {
+		return equalsIgnoreCase(a, b);
+	}
+
+	/**
+	 * The message of an error, or its class and text when it has no message.
+	 */
+	public static String getMessage(Throwable error) {
+		return error.getMessage() != null ? error.getMessage() : error.toString();
+	}
+
+	public static byte[] toBytes(String s) {
+		return s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * "Mac", "Windows" or "Unix", from the os.name system property.
+	 */
+	public static String getOsName() {
+		String os = System.getProperty("os.name", "").toLowerCase();
+		if (os.startsWith("mac")) {
+			return "Mac";
+		}
+		return os.startsWith("windows") ? "Windows" : "Unix";
+	}
+
+	/**
+	 * The part of a path before its last '/' or '\', or "" when there is none.
+	 */
+	public static String getDirectory(String path) {
+		int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		return i < 0 ? "" : path.substring(0, i);
+	}
+
+	public static String getSystemProperty(String name, String defaultValue) {
+		try {
+			return System.getProperty(name, defaultValue);
+		} catch (SecurityException e) {
+			return defaultValue;
+		}
+	}
+	/**
+	 * Null-safe, case-sensitive equality.
+	 */
+	public static boolean isEqual(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	/**
+	 * Splits on the literal delimiter; the parts are not trimmed.
+	 */
+	public static String[] split(String s, String delimiter) {
+		return s.split(java.util.regex.Pattern.quote(delimiter));
+	}
+
+	/**
+	 * Splits on any of the delimiter characters, trimming each token and dropping empty ones as
+	 * asked.
+	 */
+	public static String[] tokenize(String s, boolean trim, String delimiters, boolean skipEmpty) {
+		java.util.List<String> tokens = new java.util.ArrayList<>();
+		int start = 0;
+		for (int i = 0; i <= s.length(); i++) {
+			if (i == s.length() || delimiters.indexOf(s.charAt(i)) >= 0) {
+				String t = trim ? s.substring(start, i).trim() : s.substring(start, i);
+				if (!skipEmpty || t.length() > 0) {
+					tokens.add(t);
+				}
+				start = i + 1;
+			}
+		}
+		return tokens.toArray(new String[0]);
+	}
+
+	public static int parseInt(String s, int defaultValue) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
+
+	/**
+	 * True for a non-empty run of ASCII digits.
+	 */
+	public static boolean isNumeric(String s) {
+		return s != null && s.matches("[0-9]+");
+	}
+	/**
+	 * "true", "yes", "on" or "1" give true and "false", "no", "off" or "0" give false, ignoring
+	 * case; anything else, null included, gives the default.
+	 */
+	public static boolean toBoolean(String s, boolean defaultValue) {
+		if (s == null) {
+			return defaultValue;
+		}
+		switch (s.trim().toLowerCase()) {
+			case "true": case "yes": case "on": case "1": return true;
+			case "false": case "no": case "off": case "0": return false;
+			default: return defaultValue;
+		}
+	}
+
+	public static boolean contains(String s, String part, boolean ignoreCase) {
+		return ignoreCase ? s.toLowerCase().contains(part.toLowerCase()) : s.contains(part);
+	}
+
+	public static String replaceAll(String s, String regex, String replacement) {
+		return s.replaceAll(regex, replacement);
+	}
+	/**
+	 * Lexical (character code) order; null sorts first.
+	 */
+	public static int compare(String a, String b) {
+		if (a == null || b == null) {
+			return a == null ? (b == null ? 0 : -1) : 1;
+		}
+		return a.compareTo(b);
+	}
+
+	/**
+	 * The ASCII bytes of s; a character outside ASCII throws.
+	 */
+	public static byte[] toAsciiBytes(String s) throws java.nio.charset.CharacterCodingException {
+		java.nio.ByteBuffer b = java.nio.charset.StandardCharsets.US_ASCII.newEncoder().encode(java.nio.CharBuffer.wrap(s));
+		return java.util.Arrays.copyOf(b.array(), b.limit());
+	}
+}

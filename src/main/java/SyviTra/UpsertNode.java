@@ -1,0 +1,21 @@
+package SyviTra;
+
+/**
+ * The tree of an UPSERT statement: its whole text, kept as written and rendered back unchanged.
+ */
+public class UpsertNode extends RawTextClause {
+	public UpsertNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+		super(reader, options);
+	}
+
+	protected UpsertNode(ConnectionSettings6 options) {
+		super(options);
+	}
+
+	@Override
+	public Object clone() {
+		UpsertNode clone = new UpsertNode(getContext());
+		clone.copyFrom(this);
+		return clone;
+	}
+}

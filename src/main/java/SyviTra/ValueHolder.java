@@ -1,0 +1,15 @@
+package SyviTra;
+
+/**
+ * A value that a call fills in for its caller (an out parameter).
+ */
+public class ValueHolder<T> {
+	public T value;
+
+	public ValueHolder() {
+	}
+
+	public ValueHolder(T value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,100 @@
+package SyviTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class MetadataCacheTest {
+
+	@Test
+	void registryInfersColumnTypesFromValues() {
+		ColumnTypeRegistry reg = new ColumnTypeRegistry();
+		for (String[] row : new String[][] { { "1", "2024-01-02", "true", "x" }, { "3000000000", "2024-01-02 10:11:12", "false", "12" } }) {
+			reg.resolve("id", row[0]);
+			reg.resolve("at", row[1]);
+			reg.resolve("ok", row[2]);
+			assertEquals(row[3], reg.resolve("name", row[3]));
+		}
+		assertEquals(ColumnTypeRegistry.LONG, reg.getType("id"));
+		assertEquals(ColumnTypeRegistry.DATETIME, reg.getType("at"));
+		assertEquals(ColumnTypeRegistry.BOOLEAN, reg.getType("ok"));
+		assertEquals(ColumnTypeRegistry.STRING, reg.getType("name"));
+		assertEquals(10, reg.getPrecision("id"));
+		assertEquals(Arrays.asList("id", "at", "ok", "name"), reg.getNames());
+	}
+
+	@Test
+	void registryRulesForWideningUnknownAndGrouping() {
+		ColumnTypeRegistry reg = new ColumnTypeRegistry();
+		reg.resolve("n", "");
+		assertEquals(ColumnTypeRegistry.UNKNOWN, reg.getType("n"));
+		reg.resolve("n", "5");
+		reg.resolve("n", "1.5");
+		assertEquals(ColumnTypeRegistry.DECIMAL, reg.getType("n"));
+		reg.resolve("n", "1e3");
+		assertEquals(ColumnTypeRegistry.DOUBLE, reg.getType("n"));
+		reg.resolve("n", "abc");
+		assertEquals(ColumnTypeRegistry.STRING, reg.getType("n"));
+		assertEquals(ColumnTypeRegistry.UNKNOWN, reg.getType("missing"));
+		assertEquals(-1, reg.getPrecision("missing"));
+		reg.setValue("hidden", "1");
+		assertTrue(reg.contains("hidden"));
+		assertFalse(reg.getNames().contains("hidden"));
+
+		ConfigOptions opts = new ConfigOptions();
+		opts.prefixGrouping = true;
+		ColumnTypeRegistry grouped = new ColumnTypeRegistry(opts);
+		for (String c : new String[] { "b.z", "a.y", "b.a", "a.b" })
+			grouped.resolve(c, "1");
+		assertEquals(Arrays.asList("b.a", "b.z", "a.b", "a.y"), grouped.getNames());
+	}
+
+	@Test
+	void wildcardPatterns() {
+		assertTrue(WildcardMatcher.matchPattern("report.csv", "*.csv"));
+		assertTrue(WildcardMatcher.matchPattern("a1c", "a?c"));
+		assertTrue(WildcardMatcher.matchPattern("b", "<a-c>"));
+		assertFalse(WildcardMatcher.matchPattern("d", "<a-c>"));
+		assertFalse(WildcardMatcher.matchPattern("REPORT.CSV", "*.csv"));
+		assertTrue(WildcardMatcher.matchIgnoreCase("REPORT.CSV", "*.csv"));
+		assertFalse(WildcardMatcher.matchPattern("ab", "a"));
+	}
+
+	@Test
+	void shortColumnMetadataHasUnknownNullability() {
+		ColumnMetadata2 c = new ColumnMetadata2("c", java.sql.Types.VARCHAR, 10, "", "", "t", 0, null, 10, null, null, null, "c", null, null, null, null);
+		assertEquals(java.sql.ResultSetMetaData.columnNullableUnknown, c.nullable);
+		assertNull(c.octetLength);
+	}
+
+	@Test
+	void fileLockExcludesSecondWriterUntilReleased(@TempDir Path dir) throws Exception {
+		String path = dir.resolve("cache.lock").toString();
+		HybridLock first = new HybridLock(HybridLock.FILE_LOCK, path);
+		HybridLock second = new HybridLock(HybridLock.FILE_LOCK, path);
+		first.lockWrite();
+		ConfigException e = assertThrows(ConfigException.class, () -> second.lockWrite(50));
+		assertEquals("LockTimeout", e.getCode());
+		assertSame(e, second.getError());
+		first.unlockWrite();
+		second.lockWrite(50);
+		second.unlockWrite();
+		assertNull(new HybridLock().getError());
+	}
+
+	@Test
+	void backendCreation(@TempDir Path dir) throws Exception {
+		File f = dir.resolve("store.db").toFile();
+		Backend b = Backend.create(f.getPath(), Backend.TYPE_DEFAULT);
+		b.open(1);
+		b.close();
+		assertTrue(f.exists());
+		ConfigException e = assertThrows(ConfigException.class, () -> Backend.create(f.getPath(), Backend.TYPE_UNSUPPORTED));
+		assertEquals("NotImplemented", e.getCode());
+	}
+}
