@@ -14,16 +14,16 @@ class AesCipherChecker extends CipherCheckBase {
   }
   
   protected boolean isAesCipher() {
-    return matches(cipherSpec.getAlgorithm(), "AES128") ||
-           matches(cipherSpec.getAlgorithm(), "AES192") ||
-           matches(cipherSpec.getAlgorithm(), "AES256") ||
+    return matches(cipherSpec.get(), "AES128") ||
+           matches(cipherSpec.get(), "AES192") ||
+           matches(cipherSpec.get(), "AES256") ||
            isAesGcmCipher();
   }
 
   protected boolean isAesGcmCipher() {
-    return matches(cipherSpec.getAlgorithm(), "AES128GCM") ||
-           matches(cipherSpec.getAlgorithm(), "AES192GCM") ||
-           matches(cipherSpec.getAlgorithm(), "AES256GCM");
+    return matches(cipherSpec.get(), "AES128GCM") ||
+           matches(cipherSpec.get(), "AES192GCM") ||
+           matches(cipherSpec.get(), "AES256GCM");
   }
   
 }

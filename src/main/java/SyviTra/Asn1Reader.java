@@ -190,6 +190,12 @@ class Asn1Reader {
 		return rest;
 	}
 
+	/** The bits of a BIT STRING, without its leading count of unused bits. */
+	public byte[] readBitString() {
+		byte[] b = readContent(3);
+		return Arrays.copyOfRange(b, 1, b.length);
+	}
+
 	public String readString() {
 		return new String(readContent(-1), StandardCharsets.UTF_8);
 	}

@@ -27,4 +27,17 @@ class ByteUtils {
 			return -1;
 		}
 	}
+
+	public static boolean isNullOrEmpty(String text) {
+		return text == null || text.isEmpty();
+	}
+
+	public static boolean areEqual(byte[] a, byte[] b) {
+		return Arrays.equals(a, b);
+	}
+
+	/** Lower-case hex, two digits a byte. */
+	public static String toHexString(byte[] data) {
+		return java.util.HexFormat.of().formatHex(data);
+	}
 }

@@ -1,5 +1,12 @@
 package SyviTra;
 
+import java.sql.Timestamp;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.IsoFields;
+import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -7,14 +14,133 @@ import java.util.TimeZone;
  * zone the value is read in.
  */
 public class CalendarDate {
-	private final long millis;
-	private final int nanos;
+	private long millis;
+	private int nanos;
 	private final TimeZone timeZone;
 
 	public CalendarDate(long millis, int nanos, TimeZone timeZone) {
 		this.millis = millis;
 		this.nanos = nanos;
 		this.timeZone = timeZone;
+	}
+
+	/**
+	 * Now, in the local time zone.
+	 */
+	public CalendarDate() {
+		this(System.currentTimeMillis(), 0, TimeZone.getDefault());
+		nanos = (int)(millis % 1000) * 1000000;
+	}
+
+	/**
+	 * Midnight of the given day (month 1 to 12) in the local time zone.
+	 */
+	public CalendarDate(int year, int month, int day) {
+		this(year, month, day, 0, 0, 0);
+	}
+
+	public CalendarDate(int year, int month, int day, int hour, int minute, int second) {
+		this(LocalDateTime.of(year, month, day, hour, minute, second).atZone(TimeZone.getDefault().toZoneId()).toInstant().toEpochMilli(), 0, TimeZone.getDefault());
+	}
+
+	public static CalendarDate utcNow() {
+		CalendarDate now = new CalendarDate();
+		return new CalendarDate(now.millis, now.nanos, TimeZone.getTimeZone("UTC"));
+	}
+
+	private ZonedDateTime local() {
+		return Instant.ofEpochMilli(millis).atZone(timeZone.toZoneId());
+	}
+
+	private void setLocal(ZonedDateTime value) {
+		millis = value.toInstant().toEpochMilli();
+	}
+
+	public int getYear() {
+		return local().getYear();
+	}
+
+	public void setYear(int year) {
+		setLocal(local().withYear(year));
+	}
+
+	public int getMonth() {
+		return local().getMonthValue();
+	}
+
+	public int getDay() {
+		return local().getDayOfMonth();
+	}
+
+	public int getDayOfYear() {
+		return local().getDayOfYear();
+	}
+
+	/**
+	 * 0 for Sunday to 6 for Saturday.
+	 */
+	public int getDayOfWeek() {
+		return local().getDayOfWeek().getValue() % 7;
+	}
+
+	/**
+	 * 1 for Monday to 7 for Sunday.
+	 */
+	public int getIsoDayOfWeek() {
+		return local().getDayOfWeek().getValue();
+	}
+
+	public int getIsoWeek() {
+		return local().get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+	}
+
+	public int getIsoYear() {
+		return local().get(IsoFields.WEEK_BASED_YEAR);
+	}
+
+	public int getHour() {
+		return local().getHour();
+	}
+
+	public int getMinute() {
+		return local().getMinute();
+	}
+
+	public int getSecond() {
+		return local().getSecond();
+	}
+
+	public int getMillisecond() {
+		return nanos / 1000000;
+	}
+
+	public int getNanosecond() {
+		return nanos;
+	}
+
+	public void addDays(int days) {
+		setLocal(local().plusDays(days));
+	}
+
+	public void addMonths(int months) {
+		setLocal(local().plusMonths(months));
+	}
+
+	/**
+	 * Whole days from the given date to this one, after moving this one by offsetMillis.
+	 */
+	public int daysBetween(CalendarDate from, int offsetMillis) {
+		return (int)ChronoUnit.DAYS.between(from.local(), Instant.ofEpochMilli(millis + offsetMillis).atZone(timeZone.toZoneId()));
+	}
+
+	public Date toDate() {
+		return new Date(millis);
+	}
+
+	public Timestamp toTimestamp() {
+		Timestamp ts = new Timestamp(millis);
+		ts.setNanos(nanos);
+		return ts;
 	}
 
 	public long getMillis() {

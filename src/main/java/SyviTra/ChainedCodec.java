@@ -4,8 +4,8 @@ package SyviTra;
  * Head then tail codec wrapped in one tag-48 sequence; decode stops at the first part that does
  * not match.
  */
-class ChainedCodec extends IdentifierEscaper {
-    EmptyOperation headCodec = new EmptyOperation();
+class ChainedCodec extends AsnNode {
+    AsnNode headCodec = new AsnNode();
     TailOperation tailCodec = new TailOperation();
 
     public ChainedCodec() {
@@ -13,28 +13,28 @@ class ChainedCodec extends IdentifierEscaper {
     }
 
     @Override
-    public void write(Builder b) throws ParseException {
-        Builder inner = new Builder();
-        headCodec.write(inner);
-        tailCodec.write(inner);
-        inner.wrap(tag);
-        b.append(inner.tokens());
+    public void encode(BinaryWriter b) throws ParseException {
+        BinaryWriter inner = new BinaryWriter();
+        headCodec.encode(inner);
+        tailCodec.encode(inner);
+        inner.wrapWithTag(tag);
+        b.write(inner.toByteArray());
     }
 
     @Override
-    protected int decode(byte[] sequence, int pos) {
-        int x = headCodec.parse(sequence, pos);
-        if (!headCodec.matched) {
+    protected int decodeFrom(byte[] sequence, int pos) {
+        int x = headCodec.decode(sequence, pos);
+        if (!headCodec.complete) {
             // On no match the position from the failed part is returned and the rest is not
             // parsed.
             return x;
         }
 
-        int y = tailCodec.parse(sequence, x);
-        if (!tailCodec.matched) {
+        int y = tailCodec.decode(sequence, x);
+        if (!tailCodec.complete) {
             return y;
         }
 
-        return parseRemainder(sequence, y);
+        return finishDecoding(sequence, y);
     }
 }

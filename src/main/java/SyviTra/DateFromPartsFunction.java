@@ -25,11 +25,11 @@ public class DateFromPartsFunction extends SqlFunction {
     // The day is checked only against 1..31, not against the month's length, so month 2 with day
     // 30 passes here.
     if (year < 0)
-      throw SqlErrors.create("Function", SqlErrors.message("Year is not a valid value."), new Object[0]);
+      throw SqlErrors.create("Function", SqlErrors.format("Year is not a valid value."), new Object[0]);
     else if (month < 1 || month > 12)
-      throw SqlErrors.create("Function", SqlErrors.message("Month is not a valid value."), new Object[0]);
+      throw SqlErrors.create("Function", SqlErrors.format("Month is not a valid value."), new Object[0]);
     else if (day < 1 || day > 31)
-      throw SqlErrors.create("Function", SqlErrors.message("Day is not a valid value."), new Object[0]);
+      throw SqlErrors.create("Function", SqlErrors.format("Day is not a valid value."), new Object[0]);
 
     return new CalendarDate(year, month, day);
   }

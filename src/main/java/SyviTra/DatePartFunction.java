@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * DATEPART(part, date[, datefirst]). A null or blank date yields null, and an unknown part name is
  * an error.
  */
-public class DatePartFunction extends ScalarFunction 
+public class DatePartFunction extends SqlFunction 
 {
 	/**
 	 * Keys must be lower case because the requested part is lower-cased before lookup.
@@ -66,15 +66,15 @@ public class DatePartFunction extends ScalarFunction
     }
     
     @Override
-    public Object evaluate(FunctionContext ctx, Object[] params) throws Exception
+    public Object evaluate(EvalContext ctx, Object[] params) throws Exception
     {
         Object result = null;
-        checkArguments(params);
+        checkArgs(params);
         
         // A null or empty part name raises "The date part cannot be null".
-        if (!isNull(params[0]) && converter.asString(params[0], (String) null).length() > 0)
+        if (!isNull(params[0]) && converter.toText(params[0], (String) null).length() > 0)
         {
-            String datePart = converter.asString(params[0], (String) null).toLowerCase();
+            String datePart = converter.toText(params[0], (String) null).toLowerCase();
             
             if (isNull(params[1]))
             {
@@ -90,7 +90,7 @@ public class DatePartFunction extends ScalarFunction
                 }
                 else
                 {
-                    String dateString = converter.asString(params[1], (String) null);
+                    String dateString = converter.toText(params[1], (String) null);
                     
                     // A blank date string returns null rather than failing to parse.
                     if (OptionUtils.isBlank(dateString))
@@ -99,7 +99,7 @@ public class DatePartFunction extends ScalarFunction
                     }
                     else
                     {
-                        date = converter.asDate((Object) dateString, (CalendarDate) null);
+                        date = converter.toValueTuple((Object) dateString, (CalendarDate) null);
                     }
                 }
                 
@@ -107,7 +107,7 @@ public class DatePartFunction extends ScalarFunction
                 
                 if (params.length > 2)
                 {
-                    dateFirstString = converter.asString(params[2], (String) null);
+                    dateFirstString = converter.toText(params[2], (String) null);
                 }
                 
                 // Defaults to 7 when absent. Any non-integer or value outside 1..7 raises the same
@@ -134,7 +134,7 @@ public class DatePartFunction extends ScalarFunction
                 
                 if (failed)
                 {
-                    throw SqlErrors.create("Function", SqlErrors.localize("The datefirst parameter must be an integer from 1 to 7."), new Object[0]);
+                    throw SqlErrors.create("Function", SqlErrors.format("The datefirst parameter must be an integer from 1 to 7."), new Object[0]);
                 }
                 
                 // Converts to Calendar day numbers (SUNDAY = 1 .. SATURDAY = 7): 7 becomes 1
@@ -219,7 +219,7 @@ public class DatePartFunction extends ScalarFunction
                     }
                     case TZ_OFFSET:
                     {
-                        throw SqlErrors.create("Function", SqlErrors.localize("TZoffset is not yet supported."), new Object[0]);
+                        throw SqlErrors.create("Function", SqlErrors.format("TZoffset is not yet supported."), new Object[0]);
                     }
                     case WEEK:
                     {
@@ -255,14 +255,14 @@ public class DatePartFunction extends ScalarFunction
                     }
                     default:
                     {
-                        throw SqlErrors.create("Function", SqlErrors.localize("Invalid date-part string."), new Object[0]);
+                        throw SqlErrors.create("Function", SqlErrors.format("Invalid date-part string."), new Object[0]);
                     }
                 }
             }
         }
         else
         {
-            throw SqlErrors.create("Function", SqlErrors.localize("The date part cannot be null."), new Object[0]);
+            throw SqlErrors.create("Function", SqlErrors.format("The date part cannot be null."), new Object[0]);
         }
         
         return result;

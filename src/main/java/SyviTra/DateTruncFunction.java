@@ -34,11 +34,11 @@ public class DateTruncFunction extends SqlFunction
 	@Override
 	public Object evaluate(EvalContext context, Object[] parms) throws Exception
 	{
-		checkArguments(parms);
+		checkArgs(parms);
 
 		// A null or empty date part is an error, while a null date gives a null result.
-		if (isNull(parms[0]) || ValueConverter.asString(parms[0], (String) null).length() <= 0)
-			throw SqlErrors.create("Function", SqlErrors.getMessage("The date part cannot be null."), new Object[0]);
+		if (isNull(parms[0]) || converter.toText(parms[0], (String) null).length() <= 0)
+			throw SqlErrors.create("Function", SqlErrors.format("The date part cannot be null."), new Object[0]);
 		if (isNull(parms[1]))
 			return null;
 
@@ -47,7 +47,7 @@ public class DateTruncFunction extends SqlFunction
 		// Unrecognised day names leave the first day of week at 0 (Sunday).
 		if (parms.length > 2 && !isNull(parms[2]))
 		{
-			String srow = ValueConverter.asString(parms[2], (String) null);
+			String srow = converter.toText(parms[2], (String) null);
 			int first_day_of_week = 0;
 
 			if (StringUtils.equalsIgnoreCase(srow, "sunday"))
@@ -69,10 +69,10 @@ public class DateTruncFunction extends SqlFunction
 		}
 
 		Object result = null;
-		CalendarDate cd1 = ValueConverter.asDate(parms[1], (CalendarDate) null);
+		CalendarDate cd1 = converter.toValueTuple(parms[1], (CalendarDate) null);
 
 		// Convert the datepart into a known enum for easier comparisons later.
-		String datepart = ValueConverter.asString(parms[0], (String) null).toLowerCase();
+		String datepart = converter.toText(parms[0], (String) null).toLowerCase();
 		ExtractField part = ExtractField.NONE;
 		if (datePartMap.containsKey(datepart))
 			part = datePartMap.get(datepart.toLowerCase());
@@ -142,7 +142,7 @@ public class DateTruncFunction extends SqlFunction
 
 			default:
 				// Reached for any date part not found in datePartMap.
-				throw SqlErrors.create("Function", SqlErrors.getMessage("Invalid date-part string."), new Object[0]);
+				throw SqlErrors.create("Function", SqlErrors.format("Invalid date-part string."), new Object[0]);
 		}
 		return result;
 	}

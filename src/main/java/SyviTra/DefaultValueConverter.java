@@ -34,7 +34,7 @@ public class DefaultValueConverter {
 	 * Parses text as the given JDBC type; empty or unparseable text gives null. scale, when not
 	 * negative, rounds DECIMAL and NUMERIC values.
 	 */
-	public Object parse(String text, int jdbcType, int scale) {
+	public Object parse(String text, int jdbcType, int scale) throws ConfigException {
 		String t = text.trim();
 		if (t.isEmpty())
 			return null;
@@ -104,6 +104,8 @@ public class DefaultValueConverter {
 		if (value instanceof Long || value instanceof Integer)
 			return fromMillis(((Number)value).longValue());
 		CalendarDate parsed = parseDate(toText(value));
+		if (parsed == null && value instanceof String)
+			return defaultValue;
 		if (parsed == null)
 			throw cannotConvert(value, "TIMESTAMP");
 		return parsed;

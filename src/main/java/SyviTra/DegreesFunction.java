@@ -13,7 +13,7 @@ public class DegreesFunction extends SqlFunction  {
   @Override
   public Object evaluate(EvalContext ctx, Object[] params) throws Exception
   {
-    checkArguments(params);
+    checkArgs(params);
     if (isNull(params[0])) {
       return null;
     }

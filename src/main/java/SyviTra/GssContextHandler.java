@@ -3,6 +3,9 @@ package SyviTra;
 import java.security.PrivilegedAction;
 
 import javax.security.auth.Subject;
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
 import javax.security.auth.login.LoginContext;
 
 import org.ietf.jgss.GSSContext;
@@ -41,8 +44,21 @@ class GssContextHandler
 			// because run cannot throw checked exceptions.
 			final ArgumentException[] error = { null };
 			byte[] ret = null;
-			// Requires loginContext to be set first; the subject it supplies provides the
-			// credentials for acceptSecContext.
+			if (loginContext == null)
+			{
+				// The accepting side logs in once under the JAAS entry for GSS acceptors, answering
+				// name and password prompts from the handler's fields.
+				LoginContext login = new LoginContext("com.sun.security.jgss.accept", callbacks -> {
+					for (Callback c : callbacks)
+					{
+						if (c instanceof NameCallback) ((NameCallback) c).setName(username);
+						else if (c instanceof PasswordCallback) ((PasswordCallback) c).setPassword(password.toCharArray());
+					}
+				});
+				login.login();
+				loginContext = login;
+			}
+			// The subject of the login provides the credentials for acceptSecContext.
 			ret = Subject.doAs(loginContext.getSubject(), new PrivilegedAction<byte[]>()
 			{
 				public byte[] acceptContext()

@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * HOUR takes exactly one argument and returns a 4-byte integer.
  */
-public class HourFunction extends ScalarFunction
+public class HourFunction extends SqlFunction
 {
     public HourFunction()
     {
@@ -11,15 +11,15 @@ public class HourFunction extends ScalarFunction
     }
     
     @Override
-    public Object evaluate(FunctionContext context, Object[] args) throws Exception
+    public Object evaluate(EvalContext context, Object[] args) throws Exception
     {
-        this.checkArguments(args);
+        this.checkArgs(args);
         // A null argument returns SQL null, not zero.
         if (this.isNull(args[0]))
         {
             return null;
         }
         
-        return converter.toDate(args[0], new CalendarDate()).getHour();
+        return converter.toValueTuple(args[0], new CalendarDate()).getHour();
     }
 }

@@ -1,26 +1,26 @@
 package SyviTra;
 
-public class IndexOfFunction extends ScalarFunction {
+public class IndexOfFunction extends SqlFunction {
 	public IndexOfFunction()
 	{
 		super("INDEXOF", 4, 2, 3);
 	}
 
 	@Override
-	public Object evaluate(FunctionContext context, Object[] args) throws Exception
+	public Object evaluate(EvalContext context, Object[] args) throws Exception
 	{
-		validateArgs(args);
+		checkArgs(args);
 		if (isNull(args[0]) || isNull(args[1])) {
 			return null;
 		}
 		int offset = 0;
-		String string = converter.toStringValue(args[0], (String) null);
-		String part = converter.toStringValue(args[1], (String) null);
+		String string = converter.toText(args[0], (String) null);
+		String part = converter.toText(args[1], (String) null);
 		if (args.length > 2)
 		{
 			// The start offset is clamped to 0 through length-1; a value that does not parse
 			// becomes 0.
-			offset = Math.max(Math.min(StringUtils.parseInt(converter.toStringValue(args[2], (String) null), 0), string.length() - 1), 0);
+			offset = Math.max(Math.min(StringUtils.parseInt(converter.toText(args[2], (String) null), 0), string.length() - 1), 0);
 		}
 		return Integer.valueOf(findIndex(context.isCaseSensitive(), string, part, offset));
 	}

@@ -16,11 +16,11 @@ public class JsonAvgFunction extends SqlFunction {
     public Object evaluate(EvalContext context, Object[] arguments)
             throws Exception {
         // Validate arguments.
-        checkArguments(arguments);
+        checkArgs(arguments);
         String[] listStrings = new String[arguments.length];
         for (int i = 0; i < arguments.length; i++) {
             Object o = arguments[i];
-            listStrings[i] = TypeConverter.asString(o, (String) null);
+            listStrings[i] = converter.toText(o, (String) null);
         }
         final Vector list = JsonArrays.collectValues(listStrings);
         double sum = 0;

@@ -2,7 +2,7 @@ package SyviTra;
 
 import java.util.Vector;
 
-public class JsonMinFunction extends ScalarFunction {
+public class JsonMinFunction extends SqlFunction {
 
   // return minimum value of json path argument
   public static final String NAME = "JSON_MIN";
@@ -13,8 +13,8 @@ public class JsonMinFunction extends ScalarFunction {
   }
 
   @Override
-  public Object execute(EvalContext context, Object[] args) throws Exception {
-    checkArguments(args);
+  public Object evaluate(EvalContext context, Object[] args) throws Exception {
+    checkArgs(args);
 
     TextWriter json = null;
     String[] evaluated = new String[args.length];
@@ -26,7 +26,7 @@ public class JsonMinFunction extends ScalarFunction {
       if (usage) {
         json = (TextWriter) x;
       } else {
-        evaluated[i] = converter.asString(x, null);
+        evaluated[i] = converter.toText(x, null);
       }
     }
 
@@ -63,7 +63,7 @@ public class JsonMinFunction extends ScalarFunction {
       if (!StringUtils.isBlank(value)) {
         double n;
         try {
-          n = converter.asDouble(value, 0);
+          n = converter.toDouble(value, 0);
         } catch (Exception ex) {
           // A non-blank value that cannot be converted aborts the whole call instead of being
           // skipped.

@@ -4,20 +4,20 @@
  */
 package SyviTra;
 
-public class LengthFunction extends ScalarFunction {
+public class LengthFunction extends SqlFunction {
     public LengthFunction() {
         super("LEN", 4, 1, 1);
     }
 
     @Override
     public Object evaluate(EvalContext context, Object[] values) throws Exception {
-        checkArguments(values);
+        checkArgs(values);
 
         if (isNull(values[0])) {
             return null;
         }
 
-        String s = converter.asString(values[0], (String) null);
+        String s = converter.toText(values[0], (String) null);
 
         if (StringUtils.isNullOrEmpty(s)) {
             return 0;

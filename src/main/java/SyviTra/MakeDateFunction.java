@@ -1,15 +1,15 @@
 package SyviTra;
 
-public class MakeDateFunction extends ScalarFunction {
+public class MakeDateFunction extends SqlFunction {
 	public MakeDateFunction()
 	{
 		super("MAKEDATE", 91, 2, 2);
 	}
 
 	@Override
-	public Object evaluate(FunctionContext context, Object[] args) throws Exception
+	public Object evaluate(EvalContext context, Object[] args) throws Exception
 	{
-		validateArgs(args);
+		checkArgs(args);
 		if (isNull(args[0]) || isNull(args[1])) {
 			return null;
 		}

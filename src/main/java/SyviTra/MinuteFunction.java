@@ -4,7 +4,7 @@ package SyviTra;
  * Function MINUTE( TIMESTAMP )
  * Extracts the minute from a timestamp.
  */
-public class MinuteFunction extends ScalarFunction
+public class MinuteFunction extends SqlFunction
 {
    public MinuteFunction()
    {
@@ -18,13 +18,13 @@ public class MinuteFunction extends ScalarFunction
    @Override
    public Object evaluate(EvalContext context, Object[] values) throws Exception
    {
-      validateArgs( values );
+      checkArgs( values );
 
       // A null argument gives a null result instead of an error.
-      if( isNullArg( values[0] ) )
+      if( isNull( values[0] ) )
          return null;
 
-      return this.dateOps.toDate( values[0], new CalendarDate() ).getMinute();
+      return this.converter.toValueTuple( values[0], new CalendarDate() ).getMinute();
    }
 
 }

@@ -26,21 +26,21 @@ public class ModFunction extends SqlFunction
         }
         if (left instanceof BigDecimal || right instanceof BigDecimal) {
             // The sign of the result follows the dividend, e.g. MOD(-7, 3) is -1.
-            result = ((BigDecimal)ModFunction.converter.convert(left, new BigDecimal(0))).remainder((BigDecimal)ModFunction.converter.convert(right, new BigDecimal(0)));
+            result = ((BigDecimal)ModFunction.converter.toBigDecimal(left, new BigDecimal(0))).remainder((BigDecimal)ModFunction.converter.toBigDecimal(right, new BigDecimal(0)));
         }
         else if (left instanceof Double || right instanceof Double) {
-            result = (double)ModFunction.converter.convert(left, 0.0) % (double)ModFunction.converter.convert(right, 0.0);
+            result = (double)ModFunction.converter.toDouble(left, 0.0) % (double)ModFunction.converter.toDouble(right, 0.0);
         }
         else if (left instanceof Float || right instanceof Float) {
-            result = (float)ModFunction.converter.convert(left, 0.0f) % (float)ModFunction.converter.convert(right, 0.0f);
+            result = (float)ModFunction.converter.toFloat(left, 0.0f) % (float)ModFunction.converter.toFloat(right, 0.0f);
         }
         else if (left instanceof Long || right instanceof Long) {
-            result = (long)ModFunction.converter.convert(left, 0L) % (long)ModFunction.converter.convert(right, 0L);
+            result = (long)ModFunction.converter.toLong(left, 0L) % (long)ModFunction.converter.toLong(right, 0L);
         }
         else {
             // The integer branches throw ArithmeticException on a zero divisor; the floating ones
             // yield NaN.
-            result = (int)ModFunction.converter.convert(left, 0) % (int)ModFunction.converter.convert(right, 0);
+            result = (int)ModFunction.converter.toInt(left, 0) % (int)ModFunction.converter.toInt(right, 0);
         }
         return result;
     }

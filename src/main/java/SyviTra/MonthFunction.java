@@ -17,6 +17,6 @@ public class MonthFunction extends SqlFunction {
             return null;
         }
 
-        return converter.toDate(vals[0], new CalendarDate()).getMonth();
+        return converter.toValueTuple(vals[0], new CalendarDate()).getMonth();
     }
 }

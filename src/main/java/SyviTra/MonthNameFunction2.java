@@ -29,7 +29,7 @@ public class MonthNameFunction2 extends SqlFunction {
     public Object evaluate(EvalContext context,
         Object[] arguments) throws Exception {
         // Null or empty input gives null.
-        if (isNull(arguments[0]) || TypeConverter.asString(arguments[0], (String) null).length() == 0) {
+        if (isNull(arguments[0]) || converter.toText(arguments[0], (String) null).length() == 0) {
             return null;
         }
         
@@ -39,7 +39,7 @@ public class MonthNameFunction2 extends SqlFunction {
             c = (CalendarDate) arguments[0];
         } else {
             // Otherwise convert the value to a date.
-            c = TypeConverter.asCalendar(arguments[0], (CalendarDate) null);
+            c = converter.toValueTuple(arguments[0], (CalendarDate) null);
         }
         // Months are 1-based, so month 1 maps to index 0, "January".
         return monthNames[c.getMonth() - 1];        

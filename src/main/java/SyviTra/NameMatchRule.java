@@ -7,8 +7,8 @@ final class NameMatchRule implements PairMatcher {
     public boolean matches(ColumnList2 first, ColumnList2 second) {
         // With one side missing there is nothing to compare, so the pair counts as a match.
         if (first != null && second != null) {
-            boolean forward = StringUtils.equalsIgnoreCase(first.getSourceName(), second.getTargetName());
-            boolean backward = StringUtils.equalsIgnoreCase(second.getSourceName(), first.getTargetName());
+            boolean forward = StringUtils.equalsIgnoreCase(first.getName(), second.getAlias());
+            boolean backward = StringUtils.equalsIgnoreCase(second.getName(), first.getAlias());
             return forward || backward;
         } else {
             return true;

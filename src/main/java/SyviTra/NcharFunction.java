@@ -10,7 +10,7 @@ public class NcharFunction extends SqlFunction {
 
     @Override
     public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
-        validateArgs(args);
+        checkArgs(args);
             
         if (isNull(args[0])) {
             return "\u0000";

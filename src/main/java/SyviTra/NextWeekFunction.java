@@ -15,12 +15,12 @@ class NextWeekFunction extends DateFunction {
   public ConstantNode getStart() {
     CalendarDate d = new CalendarDate();
     // Moves forward to the start of the next week by the dayOfWeek numbering of CalendarDate.
-    d.addDays(7 - d.dayOfWeek());
+    d.addDays(7 - d.getDayOfWeek());
     // Rebuilt with zero time so the bound is midnight, not the current time of day.
     d = new CalendarDate(
-        d.year(),
-        d.month(),
-        d.day(),
+        d.getYear(),
+        d.getMonth(),
+        d.getDay(),
         0,
         0,
         0);
@@ -31,11 +31,11 @@ class NextWeekFunction extends DateFunction {
   public ConstantNode getEnd() {
     CalendarDate d = new CalendarDate();
     // One week past the start, so the range covers exactly seven days.
-    d.addDays(7 - d.dayOfWeek() + 7);
+    d.addDays(7 - d.getDayOfWeek() + 7);
     d = new CalendarDate(
-        d.year(),
-        d.month(),
-        d.day(),
+        d.getYear(),
+        d.getMonth(),
+        d.getDay(),
         0,
         0,
         0);

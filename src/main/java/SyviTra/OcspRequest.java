@@ -33,7 +33,7 @@ public class OcspRequest
 
   private String hashAlgorithm = "sha1";
   private String requestorName = "";
-  private X509Cert signer = null;
+  private CertificateInfo signer = null;
 
   /**
    * When not a name, this holds the 40-character hex SHA-1 of the responder key, which
@@ -116,15 +116,15 @@ public class OcspRequest
         */
 
     // TBSRequest ::= SEQUENCE
-    Asn1Stream tbs = new Asn1Stream();
+    BinaryWriter tbs = new BinaryWriter();
     tbs.beginSequence();
 
     // requestorName      [1]  EXPLICIT GeneralName OPTIONAL,
     if (!ByteUtils.isNullOrEmpty(requestorName))
     {
-      tbs.beginTagged(0xa1);
+      tbs.beginSequence(0xa1);
       encodeRequestorName(tbs, requestorName);
-      tbs.endTagged();
+      tbs.endSequence();
     }
     // Request ::= SEQUENCE
     tbs.beginSequence(); // sequence of requestList
@@ -135,7 +135,7 @@ public class OcspRequest
       EncodedRecord req = createCertId(hashAlgorithm, signerCert, (byte[]) requestList.get(i));
       BinaryWriter writer = new BinaryWriter();
       req.writeTo(writer);
-      tbs.writeEncoded(writer.toByteArray());
+      tbs.write(writer.toByteArray());
       tbs.endSequence();
     }
     tbs.endSequence(); // sequence of requestList
@@ -143,27 +143,27 @@ public class OcspRequest
     // requestExtensions      [2]     EXPLICIT Extensions OPTIONAL }
     if (extensions.size() > 0)
     {
-      tbs.beginTagged(0xa2);
+      tbs.beginSequence(0xa2);
       encodeExtensions(tbs, extensions);
-      tbs.endTagged(); // 0xa2
+      tbs.endSequence(); // 0xa2
     }
 
     tbs.endSequence(); // TBSRequest
 
     // OCSPRequest
-    Asn1Stream req = new Asn1Stream();
+    BinaryWriter req = new BinaryWriter();
     req.beginSequence();
 
     // The TBS bytes are kept because the optional signature is computed over exactly these bytes.
     byte[] tbsRequest = tbs.toByteArray();
-    req.writeEncoded(tbsRequest);
+    req.write(tbsRequest);
 
     // optionalSignature   [0]     EXPLICIT Signature OPTIONAL
     if (signer != null)
     {
-      req.beginTagged(0xa0); // signature
+      req.beginSequence(0xa0); // signature
       encodeSignature(req, tbsRequest, signer);
-      req.endTagged(); // signature
+      req.endSequence(); // signature
     }
 
     req.endSequence(); // OCSPRequest
@@ -175,7 +175,7 @@ public class OcspRequest
   /**
    * Writes the requestor name ("type:value") as a GeneralName.
    */
-  private static void encodeRequestorName(Asn1Stream writer, String requestorName)
+  private static void encodeRequestorName(BinaryWriter writer, String requestorName)
   {
     if (ByteUtils.isNullOrEmpty(requestorName))
     {
@@ -231,17 +231,16 @@ public class OcspRequest
 
     // Context-specific implicit tag, e.g. a DNS name gives 0x82.
     val.setTag(0x80 | typeValue);
-    writer.writeEncoded(val.encode());
+    writer.write(val.encode());
   }
 
-  private static void encodeSignature(Asn1Stream writer, byte[] tbsRequest, X509Cert signer)
+  private static void encodeSignature(BinaryWriter writer, byte[] tbsRequest, CertificateInfo signer)
   {
     try
     {
-      AlgorithmId alg = new AlgorithmId();
-      alg.algorithm.valueString = "1.3.14.3.2.26";
-      byte[] tbsRequestSignature = Signer.sign(
-        signer, tbsRequest, "SHA1", false, true, 1);
+      Sequence alg = new Sequence();
+      alg.oid = "1.3.14.3.2.26";
+      byte[] tbsRequestSignature = Signer.sign(signer, tbsRequest, "SHA1");
 
               /*
               Signature       ::=     SEQUENCE {
@@ -252,20 +251,21 @@ public class OcspRequest
       // Signature ::= SEQUENCE
       writer.beginSequence();
       {
-        writer.writeEncoded(alg.encode());
+        alg.writeTo(writer);
         // Tag 3 writes the signature as a BIT STRING.
-        writer.writePrimitive(tbsRequestSignature, 3);
+        writer.writeBytes(3, tbsRequestSignature);
 
         // certs [0] EXPLICIT SEQUENCE OF Certificate OPTIONAL
-        writer.beginTagged(0xa0);
+        writer.beginSequence(0xa0);
         {
           writer.beginSequence();
           {
             byte[] cert = signer.getEncoded();
-            writer.writeEncoded(cert);
+            writer.write(cert);
           }
           writer.endSequence(); // SEQUENCE OF Certificate
         }
+        writer.endSequence(); // certs [0]
       }
       writer.endSequence(); // Signature
     }
@@ -280,7 +280,7 @@ public class OcspRequest
     }
   }
 
-  private static void encodeExtensions(Asn1Stream writer, Vector<ExtensionData> extensions)
+  private static void encodeExtensions(BinaryWriter writer, Vector<ExtensionData> extensions)
   {
     if (extensions.size() == 0)
     {
@@ -306,7 +306,7 @@ public class OcspRequest
       it.critical.valueBoolean = false;
       exts.add(it);
     }
-    writer.writeEncoded(exts.encode());
+    writer.write(exts.encode());
   }
 
   /**
@@ -321,8 +321,8 @@ public class OcspRequest
     // Create CertID
     CertificateStructure issuerCert = new CertificateStructure(signerCert);
     CertificateStructure x509 = new CertificateStructure(cert);
-    TbsCertificate issuerTbsCert = issuerCert.root.certificate.tbsCertificate;
-    TbsCertificate x509TbsCert = x509.root.certificate.tbsCertificate;
+    TbsCertificate issuerTbsCert = issuerCert.tbsCertificate;
+    TbsCertificate x509TbsCert = x509.tbsCertificate;
 
     byte[] issuerNameHash;
     byte[] issuerKeyHash;
@@ -330,9 +330,8 @@ public class OcspRequest
     {
       // The name hash covers the issuer's encoded subject, and the key hash covers only the public
       // key's BIT STRING contents.
-      issuerNameHash = Digest2.hash(hashAlgorithm, issuerTbsCert.subject.encoded);
-      Asn1Stream tmpWriter = new Asn1Stream(issuerTbsCert.subjectPublicKeyInfo.publicKey.encode());
-      issuerKeyHash = Digest2.hash(hashAlgorithm, tmpWriter.readBitString());
+      issuerNameHash = Digest2.hash(hashAlgorithm, issuerTbsCert.subject.getEncoded());
+      issuerKeyHash = Digest2.hash(hashAlgorithm, issuerTbsCert.subjectPublicKeyInfo.publicKey);
     }
     catch (ParseException pe)
     {
@@ -343,12 +342,12 @@ public class OcspRequest
       throw new ParseException(ex);
     }
     EncodedRecord certIdBytes = new EncodedRecord();
-    certIdBytes.header.algorithm = HashOids.toOid(hashAlgorithm);
+    certIdBytes.header.oid = HashOids.toOid(hashAlgorithm);
     // The CertID keeps the key hash in salt, the name hash in nonce and the serial in payload;
     // sameCertId compares these same fields.
     certIdBytes.salt = issuerKeyHash;
     certIdBytes.nonce = issuerNameHash;
-    certIdBytes.payload = x509TbsCert.serialNumber.valueBytes; // serial number
+    certIdBytes.payload = x509TbsCert.serialNumber.toByteArray(); // serial number
 
     return certIdBytes;
   }
@@ -387,7 +386,7 @@ public class OcspRequest
       // Each expected CertID is rebuilt with the hash algorithm the responder used, which may
       // differ from the one in the request.
       EncodedRecord certId = createCertId(
-        HashOids.toName(ocspSingleResponse.certId.header.algorithm),
+        HashOids.toName(ocspSingleResponse.certId.header.oid),
         signerCert,
         addedCert
       );
@@ -434,7 +433,7 @@ public class OcspRequest
     {
       try
       {
-        CertificateEntry cert = basicResp.certificates.get(i);
+        CertificateStructure cert = basicResp.certificates.get(i);
         boolean found = false;
         // A 40-character name is taken to be a SHA-1 key hash in hex (20 bytes); anything else is
         // compared as a subject name.
@@ -479,7 +478,7 @@ public class OcspRequest
       throw new ParseException(280, "No certificate founded to verify the signature of the response");
     }
 
-    X509Cert signerCert = new X509Cert(signingCert);
+    CertificateInfo signerCert = new CertificateInfo(signingCert);
     boolean signatureValid = false;
     try
     {
@@ -512,8 +511,8 @@ public class OcspRequest
   {
     try
     {
-      X509Cert storedResponderCert = new X509Cert(loresponderCert);
-      X509Cert certSignerCert = new X509Cert(aboutCert);
+      CertificateInfo storedResponderCert = new CertificateInfo(loresponderCert);
+      CertificateInfo certSignerCert = new CertificateInfo(aboutCert);
       if (CertUtils.namesEqual(storedResponderCert.getSubject(), certSignerCert.getSubject()))
       { //the issuer itself signed the response
         return; // it is fine
@@ -550,7 +549,7 @@ public class OcspRequest
   private static boolean sameCertId(EncodedRecord certId1, EncodedRecord certId2)
   {
     // Compares all four CertID parts: algorithm, name hash, key hash and serial.
-    return certId1.header.algorithm.equals(certId2.header.algorithm)
+    return certId1.header.oid.equals(certId2.header.oid)
       && ByteUtils.areEqual(certId1.nonce, certId2.nonce)
       && ByteUtils.areEqual(certId1.salt, certId2.salt)
       && ByteUtils.areEqual(certId1.payload, certId2.payload);

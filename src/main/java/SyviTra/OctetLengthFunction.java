@@ -10,7 +10,7 @@ public class OctetLengthFunction extends SqlFunction {
 
     @Override
     public Object evaluate(EvalContext cxt, Object[] parameters) throws Exception {
-        checkArguments(parameters);
+        checkArgs(parameters);
 
         // A null input gives null; otherwise the value is turned to text and its byte length is
         // counted.
@@ -23,8 +23,8 @@ public class OctetLengthFunction extends SqlFunction {
         try {
             return StringUtils.byteLength(val);
         } catch (Exception e) {
-            throw SqlErrors.error("Function",
-                    SqlErrors.message("It doesn't support to convert the '{0}' to '{1}'.",
+            throw SqlErrors.create("Function",
+                    SqlErrors.format("It doesn't support to convert the '{0}' to '{1}'.",
                     new Object[]{parameters[0].getClass().toString(), "BINARY"}), new Object[0]);
         }
     }

@@ -28,7 +28,7 @@ public class OdbcEnvironment extends SqlHandle {
 		SqlResult result = null;
 		if (children != null) {
 			for (SqlHandle conn : children) {
-				if ((conn != null) && (!ResultCheck.isSuccess(((DatabricksConnection) conn).endTran(completionType)))) {
+				if ((conn != null) && (!ResultCheck.isZeroOrOne(((DatabricksConnection) conn).endTran(completionType)))) {
 					SqlResult connResult = conn.diagRecords.get(conn.diagRecords.size() - 1);
 					diagRecords.add(connResult);
 				}

@@ -1,6 +1,6 @@
 package SyviTra;
 
-public class PiFunction extends ScalarFunction {
+public class PiFunction extends SqlFunction {
 
   public PiFunction() {
     // No arguments are accepted; checkArguments enforces the 0..0 range.
@@ -8,8 +8,8 @@ public class PiFunction extends ScalarFunction {
   }
 
   @Override
-  public Object execute(EvalContext context, Object[] args) throws Exception {
-    checkArguments(args);
+  public Object evaluate(EvalContext context, Object[] args) throws Exception {
+    checkArgs(args);
     return Double.valueOf(Math.PI);
   }
 }

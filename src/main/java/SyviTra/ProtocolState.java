@@ -16,7 +16,7 @@ class ProtocolState {
     public void serialize(final Asn1Reader reader, final int classType) {
         reader.beginSequence(classType);
         header.read(reader);
-        body.read(reader);
+        body.readFrom(reader);
         payload = reader.readRemaining();
         reader.endSequence();
     }

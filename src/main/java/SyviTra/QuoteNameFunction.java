@@ -4,7 +4,7 @@ package SyviTra;
  * QUOTENAME 函数：用分隔符包围字符串，并将其中的右分隔符加倍。
  * 不支持的分隔符或无效的输入返回 NULL。
  */
-public class QuoteNameFunction extends ScalarFunction {
+public class QuoteNameFunction extends SqlFunction {
 
     public QuoteNameFunction() {
         // Arguments: one or two.
@@ -15,26 +15,26 @@ public class QuoteNameFunction extends ScalarFunction {
     public Object evaluate(
             final FunctionContext ctx,
             final Object[] argValues) throws Exception {
-        validateArguments(argValues);
+        checkArgs(argValues);
 
         StringBuffer sb;
         String s;
         char right;
         char left;
         // Input must be 1 to 128 characters long; otherwise the result is NULL.
-        if (isNull(argValues[0]) || converter.asString(argValues[0], (String) null).length() <= 0 || converter.asString(argValues[0], (String) null).length() > 128) {
+        if (isNull(argValues[0]) || converter.toText(argValues[0], (String) null).length() <= 0 || converter.toText(argValues[0], (String) null).length() > 128) {
             return null;
         }
 
-        s = converter.asString(argValues[0], (String) null);
+        s = converter.toText(argValues[0], (String) null);
 
         right = ']';
 
         // Only the first character of the second argument is used; a missing, null or empty one
         // keeps the default brackets.
         if (!(argValues.length <= 1 || isNull(argValues[1]))) {
-            if (!(converter.asString(argValues[1], (String) null).length() <= 0)) {
-                left = converter.asString(argValues[1], (String) null).charAt(0);
+            if (!(converter.toText(argValues[1], (String) null).length() <= 0)) {
+                left = converter.toText(argValues[1], (String) null).charAt(0);
                 right = left;
             }
         }

@@ -20,7 +20,7 @@ public class ReplicateFunction extends SqlFunction {
     checkArgs(args);
 
     // A null string yields an empty string before the count is even checked.
-    if (isNullValue(args[0])) {
+    if (isNull(args[0])) {
       return "";
     }
 

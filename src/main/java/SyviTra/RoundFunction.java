@@ -23,7 +23,7 @@ public class RoundFunction extends SqlFunction
 		}
 		
 		// get the position of decimal point.
-		String value = converter.asString(argValues[0], null);
+		String value = converter.toText(argValues[0], null);
 		// A value whose string has no point keeps decimalPoint at 0, so the first pass rounds it
 		// to a whole number.
 		int idx = value.indexOf('.');
@@ -34,17 +34,17 @@ public class RoundFunction extends SqlFunction
 			decimalPoint = value.length();
 		}
 		
-		double number = converter.asDouble(argValues[0], 0.0d);
+		double number = converter.toDouble(argValues[0], 0.0d);
 		int length = 0;
 		if (argValues.length > 1) 
 		{
-			length = converter.asInt(argValues[1], 0);
+			length = converter.toInt(argValues[1], 0);
 		}
 		
 		boolean definitive = false;
 		if (argValues.length > 2) 
 		{
-			definitive = converter.asInt(argValues[2], 0) != 0;
+			definitive = converter.toInt(argValues[2], 0) != 0;
 		}
 		
 		// Trace of ROUND(-1.25, 1): the string shows 2 decimals, so the first pass leaves -1.25.
@@ -80,7 +80,7 @@ public class RoundFunction extends SqlFunction
 			
 			if ((tmpValue < 1) && (tmpValue >= 0.5)) 
 			{
-				throw SqlErrors.create("Function", SqlErrors.create("Precision parameter is not valid."), new Object[0]);
+				throw SqlErrors.create("Function", SqlErrors.format("Precision parameter is not valid."), new Object[0]);
 			}
 			returnValue = roundHalfAway(tmpValue) / factorial;
 		}

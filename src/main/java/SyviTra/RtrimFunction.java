@@ -7,7 +7,7 @@ package SyviTra;
 /**
  * Function that returns a string omitting trailing whitespace characters
  */
-public class RtrimFunction extends ScalarFunction {
+public class RtrimFunction extends SqlFunction {
 	/**
 	 * Creates a new function with a predefined function name
 	 */
@@ -16,9 +16,9 @@ public class RtrimFunction extends ScalarFunction {
 	}
 
 	@Override
-	public Object evaluate(FunctionContext context, Object[] arguments) throws Exception {
+	public Object evaluate(EvalContext context, Object[] arguments) throws Exception {
 		// The arguments are checked before the first one is read.
-		checkArguments(arguments);
-		return OptionUtils.rtrim(converter.asString(arguments[0], (String) null));
+		checkArgs(arguments);
+		return OptionUtils.rtrim(converter.toText(arguments[0], (String) null));
 	}
 }

@@ -8,14 +8,14 @@ class Sequence {
 	public String oid = "";
 	public byte[] parameters = null;
 
-	public void read(Asn1Reader reader) {
+	public void readFrom(Asn1Reader reader) {
 		reader.beginSequence();
 		oid = reader.readObjectId();
 		parameters = reader.hasMore() ? reader.readElement() : null;
 		reader.endSequence();
 	}
 
-	public void write(BinaryWriter writer) {
+	public void writeTo(BinaryWriter writer) {
 		writer.beginSequence();
 		writer.writeObjectId(oid);
 		if (parameters != null) {

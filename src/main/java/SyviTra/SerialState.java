@@ -13,7 +13,7 @@ class SerialState {
     reader.beginSequence(tag);
 
     header.read(reader);
-    body.read(reader);
+    body.readFrom(reader);
 
     payload = reader.readRemaining();
 

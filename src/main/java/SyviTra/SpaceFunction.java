@@ -15,7 +15,7 @@ public class SpaceFunction extends SqlFunction
         if (isNull(array[0])) {
             return null;
         }
-        final int count = (int)SpaceFunction.converter.convert(array[0], 0);
+        final int count = (int)SpaceFunction.converter.toInt(array[0], 0);
         String result = "";
         // Builds the string one character per step, so cost grows with the square of n.
         for (int remaining = count; remaining > 0; --remaining) {

@@ -18,13 +18,13 @@ public class SplitFunction extends SqlFunction {
             return null;
         }
 
-        final String columnValue = converter.asString(vals[0], (String) null);
-        final String delimiter = converter.asString(vals[1], (String) null);
+        final String columnValue = converter.toText(vals[0], (String) null);
+        final String delimiter = converter.toText(vals[1], (String) null);
         if (StringUtils.isEmpty(delimiter)) {
             return null;
         }
 
-        int offset = converter.asInt(vals[2], 1);
+        int offset = converter.toInt(vals[2], 1);
         // Split the column value into individual strings
         final String[] pieces = StringUtils.split(columnValue, delimiter.charAt(0));
 

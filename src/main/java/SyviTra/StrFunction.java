@@ -12,7 +12,7 @@ public class StrFunction extends SqlFunction {
 
     @Override
     public Object evaluate(EvalContext cxt, Object[] parameters) throws Exception {
-        checkArguments(parameters);
+        checkArgs(parameters);
 
         //** Parse configuration options sent by the user **//
         double valueToConvert = 0;
@@ -20,7 +20,7 @@ public class StrFunction extends SqlFunction {
         try {
             valueToConvert = converter.toDouble(parameters[0], 0.0);
         } catch (Exception e) {
-            throw SqlErrors.error("Function", SqlErrors.message("You must provide a number to convert."),
+            throw SqlErrors.create("Function", SqlErrors.format("You must provide a number to convert."),
                     new Object[0]);
         }
 
@@ -30,8 +30,8 @@ public class StrFunction extends SqlFunction {
         if (parameters.length > 1) {
             howLong = converter.toInt(parameters[1], 0);
             if (howLong < 0) {
-                throw SqlErrors.error("Function",
-                        SqlErrors.message("You must specify a positive number for the length."), new Object[0]);
+                throw SqlErrors.create("Function",
+                        SqlErrors.format("You must specify a positive number for the length."), new Object[0]);
             }
         }
         // A width of 0 returns null instead of an empty string.
@@ -41,8 +41,8 @@ public class StrFunction extends SqlFunction {
         if (parameters.length > 2) {
             afterDecimal = converter.toInt(parameters[2], 0);
             if (afterDecimal < 0) {
-                throw SqlErrors.error("Function",
-                        SqlErrors.message("You must provide a positive number for the decimal parameter."),
+                throw SqlErrors.create("Function",
+                        SqlErrors.format("You must provide a positive number for the decimal parameter."),
                         new Object[0]);
             }
             if (afterDecimal > 16) {

@@ -19,7 +19,7 @@ class StreamRecord {
 			name = reader.readObjectId();
 		}
 		
-		tags.read(reader);
+		tags.readFrom(reader);
 		payload = reader.readBytes();
 		
 		reader.endSequence();

@@ -10,7 +10,7 @@ public class SysUtcDateTimeFunction extends SqlFunction
   @Override
   public Object evaluate(EvalContext ctx, Object[] args) throws Exception
   {
-    checkArguments(args);
+    checkArgs(args);
     return CalendarDate.utcNow().toTimestamp();
   }
 }

@@ -23,9 +23,9 @@ class TableEntry
 		
 		version = reader.readInteger();
 		
-		digestAlgorithm.read(reader);
+		digestAlgorithm.readFrom(reader);
 		
-		content.read(reader);
+		content.readFrom(reader);
 		
 		// Peeks without consuming, so content that is not tagged [0] is left for the unprotected
 		// attributes to read.
@@ -46,7 +46,7 @@ class TableEntry
 			
 		}
 
-		unprotectedAttrs.read(reader);
+		unprotectedAttrs.readFrom(reader);
 		
 		encryptedKey = reader.readBytes();
 		

@@ -19,8 +19,8 @@ public class TextDecodeFunction extends SqlFunction
     {
         checkArgs(args);
 
-        if(isNullArg(args[0]) ||
-           isNullArg(args[1]))
+        if(isNull(args[0]) ||
+           isNull(args[1]))
         {
             // A null in either argument gives the integer 0, not a null or a string.
             return 0;

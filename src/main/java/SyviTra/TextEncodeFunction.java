@@ -2,7 +2,7 @@ package SyviTra;
 
 import java.nio.charset.Charset;
 
-public class TextEncodeFunction extends ScalarFunction
+public class TextEncodeFunction extends SqlFunction
 {
   public TextEncodeFunction()
   {
@@ -13,7 +13,7 @@ public class TextEncodeFunction extends ScalarFunction
   public Object evaluate(EvalContext context, Object[] args)
     throws Exception
   {
-    checkArguments(args);
+    checkArgs(args);
     
     
     // A null in either argument yields an empty byte array, not null.

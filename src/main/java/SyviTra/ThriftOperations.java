@@ -208,7 +208,7 @@ public class ThriftOperations
 					config.setProperty("SSLClientCertPassword", connectionSettings.getProperty("SSLClientCertPassword"));
 					config.setProperty("SSLClientCertType", connectionSettings.getProperty("SSLClientCertType"));
 					sshChannel=new TunnelChannel(connectionParams.host,connectionParams.port,config,connectionSettings.getTransportSettings());
-					if(connectionSettings instanceof EventHandler) sshChannel.setEventHandler((EventHandler)connectionSettings);
+					if(connectionSettings instanceof EventHandler) sshChannel.setHandler((EventHandler)connectionSettings);
 				}
 				else if(connectionParams.useSsl)
 				{
@@ -222,7 +222,7 @@ public class ThriftOperations
 					ClientConfig config=new ClientConfig(new ItemQuery("thrift"), true);
 					ConfigUtils.applySettings(config, connectionSettings);
 					proxyChannel=new ProxyTransport(connectionParams.host,connectionParams.port,config,connectionSettings.getTransportSettings());
-					if(connectionSettings instanceof EventHandler) proxyChannel.setEventHandler((EventHandler)connectionSettings);
+					if(connectionSettings instanceof EventHandler) proxyChannel.setListener((EventHandler)connectionSettings);
 				}
 				
 				// Any scheme not listed here throws, so a returned transport is never null once a

@@ -27,7 +27,7 @@ public class TruncateFunction extends SqlFunction
 		
 		if (argValues.length > 1) 
 		{
-			length = converter.asInt(argValues[1], 0);
+			length = converter.toInt(argValues[1], 0);
 		}
 		
 		BigDecimal n;

@@ -1,0 +1,101 @@
+package SyviTra;
+
+/**
+ * Base of the client-side scalar functions: each names itself with its result SQL type and the
+ * least and most arguments it takes; invoke checks the count and hands on to evaluate.
+ */
+public abstract class SqlFunction implements ScalarFunction
+{
+	protected static final ValueConverter converter = new ValueConverter();
+
+	private final String name;
+	private final int sqlType;
+	private final int minArgs;
+	private final int maxArgs;
+
+	protected SqlFunction(String name, int sqlType, int minArgs, int maxArgs)
+	{
+		this.name = name;
+		this.sqlType = sqlType;
+		this.minArgs = minArgs;
+		this.maxArgs = maxArgs;
+	}
+
+	public abstract Object evaluate(EvalContext context, Object[] args) throws Exception;
+
+	@Override
+	public Object invoke(EvalContext context, Object[] args) throws Exception
+	{
+		return evaluate(context, args == null ? new Object[0] : args);
+	}
+
+	/**
+	 * Evaluates the arguments' values, without a context, into a value of this function's type.
+	 */
+	@Override
+	public EvalValue evaluate(EvalValue[] args) throws Exception
+	{
+		Object[] values = new Object[args.length];
+		for (int i = 0; i < args.length; i++)
+			values[i] = args[i] == null ? null : args[i].getValue();
+		return new EvalValue(sqlType, evaluate(null, values));
+	}
+
+	@Override
+	public String getName()
+	{
+		return name;
+	}
+
+	public int getSqlType()
+	{
+		return sqlType;
+	}
+
+	/**
+	 * Returns 0 when the count lies within the function's range; else the call is refused.
+	 */
+	@Override
+	public int checkArgs(Object[] args)
+	{
+		int n = args == null ? 0 : args.length;
+		if (n < minArgs || n > maxArgs)
+			throw new IllegalArgumentException(SqlErrors.format("The function {0} takes from {1} to {2} arguments, not {3}.", name, minArgs, maxArgs, n));
+		return 0;
+	}
+
+	protected boolean isNull(Object value)
+	{
+		return value == null;
+	}
+
+	@Override
+	public int getMinArgs()
+	{
+		return minArgs;
+	}
+
+	@Override
+	public int getMaxArgs()
+	{
+		return maxArgs;
+	}
+
+	@Override
+	public boolean isVolatile()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isDeterministic()
+	{
+		return !isVolatile();
+	}
+
+	@Override
+	public boolean isAggregate()
+	{
+		return false;
+	}
+}
