@@ -36,7 +36,7 @@ public abstract class AbstractColumnVector {
 
     private ConfigException unsupportedOperation() {
         return ExceptionUtils.create(
-                new DriverDiagnostic(
+                new ErrorBuilder(
                         "Unsupported operation for vector '" + getClass().getSimpleName() + "'"));
     }
 

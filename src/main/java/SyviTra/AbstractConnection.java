@@ -295,7 +295,7 @@ public abstract class AbstractConnection {
 	public void setClientInfo(String name, String value) throws SQLClientInfoException {
 		name = StringUtils.normalize(name);
 		if (StringUtils.equalsIgnoreCase(name, "OEMKey")) {
-			LicenseInfo licenseInfo = DriverConfig.getLicense();
+			LicenseInfo licenseInfo = DriverConfig.getLicenseInfo();
 			if (licenseInfo != null) {
 				licenseInfo.setValue(1, value);
 			}
@@ -435,7 +435,7 @@ public abstract class AbstractConnection {
 	protected void commitTransaction() throws SQLException {
 		if (transaction != null) {
 			try {
-				transaction.executePending();
+				transaction.executeBatchRows();
 			}
 			finally {
 				// The batch is ended even when executing it fails.
@@ -447,10 +447,10 @@ public abstract class AbstractConnection {
 	protected void endTransaction() throws SQLException {
 		if (transaction != null) {
 			try {
-				transaction.discardPending();
+				transaction.closeExecutor();
 			} finally {
 				try {
-					transaction.release();
+					transaction.closeStatement();
 				} finally {
 					// The field is cleared even if release throws, so a later end does not reuse a
 					// released statement.

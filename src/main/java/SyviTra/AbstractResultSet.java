@@ -317,7 +317,7 @@ public abstract class AbstractResultSet {
         }
         if (tmpObject != null) {
             String string = this.getString(i);
-            return string != null ? new SqlClob(string.toCharArray()) : null;
+            return string != null ? new CharArrayClob(string.toCharArray()) : null;
         }
         return null;
     }

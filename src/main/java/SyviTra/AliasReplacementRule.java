@@ -12,17 +12,17 @@ public final class AliasReplacementRule extends BaseRewriter {
       }
 
       @Override
-      public void rewrite(Command command, ExprState state) {
+      public void rewrite(Command command, ExecutionContext state) {
               QueryClause clause;
-              if(this.option == AliasOption.ReplaceByAliasInGroupBy) {
+              if(this.option == AliasOption.ReplaceAliasInGroupBy) {
                       clause = QueryClause.GROUPBY;
-              } else if(this.option == AliasOption.ReplaceByAliasInOrderBy) {
+              } else if(this.option == AliasOption.ReplaceAliasInOrderBy) {
                       clause = QueryClause.ORDERBY;
               } else {
                       clause = QueryClause.HAVING;
               }
 
-              (new ClauseRewriter2(null, this.errors, clause)).apply(command, this.context, state);
+              (new ClauseRewriter2(null, this.errors, clause)).executeSafely(command, this.context, state);
       }
 
       @Override

@@ -8,19 +8,19 @@ public final class AliasRewriter extends BaseRewriter {
 	}
 
 	@Override
-	public void rewriteClause(Command rewriting, ExprState state) {
+	public void rewrite(Command rewriting, ExecutionContext state) {
 		// The target clause comes from the option: group-by or order-by when selected, otherwise
 		// HAVING.
 		QueryClause clause = option == AliasOption.ReplaceAliasInGroupBy ? QueryClause.GROUPBY
 				: option == AliasOption.ReplaceAliasInOrderBy ? QueryClause.ORDERBY : QueryClause.HAVING;
 		// A fresh rewriter is made on every call, with no option of its own and the shared error
 		// list.
-		ClauseRewriter rewriter = new ClauseRewriter(null, errors, clause);
-		rewriter.rewrite(rewriting, context, state);
+		ClauseRewriter2 rewriter = new ClauseRewriter2(null, errors, clause);
+		rewriter.executeSafely(rewriting, context, state);
 	}
 
 	@Override
-	protected boolean isRewritable(Command rewriting) {
-		return canRewrite(rewriting);
+	protected boolean isApplicable(Command rewriting) {
+		return isSupportedCommand(rewriting);
 	}
 }

@@ -80,7 +80,7 @@ class ArrowDataBuffer implements ChunkListener {
             // diagnostic.
             if (ExceptionUtils.statusCode(ex).equals("403") &&
                     StringUtils.containsText(ExceptionUtils.messageOf(ex), "Server failed to authenticate the request. Make sure the value of Authorization header is formed correctly including the signature..", false))
-                error = ErrorTranslator.translate(new DriverDiagnostic(StringUtils.formatError(ex)));
+                error = ErrorTranslator.translate(new ErrorBuilder(StringUtils.formatError(ex)));
         }else{
             error = ExceptionUtils.toException(error);
         }

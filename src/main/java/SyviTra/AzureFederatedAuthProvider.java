@@ -38,7 +38,7 @@ public class AzureFederatedAuthProvider implements ResultCallback2 {
       fileContent = StringUtils.readFile(filePath, "utf-8");
     } catch (Exception e) {
       throw ExceptionUtils.wrap(e,
-          new DriverDiagnostic.Builder()
+          new ErrorBuilder.Builder()
           .withMessage("Failed to read the content of the AZURE_FEDERATED_TOKEN_FILE file!")
           .withCategory(LogCategory.OAUTH)
           .withCode(196612)
@@ -72,7 +72,7 @@ public class AzureFederatedAuthProvider implements ResultCallback2 {
       document.setXPath("/json/access_token");
     } catch (Exception ioe) {
       throw ExceptionUtils.wrap(ioe,
-          new DriverDiagnostic.Builder()
+          new ErrorBuilder.Builder()
           .withMessage(
               "Failed to get Managed Identities OAuth Access Token!")
           .withCategory(LogCategory.OAUTH)

@@ -20,7 +20,7 @@ public class AzureTokenRefresher implements TokenRefresher, ResultCallback2 {
         // U2M is rejected; MSI gets its own handler and a Resource property, and every other
         // scheme uses the OAuth refresher.
         if (StringUtils.equalsIgnoreCase(authScheme, "OAuthU2M")) {
-            throw ExceptionUtils.configError(new DriverDiagnostic("OAuth U2M authentication does not support refresh token"));
+            throw ExceptionUtils.configError(new ErrorBuilder("OAuth U2M authentication does not support refresh token"));
         }
         ResultCallback2 callback = StringUtils.equalsIgnoreCase(authScheme, "AzureMSI") ?
             new MsiAuthHandler() : new OAuthRefresher();

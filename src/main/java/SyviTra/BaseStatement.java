@@ -83,8 +83,8 @@ public abstract class BaseStatement {
                 this.currentStatement.flush();
                 // Flushing the cursor is followed by setting cancel state 1 on a legacy result
                 // set.
-                if(SqlExceptions.isInstanceOf(this.resultSet, LegacyResultSet.class)) {
-                    ((LegacyResultSet)SqlExceptions.cast(this.resultSet)).setCancelState(1);
+                if(SqlExceptions.isInstanceOf(this.resultSet, AbstractResultSet.class)) {
+                    ((AbstractResultSet)SqlExceptions.cast(this.resultSet)).setCancelState(1);
                 }
             } catch (Exception e) {
                 throw SqlExceptions.toSQLException(e);
@@ -262,7 +262,7 @@ public abstract class BaseStatement {
                 if (lastException instanceof ChainedException) {
                     // The diagnostics are walked in reverse order. The first one whose mapping has
                     // code 10 decides the vendor code given to the exception.
-                    for (DriverDiagnostic diag : ((ChainedException)lastException).iterateReversed()) {
+                    for (ErrorBuilder diag : ((ChainedException)lastException).iterateReversed()) {
                         ErrorMapping map = ExceptionUtils.mapError(diag, (ChainedException)lastException);
                         if (map != null) {
                             if (map.code == 10) {
@@ -356,8 +356,8 @@ public abstract class BaseStatement {
         if (this.currentResult instanceof StatusChecker) {
             try {
                 hasNext = ((StatusChecker)this.currentResult).isReady();
-                if(SqlExceptions.isInstanceOf(resultSet,LegacyResultSet.class)){
-                    ((LegacyResultSet)SqlExceptions.cast(resultSet)).initialize();
+                if(SqlExceptions.isInstanceOf(resultSet,AbstractResultSet.class)){
+                    ((AbstractResultSet)SqlExceptions.cast(resultSet)).initialize();
                 }else if(SqlExceptions.isInstanceOf(resultSet,BaseResultSet.class)){
                     ((BaseResultSet)SqlExceptions.cast(resultSet)).initColumns();
                 }
@@ -401,8 +401,8 @@ public abstract class BaseStatement {
             if (!pendingResults.isEmpty()) {
                 ResultCursor current = pendingResults.pollFirst();
                 resultSet = buildResultSet(current);
-                if (SqlExceptions.isInstanceOf(resultSet,LegacyResultSet.class))
-                    ((LegacyResultSet) SqlExceptions.cast(resultSet)).setStatement(this);
+                if (SqlExceptions.isInstanceOf(resultSet,AbstractResultSet.class))
+                    ((AbstractResultSet) SqlExceptions.cast(resultSet)).setStatement(this);
                 return resultSet;
             }
             pendingResults = null;
@@ -411,8 +411,8 @@ public abstract class BaseStatement {
         // clears it.
         if (this.resultSet == null) {
             this.resultSet = buildResultSet(currentResult);
-            if (SqlExceptions.isInstanceOf(this.resultSet,LegacyResultSet.class))
-                ((LegacyResultSet) SqlExceptions.cast(this.resultSet)).setStatement(this);
+            if (SqlExceptions.isInstanceOf(this.resultSet,AbstractResultSet.class))
+                ((AbstractResultSet) SqlExceptions.cast(this.resultSet)).setStatement(this);
         }
         return this.resultSet;
     }
@@ -795,8 +795,8 @@ public abstract class BaseStatement {
             try {
                 this.currentResult = this.currentStatement.execute(this.currentStatement.getParameters());
                 this.resultSet = connWrapper.getFactory().create(currentResult, connWrapper);
-                if(SqlExceptions.isInstanceOf(this.resultSet,LegacyResultSet.class)) {
-                    LegacyResultSet jrs = (LegacyResultSet)SqlExceptions.cast(this.resultSet);
+                if(SqlExceptions.isInstanceOf(this.resultSet,AbstractResultSet.class)) {
+                    AbstractResultSet jrs = (AbstractResultSet)SqlExceptions.cast(this.resultSet);
                     jrs.setStatement(this);
                     // For a prefetched statement the new result set gets cancel state 1.
                     if(this.currentStatement.isPrefetch()) {

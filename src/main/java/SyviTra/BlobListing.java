@@ -14,7 +14,7 @@ public class BlobListing {
   public static List<String> listBlobs(ConnectionSettings3 connSettings, StorageConfig config) throws Exception {
     if (StringUtils.isEmpty(config.blobName)) {
       // An empty blob name fails here, before any request is built or sent.
-      throw ExceptionUtils.wrap(new DriverDiagnostic("Blob name cannot be null or empty."));
+      throw ExceptionUtils.wrap(new ErrorBuilder("Blob name cannot be null or empty."));
     }
     String account = config.account;
     String key = config.key;

@@ -17,7 +17,7 @@ class BooleanExpressionRewriter extends ExpressionRewriter {
    * @return The rewritten expression node.
    */
   @Override
-  protected BooleanExpression rewrite(BooleanExpression node) throws Exception {
+  protected Operand rewrite(Operand node) throws Exception {
     // Both operands are rewritten first. Any result that is not itself boolean is wrapped as
     // "operand IS TRUE", so each side of AND/OR is a predicate.
     if (node instanceof BinaryExpression) {
@@ -25,20 +25,18 @@ class BooleanExpressionRewriter extends ExpressionRewriter {
       Operand reescaped1 = rewrite(be.getLeft());
       Operand reescaped2 = rewrite(be.getRight());
 
-      if (!(reescaped1 instanceof BooleanExpression)) {
+      if (reescaped1.getValueType() != ValueType.BOOLEAN) {
         reescaped1 = new ComparisonExpression(
             reescaped1,
             ComparisonOperator.IS,
-            "PREDICT TRUE",
-            new ConstantNode(Literal.trueLiteral())
+            new Literal(ValueType.BOOLEAN, "TRUE")
         );
       }
-      if (!(reescaped2 instanceof BooleanExpression)) {
+      if (reescaped2.getValueType() != ValueType.BOOLEAN) {
         reescaped2 = new ComparisonExpression(
             reescaped2,
             ComparisonOperator.IS,
-            "PREDICT TRUE",
-            new ConstantNode(Literal.trueLiteral())
+            new Literal(ValueType.BOOLEAN, "TRUE")
         );
       }
 
@@ -57,7 +55,7 @@ class BooleanExpressionRewriter extends ExpressionRewriter {
       // operand becomes NOT (operand IS TRUE).
       Operand reescaped = ne.getOperand();
 
-      if (reescaped instanceof BooleanExpression) {
+      if (reescaped.getValueType() == ValueType.BOOLEAN) {
         // no need to rewrite
         return node;
       }
@@ -66,8 +64,7 @@ class BooleanExpressionRewriter extends ExpressionRewriter {
           new ComparisonExpression(
               reescaped,
               ComparisonOperator.IS,
-              "PREDICT TRUE",
-              new ConstantNode(new Literal(LiteralType.BOOLEAN, "TRUE"))
+              new Literal(ValueType.BOOLEAN, "TRUE")
           )
       );
     } else {

@@ -96,26 +96,26 @@ class BufferRecordReader {
 	 */
 	public FlagRecord readFlagRecord(ByteBuffer source, int offset) throws Exception {
 		FlagRecord item = new FlagRecord();
-		item.first = Codec.readNativeByte(source, offset);
-		item.second = Codec.readNativeByte(source, offset + 1);
-		item.third = Codec.readNativeByte(source, offset + 2);
-		item.data = Codec.readNativeBytes(source, offset + 3, 16);
+		item.precision = Codec.readNativeByte(source, offset);
+		item.scale = Codec.readNativeByte(source, offset + 1);
+		item.sign = Codec.readNativeByte(source, offset + 2);
+		item.val = Codec.readNativeBytes(source, offset + 3, 16);
 		return item;
 	}
 
 	public DateValue readDateValue(ByteBuffer source, int offset) throws Exception {
 		DateValue item = new DateValue();
-		item.first = Codec.readNativeShort(source, offset);
-		item.second = Codec.readNativeShort(source, offset + 2);
-		item.third = Codec.readNativeShort(source, offset + 4);
+		item.year = Codec.readNativeShort(source, offset);
+		item.month = Codec.readNativeShort(source, offset + 2);
+		item.day = Codec.readNativeShort(source, offset + 4);
 		return item;
 	}
 
 	public ShortTripletRecord readShortTripletRecord(ByteBuffer source, int offset) throws Exception {
 		ShortTripletRecord item = new ShortTripletRecord();
-		item.first = Codec.readNativeShort(source, offset);
-		item.second = Codec.readNativeShort(source, offset + 2);
-		item.third = Codec.readNativeShort(source, offset + 4);
+		item.hour = Codec.readNativeShort(source, offset);
+		item.minute = Codec.readNativeShort(source, offset + 2);
+		item.second = Codec.readNativeShort(source, offset + 4);
 		return item;
 	}
 
@@ -125,26 +125,26 @@ class BufferRecordReader {
 	 */
 	public ShortsAndIntRecord readShortsAndIntRecord(ByteBuffer source, int offset) throws Exception {
 		ShortsAndIntRecord item = new ShortsAndIntRecord();
-		item.first = Codec.readNativeShort(source, offset);
-		item.second = Codec.readNativeShort(source, offset + 2);
-		item.third = Codec.readNativeShort(source, offset + 4);
+		item.hour = Codec.readNativeShort(source, offset);
+		item.minute = Codec.readNativeShort(source, offset + 2);
+		item.second = Codec.readNativeShort(source, offset + 4);
 		// Masking with 0xFFFFFFFF and casting back to int leaves the value unchanged. A count
 		// above 2^31-1 still reads as negative.
-		item.count = (int) (0xFFFFFFFF & Codec.readNativeInt(source, offset + 8));
+		item.fraction = (int) (0xFFFFFFFF & Codec.readNativeInt(source, offset + 8));
 		return item;
 	}
 
 	public SixShortRecord readSixShortRecord(ByteBuffer source, int offset) throws Exception {
 		SixShortRecord item = new SixShortRecord();
-		item.first = Codec.readNativeShort(source, offset);
-		item.second = Codec.readNativeShort(source, offset + 2);
-		item.third = Codec.readNativeShort(source, offset + 4);
-		item.fourth = Codec.readNativeShort(source, offset + 6);
-		item.fifth = Codec.readNativeShort(source, offset + 8);
-		item.sixth = Codec.readNativeShort(source, offset + 10);
+		item.year = Codec.readNativeShort(source, offset);
+		item.month = Codec.readNativeShort(source, offset + 2);
+		item.day = Codec.readNativeShort(source, offset + 4);
+		item.hour = Codec.readNativeShort(source, offset + 6);
+		item.minute = Codec.readNativeShort(source, offset + 8);
+		item.second = Codec.readNativeShort(source, offset + 10);
 		// The int follows six shorts at offset 12, giving a 16-byte record. As above, the mask
 		// does not make the value unsigned.
-		item.count = (int) (0xFFFFFFFF & Codec.readNativeInt(source, offset + 12));
+		item.fraction = (int) (0xFFFFFFFF & Codec.readNativeInt(source, offset + 12));
 		return item;
 	}
 
@@ -153,10 +153,10 @@ class BufferRecordReader {
 	 */
 	public GuidValue readGuidValue(ByteBuffer source, int offset) throws Exception {
 		GuidValue item = new GuidValue();
-		item.id = Codec.readNativeInt(source, offset);
-		item.first = Codec.readNativeShort(source, offset + 4);
-		item.second = Codec.readNativeShort(source, offset + 6);
-		item.data = Codec.readNativeBytes(source, offset + 8, 8);
+		item.data1 = Codec.readNativeInt(source, offset);
+		item.data2 = Codec.readNativeShort(source, offset + 4);
+		item.data3 = Codec.readNativeShort(source, offset + 6);
+		item.data4 = Codec.readNativeBytes(source, offset + 8, 8);
 		return item;
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 public abstract class ChainedErrorHandler implements SqlVisitor
 {
     @Override
-    public abstract void execute(final Command arg, final ExprContext ctx, final ExprState state) throws Exception;
+    public abstract void execute(final Command arg, final ExprContext ctx, final ExecutionContext state) throws Exception;
 
     protected ChainedErrorHandler(final ChainedErrorHandler parent, final List<Exception> errors)
     {
@@ -20,7 +20,7 @@ public abstract class ChainedErrorHandler implements SqlVisitor
      */
     public void executeSafely(final Command arg,
                               final ExprContext ctx,
-                              final ExprState state)
+                              final ExecutionContext state)
     {
         Exception error = null;
         try

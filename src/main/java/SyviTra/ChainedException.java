@@ -13,20 +13,20 @@ public class ChainedException extends ConfigException
      * Entries are kept oldest first; the last entry is the most recent and supplies the default
      * message and fallback code.
      */
-    private ArrayList<DriverDiagnostic> entries = new ArrayList<>();
+    private ArrayList<ErrorBuilder> entries = new ArrayList<>();
     private String customMessage = null;
     private transient ErrorInfo errorInfo = null;
     private boolean enabled = true;
     private boolean suppressed = false;
 
-    public ChainedException(DriverDiagnostic d)
+    public ChainedException(ErrorBuilder d)
     {
         // The code is turned into text by string concatenation, so code 42 becomes "42".
         super("" + d.getCode(), d.getMessage());
         entries.add(d);
     }
 
-    public ChainedException(DriverDiagnostic.Builder builder)
+    public ChainedException(ErrorBuilder.Builder builder)
     {
         this(builder.buildWithDefaultCategory());
     }
@@ -34,10 +34,10 @@ public class ChainedException extends ConfigException
     public ChainedException(LogCategory category, int code, String message)
     {
         // The frame passed one level up is recorded as the origin of the diagnostic.
-        this(new DriverDiagnostic(category, code, message, DriverDiagnostic.callerFrame(1)));
+        this(new ErrorBuilder(category, code, message, ErrorBuilder.callerFrame(1)));
     }
 
-    private ChainedException(DriverDiagnostic d, Throwable cause)
+    private ChainedException(ErrorBuilder d, Throwable cause)
     {
         super("" + d.getCode(), d.getMessage(), cause);
         entries.add(d);
@@ -58,7 +58,7 @@ public class ChainedException extends ConfigException
     }
 
     // Look for the most specific error code to return
-    public int getCode()
+    public int getErrorCode()
     {
         // Newest entries are checked first, and a vendor code of zero counts as unset and is
         // skipped.
@@ -134,12 +134,12 @@ public class ChainedException extends ConfigException
         return null;
     }
 
-    public Iterable<DriverDiagnostic> getEntries()
+    public Iterable<ErrorBuilder> getEntries()
     {
         return entries;
     }
 
-    public Iterable<DriverDiagnostic> iterateReversed()
+    public Iterable<ErrorBuilder> iterateReversed()
     {
         return new ReverseIterable<>(entries);
     }
@@ -150,30 +150,30 @@ public class ChainedException extends ConfigException
         // oldest.
         listener.onWarning(buildMessage());
 
-        for (DriverDiagnostic d : iterateReversed())
+        for (ErrorBuilder d : iterateReversed())
             listener.onEvent(d.getCategory().toString(), d.getCode(), d.getMessage(), d.getStackFrame(), d.getParameters());
     }
 
-    public DriverDiagnostic getLast()
+    public ErrorBuilder getLast()
     {
         // This throws if the entry list is empty; the constructors always add one entry.
         int lastIdx = entries.size() - 1;
         return entries.get(lastIdx);
     }
 
-    public DriverDiagnostic getFirst()
+    public ErrorBuilder getFirst()
     {
         return entries.get(0);
     }
 
-    public static ChainedException append(ChainedException head, DriverDiagnostic tail)
+    public static ChainedException append(ChainedException head, ErrorBuilder tail)
     {
         // This mutates the head in place and returns that same instance.
         head.entries.add(tail);
         return head;
     }
 
-    public static ChainedException wrap(Throwable cause, DriverDiagnostic diag)
+    public static ChainedException wrap(Throwable cause, ErrorBuilder diag)
     {
         // An existing chain is extended instead of nested, so the original cause and error info
         // stay as they were.
@@ -194,13 +194,13 @@ public class ChainedException extends ConfigException
         }
         else if (cause instanceof ConnectionLostException)
             ret.setErrorInfo(new ErrorInfo.ConnectionLost());
-        else if (cause instanceof ServerException)
+        else if (cause instanceof DatabricksSqlException)
         {
-            ServerException se = (ServerException) cause;
+            DatabricksSqlException se = (DatabricksSqlException) cause;
             ErrorInfo.ServerError serverError = new ErrorInfo.ServerError();
-            serverError.vendorCode = se.getVendorCode();
-            serverError.sqlState = se.getSqlState();
-            serverError.serverMessage = se.getServerMessage();
+            serverError.vendorCode = se.getNativeErrorCode();
+            serverError.sqlState = se.getCode();
+            serverError.serverMessage = se.getMessage();
 
             ret.setErrorInfo(serverError);
         }
@@ -208,12 +208,12 @@ public class ChainedException extends ConfigException
         return ret;
     }
 
-    public static ChainedException wrap(Throwable cause, DriverDiagnostic.Builder builder)
+    public static ChainedException wrap(Throwable cause, ErrorBuilder.Builder builder)
     {
         return wrap(cause, builder.buildWithDefaultCategory());
     }
 
-    public void log(ConnectionListener clistener, ConnectionConfig cconfig)
+    public void log(ConnectionListener clistener, LogLevel cconfig)
     {
         // Level 1 is checked before the full multi-line text is built.
         if (clistener == null || !clistener.isLoggable(1, cconfig))

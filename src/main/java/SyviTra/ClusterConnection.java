@@ -92,7 +92,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 		if (this.clusterManager == null) {
 			throw ExceptionUtils
 					.toException(
-							new DriverDiagnostic(LogCategory.DATA_SOURCE,
+							new ErrorBuilder(LogCategory.DATA_SOURCE,
 									327683,
 									"The instance of ClusterManager cannot be empty."),
 							null);

@@ -8,14 +8,14 @@ final class CombineCriteriaHandler extends BaseRewriter {
 	}
 
 	@Override
-	public void execute(Command root, ExprState state) {
+	public void rewrite(Command root, ExecutionContext state) {
 		// A new combiner is built on every call, with null as its first argument.
 		new CriteriaCombiner(null, context, root).combine(root, errors, state);
 	}
 
 	@Override
-	protected boolean matches(Command root) {
+	protected boolean isApplicable(Command root) {
 		// Applicability is decided entirely by isApplicable.
-		return isApplicable(root);
+		return isSupportedCommand(root);
 	}
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 final class ConcatFlattenVisitor extends BaseRewriter {
 
-  public ConcatFlattenVisitor(JoinContext ctx, List<Exception> errors) {
+  public ConcatFlattenVisitor(ExprContext ctx, List<Exception> errors) {
     super(AliasOption.ConcatFlatten, ctx, errors);
   }
 
@@ -12,11 +12,11 @@ final class ConcatFlattenVisitor extends BaseRewriter {
   public void rewrite(Command command, ExecutionContext context) {
     // Each rewrite runs a new runner with no parent, sharing this visitor's error list.
     ConcatFlattenRunner runner = new ConcatFlattenRunner(null, errors);
-    runner.run((QueryNode)command, joinContext, context);
+    runner.executeSafely(command, this.context, context);
   }
 
   @Override
-  protected boolean accepts(Command statement) {
-    return matches(statement);
+  protected boolean isApplicable(Command statement) {
+    return isSupportedCommand(statement);
   }
 }

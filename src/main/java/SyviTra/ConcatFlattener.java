@@ -15,29 +15,29 @@ final class ConcatFlattener implements BinaryExprOperation
     // Collects the non-CONCAT leaves of a CONCAT tree into the list, if one is given.
     private boolean collectOperands(Operand e, ExpressionList<Operand> list)
     {
-        BinaryOperand be = null;
+        BinaryExpression be = null;
         if (e instanceof OperandWrapper)
         {
-            be = (BinaryOperand) ((OperandWrapper) e).getOperand();
+            return collectOperands(((OperandWrapper) e).getOperand(), list);
         }
-        else if (e instanceof BinaryOperand)
+        else if (e instanceof BinaryExpression)
         {
-            be = (BinaryOperand) e;
+            be = (BinaryExpression) e;
         }
         else
         {
             return false;
         }
 
-        if (be.getOperator() != Operator.CONCAT)
+        if (be.getOperator() != LogicalOperator.Concat)
         {
             return false;
         }
 
         boolean res = true;
-        // Only BinaryOperand children recurse; a non-CONCAT binary child fails the test instead of
+        // Only BinaryExpression children recurse; a non-CONCAT binary child fails the test instead of
         // being taken as a leaf.
-        if (be.getLeft() instanceof BinaryOperand)
+        if (be.getLeft() instanceof BinaryExpression)
         {
             res &= collectOperands(be.getLeft(), list);
         }
@@ -46,7 +46,7 @@ final class ConcatFlattener implements BinaryExprOperation
             list.add(be.getLeft());
         }
 
-        if (be.getRight() instanceof BinaryOperand)
+        if (be.getRight() instanceof BinaryExpression)
         {
             res &= collectOperands(be.getRight(), list);
         }
@@ -63,8 +63,8 @@ final class ConcatFlattener implements BinaryExprOperation
     {
         if (ea instanceof OperandWrapper)
         {
-            Expression ew = (Expression) ea;
-            BinaryOperand be = (BinaryOperand) ew.getOperand();
+            OperandWrapper ew = (OperandWrapper) ea;
+            BinaryExpression be = (BinaryExpression) ew.getOperand();
             // Wrapped operands are unwrapped and combined, and the wrapper's alias is carried onto
             // the new call.
             Operand resEq = combine(be, ew);
@@ -74,12 +74,9 @@ final class ConcatFlattener implements BinaryExprOperation
                 return ew;
             }
 
-            if (ew.hasAlias() && resEq instanceof OperationExpr)
+            if (ew.hasAlias() && resEq instanceof FunctionCall)
             {
-                return new OperationExpr(
-                    ((OperationExpr) resEq).getName(),
-                    ew.getAlias(),
-                    ((OperationExpr) resEq).getArguments());
+                return new OperandWrapper(resEq, ew.getAlias());
             }
             else
             {
@@ -105,6 +102,6 @@ final class ConcatFlattener implements BinaryExprOperation
             }
         }
 
-        return new OperationExpr("CONCAT", list);
+        return new FunctionCall("CONCAT", false, list);
     }
 }

@@ -114,11 +114,11 @@ public class ConnectionConfig2
         else if (StringUtils.equalsIgnoreCase(USE_EXTERNAL_TOKEN_STORE_KEY, name))
         {
             // A value that cannot be parsed gives false.
-            useExternalTokenStore = StringUtils.parseBoolean(value, false);
+            useExternalTokenStore = StringUtils.toBoolean(value, false);
         }
         else if (StringUtils.equalsIgnoreCase(USE_CUSTOM_LOGGER_KEY, name))
         {
-            useCustomLogger = StringUtils.parseBoolean(value, false);
+            useCustomLogger = StringUtils.toBoolean(value, false);
         }
         return processed;
     }

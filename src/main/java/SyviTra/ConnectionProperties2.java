@@ -512,7 +512,7 @@ class ConnectionProperties2
             return flag;
         try
         {
-            return StringUtils.parseBool(s, flag);
+            return StringUtils.toBoolean(s, flag);
         }
         catch(Exception exception)
         {
@@ -524,9 +524,9 @@ class ConnectionProperties2
     {
         // The first setting whose name in column 0 matches case-insensitively wins, and its value
         // comes from column 3.
-        for(ConfigCursor configcursor = DriverConfig.resolveSetting(ConnectionConfig2.instance.propsProvider); configcursor.hasNext();)
-            if(StringUtils.equalsIgnoreCase(s, configcursor.getValue(0)))
-                return configcursor.getValue(3);
+        for(ConfigCursor configcursor = DriverConfig.resolveSetting(ConnectionConfig2.instance.propsProvider); configcursor.next();)
+            if(StringUtils.equalsIgnoreCase(s, configcursor.getString(0)))
+                return configcursor.getString(3);
 
         return s1;
     }

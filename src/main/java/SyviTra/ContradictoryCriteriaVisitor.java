@@ -20,15 +20,15 @@ public final class ContradictoryCriteriaVisitor extends BaseRewriter {
     }
 
     @Override
-    protected boolean matches(
+    protected boolean isApplicable(
             final Command sql) {
-        return canVisit(sql);
+        return isSupportedCommand(sql);
     }
 
     @Override
-    public void visitNode(
+    public void rewrite(
             final Command sql,
-            final ExprState state) {
+            final ExecutionContext state) {
         // Errors go into the shared list instead of being thrown, so visiting continues.
         try {
             new CriteriaVisitor().visit(new Sql(sql));

@@ -7,13 +7,13 @@ package SyviTra;
 import java.util.List;
 
 final class CriteriaRunner extends BaseRewriter {
-  public CriteriaRunner(JoinContext joinContext, List<Exception> criteriaErrors) {
-    super(ExpressionType.Criteria, joinContext, criteriaErrors);
+  public CriteriaRunner(ExprContext joinContext, List<Exception> criteriaErrors) {
+    super(AliasOption.Criteria, joinContext, criteriaErrors);
   }
 
   @Override
-  public void runCriteria(SqlNode node, ExecutionContext executionContext) {
-    SqlStatement stmt = new SqlStatement(node);
+  public void rewrite(Command node, ExecutionContext executionContext) {
+    Sql stmt = new Sql(node);
     try {
       new CriteriaValidator().validate(stmt);
     } catch (Exception e) {
@@ -22,8 +22,8 @@ final class CriteriaRunner extends BaseRewriter {
   }
 
   @Override
-  protected boolean matches(SqlNode node) {
+  protected boolean isApplicable(Command node) {
     // Which nodes are handled is decided entirely by accepts.
-    return this.accepts(node);
+    return isSupportedCommand(node);
   }
 }

@@ -87,7 +87,7 @@ public class CsvOps {
   public static void checkNoMappings(OAuthRequest oauthRequest) throws ConfigException {
     String[] mappings = oauthRequest.getParameters().findNames(CsvOps.MAP_PREFIX);
     if (mappings != null && mappings.length > 0) {
-      throw ExceptionUtils.createUnsupported(new DriverDiagnostic("Column mappings are not supported in this version."));
+      throw ExceptionUtils.createUnsupported(new ErrorBuilder("Column mappings are not supported in this version."));
     }
   }
 
@@ -102,7 +102,7 @@ public class CsvOps {
       return data;
     }
     if (isBlank(fileParam)) {
-      throw ExceptionUtils.create(new DriverDiagnostic("The data and file should not be both empty."));
+      throw ExceptionUtils.create(new ErrorBuilder("The data and file should not be both empty."));
     }
     StringBuffer dataBuffer = new StringBuffer();
     InputStream is = null;
@@ -117,7 +117,7 @@ public class CsvOps {
       }
       return dataBuffer.toString();
     } catch(Throwable t) {
-      DriverDiagnostic dd = new DriverDiagnostic("Unable to read the file " + fileParam + ". Error: " + t.getMessage());
+      ErrorBuilder dd = new ErrorBuilder("Unable to read the file " + fileParam + ". Error: " + t.getMessage());
       if (t instanceof Exception) {
         throw ExceptionUtils.wrap((Exception) t, dd);
       }
@@ -158,7 +158,7 @@ public class CsvOps {
       writer = new OutputStreamWriter(os, CsvOps.ENCODING);
       writer.write(data);
     } catch(Throwable t) {
-      DriverDiagnostic dd = new DriverDiagnostic("Failed to create new file " +  absolutePath + ". " + t.getMessage());
+      ErrorBuilder dd = new ErrorBuilder("Failed to create new file " +  absolutePath + ". " + t.getMessage());
       if (t instanceof Exception) {
         throw ExceptionUtils.wrap((Exception) t, dd);
       }
@@ -193,7 +193,7 @@ public class CsvOps {
     try {
       getFileService(r).delete(absolutePath);
     } catch (IOException e) {
-      throw ExceptionUtils.wrap(e, new DriverDiagnostic("Unable to delete " + absolutePath + ". Error: " + e.getMessage()));
+      throw ExceptionUtils.wrap(e, new ErrorBuilder("Unable to delete " + absolutePath + ". Error: " + e.getMessage()));
     }
   }
 
@@ -278,7 +278,7 @@ public class CsvOps {
       name = name.toLowerCase();
     }
     if (!columns.contains(name)) {
-      throw ExceptionUtils.create(new DriverDiagnostic("The column name " + name + " could not be found in the data. " + context));
+      throw ExceptionUtils.create(new ErrorBuilder("The column name " + name + " could not be found in the data. " + context));
     }
   }
 
@@ -294,7 +294,7 @@ public class CsvOps {
         }
       }
     }
-    throw ExceptionUtils.create(new DriverDiagnostic("The column name " + name + " could not be found in the data. "));
+    throw ExceptionUtils.create(new ErrorBuilder("The column name " + name + " could not be found in the data. "));
   }
   
   public static boolean isBlank(String value) {
@@ -304,7 +304,7 @@ public class CsvOps {
   public static FileService getFileService(OAuthRequest oauthRequest) throws ConfigException {
     FileService fileService = (FileService) oauthRequest.getService(FILE_SERVICE_KEY);
     if (fileService == null) {
-      throw ExceptionUtils.create(new DriverDiagnostic("The Service 'file.service' can not be found."));
+      throw ExceptionUtils.create(new ErrorBuilder("The Service 'file.service' can not be found."));
     }
     return fileService;
   }
@@ -355,7 +355,7 @@ public class CsvOps {
     } else if ("tab".equals(separator)) {
       return "\t";
     } else {
-      throw ExceptionUtils.create(new DriverDiagnostic("Invalid operator " + separator));
+      throw ExceptionUtils.create(new ErrorBuilder("Invalid operator " + separator));
     }
   }
   

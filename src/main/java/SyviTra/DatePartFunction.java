@@ -93,7 +93,7 @@ public class DatePartFunction extends SqlFunction
                     String dateString = converter.toText(params[1], (String) null);
                     
                     // A blank date string returns null rather than failing to parse.
-                    if (OptionUtils.isBlank(dateString))
+                    if (StringUtils.isBlank(dateString))
                     {
                         return null;
                     }

@@ -5,38 +5,31 @@ import java.util.List;
 /**
  * Adds a FROM of the dummy system table to SELECTs that have none.
  */
-public final class DefaultSchemaVisitor extends SqlTreeVisitor {
+public final class DefaultSchemaVisitor extends ChainedErrorHandler {
     public static String dummyTableName = "SYSDUMMY1";
 
     public static String systemSchema = "SYSIBM";
 
     public static String currentSchema = null;
 
-    public DefaultSchemaVisitor(SqlTreeVisitor parent, List<Exception> errors) {
+    public DefaultSchemaVisitor(ChainedErrorHandler parent, List<Exception> errors) {
         super(parent, errors);
     }
 
     @Override
-    public void executeSafely(SqlNode sqlNode, JoinContext joinContext, ExecutionContext context) throws Exception {
+    public void execute(Command sqlNode, ExprContext joinContext, ExecutionContext context) throws Exception {
         if (!(sqlNode instanceof QueryNode))
             return;
 
-        // Composite statements are handled by visiting both sides.
-        if (sqlNode instanceof CompositeStatement) {
-            executeSafely(((CompositeStatement) sqlNode).getLeft(), joinContext, context);
-            executeSafely(((CompositeStatement) sqlNode).getRight(), joinContext, context);
-            return;
-        }
-        // Any other QueryNode is assumed to be a SelectStatement; another type would fail the
-        // cast.
-        SelectStatement statement = (SelectStatement) sqlNode;
+        // UNION parts and other nested queries are reached through the CopyVisitor.
+        QueryNode statement = (QueryNode) sqlNode;
 
         new CopyVisitor(this, errors, joinContext, context).visit(statement);
 
-        if (statement.getFromClause() != null)
+        if (statement.getFrom() != null)
             return;
 
         // These static names apply process-wide; currentSchema may be null.
-        statement.setFromClause(Expression2.of(currentSchema, systemSchema, dummyTableName).build());
+        statement.setTable(ColumnList2.create(currentSchema, systemSchema, dummyTableName));
     }
 }

@@ -48,7 +48,7 @@ class DispatchingColumnReader extends AbstractColumnVector {
         super.initialize(cctx, buffers);
         // A dispatching column has exactly one buffer of its own, the type ids.
         if (buffers.size() != 1) {
-            throw ExceptionUtils.create(new DriverDiagnostic("Illegal buffer count, expected 1, got: " + buffers.size()));
+            throw ExceptionUtils.create(new ErrorBuilder("Illegal buffer count, expected 1, got: " + buffers.size()));
         }
         buffer2 = buffers.get(0);
     }
@@ -59,7 +59,7 @@ class DispatchingColumnReader extends AbstractColumnVector {
             return null;
         final AbstractColumnVector vector = childFor(index);
         if (vector == null) {
-            throw ExceptionUtils.create(new DriverDiagnostic("IndexOutOfBoundsException"));
+            throw ExceptionUtils.create(new ErrorBuilder("IndexOutOfBoundsException"));
         }
         return vector.getObject(index);
     }

@@ -34,9 +34,8 @@ class EncodedRecord {
         header.writeTo(writer);
         writer.writeBytes(nonce);
         writer.writeBytes(salt);
-        // The payload is appended rather than written like nonce and salt, so the two paths do not
-        // read back the same layout.
-        writer.appendBytes(payload);
+        // The payload is the serial number, written as an INTEGER.
+        writer.writeBytes(2, payload);
 
         writer.endSequence();
     }

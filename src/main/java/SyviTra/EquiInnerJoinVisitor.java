@@ -13,13 +13,13 @@ final class EquiInnerJoinVisitor extends BaseRewriter {
     }
 
     @Override
-    public void visit(final Command command, final ExprState state) {
+    public void rewrite(final Command command, final ExecutionContext state) {
         new EquiJoinRewriter(null, errors).rewrite(
-                (ExpressionNode) command, exprContext, state);
+                (ExpressionNode) command, context, state);
     }
 
     @Override
-    protected boolean matches(final Command command) {
-        return this.supports(command);
+    protected boolean isApplicable(final Command command) {
+        return isSupportedCommand(command);
     }
 }

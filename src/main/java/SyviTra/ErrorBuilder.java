@@ -1,6 +1,7 @@
 package SyviTra;
 
 import java.io.Serializable;
+import java.security.InvalidParameterException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -187,7 +188,7 @@ public class ErrorBuilder implements Serializable {
 
 		try {
 			 return StringUtils.parseInt(vendorCode, 0);
-		} catch (AuthException e) {
+		} catch (RuntimeException e) {
 			return 0;
 		}
 	}
@@ -276,12 +277,12 @@ public class ErrorBuilder implements Serializable {
 
 		// The code is set explicitly, so build() will not derive the category from a code.
 		Builder builder = new Builder().withCategory(LogCategory.DATA_SOURCE).withCode(0)
-			.withMessage(StringUtils.messageOf(throwable));
+			.withMessage(StringUtils.getMessage(throwable));
 
 		// An AuthException's structured error code is kept as a parameter because the top-level
 		// code is forced to 0.
 		if (throwable instanceof AuthException)
-			builder.withParameter(ErrorBuilder.EXCEPTION_CODE, ((AuthException)throwable).getErrorCode());
+			builder.withParameter(ErrorBuilder.EXCEPTION_CODE, ((AuthException)throwable).getCode());
 
 		// Skipped when the throwable has no frames, so the frame that Builder captured at
 		// construction is kept.

@@ -12,13 +12,13 @@ public final class GroupByPolicy extends BaseRewriter
     }
     
     @Override
-    public void rewrite(final Command command, final ExprState state) {
+    public void rewrite(final Command command, final ExecutionContext state) {
         new GroupByRewriter(null, this.context).rewrite(command, this.errors, state);
     }
     
     @Override
-    protected boolean matches(final Command command) {
+    protected boolean isApplicable(final Command command) {
         // A null or multi-item group list is left untouched.
-        return isRewritable(command) && ((QueryNode)command).getGroupItems() != null && ((QueryNode)command).getGroupItems().size() == 1;
+        return isSupportedCommand(command) && ((QueryNode)command).getGroupItems() != null && ((QueryNode)command).getGroupItems().size() == 1;
     }
 }

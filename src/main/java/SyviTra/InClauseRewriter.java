@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * Optimization pass - converts (a or .. or z) expressions to a IN (..) expressions.
  */
-public final class InClauseRewriter extends ErrorCollectingVisitor
+public final class InClauseRewriter extends BaseRewriter
 {
-    public InClauseRewriter(JoinContext unit, List<Exception> errors)
+    public InClauseRewriter(ExprContext unit, List<Exception> errors)
     {
-        super(ExpressionType.ReplaceOrLogicalOperatorWithInClause, unit, errors);
+        super(AliasOption.ReplaceOrLogicalOperatorWithInClause, unit, errors);
     }
 
     @Override
-    public void visit(SqlNode node, ExecutionContext statement)
+    public void rewrite(Command node, ExecutionContext statement)
     {
         // Failures are recorded in the shared error list instead of propagating, so the other
         // passes keep running.
@@ -29,8 +29,8 @@ public final class InClauseRewriter extends ErrorCollectingVisitor
     }
 
     @Override
-    protected boolean accepts(SqlNode node)
+    protected boolean isApplicable(Command node)
     {
-        return isApplicable(node);
+        return isSupportedCommand(node);
     }
 }

@@ -29,8 +29,8 @@ public class JsonSchemaLoader {
         pending.enqueue(new PendingSchema(root, rootPath));
     }
 
-    private static DriverDiagnostic.Builder buildMessage(String aFormat, Object... aArguments) {
-        return new DriverDiagnostic.Builder().withCategory(LogCategory.METADATA).withCode(327685).withFormattedMessage(aFormat, aArguments);
+    private static ErrorBuilder.Builder buildMessage(String aFormat, Object... aArguments) {
+        return new ErrorBuilder.Builder().withCategory(LogCategory.METADATA).withCode(327685).withFormattedMessage(aFormat, aArguments);
     }
 
     /**

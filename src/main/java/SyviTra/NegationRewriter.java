@@ -3,16 +3,16 @@ package SyviTra;
 /**
  * Pushes NOT operators down toward the leaves of a boolean expression tree.
  */
-public class NegationRewriter extends ExpressionVisitor {
+public class NegationRewriter extends ExpressionRewriter {
 
     @Override
-    protected OrderByClause rewriteExpression(OrderByClause expression) throws Exception {
+    protected Operand rewriteCondition(Operand expression) throws Exception {
         return pushNotDown(expression);
     }
 
-    private static OrderByClause pushNotDown(OrderByClause expression) throws Exception {
+    private static Operand pushNotDown(Operand expression) throws Exception {
 
-        OrderByClause ret = expression;
+        Operand ret = expression;
 
         if (expression instanceof BinaryExpression) {
 
@@ -23,10 +23,10 @@ public class NegationRewriter extends ExpressionVisitor {
 
             // Only operands that are expressions are rewritten, and any other operand is kept as
             // it is.
-            if (o1 instanceof OrderByClause)
-                o1 = pushNotDown((OrderByClause) o1);
-            if (o2 instanceof OrderByClause)
-                o2 = pushNotDown((OrderByClause) o2);
+            if (o1 instanceof Operand)
+                o1 = pushNotDown((Operand) o1);
+            if (o2 instanceof Operand)
+                o2 = pushNotDown((Operand) o2);
 
             ret = new BinaryExpression(o1, be.getOperator(), o2);
         } else if (expression instanceof NotExpression) {
@@ -35,20 +35,20 @@ public class NegationRewriter extends ExpressionVisitor {
             Operand o = ne.getOperand();
 
             // A NOT over an operand that is not an expression is left unchanged.
-            if (o instanceof OrderByClause)
-                ret = negate((OrderByClause) o);
+            if (o instanceof Operand)
+                ret = negate((Operand) o);
         }
 
         return ret;
     }
 
-    private static OrderByClause negate(OrderByClause expression) throws Exception {
+    private static Operand negate(Operand expression) throws Exception {
 
-        OrderByClause ret = expression;
+        Operand ret = new NotExpression(expression);
 
-        if (expression instanceof LiteralExpression2) {
+        if (expression instanceof ColumnNode) {
             ret = new NotExpression(expression);
-        } else if (expression instanceof LiteralExpression) {
+        } else if (expression instanceof Literal) {
             ret = new NotExpression(expression);
         } else if (expression instanceof BinaryExpression) {
             BinaryExpression be = (BinaryExpression) expression;
@@ -69,7 +69,7 @@ public class NegationRewriter extends ExpressionVisitor {
         } else if (expression instanceof NotExpression) {
             NotExpression ne = (NotExpression) expression;
             // A double negation cancels, for example NOT NOT x becomes x.
-            ret = pushNotDown((OrderByClause) ne.getOperand());
+            ret = pushNotDown((Operand) ne.getOperand());
         } else if (expression instanceof ComparisonExpression) {
             ComparisonExpression ce = (ComparisonExpression) expression;
 
@@ -115,11 +115,6 @@ public class NegationRewriter extends ExpressionVisitor {
             case NOT_DISTINCT_FROM:
                 ret = new ComparisonExpression(ce.getLeft(), ComparisonOperator.DISTINCT_FROM, ce.getRight());
                 break;
-            case CUSTOM:
-                // A custom operator is rebuilt with the same operator and is not negated.
-                ret = new ComparisonExpression(ce.getLeft(), ce.getCustomOperator(), ce.getRight());
-                break;
-            case FALSE:
             default:
                 ret = new NotExpression(ce);
             }

@@ -13,16 +13,16 @@ final class NestedQueryTableAppender extends BaseRewriter
     }
 
     @Override
-    public void rewrite(SqlNode n, ExecutionContext ctxt)
+    public void rewrite(Command n, ExecutionContext ctxt)
     {
         NestedQueryRewriter rewriter = new NestedQueryRewriter(null, context);
         rewriter.apply(n, option, ctxt);
     }
 
     @Override
-    protected boolean appliesTo(SqlNode node)
+    protected boolean isApplicable(Command node)
     {
-        if (!isQueryNode(node))
+        if (!isSupportedCommand(node))
         {
             return false;
         }

@@ -1,11 +1,11 @@
 package SyviTra;
 
-class Next90DaysFunction extends DateFunctionBase {
+class Next90DaysFunction extends AbstractRange {
    /**
-    * @param ff the parent function factory
+    * @param settings the settings that format the bounds
     */
-   public Next90DaysFunction( FunctionFactory ff ) {
-      super(ff);
+   public Next90DaysFunction( RangeSettings settings ) {
+      super(settings);
    }
 
    @Override
@@ -17,21 +17,21 @@ class Next90DaysFunction extends DateFunctionBase {
     * The range starts at midnight today in local time, formatted as a datetime literal.
     */
    @Override
-   public ConstantNode getRangeStart() {
+   public ConstantNode getStart() {
       CalendarDate dt = new CalendarDate(); // now
       CalendarDate midnight = new CalendarDate(dt.getYear(), dt.getMonth(),
                                                dt.getDay(), 0, 0, 0);
-      return new ConstantNode(LiteralType.DATETIME, ((ConnectionSettings) context).getFormatter().format(midnight));
+      return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(midnight, null));
    }
 
    @Override
-   public ConstantNode getRangeEnd() {
+   public ConstantNode getEnd() {
       CalendarDate dt = new CalendarDate(); // now
       // Adding 90 days before truncating makes the end midnight of the 90th day ahead, so the
       // range covers whole days.
       dt.addDays(90); // plus 90 days
       CalendarDate midnight = new CalendarDate(dt.getYear(), dt.getMonth(),
                                                dt.getDay(), 0, 0, 0);
-      return new ConstantNode(LiteralType.DATETIME, (context.getFormatter().format(midnight))); 
+      return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(midnight, null)); 
    }
 }

@@ -1,9 +1,9 @@
 package SyviTra;
 
-class NextNQuartersFunction extends DateFunction {
+class NextNQuartersFunction extends AbstractRange {
 
-    public NextNQuartersFunction(final FunctionRegistry registry) {
-        super(registry);
+    public NextNQuartersFunction(final RangeSettings settings) {
+        super(settings);
     }
 
     @Override
@@ -12,7 +12,7 @@ class NextNQuartersFunction extends DateFunction {
     }
 
     @Override
-    public ConstantNode getStartRange() {
+    public ConstantNode getStart() {
         CalendarDate date = new CalendarDate();
 
         // advance date to the first month of the next quarter
@@ -21,19 +21,19 @@ class NextNQuartersFunction extends DateFunction {
         // reset date to the first day of the month
         date = new CalendarDate(date.getYear(), date.getMonth(), 1, 0, 0, 0);
 
-        return new ConstantNode(ValueType.DATETIME, context.getConverter().convert(date));
+        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date, null));
     }
 
     @Override
-    public ConstantNode getEndRange() {
+    public ConstantNode getEnd() {
         CalendarDate date = new CalendarDate();
 
         // advance date to the first month after the next n quarters
-        date.addMonths(3 - (date.getMonth() - 1) % 3 + 3 * quarters);
+        date.addMonths(3 - (date.getMonth() - 1) % 3 + 3 * index);
 
         // reset date to the first day of the month
         date = new CalendarDate(date.getYear(), date.getMonth(), 1, 0, 0, 0);
 
-        return new ConstantNode(ValueType.DATETIME, context.getConverter().convert(date));
+        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date, null));
     }
 }

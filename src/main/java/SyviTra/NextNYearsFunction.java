@@ -1,12 +1,12 @@
 package SyviTra;
 
 /**
- * A date range runs from January 1 of the year set by 1 to January 1 of the year set by 1 + years.
+ * A date range runs from January 1 of next year to January 1 of the year 1 + index years ahead.
  */
-class NextNYearsFunction extends AbstractDateFunction {
+class NextNYearsFunction extends AbstractRange {
 
-  public NextNYearsFunction(FunctionSpec spec) {
-    super(spec);
+  public NextNYearsFunction(RangeSettings settings) {
+    super(settings);
   }
 
   @Override
@@ -15,18 +15,18 @@ class NextNYearsFunction extends AbstractDateFunction {
   }
 
   @Override
-  public ConstantNode minValue() {
+  public ConstantNode getStart() {
     CalendarDate start = new CalendarDate();
-    start.setYear(1);
+    start.setYear(start.getYear() + 1);
     CalendarDate min = new CalendarDate(start.getYear(), 1, 1, 0, 0, 0);
-    return new ConstantNode(ValueType.DATETIME, spec.getDateCodec().encode(min));
+    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(min, null));
   }
 
   @Override
-  public ConstantNode maxValue() {
+  public ConstantNode getEnd() {
     CalendarDate start = new CalendarDate();
-    start.setYear(1 + years);
+    start.setYear(start.getYear() + 1 + index);
     CalendarDate max = new CalendarDate(start.getYear(), 1, 1, 0, 0, 0);
-    return new ConstantNode(ValueType.DATETIME, spec.getDateCodec().encode(max));
+    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(max, null));
   }
 }

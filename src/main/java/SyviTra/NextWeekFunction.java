@@ -1,9 +1,9 @@
 package SyviTra;
 
-class NextWeekFunction extends DateFunction {
+class NextWeekFunction extends AbstractRange {
 
-  public NextWeekFunction(FunctionSpec textEqMethod) {
-    super(textEqMethod);
+  public NextWeekFunction(RangeSettings settings) {
+    super(settings);
   }
 
   @Override
@@ -24,7 +24,7 @@ class NextWeekFunction extends DateFunction {
         0,
         0,
         0);
-    return new ConstantNode(ValueType.DATETIME, functionSpec.dateConverter().format(d));
+    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(d, null));
   }
 
   @Override
@@ -39,6 +39,6 @@ class NextWeekFunction extends DateFunction {
         0,
         0,
         0);
-    return new ConstantNode(ValueType.DATETIME, functionSpec.dateConverter().format(d));
+    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(d, null));
   }
 }

@@ -45,7 +45,7 @@ class OAuthParams {
       tenant = connectionSettings.get("AzureTenantId");
     }
     if (StringUtils.isBlank(tenant)) {
-      throw ExceptionUtils.build(new DriverDiagnostic("Azure Tenant Id must be specified."));
+      throw ExceptionUtils.build(new ErrorBuilder("Azure Tenant Id must be specified."));
     }
 
     // The tenant is inserted into the authorize URL path as given, without encoding.
@@ -62,7 +62,7 @@ class OAuthParams {
       clientId = connectionSettings.get("AzureClientId");
     }
     if (StringUtils.isBlank(clientId)) {
-      throw ExceptionUtils.build(new DriverDiagnostic("OAuth Client Id must be specified."));
+      throw ExceptionUtils.build(new ErrorBuilder("OAuth Client Id must be specified."));
     }
 
     // Parse the redirectUrl from the request and the connection parameters
@@ -72,7 +72,7 @@ class OAuthParams {
     }
     if (StringUtils.isBlank(callbackUrl)) {
       throw ExceptionUtils.build(
-          new DriverDiagnostic("Callback Url(redirect_uri) must be specified."));
+          new ErrorBuilder("Callback Url(redirect_uri) must be specified."));
     }
 
     // Parse the scope from the request and the connection parameters

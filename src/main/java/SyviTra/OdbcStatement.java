@@ -5343,7 +5343,7 @@ public class OdbcStatement extends SqlHandle {
                 try {
                     // Dates default to a 6-byte slot; the decoded year, month and day become a
                     // CalendarDate with format 1.
-                    DateValue sqlDate = rb.readDate(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 6 : bufLen))));
+                    DateValue sqlDate = rb.readDateValue(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 6 : bufLen))));
                     CalendarDate calendarDate = new CalendarDate(sqlDate.year, sqlDate.month, sqlDate.day);
                     calendarDate.setFormat(1);
                     box.value = calendarDate;
@@ -5358,7 +5358,7 @@ public class OdbcStatement extends SqlHandle {
             case 92:
                 try {
                     // Time slots also default to 6 bytes.
-                    ShortTripletRecord time = rb.readTime(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 6 : bufLen))));
+                    ShortTripletRecord time = rb.readShortTripletRecord(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 6 : bufLen))));
                     // During a metadata request the time is returned as a TimeValue with a zero
                     // fraction; otherwise it becomes a CalendarDate dated 1-1-1 with format 2.
                     if(inMetadataRequest) {
@@ -5381,7 +5381,7 @@ public class OdbcStatement extends SqlHandle {
                 try {
                     // Timestamps default to a 16-byte slot and become a CalendarDate with format
                     // 0.
-                    SixShortRecord ts = rb.readTimestamp(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 16 : bufLen))));
+                    SixShortRecord ts = rb.readSixShortRecord(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 16 : bufLen))));
                     CalendarDate cd = new CalendarDate(ts.year, ts.month, ts.day,
                             ts.hour, ts.minute, ts.second);
                     // The stored fraction is divided by 100 before it is set, for example
@@ -5400,7 +5400,7 @@ public class OdbcStatement extends SqlHandle {
                 try {
                     // The extended time record defaults to a 12-byte slot and, unlike the plain
                     // time case, carries a fraction.
-                    ShortsAndIntRecord tz = rb.readTimeExt(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 12 : bufLen))));
+                    ShortsAndIntRecord tz = rb.readShortsAndIntRecord(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 12 : bufLen))));
 
                     // In a metadata request the full fraction goes into the TimeValue; otherwise
                     // it is divided by 100 and set on a 1-1-1 CalendarDate with format 2.
@@ -5424,7 +5424,7 @@ public class OdbcStatement extends SqlHandle {
 
                 try {
                     // GUID slots default to 16 bytes.
-                    GuidValue fg = rb.readGuid(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 16 : bufLen))));
+                    GuidValue fg = rb.readGuidValue(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 16 : bufLen))));
                     StringBuilder sb = new StringBuilder();
                     // The text is built in five hyphen-separated groups: data1, data2, data3, the
                     // first two bytes of data4, then the remaining six bytes of data4.
@@ -5444,7 +5444,7 @@ public class OdbcStatement extends SqlHandle {
                 try {
                     // Numeric slots default to 19 bytes; val holds the magnitude as little-endian
                     // bytes and sign holds the sign, with 1 meaning positive.
-                    FlagRecord number = rb.readNumeric(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 19 : bufLen))));
+                    FlagRecord number = rb.readFlagRecord(buffer, (int)(bufOffset + (rowNumber * (bufLen == 0 ? 19 : bufLen))));
 
                     // Counts the zero bytes at the high end to see whether the magnitude needs
                     // more than 8 bytes.

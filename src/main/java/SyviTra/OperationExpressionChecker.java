@@ -7,17 +7,17 @@ import java.util.List;
  * them.
  */
 public final class OperationExpressionChecker extends BaseRewriter {
-    public OperationExpressionChecker(JoinContext ctx, List<Exception> caughtExceptions) {
+    public OperationExpressionChecker(ExprContext ctx, List<Exception> caughtExceptions) {
         super(AliasOption.OperationExpression, ctx, caughtExceptions);
     }
 
     @Override
-    public void process(Command command, ExecutionContext cmdCtx) {
+    public void rewrite(Command command, ExecutionContext cmdCtx) {
         try {
-            new OperationRewriter().rewrite(new SqlStatement(command));
+            new OperationRewriter().rewrite(new Sql(command));
         } catch (Exception e) {
             // Failures are gathered so that processing can go on to other commands.
-            exceptions.add(e);
+            errors.add(e);
         }
     }
 

@@ -73,4 +73,11 @@ public final class OptionUtils {
 	public static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
 	}
+
+	/**
+	 * The string without its trailing whitespace; null stays null.
+	 */
+	public static String rtrim(String s) {
+		return s == null ? null : s.replaceFirst("\\s+$", "");
+	}
 }

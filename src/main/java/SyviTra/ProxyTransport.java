@@ -105,7 +105,7 @@ public class ProxyTransport extends ConnectionBase implements Transport
       {
          // Any failure, including config parsing, surfaces as a ConnectionIOException-style error
          // that keeps the original as its cause.
-         throw ExceptionFactory.create(new DriverDiagnostic.Builder().withMessage(StringUtils.messageOf(e)).build(), e);
+         throw ExceptionFactory.create(new ErrorBuilder.Builder().withMessage(StringUtils.messageOf(e)).build(), e);
       }
    }
 
@@ -173,7 +173,7 @@ public class ProxyTransport extends ConnectionBase implements Transport
       }
       catch(ConfigException ex)
       {
-         throw ExceptionFactory.create(new DriverDiagnostic.Builder().withMessage(StringUtils.messageOf(ex)).build());
+         throw ExceptionFactory.create(new ErrorBuilder.Builder().withMessage(StringUtils.messageOf(ex)).build());
       }
    }
 
@@ -204,10 +204,10 @@ public class ProxyTransport extends ConnectionBase implements Transport
                  message.startsWith("System error: Connection reset") ||
                  message.startsWith("System error: Socket is closed")))
          {
-            causedBy = ExceptionUtils.toChained(new DriverDiagnostic.Builder().withMessage(message).withParameter("exception.code", "Transport").buildDetail());
+            causedBy = ExceptionUtils.toChained(new ErrorBuilder.Builder().withMessage(message).withParameter("exception.code", "Transport").buildDetail());
          }
 
-         throw ExceptionFactory.create(new DriverDiagnostic.Builder().withMessage(StringUtils.messageOf(e)).build(),
+         throw ExceptionFactory.create(new ErrorBuilder.Builder().withMessage(StringUtils.messageOf(e)).build(),
                  (causedBy == null) ? (Throwable)e : causedBy);
       }
    }

@@ -13,7 +13,7 @@ public class QuoteNameFunction extends SqlFunction {
 
     @Override
     public Object evaluate(
-            final FunctionContext ctx,
+            final EvalContext ctx,
             final Object[] argValues) throws Exception {
         checkArgs(argValues);
 

@@ -11,19 +11,19 @@ public final class ReplaceAliasInProjectionRule extends
 	}
 
 	@Override
-	public void applyRewrite(Command command, ExprState state) 
+	public void rewrite(Command command, ExecutionContext state) 
 	{
 
 		// A new replacer is made on each call, so no state carries over between commands. Errors
 		// collect in the rule's shared list.
 		AliasReplacer replacer = new AliasReplacer(null, this.errors);
 		
-		replacer.replace(command, this.context, state);
+		replacer.executeSafely(command, this.context, state);
 	
 	}
 	
 	@Override
-	protected boolean matches(final Command command) {
-		return isApplicable(command);
+	protected boolean isApplicable(final Command command) {
+		return isSupportedCommand(command);
 	}
 }

@@ -812,11 +812,6 @@ public class ResultCheck {
   public static final int SET124_CODE_2 = 2;
   public static final int SET124_CODE_3 = 3;
 
-  // Catalog, schema and table type patterns that ask for the list of all of them.
-  public static final String ALL_CATALOGS = "%";
-  public static final String ALL_SCHEMAS = "%";
-  public static final String ALL_TABLE_TYPES = "%";
-
   // True when no bit other than the lowest one is set.
   public  static boolean isZeroOrOne(int value)
   {

@@ -23,7 +23,7 @@ class ScaledValueReader extends ValueReader {
     default:
       // Any other unit fails on every read, not when the reader is built.
       throw ExceptionUtils.wrap(
-        new DriverDiagnostic("Unsupported TIME unit: " + unit));
+        new ErrorBuilder("Unsupported TIME unit: " + unit));
     }
   }
 
@@ -35,7 +35,7 @@ class ScaledValueReader extends ValueReader {
       return source.getInt(row);
     } else {
       throw ExceptionUtils.wrap(
-          new DriverDiagnostic("Unsupported Integer value with unit: " + unit));
+          new ErrorBuilder("Unsupported Integer value with unit: " + unit));
     }
   }
 
@@ -45,7 +45,7 @@ class ScaledValueReader extends ValueReader {
       return source.getLong(row);
     } else {
       throw ExceptionUtils.wrap(
-          new DriverDiagnostic("Unsupported Long value unit: " + unit));
+          new ErrorBuilder("Unsupported Long value unit: " + unit));
     }
   }
 }

@@ -31,7 +31,7 @@ final class SourceTableCollector implements NodeVisitor {
           query.accept(nestedCollector);
         } catch (Exception e) {
           // Failures inside nested traversal are wrapped with an SQL diagnostic.
-          throw ExceptionUtils.wrapWith(e, new DriverDiagnostic(LogCategory.SQL, StringUtils.formatError(e)));
+          throw ExceptionUtils.wrapWith(e, new ErrorBuilder(LogCategory.SQL, StringUtils.formatError(e)));
         }
 
         this.m_tables.addAll(nestedTables);
@@ -49,7 +49,7 @@ final class SourceTableCollector implements NodeVisitor {
         try {
           joinSource.accept(nestedCollector);
         } catch (Exception e) {
-          throw ExceptionUtils.wrapWith(e, new DriverDiagnostic(LogCategory.SQL, StringUtils.formatError(e)));
+          throw ExceptionUtils.wrapWith(e, new ErrorBuilder(LogCategory.SQL, StringUtils.formatError(e)));
         }
 
         this.m_tables.addAll(nestedTables);
@@ -109,7 +109,7 @@ final class SourceTableCollector implements NodeVisitor {
       try {
         query.accept(this);
       } catch (Exception e) {
-        throw ExceptionUtils.wrapWith(e, new DriverDiagnostic(LogCategory.SQL, StringUtils.formatError(e)));
+        throw ExceptionUtils.wrapWith(e, new ErrorBuilder(LogCategory.SQL, StringUtils.formatError(e)));
       }
     } else if (clause instanceof LiteralExpression2) {
       QueryNode query = ((LiteralExpression2) clause).getQuery();
@@ -120,7 +120,7 @@ final class SourceTableCollector implements NodeVisitor {
       try {
         query.accept(this);
       } catch (Exception e) {
-        throw ExceptionUtils.wrapWith(e, new DriverDiagnostic(LogCategory.SQL, StringUtils.formatError(e)));
+        throw ExceptionUtils.wrapWith(e, new ErrorBuilder(LogCategory.SQL, StringUtils.formatError(e)));
       }
     }
 

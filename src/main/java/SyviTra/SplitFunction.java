@@ -26,7 +26,7 @@ public class SplitFunction extends SqlFunction {
 
         int offset = converter.toInt(vals[2], 1);
         // Split the column value into individual strings
-        final String[] pieces = StringUtils.split(columnValue, delimiter.charAt(0));
+        final String[] pieces = StringUtils.split(columnValue, delimiter.substring(0, 1));
 
         // Resolve negative offsets to positive ones
         if (offset < 0) {

@@ -733,7 +733,7 @@ public abstract class SqlHandle
 							ByteBuffer bb=(ByteBuffer)args[i];
 							// A length that cannot be parsed counts as 0, and formatBuffer then
 							// prints <Empty>.
-							int tagType=StringUtils.toInt(args[(i+1)].toString(), 0);
+							int tagType=StringUtils.parseInt(args[(i+1)].toString(), 0);
 							args[i]=formatBuffer(bb, 0, Math.max(0, (tagType==-3) ? 100 : tagType));
 						} 
 						else 

@@ -153,4 +153,57 @@ public class StringUtils {
 		java.nio.ByteBuffer b = java.nio.charset.StandardCharsets.US_ASCII.newEncoder().encode(java.nio.CharBuffer.wrap(s));
 		return java.util.Arrays.copyOf(b.array(), b.limit());
 	}
+
+	/**
+	 * The string without its leading whitespace; null stays null.
+	 */
+	public static String asTrimmed(String s) {
+		return s == null ? null : s.replaceFirst("^\\s+", "");
+	}
+
+	/**
+	 * The default for a null or empty string, else its number; other text fails.
+	 */
+	public static double parseDouble(String s, double defaultValue) {
+		return s == null || s.isEmpty() ? defaultValue : Double.parseDouble(s.trim());
+	}
+
+	/**
+	 * The number of bytes of the string in UTF-8.
+	 */
+	public static int byteLength(String s) {
+		return s.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+	}
+
+	/**
+	 * Fills {0}, {1}, ... of the pattern with the arguments; a localized pattern is looked up in
+	 * Messages first.
+	 */
+	public static String format(String pattern, boolean localize, Object... args) {
+		if (localize)
+			return Messages.format(pattern, args);
+		return args.length == 0 ? pattern : new java.text.MessageFormat(pattern.replace("'", "''"), java.util.Locale.ROOT).format(args);
+	}
+
+	/** The digits of the number, with group separators when asked for. */
+	public static String formatInt(int value, boolean grouping) {
+		return grouping ? String.format("%,d", value) : Integer.toString(value);
+	}
+
+	/** The low digits of the value in hexadecimal, padded with zeros to that many digits. */
+	public static String toHex(long value, int digits, boolean upperCase) {
+		String hex = Long.toHexString(digits >= 16 ? value : value & ((1L << (4 * digits)) - 1));
+		hex = "0".repeat(Math.max(0, digits - hex.length())) + hex;
+		return upperCase ? hex.toUpperCase() : hex;
+	}
+
+	/** A name or setting trimmed and in lower case, for comparing; null stays null. */
+	public static String normalize(String s) {
+		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
+	}
+
+	/** The text as Base64 of its UTF-8 bytes, so that it stays on one line. */
+	public static String encode(String s) {
+		return java.util.Base64.getEncoder().encodeToString(toBytes(s));
+	}
 }

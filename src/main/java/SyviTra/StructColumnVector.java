@@ -39,7 +39,7 @@ class StructColumnVector extends AbstractColumnVector {
     super.initialize(buffer, nullBitmap);
     // A struct owns exactly one buffer, its null bitmap; any other count is an error.
     if (nullBitmap.size() != 1) {
-      throw ExceptionUtils.sqlError(new DriverDiagnostic("Illegal buffer count, expected 1, got: " + nullBitmap.size()));
+      throw ExceptionUtils.sqlError(new ErrorBuilder("Illegal buffer count, expected 1, got: " + nullBitmap.size()));
     }
     this.nullBitmap = nullBitmap.get(0);
   }
@@ -59,7 +59,7 @@ class StructColumnVector extends AbstractColumnVector {
     // A field name that isn't known raises a SQL error instead of returning null.
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new DriverDiagnostic("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getObject(index);
     }
@@ -69,7 +69,7 @@ class StructColumnVector extends AbstractColumnVector {
   public byte getByteAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new DriverDiagnostic("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getByte(index);
     }
@@ -79,7 +79,7 @@ class StructColumnVector extends AbstractColumnVector {
   public short getShortAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new DriverDiagnostic("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getShort(index);
     }
@@ -89,7 +89,7 @@ class StructColumnVector extends AbstractColumnVector {
   public int getIntAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new DriverDiagnostic("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getInt(index);
     }
@@ -99,7 +99,7 @@ class StructColumnVector extends AbstractColumnVector {
   public long getLongAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new DriverDiagnostic("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getLong(index);
     }
@@ -109,7 +109,7 @@ class StructColumnVector extends AbstractColumnVector {
   public float getFloatAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new DriverDiagnostic("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getFloat(index);
     }
@@ -119,7 +119,7 @@ class StructColumnVector extends AbstractColumnVector {
   public double getDoubleAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new DriverDiagnostic("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getDouble(index);
     }

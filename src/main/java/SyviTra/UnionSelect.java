@@ -37,7 +37,7 @@ public class UnionSelect extends UnionPlanBuilder
 		ExpressionList<Expression> rightValues = uc.getRight().getValues();
 		if (leftValues != null && rightValues != null 
 				&& leftValues.size() != rightValues.size())
-			throw ExceptionUtils.toException(new DriverDiagnostic(393217,
+			throw ExceptionUtils.toException(new ErrorBuilder(393217,
 					"Queries combined using a UNION operator must have an equal number of expressions in their target lists"));
 
 		// Create the target table

@@ -88,7 +88,7 @@ public class UnionType extends TypeTable {
             return new SparseColumnReader(reader);
         }
 
-        throw ExceptionUtils.wrap(new DriverDiagnostic("Illegal UNION mode: " + mode));
+        throw ExceptionUtils.wrap(new ErrorBuilder("Illegal UNION mode: " + mode));
     }
 
     /**

@@ -139,7 +139,7 @@ public class VolumeManager {
 
             throw ExceptionUtils.wrap(
                     err,
-                    new DriverDiagnostic(
+                    new ErrorBuilder(
                             "[Volume] Failed to delete, error: " + message));
         } finally {
             try {
@@ -257,7 +257,7 @@ public class VolumeManager {
 
                 throw ExceptionUtils.wrap(
                         err,
-                        new DriverDiagnostic(
+                        new ErrorBuilder(
                                 "[Volume] Failed to upload, error: " + message));
             } finally {
                 try {

@@ -28,7 +28,7 @@ public abstract class  WindowFunction extends FunctionBase  {
             if (!p.isInSelectList())
             {
                 // The message names HAVING or WHERE, depending on where the root node sits.
-                throw ExceptionUtils.toException( new DriverDiagnostic(393217 , "Window function is not allowed in " + (p.isInHaving() ? "HAVING clause" : "WHERE clause")));
+                throw ExceptionUtils.toException( new ErrorBuilder(393217 , "Window function is not allowed in " + (p.isInHaving() ? "HAVING clause" : "WHERE clause")));
             }
         }
 
@@ -45,7 +45,7 @@ public abstract class  WindowFunction extends FunctionBase  {
             return new HoppingWindowFunction(wCall, p);
         }
 
-     throw ExceptionUtils.toException( new DriverDiagnostic(393220 , "Unsupported windowing function " +  wCall.getFunctionName() ));
+     throw ExceptionUtils.toException( new ErrorBuilder(393220 , "Unsupported windowing function " +  wCall.getFunctionName() ));
     }
 
     protected abstract ExprValue evaluateWindow(List<ExprValue> args, Object state) throws  Exception;

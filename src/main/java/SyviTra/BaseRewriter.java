@@ -1,0 +1,46 @@
+package SyviTra;
+
+import java.util.List;
+
+/**
+ * A rewrite rule over a parsed statement tree (ErrorCollectingVisitor is another name of this
+ * class): each rule names its option, has one guard and one apply method, and collects its
+ * failures in the shared error list.
+ */
+public abstract class BaseRewriter {
+	protected final AliasOption option;
+	protected final ExprContext context;
+	protected final List<Exception> errors;
+
+	protected BaseRewriter(AliasOption option, ExprContext context, List<Exception> errors) {
+		this.option = option;
+		this.context = context;
+		this.errors = errors;
+	}
+
+	public AliasOption getOption() {
+		return option;
+	}
+
+	/**
+	 * Runs the rule on the tree when its guard accepts it; returns whether it ran.
+	 */
+	public boolean run(Command command, ExecutionContext state) {
+		if (command == null || !isApplicable(command)) {
+			return false;
+		}
+		rewrite(command, state);
+		return true;
+	}
+
+	public abstract void rewrite(Command command, ExecutionContext state);
+
+	protected abstract boolean isApplicable(Command command);
+
+	/**
+	 * The rules work on SELECT trees.
+	 */
+	protected static boolean isSupportedCommand(Command command) {
+		return command instanceof QueryNode;
+	}
+}

@@ -1,0 +1,11 @@
+package SyviTra;
+
+/**
+ * The metadata a rewrite reads while it works on a tree (JoinContext is another name of this
+ * type); CachingMetadataSource implements it.
+ */
+public interface ExprContext {
+	String getCatalog();
+
+	String getSchema();
+}

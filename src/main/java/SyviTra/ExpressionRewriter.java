@@ -1,0 +1,62 @@
+package SyviTra;
+
+/**
+ * Rewrites the expressions of a query bottom-up (ExpressionVisitor is another name of this
+ * class): each operand goes through rewrite, each select item through rewriteExpression and the
+ * WHERE and HAVING conditions through rewriteCondition. Subclasses override the hooks they need
+ * and hand the rest to these defaults, which rebuild a node only when a child changed.
+ */
+public abstract class ExpressionRewriter {
+	/**
+	 * Rewrites the select list and conditions of the query and of its UNION parts in place.
+	 */
+	public void rewrite(QueryNode query) throws Exception {
+		for (int i = 0; i < query.columns.size(); i++) {
+			query.columns.set(i, rewriteExpression(query.columns.get(i)));
+		}
+		if (query.where != null) {
+			query.where = new WhereClause(rewriteCondition(query.where.getCondition()));
+		}
+		if (query.having != null) {
+			query.having = new HavingClause(rewriteCondition(query.having.getCondition()));
+		}
+		for (UnionClause union : query.unions) {
+			rewrite(union.getQuery());
+		}
+	}
+
+	protected Expression rewriteExpression(Expression item) throws Exception {
+		Operand value = rewrite(item.getValue());
+		return value == item.getValue() ? item : new Expression(value, item.getAlias());
+	}
+
+	protected Operand rewriteCondition(Operand condition) throws Exception {
+		return rewrite(condition);
+	}
+
+	protected Operand rewrite(Operand node) throws Exception {
+		if (node instanceof BinaryExpression) {
+			BinaryExpression b = (BinaryExpression) node;
+			Operand left = rewrite(b.getLeft());
+			Operand right = rewrite(b.getRight());
+			return left == b.getLeft() && right == b.getRight() ? node : new BinaryExpression(left, b.getOperator(), right);
+		}
+		if (node instanceof ComparisonExpression) {
+			ComparisonExpression c = (ComparisonExpression) node;
+			Operand left = rewrite(c.getLeft());
+			Operand right = rewrite(c.getRight());
+			return left == c.getLeft() && right == c.getRight() ? node : new ComparisonExpression(left, c.getOperator(), right);
+		}
+		if (node instanceof NotExpression) {
+			Operand inner = rewrite(((NotExpression) node).getOperand());
+			return inner == ((NotExpression) node).getOperand() ? node : new NotExpression(inner);
+		}
+		if (node instanceof FunctionCall && ((FunctionCall) node).getArguments() != null) {
+			ExpressionList<Operand> args = ((FunctionCall) node).getArguments();
+			for (int i = 0; i < args.size(); i++) {
+				args.set(i, rewrite(args.get(i)));
+			}
+		}
+		return node;
+	}
+}

@@ -1,0 +1,118 @@
+package SyviTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SqlRewriteTest {
+	@BeforeAll
+	static void connectionContext() {
+		Sql.setDefaultContext(new ConnectionSettings6(ParseOptions.DEFAULT));
+	}
+
+	private final List<Exception> errors = new ArrayList<Exception>();
+
+	// Parses the SQL, runs the rule on its tree and renders the result.
+	private String run(BaseRewriter rule, String text) throws Exception {
+		Sql sql = Sql.parse(text);
+		assertNull(sql.getError());
+		rule.run(sql.getNode(), ExecutionContext.forNode(sql.getNode()));
+		SqlDialect dialect = SqlDialect.createDefault();
+		dialect.addCommand(sql.getNode());
+		return dialect.getRunner();
+	}
+
+	@Test
+	void orChainBecomesInList() throws Exception {
+		assertEquals("SELECT a FROM t WHERE b > 0 AND a IN (1, 2, 3)",
+			run(new InClauseRewriter(null, errors), "SELECT a FROM t WHERE b > 0 AND (a = 1 OR a = 2 OR a IN (3))"));
+		// Another column or a non-equality keeps the chain.
+		assertEquals("SELECT a FROM t WHERE a = 1 OR b = 2",
+			run(new InClauseRewriter(null, errors), "SELECT a FROM t WHERE a = 1 OR b = 2"));
+		assertEquals("SELECT a FROM t WHERE a = 1 OR a > 2",
+			run(new InClauseRewriter(null, errors), "SELECT a FROM t WHERE a = 1 OR a > 2"));
+		assertTrue(errors.isEmpty());
+	}
+
+	@Test
+	void nestedConcatBecomesOneCall() throws Exception {
+		assertEquals("SELECT CONCAT(a, b, c) AS x, d FROM t WHERE CONCAT(a, 'x') = 'y'",
+			run(new ConcatFlattenVisitor(null, errors), "SELECT a || b || c AS x, d FROM t WHERE a || 'x' = 'y'"));
+		assertTrue(errors.isEmpty());
+	}
+
+	@Test
+	void ruleSkipsOtherStatements() throws Exception {
+		assertFalse(new InClauseRewriter(null, errors).run(Sql.parse("DELETE FROM t WHERE a = 1 OR a = 2").getNode(), null));
+	}
+
+	@Test
+	void handlerCollectsErrorAndStopsChain() {
+		List<String> ran = new ArrayList<String>();
+		ChainedErrorHandler parent = new ChainedErrorHandler(null, errors) {
+			@Override
+			public void execute(Command arg, ExprContext ctx, ExecutionContext state) {
+				ran.add("parent");
+			}
+		};
+		ChainedErrorHandler failing = new ChainedErrorHandler(parent, errors) {
+			@Override
+			public void execute(Command arg, ExprContext ctx, ExecutionContext state) throws Exception {
+				throw new Exception("bad");
+			}
+		};
+		new ConcatFlattenRunner(parent, errors).executeSafely(null, null, null);
+		failing.executeSafely(null, null, null);
+		assertEquals(List.of("parent"), ran);
+		assertEquals("bad", errors.get(0).getMessage());
+	}
+	@Test
+	void notIsPushedDownToTheComparisons() throws Exception {
+		Sql sql = Sql.parse("SELECT a FROM t WHERE NOT (a = 1 AND (b >= 2 OR NOT c IN (3, 4))) AND NOT d LIKE 'x%'");
+		new NegationRewriter().rewrite(sql.asSelect());
+		assertEquals("SELECT a FROM t WHERE (a <> 1 OR b < 2 AND c IN (3, 4)) AND NOT d LIKE 'x%'", sql.getNode().toString());
+	}
+
+	@Test
+	void nonPredicateOperandsOfBooleanOperatorsGetIsTrue() throws Exception {
+		Sql sql = Sql.parse("SELECT a FROM t WHERE flag AND (b = 1 OR NOT other)");
+		new BooleanExpressionRewriter().rewrite(sql.asSelect());
+		assertEquals("SELECT a FROM t WHERE flag IS TRUE AND (b = 1 OR NOT other IS TRUE)", sql.getNode().toString());
+	}
+
+	@Test
+	void fromLessSelectReadsTheDummyTable() throws Exception {
+		Sql sql = Sql.parse("SELECT 1 FROM t WHERE a IN (SELECT 2)");
+		new DefaultSchemaVisitor(null, errors).executeSafely(sql.getNode(), null, null);
+		assertEquals("SELECT 1 FROM t WHERE a IN (SELECT 2 FROM SYSIBM.SYSDUMMY1)", sql.getNode().toString());
+	}
+
+	@Test
+	void projectionAliasIsReplacedByItsExpression() throws Exception {
+		assertEquals("SELECT a + 1 AS x, (a + 1) * 2 AS y, t.x FROM t",
+			run(new ReplaceAliasInProjectionRule(null, errors), "SELECT a + 1 AS x, x * 2 AS y, t.x FROM t"));
+	}
+
+	@Test
+	void contradictoryEqualitiesMakeWhereFalse() throws Exception {
+		assertEquals("SELECT a FROM t WHERE FALSE",
+			run(new ContradictoryCriteriaVisitor(null, errors), "SELECT a FROM t WHERE a = 1 AND b > 0 AND a = 2"));
+		// The same value in another spelling, other types or OR are no contradiction.
+		assertEquals("SELECT a FROM t WHERE a = 1 AND a = 1.0 AND b = 'x' AND b = 'X' AND c = 1 AND c = '2'",
+			run(new ContradictoryCriteriaVisitor(null, errors), "SELECT a FROM t WHERE a = 1 AND a = 1.0 AND b = 'x' AND b = 'X' AND c = 1 AND c = '2'"));
+		assertEquals("SELECT a FROM t WHERE a = 1 OR a = 2",
+			run(new ContradictoryCriteriaVisitor(null, errors), "SELECT a FROM t WHERE a = 1 OR a = 2"));
+	}
+
+	@Test
+	void aggregateInWhereIsCollectedAsError() throws Exception {
+		run(new CriteriaRunner(null, errors), "SELECT a FROM t WHERE a = 1");
+		assertTrue(errors.isEmpty());
+		run(new CriteriaRunner(null, errors), "SELECT a FROM t WHERE SUM(a) > 1");
+		assertInstanceOf(ConfigException.class, errors.get(0));
+	}
+}
