@@ -7,12 +7,12 @@ import java.math.BigDecimal;
  */
 public class AddAttributeFunction extends FunctionBase implements Formatter {
     @Override
-    public String getFunctionDescription() {
+    public String getInfo() {
         return "<rsb:info title='[rss:attr | " + StringUtils.nameOf(this) + "([value])]' desc='" + "Returns the sum of the numeric attribute value and the value specified by the parameter." + "'>" + "<ns prefix=Math             name=http://www.formatters.example/formatters/math />" + "<input name='value' desc='The optional numeric value to add to the specified attribute value. Default is 1.' default='1'/><output desc='Result of adding the specified parameter value to the attribute value.'/></rsb:info>";
     }
 
     @Override
-    public String evaluate(String value, String[] args) throws ConfigException {
+    public String format(String value, String[] args) throws ConfigException {
         // A value that cannot be read as a number counts as zero. BigDecimal keeps the arithmetic
         // exact, so, for example, "2.5" with argument "0.1" gives 2.6.
         BigDecimal base = NumberUtils.parseDecimal(value, BigDecimal.ZERO);

@@ -4,22 +4,22 @@ package SyviTra;
  * Rewrites CHARACTER_LENGTH(x) to CHAR_LENGTH.
  * Calls with any other number of arguments are left unchanged.
  */
-class CharacterLengthFunction extends BaseFunction implements FunctionRewriter
+class CharacterLengthFunction extends FunctionTranslator
 {
 
 
     @Override
-    public Operand rewrite(Expression expr)
+    public Operand rewrite(Operand expr)
             throws Exception
     {
         // The expression must be a FunctionExpression, or this cast fails; isApplicable is
         // expected to be checked first.
-        ExpressionList args = ((FunctionExpression)expr).getArguments();
+        ExpressionList args = ((FunctionCall)expr).getArguments();
 
         // only the one-argument form is rewritten
         if(args.size() == 1)
         {
-            return rewriteFunction("CHAR_LENGTH", args, (FunctionExpression)expr);
+            return rewriteFunction("CHAR_LENGTH", args, (FunctionCall)expr);
         }
         else
         {
@@ -31,7 +31,7 @@ class CharacterLengthFunction extends BaseFunction implements FunctionRewriter
 
 
     @Override
-    public boolean isApplicable(Expression expr)
+    public boolean isApplicable(Operand expr)
     {
         // The rewrite applies only to functions named CHARACTER_LENGTH.
         return isFunctionNamed(characterLengthName, expr);

@@ -4,7 +4,7 @@ public class ChecksumFunction extends FunctionBase implements Formatter {
     private static final int DEFAULT_INDEX = 0;
     
     @Override
-    public String getDescription() {
+    public String getInfo() {
         return "<rsb:info title='[rss:attr | checksum([type])]' desc='Returns the checksum of the attribute value and the type specified by the parameter.'>" +
                "<ns prefix=Math " +
                "            name=http://www.vendor.example/formatters/math />" +
@@ -14,7 +14,7 @@ public class ChecksumFunction extends FunctionBase implements Formatter {
     }
     
     @Override
-    public String computeChecksum(String theValue, String[] someParams) throws AuthException{
+    public String format(String theValue, String[] someParams) throws AuthException{
     	if (OptionUtils.isNullOrEmpty(theValue))
         	return "";
     	

@@ -1,6 +1,6 @@
 /*
- * Rewriter registered under AliasOption.EquiInnerJoin. For each command accepted through supports,
- * visit casts it to ExpressionNode and hands it to a new EquiJoinRewriter, which reports into the
+ * Rewriter registered under AliasOption.EquiInnerJoin. For each command accepted by isApplicable,
+ * rewrite hands it to a new EquiJoinRewriter, which reports into the
  * shared error list.
  */
 package SyviTra;
@@ -14,8 +14,8 @@ final class EquiInnerJoinVisitor extends BaseRewriter {
 
     @Override
     public void rewrite(final Command command, final ExecutionContext state) {
-        new EquiJoinRewriter(null, errors).rewrite(
-                (ExpressionNode) command, context, state);
+        new EquiJoinRewriter(null, errors).executeSafely(
+                command, context, state);
     }
 
     @Override

@@ -38,4 +38,27 @@ public class GrowableBuffer {
 	public byte[] getBytes() {
 		return text.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
+
+	/**
+	 * Whether the value matches the text taken as a metadata search pattern: % stands for any run
+	 * of characters, _ for one character and \ escapes the next one; case is ignored and a null
+	 * value matches nothing.
+	 */
+	public boolean matches(String value) {
+		if (value == null) {
+			return false;
+		}
+		StringBuilder regex = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '\\' && i + 1 < text.length()) {
+				regex.append(java.util.regex.Pattern.quote(String.valueOf(text.charAt(++i))));
+			} else if (c == '%' || c == '_') {
+				regex.append(c == '%' ? ".*" : ".");
+			} else {
+				regex.append(java.util.regex.Pattern.quote(String.valueOf(c)));
+			}
+		}
+		return java.util.regex.Pattern.compile(regex.toString(), java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(value).matches();
+	}
 }

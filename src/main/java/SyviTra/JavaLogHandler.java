@@ -22,6 +22,8 @@ class JavaLogHandler extends BaseLogHandler{
     @Override
     protected void writeEntry(int level, String message, boolean requestCommunicationEntry) throws Exception {
         Level javaLevel = toLevel(level);
+        // A record at OFF would still be published by a logger set to ALL.
+        if (javaLevel == Level.OFF) return;
        
         // The statement id is reported as the source method, and "driver" as the source class.
         javaLogger.logp(javaLevel, "driver", getStatementId(), message);

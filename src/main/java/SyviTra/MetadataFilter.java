@@ -87,7 +87,7 @@ public class MetadataFilter implements Cloneable {
 	 * @return the current catalog filter pattern.
 	 */
 	public String getCatalogPattern() {
-		return catalogPattern.getValue();
+		return catalogPattern.getText();
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class MetadataFilter implements Cloneable {
 	 * @param iString     catalog filter pattern
 	 */
 	public void setCatalogPattern(String iString) {
-		catalogPattern.setValue(iString);
+		catalogPattern.setText(iString);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class MetadataFilter implements Cloneable {
 	 * @return the current schema filter pattern.
 	 */
 	public String getSchemaPattern() {
-		return schemaPattern.getValue();
+		return schemaPattern.getText();
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class MetadataFilter implements Cloneable {
 	 * @param iString     schema filter pattern
 	 */
 	public void setSchemaPattern(String iString) {
-		schemaPattern.setValue(iString);
+		schemaPattern.setText(iString);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class MetadataFilter implements Cloneable {
 	 * @return the current table name filter pattern.
 	 */
 	public String getTableNamePattern() {
-		return tableNamePattern.getValue();
+		return tableNamePattern.getText();
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class MetadataFilter implements Cloneable {
 	 * @param iString     table name filter pattern
 	 */
 	public void setTableNamePattern(String iString) {
-		tableNamePattern.setValue(iString);
+		tableNamePattern.setText(iString);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class MetadataFilter implements Cloneable {
 	 * @return the current column name filter pattern.
 	 */
 	public String getColumnNamePattern() {
-		return columnNamePattern.getValue();
+		return columnNamePattern.getText();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class MetadataFilter implements Cloneable {
 	 * @param iString     column name filter pattern
 	 */
 	public void setColumnNamePattern(String iString) {
-		columnNamePattern.setValue(iString);
+		columnNamePattern.setText(iString);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class MetadataFilter implements Cloneable {
 	 * @return the current type name filter pattern.
 	 */
 	public String getTypeNamePattern() {
-		return typeNamePattern.getValue();
+		return typeNamePattern.getText();
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class MetadataFilter implements Cloneable {
 	 * @param iString     type name filter pattern
 	 */
 	public void setTypeNamePattern(String iString) {
-		typeNamePattern.setValue(iString);
+		typeNamePattern.setText(iString);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class MetadataFilter implements Cloneable {
 	 * @return the current remarks filter pattern.
 	 */
 	public String getRemarksPattern() {
-		return remarksPattern.getValue();
+		return remarksPattern.getText();
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class MetadataFilter implements Cloneable {
 	 * @param iString     remarks filter pattern
 	 */
 	public void setRemarksPattern(String iString) {
-		remarksPattern.setValue(iString);
+		remarksPattern.setText(iString);
 	}
 
 	/**

@@ -11,7 +11,7 @@ class MonthNameFunction extends FunctionTranslator
     }
 
     @Override
-    public Operand translate(Expression aNode) throws Exception
+    public Operand rewrite(Operand aNode) throws Exception
     {
         FunctionCall function = (FunctionCall)aNode;
 
@@ -21,13 +21,13 @@ class MonthNameFunction extends FunctionTranslator
         // Any other argument count goes to the default translation.
         if (parms.size() == 1)
         {
-            ExpressionList newParms = new ExpressionList(2);
+            ExpressionList newParms = new ExpressionList();
             newParms.add(parms.get(0));
             newParms.add(new ConstantNode(ValueType.STRING, "MMMM"));
 
-            return new FunctionCall("DATE_FORMAT", aNode.getPosition(), newParms);
+            return new FunctionCall("DATE_FORMAT", function.isDistinct(), newParms);
         }
 
-        return super.translate(aNode);
+        return super.rewrite(aNode);
     }
 }

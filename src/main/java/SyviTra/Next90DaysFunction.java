@@ -21,7 +21,7 @@ class Next90DaysFunction extends AbstractRange {
       CalendarDate dt = new CalendarDate(); // now
       CalendarDate midnight = new CalendarDate(dt.getYear(), dt.getMonth(),
                                                dt.getDay(), 0, 0, 0);
-      return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(midnight, null));
+      return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(midnight));
    }
 
    @Override
@@ -32,6 +32,6 @@ class Next90DaysFunction extends AbstractRange {
       dt.addDays(90); // plus 90 days
       CalendarDate midnight = new CalendarDate(dt.getYear(), dt.getMonth(),
                                                dt.getDay(), 0, 0, 0);
-      return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(midnight, null)); 
+      return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(midnight)); 
    }
 }

@@ -18,7 +18,7 @@ class NextNMonthsFunction extends AbstractRange {
         CalendarDate date2 =
             new CalendarDate(calendar.getYear(), calendar.getMonth(), 1, 0, 0,
                 0);
-        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date2, null));
+        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date2));
     }
 
     @Override
@@ -30,6 +30,6 @@ class NextNMonthsFunction extends AbstractRange {
         CalendarDate date2 =
             new CalendarDate(calendar.getYear(), calendar.getMonth(), 1, 0, 0,
                 0);
-        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date2, null));
+        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date2));
     }
 }

@@ -21,7 +21,7 @@ class NextNQuartersFunction extends AbstractRange {
         // reset date to the first day of the month
         date = new CalendarDate(date.getYear(), date.getMonth(), 1, 0, 0, 0);
 
-        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date, null));
+        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date));
     }
 
     @Override
@@ -34,6 +34,6 @@ class NextNQuartersFunction extends AbstractRange {
         // reset date to the first day of the month
         date = new CalendarDate(date.getYear(), date.getMonth(), 1, 0, 0, 0);
 
-        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date, null));
+        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date));
     }
 }

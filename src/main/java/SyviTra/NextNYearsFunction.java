@@ -19,7 +19,7 @@ class NextNYearsFunction extends AbstractRange {
     CalendarDate start = new CalendarDate();
     start.setYear(start.getYear() + 1);
     CalendarDate min = new CalendarDate(start.getYear(), 1, 1, 0, 0, 0);
-    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(min, null));
+    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(min));
   }
 
   @Override
@@ -27,6 +27,6 @@ class NextNYearsFunction extends AbstractRange {
     CalendarDate start = new CalendarDate();
     start.setYear(start.getYear() + 1 + index);
     CalendarDate max = new CalendarDate(start.getYear(), 1, 1, 0, 0, 0);
-    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(max, null));
+    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(max));
   }
 }

@@ -24,7 +24,7 @@ class NextWeekFunction extends AbstractRange {
         0,
         0,
         0);
-    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(d, null));
+    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(d));
   }
 
   @Override
@@ -39,6 +39,6 @@ class NextWeekFunction extends AbstractRange {
         0,
         0,
         0);
-    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(d, null));
+    return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(d));
   }
 }

@@ -1,5 +1,7 @@
 package SyviTra;
 
+import java.util.logging.LogRecord;
+
 /**
  * A logger that discards everything; isEnabled is always false, so callers can skip building
  * messages.

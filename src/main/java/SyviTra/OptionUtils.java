@@ -80,4 +80,19 @@ public final class OptionUtils {
 	public static String rtrim(String s) {
 		return s == null ? null : s.replaceFirst("\\s+$", "");
 	}
+
+	public static boolean textEquals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/**
+	 * The integer the text holds, or the default when it is null or not an integer.
+	 */
+	public static int toInt(String s, int defaultValue) {
+		return StringUtils.toInt(s, defaultValue);
+	}
+
+	public static String intToString(int value) {
+		return Integer.toString(value);
+	}
 }

@@ -5,5 +5,5 @@ package SyviTra;
  * their bounds into datetime literal text.
  */
 public interface RangeSettings {
-	ValueConverter getConverter();
+	DefaultValueConverter getConverter();
 }

@@ -1,5 +1,8 @@
 package SyviTra;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Base of the client-side scalar functions: each names itself with its result SQL type and the
  * least and most arguments it takes; invoke checks the count and hands on to evaluate.
@@ -7,6 +10,23 @@ package SyviTra;
 public abstract class SqlFunction implements ScalarFunction
 {
 	protected static final ValueConverter converter = new ValueConverter();
+
+	/**
+	 * The client-side functions by upper-case name; each names itself in its constructor.
+	 */
+	private static final Map<String, ScalarFunction> FUNCTIONS = new HashMap<String, ScalarFunction>();
+	static
+	{
+		ScalarFunction[] all = { new DateFromPartsFunction(), new DatePartFunction(), new DateTruncFunction(),
+			new DayFunction(), new DayOfMonthFunction(), new DegreesFunction(), new HourFunction(), new IndexOfFunction(),
+			new JsonAvgFunction(), new LengthFunction(), new LtrimFunction(), new MakeDateFunction(), new MinuteFunction(),
+			new ModFunction(), new MonthFunction(), new MonthNameFunction2(), new NcharFunction(), new OctetLengthFunction(),
+			new PiFunction(), new QuoteNameFunction(), new ReplicateFunction(), new RoundFunction(), new RtrimFunction(),
+			new SpaceFunction(), new SplitFunction(), new StrFunction(), new SysUtcDateTimeFunction(),
+			new ToStringFunction(), new TruncateFunction() };
+		for (ScalarFunction function : all)
+			FUNCTIONS.put(function.getName().toUpperCase(), function);
+	}
 
 	private final String name;
 	private final int sqlType;
@@ -19,6 +39,14 @@ public abstract class SqlFunction implements ScalarFunction
 		this.sqlType = sqlType;
 		this.minArgs = minArgs;
 		this.maxArgs = maxArgs;
+	}
+
+	/**
+	 * The function the engine calls by this name, in any case; null when there is none.
+	 */
+	public static ScalarFunction forName(String name)
+	{
+		return name == null ? null : FUNCTIONS.get(name.toUpperCase());
 	}
 
 	public abstract Object evaluate(EvalContext context, Object[] args) throws Exception;

@@ -1,25 +1,25 @@
 /*
  * Rewrites a function call named STDEVP_POP, matched case-insensitively, into one named STDEVP
- * that keeps the same qualifier and has its arguments copied into a new list; rewrite's cast holds
- * only after canRewrite has accepted the node.
+ * that keeps the same DISTINCT and has its arguments copied into a new list; rewrite's cast holds
+ * only after isApplicable has accepted the node.
  */
 package SyviTra;
 
 final class StdevPopFunction implements FunctionRewriter {
     @Override
-    public Operand rewrite(TableMetadata node) throws Exception {
-        FunctionExpression function = (FunctionExpression) node;
-        ExpressionList arguments = new ExpressionList<>();
+    public Operand rewrite(Operand node) throws Exception {
+        FunctionCall function = (FunctionCall) node;
+        ExpressionList<Operand> arguments = new ExpressionList<>();
 
         for (Operand argument : function.getArguments()) {
             arguments.add(argument);
         }
 
-        return new FunctionExpression("STDEVP", function.getQualifier(), arguments);
+        return new FunctionCall("STDEVP", function.isDistinct(), arguments);
     }
 
     @Override
-    public boolean canRewrite(TableMetadata node) {
-        return node instanceof FunctionExpression && StringUtils.equalsIgnoreCase("STDEVP_POP", node.getName());
+    public boolean isApplicable(Operand node) {
+        return node instanceof FunctionCall && StringUtils.equalsIgnoreCase("STDEVP_POP", ((FunctionCall) node).getName());
     }
 }

@@ -14,7 +14,7 @@ implements Formatter
      * token). A missing or unreadable index becomes 1, and 0 or an out-of-range index gives "".
      */
     @Override
-    public String apply(String aInput, String[] aArguments)
+    public String format(String aInput, String[] aArguments)
     throws ConfigException
     {
         if (aArguments.length < 2)
@@ -23,7 +23,7 @@ implements Formatter
         if (aIndex == 0 || StringUtils.isNullOrEmpty(aInput))
             return "";
         // An empty delimiter falls back to a single space.
-        String[] tokens = StringUtils.split(aInput, false, StringUtils.isNullOrEmpty(aArguments[0]) ? " " : aArguments[0]);
+        String[] tokens = StringUtils.split(aInput, StringUtils.isNullOrEmpty(aArguments[0]) ? " " : aArguments[0]);
         int len = tokens.length;
         if (aIndex >= 1 && aIndex <= len)
             aIndex--;

@@ -206,4 +206,33 @@ public class StringUtils {
 	public static String encode(String s) {
 		return java.util.Base64.getEncoder().encodeToString(toBytes(s));
 	}
+
+	/**
+	 * The name a script calls the formatter by.
+	 */
+	public static String nameOf(FunctionBase function) {
+		return function.getName();
+	}
+
+	public static String toLower(String s) {
+		return s == null ? null : s.toLowerCase();
+	}
+
+	/**
+	 * The text whose UTF-8 bytes the Base64 string holds.
+	 */
+	public static String decodeBase64(String s) {
+		return new String(java.util.Base64.getMimeDecoder().decode(s), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The integer the text holds, or the default when it is null or not an integer.
+	 */
+	public static int toInt(String s, int defaultValue) {
+		try {
+			return s == null ? defaultValue : Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
 }

@@ -37,7 +37,7 @@ class TodayFunction extends AbstractRange {
     public ConstantNode getStart() {
         CalendarDate current = new CalendarDate();
         CalendarDate start = new CalendarDate(current.getYear(), current.getMonth(), current.getDay(), 0, 0, 0);
-        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(start, null));
+        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(start));
     }
 
     /**
@@ -52,6 +52,6 @@ class TodayFunction extends AbstractRange {
         // after moving to tomorrow.
         current.addDays(1);
         CalendarDate end = new CalendarDate(current.getYear(), current.getMonth(), current.getDay(), 0, 0, 0);
-        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(end, null));
+        return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(end));
     }
 }

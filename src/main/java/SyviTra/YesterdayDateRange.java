@@ -25,7 +25,7 @@ class YesterdayDateRange extends AbstractRange
 		// Rebuilding from year, month and day drops the time of day, so the start is that day's
 		// midnight. getEnd gives the following midnight, which makes the span exactly one day.
 		date = new CalendarDate(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
-		return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date, null));
+		return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date));
 	}
 
 	@Override
@@ -33,6 +33,6 @@ class YesterdayDateRange extends AbstractRange
 	{
 		CalendarDate date = new CalendarDate();
 		date = new CalendarDate(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
-		return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date, null));
+		return new ConstantNode(ValueType.DATETIME, settings.getConverter().toText(date));
 	}
 }

@@ -115,4 +115,12 @@ class SqlRewriteTest {
 		run(new CriteriaRunner(null, errors), "SELECT a FROM t WHERE SUM(a) > 1");
 		assertInstanceOf(ConfigException.class, errors.get(0));
 	}
+	@Test
+	void commaJoinWithEqualitiesBecomesInnerJoin() throws Exception {
+		assertEquals("SELECT a.x FROM a INNER JOIN b ON a.x = b.y INNER JOIN c ON c.z = b.z AND a.w = c.w WHERE a.v > 1",
+			run(new EquiInnerJoinVisitor(null, errors), "SELECT a.x FROM a, b, c WHERE a.x = b.y AND c.z = b.z AND a.v > 1 AND a.w = c.w"));
+		// A table that no equality reaches keeps the whole FROM as written.
+		assertEquals("SELECT a.x FROM a, b, c WHERE a.x = b.y",
+			run(new EquiInnerJoinVisitor(null, errors), "SELECT a.x FROM a, b, c WHERE a.x = b.y"));
+	}
 }

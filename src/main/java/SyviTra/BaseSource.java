@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * Base contract of sources; ExtendedSource marks a kind of it.
+ */
+public interface BaseSource {
+}
