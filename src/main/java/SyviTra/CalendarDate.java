@@ -17,6 +17,7 @@ public class CalendarDate {
 	private long millis;
 	private int nanos;
 	private final TimeZone timeZone;
+	private int format;
 
 	public CalendarDate(long millis, int nanos, TimeZone timeZone) {
 		this.millis = millis;
@@ -41,6 +42,20 @@ public class CalendarDate {
 
 	public CalendarDate(int year, int month, int day, int hour, int minute, int second) {
 		this(LocalDateTime.of(year, month, day, hour, minute, second).atZone(TimeZone.getDefault().toZoneId()).toInstant().toEpochMilli(), 0, TimeZone.getDefault());
+	}
+
+	/**
+	 * The instant of a Date, in the local time zone.
+	 */
+	public CalendarDate(Date date) {
+		this(date.getTime(), (int)Math.floorMod(date.getTime(), 1000L) * 1000000, TimeZone.getDefault());
+	}
+
+	/**
+	 * The instant that many ticks (100 ns units) from the epoch, in the local time zone.
+	 */
+	public CalendarDate(long ticks) {
+		this(Math.floorDiv(ticks, 10000L), (int)Math.floorMod(ticks, 10000000L) * 100, TimeZone.getDefault());
 	}
 
 	public static CalendarDate utcNow() {
@@ -141,6 +156,32 @@ public class CalendarDate {
 		Timestamp ts = new Timestamp(millis);
 		ts.setNanos(nanos);
 		return ts;
+	}
+
+	/**
+	 * The time since the epoch in ticks of 100 ns; negative before 1970.
+	 */
+	public long getTicks() {
+		return millis * 10000L + (nanos % 1000000) / 100;
+	}
+
+	public void adjustYear(int years) {
+		setLocal(local().plusYears(years));
+	}
+
+	/**
+	 * The fraction of the second, in ticks of 100 ns.
+	 */
+	public void setFraction(long ticks) {
+		nanos = (int)(ticks * 100);
+		millis = Math.floorDiv(millis, 1000L) * 1000L + nanos / 1000000;
+	}
+
+	/**
+	 * The kind of value the instant stands for: 0 timestamp, 1 date, 2 time.
+	 */
+	public void setFormat(int format) {
+		this.format = format;
 	}
 
 	public long getMillis() {

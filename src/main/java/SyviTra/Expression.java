@@ -13,6 +13,13 @@ public class Expression implements Cloneable {
 		this.alias = alias;
 	}
 
+	/**
+	 * A select-list item naming one column.
+	 */
+	public Expression(String column) {
+		this(new ColumnNode(null, column), null);
+	}
+
 	public Operand getValue() {
 		return value;
 	}

@@ -6,57 +6,57 @@ import java.util.Enumeration;
  * Handler for the first tag, which is accepted only directly inside a call or enum tag and takes
  * no attributes.
  */
-public class FirstTag implements TagHandler
+public class FirstTag implements ScriptElement
 {
     static final TagNames NAMES = new TagNames(new String[] { "first", "rsb:first", "api:first", "arc:first" });
 
     private String name = null;
-    private TagNode node = null;
+    private ScriptNode node = null;
 
     /**
      * Creates a new First tag.
      */
-    public FirstTag(TagNode tn) throws TagException
+    public FirstTag(ScriptNode tn) throws ScriptSyntaxException
     {
         this.node = tn;
         // Keeps the prefixed form the tag was written with, so error messages and output use the
         // same spelling.
-        this.name = FirstTag.NAMES.nameOf(tn);
+        this.name = FirstTag.NAMES.resolve(tn);
 
         // Check whether first tag is within a "call" or "enum" tag
-        TagValidator.validate(this.node.getParent());
-        if (!(this.node.getParent().tag instanceof CallTag) &&
-            !(this.node.getParent().tag instanceof EnumTag))
-            throw new TagException(getName(), getName() + " can only be within " + TagNames.qualify(getName(), "call") + " or " + TagNames.qualify(getName(), "enum") + ".", this.node);
+        ElementChecks.checkParent(this.node.getParent());
+        if (!(this.node.getParent().element instanceof CallElement) &&
+            !(this.node.getParent().element instanceof EnumElement))
+            throw new ScriptSyntaxException(getName(), getName() + " can only be within " + TagNames.qualify(getName(), "call") + " or " + TagNames.qualify(getName(), "enum") + ".", this.node);
 
         // first should not have attributes
         if (tn.attributes != null && tn.attributes.size() != 0)
-            throw new TagException(getName(), getName() + " should not have any attributes.", this.node);
+            throw new ScriptSyntaxException(getName(), getName() + " should not have any attributes.", this.node);
     }
 
     /**
      * Verifies the body of the tag.
      */
     @Override
-    public void verify(VerifyContext tc) throws AuthException
+    public void accept(RequestContext tc) throws ConfigException
     {
         // The position is set before entering so that any failure reported by a child points at
         // this tag.
         tc.setPosition(this.node.position);
         tc.enter(this);
-        TagHandler te = null;
+        ScriptElement te = null;
         try
         {
-            Enumeration<TagNode> enume = this.node.getChildren().elements();
+            Enumeration<ScriptNode> enume = this.node.getChildren().elements();
             while (enume.hasMoreElements())
             {
                 // Children that have no handler are skipped during verification.
-                te = (TagHandler) enume.nextElement().tag;
+                te = enume.nextElement().element;
                 if (te != null)
-                    te.verify(tc);
+                    te.accept(tc);
             }
         }
-        catch (AuthException ex) 
+        catch (ConfigException ex) 
         {
             // The failure is recorded against this tag and then rethrown; exit still runs in the
             // finally block.
@@ -65,7 +65,7 @@ public class FirstTag implements TagHandler
         }
         finally
         {
-            tc.exit(this);
+            tc.leave(this);
         }
     }
 
@@ -84,30 +84,30 @@ public class FirstTag implements TagHandler
      * Outputs the tag contents.
      */
     @Override
-    public void write(TagOutput ftc) throws AuthException
+    public void emit(ScriptWriter ftc) throws ConfigException
     {
         // XML output writes the element and then its children; any other output writes only the
         // tag name.
-        if (ftc instanceof XmlOutput)
+        if (ftc instanceof BlockScriptWriter)
         {
-            writeXml((XmlOutput) ftc);
+            writeXml((BlockScriptWriter) ftc);
         }
         else
         {
-        	ftc.writeTag(getName());
+        	ftc.writeElement(getName());
         }
     }
 
-    private void writeXml(XmlOutput xftc) throws AuthException
+    private void writeXml(BlockScriptWriter xftc) throws ConfigException
     {
-        xftc.startElement(getName()).end();
-        TagHandler te = null;
-        Enumeration<TagNode> enume = this.node.getChildren().elements();
+        xftc.beginElement(getName()).endStartTag();
+        ScriptElement te = null;
+        Enumeration<ScriptNode> enume = this.node.getChildren().elements();
         while (enume.hasMoreElements())
         {
-            te = (TagHandler) enume.nextElement().tag;
+            te = enume.nextElement().element;
             if (te != null)
-                te.write(xftc);
+                te.emit(xftc);
         }
     }
 }

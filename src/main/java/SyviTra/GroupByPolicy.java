@@ -13,12 +13,12 @@ public final class GroupByPolicy extends BaseRewriter
     
     @Override
     public void rewrite(final Command command, final ExecutionContext state) {
-        new GroupByRewriter(null, this.context).rewrite(command, this.errors, state);
+        new GroupByRewriter(null, this.errors).executeSafely(command, this.context, state);
     }
     
     @Override
     protected boolean isApplicable(final Command command) {
         // A null or multi-item group list is left untouched.
-        return isSupportedCommand(command) && ((QueryNode)command).getGroupItems() != null && ((QueryNode)command).getGroupItems().size() == 1;
+        return isSupportedCommand(command) && ((QueryNode)command).groupBy != null && ((QueryNode)command).groupBy.getItems().size() == 1;
     }
 }

@@ -15,8 +15,8 @@ final class NestedQueryTableAppender extends BaseRewriter
     @Override
     public void rewrite(Command n, ExecutionContext ctxt)
     {
-        NestedQueryRewriter rewriter = new NestedQueryRewriter(null, context);
-        rewriter.apply(n, option, ctxt);
+        NestedQueryRewriter rewriter = new NestedQueryRewriter(null, errors);
+        rewriter.executeSafely(n, context, ctxt);
     }
 
     @Override
@@ -30,9 +30,8 @@ final class NestedQueryTableAppender extends BaseRewriter
         QueryNode query = (QueryNode) node;
         // A DISTINCT select with exactly one item is left unchanged. Every other query node is
         // rewritten.
-        if (query instanceof SelectStatement &&
-            query.getQueryOptions().isDistinct() &&
-            ((SelectStatement) query).getSelectItems().size() == 1)
+        if (query.distinct &&
+            query.getColumns().size() == 1)
         {
             return false;
         }

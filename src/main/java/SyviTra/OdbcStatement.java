@@ -95,7 +95,7 @@ public class OdbcStatement extends SqlHandle {
     private int paramBindState;
     private Locale locale;
     private RowCache connectionSettings;
-    private ValueBuffer connectionContext;
+    private ValueConverter connectionContext;
     private BufferRecordReader byteReader;
     private String cursorName2;
     private boolean hasResult;
@@ -715,7 +715,7 @@ public class OdbcStatement extends SqlHandle {
         if (findDescriptor() != null) {
             try {
                 RowSource metaData;
-                Vector<Vector<Object>> vTotalRows = new Vector<Vector<Object>>();
+                Vector<Vector> vTotalRows = new Vector<Vector>();
                 Vector<Object> vRows;
                 Vector<String> vTables = new Vector<String>();
 
@@ -1253,7 +1253,7 @@ public class OdbcStatement extends SqlHandle {
 	                }
 				}
 			}
-			MetadataQuery query = new MetadataQuery(findDescriptor().getProperties());
+			MetadataQuery query = new MetadataQuery(findDescriptor().getNativeConnection());
 			
 			// The collected rows, which may be none, become the new resultSet, and its columns
 			// are published with setResultColumns so that column metadata calls see them.
@@ -1534,8 +1534,8 @@ public class OdbcStatement extends SqlHandle {
 		
 		// With a type map present, rows are built for the requested code from that map and the
 		// type options. Otherwise the fixed rows for the code are used.
-		if (odbcToHiveDataTypeMapper != null && odbcToHiveDataTypeMapper.getTypeMap() != null){
-			allHiveTypes = OdbcTypeMapper.buildTypeInfoForCode(odbcToHiveDataTypeMapper.getTypeMap(), dataType, paramBindState, findDescriptor().getTypeOptions());
+		if (odbcToHiveDataTypeMapper != null && odbcToHiveDataTypeMapper.getColumns() != null){
+			allHiveTypes = OdbcTypeMapper.buildTypeInfoForCode(odbcToHiveDataTypeMapper.getColumns(), dataType, paramBindState, findDescriptor().getTypeOptions());
 		} else {
 			allHiveTypes = OdbcTypeMapper.getTypeInfoRows(dataType);
 		}
@@ -1584,7 +1584,7 @@ public class OdbcStatement extends SqlHandle {
                  rowData.add(row);
             }
             
-            MetadataQuery query = new MetadataQuery(findDescriptor().getProperties());
+            MetadataQuery query = new MetadataQuery(findDescriptor().getNativeConnection());
             
             this.resultSet = query.execute(MetadataQuery.typeInfoColumns, rowData).getResults();
             
@@ -1850,7 +1850,7 @@ public class OdbcStatement extends SqlHandle {
                                 // The collected rows become a fresh result, and its metadata is
                                 // installed as the descriptor handle so that later column calls
                                 // describe these rows and not the query's source.
-                                MetadataQuery execute = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.PRIMARY_KEYS, params);
+                                MetadataQuery execute = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.primaryKeyColumns, params);
                                 resultSet = execute.getResults();
                                 setDescriptorHandle(resultSet.getMetadata());
                             } catch (Exception e) {
@@ -1926,7 +1926,7 @@ public class OdbcStatement extends SqlHandle {
                                 row.add(Short.valueOf((short) iProcType));
                                 params.add(row);
                             }
-                            MetadataQuery execute = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.PROCEDURES, params);
+                            MetadataQuery execute = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.procedureColumns, params);
                             resultSet = execute.getResults();
                             setDescriptorHandle(resultSet.getMetadata());
                         } catch (Exception e) {
@@ -2056,7 +2056,7 @@ public class OdbcStatement extends SqlHandle {
                                     row.add(isNullable ? "YES" : "NO");
                                     params.add(row);
                                 }
-                                MetadataQuery execute = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.PROCEDURE_COLUMNS, params);
+                                MetadataQuery execute = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.procedureColumnColumns, params);
                                 resultSet = execute.getResults();
                                 setDescriptorHandle(resultSet.getMetadata());
                             } catch (Exception e) {
@@ -2793,7 +2793,7 @@ public class OdbcStatement extends SqlHandle {
             }
             // The finished record set replaces any earlier row source, and its column definitions
             // become the statement's result columns.
-            this.resultSet = new MetadataQuery(findDescriptor().getNativeConnection()).addRows(MetadataQuery.specialColumns, oRecordSet).build();
+            this.resultSet = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.specialColumns, oRecordSet).getResults();
             setResultColumns(this.resultSet.getColumnDefs());
         } catch (Exception e) {
             return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
@@ -2916,7 +2916,7 @@ public class OdbcStatement extends SqlHandle {
                     }
                 }
             }
-            this.resultSet = new MetadataQuery(findDescriptor().getNativeConnection()).addRows(MetadataQuery.indexInfoColumns, oRecordSet).build();
+            this.resultSet = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.indexInfoColumns, oRecordSet).getResults();
             setResultColumns(this.resultSet.getColumnDefs());
         } catch (Exception e) {
             return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
@@ -3035,7 +3035,7 @@ public class OdbcStatement extends SqlHandle {
                         oRecordSet.add(oRecord);
                     }
                 }
-                this.resultSet = new MetadataQuery(findDescriptor().getNativeConnection()).addRows(MetadataQuery.tableColumns, oRecordSet).build();
+                this.resultSet = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.tableColumns, oRecordSet).getResults();
             }
             // Reached by every branch, so the chosen row source always sets the result columns.
             // Any exception is logged and becomes GENERAL_ERROR.
@@ -3226,7 +3226,7 @@ public class OdbcStatement extends SqlHandle {
      * resolves a name for each one, decodes the value from the application buffer or from
      * procedure defaults, and appends the resulting parameter to params.
      */
-    private SqlResult buildParameters(SqlStatement sql, int rowNumber, int colNumber, boolean paramArrayUse, Parameters params) {
+    private SqlResult buildParameters(Sql sql, int rowNumber, int colNumber, boolean paramArrayUse, Parameters params) {
         Object previousValue = null;
         List<ColumnInfo2> columnInfos = null;
         SqlResult result;
@@ -3303,7 +3303,7 @@ public class OdbcStatement extends SqlHandle {
                                 String defaultValue = columnLookup.getString(column.getIndex() - 1, "DefaultValue");
                                 int sqlType = columnLookup.getSqlType(column.getIndex() - 1);
                                 int sqlCType = columnLookup.getCType(column.getIndex() - 1);
-                                paramValue.value = connectionContext.convert(defaultValue, sqlType, sqlCType, null);
+                                paramValue.value = connectionContext.convertByJdbcType(defaultValue, sqlType, sqlCType, null);
                             } catch (Exception ex) {
                                 return OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                             }
@@ -3371,7 +3371,7 @@ public class OdbcStatement extends SqlHandle {
      * the application's bound parameter buffers. Failures become diagnostics instead of stopping
      * the copy.
      */
-    private void bindOutputParameters(SqlStatement sql, ValueHolder<ResultCursor> resultSet2) throws Exception {
+    private void bindOutputParameters(Sql sql, ValueHolder<ResultCursor> resultSet2) throws Exception {
         if (!sql.isProcedureCall() || sql.getQuery() == null || resultSet2.value == null) {
             return;
         }
@@ -3487,7 +3487,7 @@ public class OdbcStatement extends SqlHandle {
      * leaves the result in resultSet2. The value held in countOfChanges is passed to
      * buildParameters as its column base.
      */
-    private SqlResult executeSingle(SqlStatement sql, int rowNumber, int colNumber, boolean paramArrayUse, ValueHolder<ResultCursor> resultSet2, ValueHolder<Integer> countOfChanges) {
+    private SqlResult executeSingle(Sql sql, int rowNumber, int colNumber, boolean paramArrayUse, ValueHolder<ResultCursor> resultSet2, ValueHolder<Integer> countOfChanges) {
         resultSet2.value = null;
 
         Object previousValue = null;
@@ -3503,7 +3503,7 @@ public class OdbcStatement extends SqlHandle {
         if (this.metadataExecutor == null) {
             FetcherFactory extension = this.findDescriptor().getSettings().getFetcherFactory();
             try {
-                this.queryExecutor = extension.createCursor(this.findDescriptor().getSettings(), 1, sql.getSql());
+                this.queryExecutor = extension.createCursor(this.findDescriptor().getSettings(), 1, sql.getQueryText());
             } catch (Exception ee) {
                 return OdbcConstants.GENERAL_ERROR.withMessage(ee.toString());
             }
@@ -3540,7 +3540,7 @@ public class OdbcStatement extends SqlHandle {
      * reopening, only the first is kept, while an error adding a row returns at once after the
      * finally block closes the source.
      */
-    private SqlResult executeBatch(SqlStatement sql, int rowNumber, int colNumber, boolean paramArrayUse, ValueHolder<ResultCursor> resultSet2, ValueHolder<Integer> countOfChanges) {
+    private SqlResult executeBatch(Sql sql, int rowNumber, int colNumber, boolean paramArrayUse, ValueHolder<ResultCursor> resultSet2, ValueHolder<Integer> countOfChanges) {
         resultSet2.value = null;
 
         ValueHolder<RowSource2> lib = null;
@@ -4121,7 +4121,7 @@ public class OdbcStatement extends SqlHandle {
      * Replaced up to three times while a statement is prepared: by the raw parse, after a brace
      * escape is unwrapped, and after a procedure call is rebuilt.
      */
-    private SqlStatement parsedStatement;
+    private Sql parsedStatement;
 
     /**
      * Fills one result-column record from column metadata, and leaves the record untouched when
@@ -4161,7 +4161,7 @@ public class OdbcStatement extends SqlHandle {
             // A mapping from paramSource overrides both names reported by the native type; a null
             // answer keeps them.
             if (paramSource != null) {
-                String basicType = paramSource.mapTypeName(columnInfo);
+                String basicType = paramSource.getTypeName(columnInfo);
                 if (basicType != null) {
                     literalPrefix = basicType;
                     literalSuffix2 = basicType;
@@ -4330,7 +4330,7 @@ public class OdbcStatement extends SqlHandle {
     }
 
     // Describes the result columns of a statement without running it against the data.
-    private Handle getPreparedStatement(SqlStatement input) throws Exception {
+    private Handle getPreparedStatement(Sql input) throws Exception {
         // Null input has no columns to describe.
         if (input == null) {
             return null;
@@ -4342,7 +4342,7 @@ public class OdbcStatement extends SqlHandle {
         // query's schema, that schema is returned directly and metadataExecutor keeps the cursor;
         // without a schema the field is cleared and the later paths are tried.
         if (local.getBooleanProperty("AllowPreparedStatement", false) && local.hasCapability(ConnectionOption.SupportPreparedQuerySchema, true)) {
-            metadataExecutor = fetcherFactory.createCursor(local, 1, input.getSql());
+            metadataExecutor = fetcherFactory.createCursor(local, 1, input.getQueryText());
             metadataExecutor.prepare();
             if (metadataExecutor.getSchema() != null) {
                 return metadataExecutor.getSchema();
@@ -4352,7 +4352,7 @@ public class OdbcStatement extends SqlHandle {
         // EXEC statements, when exec metadata is enabled, run through executeSingle and are
         // described from the columns of the returned result, which is released even if building
         // the handle fails.
-        if (parsedStatement.getType() == StatementType.EXEC && findDescriptor().getConnProperties().isExecMetadataEnabled()) {
+        if (parsedStatement.getKind() == StatementType.EXEC && findDescriptor().getConnProperties().isExecMetadataEnabled()) {
             ValueHolder schemaOut = new ValueHolder<>(Integer.valueOf(1));
             ValueHolder resultSet = new ValueHolder<>();
             executeSingle(parsedStatement, 0, 2, true, resultSet, schemaOut);
@@ -4369,14 +4369,14 @@ public class OdbcStatement extends SqlHandle {
         String sql = null;
         // A SELECT is used as parsed, with its text taken from parsedStatement rather than input.
         if (input.asSelect() != null) {
-            sql = parsedStatement.getSql();
+            sql = parsedStatement.getQueryText();
         } else if (input.asInsert() != null) {
             // For an INSERT the select lists exactly the inserted columns of the target table.
-            ColumnList m = new ColumnList<>();
+            ExpressionList m = new ExpressionList<>();
             m.addAll(parsedStatement.getNode().getColumns());
-            SelectBuilder builder = new SelectBuilder(ctx);
+            QueryNode builder = new QueryNode(ctx);
             builder.setTable(parsedStatement.getNode().getTarget());
-            builder.setColumns((ColumnList) m.clone());
+            builder.setColumns((ExpressionList) m.clone());
             // With no columns no query is built and sql stays null, which leads to the log entry
             // and null return below.
             if (builder.getColumns().size() > 0) {
@@ -4388,12 +4388,12 @@ public class OdbcStatement extends SqlHandle {
             // t.
             ArrayList m = new ArrayList<>();
             ExpressionFactory.collectColumns((Condition) parsedStatement.getNode().getWhere(), (List) m);
-            ColumnList expr_list = new ColumnList<>();
+            ExpressionList expr_list = new ExpressionList<>();
             expr_list.addAll(parsedStatement.getNode().getColumns());
             expr_list.addAll(m);
-            SelectBuilder builder = new SelectBuilder(ctx);
+            QueryNode builder = new QueryNode(ctx);
             builder.setTable(parsedStatement.getNode().getTarget());
-            builder.setColumns((ColumnList) expr_list.clone());
+            builder.setColumns((ExpressionList) expr_list.clone());
             if (builder.getColumns().size() > 0) {
                 sql = SqlDialect.create(ctx).buildSelect(builder);
             }
@@ -4402,21 +4402,21 @@ public class OdbcStatement extends SqlHandle {
             // no column leaves sql null.
             ArrayList m = new ArrayList<>();
             ExpressionFactory.collectColumns((Condition) parsedStatement.getNode().getWhere(), (List) m);
-            ColumnList expr_list = new ColumnList<>();
+            ExpressionList expr_list = new ExpressionList<>();
             expr_list.addAll(m);
-            SelectBuilder builder = new SelectBuilder(ctx);
+            QueryNode builder = new QueryNode(ctx);
             builder.setTable(parsedStatement.getNode().getTarget());
-            builder.setColumns((ColumnList) expr_list.clone());
+            builder.setColumns((ExpressionList) expr_list.clone());
             if (builder.getColumns().size() > 0) {
                 sql = SqlDialect.create(ctx).buildSelect(builder);
             }
         } else if (input.getNode() != null) {
             sql = null;
         } else if (findDescriptor().getNativeConnection().supportsOption(ConnectionOption.SupportSchemaOnlyQuery)) {
-            sql = input.getSql();
+            sql = input.getQueryText();
         }
         if (StringUtils.isNullOrEmpty(sql)) {
-            logMessage(5, "SQLPrepare", "Unable to prepare for the statement: {0}", new Object[]{parsedStatement.getSql()});
+            logMessage(5, "SQLPrepare", "Unable to prepare for the statement: {0}", new Object[]{parsedStatement.getQueryText()});
             return null;
         }
         // The derived query runs with mode 2 and its current result supplies the column list; that
@@ -4441,7 +4441,7 @@ public class OdbcStatement extends SqlHandle {
      */
     private SqlResult executeStatement(String sql, int defaultMetadata) {
         SqlResult localSQLRETURN = null;
-        parsedStatement = SqlStatement.parseWithContext(sql, findDescriptor().getNativeConnection().getSqlContext());
+        parsedStatement = Sql.parseWithContext(sql, findDescriptor().getNativeConnection().getSqlContext());
         boolean unsupportedMetadata = findDescriptor().getNativeConnection().isParsingDisabled();
         queryMode = defaultMetadata;
         if (!unsupportedMetadata) {
@@ -4451,7 +4451,7 @@ public class OdbcStatement extends SqlHandle {
                 // example ordinals 1, 2 and 3 for a call with three parameters.
                 if (paramMode == 1 && parsedStatement != null) {
                     int currentColumn = 0;
-                    ColumnList outputParams = parsedStatement.getNode().getParameters();
+                    ExpressionList outputParams = parsedStatement.getNode().getParameters();
                     for (int i = 0; i < outputParams.size(); ++i) {
                         implicitAppRowDescriptor.getRecord(currentColumn + 1, true);
                         currentColumn++;
@@ -4500,7 +4500,7 @@ public class OdbcStatement extends SqlHandle {
             // code, using the default message when the exception has none; an AuthException keeps
             // the exception text.
             if (!(ex instanceof AuthException)) {
-                localSQLRETURN = new SqlResult(OdbcConstants.SYNTAX_ERROR.getState(), OdbcConstants.SYNTAX_ERROR.getNativeCode(),
+                localSQLRETURN = new SqlResult(OdbcConstants.SYNTAX_ERROR.getCode(), OdbcConstants.SYNTAX_ERROR.getSqlState(),
                         ex.getMessage() == null ? OdbcConstants.SYNTAX_ERROR.getMessage() : ex.toString());
             }
         }
@@ -4514,9 +4514,9 @@ public class OdbcStatement extends SqlHandle {
             return;
         }
         // Only text the parser could not classify is checked for the ODBC brace escape.
-        if (parsedStatement.getType() == StatementType.UNKNOWN) {
+        if (parsedStatement.getKind() == StatementType.UNKNOWN) {
             TokenReader session = new TokenReader(sql);
-            Token tm = session.readToken();
+            Token tm = session.next();
             if (tm.text.equals("{")) {
                 sql = sql.trim();
                 sql = removePrefix(sql, "{");
@@ -4524,68 +4524,66 @@ public class OdbcStatement extends SqlHandle {
                 Token[] tez = session.readTokens(2);
                 // A return-value marker is dropped, so {? = call p(?)} becomes call p(?) before it
                 // is parsed again.
-                if (tez[0].matches("?") && tez[1].matches("=")) {
+                if (tez[0].text.equals("?") && tez[1].text.equals("=")) {
                     sql = removePrefix(sql.trim(), "?").trim();
                     sql = removePrefix(sql, "=").trim();
                 }
-                parsedStatement = SqlStatement.parseWithContext(sql, findDescriptor().getNativeConnection().getSqlContext());
+                parsedStatement = Sql.parseWithContext(sql, findDescriptor().getNativeConnection().getSqlContext());
             }
         }
-        StatementType type = parsedStatement.getType();
+        StatementType type = parsedStatement.getKind();
         if (type == StatementType.EXEC || type == StatementType.CALL) {
-            SqlNode clc = parsedStatement.getNode();
-            ColumnList params = new ColumnList<>();
+            Command clc = parsedStatement.getNode();
+            ExpressionList<Assignment> params = new ExpressionList<>();
+            ColumnList2 target = clc instanceof CallNode ? ((CallNode) clc).getProcedure() : clc instanceof ExecNode ? ((ExecNode) clc).getProcedure() : null;
             // Positional arguments are matched to the procedure's parameters by index: arguments
             // beyond the known parameters are ignored, and parameters without an argument are left
             // out.
-            if (clc instanceof ProcedureNode) {
-                ColumnList ptypes = clc.getParameters();
-                ColumnDesc[] cdl = getProcedureParams(clc.getTarget(), false);
+            if (clc instanceof CallNode) {
+                ExpressionList<Operand> ptypes = ((CallNode) clc).getArguments();
+                ColumnDesc[] cdl = getProcedureParams(target, false);
                 if (cdl != null) {
                     for (int i = 0; i < cdl.length; i++) {
                         ColumnDesc colDesc = cdl[i];
-                        ConstantNode node = i < ptypes.size() ? (ConstantNode) ptypes.get(i) : null;
+                        Operand node = i < ptypes.size() ? ptypes.get(i) : null;
                         if (node != null) {
-                            String pname = colDesc.getName();
                             // A parameter marker becomes an @-prefixed name and a literal keeps
                             // its text; with parameters A and B and arguments (?, 5), A is bound
                             // to @A and B to 5.
-                            if (node.isParameter()) {
-                                pname = "@" + pname;
-                                params.add(new ParamBinding(colDesc.getName(), new ConstantNode(pname)));
+                            if (node instanceof ParameterNode) {
+                                params.add(new Assignment(colDesc.getName(), new ParameterNode(colDesc.getName())));
                             } else {
-                                params.add(new ParamBinding(colDesc.getName(), new ConstantNode(node.getText())));
+                                params.add(new Assignment(colDesc.getName(), node));
                             }
                         }
                     }
                 } else {
-                    throw ErrorFactory.create("The procedure '{0}' does not exist.", clc.getTarget());
+                    throw ErrorFactory.create("The procedure '{0}' does not exist.", target);
                 }
-            } else if (clc instanceof ExecProcedure) {
+            } else if (clc instanceof ExecNode) {
                 // A call that already names its arguments only needs the procedure to exist; the
                 // names come from the call itself.
-                ColumnDesc[] cdl = getProcedureParams(clc.getTarget(), false);
+                ColumnDesc[] cdl = getProcedureParams(target, false);
                 if (cdl == null) {
-                    throw ErrorFactory.create("The procedure '{0}' does not exist.", clc.getTarget());
+                    throw ErrorFactory.create("The procedure '{0}' does not exist.", target);
                 }
-                for (Expression p : clc.getColumns()) {
-                    ConstantNode ptype = (ConstantNode) p.getValue();
-                    String pname = p.getName();
-                    if (ptype.isParameter()) {
-                        pname = "@" + pname;
-                        params.add(new ParamBinding(p.getName(), new ConstantNode(pname)));
+                for (Assignment p : ((ExecNode) clc).getArguments()) {
+                    Operand ptype = p.getValue();
+                    if (ptype instanceof ParameterNode) {
+                        params.add(new Assignment(p.getColumn(), new ParameterNode(p.getColumn())));
                     } else {
-                        params.add(new ParamBinding(p.getName(), new ConstantNode(ptype.getText())));
+                        params.add(p);
                     }
                 }
             } else {
                 // Any other node means the parse failed, so its error is raised.
                 throw parsedStatement.getError();
             }
-            ExecProcedure pc = new ExecProcedure(clc.getTarget(), params, findDescriptor().getNativeConnection().getSqlContext());
+            ExecNode pc = new ExecNode(target, findDescriptor().getNativeConnection().getSqlContext());
+            pc.getArguments().addAll(params);
             // The rebuilt EXEC is rendered by the default dialect and parsed again, so later steps
             // see the named form.
-            parsedStatement = SqlStatement.parseWithContext(SqlDialect.createDefault().buildExec(pc), findDescriptor().getNativeConnection().getSqlContext());
+            parsedStatement = Sql.parseWithContext(SqlDialect.createDefault().buildExec(pc), findDescriptor().getNativeConnection().getSqlContext());
         }
         // A parse error in the final statement is raised even when no rewrite happened.
         if (parsedStatement.getError() != null) {
@@ -4597,7 +4595,7 @@ public class OdbcStatement extends SqlHandle {
      * Failures are logged and turned into null, or into an empty array when throwException is
      * true; callers here pass false and treat null as a missing procedure.
      */
-    private ColumnDesc[] getProcedureParams(Expression2 name, boolean throwException) {
+    private ColumnDesc[] getProcedureParams(ColumnList2 name, boolean throwException) {
         try {
             return this.findDescriptor().getNativeConnection().getProcedureParameters(
                     name.getCatalog(), name.getSchema(),
@@ -4631,7 +4629,7 @@ public class OdbcStatement extends SqlHandle {
     private ResultCursor getCatalogs() throws Exception {
         Vector arrayList = new Vector<>();
         if ((findDescriptor().getCatalogUsage() & 1) > 0) {
-            for (DataTypeInfo info : findDescriptor().getNativeConnection().getCatalogs()) {
+            for (CatalogInfo info : findDescriptor().getNativeConnection().getCatalogs()) {
                 Vector values = new Vector<>();
                 values.add(info.getName());
                 values.add(null);
@@ -4706,13 +4704,13 @@ public class OdbcStatement extends SqlHandle {
         String schName = identifierCase == 1 ? StringUtils.toExactPattern(paramSchName) : StringUtils.toNormalizedPattern(paramSchName);
         String tableName = identifierCase == 1 ? StringUtils.toExactPattern(paramName) : StringUtils.toNormalizedPattern(paramName);
 
-        ColumnList cols = new ColumnList<>();
+        ExpressionList cols = new ExpressionList<>();
 
-        cols.add(new ParamBinding("CatalogName"));
-        cols.add(new ParamBinding("SchemaName"));
-        cols.add(new ParamBinding("TableName"));
-        cols.add(new ParamBinding("TableType"));
-        cols.add(new ParamBinding("Description"));
+        cols.add(new Expression("CatalogName"));
+        cols.add(new Expression("SchemaName"));
+        cols.add(new Expression("TableName"));
+        cols.add(new Expression("TableType"));
+        cols.add(new Expression("Description"));
 
         ArrayList conds = new ArrayList<>();
         if (!StringUtils.isNullOrEmpty(catName)) {
@@ -4747,7 +4745,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         OrderByClause where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createQuery(findDescriptor().getNativeConnection(), Expression2.forName("sys_tables").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        return createQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tables").resolve(), cols, where).fetch(Parameters2.DEFAULT);
     }
 
     /**
@@ -4760,22 +4758,22 @@ public class OdbcStatement extends SqlHandle {
         String tableName = identifierCase == 1 ? StringUtils.toExactPattern(paramName) : StringUtils.toNormalizedPattern(paramName);
         String colName = identifierCase == 1 ? StringUtils.toExactPattern(paramColumnName) : StringUtils.toNormalizedPattern(paramColumnName);
 
-        ColumnList cols = new ColumnList<>();
+        ExpressionList cols = new ExpressionList<>();
 
-        cols.add(new ParamBinding("CatalogName"));
-        cols.add(new ParamBinding("SchemaName"));
-        cols.add(new ParamBinding("TableName"));
-        cols.add(new ParamBinding("ColumnName"));
-        cols.add(new ParamBinding("IsKey"));
-        cols.add(new ParamBinding("IsNullable"));
-        cols.add(new ParamBinding("Ordinal"));
-        cols.add(new ParamBinding("DataType"));
-        cols.add(new ParamBinding("DataTypeName"));
-        cols.add(new ParamBinding("Length"));
-        cols.add(new ParamBinding("NumericPrecision"));
-        cols.add(new ParamBinding("NumericScale"));
-        cols.add(new ParamBinding("Description"));
-        cols.add(new ParamBinding("IsPseudoColumn"));
+        cols.add(new Expression("CatalogName"));
+        cols.add(new Expression("SchemaName"));
+        cols.add(new Expression("TableName"));
+        cols.add(new Expression("ColumnName"));
+        cols.add(new Expression("IsKey"));
+        cols.add(new Expression("IsNullable"));
+        cols.add(new Expression("Ordinal"));
+        cols.add(new Expression("DataType"));
+        cols.add(new Expression("DataTypeName"));
+        cols.add(new Expression("Length"));
+        cols.add(new Expression("NumericPrecision"));
+        cols.add(new Expression("NumericScale"));
+        cols.add(new Expression("Description"));
+        cols.add(new Expression("IsPseudoColumn"));
 
         ArrayList conds = new ArrayList<>();
         if (!StringUtils.isNullOrEmpty(catName)) {
@@ -4796,7 +4794,7 @@ public class OdbcStatement extends SqlHandle {
 
         OrderByClause where = ExpressionFactory.combine(conds, LogicalOperator.And);
 
-        return createQuery(findDescriptor().getNativeConnection(), Expression2.forName("sys_tablecolumns").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        return createQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tablecolumns").resolve(), cols, where).fetch(Parameters2.DEFAULT);
     }
 
     /**
@@ -4804,14 +4802,14 @@ public class OdbcStatement extends SqlHandle {
      * pattern conversion; empty names add no condition.
      */
     private ResultCursor getPrimaryKeys(String paramCatName, String paramSchName, String paramName) throws Exception {
-        ColumnList cols = new ColumnList<>();
+        ExpressionList cols = new ExpressionList<>();
 
-        cols.add(new ParamBinding("CatalogName"));
-        cols.add(new ParamBinding("SchemaName"));
-        cols.add(new ParamBinding("TableName"));
-        cols.add(new ParamBinding("ColumnName"));
-        cols.add(new ParamBinding("KeySeq"));
-        cols.add(new ParamBinding("KeyName"));
+        cols.add(new Expression("CatalogName"));
+        cols.add(new Expression("SchemaName"));
+        cols.add(new Expression("TableName"));
+        cols.add(new Expression("ColumnName"));
+        cols.add(new Expression("KeySeq"));
+        cols.add(new Expression("KeyName"));
 
         ArrayList conds = new ArrayList<>();
         if (!StringUtils.isNullOrEmpty(paramCatName)) {
@@ -4827,24 +4825,24 @@ public class OdbcStatement extends SqlHandle {
         }
 
         OrderByClause where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createQuery(findDescriptor().getNativeConnection(), Expression2.forName("sys_primarykeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        return createQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_primarykeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
     }
 
     // A key type of 2 asks for the keys exported by the table, anything else for the imported ones.
     private ResultCursor getForeignKeys(String paramCatName, String paramSchName, String paramName, int foreignKeyType) throws Exception {
-        ColumnList cols = new ColumnList<>();
+        ExpressionList cols = new ExpressionList<>();
 
-        cols.add(new ParamBinding("CatalogName"));
-        cols.add(new ParamBinding("SchemaName"));
-        cols.add(new ParamBinding("TableName"));
-        cols.add(new ParamBinding("ColumnName"));
-        cols.add(new ParamBinding("PrimaryKeyName"));
-        cols.add(new ParamBinding("ForeignKeyName"));
-        cols.add(new ParamBinding("ReferencedCatalogName"));
-        cols.add(new ParamBinding("ReferencedSchemaName"));
-        cols.add(new ParamBinding("ReferencedTableName"));
-        cols.add(new ParamBinding("ReferencedColumnName"));
-        cols.add(new ParamBinding("KeySeq"));
+        cols.add(new Expression("CatalogName"));
+        cols.add(new Expression("SchemaName"));
+        cols.add(new Expression("TableName"));
+        cols.add(new Expression("ColumnName"));
+        cols.add(new Expression("PrimaryKeyName"));
+        cols.add(new Expression("ForeignKeyName"));
+        cols.add(new Expression("ReferencedCatalogName"));
+        cols.add(new Expression("ReferencedSchemaName"));
+        cols.add(new Expression("ReferencedTableName"));
+        cols.add(new Expression("ReferencedColumnName"));
+        cols.add(new Expression("KeySeq"));
 
         ArrayList conds = new ArrayList<>();
         // Exported keys are filtered on the referenced table's names and imported keys on the
@@ -4883,7 +4881,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         OrderByClause where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createQuery(findDescriptor().getNativeConnection(), Expression2.forName("sys_foreignkeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        return createQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_foreignkeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
     }
 
 /*
@@ -4928,13 +4926,13 @@ public class OdbcStatement extends SqlHandle {
     private ResultCursor getIndexInfo(String catalogName, String schemaName, String tableName) throws Exception {
         // casing 1 selects upper-case names, anything else lower-case
         if(columnsCasing == 1) {
-            catalogName = StringUtils.upperCase(catalogName);
-            schemaName = StringUtils.upperCase(schemaName);
-            tableName = StringUtils.upperCase(tableName);
+            catalogName = StringUtils.toUpper(catalogName);
+            schemaName = StringUtils.toUpper(schemaName);
+            tableName = StringUtils.toUpper(tableName);
         } else {
-            catalogName = StringUtils.lowerCase(catalogName);
-            schemaName = StringUtils.lowerCase(schemaName);
-            tableName = StringUtils.lowerCase(tableName);
+            catalogName = StringUtils.toLower(catalogName);
+            schemaName = StringUtils.toLower(schemaName);
+            tableName = StringUtils.toLower(tableName);
         }
 
         // The projected columns, in the order the cursor will present them.
@@ -4970,7 +4968,7 @@ public class OdbcStatement extends SqlHandle {
 
         // The query is built from the metadata of the found descriptor against the index system
         // table, then bound with the default parameters before it is returned.
-        return createQuery(findDescriptor().getMetaData(), ColumnList2.of("sys_indexes").build(),
+        return createQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_indexes").resolve(),
                 indexColumns, whereClause).withParameters(Parameters.DEFAULTS);
     }
 
@@ -4980,13 +4978,13 @@ public class OdbcStatement extends SqlHandle {
      */
     private ResultCursor getProcedures(String catalogName, String schemaName, String procedureName) throws Exception {
         if(columnsCasing == 1) {
-            catalogName = StringUtils.upperCase(catalogName);
-            schemaName = StringUtils.upperCase(schemaName);
-            procedureName = StringUtils.upperCase(procedureName);
+            catalogName = StringUtils.toUpper(catalogName);
+            schemaName = StringUtils.toUpper(schemaName);
+            procedureName = StringUtils.toUpper(procedureName);
         } else {
-            catalogName = StringUtils.lowerCase(catalogName);
-            schemaName = StringUtils.lowerCase(schemaName);
-            procedureName = StringUtils.lowerCase(procedureName);
+            catalogName = StringUtils.toLower(catalogName);
+            schemaName = StringUtils.toLower(schemaName);
+            procedureName = StringUtils.toLower(procedureName);
         }
 
         ExpressionList procedureColumns = new ExpressionList();
@@ -5011,7 +5009,7 @@ public class OdbcStatement extends SqlHandle {
         }
         OrderByClause whereClause = Expressions.combine(expressions, LogicalOperator.And);
 
-        return createQuery(findDescriptor().getMetaData(), ColumnList2.of("sys_procedures").build(),
+        return createQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_procedures").resolve(),
                 procedureColumns, whereClause).withParameters(Parameters.DEFAULTS);
     }
 
@@ -5022,15 +5020,15 @@ public class OdbcStatement extends SqlHandle {
     private ResultCursor getProcedureColumns(String catalogName, String schemaName,
                                     String procedureName, String parameterName) throws Exception {
         if(columnsCasing == 1) {
-            catalogName = StringUtils.upperCase(catalogName);
-            schemaName = StringUtils.upperCase(schemaName);
-            procedureName = StringUtils.upperCase(procedureName);
-            parameterName = StringUtils.upperCase(parameterName);
+            catalogName = StringUtils.toUpper(catalogName);
+            schemaName = StringUtils.toUpper(schemaName);
+            procedureName = StringUtils.toUpper(procedureName);
+            parameterName = StringUtils.toUpper(parameterName);
         } else {
-            catalogName = StringUtils.lowerCase(catalogName);
-            schemaName = StringUtils.lowerCase(schemaName);
-            procedureName = StringUtils.lowerCase(procedureName);
-            parameterName = StringUtils.lowerCase(parameterName);
+            catalogName = StringUtils.toLower(catalogName);
+            schemaName = StringUtils.toLower(schemaName);
+            procedureName = StringUtils.toLower(procedureName);
+            parameterName = StringUtils.toLower(parameterName);
         }
 
         // The Ordinal column gives each parameter's position within its procedure.
@@ -5071,7 +5069,7 @@ public class OdbcStatement extends SqlHandle {
         OrderByClause whereClause = Expressions.combine(expressions, LogicalOperator.And);
 
         // The result is bound with default parameters, like the other two catalog queries.
-        return createQuery(findDescriptor().getMetaData(), ColumnList2.of("sys_procedureparameters").build(),
+        return createQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_procedureparameters").resolve(),
                 procedureColumns, whereClause).withParameters(Parameters.DEFAULTS);
     }
 
@@ -5292,7 +5290,7 @@ public class OdbcStatement extends SqlHandle {
                     // Any failure in pointer handling or decoding is reported as a general error
                     // carrying the exception text; box may still hold a value from before the
                     // failure.
-                    ret = OdbcConstants.GENERAL_ERROR.toResult(ex.toString());
+                    ret = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                 }
                 break;
             // Wide-character columns use the same two layouts as the character case but decode
@@ -5313,7 +5311,7 @@ public class OdbcStatement extends SqlHandle {
                         message.append(formatMessage("ReadMemory: {0} (SQL_C_WCHAR), ", box.value));
                     }
                 } catch (Exception ex) {
-                    ret = OdbcConstants.GENERAL_ERROR.toResult(ex.toString());
+                    ret = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                 }
                 break;
             // Binary columns use the same two layouts and give a byte array; the trace prints it
@@ -5332,10 +5330,10 @@ public class OdbcStatement extends SqlHandle {
                     }
                     if (message != null) {
                         byte[] toMess = (byte[])box.value;
-                        message.append(formatMessage("ReadMemory: {0} (SQL_C_BINARY), ", StringUtils.toHexString(toMess)));
+                        message.append(formatMessage("ReadMemory: {0} (SQL_C_BINARY), ", ByteUtils.toHexString(toMess)));
                     }
                 } catch (Exception ex) {
-                    ret = OdbcConstants.GENERAL_ERROR.toResult(ex.toString());
+                    ret = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                 }
                 break;
             case 9:
@@ -5351,7 +5349,7 @@ public class OdbcStatement extends SqlHandle {
                         message.append(formatMessage("ReadMemory: {0}-{1}-{2} (SQL_C_DATE), ", sqlDate.year, sqlDate.month, sqlDate.day));
                     }
                 } catch (Exception ex) {
-                    ret = OdbcConstants.GENERAL_ERROR.toResult(ex.toString());
+                    ret = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                 }
                 break;
             case 10:
@@ -5373,7 +5371,7 @@ public class OdbcStatement extends SqlHandle {
                         message.append(formatMessage("ReadMemory: {0}:{1}:{2} (SQL_C_TIME), ", time.hour, time.minute, time.second));
                     }
                 } catch (Exception ex) {
-                    ret = OdbcConstants.GENERAL_ERROR.toResult(ex.toString());
+                    ret = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                 }
                 break;
             case 11:
@@ -5393,7 +5391,7 @@ public class OdbcStatement extends SqlHandle {
                         message.append(formatMessage("ReadMemory: {0}-{1}-{2} {3}:{4}:{5}.{6} (SQL_C_TIMESTAMP), ", ts.year, ts.month, ts.day, ts.hour, ts.minute, ts.second, ts.fraction));
                     }
                 } catch (Exception ex) {
-                    ret = OdbcConstants.GENERAL_ERROR.toResult(ex.toString());
+                    ret = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                 }
                 break;
             case 16385:
@@ -5417,7 +5415,7 @@ public class OdbcStatement extends SqlHandle {
                         message.append(formatMessage("ReadMemory: {0}:{1}:{2}.{3} (SQL_C_TIME_EXT), ", tz.hour, tz.minute, tz.second, tz.fraction));
                     }
                 } catch (Exception ex) {
-                    ret = OdbcConstants.GENERAL_ERROR.toResult(ex.toString());
+                    ret = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                 }
                 break;
             case -11:
@@ -5428,16 +5426,16 @@ public class OdbcStatement extends SqlHandle {
                     StringBuilder sb = new StringBuilder();
                     // The text is built in five hyphen-separated groups: data1, data2, data3, the
                     // first two bytes of data4, then the remaining six bytes of data4.
-                    sb.append(StringUtils.formatHex(fg.data1, 4, true)).append("-").append(StringUtils.formatHex(fg.data2, 2, true)).append("-").append(StringUtils.formatHex(fg.data3, 2, true)).append("-");
-                    sb.append(StringUtils.formatHex(fg.data4[0], 1, true)).append(StringUtils.formatHex(fg.data4[1], 1, true)).append("-").append(StringUtils.formatHex(fg.data4[2], 1, true)).append(StringUtils.formatHex(fg.data4[3], 1, true)).append(StringUtils.formatHex(fg.data4[4], 1, true));
-                    sb.append(StringUtils.formatHex(fg.data4[5], 1, true)).append(StringUtils.formatHex(fg.data4[6], 1, true)).append(StringUtils.formatHex(fg.data4[7], 1, true));
+                    sb.append(StringUtils.toHex(fg.data1, 8, true)).append("-").append(StringUtils.toHex(fg.data2, 4, true)).append("-").append(StringUtils.toHex(fg.data3, 4, true)).append("-");
+                    sb.append(StringUtils.toHex(fg.data4[0], 2, true)).append(StringUtils.toHex(fg.data4[1], 2, true)).append("-").append(StringUtils.toHex(fg.data4[2], 2, true)).append(StringUtils.toHex(fg.data4[3], 2, true)).append(StringUtils.toHex(fg.data4[4], 2, true));
+                    sb.append(StringUtils.toHex(fg.data4[5], 2, true)).append(StringUtils.toHex(fg.data4[6], 2, true)).append(StringUtils.toHex(fg.data4[7], 2, true));
 
                     box.value = sb.toString();
                     if (message != null) {
                         message.append(formatMessage("ReadMemory: {0} (SQL_C_GUID), ", box.value));
                     }
                 } catch (Exception ex) {
-                    ret = OdbcConstants.GENERAL_ERROR.toResult(ex.toString());
+                    ret = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                 }
                 break;
             case 2:
@@ -5492,7 +5490,7 @@ public class OdbcStatement extends SqlHandle {
                         message.append(formatMessage("ReadMemory: {0} (SQL_C_NUMERIC), ", box.value.toString()));
                     }
                 } catch (Exception ex) {
-                    ret = OdbcConstants.GENERAL_ERROR.toResult(ex.toString());
+                    ret = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
                 }
                 break;
             // Type codes without a case return UNKNOWN_TYPE and leave box.value as it was on
@@ -5612,9 +5610,9 @@ public class OdbcStatement extends SqlHandle {
         if (query.trim().startsWith("{")) {
             return query;
         }
-        final SqlNode parseTree = Sql.parseWithContext(query, odbcOptions).getNode();
+        final Command parseTree = Sql.parseWithContext(query, odbcOptions).getNode();
         if (parseTree != null) {
-            final QueryBuilder formatter = QueryBuilder.create(odbcOptions);
+            final SqlDialect formatter = SqlDialect.create(odbcOptions);
             // without options, quote identifiers with the configured quote characters
             if (odbcOptions == null) {
                 final DialectRegistry handler = formatter.getEventHandler();
@@ -5623,7 +5621,7 @@ public class OdbcStatement extends SqlHandle {
                 handler.setQuotePattern(String.valueOf(openQuote) + "%s" + closeQuote);
                 formatter.setEventHandler(handler);
             }
-            query = formatter.format(parseTree);
+            query = formatter.formatCommand(parseTree);
         }
         return query;
     }
@@ -5653,7 +5651,7 @@ public class OdbcStatement extends SqlHandle {
     }
 
     private static RowSource createSelectQuery(final ConnectionSettings settings, final Expression indexExpr, final ExpressionList<SelectItem> expressionList, final OrderByClause orderByClause) {
-        final SelectStatement node = new SelectStatement(null);
+        final QueryNode node = new QueryNode(null);
         node.setSource(indexExpr);
         node.setColumns(expressionList);
         node.setOrderBy(orderByClause);
@@ -6274,7 +6272,7 @@ public class OdbcStatement extends SqlHandle {
         if (null != log)
           log.append(formatMessage("targetValue: {0}, ",
               value instanceof byte[] ? 
-                StringUtils.toHexString((byte[])value) :
+                ByteUtils.toHexString((byte[])value) :
                 value == null ? "<NULL>" : value.toString()));
 
         if (null == value)
@@ -6322,9 +6320,9 @@ public class OdbcStatement extends SqlHandle {
           {
             dataLength = 0;
             result = OdbcConstants.GENERAL_ERROR.withMessage
-              (StringUtils.formatText("Unable to cast [{0}] to a GUID.", 
+              (StringUtils.format("Unable to cast [{0}] to a GUID.", 
               false, new Object[] 
-                { StringUtils.toHexString((byte[])value)}));
+                { ByteUtils.toHexString((byte[])value)}));
             break;
           }
 
@@ -6342,7 +6340,7 @@ public class OdbcStatement extends SqlHandle {
           {
             dataLength = 0;
             result = OdbcConstants.GENERAL_ERROR.withMessage
-              (StringUtils.formatText("Unable to cast [{0}] to a GUID.", 
+              (StringUtils.format("Unable to cast [{0}] to a GUID.", 
               false, new Object[] { value.toString() }));
             break;
           }

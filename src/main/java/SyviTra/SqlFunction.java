@@ -23,7 +23,7 @@ public abstract class SqlFunction implements ScalarFunction
 			new ModFunction(), new MonthFunction(), new MonthNameFunction2(), new NcharFunction(), new OctetLengthFunction(),
 			new PiFunction(), new QuoteNameFunction(), new ReplicateFunction(), new RoundFunction(), new RtrimFunction(),
 			new SpaceFunction(), new SplitFunction(), new StrFunction(), new SysUtcDateTimeFunction(),
-			new ToStringFunction(), new TruncateFunction() };
+			new TextDecodeFunction(), new TextEncodeFunction(), new ToStringFunction(), new TruncateFunction() };
 		for (ScalarFunction function : all)
 			FUNCTIONS.put(function.getName().toUpperCase(), function);
 	}

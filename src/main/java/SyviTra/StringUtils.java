@@ -218,6 +218,34 @@ public class StringUtils {
 		return s == null ? null : s.toLowerCase();
 	}
 
+	public static String toUpper(String s) {
+		return s == null ? null : s.toUpperCase();
+	}
+
+	/**
+	 * A catalog-function argument read as an identifier: a quoted name loses its quotes, and the
+	 * LIKE wildcards % and _ are escaped so that only that name matches.
+	 */
+	public static String toExactPattern(String s) {
+		if (s == null)
+			return null;
+		s = s.trim();
+		if (s.length() > 1 && s.startsWith("\"") && s.endsWith("\""))
+			s = s.substring(1, s.length() - 1);
+		return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+	}
+
+	/**
+	 * A catalog-function argument read as a LIKE pattern: trimmed, with "%" alone meaning no
+	 * condition (null).
+	 */
+	public static String toNormalizedPattern(String s) {
+		if (s == null)
+			return null;
+		s = s.trim();
+		return s.equals("%") ? null : s;
+	}
+
 	/**
 	 * The text whose UTF-8 bytes the Base64 string holds.
 	 */

@@ -22,10 +22,10 @@ public class TextEncodeFunction extends SqlFunction
     }
     
     if (!(args[0] instanceof String)) {
-      throw ExceptionUtils.toException(new ErrorBuilder.Builder().
+      throw ErrorFactory.create(new ErrorBuilder.Builder().
         withCode(327684).
         withMessage("TEXT_ENCODE requires a String as the first input.").
-        buildWithDefault());
+        buildWithDefaultCategory());
     }
     
 
@@ -35,10 +35,10 @@ public class TextEncodeFunction extends SqlFunction
     }
     
     if (!(args[1] instanceof String)) {
-      throw ExceptionUtils.toException(new ErrorBuilder.Builder().
+      throw ErrorFactory.create(new ErrorBuilder.Builder().
         withCode(327684).
         withMessage("TEXT_ENCODE requires a Charset name as the second input.").
-        buildWithDefault());
+        buildWithDefaultCategory());
     }
     // An unknown or malformed charset name makes Charset.forName throw, and that exception
     // propagates to the caller.

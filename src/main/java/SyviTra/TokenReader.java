@@ -81,6 +81,17 @@ public class TokenReader {
 		return next();
 	}
 
+	/**
+	 * Reads the next count tokens.
+	 */
+	public Token[] readTokens(int count) {
+		Token[] tokens = new Token[count];
+		for (int i = 0; i < count; i++) {
+			tokens[i] = next();
+		}
+		return tokens;
+	}
+
 	public Token advance() {
 		return next();
 	}

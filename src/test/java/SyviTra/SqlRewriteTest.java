@@ -123,4 +123,12 @@ class SqlRewriteTest {
 		assertEquals("SELECT a.x FROM a, b, c WHERE a.x = b.y",
 			run(new EquiInnerJoinVisitor(null, errors), "SELECT a.x FROM a, b, c WHERE a.x = b.y"));
 	}
+	@Test
+	void derivedTableWithoutAliasTakesItsTableName() throws Exception {
+		assertEquals("SELECT a FROM (SELECT a FROM (SELECT a FROM s.orders) AS orders) AS orders INNER JOIN (SELECT b FROM t AS x) AS x ON a = b",
+			run(new NestedQueryTableAppender(null, errors), "SELECT a FROM (SELECT a FROM (SELECT a FROM s.orders)) JOIN (SELECT b FROM t x) ON a = b"));
+		// A DISTINCT query of one item is left as it is.
+		assertEquals("SELECT DISTINCT a FROM (SELECT a FROM t)",
+			run(new NestedQueryTableAppender(null, errors), "SELECT DISTINCT a FROM (SELECT a FROM t)"));
+	}
 }
