@@ -195,4 +195,13 @@ public class CalendarDate {
 	public TimeZone getTimeZone() {
 		return timeZone;
 	}
+	/**
+	 * Formats the value in its time zone: "s" is the sortable form yyyy-MM-ddTHH:mm:ss, any other
+	 * pattern is a SimpleDateFormat pattern.
+	 */
+	public String format(String pattern) {
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("s".equals(pattern) ? "yyyy-MM-dd'T'HH:mm:ss" : pattern);
+		f.setTimeZone(timeZone);
+		return f.format(new Date(millis));
+	}
 }

@@ -72,11 +72,11 @@ public class ColumnMetadata implements Cloneable {
 	}
 
 	public String getTypeName() {
-		return typeName.getValue();
+		return typeName.getText();
 	}
 
 	public void setTypeName(String typeName) {
-		this.typeName.setValue(typeName);
+		this.typeName.setText(typeName);
 	}
 
 	public boolean isNullable() {
@@ -88,75 +88,75 @@ public class ColumnMetadata implements Cloneable {
 	}
 
 	public String getColumnLabel() {
-		return columnLabel.getValue();
+		return columnLabel.getText();
 	}
 
 	public void setColumnLabel(String columnLabel) {
-		this.columnLabel.setValue(columnLabel);
+		this.columnLabel.setText(columnLabel);
 	}
 
 	public String getSchemaName() {
-		return schemaName.getValue();
+		return schemaName.getText();
 	}
 
 	public void setSchemaName(String schemaName) {
-		this.schemaName.setValue(schemaName);
+		this.schemaName.setText(schemaName);
 	}
 
 	public String getTableName() {
-		return tableName.getValue();
+		return tableName.getText();
 	}
 
 	public void setTableName(String tableName) {
-		this.tableName.setValue(tableName);
+		this.tableName.setText(tableName);
 	}
 
 	public String getCatalogName() {
-		return catalogName.getValue();
+		return catalogName.getText();
 	}
 
 	public void setCatalogName(String catalogName) {
-		this.catalogName.setValue(catalogName);
+		this.catalogName.setText(catalogName);
 	}
 
 	public String getRemarks() {
-		return remarks.getValue();
+		return remarks.getText();
 	}
 
 	public void setRemarks(String remarks) {
-		this.remarks.setValue(remarks);
+		this.remarks.setText(remarks);
 	}
 
 	public String getDefaultValue() {
-		return defaultValue.getValue();
+		return defaultValue.getText();
 	}
 
 	public void setDefaultValue(String defaultValue) {
-		this.defaultValue.setValue(defaultValue);
+		this.defaultValue.setText(defaultValue);
 	}
 
 	public String getComment() {
-		return comment.getValue();
+		return comment.getText();
 	}
 
 	public void setComment(String comment) {
-		this.comment.setValue(comment);
+		this.comment.setText(comment);
 	}
 
 	public String getOriginName() {
-		return originName.getValue();
+		return originName.getText();
 	}
 
 	public void setOriginName(String originName) {
-		this.originName.setValue(originName);
+		this.originName.setText(originName);
 	}
 
 	public String getOriginType() {
-		return originType.getValue();
+		return originType.getText();
 	}
 
 	public void setOriginType(String originType) {
-		this.originType.setValue(originType);
+		this.originType.setText(originType);
 	}
 
 	public long getLength() {

@@ -24,17 +24,17 @@ public class CsvWriter implements CsvWriterCallback {
    
     private CsvCore writer = null;
    
-    private CsvEventListener listener = null;
+    private CsvWriterCallback listener = null;
   
     public CsvWriter(){
         this(null);
     }
 
-    public CsvWriter(CsvEventListener listener) {
+    public CsvWriter(CsvWriterCallback listener) {
         this(listener, null);
     }
  
-    public CsvWriter(CsvEventListener listener, Object owner) {
+    public CsvWriter(CsvWriterCallback listener, Object owner) {
         this.listener = listener;
         try {
             // Events go to this wrapper, and when no owner is given this wrapper also serves as
@@ -52,7 +52,7 @@ public class CsvWriter implements CsvWriterCallback {
         writer.initializing = false;
     }
    
-    public void setListener(CsvEventListener listener) {
+    public void setListener(CsvWriterCallback listener) {
         this.listener = listener;
     }
    

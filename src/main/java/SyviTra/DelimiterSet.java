@@ -142,7 +142,7 @@ public class DelimiterSet extends BaseKey {
     }
 
     /**
-     * Null input appends nothing. Each special character is prefixed with getDecimalSeparator();
+     * Null input appends nothing. Each special character is prefixed with getReleaseChar();
      * if that is 0, ParseException 1099 is thrown.
      */
     public void escape(String rawText, StringBuilder escapedOut) {
@@ -154,7 +154,7 @@ public class DelimiterSet extends BaseKey {
         for (int i = 0, len = rawText.length(); i < len; i++) {
             char c = rawText.charAt(i);
             if (isSpecial(c)) {
-                if (getDecimalSeparator() == 0) {
+                if (getReleaseChar() == 0) {
                     String errorText =
                         "A delimiter is present in the document (" + c +
                             "), but no release character has " +
@@ -166,7 +166,7 @@ public class DelimiterSet extends BaseKey {
                         errorText);
                 }
 
-                escapedOut.append(getDecimalSeparator());
+                escapedOut.append(getReleaseChar());
             }
 
             escapedOut.append(c);
@@ -174,9 +174,7 @@ public class DelimiterSet extends BaseKey {
     }
 
     public void copyFrom(DelimiterSet delimSet) {
-        // The BaseKey state is copied first, then every delimiter field is copied raw, without the
-        // getter fallbacks.
-        super.copyFrom(delimSet);
+        // Every delimiter field is copied raw, without the getter fallbacks.
         segmentTerminator = delimSet.segmentTerminator;
         elementSeparator = delimSet.elementSeparator;
         componentSeparator = delimSet.componentSeparator;

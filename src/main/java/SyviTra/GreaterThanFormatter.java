@@ -5,9 +5,9 @@ import java.math.BigDecimal;
 public class GreaterThanFormatter extends FunctionBase implements Formatter {
 
   @Override
-  public String getHelpXml() {
+  public String getInfo() {
     return new StringBuilder()
-    .append("<rsb:info title='[rss:attr | ").append(OptionUtils.nameOf(this)).append("(value[, ifgreater][, ifnotgreater])]' desc='Returns true (or ifgreater) if the attribute value is greater than the parameter value, false (or ifnotgreater) otherwise.'>")
+    .append("<rsb:info title='[rss:attr | ").append(StringUtils.nameOf(this)).append("(value[, ifgreater][, ifnotgreater])]' desc='Returns true (or ifgreater) if the attribute value is greater than the parameter value, false (or ifnotgreater) otherwise.'>")
     .append("<ns prefix=Math             name=http://www.vendor.example/formatters/math />")
     .append("<input name='value' desc='The numeric value to compare with the attribute value.' required='true' />")
       .append("<input name='ifgreater'    desc='The optional value returned if the attribute value is greater than the parameter value.' default='true'  />")
@@ -21,7 +21,7 @@ public class GreaterThanFormatter extends FunctionBase implements Formatter {
   public String format(String value, String[] args) throws AuthException {
     // Throws NullPointerException when args is null, before the later null checks can run.
     if (args.length < 1) {
-      throw new AuthException(OptionUtils.nameOf(this), "You must set one parameter.");
+      throw new AuthException(StringUtils.nameOf(this), "You must set one parameter.");
     }
 
     String result1 = args != null && args.length > 1 ? args[1] : "true";

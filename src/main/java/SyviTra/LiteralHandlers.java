@@ -6,10 +6,10 @@ class LiteralHandlers
 {
 
 	private static Object lock = new Object(); 
-	protected static ArrayList<DateLiteral> handlers;
+	protected static ArrayList<AbstractRange> handlers;
 
 
-	protected static void initHandlers(QueryContext context)
+	protected static void initHandlers(RangeSettings context)
 	{
 		// A fast path outside the lock; the null check is repeated inside.
 		if (handlers != null) return;
@@ -24,8 +24,8 @@ class LiteralHandlers
 			if (handlers == null && StringUtils.equalsIgnoreCase("All", val))
 			{
 				// Handlers are shared statics built with the first caller's context.
-				handlers = new ArrayList<DateLiteral>();
-				handlers.add(new YesterdayFunction(context));
+				handlers = new ArrayList<AbstractRange>();
+				handlers.add(new YesterdayDateRange(context));
 				handlers.add(new TodayFunction(context));
 				handlers.add(new TomorrowFunction(context));
 				handlers.add(new LastWeekFunction(context));
@@ -56,7 +56,7 @@ class LiteralHandlers
 		}
 	}
 
-	protected static DateLiteral resolveLiteral(FunctionCall lit, QueryContext context) throws Exception
+	protected static AbstractRange resolveLiteral(FunctionCall lit, RangeSettings context) throws Exception
 	{
 		if (lit == null || lit.getName() == null) return null;
 		String s = lit.getName();
@@ -69,7 +69,7 @@ class LiteralHandlers
 		if (handlers == null) return null;
 		for(int i=0; i<handlers.size(); i++)
 		{
-			DateLiteral handler = handlers.get(i);
+			AbstractRange handler = handlers.get(i);
 			if (StringUtils.equalsIgnoreCase(s, handler.getName()))
 			{
 				ColumnList args = lit.getArguments();
@@ -83,8 +83,7 @@ class LiteralHandlers
                         l.getType() == 4 &&
                         l.getInt(0) > 0)
 					{
-						// The check uses getInt(0) but the value set is getInt(1).
-						handler.setParameter(l.getInt(1));
+						handler.setIndex(l.getInt(0));
 					}
 					else
                     {

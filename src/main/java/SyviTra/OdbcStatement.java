@@ -233,7 +233,7 @@ public class OdbcStatement extends SqlHandle {
 
         // Only when the C type's first info row reports data type 2 does the application record
         // also take the scale and precision.
-        if (cTypeInfo[0].getSqlDataType() == 2) {
+        if (cTypeInfo[0].getVerboseType() == 2) {
             somecol.signed = scale;
             somecol.setDecimalDigits((short) precision);
         }
@@ -248,7 +248,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         // column size or precision for the SQL type
-        switch (sqlTypeInfo[0].getSqlDataType()) {
+        switch (sqlTypeInfo[0].getVerboseType()) {
             case -10:
             case -9:
             case -8:
@@ -273,7 +273,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         // assign scale for actualSqlType
-        switch (sqlTypeInfo[0].getConciseType()) {
+        switch (sqlTypeInfo[0].getDataType()) {
             case 2:
             case 3:
                 paramcol.signed = scale;
@@ -786,8 +786,8 @@ public class OdbcStatement extends SqlHandle {
                         vRows.add(Short.valueOf((short) (isNullable ? 1 : 0)));
                         vRows.add(remarks);
                         vRows.add(null);
-                        vRows.add(Short.valueOf(typeInfo.value.getSqlDataType()));
-                        vRows.add(typeInfo.value.getSqlDatetimeSub());
+                        vRows.add(Short.valueOf(typeInfo.value.getVerboseType()));
+                        vRows.add(typeInfo.value.getSubcode());
                         vRows.add(isNumeric.value);
                         // The ordinal is shifted by one, so a source value of 0 is reported as 1.
                         vRows.add(Integer.valueOf(ordinalPosition + 1));
@@ -1576,8 +1576,8 @@ public class OdbcStatement extends SqlHandle {
                  row.add(type.getLocalTypeName());
                  row.add(type.getMinimumScale());
                  row.add(type.getMaximumScale());
-                 row.add(type.getSqlDataType());
-                 row.add(type.getDatetimeSub());
+                 row.add(type.getVerboseType());
+                 row.add(type.getSubcode());
                  row.add(type.getNumPrecRadix());
                  row.add(type.getIntervalPrecision());
                  
@@ -1635,7 +1635,7 @@ public class OdbcStatement extends SqlHandle {
 			}
 			
 			columnCount = handle != null && columnDefns != null ? columnDefns.length :
-						  parsedStatement != null && parsedStatement.getSelect() != null ? parsedStatement.getSelect().getColumns().size() : 0;
+						  parsedStatement != null && parsedStatement.asSelect() != null ? parsedStatement.asSelect().getColumns().size() : 0;
 			
 		} else {
 			try {
@@ -1668,8 +1668,8 @@ public class OdbcStatement extends SqlHandle {
 		
 		// Counting needs a parsed statement from prepare. Without one, the call returns
 		// FUNCTION_SEQUENCE_ERROR and pcpar is not touched.
-		if(parsedStatement.getParsedStatement() != null){
-			count = (short)parsedStatement.getParsedStatement().getParameters().size();
+		if(parsedStatement.getNode() != null){
+			count = (short)parsedStatement.getNode().getParameterNodes().size();
 			
 			logMessage(5, null, "pcpar: {0}", new Object[]{Short.valueOf(count)});
 			
@@ -2043,12 +2043,12 @@ public class OdbcStatement extends SqlHandle {
                                     row.add(Integer.valueOf((int) (((Long) columnSizeHolder.value).longValue() & 0x7FFFFFFFL)));
                                     row.add(Integer.valueOf((int) (((Long) bufferLenHolder.value).longValue() & 0x7FFFFFFFL)));
                                     row.add(numPrecRadixHolder.value);
-                                    row.add(((ColumnInfo2) columnInfoHolder.value).getRadix());
+                                    row.add(((ColumnInfo2) columnInfoHolder.value).getNumPrecRadix());
                                     row.add(Short.valueOf(isNullable ? (short) 1 : (short) 0));
                                     row.add(remarks);
                                     row.add(null);
-                                    row.add(Short.valueOf(((ColumnInfo2) columnInfoHolder.value).getSqlDataType()));
-                                    row.add(((ColumnInfo2) columnInfoHolder.value).getDatetimeSubcode());
+                                    row.add(Short.valueOf(((ColumnInfo2) columnInfoHolder.value).getVerboseType()));
+                                    row.add(((ColumnInfo2) columnInfoHolder.value).getSubcode());
                                     row.add(octetLenHolder.value);
                                     // The source ordinal is raised by one before output, so a
                                     // source value of 0 is reported as 1.
@@ -2780,7 +2780,7 @@ public class OdbcStatement extends SqlHandle {
                     oRecord.add(Short.valueOf((short) fScope2));
                     oRecord.add(szColumnName);
                     oRecord.add(Short.valueOf((short) ((Integer) iDataType.value).intValue()));
-                    oRecord.add(bUseNativeDataType ? szTypeName : ((ColumnInfo2) iTypeName.value).getName());
+                    oRecord.add(bUseNativeDataType ? szTypeName : ((ColumnInfo2) iTypeName.value).getTypeName());
                     // Masking with Integer.MAX_VALUE keeps the low 31 bits and drops the sign. A
                     // size of -1 or 4294967295 becomes 2147483647, while 255 stays 255.
                     oRecord.add((int) ((((Long) iColumnSize.value).longValue()) & Integer.MAX_VALUE));
@@ -3151,12 +3151,12 @@ public class OdbcStatement extends SqlHandle {
      * Returns a parameter name without its @ prefix for an identifier or parameter token with
      * non-empty text. Tokens of other types, empty text, or text without the @ prefix give null.
      */
-    private String extractParameterName(SqlToken oParam) {
-        if (oParam != null && (oParam.type == IdentifierType.Identifier || oParam.type == IdentifierType.Parameter) && !OptionUtils.isNullOrEmpty(oParam.text)) {
+    private String extractParameterName(Token oParam) {
+        if (oParam != null && (oParam.type == Token.WORD || oParam.type == Token.QUOTED || oParam.type == Token.PARAMETER) && !OptionUtils.isNullOrEmpty(oParam.text)) {
             String szParam = oParam.text;
             // A quoted token goes through stripAffixes with a double quote before the prefix test,
             // so the test sees the text after that step.
-            if (oParam.quoted) {
+            if (oParam.type == Token.QUOTED) {
                 szParam = stripAffixes(szParam, "\"");
             }
             if (szParam.startsWith("@")) {
@@ -3228,7 +3228,7 @@ public class OdbcStatement extends SqlHandle {
      */
     private SqlResult buildParameters(Sql sql, int rowNumber, int colNumber, boolean paramArrayUse, Parameters params) {
         Object previousValue = null;
-        List<ColumnInfo2> columnInfos = null;
+        List<Token> columnInfos = null;
         SqlResult result;
         // locateRow runs first, so a bad row number stops the call before any descriptor is
         // read.
@@ -3242,11 +3242,12 @@ public class OdbcStatement extends SqlHandle {
             // Built lazily on the first record from the parsed query's column names, so the query
             // is not read when there are no records; a null query leaves the list empty.
             if (columnInfos == null) {
-                ExpressionNode ee = sql.getQuery();
+                ExecNode ee = sql.asExec();
                 columnInfos = new ArrayList<>();
                 if (ee != null) {
-                    for (ConstantNode ee2 : ee.getColumns()) {
-                        columnInfos.add(new ColumnInfo2(ee2.getName(), false, null, null, IdentifierType.Identifier));
+                    for (Assignment ee2 : ee.getArguments()) {
+                        // Each argument becomes a token; only a parameter marker carries a name.
+                        columnInfos.add(ee2.getValue() instanceof ParameterNode ? new Token(Token.PARAMETER, "@" + ((ParameterNode) ee2.getValue()).getName(), null, -1) : new Token(Token.WORD, "", "", -1));
                     }
                 }
             }
@@ -3268,7 +3269,7 @@ public class OdbcStatement extends SqlHandle {
                         paramName = column.columnName.substring(1);
                     }
                 } else if (position > -1 && position < columnInfos.size()) {
-                    String name = getParameterName(columnInfos.get(position));
+                    String name = extractParameterName(columnInfos.get(position));
                     if (StringUtils.isEmpty(name)) {
                         continue;
                     }
@@ -3295,9 +3296,9 @@ public class OdbcStatement extends SqlHandle {
                     // 0-based, hence the index minus 1. Outside a procedure call the value stays
                     // null.
                     if (boundColumn.isDefaultValue(rowNumber)) {
-                        if (sql.isProcedureCall() && sql.getQuery() != null) {
+                        if (sql.isProcedureCall() && sql.asExec() != null) {
                             if (columnLookup == null) {
-                                columnLookup = new ColumnLookup(loadColumnMetadata(sql.getQuery().getProcedureName(), true));
+                                columnLookup = new ColumnLookup(getProcedureParams(sql.asExec().getProcedure(), true));
                             }
                             try {
                                 String defaultValue = columnLookup.getString(column.getIndex() - 1, "DefaultValue");
@@ -3372,7 +3373,7 @@ public class OdbcStatement extends SqlHandle {
      * the copy.
      */
     private void bindOutputParameters(Sql sql, ValueHolder<ResultCursor> resultSet2) throws Exception {
-        if (!sql.isProcedureCall() || sql.getQuery() == null || resultSet2.value == null) {
+        if (!sql.isProcedureCall() || sql.asExec() == null || resultSet2.value == null) {
             return;
         }
         // When the executor exposes a column lookup and the result allows direct row access,
@@ -3409,7 +3410,7 @@ public class OdbcStatement extends SqlHandle {
         // Otherwise each implementation record is matched by name to a result column. tableMap
         // gets one entry per record, where -1 means no match or not an output parameter.
         NameIndex[] tables = resultSet2.value.getColumns();
-        ExpressionList expressions = sql.getQuery().getColumns();
+        ExpressionList expressions = sql.asExec().getArguments();
         List<Integer> tableMap = new ArrayList<>();
         TableList tl1 = new TableList(tables);
         Long offset = null;
@@ -3431,7 +3432,7 @@ public class OdbcStatement extends SqlHandle {
                     tableMap.add(tableIndex);
                     continue;
                 }
-                colName = ((ConstantNode) expressions.get(expIdx)).getName();
+                colName = ((Assignment) expressions.get(expIdx)).getColumn();
             }
             if (colName == null) {
                 tableMap.add(tableIndex);
@@ -3511,7 +3512,7 @@ public class OdbcStatement extends SqlHandle {
             this.queryExecutor = this.metadataExecutor;
             this.metadataExecutor = null;
         }
-        sql.getQuery();
+        sql.asExec();
         // colNumber becomes the cursor's row limit, with negative values turned into 0;
         // executeStatement passes 0.
         this.queryExecutor.setMaxRows(colNumber >= 0 ? colNumber : 0);
@@ -3712,18 +3713,18 @@ public class OdbcStatement extends SqlHandle {
     }
 
     /**
-     * True only for a call whose name normalizes to msysconf and that has exactly two arguments,
-     * each named config or nvalue after normalizing.
+     * True only for a query on the one table whose name normalizes to msysconf and that selects
+     * exactly two columns, each named config or nvalue after normalizing.
      */
-    private boolean isMsysConfQuery(FunctionCallNode node) {
+    private boolean isMsysConfQuery(QueryNode node) {
         boolean isMsys = false;
         boolean isConfig = false;
-        String name = node.getName();
+        String name = node.getFrom() == null || node.getFrom().getTables().size() != 1 ? null : node.getFrom().getTables().get(0).getName();
         if (name != null && StringUtils.normalize(name).equals("msysconf")) {
             isMsys = true;
         }
 
-        ExpressionList args = node.getArguments();
+        ExpressionList args = node.getColumns();
         if (args.size() == 2) {
             isConfig = true;
         }
@@ -4177,7 +4178,7 @@ public class OdbcStatement extends SqlHandle {
                     col_nullable = (short) (StringUtils.equalsIgnoreCase("false", label) ? 0 : 1);
                 }
             }
-            short typeNonUnicDefault = ((ColumnInfo2) nativeType.value).getSqlType();
+            short typeNonUnicDefault = ((ColumnInfo2) nativeType.value).getDataType();
             int result;
             // Only character and wide-character types can be case sensitive; every other type
             // reports 0.
@@ -4373,9 +4374,9 @@ public class OdbcStatement extends SqlHandle {
         } else if (input.asInsert() != null) {
             // For an INSERT the select lists exactly the inserted columns of the target table.
             ExpressionList m = new ExpressionList<>();
-            m.addAll(parsedStatement.getNode().getColumns());
+            for (String column : parsedStatement.asInsert().insert.getColumns()) m.add(new Expression(column));
             QueryNode builder = new QueryNode(ctx);
-            builder.setTable(parsedStatement.getNode().getTarget());
+            builder.setTable(parsedStatement.asInsert().getTarget());
             builder.setColumns((ExpressionList) m.clone());
             // With no columns no query is built and sql stays null, which leads to the log entry
             // and null return below.
@@ -4387,12 +4388,12 @@ public class OdbcStatement extends SqlHandle {
             // the WHERE clause, so UPDATE t SET a = ? WHERE b = ? yields a select of a and b from
             // t.
             ArrayList m = new ArrayList<>();
-            ExpressionFactory.collectColumns((Condition) parsedStatement.getNode().getWhere(), (List) m);
+            ExpressionFactory.collectColumns(parsedStatement.asUpdate().getWhere(), (List) m);
             ExpressionList expr_list = new ExpressionList<>();
-            expr_list.addAll(parsedStatement.getNode().getColumns());
+            for (Assignment a : parsedStatement.asUpdate().update.getAssignments()) expr_list.add(new Expression(a.getColumn()));
             expr_list.addAll(m);
             QueryNode builder = new QueryNode(ctx);
-            builder.setTable(parsedStatement.getNode().getTarget());
+            builder.setTable(parsedStatement.asUpdate().getTarget());
             builder.setColumns((ExpressionList) expr_list.clone());
             if (builder.getColumns().size() > 0) {
                 sql = SqlDialect.create(ctx).buildSelect(builder);
@@ -4401,11 +4402,11 @@ public class OdbcStatement extends SqlHandle {
             // For a DELETE only the WHERE columns are selected, so a DELETE whose condition names
             // no column leaves sql null.
             ArrayList m = new ArrayList<>();
-            ExpressionFactory.collectColumns((Condition) parsedStatement.getNode().getWhere(), (List) m);
+            ExpressionFactory.collectColumns(parsedStatement.asDelete().getWhere(), (List) m);
             ExpressionList expr_list = new ExpressionList<>();
             expr_list.addAll(m);
             QueryNode builder = new QueryNode(ctx);
-            builder.setTable(parsedStatement.getNode().getTarget());
+            builder.setTable(parsedStatement.asDelete().getTarget());
             builder.setColumns((ExpressionList) expr_list.clone());
             if (builder.getColumns().size() > 0) {
                 sql = SqlDialect.create(ctx).buildSelect(builder);
@@ -4451,7 +4452,7 @@ public class OdbcStatement extends SqlHandle {
                 // example ordinals 1, 2 and 3 for a call with three parameters.
                 if (paramMode == 1 && parsedStatement != null) {
                     int currentColumn = 0;
-                    ExpressionList outputParams = parsedStatement.getNode().getParameters();
+                    ExpressionList outputParams = parsedStatement.getNode().getParameterNodes();
                     for (int i = 0; i < outputParams.size(); ++i) {
                         implicitAppRowDescriptor.getRecord(currentColumn + 1, true);
                         currentColumn++;
@@ -4469,7 +4470,7 @@ public class OdbcStatement extends SqlHandle {
         try {
             // A SELECT from the MSysConf table is rejected, but it first switches on the global
             // override and, if linked mode is still undecided, decides it.
-            if (parsedStatement != null && parsedStatement.asSelect() != null && isMSysConfQuery(parsedStatement.asSelect())) {
+            if (parsedStatement != null && parsedStatement.asSelect() != null && isMsysConfQuery(parsedStatement.asSelect())) {
                 ConnectionProperties2.globalOverride = true;
                 if (findDescriptor().getConnProperties().getMsAccessLinkedMode() == null) {
                     findDescriptor().getConnProperties().setMsAccessLinkedMode(false);
@@ -4744,8 +4745,8 @@ public class OdbcStatement extends SqlHandle {
             conds.add(ExpressionFactory.combine(typesConds, LogicalOperator.Or));
         }
 
-        OrderByClause where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tables").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tables").resolve(), cols, where).fetch(Parameters2.DEFAULT);
     }
 
     /**
@@ -4792,9 +4793,9 @@ public class OdbcStatement extends SqlHandle {
             conds.add(ExpressionFactory.compare("ColumnName", ComparisonOperator.LIKE, colName));
         }
 
-        OrderByClause where = ExpressionFactory.combine(conds, LogicalOperator.And);
+        Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
 
-        return createQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tablecolumns").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tablecolumns").resolve(), cols, where).fetch(Parameters2.DEFAULT);
     }
 
     /**
@@ -4824,8 +4825,8 @@ public class OdbcStatement extends SqlHandle {
             conds.add(ExpressionFactory.compare("TableName", ComparisonOperator.EQUAL, paramName));
         }
 
-        OrderByClause where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_primarykeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_primarykeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
     }
 
     // A key type of 2 asks for the keys exported by the table, anything else for the imported ones.
@@ -4880,8 +4881,8 @@ public class OdbcStatement extends SqlHandle {
             conds.add(ExpressionFactory.compare("ForeignKeyType", ComparisonOperator.EQUAL, "FOREIGNKEY_TYPE_IMPORT"));
         }
 
-        OrderByClause where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_foreignkeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_foreignkeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
     }
 
 /*
@@ -4937,38 +4938,38 @@ public class OdbcStatement extends SqlHandle {
 
         // The projected columns, in the order the cursor will present them.
         ExpressionList indexColumns = new ExpressionList();
-        indexColumns.add(new ColumnSpec("CatalogName"));
-        indexColumns.add(new ColumnSpec("SchemaName"));
-        indexColumns.add(new ColumnSpec("TableName"));
-        indexColumns.add(new ColumnSpec("IndexName"));
-        indexColumns.add(new ColumnSpec("ColumnName"));
-        indexColumns.add(new ColumnSpec("IsUnique"));
-        indexColumns.add(new ColumnSpec("IsPrimary"));
-        indexColumns.add(new ColumnSpec("Type"));
-        indexColumns.add(new ColumnSpec("SortOrder"));
-        indexColumns.add(new ColumnSpec("Ordinal_Position"));
+        indexColumns.add(new Expression("CatalogName"));
+        indexColumns.add(new Expression("SchemaName"));
+        indexColumns.add(new Expression("TableName"));
+        indexColumns.add(new Expression("IndexName"));
+        indexColumns.add(new Expression("ColumnName"));
+        indexColumns.add(new Expression("IsUnique"));
+        indexColumns.add(new Expression("IsPrimary"));
+        indexColumns.add(new Expression("Type"));
+        indexColumns.add(new Expression("SortOrder"));
+        indexColumns.add(new Expression("Ordinal_Position"));
 
         // Empty or null arguments add no filter, so they match every value of that column; the
         // values are LIKE patterns, so wildcards in them are matched as patterns.
         ArrayList expressions = new ArrayList<>();
         if(!StringUtils.isEmpty(catalogName)) {
-            expressions.add(Expressions.comparison("CatalogName",
+            expressions.add(ExpressionFactory.compare("CatalogName",
                     ComparisonOperator.LIKE, catalogName));
         }
         if(!StringUtils.isEmpty(schemaName)) {
-            expressions.add(Expressions.comparison("SchemaName",
+            expressions.add(ExpressionFactory.compare("SchemaName",
                     ComparisonOperator.LIKE, schemaName));
         }
         if(!StringUtils.isEmpty(tableName)) {
-            expressions.add(Expressions.comparison("TableName",
+            expressions.add(ExpressionFactory.compare("TableName",
                     ComparisonOperator.LIKE, tableName));
         }
         // Filters are joined with And, so a row must match every supplied name.
-        OrderByClause whereClause = Expressions.combine(expressions, LogicalOperator.And);
+        Operand whereClause = ExpressionFactory.combine(expressions, LogicalOperator.And);
 
         // The query is built from the metadata of the found descriptor against the index system
         // table, then bound with the default parameters before it is returned.
-        return createQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_indexes").resolve(),
+        return createSelectQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_indexes").resolve(),
                 indexColumns, whereClause).withParameters(Parameters.DEFAULTS);
     }
 
@@ -4988,28 +4989,28 @@ public class OdbcStatement extends SqlHandle {
         }
 
         ExpressionList procedureColumns = new ExpressionList();
-        procedureColumns.add(new ColumnSpec("CatalogName"));
-        procedureColumns.add(new ColumnSpec("SchemaName"));
-        procedureColumns.add(new ColumnSpec("ProcedureName"));
-        procedureColumns.add(new ColumnSpec("ProcedureType"));
-        procedureColumns.add(new ColumnSpec("Description"));
+        procedureColumns.add(new Expression("CatalogName"));
+        procedureColumns.add(new Expression("SchemaName"));
+        procedureColumns.add(new Expression("ProcedureName"));
+        procedureColumns.add(new Expression("ProcedureType"));
+        procedureColumns.add(new Expression("Description"));
 
         ArrayList expressions = new ArrayList<>();
         if(!StringUtils.isEmpty(catalogName)) {
-            expressions.add(Expressions.comparison("CatalogName",
+            expressions.add(ExpressionFactory.compare("CatalogName",
                     ComparisonOperator.LIKE, catalogName));
         }
         if(!StringUtils.isEmpty(schemaName)) {
-            expressions.add(Expressions.comparison("SchemaName",
+            expressions.add(ExpressionFactory.compare("SchemaName",
                     ComparisonOperator.LIKE, schemaName));
         }
         if(!StringUtils.isEmpty(procedureName)) {
-            expressions.add(Expressions.comparison("ProcedureName",
+            expressions.add(ExpressionFactory.compare("ProcedureName",
                     ComparisonOperator.LIKE, procedureName));
         }
-        OrderByClause whereClause = Expressions.combine(expressions, LogicalOperator.And);
+        Operand whereClause = ExpressionFactory.combine(expressions, LogicalOperator.And);
 
-        return createQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_procedures").resolve(),
+        return createSelectQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_procedures").resolve(),
                 procedureColumns, whereClause).withParameters(Parameters.DEFAULTS);
     }
 
@@ -5033,43 +5034,43 @@ public class OdbcStatement extends SqlHandle {
 
         // The Ordinal column gives each parameter's position within its procedure.
         ExpressionList procedureColumns = new ExpressionList();
-        procedureColumns.add(new ColumnSpec("CatalogName"));
-        procedureColumns.add(new ColumnSpec("SchemaName"));
-        procedureColumns.add(new ColumnSpec("ProcedureName"));
-        procedureColumns.add(new ColumnSpec("ColumnName"));
-        procedureColumns.add(new ColumnSpec("Direction"));
-        procedureColumns.add(new ColumnSpec("DataType"));
-        procedureColumns.add(new ColumnSpec("DataTypeName"));
-        procedureColumns.add(new ColumnSpec("Length"));
-        procedureColumns.add(new ColumnSpec("NumericPrecision"));
-        procedureColumns.add(new ColumnSpec("NumericScale"));
-        procedureColumns.add(new ColumnSpec("IsNullable"));
-        procedureColumns.add(new ColumnSpec("Description"));
-        procedureColumns.add(new ColumnSpec("Ordinal"));
+        procedureColumns.add(new Expression("CatalogName"));
+        procedureColumns.add(new Expression("SchemaName"));
+        procedureColumns.add(new Expression("ProcedureName"));
+        procedureColumns.add(new Expression("ColumnName"));
+        procedureColumns.add(new Expression("Direction"));
+        procedureColumns.add(new Expression("DataType"));
+        procedureColumns.add(new Expression("DataTypeName"));
+        procedureColumns.add(new Expression("Length"));
+        procedureColumns.add(new Expression("NumericPrecision"));
+        procedureColumns.add(new Expression("NumericScale"));
+        procedureColumns.add(new Expression("IsNullable"));
+        procedureColumns.add(new Expression("Description"));
+        procedureColumns.add(new Expression("Ordinal"));
 
         ArrayList expressions = new ArrayList<>();
         if(!StringUtils.isEmpty(catalogName)) {
-            expressions.add(Expressions.comparison("CatalogName",
+            expressions.add(ExpressionFactory.compare("CatalogName",
                     ComparisonOperator.LIKE, catalogName));
         }
         if(!StringUtils.isEmpty(schemaName)) {
-            expressions.add(Expressions.comparison("SchemaName",
+            expressions.add(ExpressionFactory.compare("SchemaName",
                     ComparisonOperator.LIKE, schemaName));
         }
         if(!StringUtils.isEmpty(procedureName)) {
-            expressions.add(Expressions.comparison("ProcedureName",
+            expressions.add(ExpressionFactory.compare("ProcedureName",
                     ComparisonOperator.LIKE, procedureName));
         }
         // With every argument empty the filter list is empty, and the query covers all parameters
         // of all procedures.
         if(!StringUtils.isEmpty(parameterName)) {
-            expressions.add(Expressions.comparison("ColumnName",
+            expressions.add(ExpressionFactory.compare("ColumnName",
                     ComparisonOperator.LIKE, parameterName));
         }
-        OrderByClause whereClause = Expressions.combine(expressions, LogicalOperator.And);
+        Operand whereClause = ExpressionFactory.combine(expressions, LogicalOperator.And);
 
         // The result is bound with default parameters, like the other two catalog queries.
-        return createQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_procedureparameters").resolve(),
+        return createSelectQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_procedureparameters").resolve(),
                 procedureColumns, whereClause).withParameters(Parameters.DEFAULTS);
     }
 
@@ -5602,7 +5603,7 @@ public class OdbcStatement extends SqlHandle {
      * Null or empty text is returned unchanged. So is text whose parse yields no tree, which means
      * formatting applies only to input that parsed.
      */
-    public static String formatQuery(final DatabricksConnection connHandle, String query, final OdbcOptions odbcOptions) throws Exception {
+    public static String formatQuery(final DatabricksConnection connHandle, String query, final ConnectionSettings6 odbcOptions) throws Exception {
         if (StringUtils.isNullOrEmpty(query)) {
             return query;
         }
@@ -5650,11 +5651,11 @@ public class OdbcStatement extends SqlHandle {
         return null;
     }
 
-    private static RowSource createSelectQuery(final ConnectionSettings settings, final Expression indexExpr, final ExpressionList<SelectItem> expressionList, final OrderByClause orderByClause) {
+    private static RowSource createSelectQuery(final ConnectionSettings4 settings, final ColumnList2 indexExpr, final ExpressionList<Expression> expressionList, final Operand orderByClause) {
         final QueryNode node = new QueryNode(null);
-        node.setSource(indexExpr);
+        node.setTable(indexExpr);
         node.setColumns(expressionList);
-        node.setOrderBy(orderByClause);
+        node.where = orderByClause == null ? null : new WhereClause(orderByClause);
         final RowSource query = new DefaultQuery(false);
         query.setSettings(settings);
         query.setSql(new Sql(null, node, StatementType.SELECT));

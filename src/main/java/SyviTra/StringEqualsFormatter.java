@@ -2,8 +2,8 @@ package SyviTra;
 
 public class StringEqualsFormatter extends FunctionBase implements Formatter {
     @Override
-    public String a() {
-        return "<rsb:info title='[rss:attr | " + StringUtils.f(this) + "(value[, ifequals][, ifnotequals])]' desc='Compares the attribute value with the first parameter value and returns true (or ifequals) if they are equal and false (or ifnotequals) if they are not.'>" + 
+    public String getInfo() {
+        return "<rsb:info title='[rss:attr | " + StringUtils.nameOf(this) + "(value[, ifequals][, ifnotequals])]' desc='Compares the attribute value with the first parameter value and returns true (or ifequals) if they are equal and false (or ifnotequals) if they are not.'>" + 
         "<ns prefix=String         name=http://www.vendor.example/formatters/string />" + 
         "<input name='value' desc='The string to compare with the attribute value.' required='true' />" + 
         "<input name='ifequals' desc='The optional value returned if the attribute value equals the value represented by the first parameter.' default= 'true' />" + 
@@ -13,12 +13,12 @@ public class StringEqualsFormatter extends FunctionBase implements Formatter {
     }
 
     @Override
-    public String a(String attrValue, String[] params) throws ConfigException {
+    public String format(String attrValue, String[] params) throws ConfigException {
         String equalsValue = "true";
         String notEqualsValue = "false";
 
         if (params.length < 1) {
-            throw new ConfigException(StringUtils.f(this), "You must set at least one parameter.");
+            throw new ConfigException(StringUtils.nameOf(this), "You must set at least one parameter.");
         }
 
         if (params.length > 1) {

@@ -81,6 +81,10 @@ public class StringUtils {
 		return s.split(java.util.regex.Pattern.quote(delimiter));
 	}
 
+	public static String[] split(String s, char delimiter) {
+		return split(s, String.valueOf(delimiter));
+	}
+
 	/**
 	 * Splits on any of the delimiter characters, trimming each token and dropping empty ones as
 	 * asked.
@@ -262,5 +266,25 @@ public class StringUtils {
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
+	}
+
+	/**
+	 * The text as a quoted JSON string, with quotes, backslashes and control characters escaped.
+	 */
+	public static String escape(String s) {
+		StringBuilder sb = new StringBuilder(s.length() + 2).append('"');
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '"': sb.append("\\\""); break;
+			case '\\': sb.append("\\\\"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default:
+				if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+				else sb.append(c);
+			}
+		}
+		return sb.append('"').toString();
 	}
 }

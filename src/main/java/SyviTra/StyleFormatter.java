@@ -9,7 +9,7 @@ public class StyleFormatter extends FunctionBase implements Formatter {
    * {@inheritDoc}
    */
   @Override
-  public String getDescription() {
+  public String getInfo() {
     // Describes this formatter's one required input, the style.
     return "<rsb:info title='[rss:attr | " + StringUtils.nameOf(this) +"(style)]' desc='Adds style to the string represented by the attribute value.'>" +
 

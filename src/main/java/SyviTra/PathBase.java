@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * Base type of the document paths.
+ */
+public class PathBase {
+}
