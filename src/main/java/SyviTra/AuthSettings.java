@@ -32,35 +32,35 @@ public class AuthSettings implements Cloneable {
       }
 
       public String getUserAgentName() {
-              return this.userAgentName.getValue();
+              return this.userAgentName.getText();
       }
 
       public void setUserAgentName(String value) {
-              this.userAgentName.setValue(value);
+              this.userAgentName.setText(value);
       }
 
       public String getUserName() {
-              return this.userName.getValue();
+              return this.userName.getText();
       }
 
       public void setUserName(String value) {
-              this.userName.setValue(value);
+              this.userName.setText(value);
       }
 
       public String getPassword() {
-              return this.password.getValue();
+              return this.password.getText();
       }
 
       public void setPassword(String value) {
-              this.password.setValue(value);
+              this.password.setText(value);
       }
 
       public String getToken() {
-              return this.token.getValue();
+              return this.token.getText();
       }
 
       public void setToken(String value) {
-              this.token.setValue(value);
+              this.token.setText(value);
       }
 
       public int getAuthMechanism() {
@@ -78,43 +78,43 @@ public class AuthSettings implements Cloneable {
       }
 
       public String getRealm() {
-              return this.realm.getValue();
+              return this.realm.getText();
       }
 
       public void setRealm(String value) {
-              this.realm.setValue(value);
+              this.realm.setText(value);
       }
 
       public String getHost() {
-              return this.host.getValue();
+              return this.host.getText();
       }
 
       public void setHost(String value) {
-              this.host.setValue(value);
+              this.host.setText(value);
       }
 
       public String getPort() {
-              return this.port.getValue();
+              return this.port.getText();
       }
 
       public void setPort(String value) {
-              this.port.setValue(value);
+              this.port.setText(value);
       }
 
       public String getDatabase() {
-              return this.database.getValue();
+              return this.database.getText();
       }
 
       public void setDatabase(String value) {
-              this.database.setValue(value);
+              this.database.setText(value);
       }
 
       public String getService() {
-              return this.service.getValue();
+              return this.service.getText();
       }
 
       public void setService(String value) {
-              this.service.setValue(value);
+              this.service.setText(value);
       }
 
       @Override

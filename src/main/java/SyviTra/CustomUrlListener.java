@@ -18,16 +18,16 @@ class CustomUrlListener extends BaseLogHandler {
 	}
 
 	@Override
-	protected void notifyProgress(int actual, String callback, boolean logConnections) throws Exception {
+	protected void writeEntry(int actual, String callback, boolean logConnections) throws Exception {
 	    if (this.listener != null)
-	      this.listener.onProgress(actual, callback);
+	      this.listener.onMessage(actual, callback);
 	}
 
 	@Override
-    protected void onStart() throws Exception {
+    protected void flushLog() throws Exception {
     }
 
 	@Override
-    protected void onFinish() throws Exception {
+    protected void closeLog() throws Exception {
     }
 }

@@ -32,29 +32,29 @@ class EdiWriter
 	 */
 	public void startInterchange(EdiEvent event) {
 		currentInterchange = new MetadataRecord();
-		currentInterchange.startInterchange(event);
+		currentInterchange.setHeader(event);
 	}
 
 	public void endInterchange(EdiEvent event) {
-		currentInterchange.endInterchange(event);
+		currentInterchange.setTrailer(event);
 		interchanges.add(currentInterchange);
 		currentInterchange = null;
 	}
 
 	public void startTransaction(EdiEvent event) {
-		currentInterchange.startTransaction(event);
+		currentInterchange.startSegment(event);
 	}
 
 	public void startGroup(EdiEvent event) {
-		currentInterchange.startGroup(event);
+		currentInterchange.startItem(event);
 	}
 
 	public void addHeaderItem(EdiEvent event) {
-		currentInterchange.addHeaderItem(event);
+		currentInterchange.endSegment(event);
 	}
 
 	public void addTrailerItem(EdiEvent event) {
-		currentInterchange.addTrailerItem(event);
+		currentInterchange.endItem(event);
 	}
 
 	public void addItem(int errorType, String errorText, int segmentPosition, String segmentId, String elementRef, String segmentErrorCode, String elementErrorCode, int elementPosition, int componentPosition, int repetitionPosition) {
@@ -69,7 +69,7 @@ class EdiWriter
 		ediField.elementPosition = elementPosition;
 		ediField.repetitionPosition = repetitionPosition;
 		ediField.componentPosition = componentPosition;
-		currentInterchange.addItem(ediField);
+		currentInterchange.addElement(ediField);
 	}
 
 	/**
@@ -84,7 +84,7 @@ class EdiWriter
 		String code = info.getDefaultCode();
 
 		output = new StringBuilder();
-		appendSegment(new String[]{"TA1", info.getControlNumber(), info.getDate(), info.getTime(), StatusCodeMapper.mapStatusCode(code), code});
+		appendSegment(new String[]{"TA1", info.getControlNumber(), info.getDateText(), info.getTimeText(), StatusCodeMapper.mapStatusCode(code), code});
 
 		return output.toString();
 	}
@@ -116,10 +116,10 @@ class EdiWriter
 		// "2403151230" becomes "240315" and "1230".
 		String timestamp = (new DateFormatter()).format("yyMMddHHmm");
 		String messageReference = "1";
-		output.append("UNA" + settings.getDelimiters().getComponentSeparator() + settings.getDelimiters().getElementSeparator() + "." + settings.getDelimiters().getReleaseCharacter() + settings.getDelimiters().getRepetitionSeparator() + settings.getDelimiters().getSegmentTerminator() + "\n");
+		output.append("UNA" + settings.getDelimiters().getComponentSeparator() + settings.getDelimiters().getElementSeparator() + "." + settings.getDelimiters().getReleaseChar() + settings.getDelimiters().getRepetitionSeparator() + settings.getDelimiters().getSegmentTerminator() + "\n");
 		appendSegmentFields(new Object[]{
-				"UNB", info.getSyntaxIdentifier(), info.getInterchangeRecipient(),
-				info.getInterchangeSender(), new String[]{timestamp.substring(0, 6), timestamp.substring(6)}, info.getControlReference()
+				"UNB", info.getSyntaxIdentifier(), info.getReceiverId(),
+				info.getSenderId(), new String[]{timestamp.substring(0, 6), timestamp.substring(6)}, info.getControlNumber()
 		});
 
 		// UNT counts UNH through UNT: segments appended since this point, plus one for UNT itself.
@@ -128,9 +128,9 @@ class EdiWriter
 
 		Vector<Object> vector = new Vector<Object>();
 		vector.add("UCI");
-		vector.add(info.getControlReference());
-		vector.add(info.getInterchangeSender());
-		vector.add(info.getInterchangeRecipient());
+		vector.add(info.getControlNumber());
+		vector.add(info.getSenderId());
+		vector.add(info.getReceiverId());
 		// 7 is written when the record count is "0"; any other count writes 4 and adds the first
 		// item's segment id if it has one.
 		vector.add(info.getRecordCount().equals("0") ? "7" : "4");
@@ -161,7 +161,7 @@ class EdiWriter
 		}
 
 		appendSegmentFields(new Object[]{"UNT", (segmentCount - startCount + 1) + "", messageReference});
-		appendSegmentFields(new Object[]{"UNZ", "1", info.getControlReference()});
+		appendSegmentFields(new Object[]{"UNZ", "1", info.getControlNumber()});
 
 		return output.toString();
 	}
@@ -203,8 +203,8 @@ class EdiWriter
 		String groupControlNumber = padLeft(15, 9);
 
 		appendSegment(new String[]{
-				"ISA", "00", "          ", "00", "          ", "ZZ", info.getIsaSenderId(), "ZZ",
-				info.getIsaReceiverId(), timestamp.substring(0, 6), timestamp.substring(6), info.getStandardsId(), info.getVersion(), interchangeControlNumber, "0", info.getUsageIndicator(), settings.getDelimiters().getComponentSeparator() + ""
+				"ISA", "00", "          ", "00", "          ", "ZZ", info.getSenderId(), "ZZ",
+				info.getReceiverId(), timestamp.substring(0, 6), timestamp.substring(6), info.getStandardsId(), info.getVersion(), interchangeControlNumber, "0", info.getUsageIndicator(), settings.getDelimiters().getComponentSeparator() + ""
 		});
 
 		// Without transactions the GS values fall back to the interchange version and fixed

@@ -103,7 +103,7 @@ class Element {
                 e = new Type26Element();
                 break;
             case 27:
-                e = new Type27Element();
+                e = new PathResponseFrame();
                 break;
             case 28:
                 e = new Type28Or29Element(28);
@@ -112,7 +112,7 @@ class Element {
                 e = new Type28Or29Element(29);
                 break;
             case 30:
-                e = new Type30Element();
+                e = new HandshakeDoneFrame();
                 break;
             default:
                 e = new Element();

@@ -29,6 +29,6 @@ public class GreaterThanFormatter extends FunctionBase implements Formatter {
 
     // Values that do not parse compare as zero, so "abc" against "-1" counts as greater. The
     // comparison is numeric through BigDecimal, e.g. "10" > "9".
-    return NumberUtils.toDecimal(value, BigDecimal.ZERO).compareTo(NumberUtils.toDecimal(args[0], BigDecimal.ZERO)) > 0 ? result1 : result2;
+    return NumberUtils.parseDecimal(value, BigDecimal.ZERO).compareTo(NumberUtils.parseDecimal(args[0], BigDecimal.ZERO)) > 0 ? result1 : result2;
   }
 }

@@ -1,6 +1,6 @@
 package SyviTra;
 
-class HandshakeDoneFrame extends Frame {
+class HandshakeDoneFrame extends Element {
 
     public HandshakeDoneFrame() {
         super();
@@ -10,7 +10,7 @@ class HandshakeDoneFrame extends Frame {
     }
 
     @Override
-    public void encode(FrameWriter frameWriter) {
+    public void writeTo(VarIntBuffer frameWriter) {
         // frame type of handshake done
         frameWriter.writeByte(30);
 

@@ -55,7 +55,7 @@ class InitialPacket extends LongHeaderPacket {
 
         appendHeader(sb);
 
-        sb.append(", Token(" + ByteFormat.format(this.token) + ")");
+        sb.append(", Token(" + ByteUtils.toHexString(this.token) + ")");
         sb.append(", PkNum(" + packetNumber + ")");
         appendPayload(sb);
 

@@ -42,6 +42,28 @@ class MetadataRecord
     return "";
   }
 
+  public String getSyntaxIdentifier()
+  {
+    return guardedField(3);
+  }
+
+  public String getStandardsId()
+  {
+    return guardedField(6);
+  }
+
+  public String getUsageIndicator()
+  {
+    return guardedField(13);
+  }
+
+  private String guardedField(int index)
+  {
+    if ((this.header != null) && (this.header.getFieldCount() > index))
+      return this.header.getField(index);
+    return "";
+  }
+
   public String getTransactionCode()
   {
     // Unlike the guarded getters, these read the header directly and fail when no header has been
@@ -135,8 +157,8 @@ class MetadataRecord
       EdiElement current = (EdiElement)this.leadingItems.get(x);
       // Returns the first leading code of exactly three characters that is not "000"; "000" is the
       // fallback.
-      if ((current.code.length() == 3) && (!current.code.equals("000"))) {
-        return current.code;
+      if ((current.segmentErrorCode.length() == 3) && (!current.segmentErrorCode.equals("000"))) {
+        return current.segmentErrorCode;
       }
     }
     return "000";

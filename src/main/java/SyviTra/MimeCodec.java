@@ -454,13 +454,13 @@ public class MimeCodec implements StateListener
    public void notifyStatus(int statusType, String statusMsg)
    {
       // Status and progress events are dropped when no listener is set.
-      if (progressListener != null) progressListener.onStatus(statusType, statusMsg);
+      if (progressListener != null) progressListener.onMessage(statusType, statusMsg);
    }
    
    @Override
    public void onProgress(int percent)
    {
-      if (progressListener != null) progressListener.onProgress(percent);
+      if (progressListener != null) progressListener.onProgress(0, percent);
    }
    
 }

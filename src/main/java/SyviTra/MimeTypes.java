@@ -109,7 +109,7 @@ public class MimeTypes {
 
         String ext = extension.toLowerCase();
         // Only one leading dot is removed: ".png" becomes "png", and "..png" misses.
-        if (StringUtils.startsWithOpt(ext, ".", false))
+        if (StringUtils.startsWith(ext, ".", false))
             ext = ext.substring(1);
 
         // An unknown extension falls back to application/octet-stream.

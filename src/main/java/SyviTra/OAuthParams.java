@@ -40,9 +40,9 @@ class OAuthParams {
         (ConnectionSettings4) request.getAttribute("connection");
 
     // Parse the tenant
-    String tenant = connectionSettings.get("AzureTenant");
+    String tenant = connectionSettings.getProperty("AzureTenant");
     if (StringUtils.isBlank(tenant)) {
-      tenant = connectionSettings.get("AzureTenantId");
+      tenant = connectionSettings.getProperty("AzureTenantId");
     }
     if (StringUtils.isBlank(tenant)) {
       throw ExceptionUtils.build(new ErrorBuilder("Azure Tenant Id must be specified."));
@@ -56,10 +56,10 @@ class OAuthParams {
     // The client id is looked up as request client_id, then OAuthClientId, then AzureClientId; a
     // blank result at the end is an error.
     if (StringUtils.isBlank(clientId)) {
-      clientId = connectionSettings.get("OAuthClientId");
+      clientId = connectionSettings.getProperty("OAuthClientId");
     }
     if (StringUtils.isBlank(clientId)) {
-      clientId = connectionSettings.get("AzureClientId");
+      clientId = connectionSettings.getProperty("AzureClientId");
     }
     if (StringUtils.isBlank(clientId)) {
       throw ExceptionUtils.build(new ErrorBuilder("OAuth Client Id must be specified."));
@@ -68,7 +68,7 @@ class OAuthParams {
     // Parse the redirectUrl from the request and the connection parameters
     String callbackUrl = request.getParam("CallBackUrl");
     if (StringUtils.isBlank(callbackUrl)) {
-      callbackUrl = connectionSettings.get("CallbackURL");
+      callbackUrl = connectionSettings.getProperty("CallbackURL");
     }
     if (StringUtils.isBlank(callbackUrl)) {
       throw ExceptionUtils.build(
@@ -78,7 +78,7 @@ class OAuthParams {
     // Parse the scope from the request and the connection parameters
     String scope = request.getParam("scope");
     if (StringUtils.isBlank(scope)) {
-      scope = connectionSettings.get("scope");
+      scope = connectionSettings.getProperty("scope");
     }
     // A fixed default scope is used when neither the request nor the settings give one.
     if (StringUtils.isBlank(scope)) {

@@ -95,4 +95,23 @@ public final class OptionUtils {
 	public static String intToString(int value) {
 		return Integer.toString(value);
 	}
+
+	/** The first value that is not empty, else the second. */
+	public static String coalesce(String first, String second) {
+		return isEmpty(first) ? second : first;
+	}
+
+	/** Fills {0}-style places with the values as given, without quoting rules. */
+	public static String format(String pattern, String[] values) {
+		String result = pattern;
+		for (int i = 0; i < values.length; i++) {
+			result = result.replace("{" + i + "}", values[i] == null ? "" : values[i]);
+		}
+		return result;
+	}
+
+	/** application/x-www-form-urlencoded UTF-8, spaces as %20. */
+	public static String urlEncode(String value) {
+		return java.net.URLEncoder.encode(value == null ? "" : value, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+	}
 }

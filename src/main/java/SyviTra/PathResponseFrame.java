@@ -1,17 +1,17 @@
 package SyviTra;
 
-class PathResponseFrame extends QuicFrame {
+class PathResponseFrame extends Element {
 
   // The specifics of this challenge.  8 octet.
   public byte[] data;
       
   public PathResponseFrame()
   {
-    frameType = 27;  // PATH_RESPONSE frame type.
+    type = 27;  // PATH_RESPONSE frame type.
   }
 
   @Override
-  public void decode(VarIntBuffer input)
+  public void readFrom(VarIntBuffer input)
   {
     // Reads exactly 8 bytes; encode writes the type itself, then data as stored, so data must hold
     // 8 bytes to round-trip.
@@ -19,7 +19,7 @@ class PathResponseFrame extends QuicFrame {
   }
 
   @Override
-  public void encode(VarIntBuffer output)
+  public void writeTo(VarIntBuffer output)
   {
     output.writeVarInt(27);
     output.writeBytes(data);
@@ -28,7 +28,7 @@ class PathResponseFrame extends QuicFrame {
   @Override
   public String toString()
   {
-    String data_string = "(Data: " + ByteFormat.format(data) + ")";
+    String data_string = "(Data: " + ByteUtils.toHexString(data) + ")";
     
     return "PATH_RESPONSE: " + data_string;
   }

@@ -5,7 +5,7 @@
  */
 package SyviTra;
 
-public class PkceAuthenticator implements AuthHandler {
+public class PkceAuthenticator implements ResultCallback2 {
 
 	@Override
 	public String getName() {
@@ -13,7 +13,7 @@ public class PkceAuthenticator implements AuthHandler {
 	}
 
 	@Override
-	public void execute(ConnectionContext connContext) throws AuthException {
+	public void execute(OAuthRequest connContext) throws ConfigException {
 		OAuthParams oauthParams = OAuthParams.fromConnection(connContext);
 		TokenRequest request = TokenRequest.create(connContext.getConfiguration());
 
@@ -45,7 +45,7 @@ public class PkceAuthenticator implements AuthHandler {
 	 * Uses the same encoded client id, redirect, scope and state as the authorize URL built in
 	 * execute.
 	 */
-	public static void applyTokenParams(TokenRequest request, ConnectionContext connContext) throws AuthException {
+	public static void applyTokenParams(TokenRequest request, OAuthRequest connContext) throws ConfigException {
 		OAuthParams oauthParams = OAuthParams.fromConnection(connContext);
 		request.setVersion("2.0");
 		request.setAuthorizeUrl(oauthParams.authorizeUrl);

@@ -92,4 +92,22 @@ public class RetryScheduler {
 		state = IDLE;
 	}
 
+	private boolean initialized;
+
+	/**
+	 * True once the channel has been given its settings and has not failed since.
+	 */
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	public void markInitialized() {
+		initialized = true;
+	}
+
+	public void markFailed() {
+		initialized = false;
+		state = FAILED;
+	}
+
 }

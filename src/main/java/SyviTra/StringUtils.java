@@ -137,6 +137,38 @@ public class StringUtils {
 		return ignoreCase ? s.toLowerCase().contains(part.toLowerCase()) : s.contains(part);
 	}
 
+	public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+		return s != null && s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+	}
+
+	/**
+	 * URL-decodes the text as UTF-8 ('+' becomes a space); null stays null.
+	 */
+	public static String decode(String s) throws ConfigException {
+		try {
+			return s == null ? null : java.net.URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			throw new ConfigException(e.getMessage());
+		}
+	}
+
+	/**
+	 * Splits a raw query on '&' into the parallel lists of names and values (a pair without '='
+	 * has an empty value); flags bit 1 drops empty pairs, bit 2 trims the names.
+	 */
+	public static void parseQuery(String query, java.util.Vector names, java.util.Vector values, int flags) {
+		if (query == null)
+			return;
+		for (String pair : query.split("&")) {
+			if ((flags & 1) != 0 && pair.isEmpty())
+				continue;
+			int eq = pair.indexOf('=');
+			String name = eq < 0 ? pair : pair.substring(0, eq);
+			names.add((flags & 2) != 0 ? name.trim() : name);
+			values.add(eq < 0 ? "" : pair.substring(eq + 1));
+		}
+	}
+
 	public static String replaceAll(String s, String regex, String replacement) {
 		return s.replaceAll(regex, replacement);
 	}
@@ -286,5 +318,19 @@ public class StringUtils {
 			}
 		}
 		return sb.append('"').toString();
+	}
+
+	/** 16 random lower-case hex characters. */
+	public static String randomString() {
+		return String.format("%016x", new java.security.SecureRandom().nextLong());
+	}
+
+	/** Copies each property into the config; an existing value is kept unless overwrite. */
+	public static void applyProperties(java.util.Map<String, String> properties, ConnectionConfig config, boolean overwrite) {
+		for (java.util.Map.Entry<String, String> e : properties.entrySet()) {
+			if (overwrite || isEmpty(config.getProperty(e.getKey()))) {
+				config.setProperty(e.getKey(), e.getValue());
+			}
+		}
 	}
 }

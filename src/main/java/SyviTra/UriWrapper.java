@@ -209,9 +209,9 @@ public class UriWrapper {
             return false;
         } else if (this.getPortOrDefault() != other.getPortOrDefault()) {
             return false;
-        } else if (!StringUtils.equalsCaseSensitive(this.getPath(), other.getPath())) {
+        } else if (!StringUtils.isEqual(this.getPath(), other.getPath())) {
             return false;
-        } else if (!StringUtils.equalsCaseSensitive(this.getFragmentDecoded(), other.getFragmentDecoded())) {
+        } else if (!StringUtils.isEqual(this.getFragmentDecoded(), other.getFragmentDecoded())) {
             return false;
         } else {
             ArrayList<QueryParam> params = this.getQueryParams();
@@ -223,8 +223,8 @@ public class UriWrapper {
                 boolean found = false;
 
                 for (QueryParam tempparam : temp) {
-                    if (StringUtils.equalsCaseSensitive(param.name, tempparam.name)
-                            && StringUtils.equalsCaseSensitive(param.value, tempparam.value)) {
+                    if (StringUtils.isEqual(param.name, tempparam.name)
+                            && StringUtils.isEqual(param.value, tempparam.value)) {
                         found = true;
                         break;
                     }

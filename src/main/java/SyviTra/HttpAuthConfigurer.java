@@ -1,0 +1,28 @@
+package SyviTra;
+
+/**
+ * Applies the connection's proxy and firewall settings to an HTTP call's config.
+ */
+public final class HttpAuthConfigurer {
+	private HttpAuthConfigurer() {
+	}
+
+	/** Connection property, then the config name that the HTTP call reads. */
+	private static final String[][] SETTINGS = {
+			{ "ProxyAutoDetect", "proxy_auto" }, { "ProxyServer", "proxy_server" }, { "ProxyPort", "proxy_port" },
+			{ "ProxyUser", "proxy_user" }, { "ProxyPassword", "proxy_password" }, { "ProxyAuthScheme", "proxy_authscheme" },
+			{ "ProxySSLType", "proxy_ssltype" }, { "FirewallType", "firewall_type" }, { "FirewallServer", "firewall_server" },
+			{ "FirewallPort", "firewall_port" }, { "FirewallUser", "firewall_user" }, { "FirewallPassword", "firewall_password" } };
+
+	public static void configure(ConnectionConfig config, ConnectionSettings4 connection) {
+		if (connection == null) {
+			return;
+		}
+		for (String[] setting : SETTINGS) {
+			String value = connection.getProperty(setting[0]);
+			if (!StringUtils.isEmpty(value)) {
+				config.setProperty(setting[1], value);
+			}
+		}
+	}
+}

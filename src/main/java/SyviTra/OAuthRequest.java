@@ -1,0 +1,87 @@
+package SyviTra;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One OAuth call in progress: its attributes (such as the "connection" settings), its named
+ * parameters, the config that the authenticator reads and fills in, and its outputs.
+ * authenticate runs an authenticator on a child request over the given config; the child's
+ * proceed hands that config on to the plugin.
+ */
+public class OAuthRequest {
+	private final Map<String, Object> attributes;
+	private final Map<String, String> parameters;
+	private final Map<String, String> outputs = new LinkedHashMap<>();
+	private ConnectionConfig config = new ConnectionConfig();
+	private AuthPlugin plugin;
+
+	public OAuthRequest() {
+		this(new HashMap<>(), new LinkedHashMap<>());
+	}
+
+	private OAuthRequest(Map<String, Object> attributes, Map<String, String> parameters) {
+		this.attributes = attributes;
+		this.parameters = parameters;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getAttribute(String name) {
+		return (T) attributes.get(name);
+	}
+
+	public void setAttribute(String name, Object value) {
+		attributes.put(name, value);
+	}
+
+	public String getParam(String name) {
+		return parameters.get(name);
+	}
+
+	public void setParameter(String name, String value) {
+		parameters.put(name, value);
+	}
+
+	/** The request's parameters, which buildConnection applies to a new config. */
+	public Map<String, String> getProperties() {
+		return parameters;
+	}
+
+	public String getProperty(String name) {
+		return config.getProperty(name);
+	}
+
+	public void setProperty(String name, String value) {
+		config.setProperty(name, value);
+	}
+
+	public ConnectionConfig getConfiguration() {
+		return config;
+	}
+
+	public ConnectionConfig createConfig() {
+		return new ConnectionConfig();
+	}
+
+	public String getOutput(String name) {
+		return outputs.get(name);
+	}
+
+	public void setOutput(String name, String value) {
+		outputs.put(name, value);
+	}
+
+	public void authenticate(ResultCallback2 authenticator, ConnectionConfig manager, AuthPlugin plugin) throws ConfigException {
+		OAuthRequest child = new OAuthRequest(attributes, parameters);
+		child.config = manager;
+		child.plugin = plugin;
+		authenticator.execute(child);
+	}
+
+	public void proceed() throws ConfigException {
+		if (plugin != null) {
+			plugin.configure(config);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package SyviTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+class CsvWriterTest {
+	@Test
+	void writesQuotedRowsToStreamAndListener() {
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		CsvWriter w = new CsvWriter(new CsvWriterCallback() {
+			public void onError(int c, String m) { }
+			public void onData(byte[] b) { seen.writeBytes(b); }
+			public void onErrorInfo(int c, String m, int t, String f, String n, String w, int l) { }
+		});
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		w.writeTo(out);
+		w.setLineEnding("lf");
+		w.setOption("Header", "id,name");
+		w.writeHeader();
+		w.startRow();
+		w.writeValue("1");
+		w.writeValue("a, \"b\"");
+		w.endRow();
+		w.startRow();
+		w.writeValue(null);
+		w.writeQuoted("x");
+		w.finish();
+		String expected = "id,name\n1,\"a, \"\"b\"\"\"\n,\"x\"\n";
+		assertEquals(expected, out.toString(StandardCharsets.UTF_8));
+		assertEquals(expected, seen.toString(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void enumNamesAndCodesAreChecked() {
+		CsvWriter w = new CsvWriter();
+		w.setMode("append");
+		assertEquals("APPEND", w.getMode());
+		assertEquals("CRLF", w.getLineEnding());
+		assertThrows(DigestRuntimeException.class, () -> w.setMode("sideways"));
+		assertThrows(DigestRuntimeException.class, () -> w.setModeCode(5));
+		assertThrows(DigestRuntimeException.class, () -> w.setLineEnding((String) null));
+		assertThrows(DigestRuntimeException.class, w::endRow);
+	}
+}
