@@ -46,6 +46,13 @@ JNIEXPORT void JNICALL NM(DeleteGlobalRef)(JNIEnv *env, jobject self, jlong ref)
 		(*env)->DeleteGlobalRef(env, (jobject)(intptr_t)ref);
 }
 
+JNIEXPORT jobject JNICALL NM(PtrToObject)(JNIEnv *env, jobject self, jint ref)
+{
+	if (ref == 0)
+		return NULL;
+	return (*env)->NewLocalRef(env, (jobject)(intptr_t)ref);
+}
+
 /* ---- DSN look-ups through odbcinst ---- */
 
 static const char *address_of(JNIEnv *env, jobject buffer)

@@ -67,14 +67,14 @@ public class AuthTypeRegistry {
      * the earlier one.
      */
     public void register(AuthProvider provider) {
-        this.providers.put(StringUtils.normalizeKey(provider.getName()), provider);
+        this.providers.put(StringUtils.normalize(provider.getName()), provider);
     }
 
     /**
      * The name is normalized the same way as in register, so lookups line up with the stored keys.
      */
     public void unregister(String name) {
-        this.providers.remove(StringUtils.normalizeKey(name));
+        this.providers.remove(StringUtils.normalize(name));
     }
 
     /**

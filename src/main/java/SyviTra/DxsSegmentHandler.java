@@ -422,7 +422,7 @@ class DxsSegmentHandler extends BaseWriter
         {
             // For the header, the control number is DXS04, stored at index 3.
             if(event.hasField(3) == false) {
-               throw EdiStrings.throwMissingField(event.getLocation(),
+               throw EdiStrings.missingFieldError(event.getLocation(),
                                             "Control Number");
             }
         }
@@ -431,7 +431,7 @@ class DxsSegmentHandler extends BaseWriter
             // For the trailer, the control number is DXE01 at index 1, which assumes field 0 holds
             // the segment tag.
             if(event.hasField(1) == false) {
-            throw EdiStrings.throwMissingField(event.getLocation(),
+            throw EdiStrings.missingFieldError(event.getLocation(),
                                          "Control Number");
             }
         }

@@ -28,7 +28,7 @@ public final class ExecutionWrapper {
     } finally {
       // The callback always runs, with the exception or null; on failure it gets the passed-in
       // result, since localResult was never replaced.
-      callback.onComplete(exception, localResult);
+      callback.endOperation(exception, localResult);
     }
   }
 

@@ -31,7 +31,9 @@ public class JsonNodes {
 		} else if (isArrayValue(value)) {
 			JsonNode arrayNode = new JsonNode(
 					JsonNode.TYPE_ARRAY, name);
-			arrayNode.addChild(buildNode(name, value));
+			for (int i = 0; i < java.lang.reflect.Array.getLength(value); i++)
+				arrayNode.addChild(buildNode(null, java.lang.reflect.Array.get(value, i)));
+			return arrayNode;
 		}
 		if (value instanceof List) {
 			JsonNode arrayNode = new JsonNode(JsonNode.TYPE_OBJECT, name);

@@ -17,6 +17,9 @@ public abstract class NativeManager {
 
 	public abstract void DeleteGlobalRef(long ref);
 
+	/** The object behind a handle the driver library handed out (a global reference). */
+	public abstract Object PtrToObject(int ref);
+
 	public abstract int SQLGetPrivateProfileString(ByteBuffer section, ByteBuffer key, ByteBuffer buffer, int bufferLength, ByteBuffer fileName);
 
 	public abstract int SQLReadFileDSN(ByteBuffer fileName, ByteBuffer key, ByteBuffer buffer, short bufferLength, ByteBuffer outLength);

@@ -7,7 +7,7 @@ public class OAuthRefresher implements ResultCallback2 {
     }
 
     @Override
-    public void execute(ConnectionContext ctx) throws ConfigException {
+    public void execute(OAuthRequest ctx) throws ConfigException {
         // Settings the refresh request needs are taken from the context before the token request
         // is built.
         OAuthConfig oauthconfig = OAuthConfig.fromContext(ctx);
@@ -15,7 +15,7 @@ public class OAuthRefresher implements ResultCallback2 {
         oauth.setVersion("2.0");
         // Requests are hidden from the log unless the property is present and parses as false,
         // because the default passed is true.
-        if (StringUtils.parseBoolean(ctx.getProperty("hiderequestfromlogfile"), true)) {
+        if (StringUtils.toBoolean(ctx.getProperty("hiderequestfromlogfile"), true)) {
             oauth.setHideRequestInLog(Boolean.valueOf(true));
         }
         oauth.setClientId(oauthconfig.clientId);

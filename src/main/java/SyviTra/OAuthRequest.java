@@ -79,6 +79,33 @@ public class OAuthRequest {
 		authenticator.execute(child);
 	}
 
+	/** Applies the request's parameters, such as a url set by a plugin, to its config. */
+	public void refresh() {
+		StringUtils.applyProperties(parameters, config, true);
+	}
+
+	/**
+	 * Writes the config's oauthaccesstoken, oauthrefreshtoken and expiresin to the
+	 * OAuthSettingsLocation file, when one is set.
+	 */
+	public void saveProperties() throws ConfigException {
+		String location = config.getProperty("OAuthSettingsLocation");
+		if (StringUtils.isEmpty(location)) {
+			return;
+		}
+		java.util.Properties saved = new java.util.Properties();
+		for (String name : new String[] { "oauthaccesstoken", "oauthrefreshtoken", "expiresin" }) {
+			if (config.getProperty(name) != null) {
+				saved.setProperty(name, config.getProperty(name));
+			}
+		}
+		try (java.io.OutputStream out = new java.io.FileOutputStream(location)) {
+			saved.store(out, null);
+		} catch (java.io.IOException e) {
+			throw ErrorFactory.wrap(e, LogCategory.RSB);
+		}
+	}
+
 	public void proceed() throws ConfigException {
 		if (plugin != null) {
 			plugin.configure(config);

@@ -1417,7 +1417,7 @@ public class OdbcStatement extends SqlHandle {
 				param = new AttributeValue(attribute, AttributeType.AVT_Long, this.maxRows);
 				break;
 			case 5:
-				param = new AttributeValue(attribute, AttributeType.AVT_Long, this.colBindings.getBindType());
+				param = new AttributeValue(attribute, AttributeType.AVT_Long, this.colBindings.getBufferOffset());
 				break;
 			case 6:
 				param = new AttributeValue(attribute, AttributeType.AVT_Long, this.asyncEnabled);
@@ -1450,49 +1450,49 @@ public class OdbcStatement extends SqlHandle {
 				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.bookmarkBuffer, this.jniEnv));
 				break;
 			case 17:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.appRowDescriptor.getBindOffsetPtr(), this.jniEnv));
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.appRowDescriptor.getLengthBuffer(), this.jniEnv));
 				break;
 			case 18:
-				param = new AttributeValue(attribute, AttributeType.AVT_Long, this.appRowDescriptor.getBindType());
+				param = new AttributeValue(attribute, AttributeType.AVT_Long, this.appRowDescriptor.getBufferOffset());
 				break;
 			case 19:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.appRowDescriptor.getArrayStatusPtr(), this.jniEnv));
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.appRowDescriptor.getDataBuffer(), this.jniEnv));
 				break;
 			case 20:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.rowDescriptor.getArrayStatusPtr(), this.jniEnv));
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.rowDescriptor.getDataBuffer(), this.jniEnv));
 				break;
 			case 21:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.rowDescriptor.getRowsProcessedPtr(), this.jniEnv));
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.rowDescriptor.getStatusBuffer(), this.jniEnv));
 				break;
 			case 22:
 				param = new AttributeValue(attribute, AttributeType.AVT_Long, this.appRowDescriptor.getArraySize());
 				break;
 			case 23:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.colBindings.getBindOffsetPtr(), this.jniEnv));
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.colBindings.getLengthBuffer(), this.jniEnv));
 				break;
 			case 24:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.colBindings.getArrayStatusPtr(), this.jniEnv));
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.colBindings.getDataBuffer(), this.jniEnv));
 				break;
 			case 25:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.boundColumns.getArrayStatusPtr(), this.jniEnv));
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.boundColumns.getDataBuffer(), this.jniEnv));
 				break;
 			case 26:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.boundColumns.getRowsProcessedPtr(), this.jniEnv));
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, Codec.addressAsLong(this.boundColumns.getStatusBuffer(), this.jniEnv));
 				break;
 			case 27:
 				param = new AttributeValue(attribute, AttributeType.AVT_Long, this.colBindings.getArraySize());
 				break;
 			case 10010:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, this.colBindings.getHandle().longValue());
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, this.colBindings.getGlobalRef().longValue());
 				break;
 			case 10011:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, this.appRowDescriptor.getHandle().longValue());
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, this.appRowDescriptor.getGlobalRef().longValue());
 				break;
 			case 10012:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, this.boundColumns.getHandle().longValue());
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, this.boundColumns.getGlobalRef().longValue());
 				break;
 			case 10013:
-				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, this.rowDescriptor.getHandle().longValue());
+				param = new AttributeValue(attribute, AttributeType.AVT_Pointer, this.rowDescriptor.getGlobalRef().longValue());
 				break;
 			case 10014:
 				param = new AttributeValue(attribute, AttributeType.AVT_Long, this.identifierCase);
@@ -1710,14 +1710,14 @@ public class OdbcStatement extends SqlHandle {
 		// argument.
 		ResultColumn record = this.appRowDescriptor.getRecord(parNumber, true);
 		
-		if (record.dataPointer != null)
+		if (record.rawBytes != null)
 		{
 			try
 			{
 				// The address of the parameter's data buffer is written into prgbValue so the
 				// caller can tell which parameter is asking for data. A record without a data
 				// pointer leaves prgbValue unchanged.
-				Codec.writeAddress(Codec.addressAsLong(record.dataPointer, this.jniEnv), prgbValue, 0);
+				Codec.writeAddress(Codec.addressAsLong(record.rawBytes, this.jniEnv), prgbValue, 0);
 			} catch (Exception ex) {
             	result = OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
             }
@@ -3126,7 +3126,7 @@ public class OdbcStatement extends SqlHandle {
                 ResultColumn oColDesc = this.colBindings.getRecord(i + 1, true);
                 String szColName = rgColumnDefs[i].getColumnName();
                 // columns whose indicator is -6 are left out of the insert
-                if (oColDesc.getIndicator(0) != -6) {
+                if (oColDesc.readLong(0) != -6) {
                     if (i > 0) {
                         oSql.append(", ");
                         oParamPart.append(", ");
@@ -3174,11 +3174,11 @@ public class OdbcStatement extends SqlHandle {
     private void clearStaleRows() {
         for (ResultColumn oColDesc : this.colBindings.getRecords()) {
             if (oColDesc != null) {
-                ResultColumn oParamDesc = this.boundColumns.getRecord(oColDesc.getRecordNumber(), false);
+                ResultColumn oParamDesc = this.boundColumns.getRecord(oColDesc.getOrdinal(), false);
                 // Null records on either side are skipped, and a record that is not bound keeps
                 // its implementation data.
-                if (oParamDesc != null && oColDesc.isBound(oColDesc.getRecordNumber()) && oParamDesc.data != null) {
-                    oParamDesc.data = null;
+                if (oParamDesc != null && oColDesc.isNullValue(oColDesc.getOrdinal()) && oParamDesc.buffer != null) {
+                    oParamDesc.buffer = null;
                 }
             }
         }
@@ -3258,8 +3258,8 @@ public class OdbcStatement extends SqlHandle {
             // Records below colNumber are skipped, and the rest are mapped to query columns
             // relative to it. Both callers shown pass 1, so a record with index 1 gets position 0,
             // the first query column.
-            if (column.getIndex() >= colNumber) {
-                int position = column.getIndex() - colNumber;
+            if (column.getOrdinal() >= colNumber) {
+                int position = column.getOrdinal() - colNumber;
                 String paramName = null;
                 // With parameter arrays, a record whose nullability flag is 0 supplies its own
                 // name, and a leading @ is dropped, so @id becomes id.
@@ -3275,35 +3275,35 @@ public class OdbcStatement extends SqlHandle {
                     }
                     paramName = name;
                 } else if (findDescriptor().getSettings().getBoolean("QueryPassthrough", false)) {
-                    paramName = StringUtils.format("{0}", "" + column.getIndex());
+                    paramName = StringUtils.format("{0}", "" + column.getOrdinal());
                 } else {
                     continue;
                 }
-                ResultColumn boundColumn = appRowDescriptor.getRecord(column.getIndex(), false);
+                ResultColumn boundColumn = appRowDescriptor.getRecord(column.getOrdinal(), false);
                 // The bind offset is read once per call and applies to every parameter of this
                 // row.
                 if (baseOffset == null) {
                     baseOffset = 0L;
-                    if (appRowDescriptor.getBindOffsetPtr() != null) {
-                        baseOffset = Codec.readNativeLong(appRowDescriptor.getBindOffsetPtr(), 0);
+                    if (appRowDescriptor.getLengthBuffer() != null) {
+                        baseOffset = Codec.readNativeLong(appRowDescriptor.getLengthBuffer(), 0);
                     }
                 }
                 ValueHolder<Object> paramValue = new ValueHolder<>();
                 // output parameters (type 4) carry no input value
-                if (column.parameterType != 4) {
+                if (column.searchable != 4) {
                     // On a procedure call, a default-value indicator is resolved from the
                     // procedure's column metadata, loaded at most once per call. Metadata rows are
                     // 0-based, hence the index minus 1. Outside a procedure call the value stays
                     // null.
-                    if (boundColumn.isDefaultValue(rowNumber)) {
+                    if (boundColumn.isMissing(rowNumber)) {
                         if (sql.isProcedureCall() && sql.asExec() != null) {
                             if (columnLookup == null) {
                                 columnLookup = new ColumnLookup(getProcedureParams(sql.asExec().getProcedure(), true));
                             }
                             try {
-                                String defaultValue = columnLookup.getString(column.getIndex() - 1, "DefaultValue");
-                                int sqlType = columnLookup.getSqlType(column.getIndex() - 1);
-                                int sqlCType = columnLookup.getCType(column.getIndex() - 1);
+                                String defaultValue = columnLookup.getString(column.getOrdinal() - 1, "DefaultValue");
+                                int sqlType = columnLookup.getSqlType(column.getOrdinal() - 1);
+                                int sqlCType = columnLookup.getCType(column.getOrdinal() - 1);
                                 paramValue.value = connectionContext.convertByJdbcType(defaultValue, sqlType, sqlCType, null);
                             } catch (Exception ex) {
                                 return OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
@@ -3312,7 +3312,7 @@ public class OdbcStatement extends SqlHandle {
                     } else {
                         // readParameter decodes this row's bound buffer into paramValue and may
                         // append to logBuf; a non-null result aborts the whole row.
-                        if (null != (result = readParameter(boundColumn.getIndex(), boundColumn.conciseType, rowNumber, this.appRowDescriptor.getBindType(), baseOffset, boundColumn.dataBuffer, boundColumn.bufferLength, boundColumn.getLengthIndicator(rowNumber), logBuf, paramValue))) {
+                        if (null != (result = readColumn(boundColumn.getOrdinal(), boundColumn.typeCode, rowNumber, this.appRowDescriptor.getBufferOffset(), baseOffset, boundColumn.rawBytes, boundColumn.position, boundColumn.readLong(rowNumber), logBuf, paramValue))) {
                             return result;
                         }
                     }
@@ -3324,12 +3324,12 @@ public class OdbcStatement extends SqlHandle {
                 Object extension = null;
                 // Numeric C types are marked non-nullable, and every other type is marked
                 // nullable.
-                boolean nullable = !NumberUtils.isNumericType(boundColumn.conciseType);
+                boolean nullable = !NumberUtils.isNumericType(boundColumn.typeCode);
                 QueryParameter parameter = null;
                 // Types 1, 2 and 4 use the explicit constructor with SQL type 12 and a flag of 0
                 // for type 1 and 1 for types 2 and 4; any other type carries only its name and
                 // value.
-                switch (column.parameterType) {
+                switch (column.searchable) {
                     case 1:
                         parameter = new QueryParameter(paramName, 12, 0, paramValue.value, nullable);
                         break;
@@ -3348,7 +3348,7 @@ public class OdbcStatement extends SqlHandle {
                 // type, each of which falls back to 12.
                 int sqlTypeVar = 12;
                 if (boundColumn != null) {
-                    sqlTypeVar = OdbcTypeMapper.checkPrecisionAndScale(1, OdbcTypeMapper.checkPrecisionAndScale(3, boundColumn.conciseType, 12), 12);
+                    sqlTypeVar = OdbcTypeMapper.checkPrecisionAndScale(1, OdbcTypeMapper.checkPrecisionAndScale(3, boundColumn.typeCode, 12), 12);
                 }
 
                 parameter.setType(sqlTypeVar);
@@ -3384,22 +3384,22 @@ public class OdbcStatement extends SqlHandle {
             ResultConverter rsv = ResultConverter.wrap((RowAccessor) resultSet2.value, lkup);
             Long offset = null;
             for (ResultColumn resultColumn : this.rowDescriptor.getRecords()) {
-                if (resultColumn == null || resultColumn.parameterType != 4) {
+                if (resultColumn == null || resultColumn.searchable != 4) {
                     continue;
                 }
 
                 if (offset == null) {
                     offset = 0L;
-                    if (this.appRowDescriptor.getBindOffsetPtr() != null) {
-                        offset = Codec.readNativeLong(this.appRowDescriptor.getBindOffsetPtr(), 0);
+                    if (this.appRowDescriptor.getLengthBuffer() != null) {
+                        offset = Codec.readNativeLong(this.appRowDescriptor.getLengthBuffer(), 0);
                     }
                 }
-                ResultColumn boundColumn = this.appRowDescriptor.getRecord(resultColumn.getIndex(), false);
+                ResultColumn boundColumn = this.appRowDescriptor.getRecord(resultColumn.getOrdinal(), false);
 
                 if (boundColumn == null) {
                     continue;
                 }
-                SqlResult errResult = transferColumn(rsv, resultColumn.getIndex(), boundColumn.conciseType, 0, this.appRowDescriptor.getBindType(), offset, boundColumn.dataAddress, boundColumn.bufferLength, boundColumn.getIndicatorBuffer(), boundColumn, resultColumn, null);
+                SqlResult errResult = writeColumnValue(rsv, resultColumn.getOrdinal(), boundColumn.typeCode, 0, this.appRowDescriptor.getBufferOffset(), offset, boundColumn.offset, boundColumn.position, boundColumn.getDataOffset(), boundColumn, resultColumn, null);
                 if (errResult != null) {
                     addDiagnostic(errResult);
                 }
@@ -3416,7 +3416,7 @@ public class OdbcStatement extends SqlHandle {
         Long offset = null;
         for (ResultColumn resultColumn : this.rowDescriptor.getRecords()) {
             int tableIndex = -1;
-            if (resultColumn == null || resultColumn.parameterType != 4) {
+            if (resultColumn == null || resultColumn.searchable != 4) {
                 tableMap.add(tableIndex);
                 continue;
             }
@@ -3427,7 +3427,7 @@ public class OdbcStatement extends SqlHandle {
             if (resultColumn.isNullable == 0) {
                 colName = resultColumn.columnName;
             } else {
-                int expIdx = resultColumn.getIndex() - 1;
+                int expIdx = resultColumn.getOrdinal() - 1;
                 if (expIdx < 0 || expIdx >= expressions.size()) {
                     tableMap.add(tableIndex);
                     continue;
@@ -3454,25 +3454,25 @@ public class OdbcStatement extends SqlHandle {
             for (ResultColumn resultColumn : this.rowDescriptor.getRecords()) {
                 // The lookup uses the record index as the list position, so it lines up only while
                 // getRecords returns record n at position n; a null record reads entry 0.
-                int tableIndex = tableMap.get(resultColumn == null ? 0 : resultColumn.getIndex()).intValue();
+                int tableIndex = tableMap.get(resultColumn == null ? 0 : resultColumn.getOrdinal()).intValue();
                 if (tableIndex == -1) {
                     continue;
                 }
 
                 if (offset == null) {
                     offset = 0L;
-                    if (this.appRowDescriptor.getBindOffsetPtr() != null) {
-                        offset = Codec.readNativeLong(this.appRowDescriptor.getBindOffsetPtr(), 0);
+                    if (this.appRowDescriptor.getLengthBuffer() != null) {
+                        offset = Codec.readNativeLong(this.appRowDescriptor.getLengthBuffer(), 0);
                     }
                 }
-                ResultColumn boundColumn = this.appRowDescriptor.getRecord(resultColumn.getIndex(), false);
+                ResultColumn boundColumn = this.appRowDescriptor.getRecord(resultColumn.getOrdinal(), false);
 
                 if (boundColumn == null) {
                     continue;
                 }
                 // tableIndex comes 0-based from the name lookup, so 1 is added to get the 1-based
                 // column number.
-                SqlResult errResult = transferColumn(resultSet2.value, tableIndex + 1, boundColumn.conciseType, 0, this.appRowDescriptor.getBindType(), offset, boundColumn.dataAddress, boundColumn.bufferLength, boundColumn.getIndicatorBuffer(), boundColumn, resultColumn, null);
+                SqlResult errResult = writeColumnValue(resultSet2.value, tableIndex + 1, boundColumn.typeCode, 0, this.appRowDescriptor.getBufferOffset(), offset, boundColumn.offset, boundColumn.position, boundColumn.getDataOffset(), boundColumn, resultColumn, null);
                 if (errResult != null) {
                     addDiagnostic(errResult);
                 }
@@ -3794,17 +3794,17 @@ public class OdbcStatement extends SqlHandle {
             }
 
             int pair;
-            if (rowDescriptor.getArrayStatusPtr() != null) {
+            if (rowDescriptor.getDataBuffer() != null) {
                 for (int i = 0; i < sqlResult.length; ++i) {
                     // Each status is a 2-byte value, 0 for success and 5 for error, written at
                     // offset row times 2.
                     pair = sqlResult[i] == null ? 0 : 5;
-                    Codec.writeNativeShort((short) pair, this.rowDescriptor.getArrayStatusPtr(), i * 2);
+                    Codec.writeNativeShort((short) pair, this.rowDescriptor.getDataBuffer(), i * 2);
                 }
             }
-            if (rowDescriptor.getRowsProcessedPtr() != null) {
+            if (rowDescriptor.getStatusBuffer() != null) {
                 // The processed count is the full array size, regardless of errors.
-                Codec.writeNativeInt(this.appRowDescriptor.getArraySize(), rowDescriptor.getRowsProcessedPtr(), 0);
+                Codec.writeNativeInt(this.appRowDescriptor.getArraySize(), rowDescriptor.getStatusBuffer(), 0);
             }
         }
         return sqlResult[0];
@@ -3829,9 +3829,9 @@ public class OdbcStatement extends SqlHandle {
         // Creates the application descriptors for parameters and for columns; the second field of
         // each pair keeps the implicit default.
         appRowDescriptor = implicitAppRowDescriptor = conn.getStatementPool();
-        appRowDescriptor.setDescriptorType(SqlDescriptor.APPLICATION);
+        appRowDescriptor.setDescType(SqlDescriptor.APPLICATION);
         colBindings = implicitRowDescriptorDefault = conn.getStatementPool();
-        colBindings.setDescriptorType(SqlDescriptor.APPLICATION);
+        colBindings.setDescType(SqlDescriptor.APPLICATION);
         maxRows = 0;
         maxRows2 = 0;
         concurrency = 1;
@@ -3841,9 +3841,9 @@ public class OdbcStatement extends SqlHandle {
         // Creates the implementation descriptors for parameters and for result rows, again with
         // each pair starting on the same object.
         rowDescriptor = columnBindingsCopy = conn.getStatementPool();
-        rowDescriptor.setDescriptorType(SqlDescriptor.IMPLEMENTATION);
+        rowDescriptor.setDescType(SqlDescriptor.IMPLEMENTATION);
         boundColumns = boundRowBindings = conn.getStatementPool();
-        boundColumns.setDescriptorType(SqlDescriptor.IMPLEMENTATION);
+        boundColumns.setDescType(SqlDescriptor.IMPLEMENTATION);
 
         this.queryTimeout = 0;
         this.maxLength2 = 0;
@@ -3855,7 +3855,7 @@ public class OdbcStatement extends SqlHandle {
         this.columnCount = 0;
         this.noScanOption = 0;
         this.bindOffset = 0;
-        this.odbcVersion = findConnection().getOdbcVersion();
+        this.odbcVersion = findConnection().getConnectionType();
         // Log text is built only at log level 4 and above; below that, the log buffers in
         // buildParameters and fetch stay null.
         this.suppressLog = findDescriptor().logLevel < 4;
@@ -3923,8 +3923,8 @@ public class OdbcStatement extends SqlHandle {
                 if (fetchFailed || !resultSet.next()) {
                     fetchResult = OdbcConstants.NO_DATA;
                     if (i == 0) {
-                        if (boundColumns.getRowsProcessedPtr() != null) {
-                            Codec.writeNativeInt(rowsProcessed, boundColumns.getRowsProcessedPtr(), 0);
+                        if (boundColumns.getStatusBuffer() != null) {
+                            Codec.writeNativeInt(rowsProcessed, boundColumns.getStatusBuffer(), 0);
                         }
                         return checkResult(fetchResult);
                     }
@@ -3949,17 +3949,17 @@ public class OdbcStatement extends SqlHandle {
                 for (ResultColumn cbt : colBindings.getRecords()) {
                     SqlResult columnResult = null;
                     // Skips unbound columns, the index 0 record and records without a buffer.
-                    if (cbt == null || cbt.dataAddress == 0L || cbt.getIndex() == 0 || cbt.dataBuffer == null) {
+                    if (cbt == null || cbt.offset == 0L || cbt.getOrdinal() == 0 || cbt.rawBytes == null) {
                         continue;
                     }
 
                     // Reaching a column past the result's width stops the row, so no later record
                     // is read.
-                    if (cbt.getIndex() > availableColumns) {
+                    if (cbt.getOrdinal() > availableColumns) {
                         break;
                     }
 
-                    ResultColumn rt = boundColumns.getRecord(cbt.getIndex(), false);
+                    ResultColumn rt = boundColumns.getRecord(cbt.getOrdinal(), false);
 
                     if (rt == null) {
                         columnResult = OdbcConstants.INVALID_DESCRIPTOR_INDEX;
@@ -3968,14 +3968,14 @@ public class OdbcStatement extends SqlHandle {
                     if (columnResult == null) {
                         if (offset == null) {
                             offset = 0L;
-                            if (colBindings.getBindOffsetPtr() != null) {
-                                offset = Codec.readNativeLong(colBindings.getBindOffsetPtr(), 0);
+                            if (colBindings.getLengthBuffer() != null) {
+                                offset = Codec.readNativeLong(colBindings.getLengthBuffer(), 0);
                             }
                         }
                         // Passes row i together with the bind type and the offset, which is read
                         // once per fetch, so transferColumn can place the value in this row's
                         // slot.
-                        columnResult = transferColumn(resultSet, cbt.getIndex(), cbt.conciseType, i, colBindings.getBindType(), offset, cbt.dataAddress, cbt.bufferLength, cbt.getIndicatorBuffer(), cbt, rt, messageBuffer);
+                        columnResult = writeColumnValue(resultSet, cbt.getOrdinal(), cbt.typeCode, i, colBindings.getBufferOffset(), offset, cbt.offset, cbt.position, cbt.getDataOffset(), cbt, rt, messageBuffer);
                     }
 
                     if (columnResult != null) {
@@ -4013,8 +4013,8 @@ public class OdbcStatement extends SqlHandle {
                 Codec.writeNativeShort((short) sqlRowStatus, row_status_ptr, i * 2);
             }
 
-            if (boundColumns.getArrayStatusPtr() != null) {
-                Codec.writeNativeShort((short) sqlRowStatus, boundColumns.getArrayStatusPtr(), i * 2);
+            if (boundColumns.getDataBuffer() != null) {
+                Codec.writeNativeShort((short) sqlRowStatus, boundColumns.getDataBuffer(), i * 2);
             }
 
             if (messageBuffer != null) {
@@ -4041,8 +4041,8 @@ public class OdbcStatement extends SqlHandle {
             Codec.writeNativeInt(rowsProcessed, rowCountPtr, 0);
         }
 
-        if (boundColumns.getRowsProcessedPtr() != null) {
-            Codec.writeNativeInt(rowsProcessed, boundColumns.getRowsProcessedPtr(), 0);
+        if (boundColumns.getStatusBuffer() != null) {
+            Codec.writeNativeInt(rowsProcessed, boundColumns.getStatusBuffer(), 0);
         }
 
         SqlResult result = null;
@@ -4189,40 +4189,40 @@ public class OdbcStatement extends SqlHandle {
             }
             // The concise type comes from the holder after mapping, while type below comes from
             // the native type descriptor, so the two can differ.
-            el.conciseType = (short) ((Integer) isWide.value).intValue();
-            el.caseSensitive = result;
-            el.catalogName = columnInfo.getCatalogName();
-            el.setAutoUniqueValue(((ColumnInfo2) nativeType.value).getAutoUniqueValue());
-            el.displaySize = (Long) displaySize.value;
-            el.fixedPrecScale = ((ColumnInfo2) nativeType.value).getFixedPrecScale();
-            el.baseColumnName = catalog2;
-            el.length = (Long) size.value;
-            el.literalPrefix = ((ColumnInfo2) nativeType.value).getLiteralPrefix();
-            el.literalSuffix = ((ColumnInfo2) nativeType.value).getLiteralSuffix();
-            el.localTypeName = literalSuffix2;
+            el.typeCode = (short) ((Integer) isWide.value).intValue();
+            el.displaySize = result;
+            el.schema = columnInfo.getCatalogName();
+            el.scale = (((ColumnInfo2) nativeType.value).getAutoUniqueValue());
+            el.totalBytes = (Long) displaySize.value;
+            el.flags = ((ColumnInfo2) nativeType.value).getFixedPrecScale();
             el.label = catalog2;
-            el.name = columnName;
+            el.rowCount = (Long) size.value;
+            el.className = ((ColumnInfo2) nativeType.value).getLiteralPrefix();
+            el.typeName = ((ColumnInfo2) nativeType.value).getLiteralSuffix();
+            el.catalogName = literalSuffix2;
+            el.tableName = catalog2;
+            el.columnName = columnName;
             el.nullable = (short) (columnInfo.isNullable() ? 1 : 0);
             // The radix is narrowed to short before boxing, and a missing radix stays null.
-            el.numPrecRadix = ((ColumnInfo2) nativeType.value).getNumPrecRadix() == null ? null : Integer.valueOf(((ColumnInfo2) nativeType.value).getNumPrecRadix().shortValue());
+            el.precisionOverride = ((ColumnInfo2) nativeType.value).getNumPrecRadix() == null ? null : Integer.valueOf(((ColumnInfo2) nativeType.value).getNumPrecRadix().shortValue());
             // The octet length is the value populateColumnMetadata produced, not the column size.
-            el.octetLength = (Long) mappedCode.value;
-            el.dataPointer = null;
-            el.setPrecision(Short.valueOf((short) ((Integer) flags.value).intValue()));
-            el.scale = (Short) scale.value;
-            el.rowVer = 0;
-            el.schemaName = columnInfo.getSchemaName();
-            el.searchable = ((ColumnInfo2) nativeType.value).getSearchable();
-            el.baseTableName = table;
-            el.tableName = schema;
-            el.type = typeNonUnicDefault;
-            el.typeName = literalPrefix;
+            el.position = (Long) mappedCode.value;
+            el.rawBytes = null;
+            el.setDecimalDigits(Short.valueOf((short) ((Integer) flags.value).intValue()));
+            el.signed = (Short) scale.value;
+            el.caseSensitive = 0;
+            el.comment = columnInfo.getSchemaName();
+            el.radix = ((ColumnInfo2) nativeType.value).getSearchable();
+            el.name = table;
+            el.remarks = schema;
+            el.sqlType = typeNonUnicDefault;
+            el.literalPrefix = literalPrefix;
             // Read-only columns report 0, all others 1.
-            el.updatable = (short) (columnInfo.isReadOnly() ? 0 : 1);
+            el.baseType = (short) (columnInfo.isReadOnly() ? 0 : 1);
             // Because the label already fell back to the column name, a column is unnamed only
             // when both label and name are empty.
-            el.unnamed = (short) (StringUtils.isNullOrEmpty(el.label) ? 1 : 0);
-            el.unsigned = col_nullable;
+            el.isNullable = (short) (StringUtils.isNullOrEmpty(el.tableName) ? 1 : 0);
+            el.sqlDataType = col_nullable;
         }
     }
 

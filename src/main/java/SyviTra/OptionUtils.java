@@ -96,6 +96,15 @@ public final class OptionUtils {
 		return Integer.toString(value);
 	}
 
+	public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+		return StringUtils.startsWith(s, prefix, ignoreCase);
+	}
+
+	/** The charset of the name; no name gives UTF-8. */
+	public static java.nio.charset.Charset toCharset(String name) {
+		return isEmpty(name) ? java.nio.charset.StandardCharsets.UTF_8 : java.nio.charset.Charset.forName(name);
+	}
+
 	/** The first value that is not empty, else the second. */
 	public static String coalesce(String first, String second) {
 		return isEmpty(first) ? second : first;
@@ -113,5 +122,16 @@ public final class OptionUtils {
 	/** application/x-www-form-urlencoded UTF-8, spaces as %20. */
 	public static String urlEncode(String value) {
 		return java.net.URLEncoder.encode(value == null ? "" : value, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+	}
+
+	public static boolean fileExists(String path) {
+		return new File(path).isFile();
+	}
+
+	/** Reads the stream to its end and closes it. */
+	public static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+		try (in) {
+			return in.readAllBytes();
+		}
 	}
 }

@@ -562,7 +562,7 @@ public class ProtectedFile {
         if (addEOLAfterText && append) {
             // A line separator is added only when appending. It comes from the line.separator
             // property, defaulting to "\r\n".
-            text = text + StringUtils.getProperty("line.separator", "\r\n");
+            text = text + StringUtils.getSystemProperty("line.separator", "\r\n");
         }
         writeText(openWriteStream(req, path, protLevel, append), text, encoding);
     }
@@ -582,7 +582,7 @@ public class ProtectedFile {
         throws ConfigException
     {
         if (addEOLAfterText && append) {
-            text = text + StringUtils.getProperty("line.separator", "\r\n");
+            text = text + StringUtils.getSystemProperty("line.separator", "\r\n");
         }
         writeText(openWriteStream(settings, path, protLevel, append), text, encoding);
     }

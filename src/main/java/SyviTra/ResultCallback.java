@@ -1,22 +1,22 @@
 package SyviTra;
 
 /**
- * Receives events while results are processed; every method except onComplete and getName may
+ * Receives events while results are processed; every method except flush and getName may
  * throw.
  */
 public interface ResultCallback {
 
-    void onSessionOption (SessionContext context, String property, boolean varByRow, int index) throws Exception;
-    void onSessionValue (SessionContext context, String value) throws Exception;
-    void onSessionNumber (SessionContext context, String property, int index) throws Exception;
-    void onCommand (Command command, String args) throws Exception;
-    void onText (String text) throws Exception;
-    void onError (Exception error, ResultCursor cursor) throws Exception;
-    void onLogEvent (String message, LogKind kind) throws Exception;
-    void onIndex (int maxLength, String suffix) throws Exception;
-    void onFetch (FetchRequest request, FetchOptions options) throws Exception;
-    void onSession (SessionContext context) throws Exception;
-    void onComplete();
+    void beginOperation (SessionContext context, String property, boolean varByRow, int index) throws Exception;
+    void beginOperation (SessionContext context, String value) throws Exception;
+    void beginOperation (SessionContext context, String property, int index) throws Exception;
+    void beginOperation (Command command, String args) throws Exception;
+    void beginOperation (String text) throws Exception;
+    void endOperation (Exception error, ResultCursor cursor) throws Exception;
+    void traceMessage (String message, LogKind kind) throws Exception;
+    void traceSlice (int maxLength, String suffix) throws Exception;
+    void traceEvaluation (EvalResult result, EvalStep level) throws Exception;
+    void tracePushedParameters (SessionContext context) throws Exception;
+    void flush();
 
     String getName();
     void close () throws Exception;

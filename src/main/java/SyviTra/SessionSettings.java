@@ -48,43 +48,43 @@ public class SessionSettings implements Cloneable {
     }
 
     public String getServer() {
-        return this.server.getText();
+        return this.server.get();
     }
 
     public void setServer(String server) {
-        this.server.setText(server);
+        this.server.set(server);
     }
 
     public String getCatalog() {
-        return this.catalog.getText();
+        return this.catalog.get();
     }
 
     public void setCatalog(String catalog) {
-        this.catalog.setText(catalog);
+        this.catalog.set(catalog);
     }
 
     public String getSchema() {
-        return this.schema.getText();
+        return this.schema.get();
     }
 
     public void setSchema(String schema) {
-        this.schema.setText(schema);
+        this.schema.set(schema);
     }
 
     public String getWarehouse() {
-        return this.warehouse.getText();
+        return this.warehouse.get();
     }
 
     public void setWarehouse(String warehouse) {
-        this.warehouse.setText(warehouse);
+        this.warehouse.set(warehouse);
     }
 
     public String getToken() {
-        return this.token.getText();
+        return this.token.get();
     }
 
     public void setToken(String token) {
-        this.token.setText(token);
+        this.token.set(token);
     }
 
     public long getTimeoutMillis() {

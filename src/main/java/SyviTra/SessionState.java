@@ -45,12 +45,12 @@ public class SessionState
 
     public String getUserName()
     {
-        return userName.getString();
+        return userName.getText();
     }
 
     public void setUserName(String userName)
     {
-        this.userName.setString(userName);
+        this.userName.setText(userName);
     }
 
     public boolean isAuthenticated()
@@ -105,22 +105,22 @@ public class SessionState
 
     public String getDomain()
     {
-        return domain.getString();
+        return domain.getText();
     }
 
     public void setDomain(String domain)
     {
-        this.domain.setString(domain);
+        this.domain.setText(domain);
     }
 
     public String getRealm()
     {
-        return realm.getString();
+        return realm.getText();
     }
 
     public void setRealm(String realm)
     {
-        this.realm.setString(realm);
+        this.realm.setText(realm);
     }
 
     public int getTimeout()
@@ -145,12 +145,12 @@ public class SessionState
 
     public String getNonce()
     {
-        return nonce.getString();
+        return nonce.getText();
     }
 
     public void setNonce(String nonce)
     {
-        this.nonce.setString(nonce);
+        this.nonce.setText(nonce);
     }
 
     @Override

@@ -37,27 +37,27 @@ public class SessionState2 implements Cloneable
    }
 
    public String getFirst() {
-      return first.getValue();
+      return first.get();
    }
 
    public void setFirst(String value) {
-      first.setValue(value);
+      first.set(value);
    }
 
    public String getSecond() {
-      return second.getValue();
+      return second.get();
    }
 
    public void setSecond(String value) {
-      this.second.setValue(value);
+      this.second.set(value);
    }
 
    public String getThird() {
-      return third.getValue();
+      return third.get();
    }
 
    public void setThird(String value) {
-      this.third.setValue(value);
+      this.third.set(value);
    }
 
    public int getCount() {

@@ -11,6 +11,15 @@ public class SqlDescriptor extends SqlHandle {
    
    public static int DEFAULT_DATA_OFFSET;
    
+   /**
+    * Allocation types (SQL_DESC_ALLOC_TYPE) of a statement's own descriptors: the application and
+    * the implementation descriptors are both allocated implicitly (SQL_DESC_ALLOC_AUTO); one that
+    * SQLAllocHandle allocates is type 2.
+    */
+   public static final short APPLICATION = 1;
+   
+   public static final short IMPLEMENTATION = 1;
+   
    private DatabricksConnection owner;
    
    private SparseRowList records;

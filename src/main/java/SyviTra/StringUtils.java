@@ -333,4 +333,59 @@ public class StringUtils {
 			}
 		}
 	}
+
+	/** The local file system that a request's files are opened in. */
+	public static FileService getFileSystem(OAuthRequest req) {
+		return new FileService();
+	}
+
+	public static String resolvePath(String path) {
+		return new java.io.File(path).getAbsolutePath();
+	}
+
+	/** Reads the stream to its end and closes it. */
+	public static byte[] readAllBytes(java.io.InputStream in) throws ConfigException {
+		try (java.io.InputStream s = in) {
+			return s.readAllBytes();
+		} catch (java.io.IOException e) {
+			throw ErrorFactory.wrap(e, LogCategory.RSB);
+		}
+	}
+
+	/** The file's text, UTF-8 when the encoding is null; "" when the file does not exist. */
+	public static String readFile(String encoding, String path) throws java.io.IOException {
+		java.nio.file.Path p = java.nio.file.Paths.get(path);
+		return java.nio.file.Files.exists(p) ? new String(java.nio.file.Files.readAllBytes(p), encoding == null ? "UTF-8" : encoding) : "";
+	}
+
+	public static boolean fileExists(String path) {
+		return new java.io.File(path).exists();
+	}
+
+	public static boolean deleteFile(String path) {
+		return new java.io.File(path).delete();
+	}
+
+	/** Waits on the monitor up to the given milliseconds; an interrupt ends the wait, and is kept unless cleared. */
+	public static void waitOn(Object monitor, int millis, boolean clearInterrupt) {
+		synchronized (monitor) {
+			try {
+				monitor.wait(millis);
+			} catch (InterruptedException e) {
+				if (!clearInterrupt) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+	}
+
+	public static void wakeAll(Object monitor) {
+		synchronized (monitor) {
+			monitor.notifyAll();
+		}
+	}
+
+	public static String valueOf(long value) {
+		return String.valueOf(value);
+	}
 }

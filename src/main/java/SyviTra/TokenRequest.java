@@ -81,4 +81,75 @@ public class TokenRequest {
 	public void setChallengeMethod(int challengeMethod) {
 		this.challengeMethod = challengeMethod;
 	}
+
+	private final java.util.Hashtable<String, String> responseParams = new java.util.Hashtable<>();
+	private String clientSecret;
+	private String scope;
+	private String tokenUrl;
+	private String grantType;
+	private Boolean hideRequestInLog;
+
+	/** A request over the context's config. */
+	public static TokenRequest fromContext(OAuthRequest ctx) {
+		return create(ctx.getConfiguration());
+	}
+
+	/** The token endpoint's answer, such as access_token and expires_in. */
+	public java.util.Hashtable<String, String> getResponseParams() {
+		return responseParams;
+	}
+
+	public String getAccessToken() {
+		return responseParams.get("access_token");
+	}
+
+	public String getRefreshToken() {
+		return responseParams.get("refresh_token");
+	}
+
+	/** Seconds, or -1 when the answer gave none. */
+	public long getExpiresIn() {
+		String value = responseParams.get("expires_in");
+		return value == null ? -1 : Long.parseLong(value);
+	}
+
+	public String getClientSecret() {
+		return clientSecret;
+	}
+
+	public void setClientSecret(String clientSecret) {
+		this.clientSecret = clientSecret;
+	}
+
+	public String getScope() {
+		return scope;
+	}
+
+	public void setScope(String scope) {
+		this.scope = scope;
+	}
+
+	public String getTokenUrl() {
+		return tokenUrl;
+	}
+
+	public void setTokenUrl(String tokenUrl) {
+		this.tokenUrl = tokenUrl;
+	}
+
+	public String getGrantType() {
+		return grantType;
+	}
+
+	public void setGrantType(String grantType) {
+		this.grantType = grantType;
+	}
+
+	public Boolean getHideRequestInLog() {
+		return hideRequestInLog;
+	}
+
+	public void setHideRequestInLog(Boolean hideRequestInLog) {
+		this.hideRequestInLog = hideRequestInLog;
+	}
 }

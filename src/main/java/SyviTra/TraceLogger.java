@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
+import java.util.logging.LogRecord;
 
 /**
  * Provides access to an internal sink for trace log messages.
@@ -103,7 +104,7 @@ public class TraceLogger {
 		sink.logRecord(logEntry);
 	}
 	
-	public void logEntry(LogEvent logEntry) {
+	public void logEntry(LogEntry logEntry) {
 		sink.logEvent(logEntry);
 	}
 	

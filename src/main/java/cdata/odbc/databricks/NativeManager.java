@@ -21,6 +21,9 @@ public final class NativeManager extends SyviTra.NativeManager {
 	public native void DeleteGlobalRef(long ref);
 
 	@Override
+	public native Object PtrToObject(int ref);
+
+	@Override
 	public native int SQLGetPrivateProfileString(ByteBuffer section, ByteBuffer key, ByteBuffer buffer, int bufferLength, ByteBuffer fileName);
 
 	@Override

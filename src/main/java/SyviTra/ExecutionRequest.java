@@ -1,0 +1,9 @@
+package SyviTra;
+
+/**
+ * A request to run: what it carries and the session it runs in.
+ */
+public class ExecutionRequest {
+	public Object payload;
+	public Object session;
+}

@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * What an Interceptor acts on.
+ */
+public class InterceptContext {
+}

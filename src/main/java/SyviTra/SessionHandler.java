@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * An optional handler a ServiceBundle holds; nothing calls into it yet.
+ */
+public interface SessionHandler {
+}
