@@ -22,7 +22,6 @@ import java.util.logging.SimpleFormatter;
  * nothing. Each line carries the time, the level, the source and context, and the caller.
  */
 class LogSink4 {
-	private final String key;
 	private final String path;
 	private final int type;
 	private Charset encoding = StandardCharsets.UTF_8;
@@ -37,7 +36,6 @@ class LogSink4 {
 	private final SimpleDateFormat timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
 	LogSink4(String key, String path, int type) {
-		this.key = key;
 		this.path = path;
 		this.type = type;
 		if (type == TraceLogger.TYPE_JAVA_LOG) {
@@ -177,6 +175,7 @@ class LogSink4 {
 			writer = new OutputStreamWriter(new FileOutputStream(file, true), encoding);
 		}
 		writer.write(text);
+		writer.flush();
 		written += bytes.length;
 	}
 
