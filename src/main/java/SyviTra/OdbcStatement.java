@@ -763,7 +763,7 @@ public class OdbcStatement extends SqlHandle {
                         ValueHolder<Integer> actualSize = new ValueHolder<Integer>(decimalDigits);
                         ValueHolder<Short> scale = new ValueHolder<Short>(numPrecRadix == null ? null : Short.valueOf((short) numPrecRadix.intValue()));
                         ValueHolder<Long> bufferLength = new ValueHolder<Long>();
-                        ValueHolder<Short> isNumeric = new ValueHolder<Short>();
+                        ValueHolder<Integer> isNumeric = new ValueHolder<Integer>();
                         ValueHolder<ColumnInfo2> typeInfo = new ValueHolder<ColumnInfo2>();
 
                         OdbcTypeMapper.populateColumnMetadata(rdbmsType, paramSize, actualSize, scale, null, bufferLength, isNumeric, typeInfo, isAutoIncrement, getConnectionType(), indicatorBuffer, lengthBuffer, findDescriptor().getConnProperties());
@@ -2276,7 +2276,7 @@ public class OdbcStatement extends SqlHandle {
             long cbMaxLength = 0L;
             long cbValue = rows;
             ByteBuffer bindPtr = rec.rawBytes;
-            int index = rec.position;
+            long index = rec.position;
             long recbOffset = rec.readLong(0);
             ValueHolder data = new ValueHolder();
             if ((result = readColumn(bodc, fCType, 0, cbMaxLength, cbValue, bindPtr, index, recbOffset, null, data)) != null) {
@@ -3275,7 +3275,7 @@ public class OdbcStatement extends SqlHandle {
                     }
                     paramName = name;
                 } else if (findDescriptor().getSettings().getBoolean("QueryPassthrough", false)) {
-                    paramName = StringUtils.format("{0}", "" + column.getOrdinal());
+                    paramName = StringUtils.format("{0}", false, "" + column.getOrdinal());
                 } else {
                     continue;
                 }
@@ -4353,7 +4353,7 @@ public class OdbcStatement extends SqlHandle {
         // EXEC statements, when exec metadata is enabled, run through executeSingle and are
         // described from the columns of the returned result, which is released even if building
         // the handle fails.
-        if (parsedStatement.getKind() == StatementType.EXEC && findDescriptor().getConnProperties().isExecMetadataEnabled()) {
+        if (parsedStatement.getKind() == StatementType.EXEC && findDescriptor().getConnProperties().isExecuteStoredProcForSchema()) {
             ValueHolder schemaOut = new ValueHolder<>(Integer.valueOf(1));
             ValueHolder resultSet = new ValueHolder<>();
             executeSingle(parsedStatement, 0, 2, true, resultSet, schemaOut);
