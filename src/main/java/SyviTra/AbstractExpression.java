@@ -259,7 +259,7 @@ public abstract class AbstractExpression implements ColumnExpression {
       } else {
         // A literal's text falls back to "<null>"; the column name is the alias, or that text when
         // the alias is null or empty.
-        Literal opr = this.sourceRef.asLiteral();
+        ConstantNode opr = this.sourceRef.asLiteral();
         String txt = opr.getString("<null>");
         this.value = createValue(opr, txt, ctx);
         String name = this.getAlias();
@@ -280,7 +280,7 @@ public abstract class AbstractExpression implements ColumnExpression {
    * Picks the constant's form from the literal's value type; every branch keeps the original text
    * and SQL type alongside the value.
    */
-  public static SourceItem createValue(Literal opr, String txt, ItemSettings ctx) 
+  public static SourceItem createValue(ConstantNode opr, String txt, ItemSettings ctx) 
   throws Exception {
     ValueType type = opr.getValueType();
     int jdbcType = opr.getSqlType();

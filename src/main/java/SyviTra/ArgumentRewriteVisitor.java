@@ -14,7 +14,7 @@ final class ArgumentRewriteVisitor extends SqlTreeVisitor
    * One shared instance is added to every rewritten statement, so a change made to it through one
    * tree shows up in all of them.
    */
-  private static final ConstantNode NUMBER_ONE_EXPR = new ConstantNode(new Literal(ValueType.NUMBER, "1"));
+  private static final ConstantNode NUMBER_ONE_EXPR = new ConstantNode(new ConstantNode(ValueType.NUMBER, "1"));
   
   public ArgumentRewriteVisitor(SqlTreeVisitor visitor, List<Exception> errors) 
   {

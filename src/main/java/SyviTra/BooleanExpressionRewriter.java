@@ -29,14 +29,14 @@ class BooleanExpressionRewriter extends ExpressionRewriter {
         reescaped1 = new ComparisonExpression(
             reescaped1,
             ComparisonOperator.IS,
-            new Literal(ValueType.BOOLEAN, "TRUE")
+            new ConstantNode(ValueType.BOOLEAN, "TRUE")
         );
       }
       if (reescaped2.getValueType() != ValueType.BOOLEAN) {
         reescaped2 = new ComparisonExpression(
             reescaped2,
             ComparisonOperator.IS,
-            new Literal(ValueType.BOOLEAN, "TRUE")
+            new ConstantNode(ValueType.BOOLEAN, "TRUE")
         );
       }
 
@@ -64,7 +64,7 @@ class BooleanExpressionRewriter extends ExpressionRewriter {
           new ComparisonExpression(
               reescaped,
               ComparisonOperator.IS,
-              new Literal(ValueType.BOOLEAN, "TRUE")
+              new ConstantNode(ValueType.BOOLEAN, "TRUE")
           )
       );
     } else {

@@ -71,9 +71,9 @@ public class BooleanSimplifier extends ExpressionVisitor
 
   private Operand simplify(Operand expr) throws Exception {
     if (ConstantEvaluator.isConstant(expr, negate)) {
-      Literal val = ConstantEvaluator.evaluate(expr, negate);
+      ConstantNode val = ConstantEvaluator.evaluate(expr, negate);
 
-      if (val == Literal.nullValue()) {
+      if (val == ConstantNode.nullValue()) {
         return ConstantNode.nullNode();
       }
 
@@ -144,7 +144,7 @@ public class BooleanSimplifier extends ExpressionVisitor
   private static boolean isConstantFalse(Operand expr, boolean isNot) {
     boolean result = false;
     try {
-      Literal constExpr = ConstantEvaluator.evaluate(expr, isNot);
+      ConstantNode constExpr = ConstantEvaluator.evaluate(expr, isNot);
 
       if (constExpr == null || ValueType.BOOLEAN != constExpr.getType()) {
         return result;
@@ -161,7 +161,7 @@ public class BooleanSimplifier extends ExpressionVisitor
   private static boolean isConstantTrue(Operand expr, boolean isNot) {
     boolean result = false;
     try {
-      Literal constExpr = ConstantEvaluator.evaluate(expr, isNot);
+      ConstantNode constExpr = ConstantEvaluator.evaluate(expr, isNot);
 
       if (constExpr == null || ValueType.BOOLEAN != constExpr.getType()) {
         return result;

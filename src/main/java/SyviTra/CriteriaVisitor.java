@@ -10,22 +10,22 @@ import java.util.Map;
 final class CriteriaVisitor {
 	void visit(Sql sql) {
 		QueryNode query = sql.asSelect();
-		if (query != null && query.where != null && contradicts(query.where.getCondition(), new HashMap<String, Literal>())) {
-			query.where = new WhereClause(new Literal(ValueType.BOOLEAN, "FALSE"));
+		if (query != null && query.where != null && contradicts(query.where.getCondition(), new HashMap<String, ConstantNode>())) {
+			query.where = new WhereClause(new ConstantNode(ValueType.BOOLEAN, "FALSE"));
 		}
 	}
 
-	private static boolean contradicts(Operand node, Map<String, Literal> values) {
+	private static boolean contradicts(Operand node, Map<String, ConstantNode> values) {
 		if (node instanceof BinaryExpression && ((BinaryExpression) node).getOperator() == LogicalOperator.And) {
 			return contradicts(((BinaryExpression) node).getLeft(), values) || contradicts(((BinaryExpression) node).getRight(), values);
 		}
 		if (node instanceof ComparisonExpression && ((ComparisonExpression) node).getOperator() == ComparisonOperator.EQUAL
-				&& ((ComparisonExpression) node).getRight() instanceof Literal) {
-			Literal value = (Literal) ((ComparisonExpression) node).getRight();
+				&& ((ComparisonExpression) node).getRight() instanceof ConstantNode) {
+			ConstantNode value = (ConstantNode) ((ComparisonExpression) node).getRight();
 			if (value.getValueType() == ValueType.NULL) {
 				return false;
 			}
-			Literal previous = values.putIfAbsent(((ComparisonExpression) node).getLeft().toString(), value);
+			ConstantNode previous = values.putIfAbsent(((ComparisonExpression) node).getLeft().toString(), value);
 			return previous != null && differs(previous, value);
 		}
 		return false;
@@ -35,7 +35,7 @@ final class CriteriaVisitor {
 	 * Only constants of one type are compared: numbers by value, other text without regard to case,
 	 * since the collation may ignore it.
 	 */
-	private static boolean differs(Literal a, Literal b) {
+	private static boolean differs(ConstantNode a, ConstantNode b) {
 		if (a.getValueType() != b.getValueType()) {
 			return false;
 		}

@@ -52,6 +52,6 @@ final class InClauseTransformer implements BinaryExprOperation {
 	}
 
 	private static boolean isValue(Operand o) {
-		return o instanceof Literal || o instanceof ParameterNode;
+		return o instanceof ConstantNode || o instanceof ParameterNode;
 	}
 }

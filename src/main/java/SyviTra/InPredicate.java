@@ -85,11 +85,11 @@ class InPredicate extends ListPredicateBase {
         // Null cells become a NULL literal. All other values are formatted and wrapped as string
         // literals.
         if (sourceColumn.isNull())
-          el[(i++)] = new ConstantNode( new Literal(ValueType.NULL, "NULL"));
+          el[(i++)] = new ConstantNode( new ConstantNode(ValueType.NULL, "NULL"));
         else {
           String value = getContext().getFormatter(false).format(sourceColumn.getValue());
           el[(i++)] =
-              new ConstantNode(new Literal(ValueType.STRING, value));
+              new ConstantNode(new ConstantNode(ValueType.STRING, value));
         }
       }
 
@@ -175,11 +175,11 @@ class InPredicate extends ListPredicateBase {
       for (SourceItem sourceColumn : partition) {
         ConstantNode value = null;
         if (sourceColumn.isNull()) {
-          value = new ConstantNode(Literal.nullLiteral());
+          value = new ConstantNode(ConstantNode.nullLiteral());
         } else {
           String v = getContext().getFormatter(false).format(sourceColumn.getValue());
           value =
-              new ConstantNode(new Literal(ValueType.STRING, v));
+              new ConstantNode(new ConstantNode(ValueType.STRING, v));
         }
 
         BoundConstant o = new BoundConstant(value, getExpression(), getScope());

@@ -10,10 +10,10 @@ public final class ListUtil {
 	/**
 	 * Default operands: NULL, the empty string, zero and FALSE.
 	 */
-	public static final Operand TYPE_DEFAULT_A = new Literal(ValueType.NULL, "NULL");
-	public static final Operand TYPE_DEFAULT_B = new Literal(ValueType.STRING, "");
-	public static final Operand TYPE_DEFAULT_C = new Literal(ValueType.NUMBER, "0");
-	public static final Operand TYPE_DEFAULT_D = new Literal(ValueType.BOOLEAN, "FALSE");
+	public static final Operand TYPE_DEFAULT_A = new ConstantNode(ValueType.NULL, "NULL");
+	public static final Operand TYPE_DEFAULT_B = new ConstantNode(ValueType.STRING, "");
+	public static final Operand TYPE_DEFAULT_C = new ConstantNode(ValueType.NUMBER, "0");
+	public static final Operand TYPE_DEFAULT_D = new ConstantNode(ValueType.BOOLEAN, "FALSE");
 
 	/** Words that end an expression or a table source rather than name an alias. */
 	private static final Set<String> RESERVED = Set.of("FROM", "WHERE", "GROUP", "HAVING", "ORDER", "LIMIT",
@@ -468,7 +468,7 @@ public final class ListUtil {
 			if (!t.isWord("NULL") && !t.isWord("TRUE") && !t.isWord("FALSE"))
 				throw tl.error(Messages.format("Expected NULL, TRUE or FALSE but found {0}.", new Object[]{t.isEnd() ? "end of statement" : t.text}));
 			tl.next();
-			Literal value = new Literal(t.isWord("NULL") ? ValueType.NULL : ValueType.BOOLEAN, t.value.toUpperCase());
+			ConstantNode value = new ConstantNode(t.isWord("NULL") ? ValueType.NULL : ValueType.BOOLEAN, t.value.toUpperCase());
 			return new ComparisonExpression(left, isNot ? ComparisonOperator.IS_NOT : ComparisonOperator.IS, value);
 		}
 		boolean not = tl.accept("NOT");
@@ -589,10 +589,10 @@ public final class ListUtil {
 		switch (t.type) {
 			case Token.STRING:
 				tl.next();
-				return new Literal(ValueType.STRING, t.value);
+				return new ConstantNode(ValueType.STRING, t.value);
 			case Token.NUMBER:
 				tl.next();
-				return new Literal(ValueType.NUMBER, t.value);
+				return new ConstantNode(ValueType.NUMBER, t.value);
 			case Token.PARAMETER:
 				tl.next();
 				return new ParameterNode(t.text.equals("?") ? null : t.text.substring(1));
@@ -605,17 +605,17 @@ public final class ListUtil {
 				}
 				if (t.isSymbol("-")) {
 					tl.next();
-					return new BinaryExpression(new Literal(ValueType.NUMBER, "0"), LogicalOperator.Subtract, parsePrimary(tl));
+					return new BinaryExpression(new ConstantNode(ValueType.NUMBER, "0"), LogicalOperator.Subtract, parsePrimary(tl));
 				}
 				break;
 			case Token.WORD:
 				if (t.isWord("NULL")) {
 					tl.next();
-					return new Literal(ValueType.NULL, "NULL");
+					return new ConstantNode(ValueType.NULL, "NULL");
 				}
 				if (t.isWord("TRUE") || t.isWord("FALSE")) {
 					tl.next();
-					return new Literal(ValueType.BOOLEAN, t.value.toUpperCase());
+					return new ConstantNode(ValueType.BOOLEAN, t.value.toUpperCase());
 				}
 				if (t.isWord("CASE")) return parseCase(tl);
 				if (t.isWord("INTERVAL")) {
@@ -669,7 +669,7 @@ public final class ListUtil {
 			String kind = tl.readIdentifier().toLowerCase();
 			String type = kind.equals("d") ? "DATE" : kind.equals("ts") ? "TIMESTAMP" : kind.equals("t") ? "TIME" : null;
 			if (type == null || tl.peek().type != Token.STRING) throw tl.error(Messages.format("Unknown escape {0}.", new Object[]{kind}));
-			value = cast(new Literal(ValueType.STRING, tl.next().value), type);
+			value = cast(new ConstantNode(ValueType.STRING, tl.next().value), type);
 		}
 		tl.expect("}");
 		return value;

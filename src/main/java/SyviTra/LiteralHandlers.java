@@ -76,7 +76,7 @@ class LiteralHandlers
 				if (args.size() > 0)
 				{
 					Operand arg1 = (Operand)args.get(0);
-					Literal l = arg1.getLiteral();
+					ConstantNode l = arg1.getLiteral();
 					// Exactly one integer literal (type 4) above zero is accepted as the
 					// parameter.
 					if (args.size() == 1 && 

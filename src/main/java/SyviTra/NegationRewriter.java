@@ -48,7 +48,7 @@ public class NegationRewriter extends ExpressionRewriter {
 
         if (expression instanceof ColumnNode) {
             ret = new NotExpression(expression);
-        } else if (expression instanceof Literal) {
+        } else if (expression instanceof ConstantNode) {
             ret = new NotExpression(expression);
         } else if (expression instanceof BinaryExpression) {
             BinaryExpression be = (BinaryExpression) expression;

@@ -47,11 +47,11 @@ public class OffsetFilter  extends ExpressionVisitor{
               return this.clause == QueryClause.OFFSET;
       }
 
-      private boolean isZeroOffset(Literal literal) throws Exception {
+      private boolean isZeroOffset(ConstantNode literal) throws Exception {
               return this.isNumberLiteral(literal) && literal.getLongValue(0L) == 0L;
       }
 
-      private boolean isNumberLiteral(Literal literal) {
+      private boolean isNumberLiteral(ConstantNode literal) {
               return literal.getType() == LiteralType.NUMBER;
       }
 

@@ -70,7 +70,7 @@ class ParameterStatement extends ExtendedStatement {
                for (int i = 0; i < params.size(); i++) {
                   Expression param = (Expression) params.get(i);
                   ConstantNode cn = (ConstantNode) param.getValue();
-                  // Literal values and arguments left to their default get no entry, so
+                  // ConstantNode values and arguments left to their default get no entry, so
                   // paramLookup can be shorter than the argument list.
                   if (!cn.isParameter() || cn.isDefault()) {
                      continue;

@@ -155,7 +155,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
 
             // 1 = 0 keeps the query from returning rows; only the column info is needed.
             ComparisonExpression where = new ComparisonExpression(
-                new ConstantNode(new Literal(ValueType.NUMBER, "1")), ComparisonOperator.EQUAL, new ConstantNode(new Literal(ValueType.NUMBER, "0")));
+                new ConstantNode(new ConstantNode(ValueType.NUMBER, "1")), ComparisonOperator.EQUAL, new ConstantNode(new ConstantNode(ValueType.NUMBER, "0")));
 
             // This replaces any existing WHERE clause of the clone, which is harmless here because
             // the probe should return no rows anyway.

@@ -132,7 +132,7 @@ class RangeSplitRule implements PredicateSplitter
 		} else if (dateType == 91) {
 			date.setKind(1);
 		}
-		Literal literal = new Literal(dateType, date, null);
+		ConstantNode literal = new ConstantNode(dateType, date, null);
 		ConstantNode valExp = new ConstantNode(literal);
 		ExpressionNode dateFn = new ConversionNode(valExp, null, null);
 		dateFn.resolve(parseContext);

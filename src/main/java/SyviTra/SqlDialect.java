@@ -224,7 +224,7 @@ public abstract class SqlDialect {
     return executor.formatColumnNames(value);
   }
 
-  public String formatLiteral(Literal value) throws Exception {
+  public String formatLiteral(ConstantNode value) throws Exception {
     return executor.formatLiteral(value);
   }
 

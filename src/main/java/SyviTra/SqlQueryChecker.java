@@ -108,7 +108,7 @@ final class SqlQueryChecker implements SqlVisitor
 	}
 	
 	@Override
-	public void visitLiteral(Literal l) throws AuthException {
+	public void visitLiteral(ConstantNode l) throws AuthException {
 	}
 	
 	/**

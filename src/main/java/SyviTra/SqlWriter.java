@@ -269,7 +269,7 @@ public class SqlWriter {
 		return sb.toString();
 	}
 
-	public String formatLiteral(Literal value) throws Exception {
+	public String formatLiteral(ConstantNode value) throws Exception {
 		return value.getValueType() == ValueType.STRING ? "'" + value.getValue().replace("'", "''") + "'" : value.getValue();
 	}
 
@@ -305,7 +305,7 @@ public class SqlWriter {
 	}
 
 	public String formatOperand(Operand value) throws Exception {
-		if (value instanceof Literal) return formatLiteral((Literal) value);
+		if (value instanceof ConstantNode) return formatLiteral((ConstantNode) value);
 		if (value instanceof ColumnNode) {
 			ColumnNode c = (ColumnNode) value;
 			return (c.getTable() == null ? "" : quote(c.getTable()) + ".") + quote(c.getName());

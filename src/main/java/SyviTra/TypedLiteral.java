@@ -3,7 +3,7 @@ package SyviTra;
 import java.util.Vector;
 
 /**
- * Literal with its datatype plus a parallel list of name/value entries read at the current index.
+ * ConstantNode with its datatype plus a parallel list of name/value entries read at the current index.
  */
 public class TypedLiteral extends PropertyBase {
     private Vector names = new Vector();

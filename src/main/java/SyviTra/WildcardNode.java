@@ -32,9 +32,9 @@ public final class WildcardNode extends IdentifierNode
   }
 
   @Override
-  public Literal getRole()
+  public ConstantNode getRole()
   {
-    return Literal.wildcard();
+    return ConstantNode.wildcard();
   }
 
   @Override
