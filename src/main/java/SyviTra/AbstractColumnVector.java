@@ -9,7 +9,7 @@ public abstract class AbstractColumnVector {
     /**
      * The current data buffer.
      */
-    protected VectorBuffer buffer;
+    protected StreamContext buffer;
 
     /**
      * Total row count.
@@ -30,18 +30,18 @@ public abstract class AbstractColumnVector {
      * Initializes a new instance of the <see cref="AbstractColumnVector"/> class.
      * @param buffer 数据缓冲区。
      */
-    public AbstractColumnVector(final VectorBuffer buffer) {
+    public AbstractColumnVector(final StreamContext buffer) {
         this.buffer = buffer;
     }
 
     private ConfigException unsupportedOperation() {
-        return ExceptionUtils.create(
+        return ExceptionUtils.build(
                 new ErrorBuilder(
                         "Unsupported operation for vector '" + getClass().getSimpleName() + "'"));
     }
 
     // 数据缓冲区。
-    public VectorBuffer getBuffer() {
+    public StreamContext getBuffer() {
         return buffer;
     }
 
@@ -246,7 +246,7 @@ public abstract class AbstractColumnVector {
      * Sets the buffers of the vector.
      * @param buffers the list of buffers.
      */
-    abstract public void setBuffers(final List<VectorBuffer> buffers)
+    abstract public void setBuffers(final List<StreamContext> buffers)
             throws Exception;
 
     /**

@@ -1,49 +1,41 @@
 /*
- * Rewrites select statements after walking them. Compound statements are split into their left and
- * right parts and handled recursively. A lone SELECT * over a FROM source gets a constant 1 select
- * item, with select-all switched off. Statements without FROM are walked but otherwise left as
- * they are.
+ * Rewrites select statements after walking them; nested queries and UNION parts are reached through
+ * the CopyVisitor. A lone SELECT * over a FROM source gets a constant 1 as its one select item.
+ * Statements without FROM are walked but otherwise left as they are.
  */
 package SyviTra;
 
 import java.util.List;
 
-final class ArgumentRewriteVisitor extends SqlTreeVisitor 
+final class ArgumentRewriteVisitor extends ChainedErrorHandler 
 {
   /**
    * One shared instance is added to every rewritten statement, so a change made to it through one
    * tree shows up in all of them.
    */
-  private static final ConstantNode NUMBER_ONE_EXPR = new ConstantNode(new ConstantNode(ValueType.NUMBER, "1"));
+  private static final ConstantNode NUMBER_ONE_EXPR = new ConstantNode(ValueType.NUMBER, "1");
   
-  public ArgumentRewriteVisitor(SqlTreeVisitor visitor, List<Exception> errors) 
+  public ArgumentRewriteVisitor(ChainedErrorHandler visitor, List<Exception> errors) 
   {
     super(visitor, errors);
   }
   
-  public @Override void visitNode(Command node, ExprContext context, ExecutionContext state) throws Exception 
+  public @Override void execute(Command node, ExprContext context, ExecutionContext state) throws Exception 
   {
-    if (node instanceof CompositeStatement)
+    if (node instanceof QueryNode)
     {
-      visitNode(((CompositeStatement)node).getLeft(), context, state);
-      visitNode(((CompositeStatement)node).getRight(), context, state);
-    }
-    else
-    {
-      TreeWalker walker = new TreeWalker(this, errors, context, state);
-      walker.walk(node);
+      new CopyVisitor(this, errors, context, state).visit(node);
       
-      SelectStatement select = (SelectStatement)node;
+      QueryNode select = (QueryNode)node;
       if (select.getFrom() == null) 
       {
         return;
       }
       
-      if (select.isSelectAll() && select.getSelectItems().size() == 1 
-          && select.getSelectItems().get(0) instanceof StarNode)
+      if (select.getColumns().size() == 1 && "*".equals(select.getColumns().get(0).getName())
+          && select.getColumns().get(0).getQualifier() == null)
       {
-        select.setSelectAll(false);
-        select.addSelectItem(NUMBER_ONE_EXPR);
+        select.getColumns().set(0, new Expression(NUMBER_ONE_EXPR, null));
       }
     }    
   }

@@ -62,7 +62,7 @@ class ArrowDataBuffer implements ChunkListener {
             m_isLastChunk = isLastChunk;
             // When onError has already marked this block, arriving data is discarded.
             if (m_blocks[index].error != null) {
-                m_log.log(1, "ArrowLink", "Failed to downloaded Arrow data, index: " + index + ", error: " + StringUtils.formatError(m_blocks[index].error));
+                m_log.log(1, "ArrowLink", "Failed to downloaded Arrow data, index: " + index + ", error: " + StringUtils.getMessage(m_blocks[index].error));
                 return;
             }
 
@@ -79,8 +79,8 @@ class ArrowDataBuffer implements ChunkListener {
             // A 403 with a signature authentication message is converted into a translated driver
             // diagnostic.
             if (ExceptionUtils.statusCode(ex).equals("403") &&
-                    StringUtils.containsText(ExceptionUtils.messageOf(ex), "Server failed to authenticate the request. Make sure the value of Authorization header is formed correctly including the signature..", false))
-                error = ErrorTranslator.translate(new ErrorBuilder(StringUtils.formatError(ex)));
+                    StringUtils.containsText(StringUtils.getMessage(ex), "Server failed to authenticate the request. Make sure the value of Authorization header is formed correctly including the signature..", false))
+                error = ExceptionUtils.build(new ErrorBuilder(StringUtils.getMessage(ex)));
         }else{
             error = ExceptionUtils.toException(error);
         }
@@ -106,7 +106,7 @@ class ArrowDataBuffer implements ChunkListener {
             return "DataBlock: {" +
                     "Index: " + index +
                     ", Data: " + (data == null ? "null" : "not null") +
-                    ", Exception: " + (error == null ? "null" : StringUtils.formatError(error)) +
+                    ", Exception: " + (error == null ? "null" : StringUtils.getMessage(error)) +
                     '}';
         }
     }

@@ -4,7 +4,7 @@ package SyviTra;
  * Table view over a byte buffer; fields are found through the vtable slot offsets below, and an
  * offset of 0 means the field is absent.
  */
-public class BinaryTable extends BinaryBase
+public class BinaryTable extends FlatBufferTable
 {
     private static final int CHECK_OFFSET_SHORT = 4;
     private static final int CHECK_OFFSET_INT = 6;

@@ -5,7 +5,7 @@ package SyviTra;
  */
 class BitmapValueReader extends ValueReader
 {
-    public BitmapValueReader(ColumnSource nullBitmapReader)
+    public BitmapValueReader(StreamContext nullBitmapReader)
     {
         super(nullBitmapReader);
     }

@@ -28,6 +28,11 @@ class ByteUtils {
 		}
 	}
 
+	/** The text's bytes in the named charset; UTF-8 when the name is null or empty. */
+	public static byte[] toBytes(String text, String charset) {
+		return text.getBytes(charset == null || charset.isEmpty() ? java.nio.charset.StandardCharsets.UTF_8 : java.nio.charset.Charset.forName(charset));
+	}
+
 	public static boolean isNullOrEmpty(String text) {
 		return text == null || text.isEmpty();
 	}
@@ -39,5 +44,18 @@ class ByteUtils {
 	/** Lower-case hex, two digits a byte. */
 	public static String toHexString(byte[] data) {
 		return java.util.HexFormat.of().formatHex(data);
+	}
+
+	/** Little-endian reads, as the columnar buffers store their numbers. */
+	public static short readShort(byte[] data, int offset) {
+		return (short) ((data[offset] & 0xff) | (data[offset + 1] & 0xff) << 8);
+	}
+
+	public static int readInt(byte[] data, int offset) {
+		return (readShort(data, offset) & 0xffff) | readShort(data, offset + 2) << 16;
+	}
+
+	public static long readLong(byte[] data, int offset) {
+		return (readInt(data, offset) & 0xffffffffL) | (long) readInt(data, offset + 4) << 32;
 	}
 }

@@ -17,9 +17,9 @@ class ByteValueHolder
      * Both values must be present in the block, in this order.
      */
     public void readFrom(final Asn1Reader reader) {
-        reader.beginBlock();
-        this.data = reader.readByteArray();
-        this.offset = reader.readInt();
-        reader.endBlock();
+        reader.beginSequence();
+        this.data = reader.readBytes();
+        this.offset = reader.readInteger();
+        reader.endSequence();
     }
 }

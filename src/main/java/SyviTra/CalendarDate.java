@@ -195,6 +195,12 @@ public class CalendarDate {
 	public TimeZone getTimeZone() {
 		return timeZone;
 	}
+	/** The sortable form yyyy-MM-ddTHH:mm:ss in the value's time zone. */
+	@Override
+	public String toString() {
+		return format("s");
+	}
+
 	/**
 	 * Formats the value in its time zone: "s" is the sortable form yyyy-MM-ddTHH:mm:ss, any other
 	 * pattern is a SimpleDateFormat pattern.

@@ -24,6 +24,13 @@ public class ColumnList2 implements Cloneable {
 		return table;
 	}
 
+	/**
+	 * Whether this names a table rather than a derived one.
+	 */
+	public boolean isTable() {
+		return query == null && name != null;
+	}
+
 	public QueryNode getQuery() {
 		return query;
 	}

@@ -9,10 +9,10 @@ class ColumnResolver extends ExpressionResolver
 {
    private ExpressionList<Expression> expressions;
    private ExpressionList<Expression> targets;
-   private ColumnDef[] columnDefs;
-   private ColumnDef[] overrideDefs;
+   private TableInfo[] columnDefs;
+   private TableInfo[] overrideDefs;
 
-   public ColumnResolver(ExpressionList<Expression> expressions, ExpressionList<Expression> targets, ColumnDef[] overrideDefs, ColumnDef[] columnDefs)
+   public ColumnResolver(ExpressionList<Expression> expressions, ExpressionList<Expression> targets, TableInfo[] overrideDefs, TableInfo[] columnDefs)
    {
       this.expressions = expressions;
       this.targets = targets;
@@ -21,22 +21,22 @@ class ColumnResolver extends ExpressionResolver
    }
 
    @Override
-   public ColumnDef resolve(ColumnList2 result, Expression ex) throws Exception
+   public TableInfo resolve(ColumnList2 result, Expression ex) throws Exception
    {
       int index = expressions.indexOf(ex);
       if (index > -1)
       {
-         ColumnDef colDef = columnDefs[index];
+         TableInfo colDef = columnDefs[index];
          // Naming comes from columnDefs, but the data definition is taken from overrideDefs when
          // that array is present. The expression's own name and alias win over the definition's
          // when they are not null.
-         ColumnDef dataDef = overrideDefs == null ? colDef : overrideDefs[index];
+         TableInfo dataDef = overrideDefs == null ? colDef : overrideDefs[index];
 
          Expression col = expressions.get(index);
-         String sName = col.getName() == null ? colDef.getName() : col.getName();
-         String sAlias = col.getAlias() == null ? colDef.getAlias() : col.getAlias();
+         String sName = col.getName() == null ? colDef.getColumnName() : col.getName();
+         String sAlias = col.getAlias() == null ? colDef.getColumnLabel() : col.getAlias();
 
-         ColumnDef cr = ColumnInfo.create(index, col.getQualifier(), null,
+         TableInfo cr = ColumnInfo.create(index, col.getQualifier(), null,
             sName, sAlias, dataDef);
 
          return cr;

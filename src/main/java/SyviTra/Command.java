@@ -21,6 +21,20 @@ public abstract class Command implements Cloneable {
 	public void accept(SettingVisitor visitor) throws Exception {
 	}
 
+	/**
+	 * The parameter markers of the statement, in the order they stand in its SQL text.
+	 */
+	public ExpressionList<ParameterNode> getParameterNodes() {
+		ExpressionList<ParameterNode> found = new ExpressionList<>();
+		TokenReader reader = new TokenReader(toString());
+		for (Token t = reader.next(); !t.isEnd(); t = reader.next()) {
+			if (t.type == Token.PARAMETER) {
+				found.add(new ParameterNode(t.text.equals("?") ? null : t.text.substring(1)));
+			}
+		}
+		return found;
+	}
+
 	@Override
 	public abstract Object clone();
 

@@ -5,6 +5,11 @@ package SyviTra;
  * parenthesised list, a FunctionCall with an empty name.
  */
 public class ComparisonExpression extends Operand {
+	/**
+	 * The condition that no row meets.
+	 */
+	public static final Operand CONSTANT_FALSE = new ConstantNode(ValueType.BOOLEAN, "FALSE");
+
 	private Operand left;
 	private ComparisonOperator operator;
 	private Operand right;

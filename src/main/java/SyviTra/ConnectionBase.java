@@ -25,6 +25,37 @@ public abstract class ConnectionBase extends TTransport
 	{
 		this.connect();
 	}
+	/**
+	 * A channel that reads from an in-memory buffer gives the read position in getBuffer(), the
+	 * bytes left after it, and skips bytes it has handed out directly; these are the transport's
+	 * getBufferPosition, getBytesRemainingInBuffer and consumeBuffer, with the same defaults.
+	 */
+	public int getOffset()
+	{
+		return 0;
+	}
+	public int available()
+	{
+		return -1;
+	}
+	public void skip(int count)
+	{
+	}
+	@Override
+	public int getBufferPosition()
+	{
+		return this.getOffset();
+	}
+	@Override
+	public int getBytesRemainingInBuffer()
+	{
+		return this.available();
+	}
+	@Override
+	public void consumeBuffer(int len)
+	{
+		this.skip(len);
+	}
 	@Override
 	public TConfiguration getConfiguration()
 	{

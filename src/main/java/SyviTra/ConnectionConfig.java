@@ -17,4 +17,19 @@ public class ConnectionConfig {
 	public void setProperty(String name, String value) {
 		properties.put(name, value);
 	}
+
+	public String get(String name) {
+		return getProperty(name);
+	}
+
+	/** How many values a list setting holds: its value has one a line, and an unset one none. */
+	public int count(String name) {
+		String value = getProperty(name);
+		return value == null || value.isEmpty() ? 0 : value.split("\n", -1).length;
+	}
+
+	/** The index-th value of a list setting. */
+	public String getAt(String name, int index) {
+		return getProperty(name).split("\n", -1)[index];
+	}
 }

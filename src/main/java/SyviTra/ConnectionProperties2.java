@@ -26,6 +26,10 @@ class ConnectionProperties2
      * false and isMapBigintToVarchar returns true, whatever was configured.
      */
     public static Boolean globalOverride = null;
+    /**
+     * When set, SQLTables also asks for BASE TABLE objects and reports them as TABLE.
+     */
+    public static boolean mapBaseTableType = false;
     public static final String LIMIT_KEY_SIZE_NAME = "LIMIT KEY SIZE";
     public static final String MAXIMUM_COLUMN_SIZE_NAME = "MAXIMUM COLUMN SIZE";
     public static final String QUERY_CACHE_NAME = "QUERY CACHE";

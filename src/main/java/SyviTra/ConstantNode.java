@@ -16,6 +16,18 @@ public class ConstantNode extends Operand {
 		return value;
 	}
 
+	/**
+	 * The value as an int, or the default when it is not an integer.
+	 */
+	public int getInt(int defaultValue) {
+		return StringUtils.parseInt(value, defaultValue);
+	}
+
+	@Override
+	public ConstantNode getLiteral() {
+		return this;
+	}
+
 	@Override
 	public boolean isAggregate() {
 		return false;

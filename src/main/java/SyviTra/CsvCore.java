@@ -33,9 +33,31 @@ public class CsvCore {
 	private int flushed;
 	private OutputStream output;
 	private String errorMessage = "";
+	private String emptyValue = null;
+	private String rowDelimiter = null;
 
 	public CsvCore(CsvWriterCallback events, Object owner) throws ParseException {
 		this.events = events;
+	}
+
+	/**
+	 * A core for a wrapper whose listener takes the output as onBytes.
+	 */
+	public CsvCore(final WriterListener listener, Object owner) throws ParseException {
+		this(listener == null ? null : new CsvWriterCallback() {
+			public void onError(int errorCode, String errorMessage) {
+				listener.onError(errorCode, errorMessage);
+			}
+
+			public void onData(byte[] content) {
+				listener.onBytes(content);
+			}
+
+			public void onErrorInfo(int errorCode, String errorMessage, int moduleType, String sourceFile,
+					String functionName, String walk, int sourceLine) {
+				listener.onError(errorCode, errorMessage);
+			}
+		}, owner);
 	}
 
 	public void setActive(boolean active) {
@@ -88,6 +110,21 @@ public class CsvCore {
 		return buffer.toByteArray();
 	}
 
+	/**
+	 * The output written so far, as text in the chosen encoding.
+	 */
+	public String getOutputString() throws ParseException {
+		return new String(buffer.toByteArray(), charset());
+	}
+
+	/**
+	 * Empties the in-memory output; the current row stays.
+	 */
+	public void clearBuffer() throws ParseException {
+		buffer.reset();
+		flushed = 0;
+	}
+
 	public String getErrorMessage() throws ParseException {
 		return errorMessage;
 	}
@@ -98,6 +135,20 @@ public class CsvCore {
 
 	public void setQuoteChar(String value) throws ParseException {
 		quoteChar = value == null ? "" : value;
+	}
+
+	/**
+	 * The text written in place of an empty value; null writes it empty.
+	 */
+	public void setEmptyValue(String value) throws ParseException {
+		emptyValue = value;
+	}
+
+	/**
+	 * The text that ends each row in place of the line ending; null or empty keeps the line ending.
+	 */
+	public void setRowDelimiter(String value) throws ParseException {
+		rowDelimiter = value;
 	}
 
 	public void setEscapeChar(String value) throws ParseException {
@@ -133,7 +184,16 @@ public class CsvCore {
 	}
 
 	public void writeValue(String value) throws ParseException {
+		if (value != null && value.length() == 0 && emptyValue != null)
+			value = emptyValue;
 		row.add(value == null ? nullValue : quote(value, false));
+	}
+
+	/**
+	 * Drops the values of the current row and leaves it open.
+	 */
+	public void clearRow() throws ParseException {
+		row.clear();
 	}
 
 	public void writeQuoted(String value) throws ParseException {
@@ -248,6 +308,8 @@ public class CsvCore {
 	}
 
 	private String lineEnd() {
+		if (rowDelimiter != null && rowDelimiter.length() > 0)
+			return rowDelimiter;
 		switch (lineEnding) {
 		case 1: return "\r";
 		case 2: return "\n";
@@ -275,8 +337,11 @@ public class CsvCore {
 	}
 
 	private void write(String text) throws ParseException {
-		Charset cs = encoding.length() == 0 ? java.nio.charset.StandardCharsets.UTF_8 : Charset.forName(encoding);
-		buffer.writeBytes(text.getBytes(cs));
+		buffer.writeBytes(text.getBytes(charset()));
+	}
+
+	private Charset charset() {
+		return encoding.length() == 0 ? java.nio.charset.StandardCharsets.UTF_8 : Charset.forName(encoding);
 	}
 
 	private ParseException fail(int code, String message) {

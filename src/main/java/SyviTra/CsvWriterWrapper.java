@@ -8,7 +8,7 @@ import java.io.OutputStream;
  */
 
 
-public class CsvWriterWrapper implements CsvWriterApi {
+public class CsvWriterWrapper implements WriterListener {
 
 	//region Constants
 
@@ -54,7 +54,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	/**
 	 * The implemented CSV writer.
 	 */
-	private CsvWriterCore               writer   = null;
+	private CsvCore                     writer   = null;
 	/**
 	 * Instance for listening the data.
 	 */
@@ -91,18 +91,18 @@ public class CsvWriterWrapper implements CsvWriterApi {
 		try {
 			// The core is given this wrapper as its listener. Its second argument is privateCode,
 			// or this wrapper when privateCode is null.
-			writer = new CsvWriterCore(this, privateCode == null ? this : privateCode);
+			writer = new CsvCore(this, privateCode == null ? this : privateCode);
 			// The initializing flag is raised around the default setup calls and cleared
 			// afterwards.
 			writer.initializing = true;
-			writer.setEnabled(false);
+			writer.setActive(false);
 			// 0 is MODE_CREATE.
-			writer.setWriteMode(0);
+			writer.setMode(0);
 			writer.setEncoding("");
 		} catch (ParseException ex) {
 			// initialization errors are ignored
 		}
-		// Runs even after a swallowed exception. If the CsvWriterCore constructor itself threw,
+		// Runs even after a swallowed exception. If the CsvCore constructor itself threw,
 		// writer is null here.
 		writer.initializing = false;
 	}
@@ -124,7 +124,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 * Gets the Write Mode. This is either MODE_CREATE, MODE_OVERWRITE, MODE_APPEND
 	 */
 	public int getWriteMode() {
-		return writer.getWriteMode();
+		return writer.getMode();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void setWriteMode(int writeMode) {
 		try {
-			writer.setWriteMode(writeMode);
+			writer.setMode(writeMode);
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -301,7 +301,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 
 	public void setProperty(String key, String val) {
 		try {
-			writer.setProperty(key, val);
+			writer.setOption(key, val);
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -309,7 +309,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 
 	public String getProperty(String key) {
 		try {
-			return writer.getProperty(key);
+			return writer.getOption(key);
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -320,7 +320,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void flushRecord() {
 		try {
-			writer.flushRecord();
+			writer.flushBuffer();
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -342,7 +342,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void finishRecord() {
 		try {
-			writer.finishRecord();
+			writer.endRecord();
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -386,7 +386,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void writeEmptyRow() {
 		try {
-			writer.writeEmptyRow();
+			writer.addRow("");
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -394,7 +394,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 
 	public void setQuote(String newVal) {
 		try {
-			writer.setQuote(newVal);
+			writer.writeValue(newVal);
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -407,7 +407,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void writeFrom(InputStream data) {
 		try {
-			writer.writeFrom(data);
+			writer.readFrom(data);
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -418,7 +418,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void endOutput() {
 		try {
-			writer.endOutput();
+			writer.finish();
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -442,7 +442,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void setOutput(OutputStream output) {
 		try {
-			writer.setOutput(output);
+			writer.writeTo(output);
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -453,7 +453,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void writeRow() {
 		try {
-			writer.writeRow();
+			writer.endRow();
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -475,7 +475,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void writeNullValue() {
 		try {
-			writer.writeNullValue();
+			writer.writeValue(null);
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -486,7 +486,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void writeEnd() {
 		try {
-			writer.writeEnd();
+			writer.endRecordSet();
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -501,7 +501,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void setDelimiter(String newVal) {
 		try {
-			writer.setDelimiter(newVal);
+			writer.setOption("delimiter", newVal);
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}
@@ -556,7 +556,7 @@ public class CsvWriterWrapper implements CsvWriterApi {
 	 */
 	public void setEscape(String newVal) {
 		try {
-			writer.setEscape(newVal);
+			writer.setEscapeChar(newVal);
 		} catch (ParseException ex) {
 			throw new CsvRuntimeException(ex);
 		}

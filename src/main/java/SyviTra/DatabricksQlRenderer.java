@@ -7,7 +7,7 @@
  */
 package SyviTra;
 
-public class DatabricksQlRenderer extends QueryBuilder {
+public class DatabricksQlRenderer extends SqlDialect {
     /**
      * "`%s`" wraps identifiers in backticks; the remaining arguments are passed as given, and this
      * one static instance is shared by all renderers.
@@ -15,18 +15,18 @@ public class DatabricksQlRenderer extends QueryBuilder {
     public static final DialectRegistry DEFAULT_FORMAT = new DialectRegistry(
             "`%s`", "@{0}", true, false, true, false, false);
     private DatabricksQlGenerator generator;
-    private DialectContext context2;
+    private ConnectionSettings6 context2;
 
-    public DatabricksQlRenderer(final DialectContext context, final ConnectionSettings6 settings) {
+    public DatabricksQlRenderer(final ConnectionSettings6 context, final ConnectionSettings6 settings) {
         super(settings);
         context2 = context;
         this.generator = new DatabricksQlGenerator(this, context);
-        this.setGenerator(this.generator);
-        this.setFormat(DatabricksQlRenderer.DEFAULT_FORMAT);
+        this.setExecutor(this.generator);
+        this.setFeatures(DatabricksQlRenderer.DEFAULT_FORMAT);
     }
 
     @Override
-    public QueryBuilder copy() {
+    public SqlDialect copy() {
         return new DatabricksQlRenderer(context2, this.getContext());
     }
 

@@ -19,18 +19,18 @@ class DispatchingColumnReader extends AbstractColumnVector {
      */
     private Hashtable<Integer, Integer> indexMap;
 
-    public DispatchingColumnReader(ColumnDescriptor descriptor) {
+    public DispatchingColumnReader(StreamContext descriptor) {
         super(descriptor);
     }
 
     @Override
-    public void setBuffers(List<ColumnDescriptor> descriptors) throws Exception {
+    public void setBuffers(List<StreamContext> descriptors) throws Exception {
         children = new ArrayList<>();
         indexMap = new Hashtable<>();
         for (int i = 0; i < descriptors.size(); i++) {
-            final ColumnDescriptor childDesc = descriptors.get(i);
-            ReaderFactory factory = ReaderFactory.forDescriptor(childDesc);
-            AbstractColumnVector childReader = factory.createReader();
+            final StreamContext childDesc = descriptors.get(i);
+            ColumnTypes factory = ColumnTypes.fromSpec(childDesc);
+            AbstractColumnVector childReader = factory.createVector();
             children.add(childReader);
             // The child's resolved type id maps to its position in children, so a type byte can
             // select the child vector.
@@ -44,11 +44,11 @@ class DispatchingColumnReader extends AbstractColumnVector {
     }
 
     @Override
-    public void initialize(ReadContext cctx, List<ByteReader> buffers) throws Exception {
+    public void initialize(VectorInfo cctx, List<ByteReader> buffers) throws Exception {
         super.initialize(cctx, buffers);
         // A dispatching column has exactly one buffer of its own, the type ids.
         if (buffers.size() != 1) {
-            throw ExceptionUtils.create(new ErrorBuilder("Illegal buffer count, expected 1, got: " + buffers.size()));
+            throw ExceptionUtils.build(new ErrorBuilder("Illegal buffer count, expected 1, got: " + buffers.size()));
         }
         buffer2 = buffers.get(0);
     }
@@ -59,7 +59,7 @@ class DispatchingColumnReader extends AbstractColumnVector {
             return null;
         final AbstractColumnVector vector = childFor(index);
         if (vector == null) {
-            throw ExceptionUtils.create(new ErrorBuilder("IndexOutOfBoundsException"));
+            throw ExceptionUtils.build(new ErrorBuilder("IndexOutOfBoundsException"));
         }
         return vector.getObject(index);
     }
@@ -77,7 +77,7 @@ class DispatchingColumnReader extends AbstractColumnVector {
     @Override
     public void close() {
         super.close();
-        buffer2.release();
+        buffer2.close();
         for (int i = 0; i < children.size(); i++) {
             children.get(i).close();
         }

@@ -10,8 +10,8 @@ import java.util.Stack;
 class ElementStackBuilder implements ElementHandler {
 
   private Stack<String> names = new Stack<String>();
-  private Stack<Element> elements = new Stack<Element>();
-  private Hashtable<String, Element> roots = new Hashtable<String, Element>();
+  private Stack<NamedElement> elements = new Stack<NamedElement>();
+  private Hashtable<String, NamedElement> roots = new Hashtable<String, NamedElement>();
 
   public ElementStackBuilder() {
   }
@@ -22,10 +22,10 @@ class ElementStackBuilder implements ElementHandler {
     if (nodeName == null) {
       // Needs a pushed name; an empty name stack throws.
       String text = names.pop();
-      Element element = new Element(text);
+      NamedElement element = new NamedElement(text);
       elements.push(element);
     } else {
-      Element element = new Element(nodeName);
+      NamedElement element = new NamedElement(nodeName);
       elements.push(element);
     }
   }
@@ -34,10 +34,10 @@ class ElementStackBuilder implements ElementHandler {
   public void closeElement() {
     // Closing the last open element makes it a root; a later root with the same name replaces it.
     if (elements.size() == 1) {
-      Element element = elements.pop();
+      NamedElement element = elements.pop();
       roots.put(element.getName(), element);
     } else {
-      Element element = elements.pop();
+      NamedElement element = elements.pop();
       // Nested elements attach to their enclosing parent.
       elements.peek().addChild(element);
     }
@@ -53,11 +53,11 @@ class ElementStackBuilder implements ElementHandler {
     // Each value uses up the last pushed name and becomes an attribute of the element open now.
     String name = names.pop();
 
-    Element element = elements.peek();
+    NamedElement element = elements.peek();
     element.setAttribute(name, value);
   }
 
-  public Element getRoot(String schema) {
+  public NamedElement getRoot(String schema) {
     // Hashtable rejects null keys, so null is answered directly.
     if (schema != null) {
       return roots.get(schema);

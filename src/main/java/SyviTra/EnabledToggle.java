@@ -1,5 +1,7 @@
 package SyviTra;
 
+import org.apache.thrift.TException;
+
 /**
  * Flips its enabled flag every time it is executed.
  */

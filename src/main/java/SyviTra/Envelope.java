@@ -8,10 +8,10 @@ class Envelope {
 	public void read(Asn1Reader r, int ev) {
 		// The tag passed in as ev must match the encoding, and the fields must be read in this
 		// order.
-		r.beginTagged(ev);
+		r.beginSequence(ev);
 		header.readFrom(r);
-		meta.read(r);
-		payload = r.readOctetString();
-		r.endTagged();
+		meta.readFrom(r);
+		payload = r.readContent(4);
+		r.endSequence();
 	}
 }

@@ -23,6 +23,17 @@ public final class ExceptionFactory {
 		return cause == null ? -1 : cause.getType();
 	}
 
+	/** A socket channel's failure. */
+	public static ConnectionIOException transportError(ErrorBuilder error) {
+		return new ConnectionIOException(TTransportException.UNKNOWN, error, null);
+	}
+
+	/** A socket channel's failure; a cause tagged with exception.code Transport means the connection was lost. */
+	public static ConnectionIOException transportErrorWithCause(ErrorBuilder error, Throwable cause) {
+		boolean lost = cause instanceof ChainedException && "Transport".equals(((ChainedException) cause).lookup(ErrorBuilder.EXCEPTION_CODE));
+		return new ConnectionIOException(lost ? TTransportException.END_OF_FILE : TTransportException.UNKNOWN, error, cause);
+	}
+
 	private static TTransportException transportCause(Throwable error) {
 		for (Throwable t = error; t != null; t = t.getCause() == t ? null : t.getCause())
 			if (t instanceof TTransportException)

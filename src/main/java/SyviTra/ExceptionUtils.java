@@ -10,4 +10,19 @@ public final class ExceptionUtils {
 	public static ChainedException build(ErrorBuilder diagnostic) {
 		return ErrorFactory.create(diagnostic);
 	}
+
+	/**
+	 * The HTTP status code that a failed request recorded on the error, or "" if it has none.
+	 */
+	public static String statusCode(ConfigException error) {
+		String code = error instanceof ChainedException ? ((ChainedException) error).lookup(ErrorBuilder.HTTP_STATUS_CODE) : null;
+		return code == null ? "" : code;
+	}
+
+	/**
+	 * The error as the library's exception, with the original as its cause.
+	 */
+	public static ChainedException toException(Exception error) {
+		return ErrorFactory.wrap(error, LogCategory.DATA_SOURCE);
+	}
 }

@@ -8,4 +8,9 @@ public interface ExprContext {
 	String getCatalog();
 
 	String getSchema();
+
+	/**
+	 * The columns of the table, or null when it is not known.
+	 */
+	TableInfo[] getColumns(String catalog, String schema, String table) throws Exception;
 }

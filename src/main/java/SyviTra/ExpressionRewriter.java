@@ -8,9 +8,19 @@ package SyviTra;
  */
 public abstract class ExpressionRewriter {
 	/**
-	 * Rewrites the select list and conditions of the query and of its UNION parts in place.
+	 * Rewrites the select list and conditions of the query and of its UNION parts in place, with the
+	 * query current in QueryScope.
 	 */
 	public void rewrite(QueryNode query) throws Exception {
+		QueryNode previous = QueryScope.enter(query);
+		try {
+			rewriteClauses(query);
+		} finally {
+			QueryScope.leave(previous);
+		}
+	}
+
+	private void rewriteClauses(QueryNode query) throws Exception {
 		for (int i = 0; i < query.columns.size(); i++) {
 			query.columns.set(i, rewriteExpression(query.columns.get(i)));
 		}

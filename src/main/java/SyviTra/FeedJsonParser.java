@@ -133,10 +133,10 @@ public class FeedJsonParser
         JsonNode feedNode = null;
         try
         {
-            JsonReader parser = new JsonReader(null, new Object());
+            JsonReader parser = new JsonReader();
 
             parser.setLenient(true);
-            parser.setSource(source);
+            parser.setInputData(source);
             // Lenient mode is set before the source is parsed.
             feedNode = parser.parse("/");
 
@@ -181,7 +181,7 @@ public class FeedJsonParser
         if(retval != null)
         {
             if(retval.length() > 1)
-                retval = StringUtils.stripQuotes(retval, true);
+                retval = StringUtils.unquote(retval, true);
             int index = retval.indexOf(dateMarker);
             if(index > -1)
             {
@@ -196,13 +196,13 @@ public class FeedJsonParser
                     {
                         // If the number cannot be parsed, ticks stays at the epoch, so the result
                         // is the 1970 date and not the original text.
-                        ticks += TextEncoder.parseLong(timeStr)*10000l;
+                        ticks += Long.parseLong(timeStr)*10000l;
                     }
                     catch(Exception e)
                     {
                         //ignore invalid dates
                     }
-                    retval = new CalendarDate(ticks).toString();
+                    retval = new CalendarDate(ticks - epochTicks).toString();
                 }
             }
         }

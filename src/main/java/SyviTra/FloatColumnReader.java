@@ -21,7 +21,7 @@ class FloatColumnReader extends ColumnReader {
 	public double readDouble(int index) throws Exception {
 		// Only single precision is offered; asking for a double throws instead of widening.
 		throw ExceptionUtils
-				.toUnsupportedException(new ErrorBuilder("Unsupported DOUBLE precision"));
+				.build(new ErrorBuilder("Unsupported DOUBLE precision"));
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class IntType {
     case 128: return BITS_128;
     default: 
       throw 
-      ExceptionUtils.toConfigException(new ErrorBuilder("only 8, 16, 32, 64, or 128 bits supported"));
+      ExceptionUtils.build(new ErrorBuilder("only 8, 16, 32, 64, or 128 bits supported"));
     }
   }
 

@@ -1,8 +1,9 @@
 package SyviTra;
 
 /**
- * Kinds of join between two table sources.
+ * Kinds of join between two table sources. A SEMI join keeps the left rows that have a match, an
+ * ANTI join those that have none.
  */
 public enum JoinType {
-	INNER, LEFT, RIGHT, FULL, CROSS
+	INNER, LEFT, RIGHT, FULL, CROSS, SEMI, ANTI
 }

@@ -25,15 +25,16 @@ public class KerberosSaslClient implements SaslMechanism
     private KerberosSettings settings = null;
     private byte[] challenge;
     private byte[] token;
-    private ActionLogger logger = null;
+    private ConnectionListener logger = null;
     private int verbosity;
     private AuthState state;
     private boolean started = false;
     private String qop;
+    private boolean reportAuthFailure;
 
     public KerberosSaslClient(ConnectionSettings3 env) throws Exception
     {
-    	this.logger = env.getLogger();
+    	this.logger = env.getListener();
     	this.settings = KerberosSettings.from(env);
         // Starts in state 1, so the first evaluate call hands the server data to the SASL client.
         this.state = AuthState.of((byte) 1);
@@ -217,6 +218,24 @@ public class KerberosSaslClient implements SaslMechanism
 	}
 	
 	@Override
+	public Object getNegotiatedProperty(String name)
+	{
+		return saslClient.getNegotiatedProperty(name);
+	}
+
+	@Override
+	public void setReportAuthFailure(boolean report)
+	{
+		this.reportAuthFailure = report;
+	}
+
+	@Override
+	public boolean isReportAuthFailure()
+	{
+		return this.reportAuthFailure;
+	}
+
+	@Override
 	public byte[] wrap(byte[] data, int offset, int length) throws Exception
 	{
 		return saslClient.wrap(data, offset, length);
@@ -240,7 +259,7 @@ public class KerberosSaslClient implements SaslMechanism
 	{
 		if (logger != null)
 		{
-			logger.logException(level, LogLevel.AUTH, ex);
+			logger.log(level, LogLevel.AUTH, StringUtils.getMessage(ex));
 		}
 	}
 }

@@ -14,7 +14,7 @@ class LiteralHandlers
 		// A fast path outside the lock; the null check is repeated inside.
 		if (handlers != null) return;
 
-		String val = SqlConfig.current.getString(QuoteKey.AllowDateLiterals, "All");
+		String val = SqlConfig.instance.getStringOption(QuoteKey.AllowDateLiterals, "All");
 		// An empty setting leaves handlers null, so every literal lookup returns null.
 		if (StringUtils.isEmpty(val)) return;
 
@@ -61,7 +61,7 @@ class LiteralHandlers
 		if (lit == null || lit.getName() == null) return null;
 		String s = lit.getName();
 		// literal names carry an "L_" prefix
-		if (!StringUtils.startsWithIgnoreCase(s, "L_")) return null;
+		if (!StringUtils.startsWith(s, "L_", true)) return null;
 
 		s = s.substring(2, s.length());
 
@@ -72,22 +72,22 @@ class LiteralHandlers
 			AbstractRange handler = handlers.get(i);
 			if (StringUtils.equalsIgnoreCase(s, handler.getName()))
 			{
-				ColumnList args = lit.getArguments();
+				ExpressionList<Operand> args = lit.getArguments();
 				if (args.size() > 0)
 				{
 					Operand arg1 = (Operand)args.get(0);
 					ConstantNode l = arg1.getLiteral();
-					// Exactly one integer literal (type 4) above zero is accepted as the
+					// Exactly one integer literal above zero is accepted as the
 					// parameter.
 					if (args.size() == 1 && 
-                        l.getType() == 4 &&
+                        l.getValueType() == ValueType.NUMBER &&
                         l.getInt(0) > 0)
 					{
 						handler.setIndex(l.getInt(0));
 					}
 					else
                     {
-                        throw QueryErrors.error("Invalid parameter in literal '{0}'");
+                        throw QueryErrors.error("Invalid parameter in literal '{0}'", lit.getName());
                     }
 				}
 				// The shared handler instance is returned, so the parameter set here stays on it

@@ -202,20 +202,20 @@ class MetadataQuery {
 	 * chained with getResults().
 	 */
 	protected MetadataQuery execute(ColumnInfo[] iColumns, Vector<Vector> iRows) throws Exception {
-		ColumnList selectColumns = new ColumnList();
+		ExpressionList<Expression> selectColumns = new ExpressionList<Expression>();
 
 		// Columns are referenced by label, so two columns with the same label in one definition
 		// array would resolve to the same reference.
-		for (ColumnDef column : iColumns) {
-			selectColumns.add(new ColumnReference(column.getLabel()));
+		for (TableInfo column : iColumns) {
+			selectColumns.add(new Expression(column.getColumnLabel()));
 		}
 
-		SelectStatement selectStatement = new SelectStatement(null);
+		QueryNode selectStatement = new QueryNode(null);
 		selectStatement.setColumns(selectColumns);
 
 		// The table name must equal the table name given to every column in createNullableColumn,
 		// or the column lookup would not find the columns.
-		selectStatement.setFrom(Expression2.parse("__DUMMY_TABLE__").build());
+		selectStatement.setTable(ColumnList2.create(null, null, "__DUMMY_TABLE__"));
 		// Rows must be loaded before prepare, since preparing resolves column references against
 		// the loaded definitions through ColumnLookup.
 		statement.loadRows(iColumns, iRows).prepare(null, new ColumnLookup(iColumns), selectStatement, false);
@@ -226,7 +226,7 @@ class MetadataQuery {
 	/**
 	 * Only meaningful after execute has run; before that the statement holds no prepared query.
 	 */
-	protected RowSource getResults() {
+	protected ResultCursor getResults() {
 		return statement.getResults();
 	}
 
@@ -253,18 +253,18 @@ class MetadataQuery {
 	class ColumnLookup extends ExpressionResolver {
 		private TableList columns;
 
-		public ColumnLookup(ColumnDef[] iColumns) {
+		public ColumnLookup(TableInfo[] iColumns) {
 			columns = new TableList(iColumns);
 		}
 
 		@Override
-		public ColumnDef lookup(Expression2 iName, TableMetadata iTable) throws Exception {
-			// The index is looked up by the table's name, not by iName, with a null second key; a
-			// name not in the list gives -1, and the method then returns null.
+		public TableInfo resolve(ColumnList2 iName, Expression iTable) throws Exception {
+			// The select-list item is looked up by its column name in any table; a name not in the
+			// list gives -1, and the method then returns null.
 			int index = columns.indexOf(iTable.getName(), null);
 
 			if (index > -1) {
-				return (ColumnDef) columns.get(index);
+				return columns.get(index);
 			} else {
 				return null;
 			}

@@ -24,4 +24,17 @@ public class NumberUtils {
 		String text = value.toPlainString();
 		return text.contains(".") ? text.replaceFirst("\\.?0+$", "") : text;
 	}
+
+	/**
+	 * True for the C types that hold a number: the integer, floating-point and numeric types.
+	 */
+	public static boolean isNumericType(short cType) {
+		switch (cType) {
+			case 2: case 4: case 5: case 7: case 8:
+			case -6: case -15: case -16: case -17: case -18: case -25: case -26: case -27: case -28:
+				return true;
+			default:
+				return false;
+		}
+	}
 }

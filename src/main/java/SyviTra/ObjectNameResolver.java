@@ -10,11 +10,11 @@ final class ObjectNameResolver extends BaseRewriter {
 
   @Override
   public void rewrite(Command node, ExecutionContext ctx) {
-    new ObjectRenamer(null, errors).apply(node, exprContext, ctx);
+    new ObjectRenamer(null, errors).executeSafely(node, context, ctx);
   }
 
   @Override
-  protected boolean accept(Command node) {
-    return isTableName(node) || isColumnName(node);
+  protected boolean isApplicable(Command node) {
+    return isSupportedCommand(node);
   }
 }

@@ -34,7 +34,7 @@ public class OdbcStatement extends SqlHandle {
      * Rows of the open cursor, or null when none is open; bulkOperations treats null as an invalid
      * cursor state, and describeCol and colAttribute then fall back to handle.
      */
-    private RowSource resultSet;
+    private ResultCursor resultSet;
     /**
      * Second source of column information, consulted by describeCol and colAttribute only when
      * resultSet is null.
@@ -455,10 +455,10 @@ public class OdbcStatement extends SqlHandle {
         clearDiagnostics();
 
         SqlResult result = null;
-        ColumnDef[] columns = null;
+        TableInfo[] columns = null;
         if (resultSet != null) {
             try {
-                columns = resultSet.getColumnDefs();
+                columns = resultSet.getColumns();
             } catch (Exception e) {
                 return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
             }
@@ -703,7 +703,7 @@ public class OdbcStatement extends SqlHandle {
         // null.
         boolean fqCatalog = (findDescriptor().getCatalogUsage() & 1) > 0;
         boolean fqSchema = (findDescriptor().getSchemaUsage() & 1) > 0;
-        boolean memAllocTypeInfo = findDescriptor().getNativeConnection().getBoolProperty("SupportNativeDataType", false);
+        boolean memAllocTypeInfo = findDescriptor().getNativeConnection().getBoolean("SupportNativeDataType", false);
         int maxColumnNameLen = findDescriptor().getMaxColumnNameLength();
         // The defaults are applied before the usage check, so a value they supply is still dropped
         // when the usage bit is clear.
@@ -714,7 +714,7 @@ public class OdbcStatement extends SqlHandle {
 
         if (findDescriptor() != null) {
             try {
-                RowSource metaData;
+                ResultCursor metaData;
                 Vector<Vector> vTotalRows = new Vector<Vector>();
                 Vector<Object> vRows;
                 Vector<String> vTables = new Vector<String>();
@@ -724,7 +724,7 @@ public class OdbcStatement extends SqlHandle {
                 if (OptionUtils.isPattern(tableHolder.value)) {
                     metaData = getTables(catalogHolder.value, schemaHolder.value, "", (String[]) null);
                     while (metaData.next()) {
-                        vTables.add((String) metaData.getColumn(2));
+                        vTables.add((String) metaData.getValue(2));
                     }
                 } else {
                     vTables.add(tableHolder.value);
@@ -733,19 +733,19 @@ public class OdbcStatement extends SqlHandle {
                 for (int outRowNum = 0; outRowNum < vTables.size(); outRowNum++) {
                     metaData = getColumns(catalogHolder.value, schemaHolder.value, vTables.get(outRowNum), columnHolder.value);
                     while (metaData.next()) {
-                        String catName = (String) metaData.getColumn(0);
-                        String schName = (String) metaData.getColumn(1);
-                        String tabName = (String) metaData.getColumn(2);
-                        String colName = (String) metaData.getColumn(3);
-                        boolean isAutoIncrement = (Boolean) metaData.getColumn(4);
-                        boolean isNullable = (Boolean) metaData.getColumn(5);
-                        int ordinalPosition = (Integer) metaData.getColumn(6);
-                        int dataType = (Integer) metaData.getColumn(7);
-                        String metadataSqlTypeName = (String) metaData.getColumn(8);
-                        int columnSize = (Integer) metaData.getColumn(9);
-                        Integer decimalDigits = (Integer) metaData.getColumn(10);
-                        Integer numPrecRadix = (Integer) metaData.getColumn(11);
-                        String remarks = (String) metaData.getColumn(12);
+                        String catName = (String) metaData.getValue(0);
+                        String schName = (String) metaData.getValue(1);
+                        String tabName = (String) metaData.getValue(2);
+                        String colName = (String) metaData.getValue(3);
+                        boolean isAutoIncrement = (Boolean) metaData.getValue(4);
+                        boolean isNullable = (Boolean) metaData.getValue(5);
+                        int ordinalPosition = (Integer) metaData.getValue(6);
+                        int dataType = (Integer) metaData.getValue(7);
+                        String metadataSqlTypeName = (String) metaData.getValue(8);
+                        int columnSize = (Integer) metaData.getValue(9);
+                        Integer decimalDigits = (Integer) metaData.getValue(10);
+                        Integer numPrecRadix = (Integer) metaData.getValue(11);
+                        String remarks = (String) metaData.getValue(12);
 
                         // Names longer than a positive limit are skipped with a log entry, so a
                         // limit of 128 drops a 129-character name, while a limit of 0 or less
@@ -802,7 +802,7 @@ public class OdbcStatement extends SqlHandle {
                 // discards the collected rows and leaves a GENERAL_ERROR status; applyColumnDefs
                 // then takes the new result's column definitions.
                 resultSet = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.columnColumns, vTotalRows).getResults();
-                applyColumnDefs(resultSet.getColumnDefs());
+                describeColumns(resultSet.getColumns());
             } catch (Exception e) {
                 logMessage(4, null, "GetColumns is failed. Error:{0}.", new Object[]{e.toString()});
                 result = OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
@@ -844,8 +844,8 @@ public class OdbcStatement extends SqlHandle {
                 column = boundColumns.getRecord(icol, false);
             } else if (handle != null) {
                 try {
-                    ColumnInfo[] infos = handle.getColumnInfos();
-                    ColumnInfo info = infos != null
+                    TableInfo[] infos = handle.getColumnInfos();
+                    TableInfo info = infos != null
                             && icol > 0 && icol <= infos.length ?
                             infos[icol - 1] : null;
 
@@ -950,7 +950,7 @@ public class OdbcStatement extends SqlHandle {
 		try {
 			TableInfo columnDefn = null;
 			
-			ColumnInfo[] paramDefinitions = handle.getColumnDefinitions();
+			TableInfo[] paramDefinitions = handle.getColumnDefinitions();
 			
 			// astmt is 1-based: with three definitions, astmt 1 selects element 0 and astmt 3
 			// selects element 2. Zero, a negative value or 4 leaves columnDefn null and produces
@@ -961,19 +961,19 @@ public class OdbcStatement extends SqlHandle {
 			
 			if (columnDefn == null) return checkResult(OdbcConstants.INVALID_DESCRIPTOR_INDEX_ALT);
 			
-			String columnName = (columnDefn==null)?null:columnDefn.getName();
+			String columnName = (columnDefn==null)?null:columnDefn.getColumnName();
 			
 			logMessage(5, "Info", "columnName: {0}", new Object[]{columnName});
 			
 			// The holders start with the column's own type, size, radix and scale.
 			// populateColumnMetadata adjusts them in place for the connection type and type
 			// options, and the adjusted values are what get written out.
-			ValueHolder sqlType = new ValueHolder<>(Integer.valueOf(columnDefn.getSqlType()));
-			ValueHolder columnSize = new ValueHolder<>(Long.valueOf(columnDefn.getSize()));						
-			ValueHolder radix = new ValueHolder<>(Integer.valueOf(columnDefn.getRadix()));
-			ValueHolder scale = new ValueHolder<>(Short.valueOf((short)columnDefn.getScale()));
+			ValueHolder sqlType = new ValueHolder<>(Integer.valueOf(columnDefn.getDataType()));
+			ValueHolder columnSize = new ValueHolder<>(Long.valueOf(columnDefn.getColumnSize()));						
+			ValueHolder radix = new ValueHolder<>(Integer.valueOf(columnDefn.getNumericPrecision()));
+			ValueHolder scale = new ValueHolder<>(Short.valueOf((short)columnDefn.getNumericScale()));
 			
-			OdbcTypeMapper.populateColumnMetadata(sqlType, columnSize, radix, scale, null, null, null, null, columnDefn.getTypeName(), getConnectionType(), this.indicatorBuffer, this.lengthBuffer, findDescriptor().getTypeOptions());
+			OdbcTypeMapper.populateColumnMetadata(sqlType, columnSize, radix, scale, null, null, null, null, columnDefn.isKey(), getConnectionType(), this.indicatorBuffer, this.lengthBuffer, findDescriptor().getConnProperties());
 		
 			logMessage(5, "Info", "sqlType: {0}, size: {1}, scale: {2}", new Object[]{sqlType.value, columnSize.value, scale.value});
 			
@@ -1148,7 +1148,7 @@ public class OdbcStatement extends SqlHandle {
 		
 		// If foreign key detection is off, queryResult stays null. The call then still succeeds,
 		// returning a result with the foreign key columns and no rows.
-		if (findDescriptor().getProperties().getBoolean("enableforeignkeydetection", false))	{
+		if (findDescriptor().getNativeConnection().getBoolean("enableforeignkeydetection", false))	{
 			
 			// If only the PK table is given, the lookup runs on it with mode 2. If only the FK
 			// table is given, it runs on that with mode 1. If neither is given, no lookup runs and
@@ -1259,7 +1259,7 @@ public class OdbcStatement extends SqlHandle {
 			// are published with setResultColumns so that column metadata calls see them.
 			this.resultSet = query.execute(MetadataQuery.foreignKeyColumns, rowData).getResults();
 			
-			setResultColumns(this.resultSet.getColumns());
+			describeColumns(this.resultSet.getColumns());
 			
 		} catch (Exception e) {
             return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
@@ -1535,7 +1535,7 @@ public class OdbcStatement extends SqlHandle {
 		// With a type map present, rows are built for the requested code from that map and the
 		// type options. Otherwise the fixed rows for the code are used.
 		if (odbcToHiveDataTypeMapper != null && odbcToHiveDataTypeMapper.getColumns() != null){
-			allHiveTypes = OdbcTypeMapper.buildTypeInfoForCode(odbcToHiveDataTypeMapper.getColumns(), dataType, paramBindState, findDescriptor().getTypeOptions());
+			allHiveTypes = OdbcTypeMapper.buildTypeInfoForCode(odbcToHiveDataTypeMapper.getColumns(), dataType, paramBindState, findDescriptor().getConnProperties());
 		} else {
 			allHiveTypes = OdbcTypeMapper.getTypeInfoRows(dataType);
 		}
@@ -1554,7 +1554,7 @@ public class OdbcStatement extends SqlHandle {
             for(ColumnInfo2 type : allHiveTypes){
             	 // The reported column size is clamped to the limits set by the type options, then
             	 // narrowed to int.
-            	 int columnPrecision = (int)OdbcTypeMapper.clampToLimits(type.getDataType(), type.getColumnSize(), false, findDescriptor().getTypeOptions());
+            	 int columnPrecision = (int)OdbcTypeMapper.clampToLimits(type.getDataType(), type.getColumnSize(), false, findDescriptor().getConnProperties());
             	 
             	 short searchable = type.getSearchable();
             	 
@@ -1588,7 +1588,7 @@ public class OdbcStatement extends SqlHandle {
             
             this.resultSet = query.execute(MetadataQuery.typeInfoColumns, rowData).getResults();
             
-            setResultColumns(this.resultSet.getColumns());
+            describeColumns(this.resultSet.getColumns());
         }
         catch (Exception ex)
         {
@@ -1622,14 +1622,14 @@ public class OdbcStatement extends SqlHandle {
 		
 		int columnCount = 0;
 		
-		ColumnInfo[] columnDefns = null;
+		TableInfo[] columnDefns = null;
 		// Before a catalog call has produced resultSet, the count comes from the prepared
 		// statement's column definitions. If there are none, it comes from the parsed select list,
 		// and otherwise it is 0.
 		if (this.resultSet == null){
 			
 			try {
-				columnDefns = handle.getColumnDefinitions();
+				columnDefns = handle.getColumnInfos();
 			} catch (Exception e) {
 				return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
 			}
@@ -1832,12 +1832,12 @@ public class OdbcStatement extends SqlHandle {
                                 // matches the cast: 12 yields the String columns and 5 yields the
                                 // Short key sequence.
                                 while (rs.next() == true) {
-                                    String tableCat = (String) rs.getConverted(0, 12);
-                                    String tableSchem = (String) rs.getConverted(1, 12);
-                                    String tableName = (String) rs.getConverted(2, 12);
-                                    String columnName = (String) rs.getConverted(3, 12);
-                                    Short keySeq = (Short) rs.getConverted(4, 5);
-                                    String pkName = (String) rs.getConverted(5, 12);
+                                    String tableCat = (String) rs.getValue(0, 12);
+                                    String tableSchem = (String) rs.getValue(1, 12);
+                                    String tableName = (String) rs.getValue(2, 12);
+                                    String columnName = (String) rs.getValue(3, 12);
+                                    Short keySeq = (Short) rs.getValue(4, 5);
+                                    String pkName = (String) rs.getValue(5, 12);
                                     Vector row = new Vector();
                                     row.add(useCatalog ? tableCat : null);
                                     row.add(useSchema ? tableSchem : null);
@@ -1852,7 +1852,7 @@ public class OdbcStatement extends SqlHandle {
                                 // describe these rows and not the query's source.
                                 MetadataQuery execute = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.primaryKeyColumns, params);
                                 resultSet = execute.getResults();
-                                setDescriptorHandle(resultSet.getMetadata());
+                                describeColumns(resultSet.getColumns());
                             } catch (Exception e) {
                                 _status = OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
                             }
@@ -1900,11 +1900,11 @@ public class OdbcStatement extends SqlHandle {
                             Vector params = new Vector();
                             while (rs.next() == true) {
                                 Vector row = new Vector();
-                                String procCat = (String) rs.getObject(0);
-                                String procSchem = (String) rs.getObject(1);
-                                String procName = (String) rs.getObject(2);
-                                String procType = (String) rs.getObject(3);
-                                String remarks = (String) rs.getObject(4);
+                                String procCat = (String) rs.getValue(0);
+                                String procSchem = (String) rs.getValue(1);
+                                String procName = (String) rs.getValue(2);
+                                String procType = (String) rs.getValue(3);
+                                String remarks = (String) rs.getValue(4);
                                 // The type text maps to 1 for PROCEDURE and 2 for FUNCTION; any
                                 // other value, including null, stays 0.
                                 int iProcType = 0x0;
@@ -1928,7 +1928,7 @@ public class OdbcStatement extends SqlHandle {
                             }
                             MetadataQuery execute = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.procedureColumns, params);
                             resultSet = execute.getResults();
-                            setDescriptorHandle(resultSet.getMetadata());
+                            describeColumns(resultSet.getColumns());
                         } catch (Exception e) {
                             _status = OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
                         }
@@ -1976,22 +1976,22 @@ public class OdbcStatement extends SqlHandle {
                                 Vector params = new Vector();
                                 while (rs.next() == true) {
                                     Vector row = new Vector();
-                                    String procCat = (String) rs.getObject(0);
-                                    String procSchem = (String) rs.getObject(1);
-                                    String procName = (String) rs.getObject(2);
-                                    String columnName = (String) rs.getObject(3);
+                                    String procCat = (String) rs.getValue(0);
+                                    String procSchem = (String) rs.getValue(1);
+                                    String procName = (String) rs.getValue(2);
+                                    String columnName = (String) rs.getValue(3);
                                     // Unboxing these Integer and Boolean columns assumes the
                                     // source row never holds null there; only decimal digits and
                                     // radix are kept as nullable wrappers.
-                                    int columnType = (Integer) rs.getObject(4);
-                                    int dataType = (Integer) rs.getObject(5);
-                                    String typeName = (String) rs.getObject(6);
-                                    int columnSize = (Integer) rs.getObject(7);
-                                    Integer decimalDigits = (Integer) rs.getObject(8);
-                                    Integer numPrecRadix = (Integer) rs.getObject(9);
-                                    boolean isNullable = (Boolean) rs.getObject(10);
-                                    String remarks = (String) rs.getObject(11);
-                                    int ordinalPosition = (Integer) rs.getObject(12);
+                                    int columnType = (Integer) rs.getValue(4);
+                                    int dataType = (Integer) rs.getValue(5);
+                                    String typeName = (String) rs.getValue(6);
+                                    int columnSize = (Integer) rs.getValue(7);
+                                    Integer decimalDigits = (Integer) rs.getValue(8);
+                                    Integer numPrecRadix = (Integer) rs.getValue(9);
+                                    boolean isNullable = (Boolean) rs.getValue(10);
+                                    String remarks = (String) rs.getValue(11);
+                                    int ordinalPosition = (Integer) rs.getValue(12);
                                     ValueHolder dataTypeHolder = new ValueHolder(Integer.valueOf(dataType));
                                     ValueHolder columnSizeHolder = new ValueHolder(Long.valueOf(columnSize));
                                     ValueHolder decimalDigitsHolder = new ValueHolder(decimalDigits);
@@ -2003,7 +2003,7 @@ public class OdbcStatement extends SqlHandle {
                                     // holders and may rewrite the data type, size, digits and
                                     // radix holders, which is why the row below reads those
                                     // holders and not the local values.
-                                    OdbcTypeMapper.populateColumnMetadata(dataTypeHolder, columnSizeHolder, decimalDigitsHolder, numPrecRadixHolder, null, bufferLenHolder, octetLenHolder, columnInfoHolder, false, getConnectionType(), indicatorBuffer, lengthBuffer, findDescriptor().getSettings());
+                                    OdbcTypeMapper.populateColumnMetadata(dataTypeHolder, columnSizeHolder, decimalDigitsHolder, numPrecRadixHolder, null, bufferLenHolder, octetLenHolder, columnInfoHolder, false, getConnectionType(), indicatorBuffer, lengthBuffer, findDescriptor().getConnProperties());
                                     int odbcColType = 0;
                                     // Codes 0, 1, 2 and 4 pass through unchanged and every other
                                     // code becomes 0; a source value of 3, for example, is
@@ -2058,7 +2058,7 @@ public class OdbcStatement extends SqlHandle {
                                 }
                                 MetadataQuery execute = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.procedureColumnColumns, params);
                                 resultSet = execute.getResults();
-                                setDescriptorHandle(resultSet.getMetadata());
+                                describeColumns(resultSet.getColumns());
                             } catch (Exception e) {
                                 _status = OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
                             }
@@ -2736,7 +2736,7 @@ public class OdbcStatement extends SqlHandle {
         // Applied after all three names are decoded, so the defaults only see the decoded catalog
         // and schema values.
         applyDefaultNames(iCatInst, iSchInst);
-        RowSource oRowSrc = null;
+        ResultCursor oRowSrc = null;
         try {
             // No column pattern is given. Any exception from the query becomes GENERAL_ERROR
             // carrying the exception text.
@@ -2746,7 +2746,7 @@ public class OdbcStatement extends SqlHandle {
         }
         // When the connection property is true, the record carries the source's own type name;
         // otherwise it carries the name produced by mapSqlType.
-        boolean bUseNativeDataType = findDescriptor().getNativeConnection().getBooleanProperty("SupportNativeDataType", false);
+        boolean bUseNativeDataType = findDescriptor().getNativeConnection().getBoolean("SupportNativeDataType", false);
         try {
             Vector oRecordSet = new Vector();
             while (oRowSrc.next()) {
@@ -2794,7 +2794,7 @@ public class OdbcStatement extends SqlHandle {
             // The finished record set replaces any earlier row source, and its column definitions
             // become the statement's result columns.
             this.resultSet = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.specialColumns, oRecordSet).getResults();
-            setResultColumns(this.resultSet.getColumnDefs());
+            describeColumns(this.resultSet.getColumns());
         } catch (Exception e) {
             return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
         }
@@ -2836,7 +2836,7 @@ public class OdbcStatement extends SqlHandle {
         logMessage(5, null, "Memory(schemaName): {0}", new Object[]{szSchemaName, Short.valueOf(cbSchemaName), Integer.valueOf(dwMode)});
         logMessage(5, null, "Memory(tableName): {0}", new Object[]{szTableName, Short.valueOf(cbTableName), Integer.valueOf(dwMode)});
         applyDefaultNames(iCatInst, iSchInst);
-        RowSource oRowSrc = null;
+        ResultCursor oRowSrc = null;
         try {
             oRowSrc = getIndexInfo((String) iCatInst.value, (String) iSchInst.value, (String) iTabInst.value);
         } catch (Exception oException) {
@@ -2917,7 +2917,7 @@ public class OdbcStatement extends SqlHandle {
                 }
             }
             this.resultSet = new MetadataQuery(findDescriptor().getNativeConnection()).execute(MetadataQuery.indexInfoColumns, oRecordSet).getResults();
-            setResultColumns(this.resultSet.getColumnDefs());
+            describeColumns(this.resultSet.getColumns());
         } catch (Exception e) {
             return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
         }
@@ -3005,7 +3005,7 @@ public class OdbcStatement extends SqlHandle {
                         rgTableTypes = OptionUtils.split((String) iTypInst.value, true, ',', false, true);
                     }
                 }
-                RowSource oRowSrc2 = getTables((String) iCatInst.value, (String) iSchInst.value, (String) iTabInst.value, rgTableTypes);
+                ResultCursor oRowSrc2 = getTables((String) iCatInst.value, (String) iSchInst.value, (String) iTabInst.value, rgTableTypes);
                 boolean bUseCatalog = (findDescriptor().getCatalogUsage() & 1) > 0;
                 boolean bUseSchema = (findDescriptor().getSchemaUsage() & 1) > 0;
                 // A maximum of zero or less turns the length check off. Otherwise longer names are
@@ -3039,7 +3039,7 @@ public class OdbcStatement extends SqlHandle {
             }
             // Reached by every branch, so the chosen row source always sets the result columns.
             // Any exception is logged and becomes GENERAL_ERROR.
-            setResultColumns(this.resultSet.getColumnDefs());
+            describeColumns(this.resultSet.getColumns());
         } catch (Exception e) {
             logMessage(4, "Error", e.toString(), new Object[0]);
             return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
@@ -3106,12 +3106,12 @@ public class OdbcStatement extends SqlHandle {
      * Generates and runs an INSERT into the first column's table with one placeholder per included
      * column. An empty column list returns null without executing anything.
      */
-    private SqlResult buildInsertStatement(RowSource oRowSrc, int dwMode) {
+    private SqlResult buildInsertStatement(ResultCursor oRowSrc, int dwMode) {
         String szSql;
         SqlResult iResult = null;
-        ColumnDef[] rgColumnDefs;
+        TableInfo[] rgColumnDefs;
         try {
-            rgColumnDefs = oRowSrc.getColumnDefs();
+            rgColumnDefs = oRowSrc.getColumns();
         } catch (Exception e) {
             return OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
         }
@@ -3274,7 +3274,7 @@ public class OdbcStatement extends SqlHandle {
                         continue;
                     }
                     paramName = name;
-                } else if (findDescriptor().getSettings().getBoolean("QueryPassthrough", false)) {
+                } else if (findDescriptor().getNativeConnection().getBoolean("QueryPassthrough", false)) {
                     paramName = StringUtils.format("{0}", false, "" + column.getOrdinal());
                 } else {
                     continue;
@@ -3303,7 +3303,7 @@ public class OdbcStatement extends SqlHandle {
                             try {
                                 String defaultValue = columnLookup.getString(column.getOrdinal() - 1, "DefaultValue");
                                 int sqlType = columnLookup.getSqlType(column.getOrdinal() - 1);
-                                int sqlCType = columnLookup.getCType(column.getOrdinal() - 1);
+                                int sqlCType = columnLookup.getScale(column.getOrdinal() - 1);
                                 paramValue.value = connectionContext.convertByJdbcType(defaultValue, sqlType, sqlCType, null);
                             } catch (Exception ex) {
                                 return OdbcConstants.GENERAL_ERROR.withMessage(ex.toString());
@@ -3352,7 +3352,7 @@ public class OdbcStatement extends SqlHandle {
                 }
 
                 parameter.setType(sqlTypeVar);
-                parameter.setOptions(findDescriptor().getSettings().getParameterOptions());
+                parameter.setOptions(findDescriptor().getNativeConnection().getParameterOptions());
                 params.add(parameter);
             }
         }
@@ -3409,7 +3409,7 @@ public class OdbcStatement extends SqlHandle {
 
         // Otherwise each implementation record is matched by name to a result column. tableMap
         // gets one entry per record, where -1 means no match or not an output parameter.
-        NameIndex[] tables = resultSet2.value.getColumns();
+        TableInfo[] tables = resultSet2.value.getColumns();
         ExpressionList expressions = sql.asExec().getArguments();
         List<Integer> tableMap = new ArrayList<>();
         TableList tl1 = new TableList(tables);
@@ -3502,9 +3502,9 @@ public class OdbcStatement extends SqlHandle {
         // Stale rows are cleared before the new cursor takes over.
         clearStaleRows();
         if (this.metadataExecutor == null) {
-            FetcherFactory extension = this.findDescriptor().getSettings().getFetcherFactory();
+            FetcherFactory extension = this.findDescriptor().getNativeConnection().getFetcherFactory();
             try {
-                this.queryExecutor = extension.createCursor(this.findDescriptor().getSettings(), 1, sql.getQueryText());
+                this.queryExecutor = extension.createCursor(this.findDescriptor().getNativeConnection(), 1, sql.getQueryText());
             } catch (Exception ee) {
                 return OdbcConstants.GENERAL_ERROR.withMessage(ee.toString());
             }
@@ -3517,7 +3517,7 @@ public class OdbcStatement extends SqlHandle {
         // executeStatement passes 0.
         this.queryExecutor.setMaxRows(colNumber >= 0 ? colNumber : 0);
         this.queryExecutor.setParameters(params);
-        this.findDescriptor().getSettings().getBoolean("offline", false);
+        this.findDescriptor().getNativeConnection().getBoolean("offline", false);
         boolean bulkRequest = findDescriptor().getClientInfo().getBulkMode() != null && findDescriptor().getClientInfo().getBulkMode().booleanValue();
         try {
             // A failed execution becomes an HY000 error with code -1 but does not return yet, so
@@ -3548,7 +3548,7 @@ public class OdbcStatement extends SqlHandle {
         SqlResult sqlResult = null;
         ValueHolder intSum = new ValueHolder<Integer>(0);
         lib = new ValueHolder<RowSource2>(null);
-        int batchSize = findDescriptor().getSettings().getInt("BatchSize", 0);
+        int batchSize = findDescriptor().getNativeConnection().getInt("BatchSize", 0);
         SqlResult result;
         if ((result = openRowSource(lib)) != null) {
             return result;
@@ -3607,7 +3607,7 @@ public class OdbcStatement extends SqlHandle {
         SqlResult sqlResult = null;
         try {
             if (lib.value == null) {
-                lib.value = this.findDescriptor().getSettings().createRowSource(this.parsedStatement.getQuery());
+                lib.value = this.findDescriptor().getNativeConnection().createRowSource(this.parsedStatement.getQueryText());
             }
             if (lib.value instanceof ResettableRowSource) {
                 ((ResettableRowSource) lib.value).prepare(this.parsedStatement);
@@ -3705,7 +3705,7 @@ public class OdbcStatement extends SqlHandle {
     private SqlResult createUpdateCountResult(ValueHolder<ResultCursor> resultSet2, int updateCount) {
         SqlResult sqlResult = null;
         try {
-            resultSet2.value = new ResultSetBuilder(this.findDescriptor().getSettings(), null).setUpdateCount(updateCount).build();
+            resultSet2.value = new ResultSetBuilder(this.findDescriptor().getNativeConnection(), null).setUpdateCount(updateCount).build();
         } catch (Exception sQLException) {
             sqlResult = new SqlResult(1, "HY000", sQLException.toString());
         }
@@ -3782,7 +3782,7 @@ public class OdbcStatement extends SqlHandle {
                         resultSet = (ResultCursor) resultSet2.value;
                     }
 
-                    connectionSettings = new RowCache(findDescriptor().getSettings(), resultSet);
+                    connectionSettings = new RowCache(findDescriptor().getNativeConnection(), resultSet);
                     this.describeColumns(resultSet.getColumns());
                 } catch (Exception e) {
                     // An execution error takes priority over a failure while describing the
@@ -3859,31 +3859,31 @@ public class OdbcStatement extends SqlHandle {
         // Log text is built only at log level 4 and above; below that, the log buffers in
         // buildParameters and fetch stay null.
         this.suppressLog = findDescriptor().logLevel < 4;
-        this.byteReader = new BufferRecordReader(indicatorBuffer, new Codec(conn.getCharset()));
+        this.byteReader = new BufferRecordReader(indicatorBuffer, new Codec(conn.getAppEncoding()));
         this.connectionContext = new ValueConverter();
         // A failed settings or locale lookup leaves locale null instead of failing init.
         try {
-            if (this.connection != null && this.connection.getSettings() != null) {
-                this.datetimeFormat = this.connection.getSettings().get(ConnectionOption.SourceDatetimeStringFormat, (String) null);
-                if (!StringUtils.isEmpty(this.connection.getClientInfo().getLocaleName())) {
-                    this.locale = new Locale(this.connection.getClientInfo().getLocaleName());
+            if (this.connection != null && this.connection.getNativeConnection() != null) {
+                this.datetimeFormat = this.connection.getNativeConnection().getProperty(QuoteKey.SourceDatetimeStringFormat);
+                if (!StringUtils.isEmpty(this.connection.getConnProperties().getClientCulture())) {
+                    this.locale = new Locale(this.connection.getConnProperties().getClientCulture());
                 }
             }
         } catch (Exception ex) {
             this.locale = null;
         }
         // These flags are only ever switched on; without settings they keep their defaults.
-        if (this.connection.getSettings() != null) {
-            if (this.connection.getSettings().getBoolean("SupportNativeDataType", false)) {
-                this.paramSource = this.connection.getSettings().getColumnTypeMapper();
+        if (this.connection.getNativeConnection() != null) {
+            if (this.connection.getNativeConnection().getBoolean("SupportNativeDataType", false)) {
+                this.paramSource = this.connection.getNativeConnection().getColumnTypeMapper();
             }
-            if (this.connection.getSettings().getBoolean("AllowNormalizeBitAsBool", false)) {
+            if (this.connection.getNativeConnection().getBoolean("AllowNormalizeBitAsBool", false)) {
                 this.bitAsBoolean = true;
             }
-            if (this.connection.getSettings().get(ConnectionOption.UseRSBTime, false)) {
+            if (this.connection.getNativeConnection().getBoolean(QuoteKey.UseRSBTime, false)) {
                 this.inProgress = true;
             }
-            if (conn.getSettings().getDriverOptions().closed) {
+            if (conn.getNativeConnection().getDriverOptions().closed) {
                 this.closed = true;
             }
         }
@@ -4080,7 +4080,7 @@ public class OdbcStatement extends SqlHandle {
      * Records each result column in the row implementation descriptor, creating records as needed;
      * a null array leaves the descriptor unchanged.
      */
-    private void describeColumns(NameIndex[] queryFormat) throws Exception {
+    private void describeColumns(TableInfo[] queryFormat) throws Exception {
         if (queryFormat == null) {
             return;
         }
@@ -4091,16 +4091,16 @@ public class OdbcStatement extends SqlHandle {
         if (queryFormat != null && queryFormat.length > 0 && queryFormat[0].getIndex() > 0) {
             start = 0;
         }
-        NameIndex[] columns = queryFormat;
+        TableInfo[] columns = queryFormat;
         int count = queryFormat.length;
         for (int index = 0; index < count; ++index) {
-            NameIndex nameIndex = columns[index];
+            TableInfo nameIndex = columns[index];
             int columnIndex = nameIndex.getIndex();
             if (start != 0) {
                 ++columnIndex;
             }
             ResultColumn cbt = boundColumns.getRecord(columnIndex, true);
-            this.describeColumn(cbt, nameIndex);
+            this.populateColumn(cbt, nameIndex);
         }
     }
 
@@ -4142,7 +4142,7 @@ public class OdbcStatement extends SqlHandle {
             ValueHolder nativeType = new ValueHolder<>();
             OdbcTypeMapper.populateColumnMetadata(isWide, size, flags, scale,
                     displaySize, mappedCode, fixedWidth, nativeType,
-                    columnInfo.getDataTypeName(),
+                    columnInfo.isKey(),
                     getConnectionType(), indicatorBuffer, lengthBuffer, findDescriptor().getConnProperties());
             String columnName = columnInfo.getColumnName();
             // The label falls back to the column name when it is empty, so a column with label ""
@@ -4342,11 +4342,11 @@ public class OdbcStatement extends SqlHandle {
         // First choice: when the connection allows prepared statements and can report a prepared
         // query's schema, that schema is returned directly and metadataExecutor keeps the cursor;
         // without a schema the field is cleared and the later paths are tried.
-        if (local.getBooleanProperty("AllowPreparedStatement", false) && local.hasCapability(ConnectionOption.SupportPreparedQuerySchema, true)) {
+        if (local.getBoolean("AllowPreparedStatement", false) && local.getBoolean(QuoteKey.SupportPreparedQuerySchema, true)) {
             metadataExecutor = fetcherFactory.createCursor(local, 1, input.getQueryText());
             metadataExecutor.prepare();
-            if (metadataExecutor.getSchema() != null) {
-                return metadataExecutor.getSchema();
+            if (metadataExecutor.getColumns() != null) {
+                return new Handle(metadataExecutor.getColumns(), null);
             }
             metadataExecutor = null;
         }
@@ -4358,7 +4358,7 @@ public class OdbcStatement extends SqlHandle {
             ValueHolder resultSet = new ValueHolder<>();
             executeSingle(parsedStatement, 0, 2, true, resultSet, schemaOut);
             try {
-                return new Handle(BufferFactory.fromColumns(((ResultCursor) resultSet.value).getColumnInfo()), null);
+                return new Handle(((ResultCursor) resultSet.value).getColumns(), null);
             } finally {
                 try {
                     ((ResultCursor) resultSet.value).release();
@@ -4413,7 +4413,7 @@ public class OdbcStatement extends SqlHandle {
             }
         } else if (input.getNode() != null) {
             sql = null;
-        } else if (findDescriptor().getNativeConnection().supportsOption(ConnectionOption.SupportSchemaOnlyQuery)) {
+        } else if (findDescriptor().getNativeConnection().getBoolean(QuoteKey.SupportSchemaOnlyQuery, false)) {
             sql = input.getQueryText();
         }
         if (StringUtils.isNullOrEmpty(sql)) {
@@ -4426,7 +4426,7 @@ public class OdbcStatement extends SqlHandle {
         exc.execute(2);
         ResultCursor result = exc.fetchResult(exc.getCurrentId());
         try {
-            return new Handle(BufferFactory.fromColumns(result.getColumnInfo()), null);
+            return new Handle(result.getColumns(), null);
         } finally {
             try {
                 result.release();
@@ -4478,7 +4478,7 @@ public class OdbcStatement extends SqlHandle {
                     // either the default config lacks multiple-id select support or
                     // UseCacheInAccessLinkedMode is true; otherwise it stays false.
                     if (StringUtils.toBoolean(findDescriptor().getNativeConnection().getProperty("SupportAccessLinkedMode"), true)
-                            && (!SqlConfig.defaults.supports(ConnectionOption.SupportsAccessMultipleIdSelect)
+                            && (!SqlConfig.instance.hasOption(QuoteKey.SupportsAccessMultipleIdSelect)
                             || StringUtils.toBoolean(findDescriptor().getNativeConnection().getProperty("UseCacheInAccessLinkedMode"), false))) {
                         findDescriptor().getConnProperties().setMsAccessLinkedMode(true);
                     }
@@ -4650,7 +4650,7 @@ public class OdbcStatement extends SqlHandle {
     private ResultCursor getTablePrivileges(String paramColumnName) throws Exception {
         Vector arrayList = new Vector<>();
         if ((findDescriptor().getSchemaUsage() & 1) > 0) {
-            for (TableEntry info : findDescriptor().getNativeConnection().getSchemas(paramColumnName)) {
+            for (CatalogInfo info : findDescriptor().getNativeConnection().getSchemas(paramColumnName)) {
                 Vector values = new Vector<>();
                 values.add(null);
                 values.add(info.getName());
@@ -4746,7 +4746,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tables").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tables").resolve(), cols, where).fetch(Parameters.DEFAULTS);
     }
 
     /**
@@ -4795,7 +4795,7 @@ public class OdbcStatement extends SqlHandle {
 
         Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
 
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tablecolumns").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tablecolumns").resolve(), cols, where).fetch(Parameters.DEFAULTS);
     }
 
     /**
@@ -4826,7 +4826,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_primarykeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_primarykeys").resolve(), cols, where).fetch(Parameters.DEFAULTS);
     }
 
     // A key type of 2 asks for the keys exported by the table, anything else for the imported ones.
@@ -4882,7 +4882,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_foreignkeys").resolve(), cols, where).fetch(Parameters2.DEFAULT);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_foreignkeys").resolve(), cols, where).fetch(Parameters.DEFAULTS);
     }
 
 /*
@@ -4969,8 +4969,8 @@ public class OdbcStatement extends SqlHandle {
 
         // The query is built from the metadata of the found descriptor against the index system
         // table, then bound with the default parameters before it is returned.
-        return createSelectQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_indexes").resolve(),
-                indexColumns, whereClause).withParameters(Parameters.DEFAULTS);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_indexes").resolve(),
+                indexColumns, whereClause).fetch(Parameters.DEFAULTS);
     }
 
     /**
@@ -5010,8 +5010,8 @@ public class OdbcStatement extends SqlHandle {
         }
         Operand whereClause = ExpressionFactory.combine(expressions, LogicalOperator.And);
 
-        return createSelectQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_procedures").resolve(),
-                procedureColumns, whereClause).withParameters(Parameters.DEFAULTS);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_procedures").resolve(),
+                procedureColumns, whereClause).fetch(Parameters.DEFAULTS);
     }
 
     /**
@@ -5070,8 +5070,8 @@ public class OdbcStatement extends SqlHandle {
         Operand whereClause = ExpressionFactory.combine(expressions, LogicalOperator.And);
 
         // The result is bound with default parameters, like the other two catalog queries.
-        return createSelectQuery(findDescriptor().getMetaData(), ColumnList2.create(null, null, "sys_procedureparameters").resolve(),
-                procedureColumns, whereClause).withParameters(Parameters.DEFAULTS);
+        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_procedureparameters").resolve(),
+                procedureColumns, whereClause).fetch(Parameters.DEFAULTS);
     }
 
     /**
@@ -5514,17 +5514,17 @@ public class OdbcStatement extends SqlHandle {
  * only when it parses.
  */
 
-    private RowSource _pending;
+    private ResultCursor _pending;
     private DatabricksConnection _conn;
 
     /**
      * The value s stays null unless the column's own type is 16. Any other column goes straight to
      * the typed read at the end. A null boolean returns null at once, without a second read.
      */
-    private Object readColumnValue(final ResultRow row, final int column, final int sqlType) throws Exception {
+    private Object convertValue(final ResultCursor row, final int column, final int sqlType) throws Exception {
         // Boolean (type 16) columns are converted to 1/0 for the requested numeric target type.
         Object s = null;
-        if (16 == row.getColumns()[column].getType()) {
+        if (16 == row.getColumns()[column].getDataType()) {
             s = row.getValue(column, 16);
             if (s == null) {
                 return null;
@@ -5587,7 +5587,7 @@ public class OdbcStatement extends SqlHandle {
                 }
             }
             if (lhsVal instanceof String) {
-                binary.value = StringUtils.toBytes((String)lhsVal, OptionsStore.getCharset());
+                binary.value = ((String)lhsVal).getBytes(java.nio.charset.Charset.defaultCharset());
                 return true;
             }
             binary.value = null;
@@ -5617,8 +5617,8 @@ public class OdbcStatement extends SqlHandle {
             // without options, quote identifiers with the configured quote characters
             if (odbcOptions == null) {
                 final DialectRegistry handler = formatter.getEventHandler();
-                final String openQuote = SqlConfig.defaults.get(ConnectionOption.IdentifierOpenQuote, "\"");
-                final String closeQuote = SqlConfig.defaults.get(ConnectionOption.IdentifierCloseQuote, "\"");
+                final String openQuote = SqlConfig.instance.getStringOption(QuoteKey.IdentifierOpenQuote, "\"");
+                final String closeQuote = SqlConfig.instance.getStringOption(QuoteKey.IdentifierCloseQuote, "\"");
                 handler.setQuotePattern(String.valueOf(openQuote) + "%s" + closeQuote);
                 formatter.setEventHandler(handler);
             }
@@ -5633,30 +5633,30 @@ public class OdbcStatement extends SqlHandle {
      * 3 does not.
      */
     private static SqlResult checkError(final DatabricksConnection connHandle, final Sql sql) {
-        if (null == connHandle.getLastError()) {
+        if (null == connHandle.getPendingError()) {
             return null;
         }
-        RowSource cmd = null;
+        Cursor cmd = null;
         if (sql != null) {
             try {
-                cmd = new ParseTreeBuilder().build(connHandle.getSettings(), sql);
+                cmd = connHandle.getNativeConnection().getFetcherFactory().createCursor(connHandle.getNativeConnection(), 1, sql.getQueryText());
             }
             catch (Exception e) {
                 return OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
             }
         }
         if (cmd == null || (cmd.getFlags() & 0x4) > 0) {
-            return OdbcConstants.GENERAL_ERROR.withMessage(connHandle.getLastError().getMessage());
+            return OdbcConstants.GENERAL_ERROR.withMessage(connHandle.getPendingError().getMessage());
         }
         return null;
     }
 
-    private static RowSource createSelectQuery(final ConnectionSettings4 settings, final ColumnList2 indexExpr, final ExpressionList<Expression> expressionList, final Operand orderByClause) {
+    private static DefaultQuery createSelectQuery(final ConnectionSettings4 settings, final ColumnList2 indexExpr, final ExpressionList<Expression> expressionList, final Operand orderByClause) throws Exception {
         final QueryNode node = new QueryNode(null);
         node.setTable(indexExpr);
         node.setColumns(expressionList);
         node.where = orderByClause == null ? null : new WhereClause(orderByClause);
-        final RowSource query = new DefaultQuery(false);
+        final DefaultQuery query = new DefaultQuery(false);
         query.setSettings(settings);
         query.setSql(new Sql(null, node, StatementType.SELECT));
         // Settings and SQL are assigned before prepare runs, so the returned query is already
@@ -5693,7 +5693,7 @@ public class OdbcStatement extends SqlHandle {
   //---------------------------------------------------------------------
 
   private SqlResult writeColumnValue(
-      RowSource rowSource, 
+      ResultCursor rowSource, 
       int columnNumber,
       int cType,
       int rowNumber,
@@ -5712,7 +5712,7 @@ public class OdbcStatement extends SqlHandle {
       return OdbcConstants.INVALID_CURSOR_STATE;
 
     // Column numbers are 1-based, so the upper bound is inclusive.
-    if ((columnNumber < 0) || (columnNumber > rowSource.getRowCount()))
+    if ((columnNumber < 0) || (columnNumber > rowSource.getColumnCount()))
       return OdbcConstants.INVALID_DESCRIPTOR_INDEX_ALT;
 
     // Column 0 is refused with the same status as an out-of-range index.
@@ -5768,7 +5768,7 @@ public class OdbcStatement extends SqlHandle {
       }
       else if (OdbcTypeMapper.isCharType(targetType))
       {
-        encoding = DefaultsProvider.getDefaultEncoding();
+        encoding = CharsetSpec.idToName(CharsetSpec.DEFAULT_ID);
       }
       else
       {
@@ -5973,7 +5973,7 @@ public class OdbcStatement extends SqlHandle {
             // With a locale, formatValue gets the raw object and the column's source type code; if
             // it returns false, the locale-free convertValue path is used instead.
             if (formatValue(
-                  rowSource.getObject(ordinal),
+                  rowSource.getValue(ordinal),
                   ird.typeCode,
                   locale,
                   result2))
@@ -6390,10 +6390,10 @@ public class OdbcStatement extends SqlHandle {
         {
           final ValueHolder result2 = new ValueHolder();
 
-          // toBytes is tried first with the raw object, the column's source type code and the
+          // toBinary is tried first with the raw object, the column's source type code and the
           // locale; when it returns false, convertValue with code -2 supplies the bytes.
-          if (toBytes(
-                rowSource.getObject(ordinal),
+          if (toBinary(
+                rowSource.getValue(ordinal),
                 ird.typeCode,
                 locale,
                 result2))
@@ -6523,12 +6523,12 @@ public class OdbcStatement extends SqlHandle {
                 scale.shortValue() < number.scale()))
         {
           // DecimalRounder gets the unscaled digits of the magnitude (123456 for -123.456), the
-          // negated scale limit, and the sign as a separate flag.
+          // negated scale of the value and the sign, and rounds to the scale limit.
           DecimalRounder d = new DecimalRounder(
               number.abs().unscaledValue().toString(),
-              -scale.shortValue(),
+              -number.scale(),
               number.signum() >= 0);
-          rounded = d.withScale(decimalDigits.shortValue());
+          rounded = d.withScale(scale.shortValue());
           // The truncation status is set only if rounding dropped fraction digits; the rounded
           // value is still written below either way.
           if (rounded.scale() < number.scale())

@@ -26,7 +26,7 @@ class OffsetListReader extends NestedColumnReader {
 		// For example, offsets 2 and 5 give elements 2, 3 and 4, and equal offsets give an empty
 		// list.
 		for (long p = start; p < finish; ++p) {
-			elements.add(this.elements.getValue((int) p));
+			elements.add(this.elements.getObject((int) p));
 		}
 
 		return elements;

@@ -8,6 +8,13 @@ public abstract class Operand implements Cloneable {
 
 	public abstract ValueType getValueType();
 
+	/**
+	 * The operand as a literal, or null when it is not one.
+	 */
+	public ConstantNode getLiteral() {
+		return null;
+	}
+
 	@Override
 	public abstract Object clone();
 

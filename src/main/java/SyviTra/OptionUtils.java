@@ -11,6 +11,24 @@ public final class OptionUtils {
 	private OptionUtils() {
 	}
 
+	/**
+	 * True when the name holds a search pattern character, % or _, not escaped with a backslash.
+	 */
+	public static boolean isPattern(String name) {
+		if (name == null) {
+			return false;
+		}
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if (c == '\\') {
+				i++;
+			} else if (c == '%' || c == '_') {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static boolean isNullOrEmpty(String value) {
 		return value == null || value.length() == 0;
 	}
@@ -133,5 +151,30 @@ public final class OptionUtils {
 		try (in) {
 			return in.readAllBytes();
 		}
+	}
+	public static boolean toBoolean(String s, boolean defaultValue) {
+		return StringUtils.toBoolean(s, defaultValue);
+	}
+
+	/** The message of an error, or its class and text when it has no message. */
+	public static String errorMessage(Throwable error) {
+		return StringUtils.getMessage(error);
+	}
+
+	/** The certificate store types, in the order of their numbers; an unknown name is USER (0). */
+	private static final List<String> CERT_STORE_TYPES = List.of("USER", "MACHINE", "PFXFILE", "PFXBLOB", "JKSFILE", "JKSBLOB",
+			"PEMKEY_FILE", "PEMKEY_BLOB", "PUBLIC_KEY_FILE", "PUBLIC_KEY_BLOB", "SSHPUBLIC_KEY_FILE", "SSHPUBLIC_KEY_BLOB", "P7BFILE",
+			"PPKFILE", "XMLFILE", "XMLBLOB", "BCFKSFILE", "BCFKSBLOB");
+
+	public static int toCertStoreType(String name) {
+		return Math.max(0, CERT_STORE_TYPES.indexOf(name == null ? "" : name.trim().toUpperCase()));
+	}
+
+	/** The bytes as lower-case hexadecimal digits. */
+	public static String toHex(byte[] data) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : data)
+			sb.append(String.format("%02x", b));
+		return sb.toString();
 	}
 }

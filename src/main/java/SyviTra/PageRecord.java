@@ -8,7 +8,7 @@ class PageRecord {
 	public void read(Asn1Reader r) {
 		// Fields are read in the order they are encoded, so this order must not change.
 		r.beginSequence();
-		version = r.readInt();
+		version = r.readInteger();
 		pageInfo.read(r);
 		pageData.read(r);
 		r.endSequence();

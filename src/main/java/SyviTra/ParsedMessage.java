@@ -17,24 +17,24 @@ class ParsedMessage {
     public Vector<IndexEntry> entries = null;
 
     public void readFrom(Asn1Reader reader) {
-        reader.beginRecord();
+        reader.beginSequence();
 
-        version = reader.readInt();
+        version = reader.readInteger();
         headerInfo.readFrom(reader);
         dataRecord.readFrom(reader);
         indexRecord.readFrom(reader);
-        payload = reader.readPayload();
+        payload = reader.readBytes();
         trailerRecord.readFrom(reader);
         bufferPool.read(reader);
         // Checksum and entries are optional trailing items, read only when the next tag matches;
         // otherwise they stay null.
-        if (reader.hasNext() && reader.peekTag() == 3){
-            checksum = reader.readChecksum();
+        if (reader.hasMore() && reader.peekTag() == 3){
+            checksum = reader.readBitString();
         }
-        if (reader.hasNext() && reader.peekTag() == 48){
+        if (reader.hasMore() && reader.peekTag() == 48){
             entries = new Vector<>();
             IndexEntry.readFrom(reader, entries);
         }
-        reader.endRecord();
+        reader.endSequence();
     }
 }

@@ -16,7 +16,7 @@ class PrimitiveTypeVector extends AbstractColumnVector {
   @Override
   public void setBuffers(List<StreamContext> buffers) throws Exception {
     if (buffers.size() > 0) {
-      throw ExceptionUtils.toException(
+      throw ExceptionUtils.build(
           new ErrorBuilder("primitive type vector can not have children"));
     }
   }
@@ -27,7 +27,7 @@ class PrimitiveTypeVector extends AbstractColumnVector {
   }
   
   @Override
-  public void initialize(BufferInfo buf, List<ByteReader> buffers)
+  public void initialize(VectorInfo buf, List<ByteReader> buffers)
       throws Exception {
     super.initialize(buf, buffers);
   }
@@ -44,7 +44,7 @@ class PrimitiveTypeVector extends AbstractColumnVector {
     if (rowNum < super.rowCount) {
       return true;
     } else {
-      throw ExceptionUtils.toException(
+      throw ExceptionUtils.build(
           new ErrorBuilder("IndexOutOfBoundsException"));
     }
   }

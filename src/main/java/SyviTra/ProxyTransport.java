@@ -2,15 +2,15 @@ package SyviTra;
 
 /**
  * Transport that buffers outgoing bytes until flush and collects incoming bytes pushed through
- * offer, optionally routing the tunnel through a configured firewall or proxy.
+ * appendInput, optionally routing the tunnel through a configured firewall or proxy.
  */
-public class ProxyTransport extends ConnectionBase implements Transport
+public class ProxyTransport extends ConnectionBase implements ConnectionCallback
 {
    private TunnelClient connection;
    private ConnectionConfig config;
    private int timeoutSeconds;
    /**
-    * Guards receiveBuffer between the thread calling offer and the one blocked in read; offer
+    * Guards receiveBuffer between the thread calling appendInput and the one blocked in read; appendInput
     * notifies it when data arrives.
     */
    private Object lock = new Object();
@@ -48,64 +48,64 @@ public class ProxyTransport extends ConnectionBase implements Transport
          if(this.listener != null)
             this.connection.setEventHandler(this.listener);
 
-         String firewallServer        = this.config.getString("FirewallServer");
-         int firewallPort             = StringUtils.parseIntOrDefault(this.config.getString("FirewallPort"), 0);
-         String firewallUser          = this.config.getString("FirewallUser");
-         String firewallPassword      = this.config.getString("FirewallPassword");
-         String firewallType          = this.config.getString("FirewallType");
+         String firewallServer        = this.config.get("FirewallServer");
+         int firewallPort             = StringUtils.toInt(this.config.get("FirewallPort"), 0);
+         String firewallUser          = this.config.get("FirewallUser");
+         String firewallPassword      = this.config.get("FirewallPassword");
+         String firewallType          = this.config.get("FirewallType");
 
          // Firewall settings apply only when a server is named; port falls back to 0 when
          // FirewallPort is missing or not a number.
          if(!StringUtils.isBlank(firewallServer))
          {
-            this.connection.setHost(firewallServer);
-            this.connection.setPort(firewallPort);
+            this.connection.setFirewallHost(firewallServer);
+            this.connection.setFirewallPort(firewallPort);
 
             if(!StringUtils.isBlank(firewallUser))
             {
-               this.connection.setUser(firewallUser);
-               this.connection.setPassword(firewallPassword);
+               this.connection.setFirewallUser(firewallUser);
+               this.connection.setFirewallPassword(firewallPassword);
             }
 
             // proxy type codes: 0 none, 1 tunnel, 2 socks4, 3 socks5
             if(firewallType.equalsIgnoreCase("none"))
-               this.connection.setProxyType(0);
+               this.connection.setFirewallType(0);
             else if(firewallType.equalsIgnoreCase("tunnel"))
-               this.connection.setProxyType(1);
+               this.connection.setFirewallType(1);
             else if(firewallType.equalsIgnoreCase("socks4"))
-               this.connection.setProxyType(2);
+               this.connection.setFirewallType(2);
             else if(firewallType.equalsIgnoreCase("socks5"))
-               this.connection.setProxyType(3);
+               this.connection.setFirewallType(3);
          }
 
          // Defaults to 30 seconds; a value of 0 or less makes read wait without a deadline.
-         this.timeoutSeconds  = StringUtils.parseIntOrDefault(this.config.getString("Timeout"), 30);
+         this.timeoutSeconds  = StringUtils.toInt(this.config.get("Timeout"), 30);
 
          this.connection.setConnectionListener(this.handler);
-         // Registers this object so incoming data arrives through offer.
-         this.connection.setDataSink(this);
-         this.connection.setTimeoutSeconds(this.timeoutSeconds);
+         // Registers this object so incoming data arrives through appendInput.
+         this.connection.setDataCallback(this);
+         this.connection.setTimeout(this.timeoutSeconds);
 
-         if (this.config.getCount("internalconfig") > 0)
+         if (this.config.count("internalconfig") > 0)
          {
-            int configCount = this.config.getCount("internalconfig");
-            // Each internalconfig value is passed to setPort in turn, so only the last one
-            // remains, replacing any firewall port.
+            int configCount = this.config.count("internalconfig");
+            // Each internalconfig value is handed to the client as a raw config string, in order.
             for (int index = 0; index < configCount; index++)
             {
-               this.connection.setPort(this.config.getInt("internalconfig",
+               this.connection.config(this.config.getAt("internalconfig",
                   index));
             }
          }
 
          // Opened last, after every setting above is in place.
-         connection.open(true);
+         connection.setConnected(true);
+         connection.startLoop();
       }
       catch(Exception e)
       {
          // Any failure, including config parsing, surfaces as a ConnectionIOException-style error
          // that keeps the original as its cause.
-         throw ExceptionFactory.create(new ErrorBuilder.Builder().withMessage(StringUtils.messageOf(e)).build(), e);
+         throw ExceptionFactory.transportErrorWithCause(new ErrorBuilder.Builder().withMessage(StringUtils.getMessage(e)).build(), e);
       }
    }
 
@@ -114,7 +114,7 @@ public class ProxyTransport extends ConnectionBase implements Transport
    {
       if(this.connection != null)
       {
-         this.connection.close();
+         this.connection.dispose();
          this.connection = null;
       }
    }
@@ -124,7 +124,7 @@ public class ProxyTransport extends ConnectionBase implements Transport
    {
       // This first size check is outside the lock; the loop and the copy below re-read under the
       // lock.
-      int available = this.receiveBuffer.size();
+      int available = this.receiveBuffer.length();
 
       long deadline = -1;
 
@@ -143,10 +143,10 @@ public class ProxyTransport extends ConnectionBase implements Transport
             }
             catch(InterruptedException e)
             {
-               LogUtils.logError(e);
+               LogUtils.error(e);
             }
 
-            available = this.receiveBuffer.size();
+            available = this.receiveBuffer.length();
          }
       }
 
@@ -156,8 +156,8 @@ public class ProxyTransport extends ConnectionBase implements Transport
          // than throwing.
          int needed = (available > length) ? length : available;
 
-         System.arraycopy(this.receiveBuffer.peek(0, needed), 0, buf, offset, needed);
-         this.receiveBuffer.discard(0, needed);
+         System.arraycopy(this.receiveBuffer.slice(0, needed), 0, buf, offset, needed);
+         this.receiveBuffer.remove(0, needed);
 
          return needed;
       }
@@ -169,11 +169,11 @@ public class ProxyTransport extends ConnectionBase implements Transport
       try
       {
          // Only queues the bytes; nothing reaches the network until flush.
-         this.sendBuffer.write(buf, offset, length);
+         this.sendBuffer.append(buf, offset, length);
       }
-      catch(ConfigException ex)
+      catch(AuthException ex)
       {
-         throw ExceptionFactory.create(new ErrorBuilder.Builder().withMessage(StringUtils.messageOf(ex)).build());
+         throw ExceptionFactory.transportError(new ErrorBuilder.Builder().withMessage(StringUtils.getMessage(ex)).build());
       }
    }
 
@@ -182,7 +182,7 @@ public class ProxyTransport extends ConnectionBase implements Transport
    {
       try
       {
-         byte[] data = this.sendBuffer.drain();
+         byte[] data = this.sendBuffer.toBytes();
          // The queue is cleared only after a successful send, so on failure the drained bytes are
          // not cleared.
          connection.send(data);
@@ -204,20 +204,20 @@ public class ProxyTransport extends ConnectionBase implements Transport
                  message.startsWith("System error: Connection reset") ||
                  message.startsWith("System error: Socket is closed")))
          {
-            causedBy = ExceptionUtils.toChained(new ErrorBuilder.Builder().withMessage(message).withParameter("exception.code", "Transport").buildDetail());
+            causedBy = ErrorFactory.wrap(new ErrorBuilder.Builder().withMessage(message).withParameter("exception.code", "Transport").buildWithDefaultCategory());
          }
 
-         throw ExceptionFactory.create(new ErrorBuilder.Builder().withMessage(StringUtils.messageOf(e)).build(),
+         throw ExceptionFactory.transportErrorWithCause(new ErrorBuilder.Builder().withMessage(StringUtils.getMessage(e)).build(),
                  (causedBy == null) ? (Throwable)e : causedBy);
       }
    }
 
    @Override
-   public boolean offer(byte[] data) throws Exception
+   public boolean appendInput(byte[] data, int offset, int length) throws Exception
    {
       synchronized(this.lock)
       {
-         this.receiveBuffer.append(data);
+         this.receiveBuffer.append(data, offset, length);
          // Wakes a reader waiting in read so it need not sit out its full 20 ms slice.
          this.lock.notify();
       }
@@ -229,7 +229,7 @@ public class ProxyTransport extends ConnectionBase implements Transport
    public boolean isConnected()
    {
       // False both before connect and after close, since close drops the reference.
-      boolean connected = this.connection != null && this.connection.isOpen();
+      boolean connected = this.connection != null && this.connection.isConnected();
       return connected;
    }
 }

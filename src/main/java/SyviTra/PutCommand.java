@@ -3,21 +3,21 @@ package SyviTra;
 /**
  * Parses PUT <local file> INTO <stage> [OVERWRITE] from the raw statement text.
  */
-public class PutCommand extends BaseCommand
+public class PutCommand extends Command
 {
     private String sourcePath;
     private String localFile;
     private String stageLocation;
     private boolean overwrite;
     
-    public PutCommand(final Tokenizer tokenizer, final ConnectionSettings6 connectionSettings6) throws Exception {
+    public PutCommand(final TokenReader tokenizer, final ConnectionSettings6 connectionSettings6) throws Exception {
         super(connectionSettings6);
         // The outer tokenizer is drained only so the raw text can be taken back whole.
         while (!tokenizer.isAtEnd()) {
             tokenizer.next();
         }
-        this.sourcePath = tokenizer.readRemaining();
-        final Tokenizer statementTokenizer = new Tokenizer(PathUtils.unquote(this.sourcePath));
+        this.sourcePath = tokenizer.getText();
+        final TokenReader statementTokenizer = new TokenReader(TextConverter.convert(this.sourcePath));
         statementTokenizer.expect("PUT");
         this.localFile = statementTokenizer.next().value;
         statementTokenizer.expect("INTO");
@@ -44,10 +44,10 @@ public class PutCommand extends BaseCommand
      */
     public void validateLocalPath(final String s) throws Exception {
         if (StringUtils.isEmpty(s)) {
-            throw ExceptionUtils.create(new ErrorBuilder("Local path cannot be empty"));
+            throw ExceptionUtils.build(new ErrorBuilder("Local path cannot be empty"));
         }
         if (!StringUtils.isFile(s)) {
-            throw ExceptionUtils.create(new ErrorBuilder("'" + s + "' is not a file"));
+            throw ExceptionUtils.build(new ErrorBuilder("'" + s + "' is not a file"));
         }
     }
     
@@ -74,7 +74,7 @@ public class PutCommand extends BaseCommand
      * PUT has no sub-elements for visitors.
      */
     @Override
-    public void accept(final Visitor visitor) throws Exception {
+    public void accept(final SettingVisitor visitor) throws Exception {
     }
     
     @Override

@@ -8,4 +8,12 @@ public final class QuoteKey {
 	}
 
 	public static final String MaxKeyColumnSize = "MaxKeyColumnSize";
+	public static final String SourceDatetimeStringFormat = "SourceDatetimeStringFormat";
+	public static final String UseRSBTime = "UseRSBTime";
+	public static final String SupportPreparedQuerySchema = "SupportPreparedQuerySchema";
+	public static final String SupportSchemaOnlyQuery = "SupportSchemaOnlyQuery";
+	public static final String SupportsAccessMultipleIdSelect = "SupportsAccessMultipleIdSelect";
+	public static final String IdentifierOpenQuote = "IdentifierOpenQuote";
+	public static final String IdentifierCloseQuote = "IdentifierCloseQuote";
+	public static final String AllowDateLiterals = "AllowDateLiterals";
 }

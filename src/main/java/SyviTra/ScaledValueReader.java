@@ -4,7 +4,7 @@ class ScaledValueReader extends ValueReader {
   private int scale;
   private short unit;
 
-  public ScaledValueReader(ReaderSource rs, short unit, int scale) {
+  public ScaledValueReader(StreamContext rs, short unit, int scale) {
     super(rs);
     this.unit = unit;
     this.scale = scale;
@@ -22,7 +22,7 @@ class ScaledValueReader extends ValueReader {
       return source.getLong(row);
     default:
       // Any other unit fails on every read, not when the reader is built.
-      throw ExceptionUtils.wrap(
+      throw ExceptionUtils.build(
         new ErrorBuilder("Unsupported TIME unit: " + unit));
     }
   }
@@ -34,7 +34,7 @@ class ScaledValueReader extends ValueReader {
     if (unit == 0 || unit == 1) {
       return source.getInt(row);
     } else {
-      throw ExceptionUtils.wrap(
+      throw ExceptionUtils.build(
           new ErrorBuilder("Unsupported Integer value with unit: " + unit));
     }
   }
@@ -44,7 +44,7 @@ class ScaledValueReader extends ValueReader {
     if (unit == 3 || unit == 2) {
       return source.getLong(row);
     } else {
-      throw ExceptionUtils.wrap(
+      throw ExceptionUtils.build(
           new ErrorBuilder("Unsupported Long value unit: " + unit));
     }
   }

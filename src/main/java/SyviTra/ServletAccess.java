@@ -41,6 +41,10 @@ class ServletAccess
         return ((HttpServletRequest)request).getPathTranslated();
     }
 
+    public static String getCharacterEncoding(Object request) {
+        return ((HttpServletRequest)request).getCharacterEncoding();
+    }
+
     public static OutputStream getResponseOutputStream(Object response) throws IOException {
         return ((HttpServletResponse)response).getOutputStream();
     }

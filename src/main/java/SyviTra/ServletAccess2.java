@@ -17,7 +17,7 @@ class ServletAccess2
     {
         // The javax API is checked first; a request that implements neither API gets null.
         if (isInstanceOf(request, "javax.servlet.http.HttpServletRequest"))
-            return (JavaxServletAccess.getRequestInputStream(request));
+            return (ServletUtil.getRequestStream(request));
         if (isInstanceOf(request, "jakarta.servlet.http.HttpServletRequest"))
             return (ServletAccess.getRequestInputStream(request));
         return (null);
@@ -26,7 +26,7 @@ class ServletAccess2
     public static Enumeration getParameterNames(Object request)
     {
         if (isInstanceOf(request, "javax.servlet.http.HttpServletRequest"))
-            return (JavaxServletAccess.getRequestHeaderNames(request));
+            return (ServletUtil.getHeaderNames(request));
         if (isInstanceOf(request, "jakarta.servlet.http.HttpServletRequest"))
             return (ServletAccess.getRequestHeaderNames(request));
         return (null);
@@ -35,7 +35,7 @@ class ServletAccess2
     public static String getHeader(Object request, String header)
     {
         if (isInstanceOf(request, "javax.servlet.http.HttpServletRequest"))
-            return (JavaxServletAccess.getRequestHeader(request, header));
+            return (ServletUtil.getHeader(request, header));
         if (isInstanceOf(request, "jakarta.servlet.http.HttpServletRequest"))
             return (ServletAccess.getRequestHeader(request, header));
         // Header and encoding lookups return an empty string instead of null when the object is of
@@ -46,7 +46,7 @@ class ServletAccess2
     public static Enumeration getHeaders(Object request, String header)
     {
         if (isInstanceOf(request, "javax.servlet.http.HttpServletRequest"))
-            return (JavaxServletAccess.getRequestHeaders(request, header));
+            return (ServletUtil.getHeaders(request, header));
         if (isInstanceOf(request, "jakarta.servlet.http.HttpServletRequest"))
             return (ServletAccess.getRequestHeaders(request, header));
         return (null);        
@@ -55,16 +55,16 @@ class ServletAccess2
     public static String getCharacterEncoding(Object request)
     {
         if (isInstanceOf(request, "javax.servlet.http.HttpServletRequest"))
-            return (JavaxServletAccess.getPathTranslated(request));
+            return (ServletUtil.getCharacterEncoding(request));
         if (isInstanceOf(request, "jakarta.servlet.http.HttpServletRequest"))
-            return (ServletAccess.getPathTranslated2(request));
+            return (ServletAccess.getCharacterEncoding(request));
         return ("");       
     }
 
     public static OutputStream getOutputStream(Object response) throws IOException
     {
         if (isInstanceOf(response, "javax.servlet.http.HttpServletResponse"))
-            return (JavaxServletAccess.getResponseOutputStream(response));
+            return (ServletUtil.getResponseStream(response));
         if (isInstanceOf(response, "jakarta.servlet.http.HttpServletResponse"))
             return (ServletAccess.getResponseOutputStream(response));
         return (null);
@@ -77,7 +77,7 @@ class ServletAccess2
     public static void setHeader(Object response, String name, String value)
     {
         if (isInstanceOf(response, "javax.servlet.http.HttpServletResponse"))
-            JavaxServletAccess.addResponseHeader(response, name, value);
+            ServletUtil.addHeader(response, name, value);
         else if (isInstanceOf(response, "jakarta.servlet.http.HttpServletResponse"))
             ServletAccess.addResponseHeader(response, name, value);
     }
@@ -85,23 +85,23 @@ class ServletAccess2
     public static void setStatus(Object response, int status)
     {
         if (isInstanceOf(response, "javax.servlet.http.HttpServletResponse"))
-            JavaxServletAccess.setContentLength(response, status);
+            ServletUtil.setStatus(response, status);
         else if (isInstanceOf(response, "jakarta.servlet.http.HttpServletResponse"))
-            ServletAccess.setContentLength2(response, status);    
+            ServletAccess.setStatus2(response, status);    
     }
     
     public static void setContentLength(Object response, int length)
     {
         if (isInstanceOf(response, "javax.servlet.http.HttpServletResponse"))
-            JavaxServletAccess.setStatus(response, length);
+            ServletUtil.setContentLength(response, length);
         else if (isInstanceOf(response, "jakarta.servlet.http.HttpServletResponse"))
-            ServletAccess.setStatus2(response, length);    
+            ServletAccess.setContentLength2(response, length);    
     }
 
     public static PrintWriter getWriter(Object response)
     {
         if (isInstanceOf(response, "javax.servlet.http.HttpServletResponse"))
-            return (JavaxServletAccess.getResponseWriter(response));
+            return (ServletUtil.getWriter(response));
         if (isInstanceOf(response, "jakarta.servlet.http.HttpServletResponse"))
             return (ServletAccess.getResponseWriter(response));
         return (null);

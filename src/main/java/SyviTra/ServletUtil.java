@@ -42,6 +42,11 @@ class ServletUtil
     return ((HttpServletRequest)request).getPathTranslated();
   }
 
+  public static String getCharacterEncoding(Object request)
+  {
+    return ((HttpServletRequest)request).getCharacterEncoding();
+  }
+
   /**
    * The servlet API lets a response use either this stream or getWriter, not both.
    */

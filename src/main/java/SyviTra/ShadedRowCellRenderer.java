@@ -9,9 +9,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 //@cs!
 class ShadedRowCellRenderer extends DefaultTableCellRenderer {
 
-	private ResultTableModel rowModel;
+	private GroupedTableModel rowModel;
 
-	public ShadedRowCellRenderer(ResultTableModel model) {
+	public ShadedRowCellRenderer(GroupedTableModel model) {
 		rowModel = model;
 	}
 
@@ -19,7 +19,7 @@ class ShadedRowCellRenderer extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		// sentinel rows get a light grey background and are never shown as selected
-		if (rowModel.getRow(row) instanceof RowData.SentinelRow) {
+		if (rowModel.getRowItem(row) instanceof GroupedRows.Header) {
 			// Sentinel rows always get a fixed light grey background and are never drawn as
 			// selected. Every other row takes the table's background.
 			setBackground(new Color(245, 245, 245));

@@ -18,6 +18,7 @@ public class SqlWriter {
 	static {
 		DIALECTS.put(SqlDialect.DIALECT_SQLITE.toUpperCase(), new DefaultDialect(null));
 		DIALECTS.put(SqlDialect.DIALECT_MYSQL.toUpperCase(), new MySqlDialect());
+		DIALECTS.put("DATABRICKSQL", new DatabricksQlRenderer(null, null));
 	}
 
 	private final SqlDialect dialect;

@@ -70,6 +70,16 @@ public class StringUtils {
 		return a == null ? b == null : a.equals(b);
 	}
 
+	/** Whether the path names an existing regular file. */
+	public static boolean isFile(String path) {
+		return new java.io.File(path).isFile();
+	}
+
+	/** Whether the text contains the part, ignoring case unless caseSensitive. */
+	public static boolean containsText(String text, String part, boolean caseSensitive) {
+		return text != null && (caseSensitive ? text.contains(part) : text.toLowerCase().contains(part.toLowerCase()));
+	}
+
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
 	}
@@ -318,6 +328,47 @@ public class StringUtils {
 			}
 		}
 		return sb.append('"').toString();
+	}
+
+	/**
+	 * The text without the double or single quotes around it; with unescape, JSON escapes such as
+	 * \n and \u00e9 inside are turned into their characters. Text that is not quoted is returned as
+	 * it is.
+	 */
+	public static String unquote(String s, boolean unescape) {
+		if (s == null || s.length() < 2 || (s.charAt(0) != '"' && s.charAt(0) != '\'')
+				|| s.charAt(s.length() - 1) != s.charAt(0))
+			return s;
+		String body = s.substring(1, s.length() - 1);
+		if (!unescape || body.indexOf('\\') < 0)
+			return body;
+		StringBuilder sb = new StringBuilder(body.length());
+		for (int i = 0; i < body.length(); i++) {
+			char c = body.charAt(i);
+			if (c != '\\' || i + 1 == body.length()) {
+				sb.append(c);
+				continue;
+			}
+			c = body.charAt(++i);
+			switch (c) {
+			case 'n': sb.append('\n'); break;
+			case 'r': sb.append('\r'); break;
+			case 't': sb.append('\t'); break;
+			case 'b': sb.append('\b'); break;
+			case 'f': sb.append('\f'); break;
+			case 'u':
+				sb.append((char) Integer.parseInt(body.substring(i + 1, i + 5), 16));
+				i += 4;
+				break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Whether both are null or both hold the same text. */
+	public static boolean equalsNullSafe(String a, String b) {
+		return java.util.Objects.equals(a, b);
 	}
 
 	/** 16 random lower-case hex characters. */

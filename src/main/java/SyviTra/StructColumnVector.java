@@ -11,18 +11,18 @@ class StructColumnVector extends AbstractColumnVector {
   private List<AbstractColumnVector> fields = new ArrayList<>();
   private Hashtable<String, AbstractColumnVector> fieldsByName = new Hashtable<String, AbstractColumnVector>();
 
-  public StructColumnVector(FieldDescriptor fieldInfo) {
+  public StructColumnVector(StreamContext fieldInfo) {
     super(fieldInfo);
   }
 
   @Override
-  public void setBuffers(List<FieldDescriptor> descriptors) throws Exception {
+  public void setBuffers(List<StreamContext> descriptors) throws Exception {
     // Children are built in descriptor order, which fixes the value order in getObject; with a
     // duplicate name, the map keeps the last one while the list keeps both.
     int i = 0;
     while (i < descriptors.size()) {
-      FieldDescriptor array = descriptors.get(i);
-      AbstractColumnVector columnVector = VectorFactory.create(array).build();
+      StreamContext array = descriptors.get(i);
+      AbstractColumnVector columnVector = ColumnTypes.fromSpec(array).createVector();
       fieldsByName.put(array.getName(), columnVector);
       fields.add(columnVector);
       i++;
@@ -35,11 +35,11 @@ class StructColumnVector extends AbstractColumnVector {
   }
 
   @Override
-  public void initialize(ColumnContext buffer, List<ByteReader> nullBitmap) throws Exception {
+  public void initialize(VectorInfo buffer, List<ByteReader> nullBitmap) throws Exception {
     super.initialize(buffer, nullBitmap);
     // A struct owns exactly one buffer, its null bitmap; any other count is an error.
     if (nullBitmap.size() != 1) {
-      throw ExceptionUtils.sqlError(new ErrorBuilder("Illegal buffer count, expected 1, got: " + nullBitmap.size()));
+      throw ExceptionUtils.build(new ErrorBuilder("Illegal buffer count, expected 1, got: " + nullBitmap.size()));
     }
     this.nullBitmap = nullBitmap.get(0);
   }
@@ -59,7 +59,7 @@ class StructColumnVector extends AbstractColumnVector {
     // A field name that isn't known raises a SQL error instead of returning null.
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.build(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getObject(index);
     }
@@ -69,7 +69,7 @@ class StructColumnVector extends AbstractColumnVector {
   public byte getByteAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.build(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getByte(index);
     }
@@ -79,7 +79,7 @@ class StructColumnVector extends AbstractColumnVector {
   public short getShortAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.build(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getShort(index);
     }
@@ -89,7 +89,7 @@ class StructColumnVector extends AbstractColumnVector {
   public int getIntAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.build(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getInt(index);
     }
@@ -99,7 +99,7 @@ class StructColumnVector extends AbstractColumnVector {
   public long getLongAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.build(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getLong(index);
     }
@@ -109,7 +109,7 @@ class StructColumnVector extends AbstractColumnVector {
   public float getFloatAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.build(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getFloat(index);
     }
@@ -119,7 +119,7 @@ class StructColumnVector extends AbstractColumnVector {
   public double getDoubleAs(int index, String field) throws Exception {
     AbstractColumnVector column = fieldsByName.get(field);
     if (column == null) {
-      throw ExceptionUtils.sqlError(new ErrorBuilder("No field '" + field + "' found in struct."));
+      throw ExceptionUtils.build(new ErrorBuilder("No field '" + field + "' found in struct."));
     } else {
       return column.getDouble(index);
     }

@@ -2,14 +2,14 @@ package SyviTra;
 
 import java.util.List;
 
-final class SubExprWrapper extends ErrorCollectingVisitor {
+final class SubExprWrapper extends BaseRewriter {
 
-	public SubExprWrapper(JoinContext collector, List<Exception> warnings) {
-		super(ExpressionType.WrapSubExpr, collector, warnings);
+	public SubExprWrapper(ExprContext collector, List<Exception> warnings) {
+		super(AliasOption.WrapSubExpr, collector, warnings);
 	}
 
 	@Override
-	public void apply(Command node, ExecutionContext context) {
+	public void rewrite(Command node, ExecutionContext context) {
 		try {
 			// Any failure while running the wrapped node is collected into errors instead of
 			// propagating. Later nodes are still visited.
@@ -20,8 +20,8 @@ final class SubExprWrapper extends ErrorCollectingVisitor {
 	}
 
 	@Override
-	protected boolean accepts(Command node) {
-		// Acceptance is delegated entirely to canApply from the base visitor.
-		return canApply(node);
+	protected boolean isApplicable(Command node) {
+		// Acceptance is delegated entirely to isSupportedCommand from the base rule.
+		return isSupportedCommand(node);
 	}
 }

@@ -6,26 +6,26 @@
  */
 package SyviTra;
 
-public class TableColumnRewriter extends ExpressionVisitor {
+public class TableColumnRewriter extends ExpressionRewriter {
   
-  private JoinContext schema;
+  private ExprContext schema;
 
-  public TableColumnRewriter(JoinContext schema) {
+  public TableColumnRewriter(ExprContext schema) {
     this.schema = schema;
   }
   
   @Override
-  protected OrderByClause rewrite( OrderByClause pred ) 
+  protected Operand rewrite( Operand pred ) 
   throws Exception {
     if (pred instanceof ComparisonExpression) {
       ComparisonExpression c = (ComparisonExpression)pred;
-      // All three conditions must hold; the right side is read as a literal for every IS
+      // All three conditions must hold; the value type of the right side is read for every IS
       // comparison before the column check.
       if (c.getOperator() == ComparisonOperator.IS 
-          && c.getRight().asLiteral().isNullLiteral() 
-          && c.getLeft() instanceof ColumnReference) 
+          && c.getRight().getValueType() == ValueType.NULL 
+          && c.getLeft() instanceof ColumnNode) 
       {
-        ColumnReference col = (ColumnReference)c.getLeft();
+        ColumnNode col = (ColumnNode)c.getLeft();
         // For example t.id IS NULL, where id is declared not null and is not computed, becomes
         // CONSTANT_FALSE; if id were nullable the predicate would be kept.
         if (isRewritableColumn(col)) {
@@ -41,9 +41,9 @@ public class TableColumnRewriter extends ExpressionVisitor {
     }
   }
 
-  private boolean isRewritableColumn(ColumnReference col) {
-    String name = col.getColumnName();
-    ColumnList2 ci = col.getTable();
+  private boolean isRewritableColumn(ColumnNode col) {
+    String name = col.getName();
+    ColumnList2 ci = QueryScope.tableOf(col.getTable());
     if(isSafeColumn(ci, name)){
       return true;
     }
@@ -55,7 +55,7 @@ public class TableColumnRewriter extends ExpressionVisitor {
     if (ci != null && 
         TextUtil.equal(activeContext.getCatalog(), ci.getCatalog()) && 
         TextUtil.equal(activeContext.getSchema(), ci.getSchema()) && 
-        TextUtil.equal(activeContext.getTableName(), ci.getTableName())
+        TextUtil.equal(activeContext.getName(), ci.getName())
        ) 
     {
       // context is same, and we didn't find the column yet
@@ -77,13 +77,13 @@ public class TableColumnRewriter extends ExpressionVisitor {
     if (ci != null && ci.isTable()) {
       TableInfo[] catalog = null;
       try {
-        catalog = this.schema.getColumns(ci.getCatalog(), ci.getSchema(), ci.getTableName());
+        catalog = this.schema.getColumns(ci.getCatalog(), ci.getSchema(), ci.getName());
       } catch (Exception e) {} // ignore
       if (catalog != null && catalog.length > 0) {
         for (int i=0; i<catalog.length; i++) {
           if (TextUtil.equal(name, catalog[i].getColumnName())) {
             // the first column with the same name decides
-            if(catalog[i].isNotNull()  && !catalog[i].isComputed()) {
+            if(!catalog[i].isNullable()  && !catalog[i].isComputed()) {
               return true;
             }else{
               return false;

@@ -1,12 +1,12 @@
 /*
- * CommandResult whose payload is always a newly created CommandPayload.
+ * CommandResult of the CloseOperation call, read into a newly created CloseOperationResp.
  */
 package SyviTra;
 
-class ThriftCommandResult extends ThriftCommands.CommandResult<CommandPayload>
+class ThriftCommandResult extends ThriftOperations.CommandResult<CloseOperationResp>
 {
   public ThriftCommandResult()
   {
-    super(new CommandPayload());
+    super(new CloseOperationResp());
   }
 }

@@ -191,7 +191,7 @@ public class TunnelChannel extends ConnectionBase implements ConnectionCallback 
           this.lock.wait(20);
         }
         catch (InterruptedException interruptedException) {
-          LogUtils.log(interruptedException);
+          LogUtils.error(interruptedException);
         }
         
         available = this.inBuffer.length();
@@ -258,8 +258,7 @@ public class TunnelChannel extends ConnectionBase implements ConnectionCallback 
   @Override
   public boolean appendInput(byte[] buffer, int offset, int length) throws Exception {
     synchronized (this.lock) {
-      // The third argument is offset + length, not length.
-      this.inBuffer.append(buffer, offset, offset + length);
+      this.inBuffer.append(buffer, offset, length);
       // Wakes a reader waiting in read before its 20 ms poll ends.
       this.lock.notify();
     }

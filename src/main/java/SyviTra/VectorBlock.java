@@ -15,7 +15,7 @@ class VectorBlock extends AbstractColumnVector{
     private List<AbstractColumnVector> childVectors;
 
 
-    public VectorBlock(ColumnSpec spec) {
+    public VectorBlock(StreamContext spec) {
         super(spec);
         this.vectors = new ArrayList<AbstractColumnVector>();
     }
@@ -35,7 +35,7 @@ class VectorBlock extends AbstractColumnVector{
 
 
     @Override
-    public void setBuffers(List<ColumnSpec> spec) throws Exception {
+    public void setBuffers(List<StreamContext> spec) throws Exception {
         // Children are created lazily, and repeated calls append to the same list instead of
         // replacing it.
         if (childVectors == null) {

@@ -45,4 +45,33 @@ class CsvWriterTest {
 		assertThrows(DigestRuntimeException.class, () -> w.setLineEnding((String) null));
 		assertThrows(DigestRuntimeException.class, w::endRow);
 	}
+
+	@Test
+	void wrapperWritesRecordsThroughTheCore() {
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		CsvWriterWrapper w = new CsvWriterWrapper(new WriterListener() {
+			public void onError(int c, String d) { }
+			public void onBytes(byte[] b) { seen.writeBytes(b); }
+			public void onRecord(int c, String cn, int r, String rn, String o, String n, int st) { }
+		});
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		w.setOutput(out);
+		w.setLineEndingName("lf");
+		w.setDelimiter(";");
+		w.setEmptyValue("-");
+		w.startRecord();
+		w.setQuote("a;b");
+		w.writeNullValue();
+		w.setQuote("");
+		w.writeRow();
+		w.writeEmptyRow();
+		w.endOutput();
+		String expected = "\"a;b\";;-\n\n";
+		assertEquals(expected, out.toString(StandardCharsets.UTF_8));
+		assertEquals(expected, seen.toString(StandardCharsets.UTF_8));
+		assertEquals(expected, w.getOutputString());
+		w.setWriteModeName("append");
+		assertEquals("APPEND", w.getWriteModeName());
+		assertThrows(CsvRuntimeException.class, () -> w.setWriteMode(7));
+	}
 }

@@ -67,4 +67,97 @@ class MimeHttpNetTest {
 		new CustomUrlListener("d", "CUSTOM://x", new java.util.Vector(), l).log(2, "hello", false);
 		assertEquals("2hello", got.toString());
 	}
+
+	@Test
+	void multipartStreamEmitsBoundariesHeadersAndParts() throws Exception {
+		java.util.Map<String, String> h = new java.util.LinkedHashMap<>();
+		h.put("Content-Type", "text/xml");
+		SoapMessage m = new SoapMessage("b1", new Part(h, "<e/>".getBytes()));
+		m.addAttachment(new Part(new java.util.LinkedHashMap<>(), "x".getBytes()));
+		String got = new String(new MultipartInputStream(m).readAllBytes());
+		assertEquals("--b1\r\nContent-Type: text/xml\r\n\r\n<e/>\r\n--b1\r\n\r\nx\r\n--b1--\r\n", got);
+	}
+
+	@Test
+	void byteArrayStreamServesThriftReadsFromItsBuffer() throws Exception {
+		ByteArrayStream in = new ByteArrayStream(new byte[] {9, 0, 0, 1, 2, 7}, 1, 4);
+		org.apache.thrift.protocol.TBinaryProtocol p = new org.apache.thrift.protocol.TBinaryProtocol(in);
+		assertEquals(258, p.readI32());
+		assertEquals(0, in.getBytesRemainingInBuffer());
+		assertEquals(0, in.read(new byte[2], 0, 2));
+		assertThrows(UnsupportedOperationException.class, () -> in.write(new byte[1], 0, 1));
+	}
+
+	@Test
+	void envelopeReadsItsMessageAlgorithmAndPayload() {
+		BinaryWriter w = new BinaryWriter();
+		w.beginSequence(0xA0);
+		w.beginSequence();
+		w.writeInteger(3);
+		w.writeInteger(17);
+		w.beginSequence();
+		w.beginSequence(0x31);
+		w.endSequence();
+		w.endSequence();
+		w.beginSequence();
+		w.writeObjectId("1.2.840.113549.1.1.11");
+		w.endSequence();
+		w.writeBytes("body".getBytes());
+		w.writeString("end");
+		w.beginSequence(48);
+		w.endSequence();
+		w.endSequence();
+		w.beginSequence();
+		w.writeObjectId("2.16.840.1.101.3.4.2.1");
+		w.endSequence();
+		w.writeBytes("sig".getBytes());
+		w.endSequence();
+		Envelope e = new Envelope();
+		e.read(new Asn1Reader(w.toByteArray()), 0xA0);
+		assertEquals(3, e.header.version);
+		assertEquals("1.2.840.113549.1.1.11", e.header.indexRecord.oid);
+		assertEquals("body", new String(e.header.payload));
+		assertNull(e.header.checksum);
+		assertEquals("2.16.840.1.101.3.4.2.1", e.meta.oid);
+		assertEquals("sig", new String(e.payload));
+	}
+
+	@Test
+	void textWriterEndsEachMessageWithALine() {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		TextWriter w = new TextWriter(new IndentConfig(new java.io.PrintStream(out, true), "  "));
+		w.write("a");
+		w.write("b");
+		assertEquals("  a" + System.lineSeparator() + "  b" + System.lineSeparator(), out.toString());
+	}
+
+	@Test
+	void mimeCodecEncodesAndDecodes() {
+		MimeCodec c = new MimeCodec();
+		c.setEncodingTypeName("BASE_64");
+		c.setText("hello world");
+		c.startEncoding();
+		assertEquals("aGVsbG8gd29ybGQ=", c.getEncodedText());
+		c.setEncodingType(MimeCodec.QP);
+		c.setText("caf\u00e9 = ok");
+		c.startEncoding();
+		assertEquals("caf=C3=A9 =3D ok", c.getEncodedText());
+		assertEquals("caf\u00e9 = ok", c.decodeString("caf=C3=A9 =3D=\r\n ok"));
+		c.setEncodingType(MimeCodec.UUENCODE);
+		c.setHeaderName("a.txt");
+		c.setText("Cat");
+		c.startEncoding();
+		assertEquals("begin 0755 a.txt\r\n#0V%T\r\n`\r\nend\r\n", c.getEncodedText());
+		c.setEncodedText(c.getEncodedText());
+		c.finishEncoding();
+		assertEquals("Cat", new String(c.getData()));
+		c.setEncodingType(MimeCodec.PUNYCODE);
+		c.setText("b\u00fccher.example");
+		c.startEncoding();
+		assertEquals("xn--bcher-kva.example", c.getEncodedText());
+		assertEquals("b\u00fccher.example", c.decodeString("xn--bcher-kva.example"));
+		c.setEncodingType(MimeCodec.SHA1HASH);
+		assertThrows(DigestRuntimeException.class, c::finishEncoding);
+		assertThrows(DigestRuntimeException.class, () -> c.setEncodingType(99));
+	}
 }

@@ -1,0 +1,30 @@
+package SyviTra;
+
+/**
+ * Reads the descriptions of a procedure's parameters by 0-based position.
+ */
+public class ColumnLookup {
+	private final ColumnDesc[] columns;
+
+	public ColumnLookup(ColumnDesc[] columns) {
+		this.columns = columns;
+	}
+
+	/**
+	 * The named attribute of the parameter as text; DefaultValue is the one parameters carry.
+	 */
+	public String getString(int index, String attribute) {
+		if ("DefaultValue".equalsIgnoreCase(attribute)) {
+			return columns[index].getDefaultValue();
+		}
+		throw new IllegalArgumentException("Unknown parameter attribute: " + attribute);
+	}
+
+	public int getSqlType(int index) {
+		return columns[index].getSqlType();
+	}
+
+	public int getScale(int index) {
+		return columns[index].getScale();
+	}
+}

@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * The result a ComputedValue gives; no caller reads a member of it.
+ */
+public interface ComputedResult {
+}

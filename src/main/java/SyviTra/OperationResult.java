@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * The result object a RequestExecutor fills.
+ */
+public interface OperationResult {
+}

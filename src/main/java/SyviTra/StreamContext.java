@@ -1,0 +1,48 @@
+package SyviTra;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The field a column vector reads: its name, its type code (see ColumnTypes), the unit and bit
+ * width of time types, and the child fields of nested types. A vector holds it from its creation
+ * and releases it when closed, which drops the child fields.
+ */
+public class StreamContext {
+	private final String name;
+	private final int type;
+	private final short unit;
+	private final int bitWidth;
+	private final List<StreamContext> children = new ArrayList<StreamContext>();
+
+	public StreamContext(String name, int type, short unit, int bitWidth) {
+		this.name = name;
+		this.type = type;
+		this.unit = unit;
+		this.bitWidth = bitWidth;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public short getUnit() {
+		return unit;
+	}
+
+	public int getBitWidth() {
+		return bitWidth;
+	}
+
+	public List<StreamContext> getChildren() {
+		return children;
+	}
+
+	public void release() {
+		children.clear();
+	}
+}

@@ -1,0 +1,130 @@
+package SyviTra;
+
+import java.util.List;
+
+/**
+ * Describes one column of a result or a statement parameter: where it comes from, its SQL type
+ * and size, and its flags. Column metadata calls read it through populateColumn.
+ */
+public class TableInfo {
+	private final int index;
+	private final String catalogName;
+	private final String schemaName;
+	private final String tableName;
+	private final String baseTableName;
+	private final String columnName;
+	private final String columnLabel;
+	private final int dataType;
+	private final int columnSize;
+	private final int numericPrecision;
+	private final int numericScale;
+	private final boolean nullable;
+	private final boolean readOnly;
+	private final boolean key;
+	private final boolean autoIncrement;
+	private final List<String[]> attributes;
+
+	/**
+	 * The flags are, in order: auto-increment, case-sensitive, currency, nullable, signed,
+	 * read-only and key; attributes holds name and value pairs.
+	 */
+	public TableInfo(int index, String catalogName, String schemaName, String tableName, String baseTableName,
+			String columnName, String columnLabel, int dataType, int displaySize, int columnSize, int numericPrecision,
+			int numericScale, boolean autoIncrement, boolean caseSensitive, boolean currency, boolean nullable,
+			boolean signed, boolean readOnly, boolean key, String dataTypeName, String defaultValue,
+			List<String[]> attributes) {
+		this.index = index;
+		this.catalogName = catalogName;
+		this.schemaName = schemaName;
+		this.tableName = tableName;
+		this.baseTableName = baseTableName;
+		this.columnName = columnName;
+		this.columnLabel = columnLabel;
+		this.dataType = dataType;
+		this.columnSize = columnSize;
+		this.numericPrecision = numericPrecision;
+		this.numericScale = numericScale;
+		this.nullable = nullable;
+		this.readOnly = readOnly;
+		this.key = key;
+		this.autoIncrement = autoIncrement;
+		this.attributes = attributes;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public String getCatalogName() {
+		return catalogName;
+	}
+
+	public String getSchemaName() {
+		return schemaName;
+	}
+
+	public String getTableName() {
+		return tableName;
+	}
+
+	public String getBaseTableName() {
+		return baseTableName;
+	}
+
+	public String getColumnName() {
+		return columnName;
+	}
+
+	public String getColumnLabel() {
+		return columnLabel;
+	}
+
+	public int getDataType() {
+		return dataType;
+	}
+
+	public int getColumnSize() {
+		return columnSize;
+	}
+
+	public int getNumericPrecision() {
+		return numericPrecision;
+	}
+
+	public int getNumericScale() {
+		return numericScale;
+	}
+
+	public boolean isNullable() {
+		return nullable;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public boolean isKey() {
+		return key;
+	}
+
+	/**
+	 * Whether the server computes the column's value (an auto-increment column).
+	 */
+	public boolean isComputed() {
+		return autoIncrement;
+	}
+
+	/**
+	 * The value of the named attribute, matched without regard to case, or null when absent.
+	 */
+	public String getAttribute(String name) {
+		if (attributes != null) {
+			for (String[] pair : attributes) {
+				if (pair[0].equalsIgnoreCase(name)) {
+					return pair[1];
+				}
+			}
+		}
+		return null;
+	}
+}

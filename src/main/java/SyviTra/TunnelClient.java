@@ -1,0 +1,281 @@
+package SyviTra;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * A TCP connection to a host and port, reached directly or through a firewall (an HTTP tunnel,
+ * SOCKS4 or SOCKS5), that may be upgraded to TLS. Once the read loop is started, every block read
+ * is handed to the data callback; send writes straight to the connection.
+ */
+public class TunnelClient
+{
+	private String host;
+	private int port;
+	private boolean enabled;
+	private ConnectionCallback dataCallback;
+	private EventHandler eventHandler;
+	private ConnectionListener listener;
+	private String firewallHost;
+	private int firewallPort;
+	private String firewallUser;
+	private String firewallPassword;
+	private int firewallType;
+	private int timeout;
+	private String sshHost;
+	private int sshPort=22;
+	private String sshUser;
+	private String sshPassword;
+	private String sshServerFingerprint;
+	private String sshAuthMode;
+	private final Map<String,String> settings=new HashMap<String,String>();
+	private String sslServerCert;
+	private int sslCertType;
+	private String sslCert;
+	private String sslCertPassword;
+	private boolean sslLogging;
+	private String sslStartMode;
+	private int sslEnabledProtocols;
+	private Socket socket;
+	private InputStream in;
+	private OutputStream out;
+
+	public TunnelClient(String host, int port)
+	{
+		this.host=host;
+		this.port=port;
+	}
+	/** Whether the connection goes through the SSH server set by setSshHost. */
+	public void setEnabled(boolean enabled) { this.enabled=enabled; }
+	public void setDataCallback(ConnectionCallback callback) { this.dataCallback=callback; }
+	public void setEventHandler(EventHandler handler) { this.eventHandler=handler; }
+	public void setConnectionListener(ConnectionListener listener) { this.listener=listener; }
+	public void setFirewallHost(String host) { this.firewallHost=host; }
+	public void setFirewallPort(int port) { this.firewallPort=port; }
+	public void setFirewallUser(String user) { this.firewallUser=user; }
+	public void setFirewallPassword(String password) { this.firewallPassword=password; }
+	/** 0 none, 1 HTTP tunnel (CONNECT), 2 SOCKS4, 3 SOCKS5. */
+	public void setFirewallType(int type) { this.firewallType=type; }
+	/** In seconds; 0 waits without a limit. */
+	public void setTimeout(int seconds) { this.timeout=seconds; }
+	public void setSshHost(String host) { this.sshHost=host; }
+	public void setSshPort(int port) { this.sshPort=port; }
+	public void setSshUser(String user) { this.sshUser=user; }
+	public void setSshPassword(String password) { this.sshPassword=password; }
+	public void setSshServerFingerprint(String fingerprint) { this.sshServerFingerprint=fingerprint; }
+	public void setSshAuthMode(String mode) { this.sshAuthMode=mode; }
+	public void setSshCert(int type, String cert, String password, String subject) { this.settings.put("SSHCert", cert); }
+	/** A "name=value" setting of the client. */
+	public void config(String setting)
+	{
+		int eq=setting.indexOf('=');
+		if(eq>0) this.settings.put(setting.substring(0,eq).trim(), setting.substring(eq+1).trim());
+	}
+	/** The server's certificate (PEM text or a file) that is trusted in place of the JVM's trust store; "*" trusts any. */
+	public void setSslServerCert(String cert) { this.sslServerCert=cert; }
+	public void setSslCert(int type, String cert, String password, String subject)
+	{
+		this.sslCertType=type;
+		this.sslCert=cert;
+		this.sslCertPassword=password;
+	}
+	public void enableSslLogging() { this.sslLogging=true; }
+	/** "EXPLICIT": TLS starts when startSsl is called, and the read loop with it. */
+	public void setSslStartMode(String mode) { this.sslStartMode=mode; }
+	/** Flags of the TLS versions allowed: 0xC0 TLS 1.0, 0x300 TLS 1.1, 0xC00 TLS 1.2, 0x3000 TLS 1.3. */
+	public void setSslEnabledProtocols(int flags) { this.sslEnabledProtocols=flags; }
+
+	private void log(int level, String message)
+	{
+		if(this.listener!=null) this.listener.log(level, LogLevel.INFO, message);
+	}
+	/** Connects (true) or disconnects (false). */
+	public void setConnected(boolean connected) throws AuthException
+	{
+		if(!connected) { this.dispose(); return; }
+		if(this.enabled && !OptionUtils.isNullOrEmpty(this.sshHost))
+			throw new AuthException("SSH", "Cannot reach "+this.host+":"+this.port+" through the SSH server "+this.sshHost+":"+this.sshPort+": no SSH client is available");
+		try
+		{
+			boolean viaFirewall=!OptionUtils.isNullOrEmpty(this.firewallHost) && this.firewallType>0;
+			boolean socks=viaFirewall && this.firewallType>1;
+			// Through SOCKS the proxy resolves the host; through an HTTP tunnel the socket goes to the proxy.
+			Socket s=socks?new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(this.firewallHost, this.firewallPort))):new Socket();
+			InetSocketAddress target=socks?InetSocketAddress.createUnresolved(this.host, this.port)
+				:viaFirewall?new InetSocketAddress(this.firewallHost, this.firewallPort):new InetSocketAddress(this.host, this.port);
+			s.connect(target, this.timeout*1000);
+			this.socket=s;
+			this.in=s.getInputStream();
+			this.out=s.getOutputStream();
+			s.setSoTimeout(this.timeout*1000);
+			if(viaFirewall && !socks) this.openHttpTunnel();
+			s.setSoTimeout(0);
+			this.log(2, "Connected to "+this.host+":"+this.port+(viaFirewall?" through the firewall "+this.firewallHost+":"+this.firewallPort:""));
+		}
+		catch(IOException err)
+		{
+			this.dispose();
+			throw new AuthException("Connect", "System error: "+err.getMessage()+" ("+this.host+":"+this.port+")");
+		}
+	}
+	/** Asks the HTTP proxy to CONNECT to the host, with basic authorization when a user is set. */
+	private void openHttpTunnel() throws IOException
+	{
+		StringBuilder req=new StringBuilder("CONNECT ").append(this.host).append(':').append(this.port).append(" HTTP/1.1\r\nHost: ").append(this.host).append(':').append(this.port).append("\r\n");
+		if(!OptionUtils.isNullOrEmpty(this.firewallUser))
+			req.append("Proxy-Authorization: Basic ").append(Base64.getEncoder().encodeToString((this.firewallUser+":"+(this.firewallPassword==null?"":this.firewallPassword)).getBytes(StandardCharsets.UTF_8))).append("\r\n");
+		this.out.write(req.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+		this.out.flush();
+		// The reply's head is read byte by byte, so nothing after it is taken from the stream.
+		StringBuilder head=new StringBuilder();
+		while(!head.toString().endsWith("\r\n\r\n"))
+		{
+			int b=this.in.read();
+			if(b<0) throw new IOException("Connection reset by the firewall");
+			head.append((char)b);
+		}
+		String status=head.substring(0, head.indexOf("\r\n"));
+		if(!status.matches("HTTP/\\S+ 2\\d\\d.*")) throw new IOException("Firewall refused the tunnel: "+status);
+	}
+	/** Starts the thread that hands what is read to the data callback, unless TLS is to start first. */
+	public void startLoop()
+	{
+		if(!"EXPLICIT".equalsIgnoreCase(this.sslStartMode) || this.socket instanceof SSLSocket) this.startReader();
+	}
+	private void startReader()
+	{
+		InputStream source=this.in;
+		Thread loop=new Thread(() -> {
+			byte[] buffer=new byte[16384];
+			try
+			{
+				int n;
+				while((n=source.read(buffer))>0)
+					if(this.dataCallback!=null && !this.dataCallback.appendInput(buffer, 0, n)) break;
+			}
+			catch(Exception err)
+			{
+				if(this.socket!=null) this.log(3, "Read loop ended: "+err.getMessage());
+			}
+			this.dispose();
+		}, "TunnelClient "+this.host+":"+this.port);
+		loop.setDaemon(true);
+		loop.start();
+	}
+	/** Runs the TLS handshake over the open connection, then starts the read loop. */
+	public void startSsl() throws AuthException
+	{
+		try
+		{
+			SSLContext context=SSLContext.getInstance("TLS");
+			context.init(this.keyManagers(), this.trustManagers(), null);
+			SSLSocket ssl=(SSLSocket)context.getSocketFactory().createSocket(this.socket, this.host, this.port, true);
+			if(this.sslEnabledProtocols>0)
+			{
+				List<String> protocols=new ArrayList<String>();
+				String[] names={"TLSv1","TLSv1.1","TLSv1.2","TLSv1.3"};
+				for(int i=0;i<names.length;i++) if((this.sslEnabledProtocols & (0xC0<<(2*i)))!=0) protocols.add(names[i]);
+				ssl.setEnabledProtocols(protocols.toArray(new String[0]));
+			}
+			ssl.startHandshake();
+			if(this.sslLogging) this.log(5, "TLS "+ssl.getSession().getProtocol()+" "+ssl.getSession().getCipherSuite()+" with "+ssl.getSession().getPeerPrincipal());
+			this.socket=ssl;
+			this.in=ssl.getInputStream();
+			this.out=ssl.getOutputStream();
+			this.startReader();
+		}
+		catch(Exception err)
+		{
+			this.dispose();
+			throw new AuthException("SSL", "SSL handshake failed: "+err.getMessage());
+		}
+	}
+	private javax.net.ssl.KeyManager[] keyManagers() throws Exception
+	{
+		if(OptionUtils.isNullOrEmpty(this.sslCert)) return null;
+		// 2/3: a PFX file or blob (base64), 4/5: a JKS file or blob.
+		if(this.sslCertType<2 || this.sslCertType>5) throw new AuthException("SSL", "The client certificate store type "+this.sslCertType+" is not a PFX or JKS store");
+		KeyStore store=KeyStore.getInstance(this.sslCertType<4?"PKCS12":"JKS");
+		char[] password=this.sslCertPassword==null?new char[0]:this.sslCertPassword.toCharArray();
+		try(InputStream data=(this.sslCertType%2==0)?new FileInputStream(this.sslCert):new ByteArrayInputStream(Base64.getMimeDecoder().decode(this.sslCert)))
+		{
+			store.load(data, password);
+		}
+		KeyManagerFactory factory=KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(store, password);
+		return factory.getKeyManagers();
+	}
+	private TrustManager[] trustManagers() throws Exception
+	{
+		if(OptionUtils.isNullOrEmpty(this.sslServerCert)) return null;
+		if(this.sslServerCert.equals("*"))
+			return new TrustManager[] { new X509TrustManager() {
+				public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+				public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+				public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+			} };
+		KeyStore store=KeyStore.getInstance(KeyStore.getDefaultType());
+		store.load(null, null);
+		try(InputStream data=this.sslServerCert.contains("-----BEGIN")?new ByteArrayInputStream(this.sslServerCert.getBytes(StandardCharsets.US_ASCII)):new FileInputStream(this.sslServerCert))
+		{
+			int i=0;
+			for(java.security.cert.Certificate cert : CertificateFactory.getInstance("X.509").generateCertificates(data))
+				store.setCertificateEntry("server"+(i++), cert);
+		}
+		TrustManagerFactory factory=TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		factory.init(store);
+		return factory.getTrustManagers();
+	}
+	/** A lost connection fails with an unchecked error whose message the channels know. */
+	public void send(byte[] data)
+	{
+		OutputStream target=this.out;
+		if(target==null) throw new CsvRuntimeException(new AuthException("NotConnected", "Action impossible while not connected."));
+		try
+		{
+			target.write(data);
+			target.flush();
+		}
+		catch(IOException err)
+		{
+			throw new CsvRuntimeException(new AuthException("Send", "System error: "+err.getMessage()));
+		}
+	}
+	public boolean isConnected()
+	{
+		return this.socket!=null && !this.socket.isClosed();
+	}
+	/** Closes the connection; the read loop then ends. */
+	public void dispose()
+	{
+		Socket s=this.socket;
+		this.socket=null;
+		this.out=null;
+		if(s!=null)
+		{
+			try { s.close(); } catch(IOException err) { LogUtils.error(err); }
+		}
+	}
+}
