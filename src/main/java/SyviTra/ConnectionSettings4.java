@@ -20,7 +20,7 @@ public interface ConnectionSettings4 {
 	/**
 	 * The SQL dialect statements are parsed and rendered in.
 	 */
-	ConnectionSettings6 getSqlContext();
+	ConnectionSettings6 getDialect();
 
 	/**
 	 * True when statements go to the source as given, without being parsed first.

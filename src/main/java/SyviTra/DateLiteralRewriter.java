@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * 处理日期字面量的表达式访问器。
  */
-public class DateLiteralRewriter extends ExpressionVisitor {
+public class DateLiteralRewriter extends ExpressionRewriter {
     /**
      * Prefix kept as a public constant; no member of this class reads it.
      */
@@ -34,15 +34,15 @@ public class DateLiteralRewriter extends ExpressionVisitor {
             throws Exception {
         // Scalar rewriting is on unless AllowScalarFunctions is set false; properties must be set
         // before this runs, or the flag lookup fails.
-        if (properties.getFlag(
+        if (properties.getBoolean(
                 QuoteKey.AllowScalarFunctions, true) &&
-                expr instanceof FunctionExpression &&
-                ((FunctionExpression)expr).isEscapeFunction()) {
-            String fnName = expr.getName();
+                expr.getValue() instanceof FunctionCall &&
+                ((FunctionCall)expr.getValue()).isEscapeFunction()) {
+            String fnName = "fn " + ((FunctionCall)expr.getValue()).getName();
             // Stays empty for escape functions not named "fn ...", so those are passed on
             // unchanged.
             String newName = "";
-            ExpressionList<Operand> args = ((FunctionExpression) expr).getArguments();
+            ExpressionList<Operand> args = ((FunctionCall) expr.getValue()).getArguments();
 
             if (fnName.startsWith("fn ")) {
                 newName = fnName.substring(
@@ -67,9 +67,8 @@ public class DateLiteralRewriter extends ExpressionVisitor {
             }
 
             if (!StringUtils.isNullOrEmpty(newName)) {
-                // A new node is built rather than renamed, keeping alias, arguments and
-                // attributes.
-                expr = new FunctionExpression(newName, expr.getAlias(), args, ((FunctionExpression) expr).getAttributes());
+                // A new node is built rather than renamed, keeping alias and arguments.
+                expr = new Expression(new FunctionCall(newName, false, args), expr.getAlias());
             }
         }
 
@@ -84,8 +83,8 @@ public class DateLiteralRewriter extends ExpressionVisitor {
      * @return 修改后的条件。
      */
     @Override
-    protected OrderByClause rewriteCondition(
-            OrderByClause sql) throws Exception {
+    protected Operand rewriteCondition(
+            Operand sql) throws Exception {
         if (sql instanceof ComparisonExpression) {
             // Unlike rewriteExpression, a null properties is tolerated here and just skips this
             // step.
@@ -107,7 +106,7 @@ public class DateLiteralRewriter extends ExpressionVisitor {
      * @param sql 初始表达式。
      * @return 修改后的表达式。
      */
-    protected OrderByClause rewriteDateComparison(
+    protected Operand rewriteDateComparison(
             final ComparisonExpression sql) throws Exception {
 
         ComparisonOperator op = sql.getOperator();
@@ -117,21 +116,21 @@ public class DateLiteralRewriter extends ExpressionVisitor {
         ConstantNode right = null;
         boolean leftFound = false;
         boolean rightFound = false;
-        OrderByClause whereClause = null;
+        Operand whereClause = null;
 
         // For "<", a literal on the left compares by its range end and one on the right by its
         // start, so any value inside the literal's range counts as not smaller.
         if (op == ComparisonOperator.SMALLER) {
-            if (leftExpr instanceof FunctionExpression) {
-                LiteralRange range = LiteralHandlers.resolveLiteral((FunctionExpression) leftExpr, properties);
+            if (leftExpr instanceof FunctionCall) {
+                AbstractRange range = LiteralHandlers.resolveLiteral((FunctionCall) leftExpr, properties);
                 if (range != null) {
                     left = range.getEnd();
                     leftFound = true;
                 }
             }
 
-            if (rightExpr instanceof FunctionExpression) {
-                LiteralRange range = LiteralHandlers.resolveLiteral((FunctionExpression) rightExpr, properties);
+            if (rightExpr instanceof FunctionCall) {
+                AbstractRange range = LiteralHandlers.resolveLiteral((FunctionCall) rightExpr, properties);
                 if (range != null) {
                     right = range.getStart();
                     rightFound = true;
@@ -143,37 +142,31 @@ public class DateLiteralRewriter extends ExpressionVisitor {
                 whereClause = new ComparisonExpression(
                         left,
                         ComparisonOperator.SMALLER_EQUAL,
-                        sql.getModifier(),
-                        rightExpr,
-                        sql.getOptions());
+                        rightExpr);
             } else if (!leftFound && rightFound) {
                 whereClause = new ComparisonExpression(
                         leftExpr,
                         op,
-                        sql.getModifier(),
-                        right,
-                        sql.getOptions());
+                        right);
             } else if (leftFound && rightFound) {
                 whereClause = new ComparisonExpression(
                         left,
                         ComparisonOperator.SMALLER_EQUAL,
-                        sql.getModifier(),
-                        right,
-                        sql.getOptions());
+                        right);
             }
         } else if (op == ComparisonOperator.BIGGER) {
             // For ">", the mirror rule: left literal uses its start, right literal uses its end
             // and ">" becomes ">=".
-            if (leftExpr instanceof FunctionExpression) {
-                LiteralRange range = LiteralHandlers.resolveLiteral((FunctionExpression) leftExpr, properties);
+            if (leftExpr instanceof FunctionCall) {
+                AbstractRange range = LiteralHandlers.resolveLiteral((FunctionCall) leftExpr, properties);
                 if (range != null) {
                     left = range.getStart();
                     leftFound = true;
                 }
             }
 
-            if (rightExpr instanceof FunctionExpression) {
-                LiteralRange range = LiteralHandlers.resolveLiteral((FunctionExpression) rightExpr, properties);
+            if (rightExpr instanceof FunctionCall) {
+                AbstractRange range = LiteralHandlers.resolveLiteral((FunctionCall) rightExpr, properties);
                 if (range != null) {
                     right = range.getEnd();
                     rightFound = true;
@@ -184,29 +177,23 @@ public class DateLiteralRewriter extends ExpressionVisitor {
                 whereClause = new ComparisonExpression(
                         left,
                         op,
-                        sql.getModifier(),
-                        rightExpr,
-                        sql.getOptions());
+                        rightExpr);
             } else if (!leftFound && rightFound) {
                 whereClause = new ComparisonExpression(
                         leftExpr,
                         ComparisonOperator.BIGGER_EQUAL,
-                        sql.getModifier(),
-                        right,
-                        sql.getOptions());
+                        right);
             } else if (leftFound && rightFound) {
                 whereClause = new ComparisonExpression(
                         left,
                         ComparisonOperator.BIGGER_EQUAL,
-                        sql.getModifier(),
-                        right,
-                        sql.getOptions());
+                        right);
             }
         } else if (op == ComparisonOperator.EQUAL) {
             // For "=", a literal range becomes start <= x < end on the other operand, e.g. a day
             // literal spans that day's start up to the next day's start.
-            if (leftExpr instanceof FunctionExpression) {
-                LiteralRange range = LiteralHandlers.resolveLiteral((FunctionExpression) leftExpr, properties);
+            if (leftExpr instanceof FunctionCall) {
+                AbstractRange range = LiteralHandlers.resolveLiteral((FunctionCall) leftExpr, properties);
                 if (range != null) {
                     left = range.getStart();
                     right = range.getEnd();
@@ -214,8 +201,8 @@ public class DateLiteralRewriter extends ExpressionVisitor {
                 }
             }
 
-            if (rightExpr instanceof FunctionExpression) {
-                LiteralRange range = LiteralHandlers.resolveLiteral((FunctionExpression) rightExpr, properties);
+            if (rightExpr instanceof FunctionCall) {
+                AbstractRange range = LiteralHandlers.resolveLiteral((FunctionCall) rightExpr, properties);
                 if (range != null) {
                     left = range.getStart();
                     right = range.getEnd();
@@ -228,35 +215,27 @@ public class DateLiteralRewriter extends ExpressionVisitor {
                 ComparisonExpression cLeft = new ComparisonExpression(
                         rightExpr,
                         ComparisonOperator.BIGGER_EQUAL,
-                        sql.getModifier(),
-                        left,
-                        sql.getOptions());
+                        left);
                 ComparisonExpression cRight = new ComparisonExpression(
                         rightExpr,
                         ComparisonOperator.SMALLER,
-                        sql.getModifier(),
-                        right,
-                        sql.getOptions());
+                        right);
 
                 whereClause = new BinaryExpression(cLeft, LogicalOperator.And, cRight);
             } else if (!leftFound && rightFound) {
                 ComparisonExpression cLeft = new ComparisonExpression(
                         leftExpr,
                         ComparisonOperator.BIGGER_EQUAL,
-                        sql.getModifier(),
-                        left,
-                        sql.getOptions());
+                        left);
                 ComparisonExpression cRight = new ComparisonExpression(
                         leftExpr,
                         ComparisonOperator.SMALLER,
-                        sql.getModifier(),
-                        right,
-                        sql.getOptions());
+                        right);
 
                 whereClause = new BinaryExpression(cLeft, LogicalOperator.And, cRight);
             } else if (leftFound && rightFound) {
                 // Two literals compared for equality are rejected rather than rewritten.
-                throw SqlErrors.createException(
+                throw SqlErrors.create(
                         "Equals is not supported in date literals.");
             }
         }
@@ -295,16 +274,16 @@ public class DateLiteralRewriter extends ExpressionVisitor {
         Operand left = sql.getLeft();
         Operand right = sql.getRight();
 
-        if (!(left instanceof FunctionExpression &&
+        if (!(left instanceof FunctionCall &&
                 StringUtils.equalsIgnoreCase(
                         "CAST",
-                        ((FunctionExpression) left).getName()))) {
+                        ((FunctionCall) left).getName()))) {
             return sql;
         }
 
-        FunctionExpression leftFunc = (FunctionExpression) left;
+        FunctionCall leftFunc = (FunctionCall) left;
 
-        if (!(right instanceof ConstantNode || right instanceof ArrayNode)) {
+        if (!(right instanceof ConstantNode || isList(right))) {
             return sql;
         }
 
@@ -328,15 +307,15 @@ public class DateLiteralRewriter extends ExpressionVisitor {
             // "08:15:00".
             p.add(new ConstantNode(ValueType.STRING, ((ConstantNode) right).getValue().substring(11)));
             p.add(new ConstantNode(ValueType.STRING, "TIME"));
-            newRight = new FunctionExpression(
+            newRight = new FunctionCall(
                     "CAST",
-                    p);
-        } else if (right instanceof ArrayNode) {
-            ArrayNode n = (ArrayNode) right;
-            Operand[] newOperands = new Operand[n.getItems().length];
+                    false, p);
+        } else if (isList(right)) {
+            ExpressionList<Operand> n = ((FunctionCall) right).getArguments();
+            ExpressionList<Operand> newOperands = new ExpressionList<Operand>();
 
-            for (int i = 0; i < n.getItems().length; i++) {
-                Operand op = n.getItems()[i];
+            for (int i = 0; i < n.size(); i++) {
+                Operand op = n.get(i);
 
                 // Every item in the list must match, or the whole comparison is left unchanged.
                 if (!((op instanceof ConstantNode) &&
@@ -347,17 +326,17 @@ public class DateLiteralRewriter extends ExpressionVisitor {
                 ExpressionList<Operand> p = new ExpressionList<Operand>();
                 p.add(new ConstantNode(ValueType.STRING, ((ConstantNode) op).getValue().substring(11)));
                 p.add(new ConstantNode(ValueType.STRING, "TIME"));
-                newOperands[i] = new FunctionExpression(
+                newOperands.add(new FunctionCall(
                         "CAST",
-                        p);
+                        false, p));
             }
 
-            newRight = new ArrayNode(newOperands);
+            newRight = new FunctionCall("", false, newOperands);
         } else {
             return sql;
         }
 
-        return new ComparisonExpression(newLeft, sql.getOperator(), sql.getModifier(), newRight, sql.getOptions());
+        return new ComparisonExpression(newLeft, sql.getOperator(), newRight);
     }
 
     // 将 SQL_TSI_* 时间单位改写为 DATEADD/DATEDIFF 使用的单位名称。
@@ -398,5 +377,10 @@ public class DateLiteralRewriter extends ExpressionVisitor {
         if (!StringUtils.isNullOrEmpty(newName)) {
             args.set(0, new ConstantNode(ValueType.STRING, newName));
         }
+    }
+
+    // An IN list: the parser keeps its values as the arguments of an unnamed call.
+    private static boolean isList(Operand node) {
+        return node instanceof FunctionCall && "".equals(((FunctionCall) node).getName());
     }
 }

@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * Rewrites the expressions of a query bottom-up (ExpressionVisitor is another name of this
  * class): each operand goes through rewrite, each select item through rewriteExpression and the
- * WHERE and HAVING conditions through rewriteCondition. Subclasses override the hooks they need
+ * WHERE and HAVING conditions, and the operands of AND, OR and NOT, through rewriteCondition. Subclasses override the hooks they need
  * and hand the rest to these defaults, which rebuild a node only when a child changed.
  */
 public abstract class ExpressionRewriter {
@@ -47,8 +47,9 @@ public abstract class ExpressionRewriter {
 	protected Operand rewrite(Operand node) throws Exception {
 		if (node instanceof BinaryExpression) {
 			BinaryExpression b = (BinaryExpression) node;
-			Operand left = rewrite(b.getLeft());
-			Operand right = rewrite(b.getRight());
+			boolean logical = b.getOperator() == LogicalOperator.And || b.getOperator() == LogicalOperator.Or;
+			Operand left = logical ? rewriteCondition(b.getLeft()) : rewrite(b.getLeft());
+			Operand right = logical ? rewriteCondition(b.getRight()) : rewrite(b.getRight());
 			return left == b.getLeft() && right == b.getRight() ? node : new BinaryExpression(left, b.getOperator(), right);
 		}
 		if (node instanceof ComparisonExpression) {
@@ -58,7 +59,7 @@ public abstract class ExpressionRewriter {
 			return left == c.getLeft() && right == c.getRight() ? node : new ComparisonExpression(left, c.getOperator(), right);
 		}
 		if (node instanceof NotExpression) {
-			Operand inner = rewrite(((NotExpression) node).getOperand());
+			Operand inner = rewriteCondition(((NotExpression) node).getOperand());
 			return inner == ((NotExpression) node).getOperand() ? node : new NotExpression(inner);
 		}
 		if (node instanceof FunctionCall && ((FunctionCall) node).getArguments() != null) {

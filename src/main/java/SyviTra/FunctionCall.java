@@ -13,6 +13,8 @@ public class FunctionCall extends Operand {
 	/** The OVER window: PARTITION BY operands and ORDER BY; partitionBy is null without OVER. */
 	private ExpressionList<Operand> partitionBy;
 	private OrderByClause windowOrder;
+	/** Whether the call was written as an ODBC escape, {fn name(...)}. */
+	private boolean escape;
 
 	public FunctionCall(String name, boolean distinct, ExpressionList<Operand> arguments) {
 		this.name = name;
@@ -22,6 +24,14 @@ public class FunctionCall extends Operand {
 
 	public String getName() {
 		return name;
+	}
+
+	public boolean isEscapeFunction() {
+		return escape;
+	}
+
+	public void setEscapeFunction(boolean escape) {
+		this.escape = escape;
 	}
 
 	public boolean isDistinct() {
@@ -74,5 +84,6 @@ public class FunctionCall extends Operand {
 		for (Operand a : other.arguments) arguments.add((Operand) a.clone());
 		partitionBy = other.partitionBy;
 		windowOrder = other.windowOrder;
+		escape = other.escape;
 	}
 }

@@ -4,7 +4,7 @@ package SyviTra;
  * Reads a JSON document into a tree of JsonNode (the root is named "json") and moves a cursor over
  * it by path. setXPath takes "/json/name/[n]" with 1-based indexes, or "$.name.[n]" with 0-based
  * ones; "/" and "$" are the root. Element types: 0 object, 1 array, 2 string, 3 number,
- * 4 boolean, 5 null. getText gives a value's JSON text as written (strings keep their quotes)
+ * 4 boolean, 5 null; a path that leads nowhere throws ParseException. getText gives a value's JSON text as written (strings keep their quotes)
  * unless the StringProcessingOptions option is set, which gives strings unquoted and unescaped.
  */
 public class JsonReader {
@@ -64,9 +64,9 @@ public class JsonReader {
 		return current;
 	}
 
-	public void setXPath(String path) throws ConfigException {
+	public void setXPath(String path) {
 		if (root == null)
-			throw new ConfigException("No JSON document has been parsed.");
+			throw new ParseException("No JSON document has been parsed.");
 		boolean dotted = path.startsWith("$");
 		String rest = dotted ? path.substring(1) : path.startsWith("/json") ? path.substring(5) : path;
 		JsonNode node = root;
@@ -87,10 +87,22 @@ public class JsonReader {
 				}
 			}
 			if (next == null)
-				throw new ConfigException("Invalid JSON path: " + path);
+				throw new ParseException("Invalid JSON path: " + path);
 			node = next;
 		}
 		current = node;
+	}
+
+	/** Moves to the path when it leads to an element; else stays and returns false. */
+	public boolean trySetXPath(String path) {
+		JsonNode here = current;
+		try {
+			setXPath(path);
+			return true;
+		} catch (ParseException | NumberFormatException e) {
+			current = here;
+			return false;
+		}
 	}
 
 	public int getElementType() {

@@ -9,7 +9,7 @@ import java.util.Vector;
  * subschemas rather than recursion, so deep nesting does not grow the call stack.
  */
 public class JsonSchemaLoader {
-    private JsonDocument reader;
+    private JsonReader reader;
     private JsonSchemaNode root;
     private PathLocation rootPath;
     private WorkQueue<PendingSchema> pending;
@@ -18,7 +18,7 @@ public class JsonSchemaLoader {
      * Each loader builds one tree; the root node is queued first, so build() always returns the
      * node created here.
      */
-    private JsonSchemaLoader(JsonDocument aJsonReader, PathLocation aRootPath) {
+    private JsonSchemaLoader(JsonReader aJsonReader, PathLocation aRootPath) {
         reader = aJsonReader;
         rootPath = aRootPath;
 
@@ -40,14 +40,14 @@ public class JsonSchemaLoader {
     public static java.util.Vector<JsonSchemaNode> parse(String aText, String aRootXPath) throws ConfigException {
         java.util.ArrayList<PathLocation> paths;
         java.util.Vector<JsonSchemaNode> roots;
-        JsonDocument reader;
+        JsonReader reader;
 
-        reader = new JsonDocument();
+        reader = new JsonReader();
         // The reader is configured before parsing and builds a tree, because the loader moves back
         // and forth by path instead of streaming.
-        reader.config("StringProcessingOptions=3");
-        reader.setBuildTree(true);
-        reader.setInputText(aText);
+        reader.setOptions("StringProcessingOptions=3");
+        reader.setBuildDom(true);
+        reader.setInputData(aText);
 
         try
         {
@@ -57,7 +57,7 @@ public class JsonSchemaLoader {
         {
             // Any parser failure is rethrown as a ConfigException with the metadata code, so
             // callers see only one exception type.
-            throw ExceptionUtils.wrap(ex, buildMessage("Unable to parse JSON Schema").build());
+            throw ErrorFactory.wrap(ex, buildMessage("Unable to parse JSON Schema").build());
         }
 
         if (StringUtils.isNullOrEmpty(aRootXPath) == true)
@@ -73,11 +73,11 @@ public class JsonSchemaLoader {
         for (PathLocation root: paths)
         {
             // A supplied root path that does not resolve fails at once; it is never skipped.
-            if (reader.trySetPath(root.pointer) == false)
-                throw ExceptionUtils.create(buildMessage("Invalid root XPath: {0}", root.label).build());
+            if (reader.trySetXPath(root.pointer) == false)
+                throw ExceptionUtils.build(buildMessage("Invalid root XPath: {0}", root.label).build());
 
             // node type 1 is an array
-            if (reader.getNodeType() == 1)
+            if (reader.getElementType() == 1)
             {
                 int c = reader.getChildCount();
 
@@ -100,7 +100,7 @@ public class JsonSchemaLoader {
      * Walks the document breadth-first from "/json" and stops descending at any node named by a
      * wrapper key. Scalars are dropped, and an empty list means parse() returns no roots.
      */
-    private static ArrayList<PathLocation> collectRootPaths(JsonDocument reader)
+    private static ArrayList<PathLocation> collectRootPaths(JsonReader reader)
     {
         java.util.ArrayList<PathLocation> paths;
         WorkQueue<PathLocation> queue;
@@ -115,11 +115,11 @@ public class JsonSchemaLoader {
         {
             spath = queue.dequeue();
 
-            reader.setPath(spath.pointer);
+            reader.setXPath(spath.pointer);
 
-            if (reader.getNodeType() == 1)
+            if (reader.getElementType() == 1)
             {
-                if (StringUtils.contains(wrapperKeys, reader.getNodeName()) == true)
+                if (StringUtils.contains(wrapperKeys, reader.getName()) == true)
                     paths.add(spath);
                 else
                 {
@@ -131,9 +131,9 @@ public class JsonSchemaLoader {
             else
             {
                 // node type 0 is an object
-                if (reader.getNodeType() == 0)
+                if (reader.getElementType() == 0)
                 {
-                    if (StringUtils.contains(wrapperKeys, reader.getNodeName()) == true)
+                    if (StringUtils.contains(wrapperKeys, reader.getName()) == true)
                         paths.add(spath);
                     else
                     {
@@ -161,25 +161,25 @@ public class JsonSchemaLoader {
         {
             pi = pending.dequeue();
 
-            reader.setPath(pi.path.pointer);
+            reader.setXPath(pi.path.pointer);
 
             // node type 4 is a boolean schema
-            if (reader.getNodeType() == 4)
+            if (reader.getElementType() == 4)
             {
                 // A 'true' schema places no constraints, so its node stays empty. Any other
                 // boolean value falls through to reading its children.
-                if (reader.getNodeValue().equals("true"))
+                if (reader.getText().equals("true"))
                     continue;
                 else
                 {
-                    if (reader.getNodeValue().equals("false"))
-                        throw ExceptionUtils.create(buildMessage("At {0}: 'false' schema is not supported", pi.path.label).build());
+                    if (reader.getText().equals("false"))
+                        throw ExceptionUtils.build(buildMessage("At {0}: 'false' schema is not supported", pi.path.label).build());
                 }
             }
             else
             {
-                if (reader.getNodeType() != 0)
-                    throw ExceptionUtils.create(buildMessage("At {0}: schema can only be an object or 'true'", pi.path.label).build());
+                if (reader.getElementType() != 0)
+                    throw ExceptionUtils.build(buildMessage("At {0}: schema can only be an object or 'true'", pi.path.label).build());
             }
 
             int c = reader.getChildCount();
@@ -188,7 +188,7 @@ public class JsonSchemaLoader {
             {
                 // The reader is set back to the parent on every turn, because the read helpers
                 // move it to the child path.
-                reader.setPath(pi.path.pointer);
+                reader.setXPath(pi.path.pointer);
 
                 key = reader.getChildName(i - 1);
                 cpath = pi.path.child(key, i);
@@ -322,7 +322,7 @@ public class JsonSchemaLoader {
     private String resolveRef(PathLocation aPath, String aValue) throws ConfigException
     {
         if (aValue.startsWith("#") == false)
-            throw ExceptionUtils.create(buildMessage("At {0}: only fragment references are supported, but reference '{1}' is a URI", aPath.label, aValue).build());
+            throw ExceptionUtils.build(buildMessage("At {0}: only fragment references are supported, but reference '{1}' is a URI", aPath.label, aValue).build());
 
         String fragment;
 
@@ -336,13 +336,13 @@ public class JsonSchemaLoader {
     private String readScalar(PathLocation aPath)
     {
         // Node types 2 to 4 are scalars; any other type returns null.
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
-        switch(reader.getNodeType())
+        switch(reader.getElementType())
         {
             case 2:
             case 3:
-            case 4: return reader.getNodeValue();
+            case 4: return reader.getText();
         }
 
         return null;
@@ -354,9 +354,9 @@ public class JsonSchemaLoader {
      */
     private String readValueText(PathLocation aPath)
     {
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
-        switch(reader.getNodeType())
+        switch(reader.getElementType())
         {
             case 1:
             {
@@ -387,7 +387,7 @@ public class JsonSchemaLoader {
             }
             case 2:
             case 3:
-            case 4: return reader.getNodeValue();
+            case 4: return reader.getText();
             case 5: return "";
         }
 
@@ -396,23 +396,23 @@ public class JsonSchemaLoader {
 
     private String readString(PathLocation aPath) throws ConfigException
     {
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
         // Only arrays and objects are refused, so any scalar value is returned as its text.
-        if ((reader.getNodeType() == 1) || (reader.getNodeType() == 0))
-            throw ExceptionUtils.create(buildMessage("At {0}: must be a simple value", aPath.label).build());
+        if ((reader.getElementType() == 1) || (reader.getElementType() == 0))
+            throw ExceptionUtils.build(buildMessage("At {0}: must be a simple value", aPath.label).build());
 
-        return reader.getNodeValue();
+        return reader.getText();
     }
 
     private void readStringArray(PathLocation aPath, Vector<String> aList) throws ConfigException
     {
         int c;
 
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
-        if (reader.getNodeType() != 1)
-            throw ExceptionUtils.create(buildMessage("At {0}: must be an array", aPath.label).build());
+        if (reader.getElementType() != 1)
+            throw ExceptionUtils.build(buildMessage("At {0}: must be an array", aPath.label).build());
 
         c = reader.getChildCount();
 
@@ -422,14 +422,14 @@ public class JsonSchemaLoader {
 
     private void readStringOrArray(PathLocation aPath, Vector<String> aList) throws ConfigException
     {
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
-        if (reader.getNodeType() == 1)
+        if (reader.getElementType() == 1)
             readStringArray(aPath, aList);
         else
         {
-            if (reader.getNodeType() == 0)
-                throw ExceptionUtils.create(buildMessage("At {0}: must be an array or a simple value", aPath.label).build());
+            if (reader.getElementType() == 0)
+                throw ExceptionUtils.build(buildMessage("At {0}: must be an array or a simple value", aPath.label).build());
 
             aList.add(readString(aPath));
         }
@@ -455,25 +455,25 @@ public class JsonSchemaLoader {
     {
         int c;
 
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
-        if (reader.getNodeType() != 1)
-            throw ExceptionUtils.create(buildMessage("At {0}: must be an array", aPath.label).build());
+        if (reader.getElementType() != 1)
+            throw ExceptionUtils.build(buildMessage("At {0}: must be an array", aPath.label).build());
 
         c = reader.getChildCount();
 
         for (int i = 1; i <= c; i++)
         {
-            reader.setPath(aPath.pointer);
+            reader.setXPath(aPath.pointer);
             aList.add(newSubschema(aPath.index(i)));
         }
     }
 
     private void readSchemaOrArray(PathLocation aPath, Vector<JsonSchemaNode> aList) throws ConfigException
     {
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
-        if (reader.getNodeType() == 1)
+        if (reader.getElementType() == 1)
             readSchemaArray(aPath, aList);
         else
             aList.add(newSubschema(aPath));
@@ -485,16 +485,16 @@ public class JsonSchemaLoader {
         String key;
         JsonSchemaNode schema;
 
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
-        if (reader.getNodeType() != 0)
-            throw ExceptionUtils.create(buildMessage("At {0}: must be an object", aPath.label).build());
+        if (reader.getElementType() != 0)
+            throw ExceptionUtils.build(buildMessage("At {0}: must be an object", aPath.label).build());
 
         c = reader.getChildCount();
 
         for (int i = 1; i <= c; i++)
         {
-            reader.setPath(aPath.pointer);
+            reader.setXPath(aPath.pointer);
 
             key = reader.getChildName(i - 1);
 
@@ -516,16 +516,16 @@ public class JsonSchemaLoader {
         PathLocation cpath;
         JsonSchemaNode schema;
 
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
-        if (reader.getNodeType() != 0)
-            throw ExceptionUtils.create(buildMessage("At {0}: must be an object", aPath.label).build());
+        if (reader.getElementType() != 0)
+            throw ExceptionUtils.build(buildMessage("At {0}: must be an object", aPath.label).build());
 
         c = reader.getChildCount();
 
         for (int i = 1; i <= c; i++)
         {
-            reader.setPath(aPath.pointer);
+            reader.setXPath(aPath.pointer);
 
             key = reader.getChildName(i - 1);
             cpath = aPath.child(key, i);
@@ -545,24 +545,24 @@ public class JsonSchemaLoader {
         PathLocation cpath;
         PathLocation ppath;
 
-        reader.setPath(aPath.pointer);
+        reader.setXPath(aPath.pointer);
 
-        if (reader.getNodeType() != 0)
-            throw ExceptionUtils.create(buildMessage("At {0}: must be an object", aPath.label).build());
+        if (reader.getElementType() != 0)
+            throw ExceptionUtils.build(buildMessage("At {0}: must be an object", aPath.label).build());
 
         c = reader.getChildCount();
 
         for (int i = 1; i <= c; i++)
         {
-            reader.setPath(aPath.pointer);
+            reader.setXPath(aPath.pointer);
 
             key = reader.getChildName(i - 1);
             cpath = aPath.child(key, i);
 
-            reader.setPath(cpath.pointer);
+            reader.setXPath(cpath.pointer);
 
-            if (reader.getNodeType() != 1)
-                throw ExceptionUtils.create(buildMessage("At {0}: must be an array", cpath.label).build());
+            if (reader.getElementType() != 1)
+                throw ExceptionUtils.build(buildMessage("At {0}: must be an array", cpath.label).build());
 
             required = new Vector<String>();
 
@@ -570,17 +570,17 @@ public class JsonSchemaLoader {
 
             for (int ii = 1; ii <= ic; ii++)
             {
-                reader.setPath(cpath.pointer);
+                reader.setXPath(cpath.pointer);
                 ppath = cpath.index(ii);
 
-                reader.setPath(ppath.pointer);
+                reader.setXPath(ppath.pointer);
 
                 // Only type 2 entries are accepted; any other type is refused with the "must be an
                 // array" message.
-                if (reader.getNodeType() != 2)
-                    throw ExceptionUtils.create(buildMessage("At {0}: must be an array", ppath.label).build());
+                if (reader.getElementType() != 2)
+                    throw ExceptionUtils.build(buildMessage("At {0}: must be an array", ppath.label).build());
 
-                required.add(reader.getNodeValue());
+                required.add(reader.getText());
             }
 
             aList.put(key, required);

@@ -665,6 +665,7 @@ public final class ListUtil {
 		Operand value;
 		if (tl.accept("fn")) {
 			value = parseExpression(tl);
+			if (value instanceof FunctionCall) ((FunctionCall) value).setEscapeFunction(true);
 		} else {
 			String kind = tl.readIdentifier().toLowerCase();
 			String type = kind.equals("d") ? "DATE" : kind.equals("ts") ? "TIMESTAMP" : kind.equals("t") ? "TIME" : null;

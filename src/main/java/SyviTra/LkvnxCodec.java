@@ -40,7 +40,7 @@ class LkvnxCodec extends MachineInfo implements ByteCodec2 {
 		arr[pos++] = '1';
 		// transform is called only when masked is non-zero; both callers pass 1.
 		if (masked != 0)
-			transform(arr, (byte) 'V', (byte) 'X');
+			fill(arr, (byte) 'V', (byte) 'X');
 	}
 
 	static void encodeWith(byte arr[]) {
@@ -67,7 +67,7 @@ class LkvnxCodec extends MachineInfo implements ByteCodec2 {
 		arr[pos++] = '2';
 		// Same as fillMagicA except for the last byte, '2' instead of '1'.
 		if (masked != 0)
-			transform(arr, (byte) 'V', (byte) 'X');
+			fill(arr, (byte) 'V', (byte) 'X');
 	}
 
 	static void decodeWith(byte arr[]) {

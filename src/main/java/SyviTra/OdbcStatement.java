@@ -4338,7 +4338,7 @@ public class OdbcStatement extends SqlHandle {
         }
         ConnectionSettings4 local = findDescriptor().getNativeConnection();
         FetcherFactory fetcherFactory = local.getFetcherFactory();
-        ConnectionSettings6 ctx = findDescriptor().getNativeConnection().getSqlContext();
+        ConnectionSettings6 ctx = findDescriptor().getNativeConnection().getDialect();
         // First choice: when the connection allows prepared statements and can report a prepared
         // query's schema, that schema is returned directly and metadataExecutor keeps the cursor;
         // without a schema the field is cleared and the later paths are tried.
@@ -4442,7 +4442,7 @@ public class OdbcStatement extends SqlHandle {
      */
     private SqlResult executeStatement(String sql, int defaultMetadata) {
         SqlResult localSQLRETURN = null;
-        parsedStatement = Sql.parseWithContext(sql, findDescriptor().getNativeConnection().getSqlContext());
+        parsedStatement = Sql.parseWithContext(sql, findDescriptor().getNativeConnection().getDialect());
         boolean unsupportedMetadata = findDescriptor().getNativeConnection().isParsingDisabled();
         queryMode = defaultMetadata;
         if (!unsupportedMetadata) {
@@ -4529,7 +4529,7 @@ public class OdbcStatement extends SqlHandle {
                     sql = removePrefix(sql.trim(), "?").trim();
                     sql = removePrefix(sql, "=").trim();
                 }
-                parsedStatement = Sql.parseWithContext(sql, findDescriptor().getNativeConnection().getSqlContext());
+                parsedStatement = Sql.parseWithContext(sql, findDescriptor().getNativeConnection().getDialect());
             }
         }
         StatementType type = parsedStatement.getKind();
@@ -4580,11 +4580,11 @@ public class OdbcStatement extends SqlHandle {
                 // Any other node means the parse failed, so its error is raised.
                 throw parsedStatement.getError();
             }
-            ExecNode pc = new ExecNode(target, findDescriptor().getNativeConnection().getSqlContext());
+            ExecNode pc = new ExecNode(target, findDescriptor().getNativeConnection().getDialect());
             pc.getArguments().addAll(params);
             // The rebuilt EXEC is rendered by the default dialect and parsed again, so later steps
             // see the named form.
-            parsedStatement = Sql.parseWithContext(SqlDialect.createDefault().buildExec(pc), findDescriptor().getNativeConnection().getSqlContext());
+            parsedStatement = Sql.parseWithContext(SqlDialect.createDefault().buildExec(pc), findDescriptor().getNativeConnection().getDialect());
         }
         // A parse error in the final statement is raised even when no rewrite happened.
         if (parsedStatement.getError() != null) {

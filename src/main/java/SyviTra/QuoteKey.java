@@ -16,4 +16,5 @@ public final class QuoteKey {
 	public static final String IdentifierOpenQuote = "IdentifierOpenQuote";
 	public static final String IdentifierCloseQuote = "IdentifierCloseQuote";
 	public static final String AllowDateLiterals = "AllowDateLiterals";
+	public static final String AllowScalarFunctions = "AllowScalarFunctions";
 }

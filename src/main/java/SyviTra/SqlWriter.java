@@ -271,6 +271,7 @@ public class SqlWriter {
 	}
 
 	public String formatLiteral(ConstantNode value) throws Exception {
+		if (value.getValueType() == ValueType.DATETIME) return "TIMESTAMP '" + value.getValue() + "'";
 		return value.getValueType() == ValueType.STRING ? "'" + value.getValue().replace("'", "''") + "'" : value.getValue();
 	}
 

@@ -371,6 +371,21 @@ public class StringUtils {
 		return java.util.Objects.equals(a, b);
 	}
 
+	/** Whether the array holds the value (compared with equals). */
+	public static boolean contains(String[] values, String value) {
+		return java.util.Arrays.asList(values).contains(value);
+	}
+
+	/** Every occurrence of the part replaced; no pattern syntax. */
+	public static String replace(String text, String part, String replacement) {
+		return text.replace(part, replacement);
+	}
+
+	/** %XX escapes and '+' decoded as UTF-8. */
+	public static String urlDecode(String text) {
+		return java.net.URLDecoder.decode(text, java.nio.charset.StandardCharsets.UTF_8);
+	}
+
 	/** 16 random lower-case hex characters. */
 	public static String randomString() {
 		return String.format("%016x", new java.security.SecureRandom().nextLong());

@@ -10,6 +10,7 @@ import java.net.Proxy;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -25,9 +26,17 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.ProxyHTTP;
+import com.jcraft.jsch.ProxySOCKS4;
+import com.jcraft.jsch.ProxySOCKS5;
+import com.jcraft.jsch.Session;
+
 /**
- * A TCP connection to a host and port, reached directly or through a firewall (an HTTP tunnel,
- * SOCKS4 or SOCKS5), that may be upgraded to TLS. Once the read loop is started, every block read
+ * A TCP connection to a host and port, reached directly, through a firewall (an HTTP tunnel,
+ * SOCKS4 or SOCKS5) or through an SSH server (JSch forwards a loopback port to the host; the
+ * firewall then leads to the SSH server), that may be upgraded to TLS. Once the read loop is started, every block read
  * is handed to the data callback; send writes straight to the connection.
  */
 public class TunnelClient
@@ -50,6 +59,10 @@ public class TunnelClient
 	private String sshPassword;
 	private String sshServerFingerprint;
 	private String sshAuthMode;
+	private int sshCertType;
+	private String sshCert;
+	private String sshCertPassword;
+	private Session ssh;
 	private final Map<String,String> settings=new HashMap<String,String>();
 	private String sslServerCert;
 	private int sslCertType;
@@ -86,7 +99,13 @@ public class TunnelClient
 	public void setSshPassword(String password) { this.sshPassword=password; }
 	public void setSshServerFingerprint(String fingerprint) { this.sshServerFingerprint=fingerprint; }
 	public void setSshAuthMode(String mode) { this.sshAuthMode=mode; }
-	public void setSshCert(int type, String cert, String password, String subject) { this.settings.put("SSHCert", cert); }
+	/** A private key file (or, for a *_BLOB type, the key itself) for the Public_Key mode. */
+	public void setSshCert(int type, String cert, String password, String subject)
+	{
+		this.sshCertType=type;
+		this.sshCert=cert;
+		this.sshCertPassword=password;
+	}
 	/** A "name=value" setting of the client. */
 	public void config(String setting)
 	{
@@ -115,10 +134,20 @@ public class TunnelClient
 	public void setConnected(boolean connected) throws AuthException
 	{
 		if(!connected) { this.dispose(); return; }
-		if(this.enabled && !OptionUtils.isNullOrEmpty(this.sshHost))
-			throw new AuthException("SSH", "Cannot reach "+this.host+":"+this.port+" through the SSH server "+this.sshHost+":"+this.sshPort+": no SSH client is available");
+		boolean viaSsh=this.enabled && !OptionUtils.isNullOrEmpty(this.sshHost);
 		try
 		{
+			if(viaSsh)
+			{
+				int local=this.openSsh();
+				Socket s=new Socket();
+				s.connect(new InetSocketAddress("127.0.0.1", local), this.timeout*1000);
+				this.socket=s;
+				this.in=s.getInputStream();
+				this.out=s.getOutputStream();
+				this.log(2, "Connected to "+this.host+":"+this.port+" through the SSH server "+this.sshHost+":"+this.sshPort);
+				return;
+			}
 			boolean viaFirewall=!OptionUtils.isNullOrEmpty(this.firewallHost) && this.firewallType>0;
 			boolean socks=viaFirewall && this.firewallType>1;
 			// Through SOCKS the proxy resolves the host; through an HTTP tunnel the socket goes to the proxy.
@@ -138,6 +167,76 @@ public class TunnelClient
 		{
 			this.dispose();
 			throw new AuthException("Connect", "System error: "+err.getMessage()+" ("+this.host+":"+this.port+")");
+		}
+	}
+	/**
+	 * Logs in to the SSH server (with the password, or the key in Public_Key mode), checks its host
+	 * key against the fingerprint when one is set, and forwards a free loopback port to the host.
+	 */
+	private int openSsh() throws AuthException
+	{
+		try
+		{
+			JSch jsch=new JSch();
+			if(OptionUtils.equalsIgnoreCase("Public_Key", this.sshAuthMode) && !OptionUtils.isNullOrEmpty(this.sshCert))
+			{
+				byte[] pass=this.sshCertPassword==null?null:this.sshCertPassword.getBytes(StandardCharsets.UTF_8);
+				if(this.sshCertType%2==1) jsch.addIdentity("SSHClientCert", this.sshCert.getBytes(StandardCharsets.UTF_8), null, pass);
+				else jsch.addIdentity(this.sshCert, pass);
+			}
+			Session session=jsch.getSession(this.sshUser, this.sshHost, this.sshPort);
+			if(this.sshPassword!=null) session.setPassword(this.sshPassword);
+			session.setConfig("StrictHostKeyChecking", "no");
+			if(OptionUtils.toBoolean(this.settings.get("LogSSHPackets"), false))
+				session.setLogger(new com.jcraft.jsch.Logger() {
+					public boolean isEnabled(int level) { return true; }
+					public void log(int level, String message) { TunnelClient.this.log(5, "SSH: "+message); }
+				});
+			if(!OptionUtils.isNullOrEmpty(this.firewallHost) && this.firewallType>0)
+			{
+				if(this.firewallType==1)
+				{
+					ProxyHTTP proxy=new ProxyHTTP(this.firewallHost, this.firewallPort);
+					if(!OptionUtils.isNullOrEmpty(this.firewallUser)) proxy.setUserPasswd(this.firewallUser, this.firewallPassword);
+					session.setProxy(proxy);
+				}
+				else if(this.firewallType==2) session.setProxy(new ProxySOCKS4(this.firewallHost, this.firewallPort));
+				else
+				{
+					ProxySOCKS5 proxy=new ProxySOCKS5(this.firewallHost, this.firewallPort);
+					if(!OptionUtils.isNullOrEmpty(this.firewallUser)) proxy.setUserPasswd(this.firewallUser, this.firewallPassword);
+					session.setProxy(proxy);
+				}
+			}
+			session.connect(this.timeout*1000);
+			this.ssh=session;
+			if(!OptionUtils.isNullOrEmpty(this.sshServerFingerprint) && !this.fingerprintMatches(jsch))
+			{
+				this.dispose();
+				throw new AuthException("SSH", "The SSH server's host key "+session.getHostKey().getFingerPrint(jsch)+" does not match SSHServerFingerPrint");
+			}
+			return session.setPortForwardingL("127.0.0.1", 0, this.host, this.port);
+		}
+		catch(JSchException err)
+		{
+			this.dispose();
+			throw new AuthException("SSH", "SSH connection to "+this.sshHost+":"+this.sshPort+" failed: "+err.getMessage());
+		}
+	}
+	/** The fingerprint may be given as SHA256:base64 or as MD5 hex pairs (with or without colons). */
+	private boolean fingerprintMatches(JSch jsch)
+	{
+		String given=this.sshServerFingerprint.trim();
+		String sha=this.ssh.getHostKey().getFingerPrint(jsch);
+		if(given.equals(sha) || ("SHA256:"+given).equals(sha)) return true;
+		try
+		{
+			byte[] md5=MessageDigest.getInstance("MD5").digest(java.util.Base64.getDecoder().decode(this.ssh.getHostKey().getKey()));
+			return OptionUtils.toHex(md5).equalsIgnoreCase(given.replace(":", ""));
+		}
+		catch(Exception err)
+		{
+			return false;
 		}
 	}
 	/** Asks the HTTP proxy to CONNECT to the host, with basic authorization when a user is set. */
@@ -271,11 +370,14 @@ public class TunnelClient
 	public void dispose()
 	{
 		Socket s=this.socket;
+		Session session=this.ssh;
 		this.socket=null;
 		this.out=null;
+		this.ssh=null;
 		if(s!=null)
 		{
 			try { s.close(); } catch(IOException err) { LogUtils.error(err); }
 		}
+		if(session!=null) session.disconnect();
 	}
 }

@@ -40,7 +40,9 @@ class JsonBuilderTest {
 		assertEquals("\"v\"", r.getText());
 		r.setOptions("StringProcessingOptions=1");
 		assertEquals("v", r.getText());
-		assertThrows(ConfigException.class, () -> r.setXPath("/json/missing"));
+		assertThrows(ParseException.class, () -> r.setXPath("/json/missing"));
+		assertFalse(r.trySetXPath("/json/k/[9]"));
+		assertEquals("v", r.getText());
 		r.setInputData("[1] tail");
 		assertThrows(ConfigException.class, r::parse);
 		r.setLenient(true);
@@ -61,5 +63,41 @@ class JsonBuilderTest {
 		assertEquals("7", root.getAttribute("id"));
 		assertEquals("item", root.getChildren().get(0).getName());
 		assertNull(b.getRoot(null));
+	}
+
+	@Test
+	void feedItemPropertiesAreCopied() throws Exception {
+		ItemQuery item = new ItemQuery("item");
+		ItemQuery nulls = new ItemQuery("nulls");
+		new FeedJsonParser().parseFeed(item, "{\"Name\": \"x\", \"@odata.type\": \"#T\", \"Born\": \"/Date(0)/\","
+				+ " \"Nested\": {\"a\": 1}, \"Gone\": null, \"A#2\": \"v\", \"P@odata.type\": \"t\"}", nulls);
+		assertEquals("x", item.get("name"));
+		assertEquals("#T", item.get("odata:type"));
+		assertEquals(new CalendarDate(0L).toString(), item.get("born"));
+		assertNull(item.get("nested"));
+		assertEquals("true", nulls.get("null:gone"));
+		assertEquals("v", item.get("a"));
+		assertNull(item.get("p@odata.type"));
+		assertThrows(ConfigException.class, () -> new FeedJsonParser().parseFeed(item, "{", nulls));
+	}
+
+	@Test
+	void jsonSchemaLoadsIntoATree() throws Exception {
+		String doc = "{\"schema\": {\"title\": \"T\", \"type\": [\"object\", \"null\"], \"required\": [\"a\"],"
+				+ " \"properties\": {\"a\": {\"$ref\": \"#/$defs/x~1y\"}, \"b\": true},"
+				+ " \"$defs\": {\"x/y\": {\"type\": \"string\", \"maxLength\": 5, \"enum\": [\"p\", 2]}}}}";
+		java.util.Vector<JsonSchemaNode> roots = JsonSchemaLoader.parse(doc, null);
+		assertEquals(1, roots.size());
+		JsonSchemaNode root = roots.get(0);
+		assertEquals("T", root.title);
+		assertEquals(java.util.List.of("object", "null"), root.types);
+		assertEquals(java.util.List.of("a"), root.required);
+		assertEquals("a", root.properties.get(0).name);
+		assertEquals("/json/schema/$defs/x/y", root.properties.get(0).ref);
+		JsonSchemaNode def = root.definitions.get("/json/schema/$defs/x/y");
+		assertEquals("5", def.constraints.get("maxLength"));
+		assertEquals("[p, 2]", def.otherKeywords.get("enum"));
+		assertThrows(ConfigException.class, () -> JsonSchemaLoader.parse("{\"type\": 1, \"items\": false}", "/json"));
+		assertThrows(ConfigException.class, () -> JsonSchemaLoader.parse("{}", "/json/nothing"));
 	}
 }
