@@ -38,7 +38,7 @@ class AzureStorageUtils
 		// empty key yields null, meaning no header.
 		if (!StringUtils.isEmpty(key))
 		{
-			key = StringUtils.toBase64(HttpAuthConfigurer.hmac("HMACSHA256", StringUtils.decodeBase64(key), StringUtils.getBytes(strToSign, "UTF-8")));
+			key = StringUtils.toBase64(HttpAuthConfigurer.hmac("HMACSHA256", StringUtils.decodeBase64(key), ByteUtils.toBytes(strToSign, "UTF-8")));
 			return "SharedKey " + account + ":" + key;
 		}
 		
@@ -74,7 +74,7 @@ class AzureStorageUtils
 						msg += ";AuthenticationErrorDetail: " + desc; 
 					}
 					
-					resultEx = ErrorFactory.create(defaultEx, new ErrorInfo.Builder()
+					resultEx = ErrorFactory.wrap(defaultEx, new ErrorBuilder.Builder()
 				    	.withMessage(msg)
 				    	.withParameter("exception.code", code)
 				    	.build());					

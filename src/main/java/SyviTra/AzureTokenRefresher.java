@@ -15,12 +15,12 @@ public class AzureTokenRefresher implements TokenRefresher, ResultCallback2 {
     @Override
     public void execute(OAuthRequest request) throws ConfigException {
         this.request = request;
-        ConnectionConfig config = ConfigFactory.fromContext(request);
-        String authScheme = ((ConnectionSettings4)request.getAttribute("connection")).getString("AuthScheme");
+        ConnectionConfig config = AuthConstants.buildConnection(request);
+        String authScheme = ((ConnectionSettings4)request.getAttribute("connection")).getProperty("AuthScheme");
         // U2M is rejected; MSI gets its own handler and a Resource property, and every other
         // scheme uses the OAuth refresher.
         if (StringUtils.equalsIgnoreCase(authScheme, "OAuthU2M")) {
-            throw ExceptionUtils.configError(new ErrorBuilder("OAuth U2M authentication does not support refresh token"));
+            throw ExceptionUtils.build(new ErrorBuilder("OAuth U2M authentication does not support refresh token"));
         }
         ResultCallback2 callback = StringUtils.equalsIgnoreCase(authScheme, "AzureMSI") ?
             new MsiAuthHandler() : new OAuthRefresher();
@@ -36,9 +36,9 @@ public class AzureTokenRefresher implements TokenRefresher, ResultCallback2 {
         String accessToken = config.getProperty("oauthaccesstoken");
         String refreshToken = config.getProperty("oauthrefreshtoken");
         String expiresIn = config.getProperty("expiresin");
-        request.setSetting("oauthaccesstoken", accessToken);
-        request.setSetting("oauthrefreshtoken", refreshToken);
-        request.setSetting("expiresin", expiresIn);
-        request.commit();
+        request.setProperty("oauthaccesstoken", accessToken);
+        request.setProperty("oauthrefreshtoken", refreshToken);
+        request.setProperty("expiresin", expiresIn);
+        request.saveProperties();
     }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * A rewrite rule over a parsed statement tree (ErrorCollectingVisitor is another name of this
  * class): each rule names its option, has one guard and one apply method, and collects its
- * failures in the shared error list.
+ * failures in the shared error list. A rule is a step of normalization (NormalizeOptions).
  */
-public abstract class BaseRewriter {
+public abstract class BaseRewriter implements Normalizer.Step {
 	protected final AliasOption option;
 	protected final ExprContext context;
 	protected final List<Exception> errors;
@@ -31,6 +31,15 @@ public abstract class BaseRewriter {
 		}
 		rewrite(command, state);
 		return true;
+	}
+
+	/**
+	 * As a normalization step the rule rewrites the tree in place.
+	 */
+	@Override
+	public Command apply(Command node, ConnectionSettings3 connection) {
+		run(node, ExecutionContext.forNode(node));
+		return node;
 	}
 
 	public abstract void rewrite(Command command, ExecutionContext state);

@@ -9,7 +9,7 @@ class BulkCopyWriter implements ResultLoader {
   private Class bulkCopyOptionsClass;
   private String destinationTable;
   private JdbcConnection connection;
-  private ColumnDef[] columnMappings;
+  private TableInfo[] columnMappings;
   private int bulkCopyTimeout;
   private int batchSize;
 
@@ -35,18 +35,18 @@ class BulkCopyWriter implements ResultLoader {
   }
 
   @Override
-  public void loadRow(Expression2 row) throws Exception {
+  public void loadRow(ColumnList2 row) throws Exception {
     if (this.connection != null)
       this.destinationTable = this.connection.getTableName(row);
   }
 
   @Override
-  public void setColumns(ColumnDef[] columns) {
+  public void setColumns(TableInfo[] columns) {
     this.columnMappings = columns;
   }
 
   @Override
-  public ColumnDef[] getColumns() {
+  public TableInfo[] getColumns() {
     return columnMappings;
   }
 
@@ -77,7 +77,7 @@ class BulkCopyWriter implements ResultLoader {
 
         if (this.columnMappings != null && this.columnMappings.length > 0) {
           for (int i = 0; i < this.columnMappings.length; i++) {
-            bulkCopyClass.getMethod("addColumnMapping", new Class[]{String.class, String.class}).invoke(bulkCopy, this.columnMappings[i].getName(), this.columnMappings[i].getName());
+            bulkCopyClass.getMethod("addColumnMapping", new Class[]{String.class, String.class}).invoke(bulkCopy, this.columnMappings[i].getColumnName(), this.columnMappings[i].getColumnName());
           }
         }
 

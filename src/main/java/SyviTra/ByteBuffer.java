@@ -75,14 +75,14 @@ class ByteBuffer {
 
     /**
      * Copies into the existing array only when that array is strictly longer than length;
-     * otherwise data is replaced by ByteUtils.copyOf of the range. In both cases earlier content
+     * otherwise data is replaced by ByteUtils.copy of the range. In both cases earlier content
      * is discarded and count becomes length.
      */
     public ByteBuffer set(final byte[] bytes, final int offset, final int length) {
         if (data.length > length) {
             System.arraycopy(bytes, offset, data, 0, length);
         } else {
-            data = ByteUtils.copyOf(bytes, offset, length);
+            data = ByteUtils.copy(bytes, offset, length);
         }
         count = length;
         return this;
@@ -97,7 +97,7 @@ class ByteBuffer {
     }
 
     public ByteBuffer setString(final String input) {
-        return set(ByteUtils.encode(input, charset));
+        return set(ByteUtils.toBytes(input, charset));
     }
 
     /**
@@ -113,7 +113,7 @@ class ByteBuffer {
     }
 
     public ByteBuffer append(final String contents) throws ParseException {
-        return append(ByteUtils.encode(contents, charset));
+        return append(ByteUtils.toBytes(contents, charset));
     }
 
     public ByteBuffer append(final byte[] data) {

@@ -58,4 +58,35 @@ class ByteUtils {
 	public static long readLong(byte[] data, int offset) {
 		return (readInt(data, offset) & 0xffffffffL) | (long) readInt(data, offset + 4) << 32;
 	}
+
+	/** One byte a character (ISO-8859-1); toDisplayString reads them back. */
+	public static byte[] stringToBytes(String text) {
+		return text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	public static String toDisplayString(byte[] data, int offset, int length) {
+		return new String(data, offset, length, java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	/** The bytes as text in the named charset; UTF-8 when the name is null or empty. */
+	public static String decode(byte[] data, int offset, int length, String charset) {
+		return new String(data, offset, length, charset == null || charset.isEmpty() ? java.nio.charset.StandardCharsets.UTF_8 : java.nio.charset.Charset.forName(charset));
+	}
+
+	/** Little-endian writes, the order that readInt and readLong read. */
+	public static byte[] intToBytes(int value) {
+		return longToBytes(value, 4);
+	}
+
+	public static byte[] intPairToBytes(int first, int second) {
+		return longToBytes((first & 0xffffffffL) | (long) second << 32, 8);
+	}
+
+	/** The low size bytes of value. */
+	public static byte[] longToBytes(long value, int size) {
+		byte[] b = new byte[size];
+		for (int i = 0; i < size; i++)
+			b[i] = (byte) (value >>> (8 * i));
+		return b;
+	}
 }

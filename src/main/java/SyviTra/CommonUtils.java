@@ -31,4 +31,9 @@ class CommonUtils {
 		}
 		return new Target(name.substring(0, hash), index);
 	}
+
+	/** Whether the text is null, empty or only white space. */
+	public static boolean isBlank(String text) {
+		return text == null || text.trim().isEmpty();
+	}
 }

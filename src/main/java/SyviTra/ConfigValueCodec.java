@@ -16,7 +16,7 @@ class ConfigValueCodec
 		if (StringUtils.isNullOrEmpty(encodingType))
 		{
 			//determine whether we should encrypt or encode by default
-			if (ConnectionConfig2.instance.mode == 2 || ConnectionConfig2.instance.mode == 3)
+			if (ConnectionConfig2.instance.platform == 2 || ConnectionConfig2.instance.platform == 3)
 				encodingType = ENCODED_MARKER;
 			else
 				encodingType = ENCRYPTED_MARKER;
@@ -58,7 +58,7 @@ class ConfigValueCodec
 		if (StringUtils.isNullOrEmpty(encoding.value))
 		{
 			//determine whether we should encrypt or encode by default
-			if (ConnectionConfig2.instance.mode == 2 || ConnectionConfig2.instance.mode == 3)
+			if (ConnectionConfig2.instance.platform == 2 || ConnectionConfig2.instance.platform == 3)
 				encoding.value = null;
 			else
 				encoding.value = ENCRYPTED_MARKER;
@@ -67,7 +67,7 @@ class ConfigValueCodec
 		try
 		{
 			if (StringUtils.isEqual(ENCODED_MARKER, encoding.value))
-				result.value = StringUtils.fromBase64(value);
+				result.value = StringUtils.decodeBase64(value);
 			else
 				result.value = encodedValue;
 		}

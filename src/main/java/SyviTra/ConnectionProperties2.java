@@ -239,6 +239,22 @@ class ConnectionProperties2
     }
 
     /**
+     * No property sets a limit on driver connections, so the caller's default applies.
+     */
+    public Integer getMaxDriverConnections()
+    {
+        return null;
+    }
+
+    /**
+     * No setting asks for bulk mode, so statements run their rows one at a time.
+     */
+    public Boolean getBulkMode()
+    {
+        return null;
+    }
+
+    /**
      * Matches the key case-insensitively in either its spaced or camel form and returns false for
      * unknown keys. Parse defaults here can differ from constructor defaults: IGNORE SCHEMA falls
      * back to true but starts false.

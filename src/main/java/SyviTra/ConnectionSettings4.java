@@ -11,6 +11,13 @@ public interface ConnectionSettings4 {
 	String getProperty(String name);
 
 	/**
+	 * True when the connection property is set to a true value, such as bulkinsert=true.
+	 */
+	default boolean isEnabled(String name) {
+		return StringUtils.toBoolean(getProperty(name), false);
+	}
+
+	/**
 	 * The typed setting's value, or the default when it is not set.
 	 */
 	int getInt(String name, int defaultValue);
@@ -34,6 +41,13 @@ public interface ConnectionSettings4 {
 
 	int getParameterOptions();
 
+	FetcherFactory getFetcherFactory();
+
+	/**
+	 * Maps column types to the source's own type names, or null when the source has none.
+	 */
+	ColumnTypeMapper getColumnTypeMapper();
+
 	DriverOptions getDriverOptions();
 
 	CatalogInfo[] getCatalogs() throws Exception;
@@ -46,4 +60,50 @@ public interface ConnectionSettings4 {
 	 * The parameters of the stored procedure, or null when there is no such procedure.
 	 */
 	ColumnDesc[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception;
+
+	/**
+	 * The connection as the ODBC connection handle drives it: open state, transactions, names and
+	 * the logger the provider writes to.
+	 */
+	boolean isOpen();
+
+	void commit() throws Exception;
+
+	void rollback() throws Exception;
+
+	void setAutoCommit(boolean autoCommit) throws Exception;
+
+	void setTransactionIsolation(int level) throws Exception;
+
+	int getTransactionIsolation() throws Exception;
+
+	String getServerName();
+
+	String getCatalog();
+
+	/**
+	 * The names of every connection property that is set.
+	 */
+	String[] getPropertyNames();
+
+	ActionLogger getLogger();
+
+	DataTypeInfo getDataTypeSettings();
+
+	MetadataSource getMetadataSource();
+
+	/**
+	 * True for the OAuth state values the provider keeps itself, which a saved connection string
+	 * leaves out.
+	 */
+	default boolean isHidden(String name) {
+		return StringUtils.maskValue(name, null, DriverConfig.getOAuthProperties()) != null;
+	}
+
+	/**
+	 * True for the secret and password properties.
+	 */
+	default boolean isSensitive(String name) {
+		return StringUtils.maskValue(name, null, DriverConfig.getSecretProperties()) != null;
+	}
 }

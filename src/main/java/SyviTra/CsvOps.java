@@ -85,9 +85,9 @@ public class CsvOps {
   private static String ENCODING = "US-ASCII";
   
   public static void checkNoMappings(OAuthRequest oauthRequest) throws ConfigException {
-    String[] mappings = oauthRequest.getParameters().findNames(CsvOps.MAP_PREFIX);
+    String[] mappings = oauthRequest.findParameterNames(CsvOps.MAP_PREFIX);
     if (mappings != null && mappings.length > 0) {
-      throw ExceptionUtils.createUnsupported(new ErrorBuilder("Column mappings are not supported in this version."));
+      throw ExceptionUtils.build(new ErrorBuilder("Column mappings are not supported in this version."));
     }
   }
 
@@ -96,13 +96,13 @@ public class CsvOps {
    */
   public static String readData(OAuthRequest r) throws ConfigException {
     String fileParam = CsvOps.getTrimmedParam(r, FILE);
-    String data = r.getParameter(DATA);
+    String data = r.getParam(DATA);
     // Check for data first. If data is available, there's no need to read the file.
-    if (!isBlank(data) || !isBlank(r.getParameter(UNIT_TEST_FLAG))) {
+    if (!isBlank(data) || !isBlank(r.getParam(UNIT_TEST_FLAG))) {
       return data;
     }
     if (isBlank(fileParam)) {
-      throw ExceptionUtils.create(new ErrorBuilder("The data and file should not be both empty."));
+      throw ExceptionUtils.build(new ErrorBuilder("The data and file should not be both empty."));
     }
     StringBuffer dataBuffer = new StringBuffer();
     InputStream is = null;
@@ -119,22 +119,22 @@ public class CsvOps {
     } catch(Throwable t) {
       ErrorBuilder dd = new ErrorBuilder("Unable to read the file " + fileParam + ". Error: " + t.getMessage());
       if (t instanceof Exception) {
-        throw ExceptionUtils.wrap((Exception) t, dd);
+        throw ErrorFactory.wrap((Exception) t, dd);
       }
-      throw ExceptionUtils.create(dd);
+      throw ExceptionUtils.build(dd);
     } finally {
       if (reader != null) {
         try {
           reader.close();
         } catch (IOException e) {
-          throw ExceptionUtils.fromThrowable(e);
+          throw ExceptionUtils.toException(e);
         }
       }
       if (is != null) {
         try {
           is.close();
         } catch (IOException e) {
-          throw ExceptionUtils.fromThrowable(e);
+          throw ExceptionUtils.toException(e);
         }
       }
     }
@@ -149,7 +149,7 @@ public class CsvOps {
     if (isBlank(fileName)) {
       return;
     }
-    String absolutePath = r.resolvePath(fileName);
+    String absolutePath = StringUtils.resolvePath(fileName);
     OutputStream os = null;
     OutputStreamWriter writer = null;
     try {
@@ -160,22 +160,22 @@ public class CsvOps {
     } catch(Throwable t) {
       ErrorBuilder dd = new ErrorBuilder("Failed to create new file " +  absolutePath + ". " + t.getMessage());
       if (t instanceof Exception) {
-        throw ExceptionUtils.wrap((Exception) t, dd);
+        throw ErrorFactory.wrap((Exception) t, dd);
       }
-      throw ExceptionUtils.create(dd);
+      throw ExceptionUtils.build(dd);
     } finally {
       if (writer != null) {
         try {
           writer.close();
         } catch (IOException e) {
-          throw ExceptionUtils.fromThrowable(e);
+          throw ExceptionUtils.toException(e);
         }
       }
       if (os != null) {
         try {
           os.close();
         } catch (IOException e) {
-          throw ExceptionUtils.fromThrowable(e);
+          throw ExceptionUtils.toException(e);
         }
       }
     }
@@ -189,11 +189,11 @@ public class CsvOps {
     if (isBlank(file)) {
       return;
     }
-    String absolutePath = r.resolvePath(file);
+    String absolutePath = StringUtils.resolvePath(file);
     try {
       getFileService(r).delete(absolutePath);
     } catch (IOException e) {
-      throw ExceptionUtils.wrap(e, new ErrorBuilder("Unable to delete " + absolutePath + ". Error: " + e.getMessage()));
+      throw ErrorFactory.wrap(e, new ErrorBuilder("Unable to delete " + absolutePath + ". Error: " + e.getMessage()));
     }
   }
 
@@ -201,7 +201,7 @@ public class CsvOps {
    * Return trimmed value of request parameter. If missing, return empty string.
    */
   public static String getTrimmedParam(OAuthRequest oauthReq, String paramName) throws ConfigException {
-    String param = oauthReq.getParameter(paramName);
+    String param = oauthReq.getParam(paramName);
     return isBlank(param) ? "" : param.trim();
   }
 
@@ -254,7 +254,7 @@ public class CsvOps {
   }
   
   public static Hashtable getPrefixedMap(OAuthRequest r, String prefix, boolean isCheckColumns, Vector columns) throws ConfigException {
-    String[] params = r.getParameters().findNames(prefix);
+    String[] params = r.findParameterNames(prefix);
     if (params != null && params.length > 0) {
       Hashtable map = new Hashtable();
       for (int ii = 0; ii < params.length; ++ii) {
@@ -262,7 +262,7 @@ public class CsvOps {
         if (isCheckColumns) {
           checkColumnExistsWithContext(key.substring(prefix.length() - 1), columns, key);
         }
-        map.put(key.substring(prefix.length() - 1), r.getParameter(key));
+        map.put(key.substring(prefix.length() - 1), r.getParam(key));
       }
       return map;
     }
@@ -278,7 +278,7 @@ public class CsvOps {
       name = name.toLowerCase();
     }
     if (!columns.contains(name)) {
-      throw ExceptionUtils.create(new ErrorBuilder("The column name " + name + " could not be found in the data. " + context));
+      throw ExceptionUtils.build(new ErrorBuilder("The column name " + name + " could not be found in the data. " + context));
     }
   }
 
@@ -294,7 +294,7 @@ public class CsvOps {
         }
       }
     }
-    throw ExceptionUtils.create(new ErrorBuilder("The column name " + name + " could not be found in the data. "));
+    throw ExceptionUtils.build(new ErrorBuilder("The column name " + name + " could not be found in the data. "));
   }
   
   public static boolean isBlank(String value) {
@@ -302,9 +302,9 @@ public class CsvOps {
   }
 
   public static FileService getFileService(OAuthRequest oauthRequest) throws ConfigException {
-    FileService fileService = (FileService) oauthRequest.getService(FILE_SERVICE_KEY);
+    FileService fileService = (FileService) oauthRequest.getAttribute(FILE_SERVICE_KEY);
     if (fileService == null) {
-      throw ExceptionUtils.create(new ErrorBuilder("The Service 'file.service' can not be found."));
+      throw ExceptionUtils.build(new ErrorBuilder("The Service 'file.service' can not be found."));
     }
     return fileService;
   }
@@ -355,7 +355,7 @@ public class CsvOps {
     } else if ("tab".equals(separator)) {
       return "\t";
     } else {
-      throw ExceptionUtils.create(new ErrorBuilder("Invalid operator " + separator));
+      throw ExceptionUtils.build(new ErrorBuilder("Invalid operator " + separator));
     }
   }
   

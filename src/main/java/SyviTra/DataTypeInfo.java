@@ -24,6 +24,8 @@ public abstract class DataTypeInfo extends TypeInfoProvider
     private TypeInfo vendorBigIntType;
     private TypeInfo vendorUuidType;
     private boolean uuidIgnored = false;
+    // The client the types are described for ("odbc" when native data types are reported).
+    protected String clientType;
 
     // Shared instance holding the default type descriptors.
     public static DataTypeInfo instance;
@@ -1903,5 +1905,9 @@ public abstract class DataTypeInfo extends TypeInfoProvider
         catch (Exception e) {
             return -1;
         }
+    }
+
+    public void setClientType(final String clientType) {
+        this.clientType = clientType;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class DatabricksConnection extends SqlHandle {
 
    private ConfigMap<String> attributes;
-   private SqlCapabilities infoProvider;
+   private DriverAttributes infoProvider;
    private int cursorCounter;
    private String pendingName;
    private ObjectPool descriptorPool;
@@ -37,7 +37,7 @@ public class DatabricksConnection extends SqlHandle {
    private String logFile;
    private String logPrefix;
    private int maxLogFileCount;
-   private CustomLogWriter customLogger;
+   private OdbcCore.CustomLogWriter customLogger;
    private boolean driverInitialized;
    private int completionMode;
    private SqlResult pendingError;
@@ -66,6 +66,11 @@ public class DatabricksConnection extends SqlHandle {
    }
 
    public ConnectionProperties2 getConnProperties() {
+      return this.connProperties;
+   }
+
+   // the client-side settings of the connection
+   public ConnectionProperties2 getClientInfo() {
       return this.connProperties;
    }
 
@@ -102,20 +107,20 @@ public class DatabricksConnection extends SqlHandle {
    // returns pairs of (name, label) for every property flagged as browsable
    private String[] getEnabledEntries() {
       List list = new ArrayList();
-      ConfigCursor cursor = DriverConfig.openCursor(ConnectionConfig2.instance.propsProvider);
+      ConfigCursor cursor = DriverConfig.resolveSetting(ConnectionConfig2.instance.propsProvider);
 
       while(cursor.next()) {
          boolean enabled;
 
          try {
-            enabled = StringUtils.toBoolean(cursor.getColumn(6), false);
+            enabled = StringUtils.toBoolean(cursor.getString(6), false);
          } catch (Exception e) {
             continue;
          }
 
          if(enabled) {
-            list.add(cursor.getColumn(0));
-            list.add(cursor.getColumn(1));
+            list.add(cursor.getString(0));
+            list.add(cursor.getString(1));
          }
       }
 
@@ -130,7 +135,7 @@ public class DatabricksConnection extends SqlHandle {
    public int browseConnect(ByteBuffer connStrIn, short connStrInLen, ByteBuffer connStrOut, short connStrOutMax, ByteBuffer outLen, int flags) {
       this.logMessage(9999, "SQLBrowseConnect", "Handler: {0}, szConnStrIn: {1}, cbConnStrIn: {2}, szConnStrOut: {3}, cbConnStrOutMax: {4}, pcbConnStrOut: {5}", new Object[]{this.getGlobalRef(), connStrIn, Short.valueOf(connStrInLen), connStrOut, Short.valueOf(connStrOutMax), outLen});
       this.clearDiagnostics();
-      SqlResult result = this.findConnection().checkState();
+      SqlResult result = this.findConnection().buildMessage();
       if(result != null) {
          return this.checkResult(result);
       } else {
@@ -138,18 +143,18 @@ public class DatabricksConnection extends SqlHandle {
          if(connStrIn != null && (result = this.valueWriter.readString(connStrIn, connStrInLen, 2, value, flags)) != null) {
             return this.checkResult(result);
          } else {
-            this.logMessage(5, (String)null, "connStrIn: {0}", new Object[]{StringUtils.maskSecrets((String)value.a, DriverConfig.getSensitiveKeys())});
+            this.logMessage(5, (String)null, "connStrIn: {0}", new Object[]{StringUtils.maskSecrets((String)value.value, DriverConfig.getSecretProperties())});
 
             try {
                // With no DSN known yet, the DSN section is loaded from the string. Once a DSN is
                // set, later rounds skip reloading it.
                if(StringUtils.isEmpty(this.dsn)) {
-                  this.parseConnectionSettings((String)value.a, false, true);
+                  this.parseConnectionSettings((String)value.value, false, true);
                } else {
-                  this.parseConnectionSettings((String)value.a, true, true);
+                  this.parseConnectionSettings((String)value.value, true, true);
                }
             } catch (Exception e) {
-               return this.checkResult(OdbcConstants.CONNECTION_STRING_ERROR.withMessage(e.toString()));
+               return this.checkResult(OdbcConstants.INVALID_CONNECTION_STRING_ATTR.withMessage(e.toString()));
             }
 
             this.completionMode = 2;
@@ -194,11 +199,11 @@ public class DatabricksConnection extends SqlHandle {
    public int connect(ByteBuffer serverName, short serverNameLen, ByteBuffer userName, short userNameLen, ByteBuffer authentication, short authLen, int flags) {
       this.logMessage(9999, "SQLConnect", "Handler: {0}, serverName: {1}, nameLength1: {2}, userName: {3}, nameLength2: {4}, authentication: {5}, nameLength3: {6}", new Object[]{this.getGlobalRef(), serverName, Short.valueOf(serverNameLen), userName, Short.valueOf(userNameLen), authentication, Short.valueOf(authLen)});
       this.clearDiagnostics();
-      SqlResult result = this.findConnection().checkState();
+      SqlResult result = this.findConnection().buildMessage();
       if(result != null) {
          return this.checkResult(result);
       } else if(this.connected) {
-         return this.checkResult(OdbcConstants.ALREADY_CONNECTED);
+         return this.checkResult(OdbcConstants.CONNECTION_NAME_IN_USE);
       } else {
          ValueHolder dsnHolder = new ValueHolder("");
          ValueHolder userHolder = new ValueHolder("");
@@ -211,9 +216,9 @@ public class DatabricksConnection extends SqlHandle {
          } else if(authentication != null && (result = this.valueWriter.readString(authentication, authLen, 2, secretHolder, flags)) != null) {
             return this.checkResult(result);
          } else {
-            this.dsn = (String)dsnHolder.a;
-            this.userName = (String)userHolder.a;
-            this.password = (String)secretHolder.a;
+            this.dsn = (String)dsnHolder.value;
+            this.userName = (String)userHolder.value;
+            this.password = (String)secretHolder.value;
             if(!StringUtils.isEmpty(this.dsn)) {
                this.logMessage(1, (String)null, "DSN: {0}", new Object[]{this.dsn});
             }
@@ -227,7 +232,7 @@ public class DatabricksConnection extends SqlHandle {
                this.setConnectionProperty("Dsn", this.dsn);
                this.applyDsn(this.dsn);
             } catch (Exception e) {
-               return this.checkResult(OdbcConstants.CONNECTION_STRING_ERROR.withMessage(e.toString()));
+               return this.checkResult(OdbcConstants.INVALID_CONNECTION_STRING_ATTR.withMessage(e.toString()));
             }
 
             result = this.openConnection();
@@ -243,7 +248,7 @@ public class DatabricksConnection extends SqlHandle {
    public int driverConnect(Object hwnd, ByteBuffer connStrIn, short connStrInLen, ByteBuffer connStrOut, short connStrOutMax, ByteBuffer outLen, int completion, int flags) {
       this.logMessage(9999, "SQLDriverConnect", "Handler: {0}, hwnd: {1}, szConnStrIn: {2}, cbConnStrIn: {3}, szConnStrOut: {4}, cbConnStrOutMax: {5}, pcbConnStrOut: {6}, fDriverCompletion: {7}", new Object[]{this.getGlobalRef(), hwnd, connStrIn, Short.valueOf(connStrInLen), connStrOut, Short.valueOf(connStrOutMax), outLen, Integer.valueOf(completion)});
       this.clearDiagnostics();
-      SqlResult result = this.findConnection().checkState();
+      SqlResult result = this.findConnection().buildMessage();
       if(result != null) {
          return this.checkResult(result);
       } else {
@@ -251,13 +256,13 @@ public class DatabricksConnection extends SqlHandle {
          if(connStrIn != null && (result = this.valueWriter.readString(connStrIn, connStrInLen, 2, value, flags)) != null) {
             return this.checkResult(result);
          } else {
-            this.logMessage(5, (String)null, "connStrIn: {0}", new Object[]{StringUtils.maskSecrets((String)value.a, DriverConfig.getSensitiveKeys())});
+            this.logMessage(5, (String)null, "connStrIn: {0}", new Object[]{StringUtils.maskSecrets((String)value.value, DriverConfig.getSecretProperties())});
             this.attributes.clear();
 
             try {
-               this.parseConnectionSettings((String)value.a, false, true);
+               this.parseConnectionSettings((String)value.value, false, true);
             } catch (Exception e) {
-               return this.checkResult(OdbcConstants.CONNECTION_STRING_ERROR.withMessage(e.toString()));
+               return this.checkResult(OdbcConstants.INVALID_CONNECTION_STRING_ATTR.withMessage(e.toString()));
             }
 
             if(!StringUtils.isEmpty(this.dsn)) {
@@ -268,7 +273,7 @@ public class DatabricksConnection extends SqlHandle {
             // The prompt decision is computed but no dialog is shown: every branch goes on to
             // connect.
             int prompt = completion;
-            String cmdStr = (String)value.a;
+            String cmdStr = (String)value.value;
             if(StringUtils.isEmpty(this.saveFile)) {
                boolean needPrompt = false;
                if(StringUtils.isEmpty(this.dsn) && StringUtils.isEmpty(this.fileDsn)) {
@@ -303,7 +308,7 @@ public class DatabricksConnection extends SqlHandle {
                // Persisted OAuth values are added only when persistence is on and the provider
                // reports ConnectOnOpen. When persistence is off, any "_persist_" keys are removed
                // from the output string.
-               if(this.connProperties.isOAuthPersistEnabled() && this.nativeConnection != null && this.nativeConnection.getBooleanProperty("ConnectOnOpen", false)) {
+               if(this.connProperties.isReturnPersist() && this.nativeConnection != null && this.nativeConnection.getBoolean("ConnectOnOpen", false)) {
                   try {
                      oauthCmd = this.appendPersistOptions(cmdStr);
                      cmdStr = oauthCmd;
@@ -312,7 +317,7 @@ public class DatabricksConnection extends SqlHandle {
                   }
                }
 
-               if(!this.connProperties.isOAuthPersistEnabled()) {
+               if(!this.connProperties.isReturnPersist()) {
                   try {
                      oauthCmd = this.stripPersistOptions(cmdStr);
                      cmdStr = oauthCmd;
@@ -324,7 +329,7 @@ public class DatabricksConnection extends SqlHandle {
                // If writing the completed string fails or truncates, the original input is written
                // back without a length, and the result is turned into a warning.
                if(connStrOut != null && (result = this.valueWriter.writeString(cmdStr, connStrOut, connStrOutMax, outLen, "short", 2, flags)) != null) {
-                  this.valueWriter.writeString((String)value.a, connStrOut, connStrOutMax, null, "short", 2, flags);
+                  this.valueWriter.writeString((String)value.value, connStrOut, connStrOutMax, null, "short", 2, flags);
                   return this.checkResult(OdbcConstants.toWarning(result));
                } else {
                   return this.checkResult(result);
@@ -369,7 +374,7 @@ public class DatabricksConnection extends SqlHandle {
       // Commit or rollback runs only when auto-commit has been set explicitly to off, the
       // connection is open, and transactions are supported. Otherwise the call succeeds without
       // doing anything. completionType 0 commits, 1 rolls back, and any other value is ignored.
-      if(this.autoCommit != null && this.autoCommit.intValue() != 1 && this.nativeConnection != null && this.nativeConnection.isOpen() && SqlConfig.instance.getBooleanOption(ConnectionOption.SupportTransaction, false)) {
+      if(this.autoCommit != null && this.autoCommit.intValue() != 1 && this.nativeConnection != null && this.nativeConnection.isOpen() && SqlConfig.instance.getBooleanOption(QuoteKey.SupportTransaction, false)) {
          try {
             if(0 == completionType) {
                this.nativeConnection.commit();
@@ -377,7 +382,7 @@ public class DatabricksConnection extends SqlHandle {
                this.nativeConnection.rollback();
             }
          } catch (Exception e) {
-            result = OdbcConstants.TRANSACTION_ERROR.withMessage(e.toString());
+            result = OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
          }
       }
 
@@ -397,9 +402,9 @@ public class DatabricksConnection extends SqlHandle {
             this.statementPool.releaseAll();
          }
 
-         if(this.customLogger instanceof Closer) {
+         if(this.customLogger instanceof Closeable) {
             try {
-               ((Closer)this.customLogger).close();
+               ((Closeable)this.customLogger).close();
             } catch (Exception e) {
                this.logMessage(5, (String)null, "Internal Warning: Close custom logger failed, {0}", new Object[]{e.getMessage()});
             }
@@ -407,7 +412,7 @@ public class DatabricksConnection extends SqlHandle {
 
          return super.close2();
       } else {
-         return this.checkResult(OdbcConstants.STILL_CONNECTED);
+         return this.checkResult(OdbcConstants.FUNCTION_SEQUENCE_ERROR);
       }
    }
 
@@ -421,25 +426,25 @@ public class DatabricksConnection extends SqlHandle {
       } else {
          switch(attribute) {
          case 4:
-            this.loginTimeout = BufferReader.readInt(value, this.jniEnv);
+            this.loginTimeout = Codec.addressAsInt(value, this.jniEnv);
             break;
          case 101:
-            this.accessMode = BufferReader.readInt(value, this.jniEnv);
+            this.accessMode = Codec.addressAsInt(value, this.jniEnv);
             break;
          case 102:
-            if(!SqlConfig.instance.getBooleanOption(ConnectionOption.SupportTransaction, false)) {
+            if(!SqlConfig.instance.getBooleanOption(QuoteKey.SupportTransaction, false)) {
                result = null;
                break;
             }
 
             // The new auto-commit value is stored only after the native call succeeds. With no
             // connection yet, it is kept and applied on connect.
-            int newCommit = BufferReader.readInt(value, this.jniEnv);
+            int newCommit = Codec.addressAsInt(value, this.jniEnv);
             if(this.nativeConnection != null) {
                try {
                   this.nativeConnection.setAutoCommit(newCommit == 1);
                } catch (Exception e) {
-                  result = OdbcConstants.ATTRIBUTE_NOT_APPLIED.withMessage(e.toString());
+                  result = OdbcConstants.OPTION_VALUE_CHANGED.withMessage(e.toString());
                   break;
                }
             }
@@ -455,20 +460,20 @@ public class DatabricksConnection extends SqlHandle {
          case 107:
          case 111:
          case 112:
-            result = OdbcConstants.NOT_SUPPORTED;
+            result = OdbcConstants.OPTIONAL_FEATURE_NOT_IMPLEMENTED;
             break;
          case 108:
-            if(!SqlConfig.instance.getBooleanOption(ConnectionOption.SupportTransaction, false)) {
+            if(!SqlConfig.instance.getBooleanOption(QuoteKey.SupportTransaction, false)) {
                this.txIsolation = Integer.valueOf(0);
-               result = OdbcConstants.ATTRIBUTE_NOT_APPLIED;
+               result = OdbcConstants.OPTION_VALUE_CHANGED;
                break;
             }
 
-            int isolation = BufferReader.readInt(value, this.jniEnv);
+            int isolation = Codec.addressAsInt(value, this.jniEnv);
             // The isolation level cannot change while a manual-commit transaction is active. The
             // error code depends on the connection type.
             if(this.txIsolation != null && this.txIsolation.intValue() != isolation && this.autoCommit != null && this.autoCommit.intValue() == 0) {
-               result = this.getConnectionType() >= 3?OdbcConstants.INVALID_TXN_STATE:OdbcConstants.INVALID_TXN_STATE_V2;
+               result = this.getConnectionType() >= 3?OdbcConstants.ATTRIBUTE_NOT_SETTABLE:OdbcConstants.ATTRIBUTE_NOT_SETTABLE_ALT;
                break;
             }
 
@@ -480,7 +485,7 @@ public class DatabricksConnection extends SqlHandle {
                   this.nativeConnection.setTransactionIsolation(iLevel);
                   curLevel = 0;
                } catch (Exception e) {
-                  result = OdbcConstants.TRANSACTION_ERROR.withMessage(e.toString());
+                  result = OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
                   break;
                }
 
@@ -494,7 +499,7 @@ public class DatabricksConnection extends SqlHandle {
                // apply it. If the read fails, curLevel stays 0, which counts as a mismatch unless
                // iLevel is also 0.
                if(iLevel != curLevel) {
-                  result = OdbcConstants.ATTRIBUTE_NOT_APPLIED;
+                  result = OdbcConstants.OPTION_VALUE_CHANGED;
                   break;
                }
             }
@@ -504,19 +509,19 @@ public class DatabricksConnection extends SqlHandle {
          case 109:
             ValueHolder catalogHolder = new ValueHolder();
             result = this.valueWriter.readString(value, valueLen, 1, catalogHolder, stringLen);
-            this.currentCatalog = (String)catalogHolder.a;
+            this.currentCatalog = (String)catalogHolder.value;
             break;
          case 110:
-            this.packetSize = BufferReader.readInt(value, this.jniEnv);
+            this.packetSize = Codec.addressAsInt(value, this.jniEnv);
             break;
          case 113:
-            this.connectionTimeout = BufferReader.readInt(value, this.jniEnv);
+            this.connectionTimeout = Codec.addressAsInt(value, this.jniEnv);
             break;
          case 115:
-            this.queryTimeout = BufferReader.readInt(value, this.jniEnv);
+            this.queryTimeout = Codec.addressAsInt(value, this.jniEnv);
             break;
          case 1061:
-            switch(BufferReader.readInt(value, this.jniEnv)) {
+            switch(Codec.addressAsInt(value, this.jniEnv)) {
             case 1:
                this.appEncoding = CharsetSpec.idToName(-1);
                break;
@@ -533,18 +538,18 @@ public class DatabricksConnection extends SqlHandle {
             this.logMessage(5, (String)null, "Encoding Setting: Application Unicode = {0}", new Object[]{this.appEncoding});
             break;
          case 1209:
-            result = OdbcConstants.NOT_SUPPORTED;
+            result = OdbcConstants.OPTIONAL_FEATURE_NOT_IMPLEMENTED;
             break;
          case 10001:
-            result = OdbcConstants.NOT_SUPPORTED;
+            result = OdbcConstants.OPTIONAL_FEATURE_NOT_IMPLEMENTED;
             break;
          case 10014:
-            result = OdbcConstants.NOT_SUPPORTED;
+            result = OdbcConstants.OPTIONAL_FEATURE_NOT_IMPLEMENTED;
             break;
          case 20000:
             ValueHolder keyHolder = new ValueHolder();
             result = this.valueWriter.readString(value, -3, 1, keyHolder, stringLen);
-            this.oemKey = (String)keyHolder.a;
+            this.oemKey = (String)keyHolder.value;
             break;
          // Unknown attributes are logged and then accepted without any error.
          default:
@@ -577,7 +582,7 @@ public class DatabricksConnection extends SqlHandle {
       }
 
       SqlResult result = null;
-      AttributeValue attrValue = this.connProperties.getAttribute(attribute);
+      AttributeValue attrValue = this.connProperties.buildProperty(attribute);
       if(attrValue == null) {
          switch(attribute) {
          case 4:
@@ -625,7 +630,7 @@ public class DatabricksConnection extends SqlHandle {
             break;
          case 20000:
             if(StringUtils.isEmpty(this.oemKey)) {
-               this.oemKey = DriverConstants.getBlank();
+               this.oemKey = "";
             }
 
             attrValue = new AttributeValue(attribute, AttributeType.AVT_String, this.oemKey);
@@ -635,7 +640,7 @@ public class DatabricksConnection extends SqlHandle {
             attrValue = new AttributeValue(attribute, AttributeType.AVT_Long, !valid?0:1);
             break;
          default:
-            result = OdbcConstants.NOT_SUPPORTED;
+            result = OdbcConstants.OPTIONAL_FEATURE_NOT_IMPLEMENTED;
          }
       }
 
@@ -647,8 +652,8 @@ public class DatabricksConnection extends SqlHandle {
             result = this.valueWriter.bindParameter(attrValue, value, (short)bufferLen, outLen, "int", stringLen);
          }
 
-         if(result == OdbcConstants.DATA_TRUNCATED) {
-            return this.checkResult(OdbcConstants.toWarning(OdbcConstants.DATA_TRUNCATED));
+         if(result == OdbcConstants.STRING_RIGHT_TRUNCATED) {
+            return this.checkResult(OdbcConstants.toWarning(OdbcConstants.STRING_RIGHT_TRUNCATED));
          } else {
             return this.checkResult(result);
          }
@@ -659,17 +664,17 @@ public class DatabricksConnection extends SqlHandle {
       this.logMessage(9999, "SQLNativeSql", "Handler: {0}, szSqlStrIn: {1}, cchSqlStrIn: {2}, szSqlStr: {3}, cchSqlStrMax: {4}, pcbSqlStr: {5}", new Object[]{this.getGlobalRef(), sqlIn, Integer.valueOf(sqlInLen), sqlOut, Integer.valueOf(sqlOutMax), outLen});
       this.clearDiagnostics();
       if(!this.connected) {
-         return this.checkResult(OdbcConstants.NOT_CONNECTED);
+         return this.checkResult(OdbcConstants.CONNECTION_DOES_NOT_EXIST);
       } else {
          SqlResult result1 = null;
          ValueHolder sqlString = new ValueHolder();
          if((result1 = this.valueWriter.readString(sqlIn, sqlInLen, 2, sqlString, stringLen)) != null) {
             return this.checkResult(result1);
          } else {
-            String value = (String)sqlString.a;
+            String value = (String)sqlString.value;
 
             try {
-               value = OdbcStatement.formatQuery(this, (String)sqlString.a, this.nativeConnection.getDialect());
+               value = OdbcStatement.formatQuery(this, (String)sqlString.value, this.nativeConnection.getDialect());
             } catch (Exception e) {
                // fall back to the untranslated statement
             }
@@ -747,7 +752,7 @@ public class DatabricksConnection extends SqlHandle {
             attrValue = new AttributeValue(infoType, AttributeType.AVT_Short, (short)this.getMaxColumnNameLength());
             break;
          case 39:
-            attrValue = new AttributeValue(infoType, AttributeType.AVT_String, this.getSchemaUsage() > 0?this.connProperties.getSchemaTerm():"");
+            attrValue = new AttributeValue(infoType, AttributeType.AVT_String, this.getSchemaUsage() > 0?this.connProperties.getSqlSchemaTerm():"");
             break;
          case 40:
             attrValue = new AttributeValue(infoType, AttributeType.AVT_String, "");
@@ -801,7 +806,7 @@ public class DatabricksConnection extends SqlHandle {
             attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, 14910209);
             break;
          case 88:
-            attrValue = new AttributeValue(infoType, AttributeType.AVT_Short, (short)this.infoProvider.getGroupBySupport());
+            attrValue = new AttributeValue(infoType, AttributeType.AVT_Short, (short)this.infoProvider.getGroupByFlags());
             break;
          case 91:
             attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.getSchemaUsage());
@@ -810,17 +815,17 @@ public class DatabricksConnection extends SqlHandle {
             attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.getCatalogUsage());
             break;
          case 95:
-            attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.infoProvider.getSubquerySupport());
+            attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.infoProvider.getSubqueryFlags());
             break;
          case 115:
-            attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.infoProvider.getOuterJoinSupport());
+            attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.infoProvider.getJoinFlags());
             break;
          case 123:
          case 124:
             attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, 0);
             break;
          case 169:
-            attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.infoProvider.getAggregateFunctions());
+            attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.infoProvider.getAggregateFlags());
             break;
          case 173:
             attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, 31458049);
@@ -832,10 +837,10 @@ public class DatabricksConnection extends SqlHandle {
             attrValue = new AttributeValue(infoType, AttributeType.AVT_Char, this.getCatalogUsage() > 0?"Y":"N");
             break;
          case 31001:
-            attrValue = new AttributeValue(infoType, AttributeType.AVT_String, this.infoProvider.getDriverSpecificInfo());
+            attrValue = new AttributeValue(infoType, AttributeType.AVT_String, this.infoProvider.getLimitSupport());
             break;
          case 65003:
-            attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.infoProvider.getOuterJoinSupport());
+            attrValue = new AttributeValue(infoType, AttributeType.AVT_Long, this.infoProvider.getJoinFlags());
             break;
          default:
             break;
@@ -847,7 +852,7 @@ public class DatabricksConnection extends SqlHandle {
       if(attrValue != null) {
          return this.checkResult(this.valueWriter.bindParameter(attrValue, infoValue, bufferLen, outLen, "short", stringLen));
       } else {
-         return this.checkResult(OdbcConstants.INFO_TYPE_NOT_SUPPORTED);
+         return this.checkResult(OdbcConstants.INFO_TYPE_OUT_OF_RANGE);
       }
    }
 
@@ -895,7 +900,7 @@ public class DatabricksConnection extends SqlHandle {
    public void unbindStatement(SqlDescriptor desc) {
       if(this.descriptorPool != null && desc != null) {
          for(StmtHandle stmt : (Iterable<StmtHandle>)this.descriptorPool) {
-            stmt.unbindDescriptor(desc);
+            stmt.resetDescriptor(desc);
          }
       }
 
@@ -903,7 +908,7 @@ public class DatabricksConnection extends SqlHandle {
 
    private void initFields() {
       this.attributes = new ConfigMap<>();
-      this.infoProvider = SqlCapabilities.getInstance();
+      this.infoProvider = DriverAttributes.getInstance();
       this.cursorCounter = 0;
       this.pendingName = null;
       this.descriptorPool = null;
@@ -930,7 +935,7 @@ public class DatabricksConnection extends SqlHandle {
       this.oemKey = null;
       this.driverInitialized = false;
       this.completionMode = 2;
-      this.appEncoding = this.lengthBuffer.getDefaultEncodingName();
+      this.appEncoding = this.lengthBuffer.getName();
       this.deferredCalls = new MessageLog();
    }
 
@@ -1022,7 +1027,7 @@ public class DatabricksConnection extends SqlHandle {
       for(int i = 0; i < propertyNames.size(); ++i) {
          String key = (String)propertyNames.get(i);
          String value = reader.getProfileString(this.dsn, key);
-         this.logMessage(5, "Debug", "\"{0}\" = \"{1}\"", new Object[]{key, StringUtils.maskValue(key, value, DriverConfig.getSensitiveKeys())});
+         this.logMessage(5, "Debug", "\"{0}\" = \"{1}\"", new Object[]{key, StringUtils.maskValue(key, value, DriverConfig.getSecretProperties())});
          this.setConnectionProperty(key, value);
          if(StringUtils.equalsIgnoreCase("ConnectionString", key)) {
             s = value;
@@ -1062,15 +1067,15 @@ public class DatabricksConnection extends SqlHandle {
       }
 
       boolean done = false;
-      ConfigCursor cursor = DriverConfig.openCursor(ConnectionConfig2.instance.propsProvider);
+      ConfigCursor cursor = DriverConfig.resolveSetting(ConnectionConfig2.instance.propsProvider);
 
       // known properties are stored in the attribute map
       while(cursor.next()) {
          // A key matches a table row by either its first or its second column. The key is stored
          // as supplied, not in the table's own spelling.
-         if(StringUtils.equalsIgnoreCase(key, cursor.getColumn(0)) || StringUtils.equalsIgnoreCase(key, cursor.getColumn(1))) {
+         if(StringUtils.equalsIgnoreCase(key, cursor.getString(0)) || StringUtils.equalsIgnoreCase(key, cursor.getString(1))) {
             // Encoded values are decoded before storage, so the attribute map holds plain values.
-            if(ConfigValueCodec.isEncoded(value)) {
+            if(ConfigValueCodec.hasValue(value)) {
                value = this.resolveValue(value);
             }
 
@@ -1099,7 +1104,7 @@ public class DatabricksConnection extends SqlHandle {
       } else if(StringUtils.equalsIgnoreCase("MaxLogfileCount", key)) {
          this.maxLogFileCount = StringUtils.toInt(value, 1);
       } else if(StringUtils.equalsIgnoreCase("verbosity", key)) {
-         this.logLevel = StringUtils.parseLevel(value, 1);
+         this.logLevel = StringUtils.parseInt(value, 1);
       } else if(!StringUtils.equalsIgnoreCase("RTK", key) && !StringUtils.equalsIgnoreCase("OEMKey", key)) {
          if(StringUtils.equalsIgnoreCase("OTHER", key)) {
             if(!StringUtils.isEmpty(value)) {
@@ -1129,7 +1134,7 @@ public class DatabricksConnection extends SqlHandle {
             this.attributes.put(key, this.resolveValue(value));
          } else if(!this.connProperties.applyProperty(key, value) && !done) {
             String invalidMsg = Messages.format("'{0}' is not a valid connection property.", key);
-            this.postDiagnostic(OdbcConstants.toWarning(OdbcConstants.CONNECTION_STRING_ERROR.withMessage(invalidMsg)));
+            this.addDiagnostic(OdbcConstants.toWarning(OdbcConstants.INVALID_CONNECTION_STRING_ATTR.withMessage(invalidMsg)));
          }
       } else {
          this.oemKey = value;
@@ -1182,7 +1187,7 @@ public class DatabricksConnection extends SqlHandle {
             if(this.oemKey == null) {
                this.initDriver(lsStatus);
             } else {
-               LicenseManager.validateKeyChecked(0, (String)null, this.oemKey, false, lsStatus);
+               LicenseManager.validateKeyChecked(0, (Class)null, this.oemKey, false, lsStatus);
             }
 
             this.driverInitialized = true;
@@ -1198,14 +1203,14 @@ public class DatabricksConnection extends SqlHandle {
       // This check comes after the license step, so a license check still runs on a handle that is
       // already connected.
       if(this.connected) {
-         return OdbcConstants.ALREADY_CONNECTED;
+         return OdbcConstants.CONNECTION_NAME_IN_USE;
       }
 
       Hashtable nativeProps = null;
       // The native provider receives a copy of the attributes only when a log file is configured.
       if(!StringUtils.isEmpty(this.logFile) && this.attributes != null) {
          nativeProps = new Hashtable();
-         for(ConfigMap.Entry entry : this.attributes.entries()) {
+         for(ConfigMap.Entry entry : this.attributes.toArray()) {
             nativeProps.put(entry.key, entry.value);
          }
       }
@@ -1226,7 +1231,7 @@ public class DatabricksConnection extends SqlHandle {
 
       SqlResult result = null;
       if(this.driverFactory == null) {
-         this.driverFactory = ConnectionFactory.create(new TokenFactory());
+         this.driverFactory = new ConnectionFactory(new TokenFactory());
       }
 
       try {
@@ -1241,7 +1246,7 @@ public class DatabricksConnection extends SqlHandle {
          if(this.nativeConnection != null) {
             this.logger = this.nativeConnection.getLogger();
          } else {
-            this.logger = new FileLogger(LogFiles.open(this.logPrefix, this.logFile, this.logLevel, this.connProperties.getLogModules(), this.maxLogFileCount), "NO_ID");
+            this.logger = new DefaultActionLogger(LogWriterFactory.create(this.logPrefix, this.logFile, this.logLevel, this.connProperties.getMaxLogFileSize(), this.logLevel), "NO_ID");
          }
       }
 
@@ -1253,6 +1258,7 @@ public class DatabricksConnection extends SqlHandle {
          // but closed connection leaves the handle disconnected without any error.
          if(this.nativeConnection.isOpen()) {
             this.connected = true;
+            Sql.setDefaultContext(this.nativeConnection.getDialect());
             if(this.autoCommit != null) {
                try {
                   this.nativeConnection.setAutoCommit(this.autoCommit.intValue() == 1);
@@ -1268,12 +1274,12 @@ public class DatabricksConnection extends SqlHandle {
                   this.nativeConnection.setTransactionIsolation(OdbcTypeMapper.fromFlagBit(this.txIsolation.intValue()));
                } catch (Exception e) {
                   this.txIsolation = Integer.valueOf(this.getTransactionCapability());
-                  result = OdbcConstants.ATTRIBUTE_NOT_APPLIED.withMessage(e.toString());
+                  result = OdbcConstants.OPTION_VALUE_CHANGED.withMessage(e.toString());
                }
             }
          }
 
-         if(this.nativeConnection.getDataTypeSettings() != null && this.nativeConnection.getBooleanProperty("SupportNativeDataType", false)) {
+         if(this.nativeConnection.getDataTypeSettings() != null && this.nativeConnection.getBoolean("SupportNativeDataType", false)) {
             this.nativeConnection.getDataTypeSettings().setClientType("odbc");
          }
 
@@ -1284,9 +1290,9 @@ public class DatabricksConnection extends SqlHandle {
       }
 
       if(this.logger != null) {
-         this.logMessage(5, (String)null, "Encoding Setting: Driver Unicode = {0}", new Object[]{this.lengthBuffer.getEncodingName()});
+         this.logMessage(5, (String)null, "Encoding Setting: Driver Unicode = {0}", new Object[]{this.lengthBuffer.getName()});
          this.logMessage(5, (String)null, "Encoding Setting: Application Unicode = {0}", new Object[]{this.appEncoding});
-         this.logMessage(5, (String)null, "Encoding Setting: Ansi Codepage = {0}", new Object[]{this.indicatorBuffer.getEncodingName()});
+         this.logMessage(5, (String)null, "Encoding Setting: Ansi Codepage = {0}", new Object[]{this.indicatorBuffer.getName()});
       }
 
       return result;
@@ -1306,14 +1312,14 @@ public class DatabricksConnection extends SqlHandle {
    }
 
    protected int getCatalogUsage() {
-      Integer usage = this.connProperties.getCatalogUsage();
+      Integer usage = this.connProperties.getSqlCatalogUsage();
       // An explicit setting wins. Every fallback path yields 3, except when the provider disables
       // ReturnCatalog, which yields 0.
-      if(usage == null && this.nativeConnection != null && !this.nativeConnection.getBooleanProperty("ReturnCatalog", true)) {
+      if(usage == null && this.nativeConnection != null && !this.nativeConnection.getBoolean("ReturnCatalog", true)) {
          usage = Integer.valueOf(0);
       }
 
-      if(usage == null && SqlConfig.instance.hasOption(ConnectionOption.SupportsMultipleCatalogs)) {
+      if(usage == null && SqlConfig.instance.hasOption(QuoteKey.SupportsMultipleCatalogs)) {
          usage = Integer.valueOf(3);
       }
 
@@ -1325,12 +1331,12 @@ public class DatabricksConnection extends SqlHandle {
    }
 
    protected int getSchemaUsage() {
-      Integer usage = this.connProperties.getSchemaUsage();
-      if(usage == null && this.nativeConnection != null && !this.nativeConnection.getBooleanProperty("ReturnSchema", true)) {
+      Integer usage = this.connProperties.getSqlSchemaUsage();
+      if(usage == null && this.nativeConnection != null && !this.nativeConnection.getBoolean("ReturnSchema", true)) {
          usage = Integer.valueOf(0);
       }
 
-      if(usage == null && SqlConfig.instance.hasOption(ConnectionOption.SupportsMultipleSchemas)) {
+      if(usage == null && SqlConfig.instance.hasOption(QuoteKey.SupportsMultipleSchemas)) {
          usage = Integer.valueOf(3);
       }
 
@@ -1342,12 +1348,12 @@ public class DatabricksConnection extends SqlHandle {
    }
 
    private String getIdentifierQuote() {
-      if(!StringUtils.isEmpty(this.connProperties.getQuoteChar())) {
+      if(!StringUtils.isEmpty(this.connProperties.getSqlQuoteCharacter())) {
          // Only the first character of a configured quote string is returned.
-         return this.connProperties.getQuoteChar().substring(0, 1);
+         return this.connProperties.getSqlQuoteCharacter().substring(0, 1);
       } else {
-         String openQuote = SqlConfig.instance.getStringOption(ConnectionOption.IdentifierOpenQuote, "\"");
-         String closeQuote = SqlConfig.instance.getStringOption(ConnectionOption.IdentifierCloseQuote, "\"");
+         String openQuote = SqlConfig.instance.getStringOption(QuoteKey.IdentifierOpenQuote, "\"");
+         String closeQuote = SqlConfig.instance.getStringOption(QuoteKey.IdentifierCloseQuote, "\"");
          // When the open and close quotes differ, a double quote is reported instead.
          return StringUtils.equalsIgnoreCase(openQuote, closeQuote)?openQuote:"\"";
       }
@@ -1358,11 +1364,11 @@ public class DatabricksConnection extends SqlHandle {
     * getter returns the other's value.
     */
    protected int getMaxTableNameLength() {
-      return this.connProperties.getMaxColumnNameLength() != null?this.connProperties.getMaxColumnNameLength().intValue():0;
+      return this.connProperties.getSqlMaxColumnNameLen() != null?this.connProperties.getSqlMaxColumnNameLen().intValue():0;
    }
 
    protected int getMaxColumnNameLength() {
-      return this.connProperties.getMaxTableNameLength() != null?this.connProperties.getMaxTableNameLength().intValue():0;
+      return this.connProperties.getSqlMaxTableNameLen() != null?this.connProperties.getSqlMaxTableNameLen().intValue():0;
    }
 
    /**
@@ -1373,7 +1379,7 @@ public class DatabricksConnection extends SqlHandle {
    protected int getTransactionCapability() {
       int txnSupport;
       if(this.cachedTxnSupport == null) {
-         if(SqlConfig.instance.getBooleanOption(ConnectionOption.SupportTransaction, false)) {
+         if(SqlConfig.instance.getBooleanOption(QuoteKey.SupportTransaction, false)) {
             if(this.nativeConnection == null) {
                txnSupport = 8;
             } else {
@@ -1399,7 +1405,7 @@ public class DatabricksConnection extends SqlHandle {
    }
 
    protected short getSavepointSupport() {
-      return (short)(SqlConfig.instance.getBooleanOption(ConnectionOption.SupportTransaction, false)?2:0);
+      return (short)(SqlConfig.instance.getBooleanOption(QuoteKey.SupportTransaction, false)?2:0);
    }
 
    protected String getAppEncoding() {
@@ -1411,7 +1417,7 @@ public class DatabricksConnection extends SqlHandle {
          return value;
       } else {
          ValueHolder resolvedValue = new ValueHolder();
-         return ConfigValueCodec.tryEncode(value, this.connProperties.getEncodingKey(), resolvedValue)?(String)resolvedValue.a:value;
+         return ConfigValueCodec.decryptValue(value, this.connProperties.getEncryptionAlgorithm(), resolvedValue)?(String)resolvedValue.value:value;
       }
    }
 
@@ -1420,7 +1426,7 @@ public class DatabricksConnection extends SqlHandle {
          return connStrValue;
       } else {
          ValueHolder resolvedValue = new ValueHolder();
-         return ConfigValueCodec.tryDecode(connStrValue, resolvedValue)?(String)resolvedValue.a:connStrValue;
+         return ConfigValueCodec.tryDecode(connStrValue, resolvedValue)?(String)resolvedValue.value:connStrValue;
       }
    }
 
@@ -1430,7 +1436,7 @@ public class DatabricksConnection extends SqlHandle {
     */
    private SqlResult releaseNativeConnection() {
       if(!this.connected) {
-         return OdbcConstants.NOT_CONNECTED;
+         return OdbcConstants.CONNECTION_DOES_NOT_EXIST;
       } else {
          SqlResult result = null;
          if(this.driverFactory == null) {
@@ -1496,7 +1502,7 @@ public class DatabricksConnection extends SqlHandle {
          // This comparison is case-sensitive, whereas appendPersistOptions uses String.startsWith;
          // both drop only keys that start exactly with "_persist_".
          if(!StringUtils.isEmpty(pair.key) && !StringUtils.startsWith(pair.key, "_persist_", false)) {
-            result.append(pair.originalKey).append("=").append(pair.value).append(";");
+            result.append(pair.rawKey).append("=").append(pair.value).append(";");
          }
       }
 
@@ -1511,7 +1517,7 @@ public class DatabricksConnection extends SqlHandle {
       ConnectionStringPair pair;
       while((pair = parser.nextPair()) != null) {
          if(!StringUtils.isEmpty(pair.key) && !pair.key.startsWith("_persist_")) {
-            result.append(pair.originalKey).append("=").append(pair.value).append(";");
+            result.append(pair.rawKey).append("=").append(pair.value).append(";");
          }
       }
 
@@ -1523,5 +1529,32 @@ public class DatabricksConnection extends SqlHandle {
       }
 
       return result.toString();
+   }
+
+   /**
+    * The handles a connection has handed out (its statements, or its descriptors); releaseAll frees
+    * each one that is still held, as a disconnect or the connection's own free does.
+    */
+   static class ObjectPool<T extends SqlHandle> implements Iterable<T> {
+      private final ArrayList<T> items = new ArrayList<T>();
+
+      public T acquire(T item) {
+         this.items.add(item);
+         return item;
+      }
+
+      public void releaseAll() {
+         // Copied first: closing a handle calls back into its connection.
+         ArrayList<T> held = new ArrayList<T>(this.items);
+         this.items.clear();
+         for(T item : held) {
+            item.close2();
+         }
+      }
+
+      @Override
+      public java.util.Iterator<T> iterator() {
+         return new ArrayList<T>(this.items).iterator();
+      }
    }
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Ordered list of id-tagged entries, read and written as one ASN.1 sequence whose tag is version.
  */
 class EntryList {
-  private Vector<Entry> entries = new Vector<Entry>();
+  protected Vector<Entry> entries = new Vector<Entry>();
   public int version = 49;
   private BinaryWriter cw = null;
   private Entry ce = null;

@@ -5,11 +5,11 @@ package SyviTra;
  */
 public interface ExecutionListener
 {
-    public void onCommandStart(ExecutionItem cmd);
-    public void onCommandEnd(ExecutionItem cmd);
-    public void onCommandClose(ExecutionItem cmd);
-    public void onBatchStart(ExecutionItem cmd, ExecutionCounts counts);
-    public void onBatchEnd(ExecutionItem cmd, ExecutionCounts counts);
-    public void onBatchError(ExecutionItem cmd, ExecutionCounts counts, Exception ex);
+    public void onCommandStart(WorkerContext cmd);
+    public void onCommandEnd(WorkerContext cmd);
+    public void onCommandClose(WorkerContext cmd);
+    public void onBatchStart(WorkerContext cmd, WorkerTask counts);
+    public void onBatchEnd(WorkerContext cmd, WorkerTask counts);
+    public void onBatchError(WorkerContext cmd, WorkerTask counts, Exception ex);
     public void onFault(String text);
 }

@@ -3,8 +3,9 @@ package SyviTra;
 /**
  * Rewrites the expressions of a query bottom-up (ExpressionVisitor is another name of this
  * class): each operand goes through rewrite, each select item through rewriteExpression and the
- * WHERE and HAVING conditions, and the operands of AND, OR and NOT, through rewriteCondition. Subclasses override the hooks they need
- * and hand the rest to these defaults, which rebuild a node only when a child changed.
+ * WHERE and HAVING conditions, and the operands of AND, OR and NOT, through rewriteCondition.
+ * Subclasses override the hooks they need and hand the rest to these defaults, which rebuild a node
+ * only when a child changed.
  */
 public abstract class ExpressionRewriter {
 	/**

@@ -19,4 +19,8 @@ public class FileService {
 	public OutputStream openOutput(String path, String mode, boolean truncate) throws IOException {
 		return new FileOutputStream(StringUtils.resolvePath(path), mode.endsWith("+") && !truncate);
 	}
+
+	public void delete(String path) throws IOException {
+		java.nio.file.Files.delete(java.nio.file.Paths.get(StringUtils.resolvePath(path)));
+	}
 }

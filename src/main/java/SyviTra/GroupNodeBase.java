@@ -209,8 +209,8 @@ class GroupNodeBase extends BaseKey {
     /**
      * Gets a child node at the given index casted as a field node
      */
-    public qma getFieldAt(int index) {
-        return (qma)getChild(index);
+    public ContainerNode getFieldAt(int index) {
+        return (ContainerNode)getChild(index);
     }
 
     /**
@@ -234,7 +234,7 @@ class GroupNodeBase extends BaseKey {
     /**
      * Reports a missed group
      */
-    public void reportMissing(vbb validation, int location, String segment, int segmentLocation, int elementLocation) {
+    public void reportMissing(EdiWriter validation, int location, String segment, int segmentLocation, int elementLocation) {
         if (validation == null)
             return;
 
@@ -245,16 +245,16 @@ class GroupNodeBase extends BaseKey {
             errorMsg += "(Error processing segment: " + segment + ")";
 
         if (getType() == 1) {
-            validation.b(30, errorMsg, location, segment, "000", "3", "", 0, segmentLocation, elementLocation);
+            validation.addItem(30, errorMsg, location, segment, "000", "3", "", 0, segmentLocation, elementLocation);
         } else {
-            validation.b(31, errorMsg, location, segment, "000", "I7", "", 0, segmentLocation, elementLocation);
+            validation.addItem(31, errorMsg, location, segment, "000", "I7", "", 0, segmentLocation, elementLocation);
         }
     }
 
     /**
      * Reports min or max occurences
      */
-    public void reportOccurrenceError(vbb validation, int count, int location, String segmentName, int segmentLocation, int elementLocation) {
+    public void reportOccurrenceError(EdiWriter validation, int count, int location, String segmentName, int segmentLocation, int elementLocation) {
         if (validation == null) {
             return;
         }
@@ -262,9 +262,9 @@ class GroupNodeBase extends BaseKey {
         String message = (getType() == 2 ? "Loop" : "Segment") + " " + getName();
 
         if (getMaxOccurs() > 0 && count == getMaxOccurs() + 1) {
-            validation.b(32,  message  + " has more occurrences that allowed by schema (" + getMaxOccurs() + ")", location, segmentName, "000", getType() == 2 ? "4" : "5", "", 0, segmentLocation, elementLocation);
+            validation.addItem(32,  message  + " has more occurrences that allowed by schema (" + getMaxOccurs() + ")", location, segmentName, "000", getType() == 2 ? "4" : "5", "", 0, segmentLocation, elementLocation);
         } else if (count < getMinOccurs()) {
-            validation.b(33,  message + " has fewer occurrences that allowed by schema (" + getMinOccurs() + ")", location, segmentName, "000",  getType() == 2 ? "I7" : "I8", "", 0, segmentLocation, elementLocation); 
+            validation.addItem(33,  message + " has fewer occurrences that allowed by schema (" + getMinOccurs() + ")", location, segmentName, "000",  getType() == 2 ? "I7" : "I8", "", 0, segmentLocation, elementLocation); 
         }
     }
 
@@ -285,6 +285,6 @@ class GroupNodeBase extends BaseKey {
     
     protected void addChildContexts(XmlNode group) {
         for (int i = 0; i < getChildCount(); i++)
-            group.b(getChild(i).createContext());
+            group.addChild(getChild(i).createContext());
     }
 }

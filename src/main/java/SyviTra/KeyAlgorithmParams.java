@@ -8,7 +8,7 @@ package SyviTra;
 class KeyAlgorithmParams
 {	
 	public Sequence algorithmId = new Sequence();
-	public byte[] seed = Constants.DEFAULT_SEED;
+	public byte[] seed = Constants.DEFAULT_BYTES;
 	public Payload optionalParams = null;
 
 	public void readFrom(Asn1Reader asn)
@@ -25,7 +25,7 @@ class KeyAlgorithmParams
 			algorithmId.oid = "2.16.840.1.101.3.4.2.1";
 		}
 		
-		seed = asn.readOctets();
+		seed = asn.readBytes();
 
 		// read optional parameters if present
 		if (asn.hasMore())
@@ -33,7 +33,7 @@ class KeyAlgorithmParams
 			// Anything left before the sequence ends is read as one Payload. Otherwise the field
 			// keeps its prior value, which is null on a fresh instance.
 			optionalParams = new Payload();
-			optionalParams.readFrom(asn);
+			optionalParams.read(asn);
 		}
 
 		asn.endSequence();
@@ -43,11 +43,11 @@ class KeyAlgorithmParams
 	{
 		writer.beginSequence();
 		algorithmId.writeTo(writer);
-		writer.writeOctets(seed);
+		writer.writeBytes(seed);
 		
 		if (optionalParams != null)
 		{
-			optionalParams.writeTo(writer);
+			optionalParams.write(writer);
 		}
 
 		writer.endSequence();

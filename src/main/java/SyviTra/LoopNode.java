@@ -9,37 +9,37 @@ public class LoopNode extends GroupNodeBase
 {
     public LoopNode()
     {
-        a(2);
+        reset(2);
     }
 
     @Override
-    public String getKey()
+    public String getTag()
     {
-		// The key is taken from the first child. When i(0) holds it uses g(0), otherwise e(0) when
-		// the loop has children. An empty loop gives "".
-		if(i(0))
-            return g(0).c();
-        else if(l() > 0)
-            return e(0).c();
+		// The key is the first child's tag: a segment's, else a loop's when the loop has children.
+		// An empty loop gives "".
+		if(isSegmentAt(0))
+            return getSegmentAt(0).getTag();
+        else if(getChildCount() > 0)
+            return getElementAt(0).getTag();
         return "";
     }
 
 	@Override
 	public String toString()
 	{
-		// Formats as "{ key[min,max] }", using the values from e() and f().
-		return "{ " + getKey() + "[" + e() + "," + f() + "] }";
+		// Formats as "{ key[min,max] }".
+		return "{ " + getTag() + "[" + getMinOccurs() + "," + getMaxOccurs() + "] }";
 	}
 
 	@Override
-	public XmlNode toXmlNode()
+	public XmlNode createContext()
 	{
 		Vector attributes = new Vector();
-		attributes.add(XmlNodeFactory.a("name", d()));
-		attributes.add(XmlNodeFactory.a("minOccurs", e()));
-		attributes.add(XmlNodeFactory.a("maxOccurs", f()));
-		XmlNode node = XmlNodeFactory.a("loop", attributes, "");
-		a(node);
+		attributes.add(XmlNodeFactory.create("name", getName()));
+		attributes.add(XmlNodeFactory.create("minOccurs", getMinOccurs()));
+		attributes.add(XmlNodeFactory.create("maxOccurs", getMaxOccurs()));
+		XmlNode node = XmlNodeFactory.create("loop", attributes, "");
+		addChildContexts(node);
 		return node;
 	}
 }

@@ -35,5 +35,6 @@ public class OAuthRefresher implements ResultCallback2 {
         ctx.setProperty("oauthrefreshtoken", refreshTokenString);
         ctx.setProperty("expiresin", expirationString);
         ctx.saveProperties();
+        ctx.proceed();
     }
 }

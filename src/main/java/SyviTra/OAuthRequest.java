@@ -43,6 +43,16 @@ public class OAuthRequest {
 		parameters.put(name, value);
 	}
 
+	/**
+	 * The names of the parameters that match the pattern, in the order they were set; a pattern
+	 * ending in '*' matches every name that starts with the part before it.
+	 */
+	public String[] findParameterNames(String pattern) {
+		boolean prefix = pattern.endsWith("*");
+		String start = prefix ? pattern.substring(0, pattern.length() - 1) : pattern;
+		return parameters.keySet().stream().filter(n -> prefix ? n.startsWith(start) : n.equals(start)).toArray(String[]::new);
+	}
+
 	/** The request's parameters, which buildConnection applies to a new config. */
 	public Map<String, String> getProperties() {
 		return parameters;

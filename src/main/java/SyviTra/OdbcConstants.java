@@ -66,6 +66,7 @@ class OdbcConstants {
   public static SqlResult CONNECTION_FAILED = new SqlResult(-1, "08001", "Client unable to establish connection");
   public static SqlResult CONNECTION_NAME_IN_USE = new SqlResult(-1, "08002", "Connection name in use");
   public static SqlResult CONNECTION_DOES_NOT_EXIST = new SqlResult(-1, "08003", "Connection does not exist");
+  public static SqlResult CONNECTION_REJECTED = new SqlResult(-1, "08004", "Server rejected the connection");
   public static SqlResult INVALID_AUTHORIZATION = new SqlResult(-1, "28000", "Invalid authorization specification");
   public static SqlResult FUNCTION_NOT_SUPPORTED = new SqlResult(-1, "IM001", "Driver does not support this function");
   public static SqlResult DATA_SOURCE_NOT_FOUND = new SqlResult(-1, "IM002", "Data source not found and no default driver specified");
@@ -81,6 +82,7 @@ class OdbcConstants {
   public static String ATTRIBUTE_VALUE_INVALID_MESSAGE = "The attribute value '{0}' is invalid.";
   public static String TABLE_NAME_MISMATCH_MESSAGE = "The table or view name '{0}' is not matched with the catalog '{1}' or the schema name '{2}'";
   public static String CURSOR_NAME_INVALID_MESSAGE = "The cursor name '{0}' is invalid.";
+  public static String UNKNOWN_ATTRIBUTE_MESSAGE = "The attribute '{0}' is unknown and is ignored.";
 
   /**
    * Keeps the state and description but forces return code 1. For example, GENERAL_ERROR (-1,

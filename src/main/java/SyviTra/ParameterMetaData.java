@@ -12,10 +12,10 @@ public abstract class ParameterMetaData {
     //..  Data members
     private boolean closed = false;
     private TableList table;
-    private List<Variable> columns;
+    private List<ParameterNode> columns;
 
     //..  Protected ctors
-    protected ParameterMetaData(List<Variable> variables,
+    protected ParameterMetaData(List<ParameterNode> variables,
         TableList table) {
         this.columns = variables;
         this.table = table;
@@ -36,7 +36,7 @@ public abstract class ParameterMetaData {
     public String getColumnTypeName(int column) throws SQLException {
         TableInfo intrinsicField = getParameter(column);
         if (intrinsicField != null)
-            return SqlTypes.getTypeName(intrinsicField.getType());
+            return SqlTypes.getTypeName(intrinsicField.getDataType());
         else
             return SqlTypes.getTypeName(12);
     }
@@ -53,7 +53,7 @@ public abstract class ParameterMetaData {
     public int getColumnType(int column) throws SQLException {
         TableInfo intrinsicField = getParameter(column);
         if (intrinsicField != null)
-            return intrinsicField.getType();
+            return intrinsicField.getDataType();
         else
             return 12;
     }
@@ -66,7 +66,7 @@ public abstract class ParameterMetaData {
         int columnType = 12;
         TableInfo intrinsicField = getParameter(column);
         if (intrinsicField != null)
-            columnType = intrinsicField.getType();
+            columnType = intrinsicField.getDataType();
         try {
             return SqlTypeClasses.getClassName(columnType);
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public abstract class ParameterMetaData {
     public int getPrecision(int column) throws SQLException {
         TableInfo intrinsicField = getParameter(column);
         if (intrinsicField != null)
-            return intrinsicField.getPrecision();
+            return intrinsicField.getNumericPrecision();
         else
             return 0;
     }
@@ -85,7 +85,7 @@ public abstract class ParameterMetaData {
     public int getScale(int column) throws SQLException {
         TableInfo intrinsicField = getParameter(column);
         if (intrinsicField != null)
-            return intrinsicField.getScale();
+            return intrinsicField.getNumericScale();
         else
             return 0;
     }
@@ -153,7 +153,7 @@ public abstract class ParameterMetaData {
             String columnName = columns.get(index - 1).getName();
             if (table.contains(columnName))
                 try {
-                    return (TableInfo) table.find(columnName);
+                    return table.get(table.indexOf(columnName, null));
                 } catch (Exception e) {
                     throw SqlExceptions.wrap(e);
                 }

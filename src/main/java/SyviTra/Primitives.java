@@ -141,4 +141,30 @@ class Primitives
 		}
 		return false;
 	}
+
+	/**
+	 * Whether every bound value's slot holds the given precision; no values always do.
+	 */
+	public static boolean hasCapacity(BindValue[] values, int precision)
+	{
+		if (values != null) {
+			for (BindValue value : values) {
+				if (value != null && value.getCapacity() < precision) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	public static void resetAll(BindValue[] values)
+	{
+		if (values != null) {
+			for (BindValue value : values) {
+				if (value != null) {
+					value.reset();
+				}
+			}
+		}
+	}
 }

@@ -21,4 +21,8 @@ public final class SqlConfig {
 	public String getStringOption(String name, String defaultValue) {
 		return options.getOrDefault(name, defaultValue);
 	}
+
+	public boolean getBooleanOption(String name, boolean defaultValue) {
+		return StringUtils.toBoolean(options.get(name), defaultValue);
+	}
 }

@@ -300,6 +300,38 @@ public class StringUtils {
 	}
 
 	/**
+	 * The Base64 form of the text's UTF-8 bytes.
+	 */
+	public static String toBase64(String s) {
+		return java.util.Base64.getEncoder().encodeToString(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The connection string with the value of every named key (any case) written as "*****", so it
+	 * can be logged.
+	 */
+	public static String maskSecrets(String connStr, String[] keys) {
+		if (connStr == null)
+			return null;
+		for (String key : keys) {
+			connStr = connStr.replaceAll("(?i)(^|;)(\\s*" + java.util.regex.Pattern.quote(key)
+					+ "\\s*=)(\"[^\"]*\"|\\{[^}]*\\}|[^;]*)", "$1$2*****");
+		}
+		return connStr;
+	}
+
+	/**
+	 * "*****" in place of the value when the key is one of the named keys (any case), else the value.
+	 */
+	public static String maskValue(String key, String value, String[] keys) {
+		for (String k : keys) {
+			if (equalsIgnoreCase(k, key))
+				return "*****";
+		}
+		return value;
+	}
+
+	/**
 	 * The integer the text holds, or the default when it is null or not an integer.
 	 */
 	public static int toInt(String s, int defaultValue) {

@@ -5,7 +5,7 @@ package SyviTra;
  */
 public interface TableMetadataLookup extends FunctionRegistry
 {
-    public ColumnDescriptor findTable(String catalog, String schema, String table) throws Exception;
+    public TableMetadata findTable(String catalog, String schema, String table) throws Exception;
 
-    public ColumnDef[] findColumns(String catalog, String schema, String table) throws Exception;
+    public TableInfo[] findColumns(String catalog, String schema, String table) throws Exception;
 }

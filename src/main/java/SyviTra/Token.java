@@ -28,6 +28,11 @@ public class Token {
 		this.start = start;
 	}
 
+	/** A word token that stands for the given name, at no position in a text. */
+	public Token(String image) {
+		this(WORD, image, image, -1);
+	}
+
 	public boolean isWord(String word) {
 		return type == WORD && value.equalsIgnoreCase(word);
 	}

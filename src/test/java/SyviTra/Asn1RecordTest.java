@@ -91,4 +91,50 @@ class Asn1RecordTest {
 		// the length runs past the data
 		assertThrows(IllegalStateException.class, () -> new Asn1Reader(new byte[] { 4, 5, 1 }).readBytes());
 	}
+
+	@Test
+	void protocolStateReadsHeaderBodyAndTrailingPayload() {
+		BinaryWriter w = new BinaryWriter();
+		w.beginSequence();
+		w.beginSequence();
+		w.writeInteger(2);
+		w.writeString("page");
+		w.beginSequence(0x31);
+		w.endSequence();
+		w.endSequence();
+		Sequence alg = new Sequence();
+		alg.oid = "1.2.840.113549.1.1.11";
+		alg.writeTo(w);
+		w.writeBytes(3, new byte[] { 0, 9 });
+		w.endSequence();
+
+		ProtocolState state = new ProtocolState();
+		state.serialize(reader(w), 0x30);
+		assertEquals(2, state.header.version);
+		assertArrayEquals(new byte[] { 12, 4, 'p', 'a', 'g', 'e' }, state.header.pageInfo.encoded);
+		assertEquals("1.2.840.113549.1.1.11", state.body.oid);
+		assertArrayEquals(new byte[] { 3, 2, 0, 9 }, state.payload);
+	}
+
+	@Test
+	void keyAlgorithmParamsRoundTripAndDefaultToSha256() {
+		KeyAlgorithmParams p = new KeyAlgorithmParams();
+		p.algorithmId.oid = "2.16.840.1.101.3.4.2.3";
+		p.seed = new byte[] { 1, 2, 3 };
+		BinaryWriter w = new BinaryWriter();
+		p.writeTo(w);
+		KeyAlgorithmParams p2 = new KeyAlgorithmParams();
+		p2.readFrom(reader(w));
+		assertEquals("2.16.840.1.101.3.4.2.3", p2.algorithmId.oid);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, p2.seed);
+		assertNull(p2.optionalParams);
+
+		w = new BinaryWriter();
+		w.beginSequence();
+		w.writeBytes(new byte[] { 7 });
+		w.endSequence();
+		p2.readFrom(reader(w));
+		assertEquals("2.16.840.1.101.3.4.2.1", p2.algorithmId.oid);
+		assertArrayEquals(new byte[] { 7 }, p2.seed);
+	}
 }

@@ -74,4 +74,39 @@ class CsvWriterTest {
 		assertEquals("APPEND", w.getWriteModeName());
 		assertThrows(CsvRuntimeException.class, () -> w.setWriteMode(7));
 	}
+
+	@Test
+	void csvOperationWritesReadsAndDeletesItsFile(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		OAuthRequest r = new OAuthRequest();
+		r.setAttribute("file.service", new FileService());
+		String file = dir.resolve("t.csv").toString();
+		r.setParameter(CsvOps.FILE, " " + file + " ");
+		CsvOps.writeFile(r, "a,b\n1,2\n");
+		assertEquals("a,b\n1,2\n", CsvOps.readData(r));
+		CsvOps.deleteFile(r);
+		assertFalse(java.nio.file.Files.exists(dir.resolve("t.csv")));
+		assertThrows(ConfigException.class, () -> CsvOps.readData(r));
+		r.setParameter(CsvOps.DATA, "x");
+		assertEquals("x", CsvOps.readData(r));
+	}
+
+	@Test
+	void csvOperationParametersAndFieldEscaping() throws Exception {
+		OAuthRequest r = new OAuthRequest();
+		r.setParameter("cols", " a,,b ");
+		r.setParameter("rec:name", "n1");
+		r.setParameter("separator", "tab");
+		assertArrayEquals(new String[] {"a", "b"}, CsvOps.getListParam(r, "cols"));
+		assertEquals("n1", CsvOps.getMapParam(r, CsvOps.REC_PREFIX).get("name"));
+		assertEquals("\t", CsvOps.getSeparator(r));
+		CsvOps.checkNoMappings(r);
+		r.setParameter("map:x", "y");
+		assertThrows(ConfigException.class, () -> CsvOps.checkNoMappings(r));
+		r.setParameter("separator", "pipe");
+		assertThrows(ConfigException.class, () -> CsvOps.getSeparator(r));
+		assertThrows(ConfigException.class, () -> CsvOps.parseListParam(r, "cols", true, true, new java.util.Vector<>(java.util.List.of("a"))));
+		assertEquals(3, CsvOps.columnIndex("C3"));
+		assertEquals("\"a,\"\"b\"\"\"", CsvOps.escapeCsvField("a,\"b\""));
+		assertEquals("\"\"", CsvOps.escapeCsvField(""));
+	}
 }

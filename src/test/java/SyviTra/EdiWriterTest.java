@@ -92,4 +92,40 @@ class EdiWriterTest {
 		d.escape("a*b~c", sb);
 		assertEquals("a?*b?~c", sb.toString());
 	}
+
+	@Test
+	void schemaLoopTakesItsFirstSegmentsTagAndReportsMissingSegments() {
+		LoopNode loop = new LoopNode();
+		loop.setName("N1Loop");
+		loop.setMaxOccurs(5);
+		SchemaElement n1 = new SchemaElement();
+		n1.setTag("N1");
+		n1.setName("N1_1");
+		loop.addChild(n1);
+		LoopNode inner = new LoopNode();
+		inner.addChild(new SchemaElement());
+		loop.addChild(inner);
+		assertEquals("{ N1[1,5] }", loop.toString());
+		assertSame(loop, n1.getParent());
+		assertTrue(loop.isSegmentAt(0) && loop.isLoopAt(1));
+		XmlNode ctx = loop.createContext();
+		assertEquals("loop", ctx.getName());
+		assertEquals("N1Loop", ctx.getChildren().get(0).getText());
+		assertEquals("5", ctx.getChildren().get(2).getText());
+		assertEquals("loop", ctx.getChildren().get(3).getName());
+
+		BaseWriter settings = new BaseWriter() { };
+		settings.getDelimiters().setElementSeparator('*');
+		settings.getDelimiters().setSegmentTerminator('~');
+		EdiWriter w = new EdiWriter(settings);
+		w.startInterchange(header());
+		w.startTransaction(new EdiEvent("GS", d("PO"), d("APPS"), d("APPR"), d("240315"), d("1230"), d("77"), d("X"), d("004010")));
+		w.startGroup(new EdiEvent("ST", d("850"), d("0001")));
+		n1.reportMissing(w, 2, "N1", 2, 0);
+		w.addTrailerItem(new EdiEvent("SE", d("4"), d("0001")));
+		w.addHeaderItem(new EdiEvent("GE", d("1"), d("77")));
+		w.endInterchange(new EdiEvent("IEA", d("1"), d("000000905")));
+		String ack = w.buildAck999();
+		assertTrue(ack.contains("IK3*N1*2~") && ack.contains("IK5*R~"), ack);
+	}
 }

@@ -31,4 +31,17 @@ class ShadedCellRendererTest {
 		assertEquals(table.getBackground(), row.getBackground());
 		assertEquals("TABLE", ((JLabel) row).getText());
 	}
+
+	@Test
+	void sentinelRowsOfTheRowRendererAreShaded() {
+		GroupedRows rows = new GroupedRows();
+		rows.add(new GroupedRows.Header("Views"));
+		rows.add(new Object[] { "v1" });
+		GroupedTableModel model = new GroupedTableModel(rows, "Name");
+		JTable table = new JTable(model);
+		ShadedRowCellRenderer renderer = new ShadedRowCellRenderer(model);
+
+		assertEquals(new Color(245, 245, 245), renderer.getTableCellRendererComponent(table, "Views", true, false, 0, 0).getBackground());
+		assertEquals(table.getBackground(), renderer.getTableCellRendererComponent(table, "v1", false, false, 1, 0).getBackground());
+	}
 }

@@ -9,6 +9,7 @@
  * Calls: env, dbc, stmt, desc, free:<1-4>, setenvattr:<attr>=<n>, getenvattr:<attr>,
  * setconnectattr:<attr>=<n>, getconnectattr:<attr>, setconnectoption:<opt>=<n>,
  * getconnectoption:<opt>, getinfo:<type>, connect:<dsn>, driverconnect:<string>,
+ * setstmtattr:<attr>=<n>, getstmtattr:<attr>, setcursorname:<name>, getcursorname,
  * execdirect:<sql>, fetch, getdata:<col>, tables, diagrec:<1-4>, diagfield:<1-4>:<field>, error,
  * configdsn, helper:<driver location>:<class path>, token:<type>:<passphrase>:<token>.
  * Handle type numbers are the ODBC ones: 1 environment, 2 connection, 3 statement, 4 descriptor.
@@ -77,6 +78,16 @@ public final class NativeHost {
 		}
 		case "driverconnect":
 			return "rc=" + OdbcCore.SQLDriverConnect(handles[2], null, text(arg), (short) -3, out, (short) 1024, length, 0, 0) + " out=" + string(out);
+		case "setstmtattr": {
+			String[] kv = arg.split("=");
+			return "rc=" + OdbcCore.SQLSetStmtAttr(handles[3], Integer.parseInt(kv[0]), NATIVE.NewDirectByteBuffer(Long.parseLong(kv[1])), 0, 0);
+		}
+		case "getstmtattr":
+			return "rc=" + OdbcCore.SQLGetStmtAttr(handles[3], Integer.parseInt(arg), out, 8, length, 0) + " value=" + out.getInt(0);
+		case "setcursorname":
+			return "rc=" + OdbcCore.SQLSetCursorName(handles[3], text(arg), (short) -3, 0);
+		case "getcursorname":
+			return "rc=" + OdbcCore.SQLGetCursorName(handles[3], out, (short) 1024, length, 0) + " value=" + string(out);
 		case "execdirect":
 			return "rc=" + OdbcCore.SQLExecDirect(handles[3], text(arg), -3, 0);
 		case "fetch":

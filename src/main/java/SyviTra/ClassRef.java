@@ -1,0 +1,9 @@
+package SyviTra;
+
+/**
+ * A class that a library lookup found.
+ */
+class ClassRef
+{
+	public Class loadedClass;
+}

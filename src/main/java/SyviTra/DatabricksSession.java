@@ -1,0 +1,237 @@
+package SyviTra;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * The provider connection the ODBC connection handle opens: the settings of its connection string
+ * and a Thrift session on the Databricks endpoint they name (Server with its scheme and port,
+ * HTTPPath, and Token sent as the password of the user "token").
+ */
+class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Closer {
+	private final Hashtable<String, String> properties = new Hashtable<String, String>();
+	private final DriverOptions driverOptions = new DriverOptions();
+	private ConnectionSettings6 dialect;
+	private ThriftOperations.ThriftSession session;
+	private ActionLogger logger;
+	private int isolationLevel;
+
+	public DatabricksSession(String connStr) throws Exception {
+		ConnectionStringParser parser = new ConnectionStringParser(connStr);
+		ConnectionStringPair pair;
+		while ((pair = parser.nextPair()) != null) {
+			if (pair.key != null) {
+				properties.put(pair.key.toLowerCase(), pair.value == null ? "" : pair.value);
+			}
+		}
+		String logFile = getProperty("LogFile");
+		if (!StringUtils.isEmpty(logFile)) {
+			logger = new DefaultActionLogger(LogWriterFactory.create(getProperty("LogPrefix"), logFile, getInt("Verbosity", 1), getProperty("MaxLogFileSize"), 1), "NO_ID");
+		}
+	}
+
+	public void open() throws Exception {
+		ConnectionParams params = new ConnectionParams();
+		params.host = getProperty("Server");
+		params.port = 443;
+		params.useSsl = true;
+		params.httpPath = StringUtils.isEmpty(getProperty("HTTPPath")) ? "" : getProperty("HTTPPath");
+		params.authScheme = getProperty("AuthScheme");
+		params.user = "token";
+		params.password = getProperty("Token");
+		params.protocolVersion = getInt("ProtocolVersion", params.protocolVersion);
+		session = new ThriftOperations.ThriftSession(this, params);
+		session.open();
+	}
+
+	@Override
+	public void close() throws Exception {
+		if (session != null) {
+			session.close();
+		}
+		driverOptions.closed = true;
+	}
+
+	@Override
+	public boolean isOpen() {
+		return session != null && session.isSessionOpen();
+	}
+
+	@Override
+	public String getProperty(String name) {
+		return name == null ? null : properties.get(name.toLowerCase());
+	}
+
+	@Override
+	public int getInt(String name, int defaultValue) {
+		return StringUtils.toInt(getProperty(name), defaultValue);
+	}
+
+	@Override
+	public boolean getBoolean(String name, boolean defaultValue) {
+		return StringUtils.toBoolean(getProperty(name), defaultValue);
+	}
+
+	@Override
+	public String[] getPropertyNames() {
+		return properties.keySet().toArray(new String[0]);
+	}
+
+	@Override
+	public ConnectionListener getListener() {
+		return null;
+	}
+
+	@Override
+	public ConnectionSettings6 getDialect() {
+		if (dialect == null) {
+			dialect = new ConnectionSettings6(ParseOptions.DEFAULT);
+		}
+		return dialect;
+	}
+
+	@Override
+	public boolean isParsingDisabled() {
+		return getBoolean("QueryPassthrough", false);
+	}
+
+	@Override
+	public RowSource2 createRowSource(String sql) throws Exception {
+		throw new ConfigException("DatabricksSession", "Batches of parameter rows are not supported.");
+	}
+
+	@Override
+	public int getParameterOptions() {
+		return 0;
+	}
+
+	@Override
+	public DriverOptions getDriverOptions() {
+		return driverOptions;
+	}
+
+	/**
+	 * The catalogs that hold schemas, as the endpoint's schema list reports them.
+	 */
+	@Override
+	public CatalogInfo[] getCatalogs() throws Exception {
+		LinkedHashSet<String> names = new LinkedHashSet<String>(readColumn(session.getSchemas(null, null), 1));
+		List<CatalogInfo> list = new ArrayList<CatalogInfo>();
+		for (String name : names) {
+			list.add(new CatalogInfo(name, null));
+		}
+		return list.toArray(new CatalogInfo[0]);
+	}
+
+	@Override
+	public CatalogInfo[] getSchemas(String catalog) throws Exception {
+		List<CatalogInfo> list = new ArrayList<CatalogInfo>();
+		for (String name : readColumn(session.getSchemas(catalog, null), 0)) {
+			list.add(new CatalogInfo(name, null));
+		}
+		return list.toArray(new CatalogInfo[0]);
+	}
+
+	@Override
+	public ObjectNames getObjectNames() {
+		return new ObjectNames(new String[] { "TABLE" }, new String[] { "VIEW" });
+	}
+
+	/**
+	 * Databricks SQL has no stored procedures.
+	 */
+	@Override
+	public ColumnDesc[] getProcedureParameters(String catalog, String schema, String procedure) {
+		return null;
+	}
+
+	// Databricks SQL commits each statement itself; these keep what the handle sets.
+	@Override
+	public void commit() {
+	}
+
+	@Override
+	public void rollback() {
+	}
+
+	@Override
+	public void setAutoCommit(boolean autoCommit) {
+	}
+
+	@Override
+	public void setTransactionIsolation(int level) {
+		isolationLevel = level;
+	}
+
+	@Override
+	public int getTransactionIsolation() {
+		return isolationLevel;
+	}
+
+	@Override
+	public String getServerName() {
+		return getProperty("Server");
+	}
+
+	@Override
+	public String getCatalog() {
+		return getProperty("Catalog");
+	}
+
+	@Override
+	public ActionLogger getLogger() {
+		return logger;
+	}
+
+	@Override
+	public DataTypeInfo getDataTypeSettings() {
+		return null;
+	}
+
+	@Override
+	public MetadataSource getMetadataSource() {
+		return null;
+	}
+
+	@Override
+	public ColumnTypeMapper getColumnTypeMapper() {
+		return null;
+	}
+
+	/**
+	 * Not written yet: the cursor that runs a statement's SQL through the Thrift session
+	 * (executeStatement, then fetchRows) and hands its rows on as a ResultCursor.
+	 */
+	@Override
+	public FetcherFactory getFetcherFactory() {
+		return null;
+	}
+
+	/**
+	 * The string values of one column of every row the operation returns; the operation is closed
+	 * afterwards.
+	 */
+	private List<String> readColumn(OperationHandle operation, int column) throws Exception {
+		List<String> values = new ArrayList<String>();
+		try {
+			FetchedRows fetched;
+			do {
+				fetched = session.fetchRows(operation);
+				if (fetched.rows != null && fetched.rows.columns != null && fetched.rows.columns.size() > column) {
+					ColumnDescriptor2 col = fetched.rows.columns.get(column);
+					ColumnDescriptor2.Values strings = (ColumnDescriptor2.Values) col.getFieldValue(col.fieldForId(7));
+					if (strings != null) {
+						for (Object value : (List<?>) strings.getFieldValue(strings.fieldForId(1))) {
+							values.add((String) value);
+						}
+					}
+				}
+			} while (fetched.hasMoreRows);
+		} finally {
+			session.closeOperation(operation, false, null);
+		}
+		return values;
+	}
+}

@@ -1,0 +1,11 @@
+package SyviTra;
+
+/**
+ * Creates the commands that run SQL text on a connection.
+ */
+public interface FetcherFactory {
+	/**
+	 * A new command for the SQL text; kind 1 is a query, 4 an update.
+	 */
+	Cursor createCursor(ConnectionSettings4 settings, int kind, String sql) throws Exception;
+}

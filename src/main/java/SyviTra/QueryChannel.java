@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * One channel of a ChannelSet: a source the set's rows are read through.
+ */
+public interface QueryChannel {
+}

@@ -1,0 +1,132 @@
+package SyviTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SqlRewriteRulesTest {
+	@BeforeAll
+	static void connectionContext() {
+		Sql.setDefaultContext(new ConnectionSettings6(ParseOptions.DEFAULT));
+	}
+
+	private final List<Exception> errors = new ArrayList<Exception>();
+
+	// Parses the SQL, runs the rule on its tree and renders the result.
+	private String run(BaseRewriter rule, String text) throws Exception {
+		Sql sql = Sql.parse(text);
+		assertNull(sql.getError());
+		rule.run(sql.getNode(), ExecutionContext.forNode(sql.getNode()));
+		assertTrue(errors.isEmpty(), errors.toString());
+		return sql.getNode().toString();
+	}
+
+	@Test
+	void repeatedCriteriaAreCombined() throws Exception {
+		assertEquals("SELECT a FROM (SELECT a FROM t WHERE b = 1) AS d WHERE a = 1 AND b > 2",
+			run(new CombineCriteriaHandler(null, errors), "SELECT a FROM (SELECT a FROM t WHERE b = 1 AND b = 1) d WHERE a = 1 AND b > 2 AND a = 1"));
+	}
+
+	@Test
+	void groupByWithoutAggregatesBecomesDistinct() throws Exception {
+		assertEquals("SELECT DISTINCT a FROM t", run(new GroupByPolicy(null, errors), "SELECT a FROM t GROUP BY a"));
+		assertEquals("SELECT a, COUNT(*) FROM t GROUP BY a", run(new GroupByPolicy(null, errors), "SELECT a, COUNT(*) FROM t GROUP BY a"));
+	}
+
+	@Test
+	void constantArithmeticIsFolded() throws Exception {
+		assertEquals("SELECT 6 + a FROM t WHERE b > 1.5 AND c = 4 / 2",
+			run(new OperationExpressionChecker(null, errors), "SELECT 2 * 3 + a FROM t WHERE b > 0.5 + 1 AND c = 4 / 2"));
+		assertEquals("UPDATE t SET a = 3 WHERE b = -1", run(new OperationExpressionChecker(null, errors), "UPDATE t SET a = 1 + 2 WHERE b = 1 - 2"));
+	}
+
+	@Test
+	void tableNameQualifierBecomesItsAlias() throws Exception {
+		assertEquals("SELECT o.id FROM s.orders AS o INNER JOIN c ON o.cid = c.id WHERE o.x = 1",
+			run(new ObjectNameResolver(null, errors), "SELECT orders.id FROM s.orders o JOIN c ON orders.cid = c.id WHERE orders.x = 1"));
+	}
+
+	@Test
+	void whereOnSelectAliasIsMovedAroundTheQuery() throws Exception {
+		assertEquals("SELECT x, b FROM (SELECT a + 1 AS x, b FROM t WHERE b = 3) AS sub WHERE x > 2",
+			run(new SubExprWrapper(null, errors), "SELECT a + 1 AS x, b FROM t WHERE x > 2 AND b = 3"));
+		assertEquals("SELECT a AS x FROM t WHERE a > 2", run(new SubExprWrapper(null, errors), "SELECT a AS x FROM t WHERE a > 2"));
+	}
+
+	@Test
+	void existsSubqueriesBecomeSemiAndAntiJoins() throws Exception {
+		assertEquals("SELECT a FROM t SEMI JOIN u ON u.x = t.x AND u.y > 1 ANTI JOIN v ON v.z = t.z WHERE t.b = 2",
+			run(new SemiAntiJoinExistsRule(null, errors),
+				"SELECT a FROM t WHERE EXISTS (SELECT 1 FROM u WHERE u.x = t.x AND y > 1) AND t.b = 2 AND NOT EXISTS (SELECT * FROM v WHERE v.z = t.z)"));
+		// A grouped subquery stays, and a query without one is not taken by the rule.
+		assertEquals("SELECT a FROM t WHERE EXISTS(SELECT x FROM u GROUP BY x)",
+			run(new SemiAntiJoinExistsRule(null, errors), "SELECT a FROM t WHERE EXISTS (SELECT x FROM u GROUP BY x)"));
+		assertFalse(new SemiAntiJoinExistsRule(null, errors).run(Sql.parse("SELECT a FROM t WHERE a = 1").getNode(), null));
+	}
+
+	@Test
+	void loneStarBecomesConstantOne() throws Exception {
+		Sql sql = Sql.parse("SELECT * FROM t WHERE EXISTS (SELECT * FROM u) UNION SELECT *");
+		new ArgumentRewriteVisitor(null, errors).executeSafely(sql.getNode(), null, null);
+		assertEquals("SELECT 1 FROM t WHERE EXISTS(SELECT 1 FROM u) UNION SELECT *", sql.getNode().toString());
+	}
+
+	@Test
+	void dateLiteralsResolveToTheirRanges() throws Exception {
+		RangeSettings settings = DefaultValueConverter::new;
+		ComparisonExpression where = (ComparisonExpression) Sql.parse("SELECT a FROM t WHERE L_LAST_N_WEEKS(2) = L_this_quarter()").asSelect().getWhere().getCondition();
+		LocalDate today = LocalDate.now();
+		LocalDate sunday = today.minusDays(today.getDayOfWeek().getValue() % 7);
+		AbstractRange weeks = LiteralHandlers.resolveLiteral((FunctionCall) where.getLeft(), settings);
+		assertEquals(sunday.minusWeeks(2) + " 00:00:00", weeks.getStart().getValue().substring(0, 19));
+		assertEquals(sunday + " 00:00:00", weeks.getEnd().getValue().substring(0, 19));
+		AbstractRange quarter = LiteralHandlers.resolveLiteral((FunctionCall) where.getRight(), settings);
+		LocalDate first = today.withDayOfMonth(1).withMonth((today.getMonthValue() - 1) / 3 * 3 + 1);
+		assertEquals(first + " 00:00:00", quarter.getStart().getValue().substring(0, 19));
+		assertEquals(first.plusMonths(3) + " 00:00:00", quarter.getEnd().getValue().substring(0, 19));
+		// Other names are no literal; a count must be a whole number above zero.
+		assertNull(LiteralHandlers.resolveLiteral((FunctionCall) Sql.parse("SELECT L_SOMEDAY()").asSelect().getColumns().get(0).getValue(), settings));
+		ConfigException e = assertThrows(ConfigException.class, () -> LiteralHandlers.resolveLiteral(
+			(FunctionCall) Sql.parse("SELECT L_NEXT_N_DAYS(0)").asSelect().getColumns().get(0).getValue(), settings));
+		assertEquals("Invalid parameter in literal 'L_NEXT_N_DAYS'", e.getMessage());
+	}
+
+	@Test
+	void dateLiteralComparisonsBecomeRanges() throws Exception {
+		DateLiteralRewriter rewriter = new DateLiteralRewriter();
+		rewriter.setProperties(new PropertySet() {
+			public DefaultValueConverter getConverter() {
+				return new DefaultValueConverter();
+			}
+
+			public boolean getBoolean(String name, boolean defaultValue) {
+				return defaultValue;
+			}
+		});
+		QueryNode query = Sql.parse("SELECT {fn UCASE(a)} AS u FROM t WHERE d = L_YESTERDAY() AND e < L_THIS_YEAR() AND L_LAST_N_DAYS(7) > f").asSelect();
+		rewriter.rewrite(query);
+		LocalDate today = LocalDate.now();
+		assertEquals("SELECT UPPER(a) AS u FROM t WHERE d >= " + stamp(today.minusDays(1)) + " AND d < " + stamp(today)
+			+ " AND e < " + stamp(today.withDayOfYear(1)) + " AND " + stamp(today.minusDays(7)) + " > f", query.toString());
+	}
+
+	private static String stamp(LocalDate day) {
+		return new ConstantNode(ValueType.DATETIME, new DefaultValueConverter().toText(new CalendarDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth(), 0, 0, 0))).toString();
+	}
+
+	@Test
+	void normalizationRunsTheRulesOnACopy() throws Exception {
+		Sql sql = Sql.parse("SELECT orders.id + 1 AS x FROM s.orders o WHERE x > 2");
+		Command parsed = sql.getNode();
+		Sql.normalizeStatement(sql, null, new NormalizeOptions().add(new ObjectNameResolver(null, errors)).add(new SubExprWrapper(null, errors)));
+		assertEquals("SELECT x FROM (SELECT o.id + 1 AS x FROM s.orders AS o) AS sub WHERE x > 2", sql.getNode().toString());
+		assertEquals("SELECT orders.id + 1 AS x FROM s.orders AS o WHERE x > 2", parsed.toString());
+		assertTrue(errors.isEmpty());
+	}
+}
