@@ -6,6 +6,7 @@
 package SyviTra;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -38,7 +39,7 @@ class AzureStorageUtils
 		// empty key yields null, meaning no header.
 		if (!StringUtils.isEmpty(key))
 		{
-			key = StringUtils.toBase64(HttpAuthConfigurer.hmac("HMACSHA256", StringUtils.decodeBase64(key), ByteUtils.toBytes(strToSign, "UTF-8")));
+			key = Base64.getEncoder().encodeToString(HttpAuthConfigurer.hmac("HMACSHA256", Base64.getDecoder().decode(key), ByteUtils.toBytes(strToSign, "UTF-8")));
 			return "SharedKey " + account + ":" + key;
 		}
 		

@@ -7,6 +7,13 @@ public final class HttpAuthConfigurer {
 	private HttpAuthConfigurer() {
 	}
 
+	/** The keyed hash (JCA name such as "HMACSHA256", any case) of data under key. */
+	public static byte[] hmac(String algorithm, byte[] key, byte[] data) throws java.security.GeneralSecurityException {
+		javax.crypto.Mac mac = javax.crypto.Mac.getInstance(algorithm);
+		mac.init(new javax.crypto.spec.SecretKeySpec(key, algorithm));
+		return mac.doFinal(data);
+	}
+
 	/** Connection property, then the config name that the HTTP call reads. */
 	private static final String[][] SETTINGS = {
 			{ "ProxyAutoDetect", "proxy_auto" }, { "ProxyServer", "proxy_server" }, { "ProxyPort", "proxy_port" },
