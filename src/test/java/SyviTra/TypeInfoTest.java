@@ -49,7 +49,10 @@ class TypeInfoTest {
 
 	private static ConnectionProperties2 describeProps() {
 		// The driver's start sets this; the properties read the driver configuration through it.
-		ConnectionConfig2.instance = new ConnectionConfig2();
+		if (ConnectionConfig2.instance == null) {
+			ConnectionConfig2.instance = new ConnectionConfig2();
+			ConnectionConfig2.instance.handle = "";
+		}
 		ConnectionProperties2 props = new ConnectionProperties2();
 		props.applyProperty("MapToLongVarchar", "1000");
 		return props;
