@@ -21,7 +21,7 @@ public class AffectedRowsReader
     throws Exception
   {
     // Reads the "LastResultInfo" result and counts affected rows from it.
-    ColumnList2 resultInfo = ColumnList2.builder("LastResultInfo").build();
+    ColumnList2 resultInfo = ColumnList2.create(null, null, "LastResultInfo");
     BulkRowsManager manager = null;
     SessionContext newContext = null;
     ResultCursor cursor = null;
@@ -34,15 +34,15 @@ public class AffectedRowsReader
       }
       if (manager == null)
       {
-        throw ErrorFactory.create(ErrorCategory.BULK, "Unable to resolve the BulkRowsManager.");
+        throw ErrorFactory.create(LogCategory.BULK, "Unable to resolve the BulkRowsManager.");
       }
 
       newContext = manager.createContext(resultInfo);
-      cursor = manager.getFetcher(resultInfo).openCursor(newContext, null, 0);
-      TableList info = new TableList(cursor.getMetadata());
+      cursor = manager.getFetcher(resultInfo).execute(newContext, null, 0);
+      TableList info = new TableList(cursor.getColumns());
 
-      int succeededIndex = info.findColumn("Success", null);
-      int affectedRowsIndex = info.findColumn("AffectedRows", null);
+      int succeededIndex = info.indexOf("Success", null);
+      int affectedRowsIndex = info.indexOf("AffectedRows", null);
 
       while (cursor.next())
       {

@@ -48,6 +48,11 @@ public class CachedRowSource implements ResultCursor {
 	}
 
 	@Override
+	public boolean hasRow() {
+		return position >= 0 && position < rows.size();
+	}
+
+	@Override
 	public Object getValue(int column) throws Exception {
 		return rows.get(position)[column];
 	}

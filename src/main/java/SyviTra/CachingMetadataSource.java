@@ -13,7 +13,7 @@ final class CachingMetadataSource implements ExprContext
 	 * Columns of tables and columns of functions share this cache, so a table and a function with
 	 * the same catalog, schema and name share one entry.
 	 */
-	private Hashtable<String, ColumnList> columnCache = new Hashtable<String, ColumnList>();
+	private Hashtable<String, TableList> columnCache = new Hashtable<String, TableList>();
 	private String cachedSchema;
 	private String cachedCatalog;
 	private final ConnectionSettings3 source;
@@ -39,12 +39,12 @@ final class CachingMetadataSource implements ExprContext
 	}
 
 	@Override
-	public ColumnDescriptor[] getColumns(String catalog, String schema,
+	public TableInfo[] getColumns(String catalog, String schema,
 			String tableName) throws Exception {
 		String key = MetadataUtils.buildKey(catalog, schema, tableName);
 
 		if (!columnCache.containsKey(key)) {
-			ColumnDescriptor[] columns = new ColumnDescriptor[0];
+			TableInfo[] columns = new TableInfo[0];
 			// A source that is also a ConnectionSettings4 is asked for its column list instead of
 			// the plain column array.
 			if (source instanceof ConnectionSettings4) {
@@ -56,26 +56,26 @@ final class CachingMetadataSource implements ExprContext
 			// Null and empty results are left out of the cache, so the source is queried again on
 			// the next call.
 			if (columns == null)
-				return new ColumnDescriptor[0];
+				return new TableInfo[0];
 			else {
 				// empty results are not cached
 				if (columns.length == 0) {
 					return columns;
 				}
 			}
-			columnCache.put(key, new ColumnList(columns));
+			columnCache.put(key, new TableList(columns));
 		}
 
 		return columnCache.get(key).toArray();
 	}
 
 	@Override
-	public ColumnDescriptor[] getFunctionColumns(String catalog,
+	public TableInfo[] getFunctionColumns(String catalog,
 			String schema, String name) throws Exception {
 		String key = MetadataUtils.buildKey(catalog, schema, name);
 
 		if (!columnCache.containsKey(key)) {
-			ColumnDescriptor[] columns = new ColumnDescriptor[0];
+			TableInfo[] columns = new TableInfo[0];
 			if (source instanceof ConnectionSettings4) {
 				columns = ((ConnectionSettings4) source)
 						.getFunctionColumnList(catalog, schema, name).toArray();
@@ -83,22 +83,22 @@ final class CachingMetadataSource implements ExprContext
 				columns = source.getFunctionColumns(catalog, schema, name);
 			}
 			if (columns == null)
-				return new ColumnDescriptor[0];
+				return new TableInfo[0];
 			else {
 				if (columns.length == 0) {
 					return columns;
 				}
 			}
-			columnCache.put(key, new ColumnList(columns));
+			columnCache.put(key, new TableList(columns));
 		}
 
 		return columnCache.get(key).toArray();
 	}
 
 	@Override
-	public ForeignKeyInfo[] getForeignKeys(String catalog, String schema,
+	public TableInfo[] getForeignKeys(String catalog, String schema,
 			String tableName) throws Exception {
-		return new ForeignKeyInfo[0];
+		return new TableInfo[0];
 	}
 
 	@Override

@@ -192,6 +192,13 @@ public class CalendarDate {
 		return nanos;
 	}
 
+	/**
+	 * The zone's offset from UTC at this instant, in seconds.
+	 */
+	public int getZoneOffset() {
+		return timeZone.getOffset(millis) / 1000;
+	}
+
 	public TimeZone getTimeZone() {
 		return timeZone;
 	}

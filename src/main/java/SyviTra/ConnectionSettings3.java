@@ -20,4 +20,31 @@ public interface ConnectionSettings3 {
 	default ConnectionListener getTransportSettings() {
 		return getListener();
 	}
+
+	/**
+	 * The metadata of the connection's tables, columns and function columns, each null when the
+	 * connection does not know it; a metadata cache asks for these.
+	 */
+	default TableInfo[] getTables(String catalog, String schema, String table) throws Exception {
+		return null;
+	}
+
+	default TableInfo[] getColumns(String catalog, String schema, String table) throws Exception {
+		return null;
+	}
+
+	default TableInfo[] getFunctionColumns(String catalog, String schema, String function) throws Exception {
+		return null;
+	}
+
+	/**
+	 * The default catalog and schema: the connection properties of these names.
+	 */
+	default String getCatalog() {
+		return getProperty("Catalog");
+	}
+
+	default String getSchema() {
+		return getProperty("Schema");
+	}
 }

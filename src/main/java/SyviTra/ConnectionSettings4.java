@@ -62,6 +62,18 @@ public interface ConnectionSettings4 {
 	ColumnDesc[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception;
 
 	/**
+	 * The columns of the table and of the function, as a list; empty when the source does not
+	 * know them.
+	 */
+	default TableList getColumnList(String catalog, String schema, String table) throws Exception {
+		return new TableList(null);
+	}
+
+	default TableList getFunctionColumnList(String catalog, String schema, String function) throws Exception {
+		return new TableList(null);
+	}
+
+	/**
 	 * The connection as the ODBC connection handle drives it: open state, transactions, names and
 	 * the logger the provider writes to.
 	 */

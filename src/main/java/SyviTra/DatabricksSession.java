@@ -201,12 +201,11 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 	}
 
 	/**
-	 * Not written yet: the cursor that runs a statement's SQL through the Thrift session
-	 * (executeStatement, then fetchRows) and hands its rows on as a ResultCursor.
+	 * Commands that run SQL text on this connection's Thrift session.
 	 */
 	@Override
 	public FetcherFactory getFetcherFactory() {
-		return null;
+		return (settings, kind, sql) -> new ThriftStatement(settings, session, sql);
 	}
 
 	/**

@@ -21,6 +21,21 @@ public class DelegatingResult implements ResultCursor {
   }
 
   @Override
+  public boolean previous() throws Exception {
+    return delegate.previous();
+  }
+
+  @Override
+  public int getRowCount() throws Exception {
+    return delegate.getRowCount();
+  }
+
+  @Override
+  public int getUpdateCount() throws Exception {
+    return delegate.getUpdateCount();
+  }
+
+  @Override
   public boolean moveTo(int r) throws Exception {
     return delegate.moveTo(r);
   }

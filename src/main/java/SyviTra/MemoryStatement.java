@@ -107,6 +107,11 @@ class MemoryStatement {
 		}
 
 		@Override
+		public boolean hasRow() {
+			return current >= 0 && current < rows.size();
+		}
+
+		@Override
 		public Object getValue(int column) {
 			if (current < 0 || current >= rows.size()) {
 				throw new IllegalStateException("No current row");

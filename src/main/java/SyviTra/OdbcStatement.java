@@ -4192,7 +4192,7 @@ public class OdbcStatement extends SqlHandle {
             el.typeCode = (short) ((Integer) isWide.value).intValue();
             el.displaySize = result;
             el.schema = columnInfo.getCatalogName();
-            el.scale = (((ColumnInfo2) nativeType.value).getAutoUniqueValue());
+            el.scale = el.firstNonNull(((ColumnInfo2) nativeType.value).getAutoUniqueValue(), (short) 0);
             el.totalBytes = (Long) displaySize.value;
             el.flags = ((ColumnInfo2) nativeType.value).getFixedPrecScale();
             el.label = catalog2;

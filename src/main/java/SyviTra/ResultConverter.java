@@ -29,6 +29,11 @@ public class ResultConverter implements ResultCursor {
 	}
 
 	@Override
+	public boolean hasRow() throws Exception {
+		return source.hasRow();
+	}
+
+	@Override
 	public boolean previous() throws Exception {
 		return source.previous();
 	}

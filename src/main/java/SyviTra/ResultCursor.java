@@ -20,6 +20,11 @@ public interface ResultCursor {
 	 */
 	boolean moveTo(int row) throws Exception;
 
+	/**
+	 * True while the cursor stands on a row, so that getValue can read it.
+	 */
+	boolean hasRow() throws Exception;
+
 	Object getValue(int column) throws Exception;
 
 	TableInfo[] getColumns() throws Exception;
@@ -35,6 +40,19 @@ public interface ResultCursor {
 	 * The rows an update changed, or -1 for a query.
 	 */
 	int getUpdateCount() throws Exception;
+
+	/**
+	 * The count this result reports; for a plain cursor, its update count.
+	 */
+	default int getCount() throws Exception {
+		return getUpdateCount();
+	}
+
+	/**
+	 * Hands the cursor a listener for its results; a cursor that reports nothing keeps none.
+	 */
+	default void setListener(ResultListener listener) {
+	}
 
 	/**
 	 * Frees what the rows hold; the cursor is not read afterwards.

@@ -37,6 +37,11 @@ public class ResultSetBuilder {
 			}
 
 			@Override
+			public boolean hasRow() {
+				return false;
+			}
+
+			@Override
 			public Object getValue(int column) throws Exception {
 				throw new IllegalStateException("The result has no rows.");
 			}

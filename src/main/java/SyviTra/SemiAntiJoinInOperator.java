@@ -13,7 +13,7 @@ final class SemiAntiJoinInOperator extends BaseRewriter {
    * @param errors list of errors.
    */
   public SemiAntiJoinInOperator(ExprContext exprContext, List<Exception> errors) {
-    super(ExpressionType.SemiAntiJoinIN, exprContext, errors);
+    super(AliasOption.SemiAntiJoinIN, exprContext, errors);
   }
 
   /**
@@ -26,13 +26,13 @@ final class SemiAntiJoinInOperator extends BaseRewriter {
 
     // A chain is built: filter, then projection, then exchange, then join. Only the outermost join
     // performs the rewrite.
-    FilterOperator rewrittenObj = new FilterOperator(ExpressionType.SemiAntiJoinIN, null, errors);
+    FilterOperator rewrittenObj = new FilterOperator(AliasOption.SemiAntiJoinIN, null, errors);
 
-    final Projection projection = new Projection(rewrittenObj, errors);
-    final Exchange exchange = new Exchange(projection, errors);
-    final Join join = new Join(exchange, errors);
+    final ProjectOperator projection = new ProjectOperator(rewrittenObj, errors);
+    final ExchangeOperator exchange = new ExchangeOperator(projection, errors);
+    final JoinOperator join = new JoinOperator(exchange, errors);
 
-    join.rewrite((QueryNode) cmd, exprContext, batch);
+    join.apply((QueryNode) cmd, context, batch);
   }
 
   /**
@@ -41,15 +41,15 @@ final class SemiAntiJoinInOperator extends BaseRewriter {
    * @return the result of the predicate check.
    */
   @Override
-  protected boolean canRewrite(Command parentCmd) {
+  protected boolean isApplicable(Command parentCmd) {
     final Predicate predicate = new Predicate();
     try {
       // Visitor failures are collected in the errors list rather than thrown. The result still
-      // depends on predicate.isValid().
+      // depends on predicate.matches().
       predicate.visit(parentCmd);
     } catch (Exception ex) {
       errors.add(ex);          // add the exception to errors list
     }
-    return predicate.isValid();
+    return predicate.matches();
   }
 }

@@ -32,4 +32,8 @@ public class TableList {
 	public TableInfo get(int index) {
 		return columns[index];
 	}
+
+	public TableInfo[] toArray() {
+		return columns.clone();
+	}
 }

@@ -95,7 +95,7 @@ class TimeInterval extends TimeValue {
   }
 
   @Override
-  public String format(Format f) {
+  public String format(FormatOptions f) {
     final StringBuilder buf = new StringBuilder(23);
     int h = 0;
     int m = 0;
@@ -141,8 +141,7 @@ class TimeInterval extends TimeValue {
 
   @Override
   public int compare(TimeValue d) {
-    if (d instanceof IntervalValue) {
-      // The operand is cast to TimeInterval whenever it is an IntervalValue.
+    if (d instanceof TimeInterval) {
       if (seconds > ((TimeInterval) d).seconds) {
         return 1;
       }

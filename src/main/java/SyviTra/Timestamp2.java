@@ -38,7 +38,7 @@ class Timestamp2 extends TimeValue
 	}
 
 	@Override
-	public int getDay()
+	public int getDays()
 	{
 		// Adding the offset back recovers the local time; the result is 0 unless the local seconds
 		// reach a full day.
@@ -46,25 +46,25 @@ class Timestamp2 extends TimeValue
 	}
 
 	@Override
-	public int getHour()
+	public int getHours()
 	{
 		return (this.seconds + offsetSeconds()) / 60 / 60 % 24;
 	}
 
 	@Override
-	public int getMinute()
+	public int getMinutes()
 	{
 		return (this.seconds + offsetSeconds()) / 60 % 60;
 	}
 
 	@Override
-	public int getSecond()
+	public int getSeconds()
 	{
 		return (this.seconds + offsetSeconds()) % 60;
 	}
 
 	@Override
-	public int getMillis()
+	public int getMilliseconds()
 	{
 		return this.nanos / (1000 * 1000);
 	}
@@ -92,25 +92,25 @@ class Timestamp2 extends TimeValue
 	@Override
 	public void addHours(int hours)
 	{
-		this.seconds = addHours(this.seconds, hours);
+		this.seconds = plusHours(this.seconds, hours);
 	}
 
 	@Override
 	public void addMinutes(int minutes)
 	{
-		this.seconds = addMinutes(this.seconds, minutes);
+		this.seconds = plusMinutes(this.seconds, minutes);
 	}
 
 	@Override
 	public void addSeconds(int seconds)
 	{
-		this.seconds = addSeconds(this.seconds, seconds);
+		this.seconds = plusSeconds(this.seconds, seconds);
 	}
 
 	@Override
 	public void addNanos(int nanos)
 	{
-		int[] result = addNanos(this.seconds, this.nanos, nanos);
+		int[] result = plusNanos(this.seconds, this.nanos, nanos);
 		this.seconds = result[0];
 		this.nanos = result[1];
 	}
@@ -171,7 +171,7 @@ class Timestamp2 extends TimeValue
 	}
 
 	@Override
-	public int compareValue(TimeValue o)
+	public int compare(TimeValue o)
 	{
 		if (o instanceof Timestamp2)
 		{
@@ -190,7 +190,7 @@ class Timestamp2 extends TimeValue
 			return 0;
 		}
 		// Other TimeValue kinds fall back to the base comparison.
-		return super.compareValue(o);
+		return super.compare(o);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ class Timestamp2 extends TimeValue
 		if (local == parts)
 		{
 			int millis = this.nanos / (1000 * 1000);
-			int date = d.getMillis();
+			int date = d.getMillisecond();
 			if (millis == date)
 				return 0;
 			if (millis > date)

@@ -29,10 +29,10 @@ class UpsertExecutor extends Transfer {
 
                 // Auto-commit is captured before the transaction starts so that the finally below
                 // can restore it, whether the run commits or aborts.
-                boolean autoCommit = this.provider.getAutoCommit();
+                boolean autoCommit = this.provider.isAutoCommit();
 
                 try {
-                    TableUtils.startTransaction(this.provider, false, options.transactionMode, this.logger);
+                    TableUtils.beginAction(this.provider, false, options.transactional, this.logger);
 
                     try {
                         // endUpsert runs even when the batch fails, pairing every beginUpsert, and
@@ -43,14 +43,14 @@ class UpsertExecutor extends Transfer {
                         this.provider.endUpsert(columns, options);
                     }
 
-                    TableUtils.finishTransaction(this.provider, false, options.transactionMode, this.logger);
+                    TableUtils.endAction(this.provider, false, options.transactional, this.logger);
                 } catch (Exception e) {
                     // Any failure, including one from endUpsert or finishTransaction, aborts the
                     // transaction and is rethrown unchanged.
-                    TableUtils.abortTransaction(this.provider, true, options.transactionMode, this.logger, e);
+                    TableUtils.failAction(this.provider, true, options.transactional, this.logger, e);
                     throw e;
                 } finally {
-                    TableUtils.restoreAutoCommit(this.provider, autoCommit);
+                    TableUtils.setAutoCommit(this.provider, autoCommit);
                 }
             }
         } finally {
@@ -78,7 +78,7 @@ class UpsertExecutor extends Transfer {
     @Override
     protected PreparedStatement prepareStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
         if (this.logger != null) {
-            this.logger.log(4, LogLevel.DETAIL.format(this.provider.getName()), "Preparing upsert statement.");
+            this.logger.log(4, LogLevel.DETAIL, "Preparing upsert statement.");
         }
 
         return this.provider.prepareUpsert(columns, tables, indexes);

@@ -97,4 +97,36 @@ class MetadataCacheTest {
 		ConfigException e = assertThrows(ConfigException.class, () -> Backend.create(f.getPath(), Backend.TYPE_UNSUPPORTED));
 		assertEquals("NotImplemented", e.getCode());
 	}
+
+	@Test
+	void metadataCacheStoresAndAnswersTableColumns() throws Exception {
+		int[] asked = { 0 };
+		TableInfo id = new TableInfo(1, "main", "sales", "orders", "orders", "id", "id", java.sql.Types.INTEGER, 10, 10, 10, 0,
+				false, false, false, false, true, false, true, "INT", null, null);
+		CachingMetadataSource cache = new CachingMetadataSource(new ConnectionSettings3() {
+			public ConnectionListener getListener() {
+				return null;
+			}
+
+			public String getProperty(String name) {
+				return "Schema".equals(name) ? "sales" : null;
+			}
+
+			public TableInfo[] getColumns(String catalog, String schema, String table) {
+				asked[0]++;
+				return "orders".equals(table) ? new TableInfo[] { id } : new TableInfo[0];
+			}
+		});
+		assertEquals("id", cache.getColumns("main", "sales", "orders")[0].getColumnName());
+		assertEquals("id", cache.getColumns("main", "sales", "orders")[0].getColumnName());
+		assertEquals(1, asked[0]);
+		// an empty answer is not kept, so the source is asked again
+		cache.getColumns("main", "sales", "none");
+		cache.getColumns("main", "sales", "none");
+		assertEquals(3, asked[0]);
+		assertEquals("sales", cache.getSchema());
+		cache.clearCache();
+		cache.getColumns("main", "sales", "orders");
+		assertEquals(4, asked[0]);
+	}
 }

@@ -1,10 +1,11 @@
 package cdata.odbc.databricks;
 
+import static cdata.odbc.databricks.OdbcCoreTest.buffer;
+import static cdata.odbc.databricks.OdbcCoreTest.string;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,20 +25,6 @@ class OdbcStatementTest {
 	static Object statement() {
 		Object env = OdbcCore.SQLAllocHandle((short) 1, null, null);
 		return OdbcCore.SQLAllocHandle((short) 3, OdbcCore.SQLAllocHandle((short) 2, env, null), null);
-	}
-
-	static ByteBuffer buffer(int size) {
-		return ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
-	}
-
-	static String string(ByteBuffer b) {
-		int n = 0;
-		while (b.get(n) != 0) {
-			n++;
-		}
-		byte[] bytes = new byte[n];
-		b.get(0, bytes);
-		return new String(bytes, StandardCharsets.UTF_8);
 	}
 
 	@Test

@@ -1,0 +1,12 @@
+package SyviTra;
+
+/**
+ * Keeps the results of a connection's bulk operations as tables: a context opened on one of
+ * them, and the engine that reads its rows.
+ */
+interface BulkRowsManager
+{
+  SessionContext createContext(ColumnList2 table) throws Exception;
+
+  EngineConnection getFetcher(ColumnList2 table) throws Exception;
+}

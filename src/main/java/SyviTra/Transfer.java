@@ -1,0 +1,78 @@
+package SyviTra;
+
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+
+/**
+ * A step of a table transfer that writes the rows of a cursor into a table of the provider, in
+ * batches of one prepared statement.
+ */
+abstract class Transfer {
+	/**
+	 * Rows bound before the batch is sent.
+	 */
+	static final int BATCH_SIZE = 1000;
+
+	protected final CacheProvider provider;
+	protected final ConnectionListener logger;
+	protected final int mode;
+
+	protected Transfer(CacheProvider provider, ConnectionListener logger, int mode) {
+		this.provider = provider;
+		this.logger = logger;
+		this.mode = mode;
+	}
+
+	/**
+	 * Writes the rows into the table; indexes holds, for each column of tables, the cursor column
+	 * it takes its value from, or null for a column the source does not fill.
+	 */
+	public abstract ActionResult execute(ResultCursor cursor, ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
+
+	protected abstract String describeStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
+
+	protected abstract PreparedStatement prepareStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
+
+	protected abstract void bindAndBatch(PreparedStatement statement, Object[] values, int[] types) throws Exception;
+
+	/**
+	 * Binds each remaining row of the cursor and sends the batch every BATCH_SIZE rows and at the
+	 * end; the result counts the rows written.
+	 */
+	protected ActionResult runBatch(PreparedStatement statement, ResultCursor cursor, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
+		statement.setQueryTimeout(options.timeout);
+		int count = 0;
+		for (Integer index : indexes) {
+			if (index != null)
+				count++;
+		}
+		ActionResult result = new ActionResult();
+		int pending = 0;
+		while (cursor.next()) {
+			Object[] values = new Object[count];
+			int[] types = new int[count];
+			for (int i = 0, p = 0; i < indexes.length; i++) {
+				if (indexes[i] == null)
+					continue;
+				values[p] = cursor.getValue(indexes[i]);
+				types[p++] = tables[i].getDataType();
+			}
+			bindAndBatch(statement, values, types);
+			if (++pending == BATCH_SIZE) {
+				result.add(sendBatch(statement));
+				pending = 0;
+			}
+		}
+		if (pending > 0)
+			result.add(sendBatch(statement));
+		return result;
+	}
+
+	private static int sendBatch(PreparedStatement statement) throws Exception {
+		int rows = 0;
+		for (int n : statement.executeBatch()) {
+			rows += n == Statement.SUCCESS_NO_INFO ? 1 : Math.max(n, 0);
+		}
+		return rows;
+	}
+}

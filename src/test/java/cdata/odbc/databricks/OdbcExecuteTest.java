@@ -1,0 +1,134 @@
+package cdata.odbc.databricks;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.DatabricksEndpoint;
+
+/**
+ * Statements through the ODBC calls as the native library makes them (stub library from
+ * -Dstub.native=...), on a connection to the stand-in endpoint.
+ */
+class OdbcExecuteTest {
+	static final NativeManager nm = new NativeManager();
+	static DatabricksEndpoint endpoint;
+
+	@BeforeAll
+	static void start() throws Exception {
+		String lib = System.getProperty("stub.native");
+		assertNotNull(lib, "-Dstub.native=<path of libodbcstub.so> is not set");
+		assertTrue(new File(lib).isFile(), lib);
+		assertEquals(0, OdbcCore.initialize("driver=" + lib + ";lang=UTF-8;unicode=UTF-16LE;platform=unix"));
+		endpoint = DatabricksEndpoint.start(0, "/", "dapi-secret");
+	}
+
+	@AfterAll
+	static void stop() {
+		endpoint.stop();
+	}
+
+	static ByteBuffer buffer(int size) {
+		return ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+	}
+
+	static ByteBuffer text(String s) {
+		byte[] bytes = (s + "\0").getBytes(StandardCharsets.UTF_8);
+		return buffer(bytes.length).put(bytes).clear();
+	}
+
+	static String string(ByteBuffer b) {
+		int n = 0;
+		while (b.get(n) != 0) {
+			n++;
+		}
+		byte[] bytes = new byte[n];
+		b.get(0, bytes);
+		return new String(bytes, StandardCharsets.UTF_8);
+	}
+
+	static Object connect(String token) {
+		Object dbc = OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
+		String in = "Server=http://127.0.0.1:" + endpoint.port() + ";Token=" + token;
+		int rc = OdbcCore.SQLDriverConnect(dbc, null, text(in), (short) -3, buffer(1024), (short) 1024, buffer(8), 0, 0);
+		return rc == 0 ? dbc : null;
+	}
+
+	static int exec(Object stmt, String sql) {
+		return OdbcCore.SQLExecDirect(stmt, text(sql), -3, 0);
+	}
+
+	/** The column as text, or null when the indicator says NULL. */
+	static String data(Object stmt, int column) {
+		ByteBuffer out = buffer(256);
+		ByteBuffer indicator = buffer(8);
+		assertEquals(0, OdbcCore.SQLGetData(stmt, column, (short) 1, nm.DirectByteBufferAddress(out), 256, nm.DirectByteBufferAddress(indicator)));
+		return indicator.getLong(0) == -1 ? null : string(out);
+	}
+
+	@Test
+	void createInsertSelectAndFetch() {
+		Object dbc = connect("dapi-secret");
+		assertNotNull(dbc);
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, dbc, null);
+		assertEquals(0, exec(stmt, "CREATE TABLE people (id INT, name STRING)"));
+		assertEquals(0, exec(stmt, "INSERT INTO people VALUES (1, 'Ann'), (2, NULL)"));
+		ByteBuffer count = buffer(8);
+		assertEquals(0, OdbcCore.SQLRowCount(stmt, count));
+		assertEquals(2, count.getInt(0));
+
+		assertEquals(0, exec(stmt, "SELECT id, name FROM people ORDER BY id"));
+		assertEquals(0, OdbcCore.SQLNumResultCols(stmt, count));
+		assertEquals(2, count.getShort(0));
+		ByteBuffer name = buffer(64);
+		ByteBuffer type = buffer(8);
+		assertEquals(0, OdbcCore.SQLDescribeCol(stmt, 2, name, (short) 64, buffer(8), type, buffer(8), buffer(8), buffer(8), 0));
+		assertEquals("name", string(name));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("1", data(stmt, 1));
+		assertEquals("Ann", data(stmt, 2));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("2", data(stmt, 1));
+		assertNull(data(stmt, 2));
+		assertEquals(100, OdbcCore.SQLFetch(stmt));
+
+		assertEquals(0, OdbcCore.SQLColumns(stmt, null, (short) 0, null, (short) 0, text("people"), (short) -3, null, (short) 0, 0));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("people", data(stmt, 3));
+		assertEquals("id", data(stmt, 4));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("name", data(stmt, 4));
+		assertEquals(100, OdbcCore.SQLFetch(stmt));
+
+		assertEquals(0, OdbcCore.SQLTables(stmt, null, (short) 0, null, (short) 0, text("people"), (short) -3, null, (short) 0, 0));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("people", data(stmt, 3));
+		assertEquals("TABLE", data(stmt, 4));
+		assertEquals(0, OdbcCore.SQLFreeHandle((short) 3, stmt));
+		assertEquals(0, OdbcCore.SQLDisconnect(dbc));
+	}
+
+	@Test
+	void serverErrorsReachTheDiagnostics() {
+		Object dbc = OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
+		String in = "Server=http://127.0.0.1:" + endpoint.port() + ";Token=wrong";
+		assertEquals(-1, OdbcCore.SQLDriverConnect(dbc, null, text(in), (short) -3, buffer(1024), (short) 1024, buffer(8), 0, 0));
+		ByteBuffer state = buffer(16);
+		ByteBuffer message = buffer(512);
+		assertEquals(0, OdbcCore.SQLGetDiagRec((short) 2, dbc, (short) 1, state, buffer(8), message, (short) 512, buffer(8), 0));
+		assertEquals("08001", string(state));
+		assertTrue(string(message).contains("401"), string(message));
+
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(-1, exec(stmt, "SELECT * FROM missing_table"));
+		assertEquals(0, OdbcCore.SQLGetDiagRec((short) 3, stmt, (short) 1, state, buffer(8), message, (short) 512, buffer(8), 0));
+		assertTrue(string(message).contains("missing_table"), string(message));
+		assertEquals(-1, OdbcCore.SQLFetch(stmt));
+	}
+}
