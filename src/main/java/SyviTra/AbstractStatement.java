@@ -45,7 +45,7 @@ abstract class AbstractStatement {
             TableList list = new TableList(one);
 
             for(int i = 0; i < one.length; ++i) {
-                if(!list.contains(two[i].getName())) {
+                if(!list.contains(two[i].getColumnName())) {
                     return false;
                 }
             }
@@ -65,7 +65,7 @@ abstract class AbstractStatement {
                 b.append(", ");
             }
 
-            b.append(tableInfo.getName());
+            b.append(tableInfo.getColumnName());
         }
 
         return b.toString();

@@ -1,6 +1,11 @@
 package SyviTra;
 
-public class BooleanSimplifier extends ExpressionVisitor
+/**
+ * Folds the constant parts of conditions: 1 = 1 AND b > 2 OR FALSE becomes b > 2, and a WHERE or
+ * HAVING that is always true is dropped. With negate the constants are taken as negated. The
+ * select items are walked by the base class, whose rewrite this class narrows to conditions.
+ */
+public class BooleanSimplifier extends ExpressionRewriter
 {
   private boolean negate;
 
@@ -12,61 +17,27 @@ public class BooleanSimplifier extends ExpressionVisitor
   }
 
   @Override
-  protected Operand simplifyExpr(Operand expr) throws Exception
+  protected Operand rewrite(Operand expr) throws Exception
   {
-    if (expr instanceof OrderByClause)
+    if (expr != null && ValueType.BOOLEAN == expr.getValueType())
       return simplify(expr);
 
-    return super.simplifyExpr(expr);
+    return super.rewrite(expr);
   }
 
   @Override
-  protected Expression simplifyStatement(Expression stmt) throws Exception
-  {
-    if (stmt instanceof SelectStatement) {
-      SelectStatement sel = (SelectStatement)stmt;
-      ExpressionList<Operand> selItems = sel.getColumns();
-
-      ExpressionList<Operand> outputItems = new ExpressionList<Operand>();
-
-      boolean selChanged = false;
-      for (Operand expr : selItems) {
-        Operand outputExpr = simplifyExpr(expr);
-
-        if (outputExpr != expr)
-          selChanged = true;
-
-        outputItems.add(outputExpr);
-      }
-
-      if (selChanged) {
-        if (stmt instanceof SelectIntoStatement) {
-          SelectIntoStatement selint = (SelectIntoStatement)stmt;
-          return new SelectIntoStatement(selint.getTable(), selint.getCriteria(), outputItems, selint.getGroupBy(), selint.getOrderBy(), selint.getIntoTable());
-        }
-
-        return new SelectStatement(sel.getTable(), sel.getCriteria(), outputItems, sel.getGroupBy(), sel.getOrderBy());
-      }
-
-      return stmt;
-    }
-
-    return super.simplifyStatement(stmt);
-  }
-
-  @Override
-  protected OrderByClause simplifyCondition(OrderByClause crit) throws Exception {
+  protected Operand rewriteCondition(Operand crit) throws Exception {
     if (crit == null)
       return null;
 
     Operand expr = simplify(crit);
-    if (expr instanceof OrderByClause)
-      return (OrderByClause)expr;
+    if (!(expr instanceof ConstantNode))
+      return expr;
 
     if (expr == ConstantNode.trueNode())
       return null;
 
-    return ComparisonExpression.FALSE;
+    return ComparisonExpression.CONSTANT_FALSE;
   }
 
   private Operand simplify(Operand expr) throws Exception {
@@ -120,19 +91,19 @@ public class BooleanSimplifier extends ExpressionVisitor
     }
     else if (expr instanceof ComparisonExpression) {
       ComparisonExpression comexpr = (ComparisonExpression)expr;
-      Operand leftexpr = comexpr.getLeftOperand();
-      Operand rightexpr = comexpr.getRightOperand();
+      Operand leftexpr = comexpr.getLeft();
+      Operand rightexpr = comexpr.getRight();
 
-      Operand outleft = simplifyExpr(leftexpr);
-      Operand outright = simplifyExpr(rightexpr);
+      Operand outleft = rewrite(leftexpr);
+      Operand outright = rewrite(rightexpr);
 
       if (leftexpr != outleft || rightexpr != outright)
-        output = new ComparisonExpression(outleft, comexpr.getComparisonOperator(), comexpr.getModifier(), rightexpr, comexpr.getOptions());
+        output = new ComparisonExpression(outleft, comexpr.getOperator(), outright);
     }
     else if (expr instanceof NotExpression) {
       NotExpression notexpr = (NotExpression)expr;
       Operand child = notexpr.getOperand();
-      Operand outchild = simplifyExpr(child);
+      Operand outchild = rewrite(child);
 
       if (child != outchild)
         output = new NotExpression(outchild);
@@ -146,7 +117,7 @@ public class BooleanSimplifier extends ExpressionVisitor
     try {
       ConstantNode constExpr = ConstantEvaluator.evaluate(expr, isNot);
 
-      if (constExpr == null || ValueType.BOOLEAN != constExpr.getType()) {
+      if (constExpr == null || ValueType.BOOLEAN != constExpr.getValueType()) {
         return result;
       }
 
@@ -163,7 +134,7 @@ public class BooleanSimplifier extends ExpressionVisitor
     try {
       ConstantNode constExpr = ConstantEvaluator.evaluate(expr, isNot);
 
-      if (constExpr == null || ValueType.BOOLEAN != constExpr.getType()) {
+      if (constExpr == null || ValueType.BOOLEAN != constExpr.getValueType()) {
         return result;
       }
 

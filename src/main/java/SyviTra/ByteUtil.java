@@ -3,7 +3,7 @@ package SyviTra;
 import java.util.List;
 
 /**
- * Static helpers for hex dumps, copies and hashes of ByteContainer and byte array data; not
+ * Static helpers for hex dumps, copies and hashes of java.nio.ByteBuffer and byte array data; not
  * instantiable.
  */
 public class ByteUtil
@@ -20,11 +20,11 @@ public class ByteUtil
    * Writes each container's hex dump comma-separated inside brackets, e.g. "[0A 0B, FF]"; an empty
    * list gives "[]".
    */
-  public static void appendList(List<ByteContainer> params, StringBuilder sb)
+  public static void appendList(List<java.nio.ByteBuffer> params, StringBuilder sb)
   {
     sb.append("[");
     boolean first = true;
-    for (ByteContainer bc: params)
+    for (java.nio.ByteBuffer bc: params)
     {
       if (first)
       {
@@ -44,7 +44,7 @@ public class ByteUtil
    * Dumps only the bytes between position and limit, capped at 128, and appends "..." when more
    * remain; position is not moved.
    */
-  public static void appendHexDump(ByteContainer bc, StringBuilder sb)
+  public static void appendHexDump(java.nio.ByteBuffer bc, StringBuilder sb)
   {
     final int maxLen = 128;
     byte[] bytes = bc.array();
@@ -81,12 +81,12 @@ public class ByteUtil
   }
 
   /**
-   * Returns the content of the given ByteContainer as a byte array.
+   * Returns the content of the given java.nio.ByteBuffer as a byte array.
    *
-   * @param bc ByteContainer to read.
+   * @param bc java.nio.ByteBuffer to read.
    * @return The backing array if the container is contiguous, otherwise a copy.
    */
-  public static byte[] toByteArray(ByteContainer bc)
+  public static byte[] toByteArray(java.nio.ByteBuffer bc)
   {
     // Contiguous content is the whole backing array, so it is returned without copying and changes
     // to it show in the container.
@@ -103,7 +103,7 @@ public class ByteUtil
   /**
    * True only when the remaining bytes span the entire backing array from index zero.
    */
-  public static boolean isContiguous(ByteContainer bc)
+  public static boolean isContiguous(java.nio.ByteBuffer bc)
   {
     return bc.hasArray() &&
       bc.position() == 0 &&
@@ -115,14 +115,14 @@ public class ByteUtil
    * Copies the remaining bytes into buffer at offset and returns their count; the container's
    * position is unchanged.
    */
-  public static int copyTo(ByteContainer bc, byte[] buffer, int offset)
+  public static int copyTo(java.nio.ByteBuffer bc, byte[] buffer, int offset)
   {
     int len = bc.remaining();
     System.arraycopy(bc.array(), bc.arrayOffset() + bc.position(), buffer, offset, len);
     return len;
   }
 
-  public static ByteContainer asContiguous(ByteContainer bc)
+  public static java.nio.ByteBuffer asContiguous(java.nio.ByteBuffer bc)
   {
     if (bc == null)
     {
@@ -134,10 +134,10 @@ public class ByteUtil
       return bc;
     }
 
-    return ByteContainer.wrap(toByteArray(bc));
+    return java.nio.ByteBuffer.wrap(toByteArray(bc));
   }
 
-  public static ByteContainer duplicate(ByteContainer bc)
+  public static java.nio.ByteBuffer duplicate(java.nio.ByteBuffer bc)
   {
     if (bc == null)
     {
@@ -145,7 +145,7 @@ public class ByteUtil
     }
 
     // The result always owns a fresh array, even when the source is contiguous.
-    ByteContainer dup = ByteContainer.wrap(new byte[bc.remaining()]);
+    java.nio.ByteBuffer dup = java.nio.ByteBuffer.wrap(new byte[bc.remaining()]);
     if (bc.hasArray())
     {
       System.arraycopy(bc.array(), bc.arrayOffset() + bc.position(), dup.array(), 0,  bc.remaining());

@@ -23,7 +23,6 @@ final class CachingMetadataSource implements ExprContext
 		this.source = source;
 	}
 
-	@Override
 	public TableInfo[] getTables(String catalog, String schema, String tableName)
 			throws Exception
 	{
@@ -69,7 +68,6 @@ final class CachingMetadataSource implements ExprContext
 		return columnCache.get(key).toArray();
 	}
 
-	@Override
 	public TableInfo[] getFunctionColumns(String catalog,
 			String schema, String name) throws Exception {
 		String key = MetadataUtils.buildKey(catalog, schema, name);
@@ -95,7 +93,6 @@ final class CachingMetadataSource implements ExprContext
 		return columnCache.get(key).toArray();
 	}
 
-	@Override
 	public TableInfo[] getForeignKeys(String catalog, String schema,
 			String tableName) throws Exception {
 		return new TableInfo[0];

@@ -17,32 +17,30 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
    }
    
    @Override
-   public void visit(Command node, ExprContext context, ExprState state) throws Exception {
+   public void execute(Command node, ExprContext context, ExecutionContext state) throws Exception {
       if(!(node instanceof QueryNode)) {
          return;
-      } else if(node instanceof CompositeStatement) {
-         this.visit(((CompositeStatement)node).getLeft(), context, state);
-         this.visit(((CompositeStatement)node).getRight(), context, state);
       } else {
-         SelectBuilder query = (SelectBuilder)node;
-         if(query.getSource() == null) {
+         // UNION parts and other nested queries are reached through the CopyVisitor.
+         QueryNode query = (QueryNode)node;
+         if(query.getFrom() == null) {
             return;
          } else {
-            (new CopyVisitor(this, this.errors, context, state)).visitNode(node);
-            if(this.clause == QueryClause.GROUPBY && query.getGroupBy().size() == 0) {
+            (new CopyVisitor(this, this.errors, context, state)).visit(node);
+            if(this.clause == QueryClause.GROUPBY && query.groupBy == null) {
                return;
-            } else if(this.clause == QueryClause.ORDERBY && query.getOrderBy().size() == 0) {
+            } else if(this.clause == QueryClause.ORDERBY && query.orderBy == null) {
                return;
             } else {
                // Only aliased select items are candidates, since a match is replaced by a
                // reference to the item's alias.
-               if(this.clause != QueryClause.HAVING || query.getHaving() != null) {
+               if(this.clause != QueryClause.HAVING || query.having != null) {
                   ExpressionList aliasedItems = new ExpressionList();
-                  Iterator iterator = query.getSelectItems().iterator();
+                  Iterator iterator = query.getColumns().iterator();
                   
                   while(iterator.hasNext()) {
                      Expression item = (Expression)iterator.next();
-                     if(item.hasAlias()) {
+                     if(item.getAlias() != null) {
                         aliasedItems.add(item);
                      }
                   }
@@ -50,7 +48,7 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
                   this.matcher.initKeys(aliasedItems);
                   ExpressionList items;
                   if(this.clause == QueryClause.GROUPBY) {
-                     items = query.getGroupBy();
+                     items = query.groupBy.getItems();
                      
                      for(int i = 0; i < items.size(); ++i) {
                         Operand rewritten = ExpressionRewriter2.rewrite((Operand)items.get(i), null, this.matcher);
@@ -60,28 +58,30 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
                         }
                      }
                      
-                     query.setGroupBy(items, query.getGroupByOptions());
+                     query.groupBy = new GroupByClause(items);
                   }
                   
                   if(this.clause == QueryClause.ORDERBY) {
-                     items = query.getOrderBy();
+                     items = query.orderBy.getItems();
                      
                      for(int i = 0; i < items.size(); ++i) {
-                        OrderItem orderItem = (OrderItem)items.get(i);
-                        Operand expression = orderItem.getExpression();
+                        SortItem orderItem = (SortItem)items.get(i);
+                        Operand expression = orderItem.getValue();
                         Operand rewritten = ExpressionRewriter2.rewrite(expression, null, this.matcher);
                         if(rewritten != expression) {
-                           // The order item is rebuilt to keep direction, null ordering and
-                           // collation while swapping the expression.
-                           items.set(i, new OrderItem(rewritten, orderItem.getDirection(), orderItem.getNullOrdering(), orderItem.getCollation()));
+                           // The order item is rebuilt to keep direction and null ordering while
+                           // swapping the expression.
+                           SortItem copy = new SortItem(rewritten, orderItem.isDescending());
+                           copy.setNullsFirst(orderItem.getNullsFirst());
+                           items.set(i, copy);
                         }
                      }
                      
-                     query.setOrderBy(items);
+                     query.orderBy = new OrderByClause(items);
                   }
                   
                   if(this.clause == QueryClause.HAVING) {
-                     query.setHaving((Condition)ExpressionRewriter2.rewrite(query.getHaving(), null, this.matcher));
+                     query.having = new HavingClause(ExpressionRewriter2.rewrite(query.having.getCondition(), null, this.matcher));
                   }
                }
             }
@@ -96,14 +96,14 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
       
       private HashMap<Operand, Operand> exprMap;
       
-      private QueryBuilder sqlConverter;
+      private SqlWriter sqlConverter;
       
       /**
        * Without a converter matches always returns false, so no clause is rewritten.
        */
       public ExpressionMatcher() {
          try {
-            this.sqlConverter = QueryBuilder.createDefault();
+            this.sqlConverter = new SqlWriter(null);
          } catch (Exception e) {
             // without a converter nothing is matched
          }
@@ -124,12 +124,11 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
             boolean added = false;
             
             try {
-               if(this.sqlConverter != null && item instanceof ColumnExpression) {
-                  this.selectKeys.add(this.sqlConverter.toSql(item));
+               if(this.sqlConverter != null && item.getValue() instanceof ColumnNode) {
+                  this.selectKeys.add(this.sqlConverter.formatOperand(item.getValue()));
                   added = true;
-               } else if(this.sqlConverter != null && item instanceof AliasedExpression) {
-                  AliasedExpression aliased = (AliasedExpression)item;
-                  this.selectKeys.add(this.sqlConverter.toSql(aliased.getExpression()));
+               } else if(this.sqlConverter != null && item.getAlias() != null) {
+                  this.selectKeys.add(this.sqlConverter.formatOperand(item.getValue()));
                   added = true;
                }
             } catch (Exception e) {
@@ -148,8 +147,8 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
             return false;
          } else {
             Expression match = null;
-            if(expression instanceof NullSafeExpression) {
-               NullSafeExpression nullSafe = (NullSafeExpression)expression;
+            if(isNullSafe(expression)) {
+               ComparisonExpression nullSafe = (ComparisonExpression)expression;
                match = this.findNullSafeMatch(nullSafe);
             } else if(expression instanceof ComparisonExpression) {
                ComparisonExpression comparison = (ComparisonExpression)expression;
@@ -157,15 +156,15 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
                if(operator == ComparisonOperator.DISTINCT_FROM || operator == ComparisonOperator.NOT_DISTINCT_FROM) {
                   match = this.findDistinctFromMatch(comparison);
                }
-            } else if(!(expression instanceof ColumnExpression) && !(expression instanceof ExpressionWrapper)) {
-               if(expression instanceof ColumnReference) {
-                  ColumnReference reference = (ColumnReference)expression;
+            } else if(expression instanceof ColumnNode) {
+               if(expression instanceof ColumnNode) {
+                  ColumnNode reference = (ColumnNode)expression;
                   
                   for(int i = 0; i < this.selectItems.size(); ++i) {
                      Expression item = this.selectItems.get(i);
                      // An unqualified reference matches any item with the same column name; the
                      // first such item wins.
-                     if(item instanceof ColumnReference && (reference.getQualifier() == null || StringHelper.namesMatch(reference.getQualifier().getName(), item.getQualifier().getName())) && item.getColumnName().equals(((ColumnReference)expression).getColumnName())) {
+                     if(item.getValue() instanceof ColumnNode && (reference.getTable() == null || StringHelper.namesMatch(reference.getTable(), item.getQualifier())) && item.getName().equals(reference.getName())) {
                         match = item;
                         break;
                      }
@@ -174,7 +173,7 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
             } else {
                String sql;
                try {
-                  sql = this.sqlConverter.toSql(expression);
+                  sql = this.sqlConverter.formatOperand(expression);
                } catch (Exception e) {
                   return false;
                }
@@ -190,7 +189,7 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
             
             if(match != null) {
                // Remembers the alias reference for combine, which performs the substitution.
-               this.exprMap.put(expression, new ColumnReference(match.getAlias()));
+               this.exprMap.put(expression, new ColumnNode(null, match.getAlias()));
                return true;
             } else {
                return false;
@@ -205,11 +204,11 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
          
          for(int i = 0; i < this.selectItems.size(); ++i) {
             Expression item = this.selectItems.get(i);
-            if(item instanceof NullSafeExpression) {
-               NullSafeExpression nullSafe = (NullSafeExpression)item;
+            if(isNullSafe(item.getValue())) {
+               ComparisonExpression nullSafe = (ComparisonExpression)item.getValue();
                // Equality items match only NOT DISTINCT FROM, non-equality items only DISTINCT
                // FROM; operands must match in the same order, so swapped sides do not match.
-               if(nullSafe.isEquality() && operator == ComparisonOperator.NOT_DISTINCT_FROM || !nullSafe.isEquality() && operator == ComparisonOperator.DISTINCT_FROM) {
+               if(isEquality(nullSafe) && operator == ComparisonOperator.NOT_DISTINCT_FROM || !isEquality(nullSafe) && operator == ComparisonOperator.DISTINCT_FROM) {
                   if(this.sameSql(left, nullSafe.getLeft()) && this.sameSql(right, nullSafe.getRight())) {
                      return item;
                   }
@@ -220,16 +219,16 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
          return null;
       }
       
-      private Expression findNullSafeMatch(NullSafeExpression expression) {
+      private Expression findNullSafeMatch(ComparisonExpression expression) {
          Operand left = expression.getLeft();
          Operand right = expression.getRight();
-         boolean equality = expression.isEquality();
+         boolean equality = isEquality(expression);
          
          for(int i = 0; i < this.selectItems.size(); ++i) {
             Expression item = this.selectItems.get(i);
-            if(item instanceof NullSafeExpression) {
-               NullSafeExpression nullSafe = (NullSafeExpression)item;
-               if(nullSafe.isEquality() && equality || !nullSafe.isEquality() && !equality) {
+            if(isNullSafe(item.getValue())) {
+               ComparisonExpression nullSafe = (ComparisonExpression)item.getValue();
+               if(isEquality(nullSafe) && equality || !isEquality(nullSafe) && !equality) {
                   if(this.sameSql(left, nullSafe.getLeft()) && this.sameSql(right, nullSafe.getRight())) {
                      return item;
                   }
@@ -241,19 +240,30 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
       }
       
       /**
+       * A null-safe comparison is IS [NOT] DISTINCT FROM; the equality is the NOT form.
+       */
+      private boolean isNullSafe(Operand node) {
+         return node instanceof ComparisonExpression && (((ComparisonExpression)node).getOperator() == ComparisonOperator.DISTINCT_FROM || isEquality((ComparisonExpression)node));
+      }
+      
+      private boolean isEquality(ComparisonExpression node) {
+         return node.getOperator() == ComparisonOperator.NOT_DISTINCT_FROM;
+      }
+      
+      /**
        * Any rendering failure counts as not matching.
        */
       private boolean sameSql(Operand first, Operand second) {
          String firstSql;
          try {
-            firstSql = this.sqlConverter.toSql(first);
+            firstSql = this.sqlConverter.formatOperand(first);
          } catch (Exception e) {
             return false;
          }
          
          String secondSql;
          try {
-            secondSql = this.sqlConverter.toSql(second);
+            secondSql = this.sqlConverter.formatOperand(second);
          } catch (Exception e) {
             return false;
          }
@@ -267,7 +277,7 @@ final class ClauseRewriter2 extends ChainedErrorHandler {
          if(replacement != null) {
             // A matched comparison becomes an IS TRUE test on the alias so the result stays a
             // condition.
-            return expression instanceof ComparisonExpression ? new ComparisonExpression(replacement, ComparisonOperator.IS, "PREDICT TRUE", ConstantNode.trueValue()) : replacement;
+            return expression instanceof ComparisonExpression ? new ComparisonExpression(replacement, ComparisonOperator.IS, new ConstantNode(ValueType.BOOLEAN, "TRUE")) : replacement;
          } else {
             return expression;
          }

@@ -4,6 +4,10 @@ package SyviTra;
  * A literal value of the SQL tree, held as its text with its value type.
  */
 public class ConstantNode extends Operand {
+	private static final ConstantNode TRUE = new ConstantNode(ValueType.BOOLEAN, "TRUE");
+	private static final ConstantNode FALSE = new ConstantNode(ValueType.BOOLEAN, "FALSE");
+	private static final ConstantNode NULL = new ConstantNode(ValueType.NULL, "NULL");
+
 	private ValueType type;
 	private String value;
 
@@ -21,6 +25,33 @@ public class ConstantNode extends Operand {
 	 */
 	public int getInt(int defaultValue) {
 		return StringUtils.parseInt(value, defaultValue);
+	}
+
+	/**
+	 * The shared TRUE, FALSE and NULL literals; the evaluated constants are compared to them by
+	 * reference.
+	 */
+	public static ConstantNode trueNode() {
+		return TRUE;
+	}
+
+	public static ConstantNode falseNode() {
+		return FALSE;
+	}
+
+	public static ConstantNode nullNode() {
+		return NULL;
+	}
+
+	public static ConstantNode nullValue() {
+		return NULL;
+	}
+
+	/**
+	 * The value as a boolean, or the default when it is neither TRUE nor FALSE.
+	 */
+	public boolean asBoolean(boolean defaultValue) {
+		return "TRUE".equalsIgnoreCase(value) ? true : "FALSE".equalsIgnoreCase(value) ? false : defaultValue;
 	}
 
 	@Override

@@ -13,10 +13,4 @@ public interface ExprContext {
 	 * The columns of the table, or null when it is not known.
 	 */
 	TableInfo[] getColumns(String catalog, String schema, String table) throws Exception;
-
-	TableInfo[] getTables(String catalog, String schema, String table) throws Exception;
-
-	TableInfo[] getFunctionColumns(String catalog, String schema, String function) throws Exception;
-
-	TableInfo[] getForeignKeys(String catalog, String schema, String table) throws Exception;
 }

@@ -26,10 +26,13 @@ public abstract class ExpressionRewriter {
 			query.columns.set(i, rewriteExpression(query.columns.get(i)));
 		}
 		if (query.where != null) {
-			query.where = new WhereClause(rewriteCondition(query.where.getCondition()));
+			Operand where = rewriteCondition(query.where.getCondition());
+			// A condition rewritten away drops its clause.
+			query.where = where == null ? null : new WhereClause(where);
 		}
 		if (query.having != null) {
-			query.having = new HavingClause(rewriteCondition(query.having.getCondition()));
+			Operand having = rewriteCondition(query.having.getCondition());
+			query.having = having == null ? null : new HavingClause(having);
 		}
 		for (UnionClause union : query.unions) {
 			rewrite(union.getQuery());

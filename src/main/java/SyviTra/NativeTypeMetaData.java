@@ -175,7 +175,7 @@ public class NativeTypeMetaData {
   }
 
   public String getColumnClassName(int column) throws SQLException {
-    return JdbcTypeNames.classNameOf(getSqlType(column));
+    return SqlTypeClasses.getClassName(getSqlType(column));
   }
 
   public int getSqlType(int column) throws SQLException {

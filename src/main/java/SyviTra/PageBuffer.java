@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 
  * @param <T> The tuple type.
  */
-public class PageBuffer<T> implements PageSink<T>, Disposable
+public class PageBuffer<T> implements PageSink<T>, AutoCloseable
 {
 	/** buffer mode - pages are stored at the index given by the caller */
 	public static final int MODE_FIXED = 1;
@@ -36,7 +36,7 @@ public class PageBuffer<T> implements PageSink<T>, Disposable
 	private PageSlot<T>[] slots;
 
 	/** connection for logger. */
-	private ConnectionSettings logger;
+	private ActionLogger logger;
 
 	/**
 	 * Constructor of <code>PageBuffer</code>.
@@ -45,7 +45,7 @@ public class PageBuffer<T> implements PageSink<T>, Disposable
 	 * @param iBufferMode the buffer mode.
 	 * @param connection the connection used for logging.
 	 */
-	public PageBuffer(int pageSlotNum, int iBufferMode, ConnectionSettings connection)
+	public PageBuffer(int pageSlotNum, int iBufferMode, ActionLogger connection)
 	{
 		// In MODE_COUNTER the index given to addPage is ignored; in MODE_FIXED the caller must
 		// supply consecutive indexes starting at 0, or readers wait forever on a gap.
@@ -133,7 +133,7 @@ public class PageBuffer<T> implements PageSink<T>, Disposable
 		}
 		catch (InterruptedException e)
 		{
-			LogUtils.log(e);
+			LogUtils.error(e);
 		}
 	}
 

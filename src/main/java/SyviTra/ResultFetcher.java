@@ -30,7 +30,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
     private ConnectionSettings4 config;
 
     @Override
-    public void onWorkerStart(WorkerContext context) {
+    public void onCommandStart(WorkerContext context) {
         // Runs once per worker thread and builds a per-thread state, so each worker gets its own
         // executor result and requests are never shared across threads.
         FetchState state = new FetchState();
@@ -54,17 +54,17 @@ class ResultFetcher implements ResultSource, ExecutionListener {
     }
 
     @Override
-    public void onWorkerStop(WorkerContext context) {
+    public void onCommandEnd(WorkerContext context) {
         return;
     }
 
     @Override
-    public void onWorkerCleanup(WorkerContext context) {
+    public void onCommandClose(WorkerContext context) {
         return;
     }
 
     @Override
-    public void beforeTask(WorkerContext context, WorkerTask job) {
+    public void onBatchStart(WorkerContext context, WorkerTask job) {
         FetchTask task = (FetchTask)job;
         FetchState state = (FetchState) context.getState();
         QueryRequest query = task.getQuery();
@@ -87,7 +87,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
     }
 
     @Override
-    public void onTaskComplete(WorkerContext context, WorkerTask job) {
+    public void onBatchEnd(WorkerContext context, WorkerTask job) {
         FetchTask task = (FetchTask)job;
         List<ConnectionConfig> result = task.getResults();
 
@@ -136,7 +136,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
     }
 
     @Override
-    public void onTaskError(WorkerContext context, WorkerTask job, Exception error) {
+    public void onBatchError(WorkerContext context, WorkerTask job, Exception error) {
         synchronized(lock) {
             if (errors == null) {
                 errors = new ArrayList<Exception>();
@@ -329,7 +329,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
     }
 
     /**
-     * Per-worker data, set in onWorkerStart and read by beforeTask and FetchTask.execute.
+     * Per-worker data, set in onCommandStart and read by onBatchStart and FetchTask.execute.
      */
     class FetchState {
         int index;

@@ -1,5 +1,5 @@
 /*
- * Runs an expression rewrite over a node as a check for ExpressionType.DistinctFrom. It records
+ * Runs an expression rewrite over a node as a check for AliasOption.DistinctFrom. It records
  * failures in the shared error list instead of throwing, and limits itself to the node kinds
  * listed in isApplicable.
  */
@@ -7,30 +7,29 @@ package SyviTra;
 
 import java.util.List;
 
-public final class RuleVisitorCheck extends ErrorCollectingVisitor {
-  public RuleVisitorCheck(JoinContext joinContext, List<Exception> errors) {
-    super(ExpressionType.DistinctFrom, joinContext, errors);
+public final class RuleVisitorCheck extends BaseRewriter {
+  public RuleVisitorCheck(ExprContext joinContext, List<Exception> errors) {
+    super(AliasOption.DistinctFrom, joinContext, errors);
   }
 
   @Override
-  public void visit(SqlNode source, ExecutionContext context) {
+  public void rewrite(Command source, ExecutionContext context) {
     try {
       Sql ast = new Sql(source);
       new ExprRewriter()
           .rewrite(ast);
     } catch (Exception e) {
       // The exception is collected so that visiting other nodes can continue.
-      exceptions.add(e);
+      errors.add(e);
     }
   }
 
   @Override
-  protected boolean isApplicable(SqlNode node) {
+  protected boolean isApplicable(Command node) {
     // Node types this check applies to:
-    return node instanceof ContainerNode2
+    return node instanceof InsertNode
         || node instanceof UpdateNode
-        || node instanceof AliasNode
-        || node instanceof ExpressionNode
-        || node instanceof ExtraNode;
+        || node instanceof DeleteNode
+        || node instanceof QueryNode;
   }
 }

@@ -41,8 +41,8 @@ class StagedFileUploader extends TaskUploader implements UploadSink, ExecutionLi
 
     // Pool size comes from the MaxThreads setting, or 5 by default.
     int maxThreads =
-        StringUtils.parseIntOrDefault(connectionSettings.get("MaxThreads"), 5);
-    executor = new TaskPool(this, maxThreads);
+        StringUtils.toInt(connectionSettings.getProperty("MaxThreads"), 5);
+    executor = new WorkerPool(this, maxThreads);
 
     this.config = config;
     this.fileCounter = 1;
@@ -60,7 +60,7 @@ class StagedFileUploader extends TaskUploader implements UploadSink, ExecutionLi
         super.writeChunk(stream, nextChunkSize, false);
       }
     } catch (Exception e) {
-      throw ExceptionUtils.wrap((Throwable) e);
+      throw ExceptionUtils.toException(e);
     }
   }
 
@@ -81,7 +81,7 @@ class StagedFileUploader extends TaskUploader implements UploadSink, ExecutionLi
       PutBlockListTask task = new PutBlockListTask(config, connectionSettings, uploadedKeys);
       // The commit runs on the calling thread, not in the pool. The finally block clears
       // uploadedKeys even when the commit throws.
-      task.run(null);
+      task.execute();
     } finally {
       uploadedKeys.clear();
     }
@@ -95,19 +95,19 @@ class StagedFileUploader extends TaskUploader implements UploadSink, ExecutionLi
   // Implements the ExecutionListener methods
 
   @Override
-  public void onOpen(TransferContext context) {
+  public void onCommandStart(WorkerContext context) {
   }
 
   @Override
-  public void onClose(TransferContext context) {
+  public void onCommandEnd(WorkerContext context) {
   }
 
   @Override
-  public void onCancel(TransferContext context) {
+  public void onCommandClose(WorkerContext context) {
   }
 
   @Override
-  public void onTaskStart(TransferContext context, Rule2 task) {
+  public void onBatchStart(WorkerContext context, WorkerTask task) {
     if (progress != null) {
       if (task instanceof UploadTaskBase) {
         progress.startChunk();
@@ -118,7 +118,7 @@ class StagedFileUploader extends TaskUploader implements UploadSink, ExecutionLi
   }
 
   @Override
-  public void onTaskEnd(TransferContext context, Rule2 task) {
+  public void onBatchEnd(WorkerContext context, WorkerTask task) {
     // The active count drops for every finished task, whether or not a progress reporter is set.
     activeTasks.decrementAndGet();
     if (progress != null) {
@@ -131,7 +131,8 @@ class StagedFileUploader extends TaskUploader implements UploadSink, ExecutionLi
   }
 
   @Override
-  public void onTaskError(TransferContext context, Rule2 task, Exception cause) {
+  public void onBatchError(WorkerContext context, WorkerTask task, Exception cause) {
+    failed(cause);
     if (progress != null) {
       if (task instanceof UploadTaskBase) {
         progress.chunkFailed(cause);

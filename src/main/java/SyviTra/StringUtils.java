@@ -486,4 +486,28 @@ public class StringUtils {
 	public static String valueOf(long value) {
 		return String.valueOf(value);
 	}
+
+	/**
+	 * Wakes the threads waiting on the lock; the caller holds its monitor.
+	 */
+	public static void notifyAllWaiting(Object lock) {
+		lock.notifyAll();
+	}
+
+	/**
+	 * Waits on the lock at most the milliseconds given; the caller holds its monitor and checks
+	 * again what it waits for. An interrupt stays set and ends the wait with an error.
+	 */
+	public static void waitFor(Object lock, int millis) {
+		try {
+			lock.wait(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException("Interrupted while waiting.", e);
+		}
+	}
+
+	public static void waitForever(Object lock) {
+		waitFor(lock, 0);
+	}
 }

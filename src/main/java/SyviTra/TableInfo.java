@@ -75,13 +75,6 @@ public class TableInfo {
 		return columnName;
 	}
 
-	/**
-	 * The column's name; getColumnName under the name the statement classes use.
-	 */
-	public String getName() {
-		return columnName;
-	}
-
 	public String getColumnLabel() {
 		return columnLabel;
 	}

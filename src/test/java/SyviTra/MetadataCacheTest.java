@@ -129,4 +129,85 @@ class MetadataCacheTest {
 		cache.getColumns("main", "sales", "orders");
 		assertEquals(4, asked[0]);
 	}
+
+	private static ResultCursor rows(Object[][] data) {
+		return new ResultCursor() {
+			int at = -1;
+
+			public boolean next() {
+				return ++at < data.length;
+			}
+
+			public boolean previous() {
+				return --at >= 0;
+			}
+
+			public boolean moveTo(int row) {
+				at = row;
+				return row < data.length;
+			}
+
+			public boolean hasRow() {
+				return at >= 0 && at < data.length;
+			}
+
+			public Object getValue(int column) {
+				return data[at][column];
+			}
+
+			public TableInfo[] getColumns() {
+				return null;
+			}
+
+			public int getColumnCount() {
+				return data[0].length;
+			}
+
+			public int getRowCount() {
+				return data.length;
+			}
+
+			public int getUpdateCount() {
+				return -1;
+			}
+
+			public void close() {
+			}
+		};
+	}
+
+	@Test
+	void upsertWritesAndReplacesCacheRowsInOneTransaction() throws Exception {
+		try (java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:sqlite::memory:")) {
+			db.createStatement().execute("CREATE TABLE orders (id INTEGER PRIMARY KEY, name TEXT, note TEXT)");
+			TableInfo[] cols = new TableInfo[3];
+			String[] names = { "id", "name", "note" };
+			for (int i = 0; i < 3; i++)
+				cols[i] = new TableInfo(i, null, null, "orders", "orders", names[i], names[i], i == 0 ? java.sql.Types.INTEGER : java.sql.Types.VARCHAR,
+						10, 10, 0, 0, false, false, false, true, false, false, i == 0, null, null, null);
+			// the source gives name first and id second; note is not filled
+			Integer[] map = { 1, 0, null };
+			TransferOptions options = new TransferOptions();
+			options.transactional = true;
+			options.timeout = -1;
+			UpsertExecutor upsert = new UpsertExecutor(new CacheProvider(db), null, 0);
+			ColumnList2 table = new ColumnList2(null, null, "orders", null);
+			assertEquals(2, upsert.execute(rows(new Object[][] { { "a", 1 }, { "b", 2 } }), table, cols, map, options).getRowsAffected());
+			upsert.execute(rows(new Object[][] { { "b2", 2 } }), table, cols, map, options);
+			java.sql.ResultSet rs = db.createStatement().executeQuery("SELECT id, name FROM orders ORDER BY id");
+			assertTrue(rs.next());
+			assertEquals("a", rs.getString(2));
+			assertTrue(rs.next());
+			assertEquals("b2", rs.getString(2));
+			assertFalse(rs.next());
+			assertTrue(db.getAutoCommit());
+			assertEquals(-1, options.timeout);
+
+			// a failing row rolls back the rows before it in the same transaction
+			assertThrows(Exception.class, () -> upsert.execute(rows(new Object[][] { { "c", 3 }, { "x", "not a key" } }), table, cols, map, options));
+			rs = db.createStatement().executeQuery("SELECT COUNT(*) FROM orders");
+			assertEquals(2, rs.getInt(1));
+			assertTrue(db.getAutoCommit());
+		}
+	}
 }

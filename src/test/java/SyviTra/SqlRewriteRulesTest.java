@@ -121,6 +121,49 @@ class SqlRewriteRulesTest {
 	}
 
 	@Test
+	void clauseExpressionsBecomeSelectAliases() throws Exception {
+		String text = "SELECT a + 1 AS x, t.b AS y, COUNT(*) AS n FROM t GROUP BY a + 1, b HAVING COUNT(*) > 1 ORDER BY a + 1 DESC, t.b";
+		assertEquals("SELECT a + 1 AS x, t.b AS y, COUNT(*) AS n FROM t GROUP BY x, y HAVING COUNT(*) > 1 ORDER BY a + 1 DESC, t.b",
+			run(new AliasReplacementRule(null, errors, AliasOption.ReplaceAliasInGroupBy), text));
+		assertEquals("SELECT a + 1 AS x, t.b AS y, COUNT(*) AS n FROM t GROUP BY a + 1, b HAVING n > 1 ORDER BY a + 1 DESC, t.b",
+			run(new AliasReplacementRule(null, errors, AliasOption.CombineCriteria), text));
+		// Another table's column stays; a null-safe comparison matches only its own form, as IS TRUE.
+		assertEquals("SELECT a + 1 AS x, a IS DISTINCT FROM c AS d FROM t ORDER BY x DESC, u.b, d IS TRUE, a IS NOT DISTINCT FROM c",
+			run(new AliasRewriter(null, errors, AliasOption.ReplaceAliasInOrderBy),
+				"SELECT a + 1 AS x, a IS DISTINCT FROM c AS d FROM t ORDER BY a + 1 DESC, u.b, a IS DISTINCT FROM c, a IS NOT DISTINCT FROM c"));
+	}
+
+	@Test
+	void inSubqueriesBecomeSemiJoins() throws Exception {
+		// NOT IN stays, since a NULL it meets makes it unknown.
+		assertEquals("SELECT a FROM t SEMI JOIN u ON t.b = u.x AND u.y > 1 WHERE c = 2 AND d NOT IN (SELECT z FROM v)",
+			run(new SemiAntiJoinInOperator(null, errors), "SELECT a FROM t WHERE t.b IN (SELECT x FROM u WHERE y > 1) AND c = 2 AND d NOT IN (SELECT z FROM v)"));
+	}
+
+	@Test
+	void distinctFromIsWrittenOut() throws Exception {
+		assertEquals("DELETE FROM t WHERE NOT ((a <> 1 OR a IS NULL OR 1 IS NULL) AND NOT (a IS NULL AND 1 IS NULL))",
+			run(new RuleVisitorCheck(null, errors), "DELETE FROM t WHERE a IS NOT DISTINCT FROM 1"));
+		assertEquals("INSERT INTO t SELECT a FROM u WHERE (a <> b OR a IS NULL OR b IS NULL) AND NOT (a IS NULL AND b IS NULL)",
+			run(new RuleVisitorCheck(null, errors), "INSERT INTO t SELECT a FROM u WHERE a IS DISTINCT FROM b"));
+	}
+
+	@Test
+	void constantConditionsAreFolded() throws Exception {
+		String[][] cases = {
+			{"SELECT a, 1 = 1 AS x FROM t WHERE 1 = 1 AND b > 2 OR FALSE", "SELECT a, TRUE AS x FROM t WHERE b > 2"},
+			// An always true WHERE is dropped; NULL and FALSE conditions become FALSE.
+			{"SELECT a FROM t WHERE NOT (1 = 2) AND 'x' < 'y'", "SELECT a FROM t"},
+			{"SELECT a FROM t WHERE NULL = 1 OR 2 > 3 HAVING NULL IS NULL AND 1 <> 1", "SELECT a FROM t WHERE FALSE HAVING FALSE"},
+			{"SELECT a FROM t WHERE b = 1 + 1 AND (TRUE OR NULL)", "SELECT a FROM t WHERE b = 1 + 1"}};
+		for (String[] c : cases) {
+			QueryNode query = Sql.parse(c[0]).asSelect();
+			new BooleanSimplifier(false).rewrite(query);
+			assertEquals(c[1], query.toString());
+		}
+	}
+
+	@Test
 	void normalizationRunsTheRulesOnACopy() throws Exception {
 		Sql sql = Sql.parse("SELECT orders.id + 1 AS x FROM s.orders o WHERE x > 2");
 		Command parsed = sql.getNode();

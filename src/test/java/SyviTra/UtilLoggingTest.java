@@ -90,4 +90,67 @@ class UtilLoggingTest {
 		assertEquals(16, num.val.length);
 		assertEquals(0x39, num.val[0]);
 	}
+
+	@Test
+	void byteBuffersAreDumpedAndCopied() {
+		ByteBuffer slice = ByteBuffer.wrap(new byte[]{1, 10, -1, 7}, 1, 2);
+		StringBuilder sb = new StringBuilder();
+		ByteUtil.appendList(java.util.List.of(slice, ByteBuffer.wrap(new byte[200])), sb);
+		assertTrue(sb.toString().startsWith("[0A FF, 00 00"));
+		assertTrue(sb.toString().endsWith(" 00...]"));
+		assertEquals(1 + 5 + 2 + (128 * 3 - 1) + 3 + 1, sb.length());
+		// A slice is copied and its position stays; a whole array is handed back as it is.
+		ByteBuffer dup = ByteUtil.duplicate(slice);
+		assertArrayEquals(new byte[]{10, -1}, dup.array());
+		assertEquals(1, slice.position());
+		byte[] whole = {5, 6};
+		assertSame(whole, ByteUtil.toByteArray(ByteBuffer.wrap(whole)));
+		assertArrayEquals(new byte[]{10, -1}, ByteUtil.toByteArray(slice));
+	}
+
+	@Test
+	void pagesAreReadInIndexOrder() throws Exception {
+		PageBuffer<String> fixed = new PageBuffer<String>(2, PageBuffer.MODE_FIXED, null);
+		fixed.addPage(1, java.util.List.of("b"));
+		assertNull(fixed.fetchPage(0));
+		fixed.addPage(0, java.util.List.of("a"));
+		assertEquals(java.util.List.of("a"), fixed.fetchPage(0));
+		assertEquals(java.util.List.of("b"), fixed.fetchPage(0));
+		// With two slots a counting writer of five pages waits for the reader to free them.
+		PageBuffer<Integer> counted = new PageBuffer<Integer>(2, PageBuffer.MODE_COUNTER, null);
+		Thread writer = new Thread(() -> {
+			for (int i = 0; i < 5; i++) {
+				counted.addPage(-1, java.util.List.of(i));
+			}
+		});
+		writer.start();
+		java.util.List<Integer> read = new ArrayList<Integer>();
+		while (read.size() < 5) {
+			java.util.List<Integer> page = counted.fetchPage(0);
+			if (page != null) {
+				read.addAll(page);
+			}
+		}
+		writer.join();
+		assertEquals(java.util.List.of(0, 1, 2, 3, 4), read);
+		assertEquals(5, counted.getWriteIndex());
+	}
+
+	@Test
+	void pooledBuffersAreReusedWithinTheirQuota() throws Exception {
+		BufferPool pool = new BufferPool(16, 64, 256, 1);
+		PooledBuffer small = pool.getBuffer(10);
+		assertEquals(16, small.getSize());
+		// A request above the large size is rounded up to a power of two.
+		assertEquals(1024, pool.getBuffer(1000).getSize());
+		assertEquals(16 + 1024, pool.getAllocatedBytes());
+		// At the quota a taker waits for a released buffer, and gets the same one; else it times out.
+		Thread releaser = new Thread(() -> pool.releaseBuffer(small));
+		releaser.start();
+		assertSame(small, pool.getBuffer(16));
+		releaser.join();
+		pool.setWaitTimeout(50);
+		RuntimeException e = assertThrows(RuntimeException.class, () -> pool.getBuffer(1));
+		assertEquals("Timeout waiting for small buffer. Max 1 reached.", e.getMessage());
+	}
 }

@@ -1,0 +1,24 @@
+package SyviTra;
+
+/**
+ * A task that ends an upload once its chunks are sent: committing or aborting it.
+ */
+abstract class FinalizeTask implements WorkerTask {
+	protected final ConnectionSettings3 connectionSettings;
+
+	protected FinalizeTask(ConnectionSettings3 connectionSettings) {
+		this.connectionSettings = connectionSettings;
+	}
+
+	public abstract void execute() throws Exception;
+
+	@Override
+	public void execute(WorkerContext ctx) throws Exception {
+		execute();
+	}
+
+	@Override
+	public String getName() {
+		return getClass().getSimpleName();
+	}
+}
