@@ -19,7 +19,11 @@ public class ConfigCursor {
 		return row < table.getRowCount();
 	}
 
+	/**
+	 * Its callers read column 0 as the property name, 1 as the display name and 3 as the default
+	 * value; in the table those are columns 10, 0 and 4. The flags (6, 8) stand where they are.
+	 */
 	public String getString(int column) {
-		return table.getString(row, column);
+		return table.getString(row, column == 0 ? 10 : column == 1 ? 0 : column == 3 ? 4 : column);
 	}
 }

@@ -418,6 +418,11 @@ public class StringUtils {
 		return java.net.URLDecoder.decode(text, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
+	/** The number in decimal. */
+	public static String intToString(int value) {
+		return Integer.toString(value);
+	}
+
 	/** 16 random lower-case hex characters. */
 	public static String randomString() {
 		return String.format("%016x", new java.security.SecureRandom().nextLong());

@@ -26,7 +26,7 @@ class OdbcExecuteTest {
 		assertNotNull(lib, "-Dstub.native=<path of libodbcstub.so> is not set");
 		assertTrue(new File(lib).isFile(), lib);
 		assertEquals(0, OdbcCore.initialize("driver=" + lib + ";lang=UTF-8;unicode=UTF-16LE;platform=unix"));
-		endpoint = DatabricksEndpoint.start(0, "/", "dapi-secret");
+		endpoint = DatabricksEndpoint.start(0, "/sql/1.0/warehouses/stub", "dapi-secret");
 	}
 
 	@AfterAll
@@ -55,7 +55,7 @@ class OdbcExecuteTest {
 
 	static Object connect(String token) {
 		Object dbc = OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
-		String in = "Server=http://127.0.0.1:" + endpoint.port() + ";Token=" + token;
+		String in = "Server=http://127.0.0.1:" + endpoint.port() + ";HTTPPath=/sql/1.0/warehouses/stub;Token=" + token;
 		int rc = OdbcCore.SQLDriverConnect(dbc, null, text(in), (short) -3, buffer(1024), (short) 1024, buffer(8), 0, 0);
 		return rc == 0 ? dbc : null;
 	}
@@ -117,7 +117,7 @@ class OdbcExecuteTest {
 	@Test
 	void serverErrorsReachTheDiagnostics() {
 		Object dbc = OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
-		String in = "Server=http://127.0.0.1:" + endpoint.port() + ";Token=wrong";
+		String in = "Server=http://127.0.0.1:" + endpoint.port() + ";HTTPPath=/sql/1.0/warehouses/stub;Token=wrong";
 		assertEquals(-1, OdbcCore.SQLDriverConnect(dbc, null, text(in), (short) -3, buffer(1024), (short) 1024, buffer(8), 0, 0));
 		ByteBuffer state = buffer(16);
 		ByteBuffer message = buffer(512);
