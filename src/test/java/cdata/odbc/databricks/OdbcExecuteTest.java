@@ -1,10 +1,11 @@
 package cdata.odbc.databricks;
 
+import static cdata.odbc.databricks.OdbcCoreTest.buffer;
+import static cdata.odbc.databricks.OdbcCoreTest.string;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,23 +35,9 @@ class OdbcExecuteTest {
 		endpoint.stop();
 	}
 
-	static ByteBuffer buffer(int size) {
-		return ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
-	}
-
 	static ByteBuffer text(String s) {
 		byte[] bytes = (s + "\0").getBytes(StandardCharsets.UTF_8);
 		return buffer(bytes.length).put(bytes).clear();
-	}
-
-	static String string(ByteBuffer b) {
-		int n = 0;
-		while (b.get(n) != 0) {
-			n++;
-		}
-		byte[] bytes = new byte[n];
-		b.get(0, bytes);
-		return new String(bytes, StandardCharsets.UTF_8);
 	}
 
 	static Object connect(String token) {
@@ -130,5 +117,13 @@ class OdbcExecuteTest {
 		assertEquals(0, OdbcCore.SQLGetDiagRec((short) 3, stmt, (short) 1, state, buffer(8), message, (short) 512, buffer(8), 0));
 		assertTrue(string(message).contains("missing_table"), string(message));
 		assertEquals(-1, OdbcCore.SQLFetch(stmt));
+	}
+
+	@Test
+	void nativeSqlGivesTheStatementInTheConnectionsDialect() {
+		Object dbc = connect("dapi-secret");
+		ByteBuffer out = buffer(256);
+		assertEquals(0, OdbcCore.SQLNativeSql(dbc, text("SELECT {fn UCASE(name)} FROM nh"), -3, out, 256, buffer(8), 0));
+		assertEquals("SELECT UCASE(name) FROM nh", string(out));
 	}
 }
