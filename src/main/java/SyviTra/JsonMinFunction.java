@@ -16,15 +16,15 @@ public class JsonMinFunction extends SqlFunction {
   public Object evaluate(EvalContext context, Object[] args) throws Exception {
     checkArgs(args);
 
-    TextWriter json = null;
+    JsonReader json = null;
     String[] evaluated = new String[args.length];
     for (int i = 0; i < args.length; i++) {
       Object x = args[i];
-      // Only the first argument may be a JSON document; a TextWriter in any other position is
+      // Only the first argument may be a JSON document; a JsonReader in any other position is
       // converted to a string like the rest.
-      boolean usage = i == 0 && x instanceof TextWriter;
+      boolean usage = i == 0 && x instanceof JsonReader;
       if (usage) {
-        json = (TextWriter) x;
+        json = (JsonReader) x;
       } else {
         evaluated[i] = converter.toText(x, null);
       }
@@ -32,7 +32,7 @@ public class JsonMinFunction extends SqlFunction {
 
     if (json != null) { // get min of json paths
       // evaluated[1] is the path argument; with one argument it is null.
-      String jsonPath = JsonPaths.normalize(evaluated[1]);
+      String jsonPath = JsonPaths.normalize(args.length > 1 ? evaluated[1] : null);
       try {
         // A missing or non-numeric path gives 0 here, not null, so the result is 0.0.
         return Double.valueOf(JsonMinFunction.evaluateNumeric(json, jsonPath));
@@ -45,10 +45,10 @@ public class JsonMinFunction extends SqlFunction {
           if (listener != null) {
             listener.log(
                 3,
-                LogCategory.FUNCTIONS,
-                "{0}: {1}",
+                LogLevel.SQL,
+                SqlErrors.format("{0}: {1}",
                 NAME,
-                ErrorMessages.describe(ex));
+                StringUtils.getMessage(ex)));
           }
         }
       }
@@ -58,12 +58,12 @@ public class JsonMinFunction extends SqlFunction {
     // get min of arguments
     Double min = null;
     // Blank values are skipped, so an empty or all-blank argument list returns null.
-    Vector<String> values = ArgumentLists.flatten(evaluated);
+    Vector<String> values = JsonArrays.collectValues(evaluated);
     for (String value : values) {
       if (!StringUtils.isBlank(value)) {
         double n;
         try {
-          n = converter.toDouble(value, 0);
+          n = StringUtils.parseDouble(value, 0);
         } catch (Exception ex) {
           // A non-blank value that cannot be converted aborts the whole call instead of being
           // skipped.
@@ -80,7 +80,7 @@ public class JsonMinFunction extends SqlFunction {
   }
 
   private static double evaluateNumeric(
-      TextWriter reader, String jsonPath) throws Exception {
+      JsonReader reader, String jsonPath) throws Exception {
     Object o = evaluate(reader, jsonPath);
     if (o == null) {
       return 0;
@@ -88,17 +88,17 @@ public class JsonMinFunction extends SqlFunction {
     return ((Double) o).doubleValue();
   }
 
-  private static Object evaluate(TextWriter reader, String jsonPath) throws Exception {
+  private static Object evaluate(JsonReader reader, String jsonPath) throws Exception {
     // Only the first "[x]" is expanded per call; later ones in the postfix are handled by the
     // recursive call on each element path.
     if (!jsonPath.contains(WILDCARD)) {
-      if (!reader.hasPath(jsonPath)) {
+      if (!reader.trySetXPath(jsonPath)) {
         return null;
       }
-      reader.moveTo(jsonPath);
+      reader.setXPath(jsonPath);
       return
-        StringUtils.isNumeric(reader.currentText()) ?
-          Double.valueOf(StringUtils.toDouble(reader.currentText(), 0)) : null;
+        reader.getElementType() == 3 ?
+          Double.valueOf(StringUtils.parseDouble(reader.getText(), 0)) : null;
     }
 
     Object min = null;
@@ -110,10 +110,10 @@ public class JsonMinFunction extends SqlFunction {
     // so on.
     String postfix = jsonPath.substring(i + WILDCARD.length(), len);
 
-    // The reader is moved to the array so elementCount gives its length; the recursive calls move
+    // The reader is moved to the array so getChildCount gives its length; the recursive calls move
     // it again.
-    reader.moveTo(prefix);
-    int c = reader.elementCount();
+    reader.setXPath(prefix);
+    int c = reader.getChildCount();
     for (i = 0; i < c; i++) {
       StringBuilder sb = new StringBuilder();
       sb.append(prefix);

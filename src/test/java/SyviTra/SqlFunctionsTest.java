@@ -53,6 +53,16 @@ class SqlFunctionsTest {
 	}
 
 	@Test
+	void jsonMinOfValuesAndOfDocumentPath() throws Exception {
+		assertEquals(-2.5, call("JSON_MIN", "[3, \"-2.5\", null]", "7"));
+		JsonReader doc = new JsonReader();
+		doc.setInputData("{\"items\": [{\"p\": 4}, {\"p\": 1.5}, {}]}");
+		doc.parse();
+		assertEquals(1.5, call("JSON_MIN", doc, "$.items[x].p"));
+		assertThrows(SQLException.class, () -> call("JSON_MIN", "[1, \"x\"]"));
+	}
+
+	@Test
 	void dateFunctions() throws Exception {
 		String ts = "2024-05-17 10:20:30";
 		assertEquals(5, call("MONTH", ts));
