@@ -18,9 +18,10 @@ public class Handle {
 	}
 
 	/**
-	 * The parameter descriptions, which describeParam reads by 1-based number.
+	 * The parameter descriptions, which describeParam reads by 1-based number; without them, the
+	 * columns, which for a data-changing statement are those its markers set or test.
 	 */
 	public TableInfo[] getColumnDefinitions() {
-		return parameters;
+		return parameters == null ? columns : parameters;
 	}
 }

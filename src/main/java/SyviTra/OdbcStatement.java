@@ -3274,7 +3274,8 @@ public class OdbcStatement extends SqlHandle {
                         continue;
                     }
                     paramName = name;
-                } else if (findDescriptor().getNativeConnection().getBoolean("QueryPassthrough", false)) {
+                } else if (sql.asExec() == null || findDescriptor().getNativeConnection().getBoolean("QueryPassthrough", false)) {
+                    // Markers outside a procedure call are positional and named by their number.
                     paramName = StringUtils.format("{0}", false, "" + column.getOrdinal());
                 } else {
                     continue;
@@ -3841,9 +3842,9 @@ public class OdbcStatement extends SqlHandle {
         // Creates the implementation descriptors for parameters and for result rows, again with
         // each pair starting on the same object.
         rowDescriptor = columnBindingsCopy = conn.getStatementPool();
-        rowDescriptor.setDescType(SqlDescriptor.IMPLEMENTATION);
+        rowDescriptor.setDataOffset(SqlDescriptor.DEFAULT_DATA_OFFSET);
         boundColumns = boundRowBindings = conn.getStatementPool();
-        boundColumns.setDescType(SqlDescriptor.IMPLEMENTATION);
+        boundColumns.setDataOffset(SqlDescriptor.DEFAULT_DATA_OFFSET);
 
         this.queryTimeout = 0;
         this.maxLength2 = 0;

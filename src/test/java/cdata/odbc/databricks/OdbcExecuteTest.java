@@ -126,4 +126,72 @@ class OdbcExecuteTest {
 		assertEquals(0, OdbcCore.SQLNativeSql(dbc, text("SELECT {fn UCASE(name)} FROM nh"), -3, out, 256, buffer(8), 0));
 		assertEquals("SELECT UCASE(name) FROM nh", string(out));
 	}
+
+	@Test
+	void preparedInsertCountsDescribesAndBindsItsMarkers() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE pets (id INT, name STRING)"));
+		assertEquals(0, OdbcCore.SQLPrepare(stmt, text("INSERT INTO pets (id, name) VALUES (?, ?)"), -3, 0));
+		ByteBuffer count = buffer(8);
+		assertEquals(0, OdbcCore.SQLNumParams(stmt, count));
+		assertEquals(2, count.getShort(0));
+		assertEquals(0, OdbcCore.SQLDescribeParam(stmt, 1, count, buffer(8), buffer(8), buffer(8)));
+		assertEquals(4, count.getShort(0));
+		assertEquals(0, OdbcCore.SQLBindParameter(stmt, 1, (short) 1, (short) 4, (short) 4, 0, (short) 0, buffer(8).putInt(0, 7), 0, buffer(8)));
+		assertEquals(0, OdbcCore.SQLBindParameter(stmt, 2, (short) 1, (short) 1, (short) 12, 64, (short) 0, text("Rex"), 64, buffer(8).putLong(0, -3)));
+	}
+
+	/** A statement on a fresh connection with the rows (1, 'a') and (2, 'bb') of a new table selected. */
+	static Object selected(String table) {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE " + table + " (id INT, name STRING)"));
+		assertEquals(0, exec(stmt, "INSERT INTO " + table + " VALUES (1, 'a'), (2, 'bb')"));
+		assertEquals(0, exec(stmt, "SELECT id, name FROM " + table + " ORDER BY id"));
+		return stmt;
+	}
+
+	@Test
+	void boundColumnsAreFilledOnFetchAndDescribed() {
+		Object stmt = selected("bound");
+		ByteBuffer id = buffer(8);
+		ByteBuffer name = buffer(64);
+		ByteBuffer length = buffer(8);
+		assertEquals(0, OdbcCore.SQLBindCol(stmt, 1, (short) 4, id, 4, buffer(8)));
+		assertEquals(0, OdbcCore.SQLBindCol(stmt, 2, (short) 1, name, 64, length));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals(1, id.getInt(0));
+		assertEquals("a", string(name));
+		assertEquals(1, length.getLong(0));
+		ByteBuffer attribute = buffer(64);
+		ByteBuffer number = buffer(8);
+		assertEquals(0, OdbcCore.SQLColAttribute(stmt, 2, 1011, attribute, (short) 64, buffer(8), number, 0));
+		assertEquals("name", string(attribute));
+		assertEquals(0, OdbcCore.SQLColAttribute(stmt, 1, 2, attribute, (short) 64, buffer(8), number, 0));
+		assertEquals(4, number.getLong(0));
+	}
+
+	@Test
+	void cursorScrollsForwardOnlyAndCloses() {
+		Object stmt = selected("scrolled");
+		assertEquals(0, OdbcCore.SQLFetchScroll(stmt, (short) 1, 0));
+		assertEquals("1", data(stmt, 1));
+		assertEquals(-1, OdbcCore.SQLFetchScroll(stmt, (short) 2, 0));
+		assertEquals(100, OdbcCore.SQLMoreResults(stmt));
+		assertEquals(0, OdbcCore.SQLCloseCursor(stmt));
+		assertEquals(-1, OdbcCore.SQLFetch(stmt));
+	}
+
+	@Test
+	void typeInfoListsTheTypesOrOneOfThem() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, OdbcCore.SQLGetTypeInfo(stmt, (short) 12, 0));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("12", data(stmt, 2));
+		assertEquals(0, OdbcCore.SQLGetTypeInfo(stmt, (short) 0, 0));
+		int rows = 0;
+		while (OdbcCore.SQLFetch(stmt) == 0) {
+			rows++;
+		}
+		assertTrue(rows > 10, "" + rows);
+	}
 }
