@@ -17,7 +17,7 @@ abstract class AbstractCommand extends AbstractStatement implements Executable
     }
     
     @Override
-    public void execute(final ExecutionScope executionScope) throws Exception {
+    public void execute(final ConnectionSettings3 executionScope) throws Exception {
         this.execute();
     }
     

@@ -25,13 +25,13 @@ class AttributeList {
   public void read(Asn1Reader reader, int clientId) {
     // Entries are read until the reader reports no more data inside this sequence, so an empty
     // sequence leaves the list empty. Entries are appended to any that are already present.
-    reader.enterSequence(clientId);
+    reader.beginSequence(clientId);
     while (reader.hasMore()){
       AttributeEntry entry = new AttributeEntry();
       entry.read(reader);
       entries.add(entry);
     }
-    reader.exitSequence();
+    reader.endSequence();
   }
 
   /**
@@ -130,7 +130,7 @@ class AttributeList {
         }
         
         if (!isMapped && hash)
-          value = "#" + ByteUtils.toHex(pair.rawValue);
+          value = "#" + ByteUtils.toHexString(pair.rawValue);
         else
           value = pair.value;
           

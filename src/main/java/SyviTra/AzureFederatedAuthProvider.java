@@ -11,11 +11,11 @@ public class AzureFederatedAuthProvider implements ResultCallback2 {
    */
   @Override
   public void execute(OAuthRequest oauthRequest) throws ConfigException {
-    ConnectionConfig connection = oauthRequest.getConfig();
-    StringUtils.copyConfig(oauthRequest.getSource(), connection, false);
+    ConnectionConfig connection = oauthRequest.getConfiguration();
+    StringUtils.applyProperties(oauthRequest.getProperties(), connection, false);
     // The default pool key applies only when none is configured.
-    if (connection.lengthOf("connectionpoolkey") <= 0)
-      connection.set("connectionpoolkey", "OAuthOputils");
+    if (StringUtils.isEmpty(connection.getProperty("connectionpoolkey")))
+      connection.setProperty("connectionpoolkey", "OAuthOputils");
 
     ConnectionSettings4 agent = (ConnectionSettings4)oauthRequest.getAttribute("connection");
 
@@ -23,8 +23,8 @@ public class AzureFederatedAuthProvider implements ResultCallback2 {
     // of the agent
     OAuthHelper.syncVerbosity(connection, agent);
     // Falls back to the agent's verbosity only when the connection has none set.
-    if (connection.lengthOf("verbosity") <= 0)
-      connection.set("verbosity", agent.getVerbosity() + "");
+    if (StringUtils.isEmpty(connection.getProperty("verbosity")))
+      connection.setProperty("verbosity", agent.getLogger().getLevel() + "");
 
     // Values come from the environment; an unset variable is null. A token file that cannot be
     // read is reported with code 196612.
@@ -35,9 +35,9 @@ public class AzureFederatedAuthProvider implements ResultCallback2 {
     
     String fileContent;
     try {
-      fileContent = StringUtils.readFile(filePath, "utf-8");
+      fileContent = StringUtils.readFile("utf-8", filePath);
     } catch (Exception e) {
-      throw ExceptionUtils.wrap(e,
+      throw ErrorFactory.wrap(e,
           new ErrorBuilder.Builder()
           .withMessage("Failed to read the content of the AZURE_FEDERATED_TOKEN_FILE file!")
           .withCategory(LogCategory.OAUTH)
@@ -45,33 +45,39 @@ public class AzureFederatedAuthProvider implements ResultCallback2 {
           .build());
     }
     String oauthUrl = authority + tenantId + "/oauth2/v2.0/token";
-    HttpOptions httpOptions =
-        new HttpOptions(connection, 
+    HttpRequestBuilder httpOptions =
+        new HttpRequestBuilder(connection, 
             OAuthHelper.getLogger(oauthRequest));
     httpOptions.setUrl(oauthUrl);
     httpOptions.setContentType("application/x-www-form-urlencoded");
 
-    httpOptions.setEnabled(true);
+    httpOptions.setHasBody(true);
 
     // Keeps both tokens out of logged content.
     httpOptions.setMaskedFields("access_token,refresh_token");
 
-    httpOptions.applySettings(agent.getProxySettings());
+    HttpAuthConfigurer.configure(httpOptions.getConfig(), agent);
 
-    HttpRequest httpRequest = new HttpRequest(httpOptions);
+    HttpCall httpRequest = new HttpCall(httpOptions, true);
     httpRequest.setBody(buildAssertionBody(clientId, fileContent));
       
     // Issue the HTTP POST request.
-    String content = new HttpSender().send(httpRequest, "POST");
+    String content;
+    try {
+      content = new HttpExecutor().send(httpRequest, "POST");
+    } catch (Exception e) {
+      throw ErrorFactory.wrap(e, LogCategory.OAUTH);
+    }
 
-    TextWriter document = new TextWriter();
-    document.setValidate(true);
+    JsonReader document = new JsonReader();
+    document.setOptions("StringProcessingOptions=1");
     try {
       // Content that cannot be parsed is reported with the same code, 196612.
-      document.write(content);
+      document.setInputData(content);
+      document.parse();
       document.setXPath("/json/access_token");
     } catch (Exception ioe) {
-      throw ExceptionUtils.wrap(ioe,
+      throw ErrorFactory.wrap(ioe,
           new ErrorBuilder.Builder()
           .withMessage(
               "Failed to get Managed Identities OAuth Access Token!")

@@ -12,17 +12,17 @@ import java.util.List;
 
 public class BlobListing {
   public static List<String> listBlobs(ConnectionSettings3 connSettings, StorageConfig config) throws Exception {
-    if (StringUtils.isEmpty(config.blobName)) {
+    if (StringUtils.isEmpty(config.path)) {
       // An empty blob name fails here, before any request is built or sent.
-      throw ExceptionUtils.wrap(new ErrorBuilder("Blob name cannot be null or empty."));
+      throw ErrorFactory.wrap(new ErrorBuilder("Blob name cannot be null or empty."));
     }
-    String account = config.account;
-    String key = config.key;
-    String query = config.query;
+    String account = config.accountName;
+    String key = config.accountKey;
+    String query = config.sasToken;
     String container = config.container;
-    String blob = config.blobName;
-    String host = AzureStorageUtils.getAccountHost(config.account);
-    String prefix = StorageHelper.buildPrefix(config.directory, blob);
+    String blob = config.path;
+    String host = AzureStorageUtils.getAccountHost(config.accountName);
+    String prefix = StorageHelper.buildPrefix(config.rootPath, blob);
     // apiVersionIndex must be a valid index into API_VERSIONS; the chosen version is both signed
     // and sent as x-ms-version.
     String ver = StagedFileUploader.API_VERSIONS[config.apiVersionIndex];
@@ -49,11 +49,11 @@ public class BlobListing {
                     .append("x-ms-version:").append(ver).append("\n")
                     .append("/").append(account).append("/").append(container).append("\n")
                     .append("comp:list").toString());
-    ConnectionConfig cc = HttpDefaults.defaults();
+    ConnectionConfig cc = ConfigFactory.create();
     HttpAuthConfigurer.configure(cc, connSettings);
     ConnectionListener listener = connSettings.getListener();
     HttpRequestBuilder request = new HttpRequestBuilder(cc, listener);
-    StorageHelper.applyHeaders(request, config.headers);
+    StorageHelper.applyProxy(request, config.proxy);
     request.setUrl(url);
     request.setAuthorization(sig);
     request.setContentType("text/plain; charset=UTF-8");
@@ -63,7 +63,7 @@ public class BlobListing {
     request.setHeader("x-ms-date", dateString);
     request.setHeader("x-ms-version", ver);
     HttpCall call = new HttpCall(request, true);
-    String xml = (new HttpExecutor()).execute(call);
+    String xml = (new HttpExecutor()).send(call, "GET");
     return parseBlobNames(xml, prefix);
   }
 
@@ -77,7 +77,7 @@ public class BlobListing {
     List<String> names = new ArrayList<String>();
     if (StringUtils.isEmpty(xml))
       return names;
-    XmlReader reader = new XmlReader();
+    XmlDocument reader = new XmlDocument();
     reader.setNamespaceAware(true);
     reader.parse(xml);
     // An empty body, or a reply with no first Blob Name node, gives an empty list rather than an
@@ -85,11 +85,11 @@ public class BlobListing {
     if (!reader.hasNode("/EnumerationResults/Blobs/Blob[1]/Name"))
       return names;
     reader.select("/EnumerationResults/Blobs/");
-    int count = reader.getCount();
+    int count = reader.getChildCount();
     // XPath positions are 1-based, so the loop runs from 1 to count inclusive.
     for (int i = 1; i <= count; i++) {
       reader.select("/EnumerationResults/Blobs/Blob[" + i + "]/Name");
-      String name = reader.getText();
+      String name = reader.readText();
       // Only names that start with the requested prefix are kept.
       if (StringUtils.startsWith(name, prefix, false)) {
         names.add(name);

@@ -24,7 +24,7 @@ class BlockUploadTask extends UploadTaskBase {
 	public BlockUploadTask(ByteQueue body, StorageConfig storage, ConnectionSettings3 settings, String blockId) throws Exception {
 		super(settings);
 		this.storage = storage;
-		this.body = body.toByteArray();
+		this.body = body.toBytes();
 		this.blockId = blockId;
 	}
 
@@ -104,13 +104,13 @@ class BlockUploadTask extends UploadTaskBase {
 		String fullContentString = sb.toString();
 		String authHeader = AzureStorageUtils.buildSharedKeyHeader(storageAccount, secret, fullContentString);
 
-		FormatContext cx = HttpDefaults.createContext();
+		ConnectionConfig cx = ConfigFactory.create();
 		// Authentication settings from the connection are applied to the context before the
 		// request builder is created from it.
 		HttpAuthConfigurer.configure(cx, connectionSettings);
 
 		HttpRequestBuilder req = new HttpRequestBuilder(
-			cx, connectionSettings.getHttpSettings());
+			cx, connectionSettings.getListener());
 		StorageHelper.applyProxy(
 			req,
 			this.storage.proxy

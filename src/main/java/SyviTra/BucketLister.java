@@ -10,7 +10,7 @@ public class BucketLister
      * the response carries one.
      */
     public static void listBucket(String accessPointUri, String httpMethod, String prefix, 
-                                  ConnectionContext context, BucketLister.ListResult result, 
+                                  OAuthRequest context, BucketLister.ListResult result, 
                                   ConnectionSettings3 awsConnSettings, ConnectionSettings connSettings)
                                   throws Exception
     {
@@ -52,9 +52,9 @@ public class BucketLister
       String resourceUri = null;
       String contentHash = null;
       
-      FormatContext context = FormatContextFactory.create();
+      ConnectionConfig context = ConfigFactory.create();
       
-      SecurityUtils.configure(context, awsConnSettings);
+      HttpAuthConfigurer.configure(context, awsConnSettings);
       
       StringBuilder uri = new StringBuilder();
       uri.append("https://");
@@ -65,22 +65,21 @@ public class BucketLister
       
       // The payload hash is lowercase hex SHA-256 of the body, and for a listing the body is
       // empty.
-      contentHash = StringUtils.toLowerCase(
-        StringUtils.toHex(SecurityUtils.hash("SHA256", requestDoc), false));
+      contentHash = OptionUtils.toHex(HttpAuthConfigurer.digest("SHA256", requestDoc));
       
       String[] awsDateKeys = AwsSignatureUtils.getRequestDates();
       
-      HttpRequest httpReq = new HttpRequest(context, awsConnSettings.getHttpSettings());
+      HttpRequestBuilder httpReq = new HttpRequestBuilder(context, awsConnSettings.getListener());
       
       httpReq.setUrl(resourceUri);
       
       httpReq.setHeader("x-amz-s3-version", "2009-02-01");
       
-      // connSettings.endpoint is sent as the security token, and that header is included in the
+      // connSettings.sessionToken is sent as the security token, and that header is included in the
       // signature.
-      if (!StringUtils.isNullOrEmpty(connSettings.endpoint)) {
+      if (!StringUtils.isNullOrEmpty(connSettings.sessionToken)) {
         httpReq.getSignedHeaders().add("x-amz-security-token");
-        httpReq.setHeader("x-amz-security-token", connSettings.endpoint);
+        httpReq.setHeader("x-amz-security-token", connSettings.sessionToken);
       }
       
       HeaderUtils.addHeaders(httpReq, connSettings.extraProperties);
@@ -95,8 +94,7 @@ public class BucketLister
       // when possible and otherwise used as given.
       httpReq.setAuthorization(AwsSignatureUtils.createAuthorization(httpMethod,
         requestResource, 
-        StringUtils.firstNonEmpty(SecretUtils.decrypt(connSettings.secretKey, false), 
-          connSettings.secretKey), 
+        ConfigValueCodec.decodeIfNeeded(connSettings.secretKey), 
         connSettings, 
         contentHash, 
         awsDateKeys, 
@@ -109,15 +107,15 @@ public class BucketLister
         httpReq.setRetryStatusCodes(new int[] { 500 });
       }
       
-      HttpRequestData httpReqData = new HttpRequestData(httpReq, true);
+      HttpCall httpReqData = new HttpCall(httpReq, true);
       
       httpReqData.setBody(requestDoc);
       
-      HttpInvoker awsHttpInvoker = new HttpInvoker();
+      HttpExecutor awsHttpInvoker = new HttpExecutor();
       String response = null;
       try
       {
-        response = awsHttpInvoker.execute(httpReqData, httpMethod);
+        response = awsHttpInvoker.send(httpReqData, httpMethod);
         return response;
       }
       catch (DatabricksSqlException e)
@@ -126,7 +124,7 @@ public class BucketLister
         // with the last HTTP response.
         throw e;
       } catch (Exception e) {
-        throw AwsSignatureUtils.createException(awsHttpInvoker.getLastResponse(), e);
+        throw AzureStorageUtils.parseStorageError(awsHttpInvoker.getResponse(), e);
       } finally {
         // The request data is closed on every path, including failures.
         httpReqData.close();
@@ -146,33 +144,33 @@ public class BucketLister
         private String nextMarker;
 
         @Override
-        public void parse(ConnectionContext connContext)
+        public void parse(OAuthRequest connContext)
                 throws ConfigException
         {
-          FormatContext context = connContext.getFormatContext();
+          ConnectionConfig context = connContext.getFormatContext();
           StringUtils.loadInto(connContext.getAttributes(), context, false);
           
           // Keys are appended, so they accumulate until reset is called.
           for (int i = 0; i < context.count("Key"); i++) {
-            String key = context.getValueAt("Key", i);
+            String key = context.getAt("Key", i);
             keys.add(key);
           }
           
           if (context.count("IsTruncated") > 0) {
-            truncated = StringUtils.toBoolean(context.getValue("IsTruncated"), false);
+            truncated = StringUtils.toBoolean(context.get("IsTruncated"), false);
           }
           
           if (context.count("Message") > 0) {
-            message = context.getValue("Message");
+            message = context.get("Message");
           }
           
           if (context.count("NextMarker") > 0) {
-            nextMarker = context.getValue("NextMarker");
+            nextMarker = context.get("NextMarker");
           }
         }
 
         @Override
-        public void parse(ArrayList<FormatContext> templateNodes)
+        public void parse(ArrayList<ConnectionConfig> templateNodes)
                 throws ConfigException
         {
         }

@@ -9,13 +9,13 @@ import java.io.OutputStream;
 class ChunkedOutputStream extends OutputStream {
 
   private GrowableBuffer buffer = new GrowableBuffer();
-  private ByteSink sink;
+  private DataSink sink;
 
   /**
    * Construct a new ChunkedOutputStream
    * @param sink ByteSink to receive written data
    */
-  ChunkedOutputStream(ByteSink sink) {
+  ChunkedOutputStream(DataSink sink) {
     this.sink = sink;
   }
 
@@ -39,7 +39,7 @@ class ChunkedOutputStream extends OutputStream {
   @Override
   public void flush() throws IOException {
     if (buffer.length() > 0) {
-      sink.write(buffer);
+      sink.write(buffer.getBytes(), 0, buffer.length());
       buffer.clear();
     }
   }
@@ -50,6 +50,6 @@ class ChunkedOutputStream extends OutputStream {
     // always sends one empty write after any remaining data.
     flush();
     buffer.clear();
-    sink.write(buffer);
+    sink.write(buffer.getBytes(), 0, buffer.length());
   }
 }

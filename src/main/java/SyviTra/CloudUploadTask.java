@@ -1,6 +1,6 @@
 package SyviTra;
 
-class CloudUploadTask extends TaskBase {
+class CloudUploadTask extends UploadTaskBase {
 
   private UploadConfig uploadConfig;
 
@@ -15,29 +15,29 @@ class CloudUploadTask extends TaskBase {
     super(cs);
     this.uploadConfig = uploadConfig;
     // The queue is read into an array once here, so later changes to the queue are not uploaded.
-    this.content = content.toByteArray();
+    this.content = content.toBytes();
   }
 
   @Override
-  protected void perform() throws Exception {
-    ConnectionConfig config = ConnectionConfigFactory.create();
-    ConnectionConfigLoader.apply(config, settings);
+  protected void execute() throws Exception {
+    ConnectionConfig config = ConfigFactory.create();
+    HttpAuthConfigurer.configure(config, connectionSettings);
 
     String fileName;
     StringBuilder sb = new StringBuilder();
 
-    String objectName = UploadRequests.objectName(uploadConfig.prefix, uploadConfig.name);
+    String objectName = StorageHelper.buildPrefix(uploadConfig.prefix, uploadConfig.name);
     // A configured private endpoint replaces the public upload URL; both forms use a media upload
     // with the URL-encoded object name.
-    if (!StringUtils.isBlank(settings.getProperty(
+    if (!StringUtils.isBlank(connectionSettings.getProperty(
         "PrivateEndpointNameCloudStorage"))) {
-      String privateEndpointName = settings.getProperty(
+      String privateEndpointName = connectionSettings.getProperty(
           "PrivateEndpointNameCloudStorage");
       fileName = CloudEndpoints.privateUploadUrl(uploadConfig.bucket, privateEndpointName);
       sb.append(fileName);
       sb.append("?uploadType=media");
       sb.append("&name=");
-      sb.append(StringUtils.urlEncode(objectName, true));
+      sb.append(StringUtils.urlEncode(objectName));
     } else {
       fileName = CloudEndpoints.uploadUrl(uploadConfig.bucket);
       // Complete the upload URI with the upload type and the file
@@ -45,22 +45,22 @@ class CloudUploadTask extends TaskBase {
       sb.append(fileName);
       sb.append("?uploadType=media");
       sb.append("&name=");
-      sb.append(StringUtils.urlEncode(objectName, true));
+      sb.append(StringUtils.urlEncode(objectName));
     }
 
-    HttpRequest track_uploadStart = new HttpRequest(config, settings.getListener());
+    HttpRequestBuilder track_uploadStart = new HttpRequestBuilder(config, connectionSettings.getListener());
     track_uploadStart.setUrl(sb.toString());
 
-    UploadRequests.applyOptions(track_uploadStart, uploadConfig.options);
+    HeaderUtils.addHeaders(track_uploadStart, uploadConfig.options);
 
     track_uploadStart.setAuthorization("Bearer " + uploadConfig.accessToken);
     track_uploadStart.setContentType("application/octet-stream");
-    track_uploadStart.setStreamBody(true);
+    track_uploadStart.setHasBody(true);
 
     // Create the request
-    RequestBody track_uploadEnd = new RequestBody(track_uploadStart, true);
-    track_uploadEnd.write(content);
-    HttpSender track_host = new HttpSender();
+    HttpCall track_uploadEnd = new HttpCall(track_uploadStart, true);
+    track_uploadEnd.setBody(content);
+    HttpExecutor track_host = new HttpExecutor();
     try {
       track_host.send(track_uploadEnd, "POST");
     } catch (HttpStatusException e) {
@@ -68,7 +68,7 @@ class CloudUploadTask extends TaskBase {
       // response.
       throw e;
     } catch (Exception e) {
-      throw CloudEndpoints.uploadError(track_host.lastResponse(), e);
+      throw CloudEndpoints.uploadError(track_host.getResponse(), e);
     } finally {
       // The body is closed whether or not the send succeeds.
       track_uploadEnd.close();

@@ -10,6 +10,12 @@ public class ColumnList2 implements Cloneable {
 	private String name;
 	private String alias;
 	private QueryNode query;
+	/** A table-valued function read as a table, such as range(10). */
+	private FunctionCall function;
+	/** A parenthesized join used as one table source. */
+	private ColumnList2 source;
+	/** The join that follows this table in its chain, null at the end. */
+	private JoinClause join;
 
 	public ColumnList2(String catalog, String schema, String name, String alias) {
 		this.catalog = catalog;
@@ -35,6 +41,72 @@ public class ColumnList2 implements Cloneable {
 		return query;
 	}
 
+	public static ColumnList2 function(FunctionCall function, String alias) {
+		ColumnList2 table = new ColumnList2(null, null, null, alias);
+		table.function = function;
+		return table;
+	}
+
+	/**
+	 * Wraps a join chain in parentheses, so that a further join applies to all of it.
+	 */
+	public static ColumnList2 nested(ColumnList2 source) {
+		ColumnList2 table = new ColumnList2(null, null, null, null);
+		table.source = source;
+		return table;
+	}
+
+	public boolean isTableFunction() {
+		return function != null;
+	}
+
+	public FunctionCall getTableFunction() {
+		return function;
+	}
+
+	public boolean isNested() {
+		return source != null;
+	}
+
+	public ColumnList2 getSource() {
+		return source;
+	}
+
+	public JoinClause getJoin() {
+		return join;
+	}
+
+	public boolean hasJoin() {
+		return join != null;
+	}
+
+	/**
+	 * A copy of this reference followed by the given join instead of its own.
+	 */
+	public ColumnList2 withJoin(JoinClause join) {
+		ColumnList2 copy = copy();
+		copy.join = join;
+		return copy;
+	}
+
+	/**
+	 * A copy of this reference with the given parenthesized join as its source.
+	 */
+	public ColumnList2 withSource(ColumnList2 source) {
+		ColumnList2 copy = copy();
+		copy.source = source;
+		return copy;
+	}
+
+	private ColumnList2 copy() {
+		ColumnList2 copy = new ColumnList2(catalog, schema, name, alias);
+		copy.query = query;
+		copy.function = function;
+		copy.source = source;
+		copy.join = join;
+		return copy;
+	}
+
 	public static ColumnList2 create(String catalog, String schema, String name) {
 		return new ColumnList2(catalog, schema, name, null);
 	}
@@ -43,8 +115,10 @@ public class ColumnList2 implements Cloneable {
 	 * Returns the reference with blank parts dropped.
 	 */
 	public ColumnList2 resolve() {
-		ColumnList2 resolved = new ColumnList2(blankToNull(catalog), blankToNull(schema), name, blankToNull(alias));
-		resolved.query = query;
+		ColumnList2 resolved = copy();
+		resolved.catalog = blankToNull(catalog);
+		resolved.schema = blankToNull(schema);
+		resolved.alias = blankToNull(alias);
 		return resolved;
 	}
 
@@ -84,7 +158,7 @@ public class ColumnList2 implements Cloneable {
 
 	@Override
 	public Object clone() {
-		ColumnList2 copy = new ColumnList2(catalog, schema, name, alias);
+		ColumnList2 copy = copy();
 		copy.query = query == null ? null : (QueryNode) query.clone();
 		return copy;
 	}

@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * Compresses and decompresses files, streams and byte arrays.
  **/
 
-public class CompressedFileStream extends ArchiveComponent implements ByteSink {
+public class CompressedFileStream extends ArchiveComponent implements DataSink {
     private InputStream inputStream = null;
     private String fileComment = "";
     private String fileName = "";
@@ -28,7 +28,7 @@ public class CompressedFileStream extends ArchiveComponent implements ByteSink {
         // nothing to do here
     }
 
-    // ByteSink implementation
+    // DataSink implementation
     @Override
     public void write(byte[] source, int off, int len) {
         // The off argument is not used; len bytes from source are passed on as progress.

@@ -18,6 +18,14 @@ public class ConnectionConfig {
 		properties.put(name, value);
 	}
 
+	public void set(String name, String value) {
+		setProperty(name, value);
+	}
+
+	public void clear() {
+		properties.clear();
+	}
+
 	public String get(String name) {
 		return getProperty(name);
 	}

@@ -98,6 +98,11 @@ public interface ConnectionSettings4 {
 	 */
 	String[] getPropertyNames();
 
+	/**
+	 * Sets a connection property, such as a token kept under a "_persist_" name.
+	 */
+	void setValue(String name, String value);
+
 	ActionLogger getLogger();
 
 	DataTypeInfo getDataTypeSettings();
@@ -117,5 +122,65 @@ public interface ConnectionSettings4 {
 	 */
 	default boolean isSensitive(String name) {
 		return StringUtils.maskValue(name, null, DriverConfig.getSecretProperties()) != null;
+	}
+	/**
+	 * The settings the script engine reads: a flag, a typed value, a list, and where the schema
+	 * scripts are (the Location property, or the driver's own folder).
+	 */
+	default boolean hasFlag(String name) {
+		return getBoolean(name, false);
+	}
+
+	default boolean getBooleanProperty(String name, boolean defaultValue) {
+		return StringUtils.toBoolean(getProperty(name), defaultValue);
+	}
+
+	/** The comma-separated values of the setting, or null when it is not set. */
+	default String[] getStringArray(String name) {
+		String value = getProperty(name);
+		return StringUtils.isEmpty(value) ? null : value.trim().split("\\s*,\\s*");
+	}
+
+	/** The setting's value; one that names a class on the class path is that class. */
+	default Object getValue(String name) {
+		String value = getProperty(name);
+		try {
+			return value == null ? null : Class.forName(value.trim());
+		} catch (ClassNotFoundException e) {
+			return value;
+		}
+	}
+
+	/** The name of the script schema the connection uses, or null for the built-in one. */
+	default String getDefaultSchema() {
+		return getProperty("Schema");
+	}
+
+	default String getLocation() {
+		return getProperty("Location");
+	}
+
+	/** The folder that holds the driver's jar or classes. */
+	default String getInstallPath() {
+		try {
+			return new java.io.File(ConnectionSettings4.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The limiter of API calls that the provider's scripts share, or null when calls are not limited. */
+	default Object getApiCallLimiter() {
+		return null;
+	}
+
+	/** The source of scripts the host hands in, or null when scripts are read from files. */
+	default ScriptProvider getScriptProvider() {
+		return null;
+	}
+
+	/** The file access the host hands in, or null when scripts are read from the Location folder. */
+	default FileProvider getFileProvider() {
+		return null;
 	}
 }

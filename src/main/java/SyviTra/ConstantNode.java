@@ -7,6 +7,7 @@ public class ConstantNode extends Operand {
 	private static final ConstantNode TRUE = new ConstantNode(ValueType.BOOLEAN, "TRUE");
 	private static final ConstantNode FALSE = new ConstantNode(ValueType.BOOLEAN, "FALSE");
 	private static final ConstantNode NULL = new ConstantNode(ValueType.NULL, "NULL");
+	private static final ConstantNode WILDCARD = new ConstantNode(ValueType.UNKNOWN, "*");
 
 	private ValueType type;
 	private String value;
@@ -45,6 +46,13 @@ public class ConstantNode extends Operand {
 
 	public static ConstantNode nullValue() {
 		return NULL;
+	}
+
+	/**
+	 * The shared '*' that a wildcard select item stands for, as in COUNT(*).
+	 */
+	public static ConstantNode wildcard() {
+		return WILDCARD;
 	}
 
 	/**

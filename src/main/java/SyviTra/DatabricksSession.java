@@ -80,6 +80,11 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 	}
 
 	@Override
+	public void setValue(String name, String value) {
+		properties.put(name.toLowerCase(), value == null ? "" : value);
+	}
+
+	@Override
 	public ConnectionListener getListener() {
 		return null;
 	}

@@ -1,30 +1,30 @@
 package SyviTra;
 
 /**
- * Callback interface receiving segment, field and value events in order during EDI processing.
+ * Callback interface receiving the events of a markup parse in document order.
  */
 public interface EdiEventHandler {
-    public void startSegment(String text);
+    public void startDocument(String systemId);
 
-    public void endSegment(String text);
+    public void endDocument(String systemId);
 
-    public void addField(String text, String sub, String caption, boolean isKey);
+    public void startElement(String uri, String name, String qname, boolean hasAttrs);
 
-    public void addText(String text);
+    public void characters(String text);
 
-    public void addIndexedValue(int index, String text);
+    public void error(int code, String message);
 
-    public void addValues(String text, String[] values);
+    public void doctype(String name, String[] ids);
 
-    public void addComponent(String text);
+    public void comment(String text);
 
-    public void addRawValue(String value);
+    public void whitespace(String text);
 
-    public void addMarker(String text);
+    public void entityReference(String name);
 
-    public void setProperty(String text1, String text2);
+    public void processingInstruction(String target, String data);
 
-    public void addFlaggedField(String text1, String text2, String text3, boolean flag);
+    public void endElement(String uri, String name, String qname, boolean hasAttrs);
 
-    public void addPair(String text1, String text2);
+    public void attribute(String name, String value);
 }

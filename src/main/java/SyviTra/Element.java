@@ -132,7 +132,7 @@ class Element {
         VarIntBuffer buf = new VarIntBuffer(data);
 
         while(buf.remaining() > 0) {
-            int elementType = buf.readVarInt();
+            int elementType = (int) buf.readVarIntNoLength();
             Element e = forType(elementType);
             e.readFrom(buf);
             res.add(e);

@@ -2,8 +2,9 @@ package SyviTra;
 
 /**
  * Rewrites the expressions of a query bottom-up (ExpressionVisitor is another name of this
- * class): each operand goes through rewrite, each select item through rewriteExpression and the
- * WHERE and HAVING conditions, and the operands of AND, OR and NOT, through rewriteCondition.
+ * class): each FROM source goes through visitTable, each operand through rewrite, each select
+ * item through rewriteExpression and the WHERE and HAVING conditions, and the operands of AND, OR
+ * and NOT, through rewriteCondition.
  * Subclasses override the hooks they need and hand the rest to these defaults, which rebuild a node
  * only when a child changed.
  */
@@ -22,6 +23,16 @@ public abstract class ExpressionRewriter {
 	}
 
 	private void rewriteClauses(QueryNode query) throws Exception {
+		ExpressionList<ColumnList2> refs = query.getTableReferences();
+		boolean changed = false;
+		for (int i = 0; i < refs.size(); i++) {
+			ColumnList2 table = visitTable(refs.get(i));
+			changed |= table != refs.get(i);
+			refs.set(i, table);
+		}
+		if (changed) {
+			query.setTableReferences(refs);
+		}
 		for (int i = 0; i < query.columns.size(); i++) {
 			query.columns.set(i, rewriteExpression(query.columns.get(i)));
 		}
@@ -37,6 +48,13 @@ public abstract class ExpressionRewriter {
 		for (UnionClause union : query.unions) {
 			rewrite(union.getQuery());
 		}
+	}
+
+	/**
+	 * Rewrites a FROM source with the join chain that follows it; a new object replaces it.
+	 */
+	protected ColumnList2 visitTable(ColumnList2 table) throws Exception {
+		return table;
 	}
 
 	protected Expression rewriteExpression(Expression item) throws Exception {

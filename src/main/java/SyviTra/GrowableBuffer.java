@@ -21,6 +21,22 @@ public class GrowableBuffer {
 		}
 	}
 
+	public void append(String value) {
+		text.append(value);
+	}
+
+	public void appendInt(int value) {
+		text.append(value);
+	}
+
+	public void copyFrom(GrowableBuffer other) {
+		setText(other.getText());
+	}
+
+	public void setLength(int length) {
+		text.setLength(length);
+	}
+
 	/** Bytes are held one per char (0 to 255), so getBytes gives back what was appended. */
 	public void append(byte b) {
 		text.append((char) (b & 0xff));
@@ -29,6 +45,16 @@ public class GrowableBuffer {
 	public void append(byte[] data, int length) {
 		for (int i = 0; i < length; i++)
 			append(data[i]);
+	}
+
+	public void setBytes(byte[] data) {
+		setTruncatedBytes(data, data.length);
+	}
+
+	/** Holds the first length bytes of data. */
+	public void setTruncatedBytes(byte[] data, int length) {
+		clear();
+		append(data, length);
 	}
 
 	public int length() {

@@ -14,6 +14,11 @@ public final class HttpAuthConfigurer {
 		return mac.doFinal(data);
 	}
 
+	/** The hash (JCA name such as "SHA256") of data. */
+	public static byte[] digest(String algorithm, byte[] data) throws java.security.GeneralSecurityException {
+		return java.security.MessageDigest.getInstance(algorithm).digest(data);
+	}
+
 	/** Connection property, then the config name that the HTTP call reads. */
 	private static final String[][] SETTINGS = {
 			{ "ProxyAutoDetect", "proxy_auto" }, { "ProxyServer", "proxy_server" }, { "ProxyPort", "proxy_port" },
@@ -22,11 +27,18 @@ public final class HttpAuthConfigurer {
 			{ "FirewallPort", "firewall_port" }, { "FirewallUser", "firewall_user" }, { "FirewallPassword", "firewall_password" } };
 
 	public static void configure(ConnectionConfig config, ConnectionSettings4 connection) {
-		if (connection == null) {
-			return;
-		}
+		if (connection != null)
+			configure(config, connection::getProperty);
+	}
+
+	public static void configure(ConnectionConfig config, ConnectionSettings3 connection) {
+		if (connection != null)
+			configure(config, connection::getProperty);
+	}
+
+	private static void configure(ConnectionConfig config, java.util.function.UnaryOperator<String> connection) {
 		for (String[] setting : SETTINGS) {
-			String value = connection.getProperty(setting[0]);
+			String value = connection.apply(setting[0]);
 			if (!StringUtils.isEmpty(value)) {
 				config.setProperty(setting[1], value);
 			}

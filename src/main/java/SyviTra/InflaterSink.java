@@ -8,7 +8,7 @@
  */
 package SyviTra;
 
-class InflaterSink implements ByteSink {
+class InflaterSink implements DataSink {
     private DataReceiver output = null;
     private StreamParser parser = null;
     /**
@@ -45,14 +45,14 @@ class InflaterSink implements ByteSink {
                 data = this.headerFilter.getData();
                 offset = this.headerFilter.getOffset();
                 length = this.headerFilter.getLength();
+                if (this.base64Decoder == null && this.headerFilter.isBase64()) {
+                    this.base64Decoder = new Base64StreamDecoder();
+                }
+
                 // The header filter took the whole chunk, so nothing is left to decode or parse on
                 // this call.
                 if (length == 0) {
                     return 0;
-                }
-
-                if (this.base64Decoder == null && this.headerFilter.isBase64()) {
-                    this.base64Decoder = new Base64StreamDecoder();
                 }
             }
 

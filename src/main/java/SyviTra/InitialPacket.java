@@ -4,7 +4,7 @@ package SyviTra;
  * Initial packet carrying a token.
  */
 class InitialPacket extends LongHeaderPacket {
-    private byte[] token = Defaults.DEFAULT_TOKEN;
+    private byte[] token = Constants.EMPTY_BYTES;
 
     public void setToken(byte[] token) {
         this.token = token;

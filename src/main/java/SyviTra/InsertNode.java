@@ -16,6 +16,10 @@ public class InsertNode extends Command {
 		return insert.getTable();
 	}
 
+	public void setTarget(ColumnList2 table) {
+		insert = new InsertClause(table, insert.getColumns());
+	}
+
 	@Override
 	public Object clone() {
 		InsertNode clone = new InsertNode(getContext());

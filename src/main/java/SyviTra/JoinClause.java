@@ -1,17 +1,25 @@
 package SyviTra;
 
 /**
- * A join of a table source, with its ON condition (null for CROSS).
+ * A join of a table source, with its ON condition (null for CROSS) or its USING columns (null
+ * when not given). In a join chain (JoinChainLink is another name of this class) the table's own
+ * join is the next link.
  */
 public class JoinClause {
 	private final JoinType type;
 	private final ColumnList2 table;
 	private final Operand condition;
+	private final ExpressionList<String> using;
 
 	public JoinClause(JoinType type, ColumnList2 table, Operand condition) {
+		this(type, table, condition, null);
+	}
+
+	public JoinClause(JoinType type, ColumnList2 table, Operand condition, ExpressionList<String> using) {
 		this.type = type;
 		this.table = table;
 		this.condition = condition;
+		this.using = using;
 	}
 
 	public JoinType getType() {
@@ -24,5 +32,9 @@ public class JoinClause {
 
 	public Operand getCondition() {
 		return condition;
+	}
+
+	public ExpressionList<String> getUsing() {
+		return using;
 	}
 }

@@ -3,7 +3,7 @@ package SyviTra;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-class JoinConditionRewriter extends ExpressionVisitor {
+class JoinConditionRewriter extends ExpressionRewriter {
   private final HashSet<String> joinColumns;
 
   public JoinConditionRewriter(JoinPathConfig config) {
@@ -41,8 +41,8 @@ class JoinConditionRewriter extends ExpressionVisitor {
       addUnique(nestedColumns, node.getName());
       newSource = rewrite(newSource, nestedColumns);
     }
-    JoinChainLink newChain = null;
-    JoinChainLink link = node.getJoin();
+    JoinClause newChain = null;
+    JoinClause link = node.getJoin();
     if (link != null) {
       // The joined table is rewritten against the outer path, not the nested one.
       ColumnList2 src = rewrite(link.getTable(), allColumns);
@@ -50,10 +50,10 @@ class JoinConditionRewriter extends ExpressionVisitor {
       if (canBecomeInner(node, allColumns, joinType)) {
         joinType = JoinType.INNER;
       }
-      newChain = new JoinChainLink(joinType, src, link.getCondition(),
-          link.getUsing(), link.getHint());
+      newChain = new JoinClause(joinType, src, link.getCondition(),
+          link.getUsing());
     }
-    return ColumnList2.builder(node).source(newSource).join(newChain).build();
+    return node.withSource(newSource).withJoin(newChain);
   }
 
   /**
@@ -71,7 +71,7 @@ class JoinConditionRewriter extends ExpressionVisitor {
     // node c give the parts a, b, c.
     String[] columns = columnsOf(allColumns, node);
     String column = JoinPathConfig.toPath(columns);
-    return !TextUtils.isEmpty(column) && joinColumns.contains(column);
+    return !StringUtils.isEmpty(column) && joinColumns.contains(column);
   }
 
   private String[] columnsOf(ArrayList<String> allColumns, ColumnList2 node) {
@@ -89,7 +89,7 @@ class JoinConditionRewriter extends ExpressionVisitor {
       return null;
     }
 
-    if (!TextUtils.isEmpty(node.getName())) {
+    if (!StringUtils.isEmpty(node.getName())) {
       return node.getName();
     }
 
@@ -111,15 +111,15 @@ class JoinConditionRewriter extends ExpressionVisitor {
   }
 
   /**
-   * Skips empty names and a name that TextUtils.sameText matches to the last entry. A match with
-   * an earlier entry is still added.
+   * Skips empty names and a name that StringUtils.equalsIgnoreCase matches to the last entry. A
+   * match with an earlier entry is still added.
    */
   private void addUnique(ArrayList<String> list, String column) {
-    if (TextUtils.isEmpty(column)) {
+    if (StringUtils.isEmpty(column)) {
       return;
     }
 
-    if (list.size() > 0 && TextUtils.sameText(list.get(list.size() - 1), column)) {
+    if (list.size() > 0 && StringUtils.equalsIgnoreCase(list.get(list.size() - 1), column)) {
       return;
     }
     list.add(column);

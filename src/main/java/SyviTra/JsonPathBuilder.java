@@ -95,7 +95,7 @@ public class JsonPathBuilder {
     }
 
     public void add(String xpath, String value) throws AuthException {
-        add(xpath, value, JsonNode.TYPE_STRING);
+        add(xpath, value, JsonNode.VALUE_TYPE_STRING);
     }
 
     public void add(String xpath, String value, int type) throws AuthException {
@@ -104,9 +104,9 @@ public class JsonPathBuilder {
           if (!OptionUtils.isNullOrEmpty(value)) {
             // Number cleanup example: TYPE_NUMBER "1,234.5" becomes "1234.5"; TYPE_LOCALE_NUMBER
             // "1.234,5" becomes "1234.5", while "1,234.5" drops its commas.
-            if (type == JsonNode.TYPE_NUMBER && value.contains(",")) {
+            if (type == JsonNode.VALUE_TYPE_NUMBER && value.contains(",")) {
               value = value.replace(",", "");
-            } else if (type == JsonNode.TYPE_LOCALE_NUMBER && value.contains(",")) {
+            } else if (type == JsonNode.VALUE_TYPE_LOCALE_NUMBER && value.contains(",")) {
               if (value.indexOf(",") < value.indexOf("."))
                 value = value.replace(",", "");
               else
@@ -121,14 +121,14 @@ public class JsonPathBuilder {
           // With string processing on, a JSON-looking string value is expanded into child nodes
           // instead of being stored as a quoted string; empty "[]" and "{}" fall through and are
           // stored as values.
-          if (stringProcessing && type == JsonNode.TYPE_STRING && isJson) {
+          if (stringProcessing && type == JsonNode.VALUE_TYPE_STRING && isJson) {
             // trimPath clears the old subtree first, so replaced content does not merge with
             // earlier fields.
             if (replaceExisting) trimPath(xpath);
             if (!stripped.equals("[]") && !stripped.equals("{}")) {
               JsonReader jf = new JsonReader();
               jf.setOptions("StringProcessingOptions=1");
-              jf.setText(value);
+              jf.setInputData(value);
               jf.parse();
               addObjectFields(jf, "$", xpath);
               return;
@@ -143,7 +143,7 @@ public class JsonPathBuilder {
             clean = OptionUtils.replaceAll(clean, separator + "Row", "[0]");
           }
 
-          String[] tokens = OptionUtils.split(clean, false, separator, true);
+          String[] tokens = OptionUtils.split(clean, false, separator, true, false);
 
           for (int i = 0; i < tokens.length; i++) {
             String token = tokens[i];
@@ -163,11 +163,11 @@ public class JsonPathBuilder {
               indexInfo = parseIndices(token);
             }
 
-            int nodeType = JsonNode.OBJECT;
+            int nodeType = JsonNode.TYPE_OBJECT;
             if (indexInfo[0] >= 0) {
-              nodeType = JsonNode.ARRAY;
+              nodeType = JsonNode.TYPE_ARRAY;
             } else if (isLast) {
-              nodeType = JsonNode.VALUE;
+              nodeType = JsonNode.TYPE_VALUE;
             }
 
             String leafValue = "";
@@ -191,17 +191,17 @@ public class JsonPathBuilder {
               }
 
               if (indexInfo[0] >= 0) {
-                current.setKind(JsonNode.ARRAY);
+                current.setType(JsonNode.TYPE_ARRAY);
                 addIndexedPath(indexInfo, isLast, nodeType, leafValue, type);
               } else if (isLast) {
                 // An existing node with children keeps its structure; the value is applied only to
                 // a childless node.
                 if (current.getChildren().size() == 0) {
-                  current.setKind(nodeType);
+                  current.setType(nodeType);
                   current.setValue(leafValue);
                 }
               } else {
-                current.setKind(JsonNode.OBJECT);
+                current.setType(JsonNode.TYPE_OBJECT);
               }
               continue;
             }
@@ -216,14 +216,14 @@ public class JsonPathBuilder {
             }
 
             if (!found) {
-              if (nodeType == JsonNode.ARRAY) {
-                JsonNode child = new JsonNode(JsonNode.ARRAY, nodeName, "");
+              if (nodeType == JsonNode.TYPE_ARRAY) {
+                JsonNode child = new JsonNode(JsonNode.TYPE_ARRAY, nodeName, "");
                 current.addChild(child);
                 current = child;
                 addIndexedPath(indexInfo, isLast, nodeType, leafValue, type);
               } else {
                 JsonNode child = new JsonNode(nodeType, nodeName,
-                        isLast ? leafValue : "", isLast ? type : JsonNode.TYPE_STRING);
+                        isLast ? leafValue : "", isLast ? type : JsonNode.VALUE_TYPE_STRING);
                 current.addChild(child);
                 current = child;
               }
@@ -235,15 +235,15 @@ public class JsonPathBuilder {
                 current = current.getChild(childIdx);
                 if (isLast) {
                   if (current.getChildren().size() == 0) {
-                    current.setKind(nodeType);
+                    current.setType(nodeType);
                     current.setValue(leafValue);
                   } else if (replaceExisting) {
                     current.clear();
-                    current.setKind(nodeType);
+                    current.setType(nodeType);
                     current.setValue(leafValue);
                   }
-                } else if (current.getKind() == JsonNode.VALUE) {
-                  current.setKind(JsonNode.OBJECT);
+                } else if (current.getType() == JsonNode.TYPE_VALUE) {
+                  current.setType(JsonNode.TYPE_OBJECT);
                 }
               }
             }
@@ -253,8 +253,8 @@ public class JsonPathBuilder {
           current = null;
         } catch (AuthException e) {
             throw ErrorFactory.wrap(e, new ErrorBuilder(
-                    ErrorCategory.DATA_SOURCE, 327684,
-                    "Error adding XPath: " + e.getErrorMessage()));
+                    LogCategory.DATA_SOURCE, 327684,
+                    "Error adding XPath: " + e.getMessage()));
         }
     }
 
@@ -276,7 +276,7 @@ public class JsonPathBuilder {
             clean = OptionUtils.replaceAll(clean, separator + "Row", "[0]");
         }
 
-        String[] tokens = OptionUtils.split(clean, false, separator, true);
+        String[] tokens = OptionUtils.split(clean, false, separator, true, false);
         JsonNode node = null;
 
         for (int i = 0; i < tokens.length; i++) {
@@ -332,64 +332,64 @@ public class JsonPathBuilder {
 
     private void addObjectFields(JsonReader ajfJson, String objPath,
                                  String parentPath) throws AuthException {
-        ajfJson.select(objPath);
+        ajfJson.setXPath(objPath);
         int n = ajfJson.getChildCount();
 
         if (n == 0) {
             // Reader node types used here: 1 is an array, 0 is an object; others are scalars
             // mapped by toNodeType.
-            if (ajfJson.getNodeType() == 1) {
+            if (ajfJson.getElementType() == 1) {
                 add(parentPath, "[]");
-            } else if (ajfJson.getNodeType() == 0) {
+            } else if (ajfJson.getElementType() == 0) {
                 add(parentPath, "{}");
             }
         } else {
             for (int i = 0; i < n; i++) {
-                if (ajfJson.getNodeType() == 1) {
+                if (ajfJson.getElementType() == 1) {
                     // Array items are addressed as ".[i]" in the reader and as "[i]" in the
                     // builder path.
                     String itemPath = objPath + ".[" + i + "]";
-                    ajfJson.select(itemPath);
+                    ajfJson.setXPath(itemPath);
 
-                    if (ajfJson.getNodeType() == 1 ||
-                            ajfJson.getNodeType() == 0) {
+                    if (ajfJson.getElementType() == 1 ||
+                            ajfJson.getElementType() == 0) {
                         addObjectFields(ajfJson, itemPath,
                                 parentPath + "[" + i + "]");
                     } else {
                         add(parentPath + "[" + i + "]",
                                 ajfJson.getText(),
-                                toNodeType(ajfJson.getNodeType()));
+                                toNodeType(ajfJson.getElementType()));
                     }
-                } else if (ajfJson.getNodeType() == 0) {
-                    ajfJson.select(objPath + ".[" + i + "]");
+                } else if (ajfJson.getElementType() == 0) {
+                    ajfJson.setXPath(objPath + ".[" + i + "]");
                     String subPath = objPath + "." + ajfJson.getName();
                     // Object keys are escaped so that a separator inside a key is not split into
                     // path levels.
                     String childKey = KeyEscaper.escape(ajfJson.getName(), separator, true);
 
-                    if (ajfJson.getNodeType() == 1 ||
-                            ajfJson.getNodeType() == 0) {
+                    if (ajfJson.getElementType() == 1 ||
+                            ajfJson.getElementType() == 0) {
                         addObjectFields(ajfJson, subPath,
                                 parentPath + separator + childKey);
                     } else {
                         add(parentPath + separator + childKey,
                                 ajfJson.getText(),
-                                toNodeType(ajfJson.getNodeType()));
+                                toNodeType(ajfJson.getElementType()));
                     }
                 }
                 // Re-select the parent, since selecting a child moved the reader.
-                ajfJson.select(objPath);
+                ajfJson.setXPath(objPath);
             }
         }
     }
 
     private int toNodeType(int jfType) {
         switch (jfType) {
-            case 2: return JsonNode.TYPE_INTEGER;
-            case 3: return JsonNode.TYPE_NUMBER;
-            case 4: return JsonNode.TYPE_BOOLEAN;
-            case 5: return JsonNode.TYPE_NULL;
-            default: return JsonNode.TYPE_STRING;
+            case 2: return JsonNode.VALUE_TYPE_STRING;
+            case 3: return JsonNode.VALUE_TYPE_NUMBER;
+            case 4: return JsonNode.VALUE_TYPE_BOOLEAN;
+            case 5: return JsonNode.VALUE_TYPE_NULL;
+            default: return JsonNode.VALUE_TYPE_STRING;
         }
     }
 
@@ -398,7 +398,7 @@ public class JsonPathBuilder {
         for (int i = array.getChildren().size(); i < targetSize; i++) {
             // Gaps below the target index are filled with null-typed elements, so writing index 3
             // into an empty array creates 3 nulls first.
-            array.addChild(new JsonNode(elemType, "", null, JsonNode.TYPE_NULL));
+            array.addChild(new JsonNode(elemType, "", null, JsonNode.VALUE_TYPE_NULL));
         }
     }
 
@@ -407,16 +407,16 @@ public class JsonPathBuilder {
                                 int valueType) throws AuthException {
         // A scalar or object already at this name becomes element 0 of a new array, so earlier
         // data is kept.
-        if (current.getKind() != JsonNode.ARRAY) {
+        if (current.getType() != JsonNode.TYPE_ARRAY) {
             JsonNode element;
-            if (current.getKind() == JsonNode.VALUE) {
-                element = new JsonNode(JsonNode.VALUE, "",
+            if (current.getType() == JsonNode.TYPE_VALUE) {
+                element = new JsonNode(JsonNode.TYPE_VALUE, "",
                         current.getValue(), current.getValueType());
             } else {
-                element = new JsonNode(JsonNode.OBJECT, "", "",
-                        JsonNode.TYPE_STRING, current.getChildren(), false);
+                element = new JsonNode(JsonNode.TYPE_OBJECT, "", "",
+                        JsonNode.VALUE_TYPE_STRING, current.getChildren(), false);
             }
-            current.setKind(JsonNode.ARRAY);
+            current.setType(JsonNode.TYPE_ARRAY);
             current.clear();
             current.addChild(element);
         }
@@ -424,10 +424,10 @@ public class JsonPathBuilder {
         for (int i = 0; i < indexInfo.length; i++) {
             if (isLast) {
                 padArray(current, indexInfo[i],
-                        (i == indexInfo.length - 1) ? JsonNode.VALUE : elemType);
+                        (i == indexInfo.length - 1) ? JsonNode.TYPE_VALUE : elemType);
             } else {
                 padArray(current, indexInfo[i],
-                        (i == indexInfo.length - 1) ? JsonNode.OBJECT : elemType);
+                        (i == indexInfo.length - 1) ? JsonNode.TYPE_OBJECT : elemType);
             }
 
             // The index equals the size after padding, so a new element is appended at exactly
@@ -438,12 +438,12 @@ public class JsonPathBuilder {
                     if (isLast) {
                         // A null leaf value produces an element only when the type is TYPE_NULL.
                         if (leafValue != null ||
-                                valueType == JsonNode.TYPE_NULL) {
-                            child = new JsonNode(JsonNode.VALUE, "",
+                                valueType == JsonNode.VALUE_TYPE_NULL) {
+                            child = new JsonNode(JsonNode.TYPE_VALUE, "",
                                     leafValue, valueType);
                         }
                     } else {
-                        child = new JsonNode(JsonNode.OBJECT, "", "");
+                        child = new JsonNode(JsonNode.TYPE_OBJECT, "", "");
                     }
                 } else {
                     child = new JsonNode(elemType, "", "");
@@ -457,15 +457,15 @@ public class JsonPathBuilder {
                 if (i == indexInfo.length - 1) {
                     if (isLast) {
                         if (current.getChildren().size() == 0) {
-                            current.setKind(JsonNode.VALUE);
+                            current.setType(JsonNode.TYPE_VALUE);
                             current.setValue(leafValue);
                             current.setValueType(valueType);
                         }
                     } else {
-                        current.setKind(JsonNode.OBJECT);
+                        current.setType(JsonNode.TYPE_OBJECT);
                     }
                 } else {
-                    current.setKind(JsonNode.ARRAY);
+                    current.setType(JsonNode.TYPE_ARRAY);
                 }
             }
         }
@@ -491,15 +491,15 @@ public class JsonPathBuilder {
     private int[] parseIndices(String xpath) throws AuthException {
         int[] arr = {-1};
         if (xpath.indexOf(']') > 0) {
-            String[] parts = OptionUtils.splitOn(xpath, true, ']');
+            String[] parts = OptionUtils.split(xpath, true, ']', false, false);
             arr = new int[parts.length];
             for (int i = 0; i < parts.length; i++) {
                 try {
                     int eq = parts[i].indexOf('[');
-                    arr[i] = OptionUtils.toInt(parts[i].substring(eq + 1));
+                    arr[i] = Integer.parseInt(parts[i].substring(eq + 1));
                 } catch (Exception e) {
                     throw ErrorFactory.create(new ErrorBuilder(
-                            ErrorCategory.DATA_SOURCE, 327684,
+                            LogCategory.DATA_SOURCE, 327684,
                             "Illegal XPath, predicate only supports indicies. XPath="
                                     + xpath));
                 }
@@ -553,7 +553,7 @@ public class JsonPathBuilder {
             builder.add("/prim", "");
             System.out.println(builder.toString());
         } catch (AuthException e) {
-            System.out.println(e.getErrorMessage());
+            System.out.println(e.getMessage());
         }
     }
 }

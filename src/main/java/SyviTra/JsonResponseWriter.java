@@ -22,7 +22,7 @@ public class JsonResponseWriter extends BaseResponseWriter {
 		if (hasColumnList) {
 			columnNames = getColumnList();
 		} else {
-			columnNames = rs.getColumnNames((String) null, false);
+			columnNames = rs.getAttributeNames("*");
 		}
 		boolean first = true;
 		for (int i = 0; i < columnNames.size(); i++) {
@@ -164,7 +164,7 @@ public class JsonResponseWriter extends BaseResponseWriter {
 				+ escapeJson(exception.getCode()) + "\",");
 		output.append("\"" + escapeJson("rsb:emessage") + "\":\""
 				+ escapeJson(StringUtils.getMessage(exception)) + "\"");
-		if (!CommonUtils.isNullOrEmpty(exception.getDetails())) {
+		if (!StringUtils.isNullOrEmpty(exception.getDetails())) {
 			output.append(",\"" + escapeJson("rsb:edetails") + "\":\""
 					+ escapeJson(exception.getDetails()) + "\"");
 		}
@@ -227,7 +227,7 @@ public class JsonResponseWriter extends BaseResponseWriter {
             default:
                 if (c < ' ' || (c >= '\u0080' && c < '\u00a0')
                         || (c >= '\u2000' && c < '\u2100')) {
-                    String t = "000" + CommonUtils.toHex(TextEncoder.toBytes(c, 4));
+                    String t = "000" + OptionUtils.toHex(TextEncoder.toBytes(c, 4));
                     sb.append("\\u" + t.substring(t.length() - 4));
                 } else {
                     sb.append(c);

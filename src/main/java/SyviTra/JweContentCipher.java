@@ -15,7 +15,7 @@ class JweContentCipher extends PropertyBase
         // and decrypt must inflate only after the tag has been checked.
         if(!ByteUtils.isNullOrEmpty(s))
             abyte1 = compress(s, abyte1);
-        AdditionalData additionaldata = new AdditionalData();
+        GrowableBuffer additionaldata = new GrowableBuffer();
         applyHeader(jweparts.header, additionaldata);
         // GCM needs a 12-byte IV and the CBC path needs 16; a caller-supplied IV of any other
         // length is rejected rather than adjusted.
@@ -30,7 +30,7 @@ class JweContentCipher extends PropertyBase
         {
             // An empty IV is filled with fresh random bytes, so a caller that reuses a JweParts
             // object gets a new IV only if it clears the old one first.
-            RandomBytes.fill(jweparts.iv, i);
+            jweparts.iv.setBytes(Primitives.randomBytes(i));
         }
         if(jweparts.header.isGcm())
         {
@@ -59,7 +59,7 @@ class JweContentCipher extends PropertyBase
      */
     public byte[] decrypt(byte abyte0[], JweParts jweparts)
     {
-        AdditionalData additionaldata = new AdditionalData();
+        GrowableBuffer additionaldata = new GrowableBuffer();
         validateParameters(abyte0, jweparts, false);
         applyHeader(jweparts.header, additionaldata);
         byte abyte1[];
@@ -78,7 +78,7 @@ class JweContentCipher extends PropertyBase
             }
             catch(Exception exception)
             {
-                throw new ParseException(115, "Error decrypting: " + ParseException.describe(exception));
+                throw new ParseException(115, "Error decrypting: " + ParseException.getMessageText(exception));
             }
         else
         if(jweparts.header.isCbc())
@@ -121,7 +121,7 @@ class JweContentCipher extends PropertyBase
             return;
     }
 
-    private static void applyHeader(JweHeader jweheader, AdditionalData additionaldata)
+    private static void applyHeader(JweHeader jweheader, GrowableBuffer additionaldata)
     {
         jweheader.writeTo(additionaldata);
     }
@@ -130,7 +130,7 @@ class JweContentCipher extends PropertyBase
      * The key is split into two halves, the first for the MAC and the second for encryption; a 32,
      * 48 or 64 byte key gives a tag of 16, 24 or 32 bytes.
      */
-    private static void encryptWithHmac(byte abyte0[], byte abyte1[], AdditionalData additionaldata, JweParts jweparts)
+    private static void encryptWithHmac(byte abyte0[], byte abyte1[], GrowableBuffer additionaldata, JweParts jweparts)
     {
         int i = abyte0 != null ? abyte0.length : 0;
         if(i != 32 && i != 48 && i != 64)
@@ -157,7 +157,7 @@ class JweContentCipher extends PropertyBase
         jweparts.cipherText.setBytes(abyte6);
     }
 
-    private static byte[] decryptWithHmac(byte abyte0[], byte abyte1[], byte abyte2[], AdditionalData additionaldata, byte abyte3[])
+    private static byte[] decryptWithHmac(byte abyte0[], byte abyte1[], byte abyte2[], GrowableBuffer additionaldata, byte abyte3[])
     {
         int i = abyte0 != null ? abyte0.length : 0;
         if(i != 32 && i != 48 && i != 64)
@@ -222,18 +222,18 @@ class JweContentCipher extends PropertyBase
     {
         AesCbcCipher aescbccipher = new AesCbcCipher(null, new Object());
         if(i == 16)
-            aescbccipher.setVariant(13);
+            aescbccipher.setAlgorithmId(13);
         else
         if(i == 24)
-            aescbccipher.setVariant(14);
+            aescbccipher.setAlgorithmId(14);
         else
-            aescbccipher.setVariant(15);
-        aescbccipher.setPadding(false);
+            aescbccipher.setAlgorithmId(15);
+        aescbccipher.setEnabled(false);
         aescbccipher.setKey(abyte0);
-        aescbccipher.update(abyte1, false);
-        aescbccipher.update(abyte2, false);
-        aescbccipher.update(abyte3, false);
-        return aescbccipher.update(abyte4, true);
+        aescbccipher.computeHash(abyte1, false);
+        aescbccipher.computeHash(abyte2, false);
+        aescbccipher.computeHash(abyte3, false);
+        return aescbccipher.computeHash(abyte4, true);
     }
 
     private static byte[] compress(String s, byte abyte0[])

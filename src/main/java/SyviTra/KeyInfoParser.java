@@ -74,9 +74,9 @@ class KeyInfoParser extends XmlSignatureBase
         this.debug("Parsing KeyInfo element:");
         this.debug(mark);
         document.setStrict(true);
-        document.load(mark);
+        document.parse(mark);
 
-        if (document.exists(this.format("{0}{1}", xpath, "/KeyInfo/PGPData")))
+        if (document.hasNode(this.format("{0}{1}", xpath, "/KeyInfo/PGPData")))
         {
             throw new ArgumentException(602, "PGPData format is not supported.");
         }
@@ -103,23 +103,23 @@ class KeyInfoParser extends XmlSignatureBase
         // element.
         if (this.x509Data.length() > 0)
         {
-            this.x509Data.set(formatValue("<X509Data>{0}</X509Data>", this.x509Data.getValue()));
+            this.x509Data.setText(formatValue("<X509Data>{0}</X509Data>", this.x509Data.getText()));
         }
         
         this.debug("Parsing KeyInfo: Resetting X509 Certificates Begin");
         this.x509Certificates.clear();
         this.debug("Parsing KeyInfo: Resetting X509 Certificates Finish");
-        if (document.exists(this.format("{0}{1}", xpath, "/KeyInfo/X509Data/X509Certificate")))
+        if (document.hasNode(this.format("{0}{1}", xpath, "/KeyInfo/X509Data/X509Certificate")))
         {
             // XPath positions start at 1, and the loop stops at the first index that does not
             // exist.
             int i = 1;
             String nextMark = this.formatIndexed("{0}{1}[{2}]", xpath, "/KeyInfo/X509Data/X509Certificate", i);
             this.debug("Parsing KeyInfo/X509Data/X509Certificate: Parsing and Appending X509 Certificates Begin");
-            while (document.exists(nextMark))
+            while (document.hasNode(nextMark))
             {
                 document.select(nextMark);
-                this.x509Certificates.add(document.getInnerText());
+                this.x509Certificates.add(document.readText());
                 i++;
                 nextMark = this.formatIndexed("{0}{1}[{2}]", xpath, "/KeyInfo/X509Data/X509Certificate", i);
             }
@@ -128,14 +128,14 @@ class KeyInfoParser extends XmlSignatureBase
 
         // -1 means there is no Transforms element, so the loop below runs no times.
         int nodeCount = -1;
-        if (document.exists(this.format("{0}{1}", xpath, "/KeyInfo/RetrievalMethod/Transforms")))
+        if (document.hasNode(this.format("{0}{1}", xpath, "/KeyInfo/RetrievalMethod/Transforms")))
         {
             document.select(this.format("{0}{1}", xpath, "/KeyInfo/RetrievalMethod/Transforms"));
             nodeCount = document.getChildCount();
         }
 
         GrowableBuffer currentPath = new GrowableBuffer();
-        currentPath.set(this.format("{0}{1}", xpath, "/KeyInfo/RetrievalMethod/Transforms"));
+        currentPath.setText(this.format("{0}{1}", xpath, "/KeyInfo/RetrievalMethod/Transforms"));
         int initialLength = currentPath.length();
         this.debug("Parsing KeyInfo/RetrievalMethod/Transforms: Parsing and Appending RetrievalMethodTransforms Begin");
         for (int i = 0; i < nodeCount; i++)
@@ -143,7 +143,7 @@ class KeyInfoParser extends XmlSignatureBase
             currentPath.setLength(initialLength);
             currentPath.append(this.formatPosition("/[{0}]", i + 1));
 
-            document.select(currentPath.getValue());
+            document.select(currentPath.getText());
             String algorithm = document.getAttribute("Algorithm");
             GrowableBuffer cnalgorithm = new GrowableBuffer();
             encode(algorithm, cnalgorithm);
@@ -153,7 +153,7 @@ class KeyInfoParser extends XmlSignatureBase
             {
                 this.transforms.append(",");
             }
-            this.transforms.append(cnalgorithm.getValue());
+            this.transforms.append(cnalgorithm.getText());
         }
         this.debug("Parsing KeyInfo/RetrievalMethod/Transforms: Parsing and Appending RetrievalMethodTransforms Finish");
 
@@ -177,23 +177,23 @@ class KeyInfoParser extends XmlSignatureBase
             else
             {
                 GrowableBuffer data = new GrowableBuffer();
-                // X509Data takes priority over KeyValue as the certificate source, and it is
-                // Base64-decoded as the store.
+                // X509Data takes priority over KeyValue as the certificate source; its first
+                // certificate's Base64 text is decoded as the store.
                 if (this.x509Data.length() > 0)
                 {
                     this.debug("Parsing KeyInfo: Appending X509Data to Certificate Content");
-                    data.append(this.x509Data.getValue());
+                    data.append(this.x509Certificates.count() > 0 ? this.x509Certificates.get(0) : this.x509Data.getText());
                 }
                 else
                 {
                     this.debug("Parsing KeyInfo: Appending KeyValue to Certificate Content");
-                    data.append(this.keyValue.getValue());
+                    data.append(this.keyValue.getText());
                 }
 
                 try
                 {
                     this.debug("Parsing KeyInfo: Setting Store to ParseCert");
-                    certificate.setStore(Base64Codec.decode(data.getValue()));
+                    certificate.setStore(Base64Codec.decode(data.getText()));
                     this.debug("Parsing KeyInfo: Setting StoreType to ParseCert");
                     certificate.setStoreType(17);
                     this.debug("Parsing KeyInfo: Setting Subject to ParseCert");
@@ -203,7 +203,7 @@ class KeyInfoParser extends XmlSignatureBase
                 {
                     if (errors != null)
                     {
-                        errors.addError(611, "Failed to parse certificate: " + ArgumentException.describe(exception));
+                        errors.addError(611, "Failed to parse certificate: " + ParseException.getMessageText(exception));
                     }
 
                     this.valid = false;
@@ -221,7 +221,7 @@ class KeyInfoParser extends XmlSignatureBase
         // the next call rebuilds the output from the fields.
         if (this.cachedKeyInfo.length() > 0)
         {
-            strResult.appendBuffer(this.cachedKeyInfo);
+            strResult.append(this.cachedKeyInfo.getText());
 
             if (saveToCache)
             {
@@ -239,7 +239,7 @@ class KeyInfoParser extends XmlSignatureBase
             if (this.keyInfoId.length() > 0)
             {
                 content.append(this.format("<KeyInfo xmlns=\"{0}\" Id=\"{1}\">", "http://www.w3.org/2000/09/xmldsig#",
-                    this.keyInfoId.getValue()));
+                    this.keyInfoId.getText()));
             }
             else
             {
@@ -248,12 +248,12 @@ class KeyInfoParser extends XmlSignatureBase
 
             if (this.keyName.length() > 0)
             {
-                content.append(formatValue("<KeyName>{0}</KeyName>", this.keyName.getValue()));
+                content.append(formatValue("<KeyName>{0}</KeyName>", this.keyName.getText()));
             }
 
             if (this.keyValue.length() > 0)
             {
-                content.append(formatValue("<KeyValue>{0}</KeyValue>", this.keyValue.getValue()));
+                content.append(formatValue("<KeyValue>{0}</KeyValue>", this.keyValue.getText()));
             }
 
             if (this.retrievalUri.length() > 0 || this.retrievalType.length() > 0 || this.transforms.length() > 0)
@@ -262,12 +262,12 @@ class KeyInfoParser extends XmlSignatureBase
 
                 if (this.retrievalUri.length() > 0)
                 {
-                    content.append(formatValue(" URI=\"{0}\"", this.retrievalUri.getValue()));
+                    content.append(formatValue(" URI=\"{0}\"", this.retrievalUri.getText()));
                 }
 
                 if (this.retrievalType.length() > 0)
                 {
-                    content.append(formatValue(" Type=\"{0}\"", this.retrievalType.getValue()));
+                    content.append(formatValue(" Type=\"{0}\"", this.retrievalType.getText()));
                 }
 
                 // With transforms the element is closed by an explicit end tag; without them it is
@@ -276,7 +276,7 @@ class KeyInfoParser extends XmlSignatureBase
                 {
                     content.append(">");
                     LogSink2 algorithms = new LogSink2();
-                    split(this.transforms.getValue(), ",", algorithms);
+                    split(this.transforms.getText(), ",", algorithms);
 
                     if (algorithms.count() > 0)
                     {
@@ -286,7 +286,7 @@ class KeyInfoParser extends XmlSignatureBase
                         {
                             GrowableBuffer cnalgorithm = new GrowableBuffer();
                             encode(algorithms.get(i), cnalgorithm);
-                            content.append(formatValue("<Transform Algorithm=\"{0}\"></Transform>", cnalgorithm.getValue()));
+                            content.append(formatValue("<Transform Algorithm=\"{0}\"></Transform>", cnalgorithm.getText()));
                         }
 
                         content.append("</Transforms>");
@@ -302,12 +302,12 @@ class KeyInfoParser extends XmlSignatureBase
 
             if (this.x509Data.length() > 0)
             {
-                content.append(this.x509Data.getValue());
+                content.append(this.x509Data.getText());
             }
 
             if (this.keyInfoExtra.length() > 0)
             {
-                content.append(this.keyInfoExtra.getValue());
+                content.append(this.keyInfoExtra.getText());
             }
 
             closeTag.append("</KeyInfo>");
@@ -315,9 +315,9 @@ class KeyInfoParser extends XmlSignatureBase
             // Nothing is written when there is no KeyInfo content.
             if (content.length() > 0)
             {
-                strResult.append(openTag.getValue());
-                strResult.append(content.getValue());
-                strResult.append(closeTag.getValue());
+                strResult.append(openTag.getText());
+                strResult.append(content.getText());
+                strResult.append(closeTag.getText());
             }
         }
     }

@@ -211,11 +211,17 @@ public final class ListUtil {
 			while ((type = readJoin(tl)) != null) {
 				ColumnList2 table = parseTable(tl);
 				Operand on = null;
-				if (type != JoinType.CROSS) {
+				ExpressionList<String> using = null;
+				if (type != JoinType.CROSS && tl.accept("USING")) {
+					using = new ExpressionList<String>();
+					tl.expect("(");
+					do using.add(tl.readIdentifier()); while (tl.accept(","));
+					tl.expect(")");
+				} else if (type != JoinType.CROSS) {
 					tl.expect("ON");
 					on = parseExpression(tl);
 				}
-				joins.add(new JoinClause(type, table, on));
+				joins.add(new JoinClause(type, table, on, using));
 			}
 			if (escape) tl.expect("}");
 			q.from = new FromClause(tables, joins);
@@ -261,7 +267,13 @@ public final class ListUtil {
 			QueryNode query = parseQuery(tl, null);
 			return ColumnList2.derived(query, readAlias(tl));
 		}
+		int at = tl.position();
 		ColumnList2 name = parseName(tl);
+		if (name.getSchema() == null && tl.peek().equals(Token.LEFT_PAREN)) {
+			// a table-valued function
+			tl.seek(at);
+			return ColumnList2.function((FunctionCall) parsePrimary(tl), readAlias(tl));
+		}
 		String alias = readAlias(tl);
 		return alias == null ? name : new ColumnList2(name.getCatalog(), name.getSchema(), name.getName(), alias);
 	}

@@ -57,8 +57,8 @@ class LossDetector {
      * @param ackReceivedTime : the time which the ack caught
      * @return true if any unacked packet was acknowledged
      */
-	public boolean onAckReceived(AckFrame ack, long ackReceivedTime){
-	    long largest = ack.getLargestAcked();
+	public boolean onAckReceived(Type2Or3Element ack, long ackReceivedTime){
+	    long largest = ack.largestAcknowledged;
 	    if (largest > largestAcked)
 	        largestAcked = largest;
 	    
@@ -71,11 +71,11 @@ class LossDetector {
         SentPacket largestAckedPkt = (SentPacket) acked.get(acked.size() - 1);
 	    // The last element of acked is taken as the largest; this relies on packetList being
 	    // ordered by packet number.
-	    if (largestAckedPkt.packetNumber == ack.getLargestAcked() && containsAckEliciting(acked)){	        
+	    if (largestAckedPkt.packetNumber == ack.largestAcknowledged && containsAckEliciting(acked)){	        
 	        int ackDelay = 0;
 	        if (largestAckedPkt.usesAckDelay()){
                 // The decoded peer ack delay is capped at the peer's advertised maxAckDelay.
-                ackDelay = (int) Math.min(AckFrame.decodeAckDelay(ack.ackDelay, connection.handler.getAckDelayExponent()), connection.handler.getPeerParameters().maxAckDelay);
+                ackDelay = (int) Math.min(Type2Or3Element.decodeAckDelay(ack.ackDelay, connection.handler.getAckDelayExponent()), connection.handler.getPeerParameters().maxAckDelay);
 	        }
 
 	        connection.rttStats.update((int) (ackReceivedTime - largestAckedPkt.sendTime), ackDelay);	        
@@ -117,7 +117,7 @@ class LossDetector {
 	 * @param ack
 	 * @return the acknowledged packets
 	 */
-	public Vector collectAckedPackets (AckFrame ack){
+	public Vector collectAckedPackets (Type2Or3Element ack){
 		// Returns a reused field vector, so callers must finish with it before the next call.
 		ackedPackets.clear();
 		LinkedNodeList.Node pp = packetList.first();
@@ -126,10 +126,11 @@ class LossDetector {
 		SentPacket p = (SentPacket) pp.value;
 		// Ranges are read as [low, high] pairs from the end of the array toward the start, and
 		// matched against the list in ascending packet order.
-		int i = ack.ranges.length - 2;
+		long[] ranges = ack.ranges();
+		int i = ranges.length - 2;
 		while (pp != null && i >= 0) {
-			long a = ack.ranges[i];
-			long b = ack.ranges[i + 1];
+			long a = ranges[i];
+			long b = ranges[i + 1];
 			if (p.packetNumber <= b && p.packetNumber >= a){
 				//find out the first acked one
 				LinkedNodeList.Node firstPP = pp;
@@ -257,8 +258,8 @@ class LossDetector {
 			// several matching frames.
 			Vector frames = p.getPacket().getFrames();
 			for (int j = 0; j < frames.size(); j++){
-				Frame f = (Frame) frames.get(j);
-				if (f instanceof PacketAckFrame && ((PacketAckFrame) f).packetNumber == packetNumber) {
+				Element f = (Element) frames.get(j);
+				if (f instanceof Type2Or3Element && ((Type2Or3Element) f).largestAcknowledged == packetNumber) {
 					packets.add(p);
 					packetList.remove(oldPP);
 					break;

@@ -31,7 +31,7 @@ public class MimeMessage extends BaseKey {
 		originalMessageId = "";
 
 		contentType = "";
-		content = emptyContent;
+		content = BaseKey.EMPTY;
 
 		signatureInfo = "";
 		signed = false;
@@ -51,7 +51,7 @@ public class MimeMessage extends BaseKey {
 	MimeMessage(String contentType, byte[] content, boolean decode) {
 		this();
 
-		if ((decode) && (!ByteUtils.isEmpty(contentType))) {
+		if ((decode) && (!StringUtils.isEmpty(contentType))) {
 			Vector<HeaderField> headers = new Vector<HeaderField>();
 			HeaderParser.parse(headers, contentType);
 			HeaderField contentEncodingHeaderField = HeaderParser.find(headers, "Content-Encoding");
@@ -101,7 +101,7 @@ public class MimeMessage extends BaseKey {
 			}
 
 			mime.selectPart(0);
-			MimePart	p = mime.getPart(0);
+			Part	p = mime.getPart(0);
 			mime.setContentType(p.getHeaderBlock());
 			mime.setContent(p.getBody());
 			mime.parse();
@@ -113,14 +113,14 @@ public class MimeMessage extends BaseKey {
 
 		for (int i = 0; i < mime.getParts().size(); i++) {
 			if (mime.getPart(i).getContentType().toLowerCase().startsWith("text/")) {
-				textContent = ByteUtils.toText(mime.getPart(i).getBody());
+				textContent = new String(mime.getPart(i).getBody(), java.nio.charset.StandardCharsets.UTF_8);
 				break;
 			}
 		}
 
 		for (int i = 0; i < mime.getParts().size(); i++) {
 			if (mime.getPart(i).getContentType().toLowerCase().equals("message/disposition-notification")) {
-				notificationContent = ByteUtils.toText(mime.getPart(i).getBody());
+				notificationContent = new String(mime.getPart(i).getBody(), java.nio.charset.StandardCharsets.UTF_8);
 				break;
 			}
 		}
@@ -217,7 +217,7 @@ public class MimeMessage extends BaseKey {
 
 	private void parseHeaders() {
 		parts.clear();
-		if (ByteUtils.isEmpty(contentType))
+		if (StringUtils.isEmpty(contentType))
 			return;
 
 		HeaderParser.parse(parts, contentType);

@@ -31,7 +31,7 @@ final class NestedQueryRewriter extends ChainedErrorHandler {
 			JoinClause join = joins.get(i);
 			ColumnList2 table = named(join.getTable());
 			if (table != join.getTable()) {
-				joins.set(i, new JoinClause(join.getType(), table, join.getCondition()));
+				joins.set(i, new JoinClause(join.getType(), table, join.getCondition(), join.getUsing()));
 			}
 		}
 	}

@@ -21,9 +21,9 @@ public class OAuthAuthenticator implements ResultCallback2
 	@Override
     public void execute(OAuthRequest oauthRequest) throws ConfigException
 	{
-	    ConnectionConfig config = oauthRequest.getConfig();
+	    ConnectionConfig config = oauthRequest.getConfiguration();
 	    
-	    StringUtils.loadSettings(oauthRequest.getContext(), config, false);
+	    StringUtils.applyProperties(oauthRequest.getProperties(), config, false);
 
 	    OAuthSupport.prepare(oauthRequest, config);
 	    
@@ -48,8 +48,7 @@ public class OAuthAuthenticator implements ResultCallback2
         	}
         }
 
-        // An empty GrantType passes this check; the separate lower-case "granttype" key is
-        // defaulted to CODE further down.
+        // An empty GrantType passes this check; it is defaulted to CODE further down.
         if ((StringUtils.isEmpty(config.getProperty("GrantType")) || 
         		StringUtils.equalsIgnoreCase(config.getProperty("GrantType"), "CODE") || 
             StringUtils.equalsIgnoreCase(config.getProperty("GrantType"), "PASSWORD") || 
@@ -118,7 +117,7 @@ public class OAuthAuthenticator implements ResultCallback2
         }
         }
     	
-        // This key differs in case from "GrantType" above, so it is defaulted separately.
+        // Config names are matched without regard to case, so this is the GrantType checked above.
         if (StringUtils.isEmpty(config.getProperty("granttype")))
           config.setProperty("granttype", "CODE");
     	
@@ -140,9 +139,7 @@ public class OAuthAuthenticator implements ResultCallback2
     			}
 
     			if (StringUtils.isEmpty(request.getVerifier()) && !StringUtils.isEmpty(oauthRequest.getAttribute("oauthverifier"))) {
-    				// The verifier attribute is stored through setAccessToken, not a verifier
-    				// setter, so it can replace a token set just above.
-    				request.setAccessToken(oauthRequest.getAttribute("oauthverifier"));
+    				request.setVerifier(oauthRequest.getAttribute("oauthverifier"));
     			}
 
     			// Runs after the attribute fallbacks, so anything load() sets from the request
@@ -165,7 +162,7 @@ public class OAuthAuthenticator implements ResultCallback2
 
     			String AuthMode = StringUtils.defaultIfEmpty(oauthRequest.getAttribute("AuthMode"), "APP").toUpperCase();
     			// PKCE is never used for refresh grants, whatever UsePKCE says.
-    			boolean usePKCE = StringUtils.parseBoolean(config.getProperty("UsePKCE"), false) && !StringUtils.equalsIgnoreCase(GrantType, "refresh");
+    			boolean usePKCE = StringUtils.toBoolean(config.getProperty("UsePKCE"), false) && !StringUtils.equalsIgnoreCase(GrantType, "refresh");
 
     			if (usePKCE) {
     				// Enable PKCE in the token request
@@ -177,10 +174,10 @@ public class OAuthAuthenticator implements ResultCallback2
     				if (AuthMode.equals("WEB")) {
     					if (StringUtils.isEmpty(PKCEVerifier))
     						throw new InvalidParameterException("PKCEVerifier is required when getting access tokens with UsePKCE=true");
-    					request.setPKCEVerifier(PKCEVerifier);
+    					request.setCodeVerifier(PKCEVerifier);
     				} else {
     					if (!StringUtils.isEmpty(PKCEVerifier))
-    						request.setPKCEVerifier(PKCEVerifier);
+    						request.setCodeVerifier(PKCEVerifier);
     				}
     			}
 
@@ -191,10 +188,10 @@ public class OAuthAuthenticator implements ResultCallback2
     			}
     			else
     				if (!AuthMode.equals("APP") || GrantType.equalsIgnoreCase("client")) {
-        			AuthFlow.fetchToken(request, oauthRequest, true, 0);
+        			AuthFlow.requestToken(request, oauthRequest, true, 0);
     				}
     			else
-    				AuthFlow.fetchToken(request, oauthRequest, true, 1);
+    				AuthFlow.requestToken(request, oauthRequest, true, 1);
 
     			if (!StringUtils.isEmpty(request.getAccessToken())) {
     				oauthRequest.setOutput("OAuthAccessToken", request.getAccessToken());
@@ -220,7 +217,7 @@ public class OAuthAuthenticator implements ResultCallback2
     		} else {
     			throw new InvalidParameterException("The attribute OAuthAccessTokenUrl is required by GetAccessToken.");
     		}
-	        oauthRequest.complete();
+	        oauthRequest.proceed();
 	        return;
 
 	}

@@ -31,6 +31,16 @@ public class OAuthRequest {
 		return (T) attributes.get(name);
 	}
 
+	/** The attributes themselves; a record reader puts each record's values here. */
+	public Map<String, Object> getAttributes() {
+		return attributes;
+	}
+
+	/** The config that a record handler reads the record from. */
+	public ConnectionConfig getFormatContext() {
+		return config;
+	}
+
 	public void setAttribute(String name, Object value) {
 		attributes.put(name, value);
 	}
@@ -114,6 +124,16 @@ public class OAuthRequest {
 		} catch (java.io.IOException e) {
 			throw ErrorFactory.wrap(e, LogCategory.RSB);
 		}
+	}
+
+	/** Runs the action on this request. */
+	public void run(ResultCallback2 action) throws ConfigException {
+		action.execute(this);
+	}
+
+	/** Runs a script file; only a script engine's request (EngineRequest) has a context to run one in. */
+	public void runFile(String path) throws ConfigException {
+		throw new ConfigException("script", "This request cannot run the script " + path + ".");
 	}
 
 	public void proceed() throws ConfigException {

@@ -40,7 +40,7 @@ final class ObjectRenamer extends ChainedErrorHandler implements BinaryExprOpera
 		ExpressionRewriter2.rewrite(query, this);
 		ExpressionList<JoinClause> joins = new ExpressionList<JoinClause>();
 		for (JoinClause join : query.from.getJoins()) {
-			joins.add(new JoinClause(join.getType(), join.getTable(), ExpressionRewriter2.rewrite(join.getCondition(), null, this)));
+			joins.add(new JoinClause(join.getType(), join.getTable(), ExpressionRewriter2.rewrite(join.getCondition(), null, this), join.getUsing()));
 		}
 		query.from = new FromClause(query.from.getTables(), joins);
 	}

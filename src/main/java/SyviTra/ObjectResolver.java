@@ -33,7 +33,7 @@ public class ObjectResolver {
 
   private String basePath;
 
-  private ConnectionListener logger;
+  private ActionLogger logger;
 
   /**
    * Holds the content of the last parsed script; cachedScript is reused only when a later call
@@ -75,8 +75,7 @@ public class ObjectResolver {
 
     RsbContext ctx = request.getContext();
 
-    ctx.options.providerMode = true;
-    ctx.options.strictMode = true;
+    ctx.options = "providermode,strictmode";
 
     // Scripts see either the full connection context or only the settings under the same variable
     // name, depending on this option.
@@ -89,7 +88,7 @@ public class ObjectResolver {
 
     ctx.setVariable("dataaccess", dataAccess);
 
-    ConnectionListener listener = settings == null ? null : settings.getLogger();
+    ActionLogger listener = settings == null ? null : settings.getLogger();
 
     ctx.setVariable("logger", listener);
     ctx.setVariable("apicalllimiter", this.settings.getApiCallLimiter());
@@ -102,7 +101,7 @@ public class ObjectResolver {
 
       // The statement is cloned so the script can change its copy without touching the caller's
       // query.
-      SqlStatement query2 = query == null ? null : (SqlStatement)query.getStatement().clone();
+      SqlStatement query2 = query == null ? null : (SqlStatement)query.getSql().clone();
 
       ctx.setVariable("query", query2);
       ctx.setVariable("parameters", statement.getParameters());
@@ -174,7 +173,7 @@ public class ObjectResolver {
         // An empty default schema, or one equal to the customized default name, falls back to the
         // built-in schema.
         if (StringUtils.isEmpty(schemaName)
-            || StringUtils.areEqual(schemaName, getSettings().getProperty("CustomizedDefaultSchemaName"))) {
+            || StringUtils.equalsIgnoreCase(schemaName, getSettings().getProperty("CustomizedDefaultSchemaName"))) {
           schemaName = "Databricks";
         }
       }
@@ -196,7 +195,7 @@ public class ObjectResolver {
         } else {
           schemaName = getSettings().getDefaultSchema();
           if (StringUtils.isEmpty(schemaName)
-              || StringUtils.areEqual(schemaName, getSettings().getProperty("CustomizedDefaultSchemaName"))) {
+              || StringUtils.equalsIgnoreCase(schemaName, getSettings().getProperty("CustomizedDefaultSchemaName"))) {
             schemaName = "Databricks";
           }
         }
@@ -257,8 +256,8 @@ public class ObjectResolver {
         }
       } catch (Exception ignore) {
         if (logger != null)
-          logger.log(5, LogLevel.DEFAULT.forSource("Engine"),
-              MessageFormatter.format("Warning: {0}", new Object[] {StringUtils.getMessage(ignore)}));
+          logger.log(5, LogCategory.RSB,
+              StringUtils.format("Warning: {0}", false, new Object[] {StringUtils.getMessage(ignore)}));
       }
     }
 
@@ -286,8 +285,8 @@ public class ObjectResolver {
         }
       } catch (Exception ignore) {
         if (logger != null)
-          logger.log(5, LogLevel.DEFAULT.forSource("Engine"),
-              MessageFormatter.format("Warning: {0}", new Object[] {StringUtils.getMessage(ignore)}));
+          logger.log(5, LogCategory.RSB,
+              StringUtils.format("Warning: {0}", false, new Object[] {StringUtils.getMessage(ignore)}));
       }
     }
 
@@ -313,8 +312,8 @@ public class ObjectResolver {
       } catch (IOException ignore) {
         displayName = result.name;
       }
-      logger.log(5, LogLevel.DEFAULT.forSource("Engine"),
-          MessageFormatter.format("Invalid object name '{0}'", new Object[] {displayName}));
+      logger.log(5, LogCategory.RSB,
+          StringUtils.format("Invalid object name '{0}'", false, new Object[] {displayName}));
     }
 
     return null;
@@ -450,9 +449,9 @@ public class ObjectResolver {
                 for (Object k : stmt.arguments) {
                   if (k instanceof ScriptAttribute) {
                     attribute = (ScriptAttribute)k;
-                    if (StringUtils.areEqual("attr", attribute.getName())) {
+                    if (StringUtils.equalsIgnoreCase("attr", attribute.getName())) {
                       name = attribute.getValue();
-                    } else if (StringUtils.areEqual("value", attribute.getName())) {
+                    } else if (StringUtils.equalsIgnoreCase("value", attribute.getName())) {
                       value = attribute.getValue();
                     }
                   }

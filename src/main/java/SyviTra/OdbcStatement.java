@@ -4303,9 +4303,10 @@ public class OdbcStatement extends SqlHandle {
 
     /**
      * Checks every column that has an implicit row-descriptor record against one row. Returns
-     * SQL_NO_DATA when an implicit record has no matching application record, or when the
-     * application value is null for that row and the implicit record has no buffer; in the second
-     * case it first stores the ordinal and row. Returns null when every column passes.
+     * SQL_NO_DATA when an implicit record has no matching application record, and SQL_NEED_DATA
+     * (99, as readColumn does) when the application value is left for data at execution for that
+     * row and SQLPutData has not yet filled the implementation record's buffer; in the second case it first stores the
+     * ordinal and row for SQLParamData and SQLPutData. Returns null when every column passes.
      */
     private SqlResult locateRow(int current_row) {
         List localArrayList = new ArrayList<>();
@@ -4321,10 +4322,11 @@ public class OdbcStatement extends SqlHandle {
                 }
                 // For example, a null at row 3 in column 2 with no buffer on implicit record 2
                 // sets currentParam to 2 and lookupMode to 3.
-                if (localObject2 != null && localObject2.isNullValue(current_row) && localObject3 != null && localObject3.buffer == null) {
+                ResultColumn supplied = rowDescriptor.getRecord(localObject.getOrdinal(), false);
+                if (localObject2 != null && localObject2.isNullValue(current_row) && localObject3 != null && (supplied == null || supplied.buffer == null)) {
                     currentParam = localObject.getOrdinal();
                     lookupMode = current_row;
-                    return OdbcConstants.NO_DATA;
+                    return OdbcConstants.SENTINEL_99;
                 }
             }
         }

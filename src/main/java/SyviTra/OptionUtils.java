@@ -177,4 +177,13 @@ public final class OptionUtils {
 			sb.append(String.format("%02x", b));
 		return sb.toString();
 	}
+	/** The value, or the default when it is null. */
+	public static String valueOrDefault(String value, String defaultValue) {
+		return value == null ? defaultValue : value;
+	}
+
+	/** The text with every occurrence of the literal part replaced. */
+	public static String replaceAll(String text, String part, String replacement) {
+		return text.replace(part, replacement);
+	}
 }

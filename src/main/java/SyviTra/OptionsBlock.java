@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Field 2 defaults to the all-ones 32-bit value and field 3 to 0xffff when unset.
  */
-class OptionsBlock extends FieldRecord {
+class OptionsBlock extends BaseSettingsRecord {
 	public long getUint32() {
 		return asLong(getField(2), 4294967295L);
 	}
@@ -31,7 +31,7 @@ class OptionsBlock extends FieldRecord {
 	}
 
 	public void setLongValue(long val) {
-		setField(fromLong(val), 2);
+		setField(longValue(val), 2);
 	}
 
 	public void setIntValue(int val) {
@@ -39,7 +39,7 @@ class OptionsBlock extends FieldRecord {
 	}
 
 	public void setUnsignedLongValue(long val) {
-		setField(fromLong(val), 4);
+		setField(longValue(val), 4);
 	}
 
 	/**
@@ -47,7 +47,7 @@ class OptionsBlock extends FieldRecord {
 	 */
 	public OptionsBlock() {
 		setUnsignedLongValue(toUnsignedValue(16L));
-		setFlags(192);
+		setFormat(192);
 	}
 
 }

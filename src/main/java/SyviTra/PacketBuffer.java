@@ -1,8 +1,8 @@
 package SyviTra;
 
 /**
- * A growable byte array read from the front and written at the end: position is the next byte to
- * read, limit the end of the data written so far. Multi-byte values are big-endian.
+ * A growable byte array with one cursor: position is the next byte to read or write, limit the end
+ * of the data written so far. Multi-byte values are big-endian.
  */
 class PacketBuffer {
 	protected byte[] data;
@@ -43,9 +43,10 @@ class PacketBuffer {
 	}
 
 	public void writeByte(int value) {
-		if (limit == data.length)
+		if (position == data.length)
 			data = java.util.Arrays.copyOf(data, data.length * 2 + 1);
-		data[limit++] = (byte) value;
+		data[position++] = (byte) value;
+		limit = Math.max(limit, position);
 	}
 
 	public void writeBytes(byte[] value) {
@@ -69,6 +70,15 @@ class PacketBuffer {
 		byte[] res = java.util.Arrays.copyOfRange(data, position, position + count);
 		position += count;
 		return res;
+	}
+
+	/** Copies count bytes from index on, leaving the position where it is. */
+	public byte[] copyRange(int index, int count) {
+		return java.util.Arrays.copyOfRange(data, index, index + count);
+	}
+
+	public byte[] readRemaining() {
+		return readBytes(remaining());
 	}
 
 	public void reset() {

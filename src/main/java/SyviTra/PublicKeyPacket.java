@@ -7,7 +7,7 @@ package SyviTra;
 class PublicKeyPacket extends ChecksumReader {
   private int algorithm;
   private int fingerprint;
-  private AdditionalData keyData = new AdditionalData();
+  private GrowableBuffer keyData = new GrowableBuffer();
 
   public PublicKeyPacket() {
     init(12, false);
@@ -50,19 +50,19 @@ class PublicKeyPacket extends ChecksumReader {
   public void setKeyData(
       byte[] data,
       int len) {
-    keyData.setBytes(data, len);
+    keyData.setTruncatedBytes(data, len);
     markModified();
   }
 
   @Override
   protected void writeContent(
-      AdditionalData buf)
+      GrowableBuffer buf)
       throws ParseException {
     // The write order must mirror readContent: algorithm byte, fingerprint byte, then the key
     // bytes.
     writeNumber(buf, algorithm, 1);
     writeNumber(buf, fingerprint, 1);
-    buf.appendBytes(keyData.getBytes(), keyData.length());
+    buf.append(keyData.getBytes(), keyData.length());
   }
 
   @Override
@@ -79,7 +79,7 @@ class PublicKeyPacket extends ChecksumReader {
     // Called for its effect on description, which the lines below extend.
     super.toString();
     this.description.append("\r\n\t\t\tClass: ");
-    this.description.append(getAlgorithm());
+    this.description.appendInt(getAlgorithm());
     this.description.append("\r\n\t\t\tPublic-key Algorithm: ");
     this.description.append(CryptoUtil.algorithmName(getFingerprintLength()));
     this.description.append("\r\n\t\t\tFingerprint: ");

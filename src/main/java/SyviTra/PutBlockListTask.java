@@ -9,11 +9,11 @@ package SyviTra;
 
 import java.util.ArrayList;
 
-class PutBlockListTask extends AzureTask {
+class PutBlockListTask extends FinalizeTask {
     private final StorageConfig config;
     private final ArrayList<String> blockIds;
 
-    public PutBlockListTask(StorageConfig config, ProxySettings proxyInfo, ArrayList<String> blockIds) {
+    public PutBlockListTask(StorageConfig config, ConnectionSettings3 proxyInfo, ArrayList<String> blockIds) {
         super(proxyInfo);
         this.config = config;
         this.blockIds = blockIds;
@@ -28,7 +28,7 @@ class PutBlockListTask extends AzureTask {
         } catch (DatabricksSqlException ex) {
             throw ex;
         } catch (Exception ex) {
-			throw AzureStorageUtils.wrapError(executor.getLastResponse(), ex);
+			throw AzureStorageUtils.parseStorageError(executor.getResponse(), ex);
         } finally {
             call.close();
         }
@@ -39,18 +39,18 @@ class PutBlockListTask extends AzureTask {
         final String ACCOUNT_KEY = config.accountKey;
         final String SAS_TOKEN = config.sasToken;
 
-		final String CONTAINER_NAME = config.containerName;
-		final String FILENAME = config.fileName;
-        final String URL_ENCODED_ACCOUNT_NAME = AzureStorageUtils.getHost(config.accountName);
+		final String CONTAINER_NAME = config.container;
+		final String FILENAME = config.path;
+        final String URL_ENCODED_ACCOUNT_NAME = AzureStorageUtils.getAccountHost(config.accountName);
         final String URL_ENCODED_FILENAME =
-            StorageHelper.encodePath(config.basePath, FILENAME);
+            StorageHelper.resolvePath(config.rootPath, FILENAME);
 
         // apiVersionIndex selects an entry of StagedFileUploader.API_VERSIONS, and the same string
         // goes into both the signature and the x-ms-version header.
         final String API_VERSION = StagedFileUploader.API_VERSIONS[config.apiVersionIndex];
         // The date is formatted once, so the signed x-ms-date and the sent header carry the same
         // value.
-        final String DATE = AzureStorageUtils.formatDate();
+        final String DATE = AzureStorageUtils.getHttpDate();
         // When present, the SAS token is appended to the query as given, after comp=blocklist.
         final String URI =
             "https://" + URL_ENCODED_ACCOUNT_NAME + "/" + CONTAINER_NAME + "/" + URL_ENCODED_FILENAME + "?" +
@@ -71,13 +71,13 @@ class PutBlockListTask extends AzureTask {
         xml.append("</BlockList>");
         // The body is measured after UTF-8 encoding, so Content-Length is a byte count rather than
         // a character count.
-        final byte[] DATA = StringUtils.getBytes(xml.toString(), "utf-8");
+        final byte[] DATA = ByteUtils.toBytes(xml.toString(), "utf-8");
 
 		// Every slot must match what is actually sent. Content-Length and text/plain mirror the
 		// headers set below, and Date stays empty because x-ms-date is used. The query parameters
 		// follow the resource as lowercase name:value lines in alphabetical order, with
 		// blocklisttype before comp. Any mismatch makes the service reject the signature.
-		String SIGN = AzureStorageUtils.sign(ACCOUNT_NAME, ACCOUNT_KEY,
+		String SIGN = AzureStorageUtils.buildSharedKeyHeader(ACCOUNT_NAME, ACCOUNT_KEY,
 		                                       "PUT" + "\n" + //{method}
 		                                       "" + "\n" + //Content-Encoding
 		                                       "" + "\n" + //Content-Language
@@ -97,11 +97,11 @@ class PutBlockListTask extends AzureTask {
 		                                       "comp:blocklist"
 		                                      );
 
-		ConnectionConfig factory = HttpDefaults.createConfig();
-		HttpAuthConfigurer.configure(factory, proxy);
+		ConnectionConfig factory = ConfigFactory.create();
+		HttpAuthConfigurer.configure(factory, connectionSettings);
 
-		HttpRequestBuilder builder = new HttpRequestBuilder(factory, proxy.getTimeout());
-		StorageHelper.applyOptions(builder, config.requestOptions);
+		HttpRequestBuilder builder = new HttpRequestBuilder(factory, connectionSettings.getListener());
+		StorageHelper.applyProxy(builder, config.proxy);
 
 		builder.setUrl(URI);
 		builder.setAuthorization(SIGN);

@@ -38,6 +38,38 @@ public class QueryNode extends Command {
 		from = new FromClause(tables, new ExpressionList<JoinClause>());
 	}
 
+	/**
+	 * The FROM sources as join chains (a table followed by its join, whose table is followed by the
+	 * next join); the joins follow the last table.
+	 */
+	public ExpressionList<ColumnList2> getTableReferences() {
+		ExpressionList<ColumnList2> refs = new ExpressionList<ColumnList2>();
+		if (from == null || from.getTables().isEmpty()) return refs;
+		refs.addAll(from.getTables());
+		JoinClause next = null;
+		for (int i = from.getJoins().size() - 1; i >= 0; i--) {
+			JoinClause j = from.getJoins().get(i);
+			next = new JoinClause(j.getType(), j.getTable().withJoin(next), j.getCondition(), j.getUsing());
+		}
+		if (next != null) refs.set(refs.size() - 1, refs.get(refs.size() - 1).withJoin(next));
+		return refs;
+	}
+
+	/**
+	 * Sets the FROM sources from join chains: the chain of the last one becomes the clause's joins.
+	 */
+	public void setTableReferences(ExpressionList<ColumnList2> refs) {
+		ExpressionList<ColumnList2> tables = new ExpressionList<ColumnList2>();
+		tables.addAll(refs);
+		ExpressionList<JoinClause> joins = new ExpressionList<JoinClause>();
+		ColumnList2 last = tables.get(tables.size() - 1);
+		tables.set(tables.size() - 1, last.withJoin(null));
+		for (JoinClause j = last.getJoin(); j != null; j = j.getTable().getJoin()) {
+			joins.add(new JoinClause(j.getType(), j.getTable().withJoin(null), j.getCondition(), j.getUsing()));
+		}
+		from = new FromClause(tables, joins);
+	}
+
 	public FromClause getFrom() {
 		return from;
 	}

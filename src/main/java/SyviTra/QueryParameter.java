@@ -27,6 +27,18 @@ public class QueryParameter {
 		this(name, 12, 0, value, true);
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public int getType() {
+		return type;
+	}
+
 	public void setType(int type) {
 		this.type = type;
 	}

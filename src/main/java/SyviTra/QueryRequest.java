@@ -6,6 +6,8 @@ package SyviTra;
 public class QueryRequest {
 	private final SqlStatement sql;
 	private final int kind;
+	/** Tells the queries of one batch apart, in logs and to scripts. */
+	private final String queryId = java.util.UUID.randomUUID().toString();
 
 	public QueryRequest(SqlStatement sql, int kind) {
 		this.sql = sql;
@@ -14,6 +16,10 @@ public class QueryRequest {
 
 	public SqlStatement getSql() {
 		return sql;
+	}
+
+	public String getQueryId() {
+		return queryId;
 	}
 
 	public int getKind() {

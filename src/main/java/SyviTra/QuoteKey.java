@@ -20,4 +20,8 @@ public final class QuoteKey {
 	public static final String SupportsMultipleCatalogs = "SupportsMultipleCatalogs";
 	public static final String SupportsMultipleSchemas = "SupportsMultipleSchemas";
 	public static final String AllowScalarFunctions = "AllowScalarFunctions";
+	public static final String UseICoreConnectionInProvider = "UseICoreConnectionInProvider";
+	public static final String EnableScriptManagerValidation = "EnableScriptManagerValidation";
+	public static final String DisableEngineOptimization = "DisableEngineOptimization";
+	public static final String RSBKnownOperations = "RSBKnownOperations";
 }

@@ -286,6 +286,19 @@ public class RandomNumberGenerator implements RandomSource {
     }
 
     /**
+     * Overwrites the buffer with the next random bytes.
+     */
+    @Override
+    public void process(byte[] buffer) {
+        try {
+            engine.process(buffer);
+        }
+        catch (ParseException ex) {
+            throw new DigestRuntimeException(ex);
+        }
+    }
+
+    /**
      * Passes a string to the engine and returns its result.
      */
     public String encryptString(String data) {

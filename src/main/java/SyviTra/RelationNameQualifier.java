@@ -1,11 +1,10 @@
 /*
  * Rewrites a SQL tree in place so that table references that lack a database or schema take them
- * from the join context. visit dispatches on node type. Binary plans recurse into both sides.
- * Select-like expression nodes get their table, and every expression in its sort-item chain,
- * qualified. Container, update and alias nodes qualify their own table and then descend into their
- * body, source or inner node. Subqueries are handled by wrapping them in a temporary
- * SelectStatement and running visit on it, so nested queries follow the same path. Expressions are
- * rebuilt rather than changed, and each rebuilt value is stored back with setTable.
+ * from the join context. execute dispatches on node type. Queries get each FROM source, and every
+ * table in its join chain, qualified. INSERT and UPDATE qualify their own table, and INSERT then
+ * descends into its query. Derived queries go through execute, and a parenthesized join is wrapped
+ * in a temporary query, so nested queries follow the same path. Table references are rebuilt
+ * rather than changed, and each rebuilt chain is stored back with setTableReferences.
  */
 package SyviTra;
 
@@ -15,7 +14,7 @@ import java.util.List;
  * An SQL tree visitor that qualifies relation names (tables) with the
  * database and schema of the join context.
  */
-public class RelationNameQualifier extends SqlTreeVisitor {
+public class RelationNameQualifier extends ChainedErrorHandler {
 	
 	/**
 	 * Constructs a RelationNameQualifier.
@@ -23,89 +22,62 @@ public class RelationNameQualifier extends SqlTreeVisitor {
 	 * @param parent				The parent SQL tree visitor.
 	 * @param errors				The list to which encountered errors must be added.
 	 */
-	public RelationNameQualifier(SqlTreeVisitor parent, List<Exception> errors) {
+	public RelationNameQualifier(ChainedErrorHandler parent, List<Exception> errors) {
 		super(parent, errors);
 	}
 
 	
 	@Override
-	public void visit(SqlNode node, JoinContext joinContext, ExecutionContext context ) throws Exception {
-		if (node instanceof ExpressionNode) {
-			// Visit both sides of a binary plan.
-			if (node instanceof BinaryPlanNode) {
-				// The left side is fully processed before the right. The binary node itself has no
-				// table to qualify, which is why the method returns right after.
-				visit(((BinaryPlanNode)node).getLeft(), joinContext, context);
-				visit(((BinaryPlanNode)node).getRight(), joinContext, context);
-				return;
-			}
-
-			SelectStatement select = (SelectStatement) node;
-			// The copy pass runs on every non-binary expression node, even when joinContext is
-			// null and nothing else happens afterwards.
+	public void execute(Command node, ExprContext joinContext, ExecutionContext context ) throws Exception {
+		if (node instanceof QueryNode) {
+			// The UNION parts of a query are queries of their own, which the copy pass reaches.
+			QueryNode select = (QueryNode) node;
+			// The copy pass runs on every query, even when joinContext is null and nothing else
+			// happens afterwards.
 			new CopyVisitor(this, errors, joinContext, context).visit(node);
 			
 			// Nothing to qualify against without a join context
 			if( joinContext == null ) {
 				return;
 			}
-			Expression2 tableRef = select.getTable();
-			if (tableRef == null) {
-				return;
-			}
+			// Each FROM source with its join chain
+			ExpressionList<ColumnList2> refs = select.getTableReferences();
+			for (int i = 0; i < refs.size(); i++) {
+				ColumnList2 tableRef = refs.get(i);
 
-			if(tableRef.isScalar()) {
-				return;
-			}
-
-			// The top-level table and each chained expression must be qualified.
-			tableRef = qualifyTableName(tableRef, joinContext);
-			Expression2 newExpr;
-			// newExpr is declared outside the loop so the update step can read it. The walk
-			// therefore continues from the rewritten expression of the current item, and follows
-			// the qualified chain rather than the original one.
-			for(SortItem oc = tableRef.getSortItem(); oc != null; oc = newExpr.getSortItem()) {
-				newExpr = qualifyTableName(oc.getExpression(), joinContext);
-				// qualifyTableName returns the same reference when nothing changed, so this
-				// identity check skips needless replacement of the sort item.
-				if(newExpr != oc.getExpression()) {
-					tableRef = ExpressionRewriter2.replaceSortItem(tableRef, oc, 
-							new SortItem(oc.getKind(), newExpr, oc.getDirection(), oc.getNullOrder(), oc.getPosition()));
+				// The top-level table and each chained expression must be qualified.
+				tableRef = qualifyTableName(tableRef, joinContext);
+				ColumnList2 newExpr;
+				// newExpr is declared outside the loop so the update step can read it. The walk
+				// therefore continues from the rewritten expression of the current item, and follows
+				// the qualified chain rather than the original one.
+				for(JoinClause oc = tableRef.getJoin(); oc != null; oc = newExpr.getJoin()) {
+					newExpr = qualifyTableName(oc.getTable(), joinContext);
+					// qualifyTableName returns the same reference when nothing changed, so this
+					// identity check skips needless replacement of the join link.
+					if(newExpr != oc.getTable()) {
+						tableRef = JoinBuilder.replace(tableRef, oc, 
+								new JoinClause(oc.getType(), newExpr, oc.getCondition(), oc.getUsing()));
+					}
 				}
+				refs.set(i, tableRef);
 			}
-			select.setTable(tableRef);
+			if (!refs.isEmpty()) select.setTableReferences(refs);
 
-		} else if (node instanceof ContainerNode2) {
-			node.setTable(qualifyTableName(node.getTable(), joinContext));
+		} else if (node instanceof InsertNode) {
+			((InsertNode) node).setTarget(qualifyTableName(((InsertNode) node).getTarget(), joinContext));
 			
-			ExpressionNode nextNode = 
-				((ContainerNode2) node).getBody();
+			QueryNode nextNode = 
+				((InsertNode) node).query;
 			if (nextNode != null) {
-				visit(nextNode, joinContext, 
+				execute(nextNode, joinContext, 
 						context);
 			}
 		} else if (node instanceof UpdateNode) {
-			node.setTable(
+			((UpdateNode) node).setTarget(
 					qualifyTableName(
-							node.getTable(), 
+							((UpdateNode) node).getTarget(), 
 							joinContext));
-			
-			ExpressionNode nextNode = ((UpdateNode) node).getSource();
-			if (nextNode != null) 
-			{
-				visit(nextNode, joinContext, context);
-			}
-		} else if (node instanceof AliasNode) {
-			node.setTable(
-					qualifyTableName(
-							node.getTable(), 
-							joinContext));
-			
-			ExpressionNode nextNode = ((AliasNode) node).getInner();
-			if (nextNode != null)
-			{
-				visit(nextNode, joinContext, context);
-			}
 		}
 
 	}		
@@ -118,60 +90,46 @@ public class RelationNameQualifier extends SqlTreeVisitor {
 	 * @return				The qualified expression
 	 * @throws Exception	In case construction of the new object failed.
 	 */
-	private Expression2 qualifyTableName(
-			Expression2 source,
-			JoinContext joinContext
+	private ColumnList2 qualifyTableName(
+			ColumnList2 source,
+			ExprContext joinContext
 			) throws Exception {
 		// Sub query:
-		if(source.isSubQuery()) {
-			// The wrapper has an empty column list. visit rewrites its table in place, and the
-			// result is read back with getTable below.
-			SelectStatement select = new SelectStatement(null);
-			select.setTable(source.getSubQuery());
-			select.setColumns(new ColumnList<TableMetadata>());
-
-			visit(select, joinContext, 
-					ExecutionContext.forNode(select));
-			final Expression2 subQuery = select.getTable();
-			// A new expression is built only if qualifying produced a different subquery. It keeps
-			// the name, alias and sort item, and has a null database and schema.
-			if( source.getSubQuery() != subQuery ) {
-				source = 
-					Expression2.builder(
-							null,
-							null, 
-							source.getName())
-							.alias(source.getAlias())
-							.sortItem(source.getSortItem())
-							.subQuery(subQuery)
-							.node((ExpressionNode) null)
-							.projection((ProjectionNode)null)
-							.build();
-			}
+		if(source.getQuery() != null) {
+			// The derived query is qualified in place by the same visit, so the reference stays.
+			execute(source.getQuery(), joinContext, 
+					ExecutionContext.forNode(source.getQuery()));
 			return source;
+		}
+		// A parenthesized join is qualified table by table.
+		if(source.isNested()) {
+			QueryNode select = new QueryNode(null);
+			select.setTable(source.getSource());
+			execute(select, joinContext, ExecutionContext.forNode(select));
+			ColumnList2 nested = select.getTableReferences().get(0);
+			return nested == source.getSource() ? source : source.withSource(nested);
 		}
 
 		// Qualify names that lack a database or schema, unless the
 		// expression is dynamic:
-		if (!source.isDynamic() && (source.getDatabase() == null || source.getSchema() == null)) {
-			String dbName = source.getDatabase();
+		if (source.isTable() && (source.getCatalog() == null || source.getSchema() == null)) {
+			String dbName = source.getCatalog();
 			String schemaName = source.getSchema();
 			// Only the missing parts are filled. Example: database null, schema "s", name "t" and
 			// context database "d" give d.s.t. The builder carries over only the alias and the
 			// sort item.
 			if (dbName == null) {
-				dbName = joinContext.getDatabase();
+				dbName = joinContext.getCatalog();
 			}
 			if (schemaName == null) {
 				schemaName = joinContext.getSchema();
 			}
-			source = Expression2.builder(
+			source = new ColumnList2(
 					dbName,
 					schemaName, 
-					source.getName())
-					.alias(source.getAlias())
-					.sortItem(source.getSortItem())
-					.build();
+					source.getName(),
+					source.getAlias())
+					.withJoin(source.getJoin());
 		}
 		return source;
 

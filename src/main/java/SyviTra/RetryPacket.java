@@ -5,7 +5,7 @@ class RetryPacket extends LongHeaderPacket {
 
 	public RetryPacket(long version) {
 		// The first byte depends on whether the version equals this constant value.
-		this.firstByte = version == 1798521807L ? 0xC0
+		this.headerByte = version == 1798521807L ? 0xC0
 				: 0xF0;
 		setVersion(version);
 	}
@@ -37,7 +37,7 @@ class RetryPacket extends LongHeaderPacket {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[RETRY      ] ");
 		appendHeader(sb);
-		sb.append(", Token(" + HexUtils.toHex(token) + ")");
+		sb.append(", Token(" + ByteUtils.toHexString(token) + ")");
 		return sb.toString();
 	}
 
@@ -48,13 +48,13 @@ class RetryPacket extends LongHeaderPacket {
 	 *
 	 */
 	@Override
-	public void writeBody(PacketBuffer buffer, PacketContext context) {
+	public void write(VarIntBuffer buffer, CryptoContext context) {
 		writeHeader(buffer);
 
 		// The tag follows the token, the reverse of the order readBody expects of its caller's
 		// buffer layout.
-		buffer.write(token);
-		buffer.write(tag);
+		buffer.writeBytes(token);
+		buffer.writeBytes(tag);
 
 		// Record the packet length.
 		length = buffer.position();
@@ -65,7 +65,7 @@ class RetryPacket extends LongHeaderPacket {
 	 *
 	 */
 	@Override
-	public void readBody(PacketBuffer buffer, PacketContext context) {
+	public void read(VarIntBuffer buffer, CryptoContext context) {
 		// Remembered so the payload and length can be measured from the packet start.
 		int p = buffer.position();
 

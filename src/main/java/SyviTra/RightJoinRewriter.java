@@ -12,38 +12,33 @@ class RightJoinRewriter extends ChainedErrorHandler {
   }
 
   @Override
-  public void visit(Command command, ExprContext ctx, ExprState state) throws Exception {
-    // Nodes that are not ExpressionNode are ignored. Binary nodes are descended into on both
-    // sides; any other expression node is treated as a SelectBuilder.
-    if (command instanceof ExpressionNode) {
-      if (command instanceof BinaryPlanNode) {
-        visit(((BinaryPlanNode)command).getLeft(), ctx, state);
-        visit(((BinaryPlanNode)command).getRight(), ctx, state);
-      } else {
-        SelectBuilder select = (SelectBuilder)command;
+  public void execute(Command command, ExprContext ctx, ExecutionContext state) throws Exception {
+    // Nodes that are not queries are ignored; the UNION parts of a query are queries of their own,
+    // which the CopyVisitor below reaches.
+    if (command instanceof QueryNode) {
+      QueryNode select = (QueryNode)command;
 
-        // Nested content is walked first, so inner selects are already rewritten before this
-        // level's table references are changed.
-        new TreeWalker(this, this.errors, ctx, state).walk(select);
-        ExpressionList list = select.getTableReferences();
-        boolean changed = false;
+      // Nested content is walked first, so inner selects are already rewritten before this
+      // level's table references are changed.
+      new CopyVisitor(this, this.errors, ctx, state).visit(select);
+      ExpressionList<ColumnList2> list = select.getTableReferences();
+      boolean changed = false;
 
-        for (int i = 0; i < list.size(); i++) {
-          ColumnList2 node = (ColumnList2)list.get(i);
+      for (int i = 0; i < list.size(); i++) {
+        ColumnList2 node = (ColumnList2)list.get(i);
 
-          if (containsRightJoin(node)) {
-            changed = true;
-            // Order matters: rewriteJoin first makes each level hold at most one join link, which
-            // is the only link swapRightJoins looks at.
-            list.set(i, swapRightJoins(rewriteJoin(node)));
-          }
+        if (containsRightJoin(node)) {
+          changed = true;
+          // Order matters: rewriteJoin first makes each level hold at most one join link, which
+          // is the only link swapRightJoins looks at.
+          list.set(i, swapRightJoins(rewriteJoin(node)));
         }
+      }
 
-        // The list was already updated in place; it is only handed back to the select when at
-        // least one reference was rewritten.
-        if (changed) {
-          select.setTableReferences(list);
-        }
+      // The list was already updated in place; it is only handed back to the select when at
+      // least one reference was rewritten.
+      if (changed) {
+        select.setTableReferences(list);
       }
     }
   }
@@ -54,29 +49,27 @@ class RightJoinRewriter extends ChainedErrorHandler {
     if ((node != null) && (node.getJoin() != null)) {
       ColumnList2 swapResult;
 
-      if (node.isDerivedTable()) {
-        swapResult = node.getDerivedTable();
-      } else if (node.isTableFunction()) {
-        swapResult = ColumnList2.forTableFunction(node.getTableFunction()).withAlias(node.getAlias()).build();
+      if (node.isNested()) {
+        swapResult = node.getSource();
       } else {
-        swapResult = ColumnList2.forTable(node.getCatalogName(), node.getSchemaName(), node.getTableName()).alias(node.getAlias()).build();
+        swapResult = node.withJoin(null);
       }
 
-      JoinChainLink link = node.getJoin();
+      JoinClause link = node.getJoin();
 
       do {
         ColumnList2 table = link.getTable();
         // Copies the right-hand table with its join cleared, so each level keeps one link; the
         // rest of the chain is read from the original table's join below.
-        ColumnList2 rightTable = ColumnList2.forTable(table.getCatalogName(), table.getSchemaName(), table.getTableName()).alias(table.getAlias()).join((JoinChainLink)null).derivedTable(table.getDerivedTable()).tableFunction(table.getTableFunction()).projection(table.getProjection()).columnAliases(table.getColumnAliases()).tableHints(table.getTableHints()).build();
+        ColumnList2 rightTable = table.withJoin(null);
 
         // Once the accumulated result already has a join, it is wrapped in a derived table so the
         // next join applies to all of it. For example, A JOIN B JOIN C becomes (A JOIN B) JOIN C.
         if (swapResult.hasJoin()) {
-          swapResult = ColumnList2.forDerivedTable(swapResult).build();
+          swapResult = ColumnList2.nested(swapResult);
         }
 
-        swapResult = JoinBuilder.create(swapResult, rightTable, link.getType(), link.getJoinHints(), link.getUsingColumns(), link.getCondition());
+        swapResult = JoinBuilder.create(swapResult, rightTable, link.getType(), link.getUsing(), link.getCondition());
         link = table.getJoin();
       } while (link != null);
 
@@ -94,12 +87,12 @@ class RightJoinRewriter extends ChainedErrorHandler {
     boolean result = false;
 
     if ((node != null) && node.hasJoin()) {
-      if (node.isDerivedTable()) {
-        result = containsRightJoin(node.getDerivedTable());
+      if (node.isNested()) {
+        result = containsRightJoin(node.getSource());
       }
 
       if (!result && node.hasJoin()) {
-        JoinChainLink link = node.getJoin();
+        JoinClause link = node.getJoin();
 
         if (JoinType.RIGHT == link.getType()) {
           result = true;
@@ -116,47 +109,42 @@ class RightJoinRewriter extends ChainedErrorHandler {
   private static ColumnList2 swapRightJoins(ColumnList2 node) throws Exception {
     // Only the first join link of the node is examined; this relies on rewriteJoin having left one
     // link per level.
-    if ((node != null) && (node.hasJoin() || node.isDerivedTable())) {
-      if (node.isDerivedTable()) {
-        ColumnList2 subTable = node.getDerivedTable();
+    if ((node != null) && (node.hasJoin() || node.isNested())) {
+      if (node.isNested()) {
+        ColumnList2 subTable = node.getSource();
         ColumnList2 rewrittenSubTable = swapRightJoins(subTable);
 
         // Reference comparison: the node is rebuilt only when the recursive call returned a new
         // object.
         if (subTable != rewrittenSubTable) {
-          node = ColumnList2.forTable(node.getCatalogName(), node.getSchemaName(), node.getTableName()).alias(node.getAlias()).join(node.getJoin()).derivedTable(rewrittenSubTable).tableFunction(node.getTableFunction()).projection(node.getProjection()).columnAliases(node.getColumnAliases()).tableHints(node.getTableHints()).build();
+          node = node.withSource(rewrittenSubTable);
         }
       }
 
       if (node.getJoin() != null) {
-        JoinChainLink link = node.getJoin();
+        JoinClause link = node.getJoin();
 
         // The former right side becomes the new head. The former head becomes the LEFT-joined
         // table, and the condition, USING columns and hints are kept unchanged.
         if (JoinType.RIGHT == link.getType()) {
           ColumnList2 sourceTable = link.getTable();
 
-          if (sourceTable.isDerivedTable()) {
+          if (sourceTable.isNested()) {
             sourceTable = swapRightJoins(sourceTable);
           }
 
           ColumnList2 destinationTable;
-          if (node.isDerivedTable()) {
-            destinationTable = ColumnList2.forDerivedTable(node.getDerivedTable()).build();
-          } else if (node.isTableFunction()) {
-            destinationTable = ColumnList2.forName(node.getTableName()).tableFunction(node.getTableFunction()).alias(node.getAlias()).build();
-          } else if (node.isProjection()) {
-            ProjectionNode projection = node.getProjection();
-            destinationTable = ColumnList2.forName(projection.getName()).projection(projection).build();
+          if (node.isNested()) {
+            destinationTable = ColumnList2.nested(node.getSource());
           } else {
-            destinationTable = ColumnList2.forTable(node.getCatalogName(), node.getSchemaName(), node.getTableName()).alias(node.getAlias()).join((JoinChainLink)null).derivedTable(node.getDerivedTable()).tableFunction(node.getTableFunction()).projection(node.getProjection()).columnAliases(node.getColumnAliases()).tableHints(node.getTableHints()).build();
+            destinationTable = node.withJoin(null);
           }
 
-          link = new JoinChainLink(JoinType.LEFT, destinationTable, link.getCondition(), link.getUsingColumns(), link.getJoinHints());
+          link = new JoinClause(JoinType.LEFT, destinationTable, link.getCondition(), link.getUsing());
 
           // The join of sourceTable is replaced by the new link, so any join it had of its own is
           // not carried over.
-          node = ColumnList2.forTable(sourceTable.getCatalogName(), sourceTable.getSchemaName(), sourceTable.getTableName()).alias(sourceTable.getAlias()).join(link).derivedTable(sourceTable.getDerivedTable()).tableFunction(sourceTable.getTableFunction()).projection(sourceTable.getProjection()).columnAliases(sourceTable.getColumnAliases()).tableHints(sourceTable.getTableHints()).build();
+          node = sourceTable.withJoin(link);
         }
       }
     }

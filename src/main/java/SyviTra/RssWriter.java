@@ -93,11 +93,11 @@ public class RssWriter implements ResponseWriter2 {
 
 		//Include namespace declarations
 		if (this.document != null) {
-			this.document.setAttribute("rss:generator",
+			this.document.put("rss:generator",
 					CommonUtils.xmlEncode(GENERATOR));
 
 			HashMap namespaces = this.document.getNamespaces();
-			Enumeration keys = CommonUtils.keys(namespaces);
+			Enumeration keys = java.util.Collections.enumeration(namespaces.keySet());
 			while (keys.hasMoreElements()) {
 				String prefix = (String) keys.nextElement();
 				String ns = (String) namespaces.get(prefix);
@@ -119,11 +119,11 @@ public class RssWriter implements ResponseWriter2 {
 
 		//List info
 		if (this.document != null
-				&& this.document.findAttribute("rss:treatas", false) != null) {
-			if (this.document.getAttribute("rss:treatas", false).equals("list"))
+				&& this.document.get("rss:treatas") != null) {
+			if (this.document.get("rss:treatas").equals("list"))
 				writeListInfo(headerNode);
 
-			this.document.putAttribute("rss:treatas", (String) null);
+			this.document.reset("rss:treatas");
 		} else
 			writeListInfo(headerNode);
 		
@@ -189,9 +189,9 @@ public class RssWriter implements ResponseWriter2 {
 			String content = null;
 
 			OutputStream os = outputStream;
-			byte[] buf = TextEncoder.toBytes(buffer.toString());
-			if (os == null && ctx != null && ctx.responseStream != null)
-				os = ctx.responseStream;
+			byte[] buf = TextEncoder.getBytes(buffer.toString());
+			if (os == null && ctx != null && ctx.outputStream != null)
+				os = ctx.outputStream;
 
 			if (os != null) {
 				os.write(buf);
@@ -226,8 +226,8 @@ public class RssWriter implements ResponseWriter2 {
 			if (ctx != null && this.document == null)
 				this.document = ctx.getDocument();
 
-			this.document.addAttribute("rss:title", "Error: " + message);
-			this.document.addAttribute("rss:description", "Error Code: " + ex.getCode() + " -- Error Description: " + message);
+			this.document.add("rss:title", "Error: " + message);
+			this.document.add("rss:description", "Error Code: " + ex.getCode() + " -- Error Description: " + message);
 
 			writeHeader(ctx, null);
 			headerWritten = true;
@@ -252,7 +252,7 @@ public class RssWriter implements ResponseWriter2 {
 	        	this.renderer = frame.getWriter();
 	    }
 	    else {
-			String opName = this.document.getAttribute("_opname", false);
+			String opName = this.document.get("_opname");
 			if (opName != null)
 				this.renderer = (ResultWriter2) ctx.session.writers.get(opName);
 	    }

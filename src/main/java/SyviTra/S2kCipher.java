@@ -5,7 +5,7 @@ public class S2kCipher extends PropertyBase {
   private int hashAlgorithm;
   private int count;
   private Argon2Params argon2Params = new Argon2Params();
-  private ByteSink salt = new ByteSink();
+  private GrowableBuffer salt = new GrowableBuffer();
   private GrowableBuffer buffer = new GrowableBuffer();  // Temporary for ToString.
 
   public S2kCipher() {
@@ -41,7 +41,7 @@ public class S2kCipher extends PropertyBase {
     if (type == 4) {
       // Type 4 has no hash byte: 16 salt bytes and three parameter bytes follow the type directly.
       ensureAvailable(buffer, offset, 16 + 3);
-      salt.assign(Base64Codec.copyRange(buffer, offset, 16), 16);
+      salt.setTruncatedBytes(ByteUtils.copyRange(buffer, offset, 16), 16);
       offset += 16;
       argon2Params.iterations = buffer[offset++] & 0xFF;  // Iterations.
       argon2Params.parallelism = buffer[offset++] & 0xFF;  // Parallelism.
@@ -74,7 +74,7 @@ public class S2kCipher extends PropertyBase {
     
     if (type == 1 || type == 3 || type == 4) {  // Salted or Iterated.
       ensureAvailable(buffer, offset, 8);
-      salt.assign(Base64Codec.copyRange(buffer, offset, 8), 8);
+      salt.setTruncatedBytes(ByteUtils.copyRange(buffer, offset, 8), 8);
       offset += 8;
       length += 8;
     }
@@ -97,32 +97,32 @@ public class S2kCipher extends PropertyBase {
   }
 
   public void writeSpecifier(GrowableBuffer buffer) throws ArgumentException {
-    buffer.appendByte((byte) (type & 0xFF));
+    buffer.append((byte) (type & 0xFF));
 
     // Mirrors readSpecifier: type byte, 16 salt bytes, then iterations, parallelism and encodedM,
     // with no hash byte.
     if (type == 4) {
-      buffer.appendBytes(salt.getBytes(), 16);
-      buffer.appendByte((byte) (argon2Params.iterations & 0xFF));
-      buffer.appendByte((byte) (argon2Params.parallelism & 0xFF));
-      buffer.appendByte((byte) (argon2Params.encodedM & 0xFF));
+      buffer.append(salt.getBytes(), 16);
+      buffer.append((byte) (argon2Params.iterations & 0xFF));
+      buffer.append((byte) (argon2Params.parallelism & 0xFF));
+      buffer.append((byte) (argon2Params.encodedM & 0xFF));
       return;
     }
 
     if (this.type >= 0)
-      buffer.appendByte((byte) (hashAlgorithm & 0xFF));
+      buffer.append((byte) (hashAlgorithm & 0xFF));
 
     if (this.type == 101) {  // GNU Dummy header.
-      buffer.appendText("GNU");
-      buffer.appendByte((byte) 0x01);
+      buffer.append("GNU");
+      buffer.append((byte) 0x01);
       return;
     }
     else if (this.type >= 1)  // Salted or Iterated.
-      buffer.appendBytes(salt.getBytes(), 8);
+      buffer.append(salt.getBytes(), 8);
     
     if (type == 3) {  // Indicated count.
       // Only the low byte of count is written, the one-byte encoded form.
-      buffer.appendByte((byte) (count & 0xFF));
+      buffer.append((byte) (count & 0xFF));
     }
   }
 
@@ -138,7 +138,7 @@ public class S2kCipher extends PropertyBase {
   public void setFullSpecifier(
       int type, int hashAlgorithm, int count, byte[] salt, int saltLength) {
     setTypeHashCount(type, hashAlgorithm, count);
-    this.salt.assign(salt, saltLength);
+    this.salt.setTruncatedBytes(salt, saltLength);
   }
 
   /**
@@ -213,8 +213,8 @@ public class S2kCipher extends PropertyBase {
    * @param numBits Key length in bits.
    */
   public void deriveKey(
-      ByteSink out, String passPhrase, int numBits) throws CipherException {
-    ByteSink k = new ByteSink();
+      GrowableBuffer out, String passPhrase, int numBits) throws CipherException {
+    GrowableBuffer k = new GrowableBuffer();
 
     if (type == 4) {  // Argon2 key derivation.
       if (salt.length() != 16)
@@ -234,10 +234,10 @@ public class S2kCipher extends PropertyBase {
 
     // For salted types k becomes salt followed by passphrase; type 0 hashes the passphrase alone.
     if (type >= 1)  // Salted or Iterated.
-      k.assign(salt.getBytes(), salt.length());
+      k.setTruncatedBytes(salt.getBytes(), salt.length());
 
     CryptoUtil.appendPassphrase(k, passPhrase);
-    ByteSink r = new ByteSink();
+    GrowableBuffer r = new GrowableBuffer();
     int i = 0;
     while (r.length() * 8 < numBits) {
       // Round i prefixes i zero bytes so each digest differs; rounds repeat until r holds numBits,
@@ -282,54 +282,54 @@ public class S2kCipher extends PropertyBase {
     if (type == 4) {
       buffer.setText("Type: Argon2");
 
-      buffer.appendText(", Salt: ");
+      buffer.append(", Salt: ");
       CryptoUtil.appendHex(salt.getBytes(), salt.length(), buffer);
 
-      buffer.appendText(", Iterations: ");
+      buffer.append(", Iterations: ");
       buffer.appendInt(argon2Params.iterations);
 
-      buffer.appendText(", Parallelism: ");
+      buffer.append(", Parallelism: ");
       buffer.appendInt(argon2Params.parallelism);
 
-      buffer.appendText(", EncodedM: ");
+      buffer.append(", EncodedM: ");
       buffer.appendInt(argon2Params.encodedM);
 
-      return buffer.asString();
+      return buffer.getText();
     }
 
     buffer.setText("Type: ");
     if (type == 0)
-      buffer.appendText("Simple S2K");
+      buffer.append("Simple S2K");
     else if (type == 1)
-      buffer.appendText("Salted S2K");
+      buffer.append("Salted S2K");
     else if (type == 3)
-      buffer.appendText("Iterated and Salted S2K");
+      buffer.append("Iterated and Salted S2K");
     else if (type == 101) {
-      buffer.appendText("GNU dummy S2K");
-      return buffer.asString();
+      buffer.append("GNU dummy S2K");
+      return buffer.getText();
     }
     else
       return "Unknown S2K";
 
     if (type >= 0) {
-      buffer.appendText(", Hash: ");
-      buffer.appendText(CryptoUtil.hashName(hashAlgorithm));
+      buffer.append(", Hash: ");
+      buffer.append(CryptoUtil.hashName(hashAlgorithm));
     }
 
     if (type >= 1) {
-      buffer.appendText(", Salt: ");
+      buffer.append(", Salt: ");
       CryptoUtil.appendHex(salt.getBytes(), salt.length(), buffer);
     }
 
     if (type == 3) {
-      buffer.appendText(", Count: ");
+      buffer.append(", Count: ");
       buffer.appendInt(count);
 
-      buffer.appendText(", real is: ");
+      buffer.append(", real is: ");
       buffer.appendInt(getEffectiveCount());
     }
 
-    return buffer.asString();
+    return buffer.getText();
   }
 
   public void copyFrom(S2kCipher s2k_cipher) {

@@ -28,7 +28,7 @@ class S3ObjectPutTask extends UploadTaskBase {
     // The listing is filtered by the key as a prefix, with '/' written as %2F; a blank key lists
     // without a filter.
     String filter = StringUtils.isBlank(key) ? "" : "prefix=" + key.replace("/", "%2F");
-    OAuthRequest context = new ContextBuilder().build();
+    OAuthRequest context = new OAuthRequest();
     BucketLister.ListResult listResult = new BucketLister.ListResult();
     String marker = null;
     // Pages through the listing, moving the marker to the last key seen, or to the listing's next
@@ -54,12 +54,12 @@ class S3ObjectPutTask extends UploadTaskBase {
 
   @Override
   protected void execute() throws Exception {
-    ConnectionConfig config = HttpDefaults.current();
+    ConnectionConfig config = ConfigFactory.create();
     HttpAuthConfigurer.configure(config, connectionSettings);
 
     ConnectionSettings conn = settings;
-    String host = RequestSigner.buildHost(conn.useSsl, conn.accessKey, conn.secretKey);
-    String key = StorageHelper.buildKey(conn.prefix, conn.bucket);
+    String host = AwsSignatureUtils.buildHost(conn);
+    String key = AwsSignatureUtils.buildKey(conn);
 
     checkObjectAbsent(host, key);
 
@@ -69,50 +69,47 @@ class S3ObjectPutTask extends UploadTaskBase {
     // The hex SHA-256 of the body goes into both the x-amz-content-sha256 header and the
     // signature, so content must not change afterwards.
     byte[] hash = HttpAuthConfigurer.digest("SHA256", content);
-    String hashString = StringUtils.toHex(StringUtils.encodeBytes(hash, false));
+    String hashString = OptionUtils.toHex(hash);
 
-    String[] timestamps = RequestSigner.timestamps();
+    String[] timestamps = AwsSignatureUtils.getRequestDates();
 
     HttpRequestBuilder request =
-        new HttpRequestBuilder(config, connectionSettings.getRequestOptions());
+        new HttpRequestBuilder(config, connectionSettings.getListener());
     request.setUrl(uri.toString());
     request.setHeader("x-amz-s3-version", "2009-02-01");
-    if (!StringUtils.isBlank(conn.endpoint)) {
+    if (!StringUtils.isBlank(conn.sessionToken)) {
       request.getSignedHeaders().add("x-amz-security-token");
-      request.setHeader("x-amz-security-token", conn.endpoint);
+      request.setHeader("x-amz-security-token", conn.sessionToken);
     }
 
-    StorageHelper.applyExtra(request, conn.extraProperties);
+    HeaderUtils.addHeaders(request, conn.extraProperties);
     request.setHeader("x-amz-content-sha256", hashString);
     // Both timestamps come from one call and also feed the signature, so the headers and the
     // signature agree.
     request.setHeader("x-amz-date", timestamps[0]);
     request.setHeader("Date", timestamps[1]);
 
-    byte[] rawKey = CryptoHelper.toAwsKey(conn.secretKey, false);
-
-    byte[] signingKey = StringUtils.deriveSigningKey(rawKey, conn.secretKey);
     String auth =
-        RequestSigner.sign("PUT", key, signingKey, conn, hashString, timestamps, request);
+        AwsSignatureUtils.createAuthorization("PUT", key, ConfigValueCodec.decodeIfNeeded(conn.secretKey), conn, hashString, timestamps, request);
     request.setAuthorization(auth);
 
     request.setContentType("application/octet-stream");
-    request.setBufferRequest(true);
+    request.setHasBody(true);
 
-    request.setAcceptedStatuses(new int[] {500});
+    request.setRetryStatusCodes(new int[] {500});
     HttpCall call = new HttpCall(request, true);
     call.setBody(content);
 
     HttpExecutor httpExecutor = new HttpExecutor();
     try {
-      httpExecutor.execute(call, "PUT");
+      httpExecutor.send(call, "PUT");
     } catch (DatabricksSqlException e) {
       throw e;
     } catch (Exception e) {
-      throw RequestSigner.mapError(httpExecutor.getResponse(), e);
+      throw AzureStorageUtils.parseStorageError(httpExecutor.getResponse(), e);
     } finally {
       // The call is released whether the PUT succeeds or fails.
-      call.release();
+      call.close();
     }
   }
 }

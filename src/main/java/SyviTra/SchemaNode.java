@@ -27,28 +27,28 @@ class SchemaNode extends Vector
 
 	protected void loadFrom(XmlDocument xmlDoc, XmlNode node, boolean includeText) throws ParseException
 	{
-		nodeName = node.j();
-		XmlNode parent = node.s();
+		nodeName = node.getName();
+		XmlNode parent = node.getParent();
 		// Children of "image" and "textinput" get a path prefix, and the writers later skip nodes
 		// with that prefix.
-		if(parent != null && parent.j().toLowerCase().equals("image"))
+		if(parent != null && parent.getName().toLowerCase().equals("image"))
 			nodeName = "image/" + nodeName;
-		else if(parent != null && parent.j().equals("textinput"))
+		else if(parent != null && parent.getName().equals("textinput"))
 			nodeName = "textInput/" + nodeName;
 		// The attribute list is shared with the source XmlNode, not copied, so setAttribute also
 		// changes that node.
-		attributes = node.c;
+		attributes = node.getAttributes();
 		XmlNode child = node;
 		int size = 16;
 		if(includeText)
-			size = (child.f - child.e);
+			size = child.toXml().length();
 		StringBuffer valueToAppend = new StringBuffer(size);
-		valueToAppend.append(node.x());
+		valueToAppend.append(node.getText());
 		//Append the source text of each child node.
 		if(includeText)
 		{
-			for(child = node.q(); child != null; child = child.r())
-				valueToAppend.append(xmlDoc.b(child.g, child.h));
+			for(XmlNode c : node.getChildren())
+				valueToAppend.append(c.toXml());
 		}
 		nodeText = valueToAppend.toString();
 	}
@@ -69,7 +69,7 @@ class SchemaNode extends Vector
     {
         // A path of the form "name@attr" reads an attribute of the first matching child. A missing
         // child gives "", while a missing attribute gives null.
-        String[] parts = ByteUtils.b(path, "@");
+        String[] parts = StringUtils.split(path, "@");
         SchemaNode node = findChild(parts[0]);
         if(node == null)
             return "";
@@ -81,7 +81,7 @@ class SchemaNode extends Vector
 
     public void setPathValue(String path, String value)
     {
-        String[] parts = ByteUtils.b(path, "@");
+        String[] parts = StringUtils.split(path, "@");
         SchemaNode node = findChild(parts[0]);
         if(node == null)
         {
@@ -116,14 +116,14 @@ class SchemaNode extends Vector
 		Attribute attr = findAttribute(name);
 		if(attr == null)
 			return null;
-        return attr.d;
+        return attr.getValue();
     }
 
 	private Attribute findAttribute(String name)
 	{
 		for(int i = 0; i < this.attributes.size(); i++)
 		{
-			if(((Attribute)this.attributes.elementAt(i)).b().equals(name))
+			if(((Attribute)this.attributes.elementAt(i)).getName().equals(name))
 				return (Attribute)this.attributes.elementAt(i);
 		}
 		return null;
@@ -135,9 +135,9 @@ class SchemaNode extends Vector
 		if(attr == null)
 		{
 			this.attributes.add(attr = new Attribute());
-			attr.a = name;
+			attr.setName(name);
 		}
-		attr.d = value;
+		attr.setValue(value);
 	}
 
 	public SchemaNode getChild(int index)
@@ -191,10 +191,10 @@ class SchemaNode extends Vector
 		{
 			Attribute attr = (Attribute)this.attributes.elementAt(i);
 			buffer.append(" ");
-			if(attr.c.length() > 0)
-				buffer.append(attr.c + ":");
-			String name = attr.a;
-			String value = attr.d;
+			if(attr.getPrefix().length() > 0)
+				buffer.append(attr.getPrefix() + ":");
+			String name = attr.getName();
+			String value = attr.getValue();
             buffer.append(name + "=\"" + escapeXml(value, true) + "\"");
 		}
     }

@@ -32,6 +32,9 @@ public class ScriptParser {
 		register(EnumElement.TAG_NAMES, EnumElement::new);
 		register(FinallyElement.TAG_NAMES, FinallyElement::new);
 		register(FirstTag.NAMES, FirstTag::new);
+		register(OperationFrame.TAG_NAMES, OperationFrame::new);
+		register(SetStatement.TAG_NAMES, SetStatement::new);
+		register(PushElement.TAG_NAMES, PushElement::new);
 	}
 
 	private static void register(TagNames names, ElementFactory factory) {
@@ -106,6 +109,9 @@ public class ScriptParser {
 			ElementFactory f = ELEMENTS.get(child.getTagName());
 			if (f != null)
 				child.element = f.create(child);
+			child.operation = child.element;
+			for (Map.Entry<String, String> a : child.attributes.entrySet())
+				child.arguments.add(new ScriptAttribute(a.getKey(), a.getValue()));
 			build(child);
 		}
 	}

@@ -66,7 +66,7 @@ class Settings extends BaseSettingsRecord {
 
         // Annotations are encoded only when non-empty; text that does not parse into a valid
         // record throws ParseException 202, so encode returns nothing in that case.
-        if (!ByteUtils.isEmpty(annotations)) {
+        if (!ByteUtils.isNullOrEmpty(annotations)) {
           BaseSettingsRecord annotationsRecord = new BaseSettingsRecord();
           annotationsRecord.parseJson(annotations);
           if (annotationsRecord.isValid()) {

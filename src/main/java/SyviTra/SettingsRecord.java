@@ -7,20 +7,20 @@ class SettingsRecord extends BaseSettingsRecord {
 	 * read as 0 or false.
 	 */
 	public long getOffset(){
-		return asLong(getColumn(1), 0L);
+		return asLong(getField(1), 0L);
 	}   
 
 	public long getLength(){
-		return asLong(getColumn(2), 0L);
+		return asLong(getField(2), 0L);
 	}
 	
 	public boolean isEnabled() {
-		return asBoolean(getColumn(3), false);
+		return asBoolean(getField(3), false);
 	}
 	
 	public Settings getSettings() {
 		Settings scs = new Settings();
-		scs.load(getColumn(4));
+		scs.load(getField(4));
 		
 		return scs;		
 	}
@@ -31,31 +31,31 @@ class SettingsRecord extends BaseSettingsRecord {
 	}
 
 	public void setLocked(boolean enabled){
-		setColumn(boolValue(enabled), 0x0);
+		setField(booleanValue(enabled), 0x0);
 	}
 
 	public void setOffset(long val){
-		setColumn(longValue(val), 0x1);
+		setField(longValue(val), 0x1);
 	}
 	
 	public void setEnabled(boolean enabled){
-		setColumn(boolValue(enabled), 0x3);
+		setField(booleanValue(enabled), 0x3);
 	}      
 
 	public void setSettings(Settings settings){
-		setColumn(settings, 0x4);
+		setField(settings, 0x4);
 	}
 	
 	public void setReadOnly(boolean val){
-		setColumn(boolValue(val), 0x5); 
+		setField(booleanValue(val), 0x5); 
 	}
 
 	/**
 	 * New records get type 21, flags 0xc0 and read-only set.
 	 */
 	public SettingsRecord() {
-		setType(idValue(21L));
-		setFlags(0xc0);
+		setDescriptor(createDescriptor(21L));
+		setFormat(0xc0);
 		setReadOnly(true);
 	}
 }

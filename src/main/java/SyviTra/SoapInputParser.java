@@ -10,7 +10,7 @@ import java.io.IOException;
 class SoapInputParser implements PacketParser {
 
   private String formatSoapFailure(Throwable e) {
-    String detailMesg = e.getMessage() + "\r\n" + CommonUtils.getStackTrace(e);
+    String detailMesg = e.getMessage() + "\r\n" + StringHelper.getStackTrace(e);
     return "Failure parsing SOAP: " + detailMesg;
   }
 
@@ -125,7 +125,7 @@ class SoapInputParser implements PacketParser {
     public void endElement(String uri, String name, String qname, boolean hasAttrs) {
       //
       // Guard against the empty tag case
-      if (!CommonUtils.isEmpty(name)) {
+      if (!StringUtils.isEmpty(name)) {
         try {
           //
           // This allows the user to specify either one of the following forms:

@@ -81,8 +81,17 @@ public class SqlWriter {
 	}
 
 	public void add(JoinClause value) throws Exception {
+		parts.add(formatJoin(value));
+	}
+
+	private String formatJoin(JoinClause value) throws Exception {
 		String on = value.getCondition() == null ? "" : " ON " + formatOperand(value.getCondition());
-		parts.add(value.getType().name() + " JOIN " + formatColumnList(value.getTable()) + on);
+		if (value.getUsing() != null) {
+			StringBuilder sb = new StringBuilder();
+			for (String c : value.getUsing()) sb.append(sb.length() > 0 ? ", " : "").append(quote(c));
+			on = " USING (" + sb + ")";
+		}
+		return value.getType().name() + " JOIN " + formatColumnList(value.getTable()) + on;
 	}
 
 	public void add(WhereClause value) throws Exception {
@@ -256,7 +265,12 @@ public class SqlWriter {
 	 */
 	public String formatColumnList(ColumnList2 value) throws Exception {
 		String source = value.getQuery() != null ? "(" + formatCommand(value.getQuery()) + ")" : formatColumnNames(value);
-		return source + (value.getAlias() == null ? "" : " AS " + quote(value.getAlias()));
+		if (value.isTableFunction()) source = formatOperand(value.getTableFunction());
+		if (value.isNested()) source = "(" + formatColumnList(value.getSource()) + ")";
+		source += value.getAlias() == null ? "" : " AS " + quote(value.getAlias());
+		// the join chain that follows this table; its table writes the next link
+		if (value.getJoin() != null) source += " " + formatJoin(value.getJoin());
+		return source;
 	}
 
 	/**

@@ -2,7 +2,7 @@ package SyviTra;
 
 /**
  * Where a blob upload goes in Azure storage and how: account, key or SAS token, container and
- * path, the API version and the chunk size cap (indexes into StagedFileUploader's tables).
+ * path, the API version the chunk size cap (indexes into StagedFileUploader's tables) and the proxy.
  */
 class StorageConfig {
 	String accountName;
@@ -13,4 +13,6 @@ class StorageConfig {
 	String path;
 	int apiVersionIndex;
 	int sizeIndex;
+	/** The proxy of the storage calls, host:port; none when empty. */
+	String proxy;
 }

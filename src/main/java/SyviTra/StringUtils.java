@@ -84,6 +84,10 @@ public class StringUtils {
 		return s == null || s.length() == 0;
 	}
 
+	public static String defaultIfEmpty(String s, String defaultValue) {
+		return isEmpty(s) ? defaultValue : s;
+	}
+
 	/**
 	 * Splits on the literal delimiter; the parts are not trimmed.
 	 */
@@ -419,6 +423,32 @@ public class StringUtils {
 	}
 
 	/** The number in decimal. */
+	/** Sets each value as the target's property; without merge the target's values go first. */
+	public static void loadInto(java.util.Map<String, ?> values, ConnectionConfig target, boolean merge) {
+		if (!merge)
+			target.clear();
+		for (java.util.Map.Entry<String, ?> v : values.entrySet())
+			target.setProperty(v.getKey(), String.valueOf(v.getValue()));
+	}
+
+	/**
+	 * A value to keep among the connection's persisted settings, wrapped by ConfigValueCodec in
+	 * the encoding of this platform so that reading it back decodes it; unchanged without protect.
+	 */
+	public static String protect(String value, boolean protect) {
+		ValueHolder<String> result = new ValueHolder<String>();
+		try {
+			return protect && value != null && ConfigValueCodec.decryptValue(value, null, result) ? result.value : value;
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
+	/** The text URL-encoded as UTF-8, a space as %20; for query values and form bodies. */
+	public static String urlEncode(String s) {
+		return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+	}
+
 	public static String intToString(int value) {
 		return Integer.toString(value);
 	}
@@ -514,5 +544,88 @@ public class StringUtils {
 
 	public static void waitForever(Object lock) {
 		waitFor(lock, 0);
+	}
+	/** Whether the text ends with the suffix, ignoring case when asked. */
+	public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+		return s != null && s.length() >= suffix.length() && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+	}
+
+	/** The name under the folder; a missing folder leaves the name as it is. */
+	public static String joinPath(String directory, String name) {
+		return isEmpty(directory) ? name : new java.io.File(directory, name).getPath();
+	}
+
+	/** The relative path resolved against the base, normalized when asked; an absolute one stays. */
+	public static String combinePath(String base, String relative, boolean normalize) {
+		java.nio.file.Path p = isEmpty(base) ? java.nio.file.Paths.get(relative) : java.nio.file.Paths.get(base).resolve(relative);
+		return (normalize ? p.normalize() : p).toString();
+	}
+
+	/** The path with a leading ~ and %NAME% environment variables expanded; null stays null. */
+	public static String expandPath(String path) {
+		if (path == null)
+			return null;
+		if (path.startsWith("~"))
+			path = System.getProperty("user.home") + path.substring(1);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("%([A-Za-z0-9_]+)%").matcher(path);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String value = System.getenv(m.group(1));
+			m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(value == null ? m.group() : value));
+		}
+		return m.appendTail(sb).toString();
+	}
+
+	/** The expanded absolute form of a folder path, ending in a separator when asked; a jar path stays. */
+	public static String normalizePath(String path, boolean trailingSeparator) {
+		if (isEmpty(path) || isJarPath(path))
+			return path;
+		String p = java.nio.file.Paths.get(expandPath(path)).toAbsolutePath().normalize().toString();
+		return trailingSeparator && !p.endsWith(java.io.File.separator) ? p + java.io.File.separator : p;
+	}
+
+	public static boolean directoryExists(String path) {
+		return path != null && new java.io.File(path).isDirectory();
+	}
+
+	/** The paths of the files in the folder whose names match the pattern, such as *.dll. */
+	public static String[] listFiles(String directory, String pattern) {
+		java.nio.file.PathMatcher m = java.nio.file.FileSystems.getDefault().getPathMatcher("glob:" + pattern);
+		java.io.File[] files = new java.io.File(directory).listFiles(f -> f.isFile() && m.matches(java.nio.file.Paths.get(f.getName())));
+		return files == null ? new String[0] : java.util.Arrays.stream(files).map(java.io.File::getPath).toArray(String[]::new);
+	}
+
+	/**
+	 * Class-path entries: "jar://entry" names one, and a "jar:file:...!/folder" URL names a folder
+	 * inside a jar.
+	 */
+	public static boolean isJarPath(String path) {
+		return path != null && path.startsWith("jar:");
+	}
+
+	public static String getJarEntryName(String path) {
+		int i = path.indexOf("!/");
+		return i >= 0 ? path.substring(i + 2) : path.substring("jar://".length());
+	}
+
+	/** The names of the entries under the jar folder, folders left out. */
+	public static String[] listJarEntries(String directory) throws java.io.IOException {
+		java.net.JarURLConnection c = (java.net.JarURLConnection) new java.net.URL(directory).openConnection();
+		c.setUseCaches(false);
+		String prefix = getJarEntryName(directory);
+		try (java.util.jar.JarFile jar = c.getJarFile()) {
+			return jar.stream().map(java.util.jar.JarEntry::getName).filter(n -> n.startsWith(prefix) && !n.endsWith("/")).toArray(String[]::new);
+		}
+	}
+
+	/** An object's name as shown to users: its file name without the extension, %XX escapes decoded. */
+	public static String toDisplayName(String fileName) throws java.io.IOException {
+		int dot = fileName.lastIndexOf('.');
+		String name = dot > 0 ? fileName.substring(0, dot) : fileName;
+		try {
+			return java.net.URLDecoder.decode(name.replace("+", "%2B"), "UTF-8");
+		} catch (IllegalArgumentException e) {
+			throw new java.io.IOException("Invalid escape in " + fileName, e);
+		}
 	}
 }

@@ -32,7 +32,12 @@ class ThriftStatement implements Cursor {
 		"sys_tables", new String[] { "CatalogName", "SchemaName", "TableName", "TableType", "Description" },
 		"sys_tablecolumns", new String[] { "CatalogName", "SchemaName", "TableName", "ColumnName", "IsKey", "IsNullable", "Ordinal",
 			"DataType", "DataTypeName", "Length", "NumericPrecision", "NumericScale", "Description", "IsPseudoColumn" },
-		"sys_primarykeys", new String[] { "CatalogName", "SchemaName", "TableName", "ColumnName", "KeySeq", "KeyName" });
+		"sys_primarykeys", new String[] { "CatalogName", "SchemaName", "TableName", "ColumnName", "KeySeq", "KeyName" },
+		"sys_procedures", new String[] { "CatalogName", "SchemaName", "ProcedureName", "ProcedureType", "Description" },
+		"sys_procedureparameters", new String[] { "CatalogName", "SchemaName", "ProcedureName", "ColumnName", "Direction", "DataType",
+			"DataTypeName", "Length", "NumericPrecision", "NumericScale", "IsNullable", "Description", "Ordinal" },
+		"sys_indexes", new String[] { "CatalogName", "SchemaName", "TableName", "IndexName", "ColumnName", "IsUnique", "IsPrimary", "Type",
+			"SortOrder", "Ordinal_Position" });
 
 	private final ConnectionSettings4 settings;
 	private final ThriftOperations.ThriftSession session;
@@ -87,7 +92,8 @@ class ThriftStatement implements Cursor {
 			result = systemTable(table.toLowerCase(), query);
 			return result;
 		}
-		OperationHandle operation = session.executeStatement((String) command, false);
+		OperationHandle operation = parameters == null || parameters.isEmpty() ? session.executeStatement((String) command, false)
+			: session.executeStatement(new ExecuteStatementReq(null, (String) command, false).setParameters(values())).getOperationHandle();
 		if (!operation.isHasResultSet()) {
 			Object changed = operation.get(4);
 			session.closeOperation(operation, true, null);
@@ -96,6 +102,18 @@ class ThriftStatement implements Cursor {
 			result = new Rows(operation, columns(session.getResultMetadata(operation)));
 		}
 		return result;
+	}
+
+	/**
+	 * The bound values in marker order, a stream read out as bytes.
+	 */
+	private List<StatementParameter> values() throws java.io.IOException {
+		List<StatementParameter> values = new ArrayList<>();
+		for (QueryParameter p : parameters) {
+			Object value = p.getValue() instanceof java.io.InputStream ? ((java.io.InputStream) p.getValue()).readAllBytes() : p.getValue();
+			values.add(new StatementParameter(p.getName(), p.getType(), value));
+		}
+		return values;
 	}
 
 	@Override
@@ -218,25 +236,31 @@ class ThriftStatement implements Cursor {
 		String catalog = filters.get("catalogname");
 		String schema = filters.get("schemaname");
 		String name = filters.get("tablename");
+		// The service lists no indexes and no routine parameters: those tables have no rows; its
+		// functions are the routines it lists.
 		OperationHandle operation = switch (table) {
 			case "sys_tables" -> session.getTables(catalog, schema, name, filters.get("tabletype"));
 			case "sys_tablecolumns" -> session.getColumns(catalog, schema, name, filters.get("columnname"));
-			default -> session.getPrimaryKeys(catalog, schema, name);
+			case "sys_primarykeys" -> session.getPrimaryKeys(catalog, schema, name);
+			case "sys_procedures" -> session.getFunctions(catalog, schema, filters.getOrDefault("procedurename", "%"));
+			default -> null;
 		};
 		String[] names = SYSTEM_TABLES.get(table);
-		Rows source = new Rows(operation, new TableInfo[0]);
 		Vector<Vector> rows = new Vector<Vector>();
+		Rows source = operation == null ? null : new Rows(operation, new TableInfo[0]);
 		try {
-			while (source.next()) {
+			while (source != null && source.next()) {
 				Object[] r = source.rows.get(source.current);
 				rows.add(new Vector<Object>(switch (table) {
 					case "sys_tablecolumns" -> Arrays.asList(r[0], r[1], r[2], r[3], false, !Integer.valueOf(0).equals(r[10]),
 						r[16] == null ? null : (Integer) r[16] - 1, r[4], r[5], r[6], r[6], r[8], r[11], false);
+					case "sys_procedures" -> Arrays.asList(r[0], r[1], r[2], r[4], r[3]);
 					default -> Arrays.asList(Arrays.copyOf(r, names.length));
 				}));
 			}
 		} finally {
-			source.close();
+			if (source != null)
+				source.close();
 		}
 		TableInfo[] columns = new TableInfo[names.length];
 		for (int i = 0; i < names.length; i++) {

@@ -145,6 +145,87 @@ public class TokenRequest {
 		this.grantType = grantType;
 	}
 
+	private String accessTokenSecret;
+	private String verifier;
+	private String user;
+	private String password;
+	private String authScheme;
+	private boolean usePKCE;
+
+	/** A token already held, such as one given with the request; the answer's replaces it. */
+	public void setAccessToken(String accessToken) {
+		if (accessToken == null)
+			responseParams.remove("access_token");
+		else
+			responseParams.put("access_token", accessToken);
+	}
+
+	/** The OAuth 1.0 token secret. */
+	public String getAccessTokenSecret() {
+		return accessTokenSecret != null ? accessTokenSecret : responseParams.get("oauth_token_secret");
+	}
+
+	public void setAccessTokenSecret(String accessTokenSecret) {
+		this.accessTokenSecret = accessTokenSecret;
+	}
+
+	/** The authorization code (OAuth 1.0 verifier) a code grant exchanges. */
+	public String getVerifier() {
+		return verifier;
+	}
+
+	public void setVerifier(String verifier) {
+		this.verifier = verifier;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	/** "useBasicAuthToGetToken" sends the client id and secret as basic authorization. */
+	public String getAuthScheme() {
+		return authScheme;
+	}
+
+	public void setAuthScheme(String authScheme) {
+		this.authScheme = authScheme;
+	}
+
+	/** Whether the code grant sends the PKCE code verifier. */
+	public boolean isUsePKCE() {
+		return usePKCE;
+	}
+
+	public void setUsePKCE(boolean usePKCE) {
+		this.usePKCE = usePKCE;
+	}
+
+	/** The token, verifier, secret, user and password the request's parameters give. */
+	public void load(OAuthRequest request) {
+		if (!StringUtils.isEmpty(request.getParam("OAuthAccessToken")))
+			setAccessToken(request.getParam("OAuthAccessToken"));
+		if (!StringUtils.isEmpty(request.getParam("OAuthAccessTokenSecret")))
+			accessTokenSecret = request.getParam("OAuthAccessTokenSecret");
+		if (!StringUtils.isEmpty(request.getParam("OAuthVerifier")))
+			verifier = request.getParam("OAuthVerifier");
+		if (!StringUtils.isEmpty(request.getParam("User")))
+			user = request.getParam("User");
+		if (!StringUtils.isEmpty(request.getParam("Password")))
+			password = request.getParam("Password");
+	}
+
 	public Boolean getHideRequestInLog() {
 		return hideRequestInLog;
 	}

@@ -9,16 +9,14 @@ final class UnionSplitter extends ChainedErrorHandler {
   }
 
   @Override
-  public void process(Command command, JoinContext ctx, ExecutionContext context) throws Exception {
+  public void execute(Command command, ExprContext ctx, ExecutionContext context) throws Exception {
 
-    // Both sides of a set operation are handled recursively.
-    if (command instanceof CompositeStatement) {
-      process(((CompositeStatement)command).getLeft(), ctx, context);
-      process(((CompositeStatement)command).getRight(), ctx, context);
+    // The parts of a UNION are queries of their own, which the CopyVisitor below reaches.
+    if (!(command instanceof QueryNode)) {
       return;
     }
 
-    SelectBuilder head = (SelectBuilder)command;
+    QueryNode head = (QueryNode)command;
     if (head.getFrom() == null) {
       // Nothing to do here
       return;
@@ -28,72 +26,60 @@ final class UnionSplitter extends ChainedErrorHandler {
 
     // A FULL join is rewritten as the UNION of a LEFT and a RIGHT copy of the query, and the outer
     // query then selects from that union.
-    if (head.getFrom().isJoin() && head.getFrom().getJoinSpec().getType() == JoinType.FULL) {
+    if (!head.getFrom().getJoins().isEmpty() && head.getFrom().getJoins().get(0).getType() == JoinType.FULL) {
       // Got a full join, split it into a union of a left join and a right join
-      Expression2 left, right;
-      ExpressionList<SortItem> joins = head.getJoinItems();
+      FromClause left, right;
+      ExpressionList<JoinClause> joins = head.getFrom().getJoins();
       left = applyJoinItems(head.getFrom(), joins, JoinType.LEFT);
       right = applyJoinItems(head.getFrom(), joins, JoinType.RIGHT);
-      CompositeStatement union =
-          new CompositeStatement(copyWithSource(left, head), command.getContext());
-      union.setOperator(SetOperator.UNION);
-      union.setRight(copyWithSource(right, head));
+      QueryNode union = copyWithSource(left, head);
+      union.unions.add(new UnionClause(false, copyWithSource(right, head)));
 
       // The counter keeps derived-table aliases unique within this splitter, as q0, q1 and so on.
-      Expression2 expr = Expression2.fromStatement(union).alias("q" + aliasCounter++).build();
+      ColumnList2 expr = ColumnList2.derived(union, "q" + aliasCounter++);
       String alias = expr.getAlias();
-      SelectItem allCols = new SelectItem(Expression2.fromText(alias).build());
-      ExpressionList<SelectItem> selList = new ExpressionList<SelectItem>();
+      Expression allCols = new Expression(new ColumnNode(alias, "*"), null);
+      ExpressionList<Expression> selList = new ExpressionList<Expression>();
       selList.add(allCols);
 
       // The outer query's clauses are cleared because the inner copies already apply them.
-      head.setSelectList(selList);
-      head.setFrom(expr);
-      head.setOrderBy(null);
-      head.setGroupBy(new ExpressionList<Operand>(), false);
-      head.setHaving(null);
-      head.setOrderItems(new ExpressionList<OrderItem>());
-      head.setWhere(null);
-      head.setLimit(null);
+      head.setColumns(selList);
+      head.setTable(expr);
+      head.orderBy = null;
+      head.groupBy = null;
+      head.having = null;
+      head.where = null;
+      head.limit = null;
     }
   }
 
-  private Expression2 applyJoinItems(Expression2 from, ExpressionList<SortItem> items, JoinType type) {
+  private FromClause applyJoinItems(FromClause from, ExpressionList<JoinClause> items, JoinType type) {
 
     // A fresh copy of the source, without join items, gets each item reapplied with the forced
     // join type.
-    Expression2 copy = Expression2.fromText(from.getText()).
-        setName(from.getName()).
-        setSource(from.getAlias()).
-        setJoinItem((SortItem)null).
-        setFilter(from.getFilter()).
-        setOrder(from.getOrder()).
-        setGroup(from.getGroup()).
-        setLimit(from.getLimit()).
-        setOffset(from.getOffset()).
-        build();
+    ExpressionList<JoinClause> copy = new ExpressionList<JoinClause>();
 
-    for (SortItem item : items) {
-      copy = ExpressionRewriter2.applyItem(copy, item.getColumn(),
+    for (JoinClause item : items) {
+      copy.add(new JoinClause(
         type, // Override left and right
-        item.getTarget(), item.getKey(), item.getValue());
+        item.getTable(), item.getCondition(), item.getUsing()));
     }
 
-    return copy;
+    return new FromClause(from.getTables(), copy);
   }
 
-  private SelectBuilder copyWithSource(Expression2 from, SelectBuilder head) {
-    SelectBuilder copy = new SelectBuilder(null);
+  private QueryNode copyWithSource(FromClause from, QueryNode head) {
+    QueryNode copy = new QueryNode(head.getContext());
 
     // The clause objects are shared with head, not copied, and head replaces its own afterwards.
-    copy.setSelectList(head.getSelectList());
-    copy.setFrom(from);
-    copy.setOrderBy(head.getOrderBy());
-    copy.setGroupBy(head.getGroupBy(), head.getGroupByFlag());
-    copy.setLimit(head.getLimit());
-    copy.setWhere(head.getWhere());
-    copy.setHaving(head.getHaving());
-    copy.setOrderItems(head.getOrderItems());
+    copy.distinct = head.distinct;
+    copy.setColumns(head.getColumns());
+    copy.from = from;
+    copy.orderBy = head.orderBy;
+    copy.groupBy = head.groupBy;
+    copy.limit = head.limit;
+    copy.where = head.where;
+    copy.having = head.having;
 
     return copy;
   }

@@ -15,6 +15,10 @@ public class UpdateNode extends Command {
 		return update.getTable();
 	}
 
+	public void setTarget(ColumnList2 table) {
+		update = new UpdateClause(table, update.getAssignments());
+	}
+
 	public WhereClause getWhere() {
 		return where;
 	}

@@ -68,7 +68,7 @@ public class WsdlGenerator {
   
   private boolean hasMultipleWildcards(ItemQuery query) {
     // More than one "*" match means only columns that the query actually references are emitted.
-    if (query.find("*").size() > 1) return true;
+    if (query.getAttributeNames("*").size() > 1) return true;
     return false;
   }
 
@@ -138,7 +138,7 @@ public class WsdlGenerator {
 	      int cnt = 0;
 	      // A failing count is treated as 0, so with multiple wildcards that column is omitted.
 	      try {
-		      cnt = query.count(columnName);
+		      cnt = query.getCount(columnName);
 	      }
 	      catch (Exception e) {
 	      }
@@ -165,7 +165,7 @@ public class WsdlGenerator {
       String columnName = column.name;
       int cnt = 0;
       try {
-	      cnt = query.count(columnName);
+	      cnt = query.getCount(columnName);
       }
       catch (Exception e) {
       }
@@ -207,7 +207,7 @@ public class WsdlGenerator {
  
   private String getXsdType(ColumnDef column) {
     // Columns without a type default to xsd string.
-    if (CommonUtils.isNullOrEmpty(column.type)) {
+    if (StringUtils.isNullOrEmpty(column.type)) {
       return "string";
     }
     else {

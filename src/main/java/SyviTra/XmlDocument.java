@@ -16,6 +16,7 @@ import org.xml.sax.InputSource;
  */
 class XmlDocument {
 	private boolean namespaceAware;
+	private boolean strict = true;
 	private Document document;
 	private Node current;
 
@@ -23,19 +24,32 @@ class XmlDocument {
 		namespaceAware = value;
 	}
 
-	public void parse(String xml) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(namespaceAware);
-		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+	/** Strict parsing (the default) refuses a DOCTYPE; otherwise one is allowed but no external entity is read. */
+	public void setStrict(boolean value) {
+		strict = value;
+	}
+
+	/** Malformed XML throws ParseException. */
+	public void parse(String xml) {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(namespaceAware);
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", strict);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		}
+		catch (Exception e) {
+			throw new ParseException(e, "Invalid XML: " + e.getMessage());
+		}
 		current = document;
 	}
 
-	public boolean hasNode(String path) throws Exception {
+	public boolean hasNode(String path) {
 		return find(path) != null;
 	}
 
-	public void select(String path) throws Exception {
+	public void select(String path) {
 		Node node = find(path);
 		if (node == null)
 			throw new ParseException("XML node not found: " + path);
@@ -46,9 +60,45 @@ class XmlDocument {
 		return current.getTextContent();
 	}
 
-	private Node find(String path) throws Exception {
+	/** The current element's attribute, null when it has none of that name. */
+	public String getAttribute(String name) {
+		Node a = current.getAttributes() == null ? null : current.getAttributes().getNamedItem(name);
+		return a == null ? null : a.getNodeValue();
+	}
+
+	/** The number of child elements of the current node. */
+	public int getChildCount() {
+		int count = 0;
+		for (Node n = current.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n.getNodeType() == Node.ELEMENT_NODE)
+				count++;
+		return count;
+	}
+
+	/** The markup of the current node's children. */
+	public String readInnerXml() {
+		try {
+			javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+			t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+			java.io.StringWriter out = new java.io.StringWriter();
+			for (Node n = current.getFirstChild(); n != null; n = n.getNextSibling())
+				t.transform(new javax.xml.transform.dom.DOMSource(n), new javax.xml.transform.stream.StreamResult(out));
+			return out.toString();
+		}
+		catch (javax.xml.transform.TransformerException e) {
+			throw new ParseException(e, e.getMessage());
+		}
+	}
+
+	/** "/[n]" steps name the n-th child element. */
+	private Node find(String path) {
 		// A trailing slash names the element itself.
 		String xpath = path.endsWith("/") && path.length() > 1 ? path.substring(0, path.length() - 1) : path;
-		return (Node) XPathFactory.newInstance().newXPath().evaluate(xpath, document, XPathConstants.NODE);
+		try {
+			return (Node) XPathFactory.newInstance().newXPath().evaluate(xpath.replace("/[", "/*["), document, XPathConstants.NODE);
+		}
+		catch (javax.xml.xpath.XPathExpressionException e) {
+			throw new ParseException(e, "Invalid XML path: " + path);
+		}
 	}
 }

@@ -9,6 +9,8 @@ class XmlNode {
 	private final String name;
 	private final String text;
 	private final Vector<XmlNode> children = new Vector<XmlNode>();
+	private final Vector<Attribute> attributes = new Vector<Attribute>();
+	private XmlNode parent;
 
 	XmlNode(String name, String text) {
 		this.name = name;
@@ -29,7 +31,29 @@ class XmlNode {
 
 	/** Adds the child; a null child (a node with no context of its own) is skipped. */
 	public void addChild(XmlNode child) {
-		if (child != null)
+		if (child != null) {
 			children.add(child);
+			child.parent = this;
+		}
+	}
+
+	/** The node this one was added to, or null for a root. */
+	public XmlNode getParent() {
+		return parent;
+	}
+
+	public Vector<Attribute> getAttributes() {
+		return attributes;
+	}
+
+	/** The node as XML text: its attributes, its text and its children. */
+	public String toXml() {
+		StringBuilder sb = new StringBuilder("<").append(name);
+		for (Attribute a : attributes)
+			sb.append(' ').append(a.getPrefix().length() > 0 ? a.getPrefix() + ":" : "").append(a.getName()).append("=\"").append(CommonUtils.xmlEncode(a.getValue())).append('"');
+		sb.append('>').append(CommonUtils.xmlEncode(text));
+		for (XmlNode child : children)
+			sb.append(child.toXml());
+		return sb.append("</").append(name).append('>').toString();
 	}
 }

@@ -73,6 +73,15 @@ class Asn1RecordTest {
 		p2 = new Payload();
 		p2.read(reader(w));
 		assertArrayEquals(new byte[] { 7 }, p2.signature);
+
+		w = new BinaryWriter();
+		w.beginSequence();
+		w.writeBoolean(true);
+		w.endSequence();
+		OptionalFlags flags = new OptionalFlags();
+		flags.readFrom(reader(w));
+		assertTrue(flags.enabled);
+		assertEquals(-1, flags.limit);
 	}
 
 	@Test
@@ -136,5 +145,73 @@ class Asn1RecordTest {
 		p2.readFrom(reader(w));
 		assertEquals("2.16.840.1.101.3.4.2.1", p2.algorithmId.oid);
 		assertArrayEquals(new byte[] { 7 }, p2.seed);
+	}
+
+	@Test
+	void taggedRecordsReadWhatTheWriterWritesAndSkipAbsentParts() {
+		StringBytesMessage m = new StringBytesMessage();
+		m.text = "t";
+		m.bytes = new byte[] { 1, 2 };
+		BinaryWriter w = new BinaryWriter();
+		m.writeTo(w, 0xA1);
+		StringBytesMessage m2 = new StringBytesMessage();
+		m2.readFrom(reader(w), 0xA1);
+		assertEquals("t", m2.text);
+		assertArrayEquals(new byte[] { 1, 2 }, m2.bytes);
+		// PayloadHolder and EncodedPayload read the same layout, under the tag they are given
+		PayloadHolder holder = new PayloadHolder();
+		holder.readFrom(reader(w), 0xA1);
+		EncodedPayload encoded = new EncodedPayload();
+		encoded.read(reader(w), 0xA1);
+		assertArrayEquals(holder.data, encoded.data);
+		assertEquals("t", encoded.text);
+		BinaryWriter tagged = w;
+		assertThrows(IllegalStateException.class, () -> new PayloadHolder().readFrom(reader(tagged), 0x30));
+
+		BinaryRecord record = new BinaryRecord();
+		record.content = new byte[] { 4, 1, 9 };
+		w = new BinaryWriter();
+		record.writeTo(w, 0x30);
+		BinaryRecord record2 = new BinaryRecord();
+		record2.readFrom(reader(w), 0x30);
+		assertNull(record2.metadata);
+		record.metadata = new byte[] { (byte)0xA0, 2, 5, 0 };
+		w = new BinaryWriter();
+		record.writeTo(w, 0x30);
+		record2.readFrom(reader(w), 0x30);
+		assertArrayEquals(record.metadata, record2.metadata);
+		assertArrayEquals(record.content, record2.content);
+
+		w = new BinaryWriter();
+		w.beginSequence();
+		w.writeString("x");
+		w.endSequence();
+		ReadableRecord readable = new ReadableRecord();
+		readable.readFrom(reader(w));
+		assertNull(readable.data);
+
+		w = new BinaryWriter();
+		w.beginSequence(0xA2);
+		w.writeBytes(new byte[] { 3 });
+		w.writeString("s");
+		w.endSequence();
+		TaggedFields fields = new TaggedFields();
+		fields.readFrom(reader(w), 0xA2);
+		assertEquals("s", fields.m_text);
+		assertNull(fields.m_nested);
+
+		w = new BinaryWriter();
+		w.beginSequence();
+		w.writeInteger(1);
+		Sequence alg = new Sequence();
+		alg.oid = "2.16.840.1.101.3.4.2.1";
+		alg.writeTo(w);
+		w.writeBytes(new byte[] { 8 });
+		w.endSequence();
+		StreamRecord stream = new StreamRecord();
+		stream.readFrom(reader(w), 0x30);
+		assertNull(stream.name);
+		assertEquals("2.16.840.1.101.3.4.2.1", stream.tags.oid);
+		assertArrayEquals(new byte[] { 8 }, stream.payload);
 	}
 }

@@ -10,6 +10,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.Test;
 
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 class AzureStorageUtilsTest {
 	@Test
 	void sharedKeyHeaderSignsWithTheDecodedAccountKey() throws Exception {
@@ -30,5 +35,58 @@ class AzureStorageUtilsTest {
 		assertEquals("AuthenticationFailed", ((ChainedException) e).lookup("exception.code"));
 		assertSame(original, AzureStorageUtils.parseStorageError("not xml", original));
 		assertSame(original, AzureStorageUtils.parseStorageError("", original));
+	}
+
+	/** Connection settings from a map; log lines are collected in log. */
+	static ConnectionSettings3 connection(Map<String, String> props, List<String> log) {
+		return new ConnectionSettings3() {
+			public ConnectionListener getListener() {
+				return (verbosity, category, message) -> log.add(message);
+			}
+
+			public String getProperty(String name) {
+				return props.get(name);
+			}
+		};
+	}
+
+	private static StorageConfig storage(CloudStandIn cloud) {
+		StorageConfig config = new StorageConfig();
+		config.accountName = "acct";
+		config.accountKey = Base64.getEncoder().encodeToString("secret".getBytes());
+		config.container = "data";
+		config.rootPath = "in";
+		config.path = "big file.bin";
+		config.apiVersionIndex = 2;
+		config.proxy = cloud.proxy();
+		return config;
+	}
+
+	@Test
+	void blocksAreUploadedCommittedInOrderAndListed() throws Exception {
+		try (CloudStandIn cloud = new CloudStandIn()) {
+			cloud.containers.add("data");
+			byte[] data = new byte[StagedFileUploader.MAX_CHUNK_SIZES[0] + 1000];
+			new java.util.Random(1).nextBytes(data);
+			List<String> log = new ArrayList<>();
+			ConnectionSettings3 cs = connection(Map.of("ProxySSLType", "NEVER", "MaxThreads", "2"), log);
+			new StagedFileUploader(storage(cloud), cs).upload(new ByteArrayInputStream(data));
+			assertArrayEquals(data, cloud.blobs.get("data/in/big file.bin"));
+			assertTrue(cloud.blocks.isEmpty());
+			cloud.blobs.put("data/other", new byte[0]);
+			assertEquals(List.of("in/big file.bin"), BlobListing.listBlobs(cs, storage(cloud)));
+		}
+	}
+
+	@Test
+	void failedBlockAbortsWithTheServiceMessage() throws Exception {
+		try (CloudStandIn cloud = new CloudStandIn()) {
+			List<String> log = new ArrayList<>();
+			StagedFileUploader uploader = new StagedFileUploader(storage(cloud), connection(Map.of("ProxySSLType", "NEVER"), log));
+			Exception e = assertThrows(Exception.class, () -> uploader.upload(new ByteArrayInputStream(new byte[10])));
+			assertTrue(e.getMessage().contains("The specified container does not exist."), e.getMessage());
+			assertTrue(log.stream().anyMatch(l -> l.contains("aborted")), log.toString());
+			assertTrue(cloud.blobs.isEmpty());
+		}
 	}
 }

@@ -208,4 +208,160 @@ class CompressionTest
 		skipper.reset();
 		assertTrue(skipper.isDone());
 	}
+	@Test
+	void inflaterSinkInflatesBase64GzipAfterMimeHeaders() throws Exception
+	{
+		ByteArrayOutputStream gz = new ByteArrayOutputStream();
+		try (java.util.zip.GZIPOutputStream z = new java.util.zip.GZIPOutputStream(gz)) {
+			z.write(TEXT);
+		}
+		String b64 = java.util.Base64.getMimeEncoder().encodeToString(gz.toByteArray());
+		byte[] mime = ("Content-Type: application/octet-stream\r\nContent-Transfer-Encoding: base64\r\n\r\n" + b64).getBytes();
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		InflaterSink sink = new InflaterSink(new DataReceiver() {
+			public void writeText(byte[] data, int offset, int length, boolean last)
+			{
+				text.write(data, offset, length);
+			}
+
+			public void writeBinary(byte[] data, int offset, int length, boolean last)
+			{
+				fail("text mode");
+			}
+		}, "", true);
+		// fed in small pieces: the header, base64 groups and gzip header straddle the calls
+		for (int off = 0; off < mime.length; off += 7) {
+			int len = Math.min(7, mime.length - off);
+			sink.process(mime, off, len);
+		}
+		sink.finish();
+		assertArrayEquals(TEXT, text.toByteArray());
+		// a stream cut inside its gzip header is reported as missing data
+		InflaterSink cut = new InflaterSink(new DataReceiver() {
+			public void writeText(byte[] data, int offset, int length, boolean last) {}
+			public void writeBinary(byte[] data, int offset, int length, boolean last) {}
+		}, "", false);
+		cut.process(gz.toByteArray(), 0, 5);
+		DataException e = assertThrows(DataException.class, cut::finish);
+		assertEquals(447, e.getErrorCode());
+	}
+
+	@Test
+	void compressedFileStreamWritesZThatCommonsCompressReadsAndBack(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
+	{
+		String z = dir.resolve("data.Z").toString();
+		CompressedFileStream c = new CompressedFileStream(null, null);
+		c.setContent(TEXT);
+		c.setArchiveFile(z);
+		c.compress();
+		try (java.io.InputStream in = new org.apache.commons.compress.compressors.z.ZCompressorInputStream(new java.io.FileInputStream(z))) {
+			assertArrayEquals(TEXT, in.readAllBytes());
+		}
+		CompressedFileStream d = new CompressedFileStream(null, null);
+		d.setArchiveFile(z);
+		d.decompress();
+		// ".Z" is stripped for the output name
+		assertArrayEquals(TEXT, java.nio.file.Files.readAllBytes(dir.resolve("data")));
+		assertThrows(ParseException.class, d::decompress);
+	}
+
+	@Test
+	void chunkedOutputStreamHandsOnLargeBlocksAndAnEmptyLastWrite() throws Exception
+	{
+		java.util.List<Integer> writes = new java.util.ArrayList<>();
+		ChunkedOutputStream out = new ChunkedOutputStream((data, offset, length) -> writes.add(length));
+		byte[] block = new byte[100000];
+		out.write(block, 0, block.length);
+		assertTrue(writes.isEmpty());
+		out.write(block, 0, block.length);
+		out.write(7);
+		out.close();
+		assertEquals(java.util.List.of(200000, 1, 0), writes);
+	}
+	/** A coder input over the bytes. */
+	private static ChunkedStream chunks(byte[] data)
+	{
+		java.io.ByteArrayInputStream in = new java.io.ByteArrayInputStream(data);
+		return new ChunkedStream() {
+			public int read(byte[] buffer, int offset, int length)
+			{
+				int n = in.readNBytes(buffer, offset, length);
+				return n == 0 && length > 0 ? -1 : n;
+			}
+
+			public long getBytesRead()
+			{
+				return data.length - in.available();
+			}
+
+			public long getBytesCompleted()
+			{
+				return getBytesRead();
+			}
+
+			public java.io.InputStream asStream()
+			{
+				return in;
+			}
+		};
+	}
+
+	private static byte[] code(Coder coder, byte[] data)
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		coder.getCoder(0).source = chunks(data);
+		coder.getCoder(0).sink = new OutputSink(out);
+		coder.code();
+		return out.toByteArray();
+	}
+
+	@Test
+	void sevenZipCodersRoundTripByMethodId() throws Exception
+	{
+		long[] ids = { 0L, 0x040108L, 0x040202L, 0x030101L, 0x21L, 3L, 0x03030103L };
+		for (long id : ids) {
+			Coder enc = Coder.createCoder(CoderInfo.forId(id), true);
+			byte[] packed = code(enc, TEXT);
+			CoderInfo info = CoderInfo.forId(id);
+			info.properties = enc.getProperties();
+			Coder dec = Coder.createCoder(info, false);
+			dec.getCoder(0).size = TEXT.length;
+			assertArrayEquals(TEXT, code(dec, packed), "method " + Long.toHexString(id));
+			dec.validate();
+			if (id == 0x040108L)
+				assertArrayEquals(TEXT, inflateRaw(packed));
+			if (id == 0x040202L)
+				assertArrayEquals(TEXT, new org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream(new java.io.ByteArrayInputStream(packed)).readAllBytes());
+		}
+		// PPMd and unknown ids give no coder
+		assertNull(Coder.createCoder(CoderInfo.forId(0x030401L), true));
+		assertNull(CoderInfo.forId(0x7777L));
+		// a slot that got fewer bytes than its size fails validation
+		Coder copy = Coder.createCoder(CoderInfo.forId(0L), false);
+		copy.getCoder(0).size = TEXT.length + 1;
+		code(copy, TEXT);
+		assertThrows(ParseException.class, copy::validate);
+	}
+	@Test
+	void aesCoderEncryptsUnderAPasswordKey() throws Exception
+	{
+		CoderInfo info = CoderInfo.forId(0x06F10701L);
+		info.properties = new AesStreamCipher(false).getProperties();
+		AesStreamCipher enc = (AesStreamCipher) Coder.createCoder(info, true);
+		enc.setPassword("secret");
+		enc.deriveKey();
+		byte[] packed = code(enc, TEXT);
+		byte[] props = enc.getProperties();
+		CoderInfo back = CoderInfo.forId(0x06F10701L);
+		back.properties = props;
+		AesStreamCipher dec = (AesStreamCipher) Coder.createCoder(back, false);
+		dec.setPassword("secret");
+		dec.deriveKey();
+		assertArrayEquals(TEXT, code(dec, packed));
+		// AES-256-CBC under the derived key and the IV of the properties
+		javax.crypto.Cipher jdk = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+		jdk.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(enc.getKey(), "AES"),
+				new javax.crypto.spec.IvParameterSpec(Arrays.copyOf(Arrays.copyOfRange(props, 2, 10), 16)));
+		assertArrayEquals(TEXT, Arrays.copyOf(jdk.doFinal(packed), TEXT.length));
+	}
 }

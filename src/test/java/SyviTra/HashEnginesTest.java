@@ -60,4 +60,24 @@ class HashEnginesTest
 			assertEquals(ref.getValue(), h.getValue(), "length " + len);
 		}
 	}
+
+	@Test
+	void digestComponentHashesAndMacsByName() throws Exception
+	{
+		Digest d = new Digest();
+		assertEquals("SHA256", d.getAlgorithmName());
+		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", d.hashString("abc"));
+		// RFC 4231 test case 2, fed in two pieces and then from a stream
+		d.setAlgorithmName("hmacsha256");
+		d.setKeyText("Jefe");
+		d.computeHash("what do ya ".getBytes(StandardCharsets.US_ASCII), false);
+		assertFalse(d.isFinished());
+		byte[] mac = d.computeHash("want for nothing?".getBytes(StandardCharsets.US_ASCII), true);
+		assertEquals("5bdcc146bf60754e6a042426089575c75a003f089d2739839dec58b964ec3843", hex(mac));
+		d.update(new java.io.ByteArrayInputStream("what do ya want for nothing?".getBytes(StandardCharsets.US_ASCII)));
+		d.finish();
+		assertEquals(hex(mac), d.getHashString());
+		DigestRuntimeException e = assertThrows(DigestRuntimeException.class, () -> d.setAlgorithmName("sha999"));
+		assertTrue(e.getMessage().contains("sha999"));
+	}
 }

@@ -100,4 +100,27 @@ class JsonBuilderTest {
 		assertThrows(ConfigException.class, () -> JsonSchemaLoader.parse("{\"type\": 1, \"items\": false}", "/json"));
 		assertThrows(ConfigException.class, () -> JsonSchemaLoader.parse("{}", "/json/nothing"));
 	}
+	@Test
+	void pathsBuildATree() throws Exception {
+		JsonPathBuilder b = new JsonPathBuilder();
+		b.add("/json/a", "1,234.5", JsonNode.VALUE_TYPE_NUMBER);
+		b.add("/json/list[0]", "x");
+		b.add("/json/list[2]", "z");
+		b.add("/json/o/flag/", "true", JsonNode.VALUE_TYPE_BOOLEAN);
+		assertEquals("{\"a\":1234.5,\"list\":[\"x\",null,\"z\"],\"o\":{\"flag\":true}}", b.toString());
+		// a value already at a name becomes element 0 when the name is indexed
+		b = new JsonPathBuilder();
+		b.add("/json/v", "first");
+		b.add("/json/v[1]", "second");
+		assertEquals("{\"v\":[\"first\",\"second\"]}", b.toString());
+		assertThrows(AuthException.class, () -> new JsonPathBuilder().add("/json/v[x]", "1"));
+		// with string processing, a JSON string value is expanded into the tree with its own types
+		JsonPathBuilder s = new JsonPathBuilder() {
+			{
+				stringProcessing = true;
+			}
+		};
+		s.add("/json/d", "{\"k\":[1,\"s\"],\"n\":null}");
+		assertEquals("{\"d\":{\"k\":[1,\"s\"],\"n\":null}}", s.toString());
+	}
 }

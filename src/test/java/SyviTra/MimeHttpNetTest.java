@@ -160,4 +160,35 @@ class MimeHttpNetTest {
 		assertThrows(DigestRuntimeException.class, c::finishEncoding);
 		assertThrows(DigestRuntimeException.class, () -> c.setEncodingType(99));
 	}
+
+	@Test
+	void signedGzippedMdnIsParsedDownToItsNotification() throws Exception {
+		String notification = "Original-Message-ID: <id-1@host>\r\nReceived-Content-MIC: abc=, sha-256\r\n"
+				+ "Disposition: automatic-action/MDN-sent-automatically; processed\r\n";
+		String body = "--outer\r\nContent-Type: multipart/report; report-type=disposition-notification; boundary=\"inner\"\r\n\r\n"
+				+ "--inner\r\nContent-Type: text/plain\r\n\r\nThe message was received.\r\n"
+				+ "--inner\r\nContent-Type: message/disposition-notification\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+				+ java.util.Base64.getMimeEncoder().encodeToString(notification.getBytes()) + "\r\n--inner--\r\n\r\n"
+				+ "--outer\r\nContent-Type: application/pkcs7-signature\r\n\r\nSIG\r\n--outer--\r\n";
+		java.io.ByteArrayOutputStream gz = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(gz)) {
+			out.write(body.getBytes());
+		}
+		MimeMessage mdn = new MimeMessage("Content-Type: multipart/signed; protocol=\"application/pkcs7-signature\"; micalg=sha-256; "
+				+ "boundary=\"outer\"\r\nContent-Encoding: gzip\r\nContent-Length: 1\r\n", gz.toByteArray());
+		assertTrue(mdn.isSigned());
+		assertEquals("application/pkcs7-signature", mdn.getProtocol());
+		assertEquals("The message was received.", mdn.getTextContent());
+		assertEquals("id-1@host", mdn.getOriginalMessageId());
+		assertEquals("abc=, sha-256", mdn.getReceivedContentMic());
+		assertArrayEquals(body.getBytes(), mdn.getContent());
+		assertEquals(2, mdn.getPartCount());
+		mdn.setPartIndex(1);
+		assertEquals(body.length() + "", mdn.getPartContent());
+
+		MimeMessage plain = new MimeMessage("text/plain", "hello".getBytes());
+		assertFalse(plain.isSigned());
+		assertEquals("hello", plain.getTextContent());
+		assertEquals("", plain.getOriginalMessageId());
+	}
 }

@@ -68,4 +68,44 @@ class RandomAndStreamTest
 		assertArrayEquals(new byte[] { 5, 7, 5, 13, -9 }, buf);
 		assertArrayEquals(new byte[] { 1 }, enc.getState());
 	}
+
+	@Test
+	void randomNumberGeneratorIsaacMatchesReferenceVector()
+	{
+		// Jenkins' randvect.txt: zero seed, the second batch of 256 words starts f650e4c8 e448e96d
+		RandomNumberGenerator r = new RandomNumberGenerator();
+		r.setDiscardCount(0);
+		r.process(new byte[1024]);
+		byte[] b = new byte[8];
+		r.process(b);
+		assertEquals("c8e450f66de948e4", HexFormat.of().formatHex(b));
+		assertEquals(2, r.getCounter());
+	}
+
+	@Test
+	void randomNumberGeneratorSeedsRepeatAndStirAdvances()
+	{
+		for (String name : new String[] { "ISAAC", "RC4RANDOM", "PLATFORM" }) {
+			RandomNumberGenerator a = new RandomNumberGenerator(), b = new RandomNumberGenerator();
+			a.setAlgorithmName(name);
+			b.setAlgorithmName(name);
+			a.setSeedFromString("seed");
+			b.setSeed("seed".getBytes());
+			byte[] x = new byte[40], y = new byte[40];
+			a.process(x);
+			b.process(y);
+			assertArrayEquals(x, y, name);
+			b.stir();
+			a.process(x);
+			b.process(y);
+			assertFalse(Arrays.equals(x, y), name);
+		}
+		RandomNumberGenerator r = new RandomNumberGenerator();
+		r.setAlgorithmName("rc4random");
+		r.setSeed(new byte[] { 1, 2, 3 });
+		String first = r.encryptString("attack at dawn");
+		r.setSeed(new byte[] { 1, 2, 3 });
+		assertEquals(first, r.encryptString("attack at dawn"));
+		assertThrows(DigestRuntimeException.class, () -> r.setAlgorithmName("lcg"));
+	}
 }

@@ -9,7 +9,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ScriptEngineTest {
 
@@ -89,5 +93,87 @@ class ScriptEngineTest {
 		assertThrows(ConfigException.class, () -> FormatterRegistry.evaluate("[n | nosuch()]", attrs));
 		assertThrows(ConfigException.class, () -> FormatterRegistry.evaluate("[n | style()]", attrs));
 		assertThrows(ConfigException.class, () -> FormatterRegistry.evaluate("[missing | attributejoin()]", attrs));
+	}
+	/** The known operations a connection names with RSBKnownOperations. */
+	static class People implements OperationRegistry, SettingsAware {
+		private ConnectionSettings4 settings;
+
+		public void setSettings(ConnectionSettings4 settings) {
+			this.settings = settings;
+		}
+
+		public List<Map<String, String>> call(String name, Map<String, String> input) {
+			return Arrays.asList(row("name", input.get("first")), row("name", settings.getProperty("Other")));
+		}
+	}
+
+	@Test
+	void resolvesListsDescribesAndRunsScripts(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("people.rsb"), "<rsb:info description='People'><attr name='name' xs:type='string'/>"
+				+ "<rsb:set attr='source' value='file'/></rsb:info><rsb:call op='people' first='Ann'>"
+				+ "<rsb:set attr='first' value=\"[name | stringequals('Ann', yes, no)]\"/><rsb:push/></rsb:call>");
+		Files.writeString(dir.resolve("_include.rsb"), "<rsb:script/>");
+		Files.writeString(dir.resolve("notes.txt"), "");
+		ObjectResolver r = new ObjectResolver(new ConnectionContext(new DatabricksSession("Location=" + dir
+				+ ";Schema=Test;Other=Bob;RSBKnownOperations=" + People.class.getName())), null);
+
+		List<String> names = new ArrayList<String>();
+		for (ConnectionConfig c : r.listObjects())
+			names.add(c.get("rsb:filename"));
+		assertEquals(Arrays.asList("people.rsb", "embedded.rsb"), names);
+
+		ScriptResource file = r.resolveObject("people.rsb");
+		assertEquals(ObjectResolver.LOOKUP_FILESYSTEM, file.source);
+		assertNull(r.resolveObject("embedded.rsb", ObjectResolver.LOOKUP_FILESYSTEM));
+		assertEquals("file", r.getSetAttributes("people.rsb", ObjectResolver.LOOKUP_FILESYSTEM).get("set:source"));
+
+		List<ConnectionConfig> info = r.describeObject(file);
+		assertEquals(1, info.size());
+		assertEquals("string", info.get(0).get("xs:type"));
+
+		ResultCollector rows = new ResultCollector();
+		r.executeObject(r.execute(StatementInfo.create("SELECT * FROM people", null), rows), file);
+		assertEquals(2, rows.getResults().size());
+		assertEquals("Ann", rows.getResults().get(0).get("name"));
+		assertEquals("Bob", rows.getResults().get(1).get("name"));
+		assertEquals("file", rows.getResults().get(1).get("source"));
+		assertEquals("yes", rows.getResults().get(0).get("first"));
+		assertEquals("no", rows.getResults().get(1).get("first"));
+
+		ScriptResource embedded = r.resolveObject("embedded.rsb");
+		assertEquals(ObjectResolver.LOOKUP_EMBEDDED, embedded.source);
+		rows = new ResultCollector();
+		r.executeObject(r.execute(null, rows), embedded);
+		assertEquals("jar", rows.getResults().get(0).get("from"));
+	}
+
+	@Test
+	void embeddedLookupNeedsARegisteredSchema(@TempDir Path dir) throws Exception {
+		ObjectResolver r = new ObjectResolver(new ConnectionContext(new DatabricksSession("Location=" + dir + ";Schema=NoSuch")), null);
+		assertThrows(ConfigException.class, () -> r.resolveObject("embedded.rsb"));
+		ObjectResolver lax = new ObjectResolver(new ConnectionContext(new DatabricksSession("Location=" + dir
+				+ ";Schema=NoSuch;EnableScriptManagerValidation=false")), null);
+		assertNull(lax.resolveObject("embedded.rsb"));
+		assertTrue(lax.listObjects().isEmpty());
+	}
+
+	@Test
+	void executionWrapperReportsCompletionToTheCallback() throws Exception {
+		List<Object> ended = new ArrayList<Object>();
+		ResultCallback callback = (ResultCallback) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ResultCallback.class }, (proxy, m, args) -> {
+					if (m.getName().equals("endOperation"))
+						ended.add(args[0] == null ? "ok" : ((Exception) args[0]).getMessage());
+					return null;
+				});
+		assertNull(ExecutionWrapper.run(callback, () -> null));
+		assertThrows(IllegalStateException.class, () -> ExecutionWrapper.run(callback, () -> {
+			throw new IllegalStateException("boom");
+		}));
+		assertEquals(Arrays.asList("ok", "boom"), ended);
+		assertThrows(IllegalStateException.class, () -> ExecutionWrapper.run(new NoopResultCallback(), () -> {
+			throw new IllegalStateException("skipped");
+		}));
+		assertEquals(2, ended.size());
 	}
 }

@@ -131,4 +131,65 @@ class SqlRewriteTest {
 		assertEquals("SELECT DISTINCT a FROM (SELECT a FROM t)",
 			run(new NestedQueryTableAppender(null, errors), "SELECT DISTINCT a FROM (SELECT a FROM t)"));
 	}
+
+	@Test
+	void rightJoinsBecomeLeftJoinsWithSidesSwapped() throws Exception {
+		Sql sql = Sql.parse("SELECT a.x FROM a RIGHT JOIN b USING (id) WHERE EXISTS (SELECT 1 FROM c RIGHT OUTER JOIN d ON c.k = d.k)");
+		new RightJoinRewriter(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
+		assertEquals("SELECT a.x FROM b LEFT JOIN a USING (id) WHERE EXISTS(SELECT 1 FROM d LEFT JOIN c ON c.k = d.k)", sql.getNode().toString());
+		// A chain is wrapped so that each later join applies to all before it.
+		sql = Sql.parse("SELECT * FROM a RIGHT JOIN b ON a.k = b.k INNER JOIN range(3) AS r ON r.id = b.k");
+		new RightJoinRewriter(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
+		assertEquals("SELECT * FROM (b LEFT JOIN a ON a.k = b.k) INNER JOIN range(3) AS r ON r.id = b.k", sql.getNode().toString());
+		assertTrue(errors.isEmpty(), errors.toString());
+	}
+
+	@Test
+	void outerJoinOnConfiguredPathBecomesInner() throws Exception {
+		QueryNode query = (QueryNode) Sql.parse("SELECT * FROM a LEFT JOIN b ON a.k = b.k FULL JOIN c ON b.k = c.k").getNode();
+		new JoinConditionRewriter(new JoinPathConfig("b")).rewrite(query);
+		assertEquals("SELECT * FROM a LEFT JOIN b ON a.k = b.k INNER JOIN c ON b.k = c.k", query.toString());
+		// Without a configured path every join keeps its type.
+		query = (QueryNode) Sql.parse("SELECT * FROM a LEFT JOIN b ON a.k = b.k").getNode();
+		new JoinConditionRewriter().rewrite(query);
+		assertEquals("SELECT * FROM a LEFT JOIN b ON a.k = b.k", query.toString());
+	}
+
+	@Test
+	void tableNamesTakeTheContextCatalogAndSchema() throws Exception {
+		ExprContext context = new ExprContext() {
+			public String getCatalog() {
+				return "main";
+			}
+
+			public String getSchema() {
+				return "sales";
+			}
+
+			public TableInfo[] getColumns(String catalog, String schema, String table) {
+				return null;
+			}
+		};
+		Sql sql = Sql.parse("SELECT * FROM range(2), s.a x LEFT JOIN (SELECT k FROM b) AS d ON x.k = d.k INNER JOIN c.s.t ON t.k = x.k");
+		new RelationNameQualifier(null, errors).executeSafely(sql.getNode(), context, ExecutionContext.forNode(sql.getNode()));
+		assertEquals("SELECT * FROM range(2), main.s.a AS x LEFT JOIN (SELECT k FROM main.sales.b) AS d ON x.k = d.k INNER JOIN c.s.t ON t.k = x.k",
+			sql.getNode().toString());
+		sql = Sql.parse("INSERT INTO t SELECT * FROM u");
+		new RelationNameQualifier(null, errors).executeSafely(sql.getNode(), context, ExecutionContext.forNode(sql.getNode()));
+		assertEquals("INSERT INTO main.sales.t SELECT * FROM main.sales.u", sql.getNode().toString());
+		assertTrue(errors.isEmpty(), errors.toString());
+	}
+
+	@Test
+	void fullJoinBecomesUnionOfLeftAndRightJoins() throws Exception {
+		Sql sql = Sql.parse("SELECT a.x, b.y FROM a FULL OUTER JOIN b ON a.k = b.k WHERE a.z > 1");
+		new UnionSplitter(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
+		assertEquals("SELECT q0.* FROM (SELECT a.x, b.y FROM a LEFT JOIN b ON a.k = b.k WHERE a.z > 1"
+			+ " UNION SELECT a.x, b.y FROM a RIGHT JOIN b ON a.k = b.k WHERE a.z > 1) AS q0", sql.getNode().toString());
+		// Other joins are left as they are.
+		sql = Sql.parse("SELECT a.x FROM a LEFT JOIN b ON a.k = b.k");
+		new UnionSplitter(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
+		assertEquals("SELECT a.x FROM a LEFT JOIN b ON a.k = b.k", sql.getNode().toString());
+		assertTrue(errors.isEmpty(), errors.toString());
+	}
 }

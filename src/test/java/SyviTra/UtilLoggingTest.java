@@ -153,4 +153,18 @@ class UtilLoggingTest {
 		RuntimeException e = assertThrows(RuntimeException.class, () -> pool.getBuffer(1));
 		assertEquals("Timeout waiting for small buffer. Max 1 reached.", e.getMessage());
 	}
+
+	@Test
+	void directoryNameRoundTripsThroughDer() {
+		byte[] der = AttributeList.toBytes("CN=Alice, O=\"Acme, Inc\", 2.5.4.99=x");
+		assertEquals("CN=Alice, O=\"Acme, Inc\", 2.5.4.99=x", AttributeList.fromBytes(der, false, false));
+		// Hashing shows only unmapped names as the hex of their encoded value; keepOrder reverses.
+		assertEquals("2.5.4.99=#0c0178, O=\"Acme, Inc\", CN=Alice", AttributeList.fromBytes(der, true, true));
+		AttributeList b = new AttributeList();
+		b.parse("CN=Alice");
+		AttributeList a = new AttributeList();
+		a.read(new Asn1Reader(AttributeList.toBytes("CN=Alice")));
+		assertEquals(a, b);
+		assertNotEquals(a, new AttributeList());
+	}
 }

@@ -8,7 +8,10 @@
  * session schema "default", a STRING type); the catalog calls answer from H2's DatabaseMetaData.
  * Results go back as Thrift column sets typed from the JDBC result metadata. Statements run to the
  * end before ExecuteStatement answers; the service's own request fields (direct results, Arrow,
- * cloud fetch) are unknown to the generated structs, so they are skipped and not answered.
+ * cloud fetch) are unknown to the generated structs, so they are skipped and not answered. The
+ * values the driver binds to parameter markers (field 6 of the request: a list of name, SQL type,
+ * text or binary value) are read aside and bound to a prepared statement in marker order, as far
+ * as it has markers.
  */
 package stubs;
 
@@ -23,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -44,7 +48,10 @@ import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TMessage;
 import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.protocol.TProtocolDecorator;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 import org.apache.thrift.transport.TIOStreamTransport;
 
@@ -158,13 +165,17 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 			ex.getResponseBody().write(body);
 	}
 
+	/** The parameter values of the ExecuteStatement being read, as {SQL type, value}. */
+	private static final ThreadLocal<List<Object[]>> PARAMETERS = ThreadLocal.withInitial(ArrayList::new);
+
 	/**
 	 * Carries OpenSession's client_protocol through as a number: the service's own protocol
 	 * versions are not in the generated enum, and the answer gives the client's version back.
+	 * It also reads ExecuteStatement's parameter list, which the generated request does not know.
 	 */
 	private static final class VersionEcho extends TProtocolDecorator {
-		private boolean openSession, version;
-		private int clientVersion;
+		private boolean openSession, version, execute;
+		private int clientVersion, depth;
 
 		VersionEcho(TProtocol protocol) {
 			super(protocol);
@@ -174,12 +185,48 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 		public TMessage readMessageBegin() throws TException {
 			TMessage m = super.readMessageBegin();
 			openSession = "OpenSession".equals(m.name);
+			execute = "ExecuteStatement".equals(m.name);
+			PARAMETERS.get().clear();
 			return m;
+		}
+
+		@Override
+		public TStruct readStructBegin() throws TException {
+			depth++;
+			return super.readStructBegin();
+		}
+
+		@Override
+		public void readStructEnd() throws TException {
+			depth--;
+			super.readStructEnd();
 		}
 
 		@Override
 		public TField readFieldBegin() throws TException {
 			TField f = super.readFieldBegin();
+			if (execute && depth == 2 && f.id == 6 && f.type == TType.LIST) {
+				for (int i = super.readListBegin().size; i > 0; i--) {
+					Object[] parameter = { Types.VARCHAR, null };
+					super.readStructBegin();
+					for (TField p = super.readFieldBegin(); p.type != TType.STOP; p = super.readFieldBegin()) {
+						if (p.id == 2 && p.type == TType.I32)
+							parameter[0] = super.readI32();
+						else if (p.id == 3 && p.type == TType.STRING)
+							parameter[1] = super.readString();
+						else if (p.id == 4 && p.type == TType.STRING)
+							parameter[1] = TBaseHelper.byteBufferToByteArray(super.readBinary());
+						else
+							TProtocolUtil.skip(this, p.type);
+						super.readFieldEnd();
+					}
+					super.readStructEnd();
+					PARAMETERS.get().add(parameter);
+				}
+				super.readListEnd();
+				super.readFieldEnd();
+				return readFieldBegin();
+			}
 			version = openSession && f.id == 1 && f.type == TType.I32;
 			return f;
 		}
@@ -306,10 +353,15 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 		TExecuteStatementResp resp = new TExecuteStatementResp(ok());
 		Statement st = null;
 		try {
-			st = session(req.getSessionHandle()).createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			List<Object[]> parameters = PARAMETERS.get();
+			st = parameters.isEmpty() ? session(req.getSessionHandle()).createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+				: session(req.getSessionHandle()).prepareStatement(req.getStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			// values beyond the statement's markers (still bound from an earlier statement) are not used
+			for (int i = 0; i < parameters.size() && i < ((PreparedStatement) st).getParameterMetaData().getParameterCount(); i++)
+				((PreparedStatement) st).setObject(i + 1, parameters.get(i)[1], (Integer) parameters.get(i)[0]);
 			if (req.getQueryTimeout() > 0)
 				st.setQueryTimeout((int) req.getQueryTimeout());
-			boolean rows = st.execute(req.getStatement());
+			boolean rows = parameters.isEmpty() ? st.execute(req.getStatement()) : ((PreparedStatement) st).execute();
 			resp.setOperationHandle(register(req.getSessionHandle(), TOperationType.EXECUTE_STATEMENT, st, rows ? st.getResultSet() : null, rows ? -1 : st.getUpdateCount()));
 		} catch (SQLException e) {
 			close(st);

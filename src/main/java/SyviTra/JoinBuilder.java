@@ -1,0 +1,34 @@
+package SyviTra;
+
+/**
+ * Builds join chains of table references (see ColumnList2.getJoin).
+ */
+final class JoinBuilder {
+	private JoinBuilder() {
+	}
+
+	/**
+	 * Joins the right table to the end of the left chain; the tables of the chain are copied.
+	 */
+	static ColumnList2 create(ColumnList2 left, ColumnList2 right, JoinType type, ExpressionList<String> using, Operand condition) {
+		JoinClause j = left.getJoin();
+		if (j == null) {
+			return left.withJoin(new JoinClause(type, right, condition, using));
+		}
+		return left.withJoin(new JoinClause(j.getType(), create(j.getTable(), right, type, using, condition), j.getCondition(), j.getUsing()));
+	}
+
+	/**
+	 * The chain with the given link (found by identity) replaced; the tables before it are copied.
+	 */
+	static ColumnList2 replace(ColumnList2 chain, JoinClause link, JoinClause replacement) {
+		JoinClause j = chain.getJoin();
+		if (j == null) {
+			return chain;
+		}
+		if (j == link) {
+			return chain.withJoin(replacement);
+		}
+		return chain.withJoin(new JoinClause(j.getType(), replace(j.getTable(), link, replacement), j.getCondition(), j.getUsing()));
+	}
+}

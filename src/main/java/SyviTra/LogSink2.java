@@ -1,0 +1,12 @@
+package SyviTra;
+
+/**
+ * A list of strings (certificates, path parts, split pieces).
+ */
+class LogSink2 extends java.util.Vector<String>
+{
+	public int count()
+	{
+		return size();
+	}
+}

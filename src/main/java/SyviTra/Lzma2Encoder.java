@@ -1,0 +1,29 @@
+package SyviTra;
+
+import org.tukaani.xz.FinishableWrapperOutputStream;
+import org.tukaani.xz.LZMA2Options;
+
+/**
+ * The 7z LZMA2 encoder, through org.tukaani:xz: a raw LZMA2 stream. The one property byte codes
+ * the dictionary size, (2 or 3) << (11 + p / 2) for the smallest p that holds it.
+ */
+class Lzma2Encoder extends Coder {
+	private final LZMA2Options options = new LZMA2Options();
+
+	Lzma2Encoder() {
+		super(0x21L);
+	}
+
+	@Override
+	public byte[] getProperties() {
+		int p = 0;
+		while (p < 40 && Lzma2Decoder.dictSize(p) < options.getDictSize())
+			p++;
+		return new byte[] { (byte) p };
+	}
+
+	@Override
+	public void code() throws ParseException {
+		pump(sourceStream(), options.getOutputStream(new FinishableWrapperOutputStream(sinkStream())));
+	}
+}

@@ -1,0 +1,8 @@
+package SyviTra;
+
+/**
+ * Reads the input parameters of a script call from the packet the call carries.
+ */
+interface PacketParser {
+	ItemQuery readSoapInput(RsbContext context, ConnectionSettings2 soapContext) throws ConfigException;
+}
