@@ -51,8 +51,7 @@ class RetryPacket extends LongHeaderPacket {
 	public void write(VarIntBuffer buffer, CryptoContext context) {
 		writeHeader(buffer);
 
-		// The tag follows the token, the reverse of the order readBody expects of its caller's
-		// buffer layout.
+		// The tag follows the token, as read expects.
 		buffer.writeBytes(token);
 		buffer.writeBytes(tag);
 

@@ -14,10 +14,12 @@ class CloudStorageTest {
 	private CloudStandIn cloud;
 	private final Map<String, String> props = new HashMap<>();
 	private ConnectionSettings3 cs;
+	private ConnectionConfig2 before;
 
 	@BeforeEach
 	void start() throws Exception {
-		if (ConnectionConfig2.instance == null)
+		before = ConnectionConfig2.instance;
+		if (before == null)
 			ConnectionConfig2.instance = new ConnectionConfig2(); // as OdbcCore.initialize sets it
 		cloud = new CloudStandIn();
 		props.put("ProxyServer", "127.0.0.1");
@@ -28,6 +30,7 @@ class CloudStorageTest {
 
 	@AfterEach
 	void stop() {
+		ConnectionConfig2.instance = before;
 		cloud.close();
 	}
 

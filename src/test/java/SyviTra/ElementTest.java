@@ -45,6 +45,17 @@ class ElementTest
 	}
 
 	@Test
+	void zeroPaddingMeasuresARunOfZerosAndWritesOneBack()
+	{
+		VarIntBuffer in = new VarIntBuffer(new byte[] { 0, 0, 7 });
+		ZeroPadding pad = new ZeroPadding();
+		pad.readFrom(in);
+		assertEquals(2, pad.length);
+		assertEquals(7, in.readByte());
+		assertArrayEquals(new byte[3], encode(new ZeroPadding(3)));
+	}
+
+	@Test
 	void everyFrameTypeRoundTripsAndUnknownTypesAreEmpty()
 	{
 		Vector<Element> all = new Vector<Element>();

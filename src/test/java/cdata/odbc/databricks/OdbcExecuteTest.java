@@ -1,0 +1,300 @@
+package cdata.odbc.databricks;
+
+import static cdata.odbc.databricks.OdbcCoreTest.buffer;
+import static cdata.odbc.databricks.OdbcCoreTest.string;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.DatabricksEndpoint;
+
+/**
+ * Statements through the ODBC calls as the native library makes them (stub library from
+ * -Dstub.native=...), on a connection to the stand-in endpoint.
+ */
+class OdbcExecuteTest {
+	static final NativeManager nm = new NativeManager();
+	static DatabricksEndpoint endpoint;
+
+	@BeforeAll
+	static void start() throws Exception {
+		String lib = System.getProperty("stub.native");
+		assertNotNull(lib, "-Dstub.native=<path of libodbcstub.so> is not set");
+		assertTrue(new File(lib).isFile(), lib);
+		assertEquals(0, OdbcCore.initialize("driver=" + lib + ";lang=UTF-8;unicode=UTF-16LE;platform=unix"));
+		endpoint = DatabricksEndpoint.start(0, "/sql/1.0/warehouses/stub", "dapi-secret");
+	}
+
+	@AfterAll
+	static void stop() {
+		endpoint.stop();
+	}
+
+	static ByteBuffer text(String s) {
+		byte[] bytes = (s + "\0").getBytes(StandardCharsets.UTF_8);
+		return buffer(bytes.length).put(bytes).clear();
+	}
+
+	static Object connect(String token) {
+		Object dbc = OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
+		String in = "Server=http://127.0.0.1:" + endpoint.port() + ";HTTPPath=/sql/1.0/warehouses/stub;Token=" + token;
+		int rc = OdbcCore.SQLDriverConnect(dbc, null, text(in), (short) -3, buffer(1024), (short) 1024, buffer(8), 0, 0);
+		return rc == 0 ? dbc : null;
+	}
+
+	static int exec(Object stmt, String sql) {
+		return OdbcCore.SQLExecDirect(stmt, text(sql), -3, 0);
+	}
+
+	/** The column as text, or null when the indicator says NULL. */
+	static String data(Object stmt, int column) {
+		ByteBuffer out = buffer(256);
+		ByteBuffer indicator = buffer(8);
+		assertEquals(0, OdbcCore.SQLGetData(stmt, column, (short) 1, nm.DirectByteBufferAddress(out), 256, nm.DirectByteBufferAddress(indicator)));
+		return indicator.getLong(0) == -1 ? null : string(out);
+	}
+
+	@Test
+	void createInsertSelectAndFetch() {
+		Object dbc = connect("dapi-secret");
+		assertNotNull(dbc);
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, dbc, null);
+		assertEquals(0, exec(stmt, "CREATE TABLE people (id INT, name STRING)"));
+		assertEquals(0, exec(stmt, "INSERT INTO people VALUES (1, 'Ann'), (2, NULL)"));
+		ByteBuffer count = buffer(8);
+		assertEquals(0, OdbcCore.SQLRowCount(stmt, count));
+		assertEquals(2, count.getInt(0));
+
+		assertEquals(0, exec(stmt, "SELECT id, name FROM people ORDER BY id"));
+		assertEquals(0, OdbcCore.SQLNumResultCols(stmt, count));
+		assertEquals(2, count.getShort(0));
+		ByteBuffer name = buffer(64);
+		ByteBuffer type = buffer(8);
+		assertEquals(0, OdbcCore.SQLDescribeCol(stmt, 2, name, (short) 64, buffer(8), type, buffer(8), buffer(8), buffer(8), 0));
+		assertEquals("name", string(name));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("1", data(stmt, 1));
+		assertEquals("Ann", data(stmt, 2));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("2", data(stmt, 1));
+		assertNull(data(stmt, 2));
+		assertEquals(100, OdbcCore.SQLFetch(stmt));
+
+		assertEquals(0, OdbcCore.SQLColumns(stmt, null, (short) 0, null, (short) 0, text("people"), (short) -3, null, (short) 0, 0));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("people", data(stmt, 3));
+		assertEquals("id", data(stmt, 4));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("name", data(stmt, 4));
+		assertEquals(100, OdbcCore.SQLFetch(stmt));
+
+		assertEquals(0, OdbcCore.SQLTables(stmt, null, (short) 0, null, (short) 0, text("people"), (short) -3, null, (short) 0, 0));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("people", data(stmt, 3));
+		assertEquals("TABLE", data(stmt, 4));
+		assertEquals(0, OdbcCore.SQLFreeHandle((short) 3, stmt));
+		assertEquals(0, OdbcCore.SQLDisconnect(dbc));
+	}
+
+	@Test
+	void serverErrorsReachTheDiagnostics() {
+		Object dbc = OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
+		String in = "Server=http://127.0.0.1:" + endpoint.port() + ";HTTPPath=/sql/1.0/warehouses/stub;Token=wrong";
+		assertEquals(-1, OdbcCore.SQLDriverConnect(dbc, null, text(in), (short) -3, buffer(1024), (short) 1024, buffer(8), 0, 0));
+		ByteBuffer state = buffer(16);
+		ByteBuffer message = buffer(512);
+		assertEquals(0, OdbcCore.SQLGetDiagRec((short) 2, dbc, (short) 1, state, buffer(8), message, (short) 512, buffer(8), 0));
+		assertEquals("08001", string(state));
+		assertTrue(string(message).contains("401"), string(message));
+
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(-1, exec(stmt, "SELECT * FROM missing_table"));
+		assertEquals(0, OdbcCore.SQLGetDiagRec((short) 3, stmt, (short) 1, state, buffer(8), message, (short) 512, buffer(8), 0));
+		assertTrue(string(message).contains("missing_table"), string(message));
+		assertEquals(-1, OdbcCore.SQLFetch(stmt));
+	}
+
+	@Test
+	void nativeSqlGivesTheStatementInTheConnectionsDialect() {
+		Object dbc = connect("dapi-secret");
+		ByteBuffer out = buffer(256);
+		assertEquals(0, OdbcCore.SQLNativeSql(dbc, text("SELECT {fn UCASE(name)} FROM nh"), -3, out, 256, buffer(8), 0));
+		assertEquals("SELECT UCASE(name) FROM nh", string(out));
+	}
+
+	@Test
+	void preparedInsertCountsDescribesAndBindsItsMarkers() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE pets (id INT, name STRING)"));
+		assertEquals(0, OdbcCore.SQLPrepare(stmt, text("INSERT INTO pets (id, name) VALUES (?, ?)"), -3, 0));
+		ByteBuffer count = buffer(8);
+		assertEquals(0, OdbcCore.SQLNumParams(stmt, count));
+		assertEquals(2, count.getShort(0));
+		assertEquals(0, OdbcCore.SQLDescribeParam(stmt, 1, count, buffer(8), buffer(8), buffer(8)));
+		assertEquals(4, count.getShort(0));
+		assertEquals(0, OdbcCore.SQLBindParameter(stmt, 1, (short) 1, (short) 4, (short) 4, 0, (short) 0, buffer(8).putInt(0, 7), 0, buffer(8)));
+		assertEquals(0, OdbcCore.SQLBindParameter(stmt, 2, (short) 1, (short) 1, (short) 12, 64, (short) 0, text("Rex"), 64, buffer(8).putLong(0, -3)));
+		assertEquals(0, OdbcCore.SQLExecute(stmt));
+		assertEquals(0, OdbcCore.SQLRowCount(stmt, count));
+		assertEquals(1, count.getInt(0));
+		assertEquals(0, exec(stmt, "SELECT id, name FROM pets"));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("7", data(stmt, 1));
+		assertEquals("Rex", data(stmt, 2));
+	}
+
+	/** A statement on a fresh connection with the rows (1, 'a') and (2, 'bb') of a new table selected. */
+	static Object selected(String table) {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE " + table + " (id INT, name STRING)"));
+		assertEquals(0, exec(stmt, "INSERT INTO " + table + " VALUES (1, 'a'), (2, 'bb')"));
+		assertEquals(0, exec(stmt, "SELECT id, name FROM " + table + " ORDER BY id"));
+		return stmt;
+	}
+
+	@Test
+	void boundColumnsAreFilledOnFetchAndDescribed() {
+		Object stmt = selected("bound");
+		ByteBuffer id = buffer(8);
+		ByteBuffer name = buffer(64);
+		ByteBuffer length = buffer(8);
+		assertEquals(0, OdbcCore.SQLBindCol(stmt, 1, (short) 4, id, 4, buffer(8)));
+		assertEquals(0, OdbcCore.SQLBindCol(stmt, 2, (short) 1, name, 64, length));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals(1, id.getInt(0));
+		assertEquals("a", string(name));
+		assertEquals(1, length.getLong(0));
+		ByteBuffer attribute = buffer(64);
+		ByteBuffer number = buffer(8);
+		assertEquals(0, OdbcCore.SQLColAttribute(stmt, 2, 1011, attribute, (short) 64, buffer(8), number, 0));
+		assertEquals("name", string(attribute));
+		assertEquals(0, OdbcCore.SQLColAttribute(stmt, 1, 2, attribute, (short) 64, buffer(8), number, 0));
+		assertEquals(4, number.getLong(0));
+	}
+
+	@Test
+	void cursorScrollsForwardOnlyAndCloses() {
+		Object stmt = selected("scrolled");
+		assertEquals(0, OdbcCore.SQLFetchScroll(stmt, (short) 1, 0));
+		assertEquals("1", data(stmt, 1));
+		assertEquals(-1, OdbcCore.SQLFetchScroll(stmt, (short) 2, 0));
+		assertEquals(100, OdbcCore.SQLMoreResults(stmt));
+		assertEquals(0, OdbcCore.SQLCloseCursor(stmt));
+		assertEquals(-1, OdbcCore.SQLFetch(stmt));
+	}
+
+	@Test
+	void typeInfoListsTheTypesOrOneOfThem() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, OdbcCore.SQLGetTypeInfo(stmt, (short) 12, 0));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("12", data(stmt, 2));
+		assertEquals(0, OdbcCore.SQLGetTypeInfo(stmt, (short) 0, 0));
+		int rows = 0;
+		while (OdbcCore.SQLFetch(stmt) == 0) {
+			rows++;
+		}
+		assertTrue(rows > 10, "" + rows);
+	}
+
+	@Test
+	void dataAtExecutionIsAskedForAndSuppliedInPieces() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE notes (id INT, body STRING)"));
+		assertEquals(0, OdbcCore.SQLPrepare(stmt, text("INSERT INTO notes (id, body) VALUES (?, ?)"), -3, 0));
+		assertEquals(0, OdbcCore.SQLBindParameter(stmt, 1, (short) 1, (short) 4, (short) 4, 0, (short) 0, buffer(8).putInt(0, 9), 0, buffer(8)));
+		ByteBuffer value = buffer(8);
+		assertEquals(0, OdbcCore.SQLBindParameter(stmt, 2, (short) 1, (short) 1, (short) 12, 64, (short) 0, value, 64, buffer(8).putLong(0, -2)));
+		assertEquals(99, OdbcCore.SQLExecute(stmt));
+		ByteBuffer token = buffer(8);
+		assertEquals(99, OdbcCore.SQLParamData(stmt, token));
+		assertEquals(nm.DirectByteBufferAddress(value), token.getLong(0));
+		assertEquals(0, OdbcCore.SQLPutData(stmt, text("late"), 4));
+		assertEquals(0, OdbcCore.SQLParamData(stmt, token));
+		assertEquals(0, exec(stmt, "SELECT body FROM notes WHERE id = 9"));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("late", data(stmt, 1));
+		assertEquals(-1, OdbcCore.SQLPutData(stmt, text("more"), 4));
+	}
+
+	@Test
+	void extendedFetchPositionsAndTruncatesLongText() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE words (id INT, word STRING)"));
+		assertEquals(0, exec(stmt, "INSERT INTO words VALUES (1, 'abcdefghij')"));
+		assertEquals(0, exec(stmt, "SELECT word FROM words"));
+		assertEquals(0, OdbcCore.SQLExtendedFetch(stmt, 1, 0, buffer(8), buffer(16)));
+		assertEquals(0, OdbcCore.SQLSetPos(stmt, 1, 0, 0));
+		ByteBuffer out = buffer(8);
+		ByteBuffer indicator = buffer(8);
+		assertEquals(1, OdbcCore.SQLGetData(stmt, 1, (short) 1, nm.DirectByteBufferAddress(out), 4, nm.DirectByteBufferAddress(indicator)));
+		assertEquals("abc", string(out));
+		assertEquals(10, indicator.getLong(0));
+		ByteBuffer state = buffer(16);
+		assertEquals(0, OdbcCore.SQLGetDiagRec((short) 3, stmt, (short) 1, state, buffer(8), buffer(256), (short) 256, buffer(8), 0));
+		assertEquals("01004", string(state));
+		assertEquals(100, OdbcCore.SQLExtendedFetch(stmt, 1, 0, buffer(8), buffer(16)));
+		assertEquals(0, OdbcCore.SQLCancel(stmt));
+		assertEquals(0, OdbcCore.SQLFreeStmt(stmt, 0));
+		assertEquals(-1, OdbcCore.SQLFetch(stmt));
+	}
+
+	/** The result columns of the last catalog call, or -1 when it failed. */
+	static int columns(Object stmt, int rc) {
+		ByteBuffer count = buffer(8);
+		return rc == 0 && OdbcCore.SQLNumResultCols(stmt, count) == 0 ? count.getShort(0) : -1;
+	}
+
+	@Test
+	void catalogCallsAnswerWithTheirOdbcColumns() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE keyed (id INT PRIMARY KEY, name STRING)"));
+		assertEquals(6, columns(stmt, OdbcCore.SQLPrimaryKeys(stmt, null, (short) 0, null, (short) 0, text("keyed"), (short) -3, 0)));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("id", data(stmt, 4));
+		assertEquals(0, OdbcCore.SQLCloseCursor(stmt));
+		assertEquals(13, columns(stmt, OdbcCore.SQLStatistics(stmt, null, (short) 0, null, (short) 0, text("keyed"), (short) -3, 1, 0, 0)));
+		assertEquals(0, OdbcCore.SQLCloseCursor(stmt));
+		assertEquals(8, columns(stmt, OdbcCore.SQLSpecialColumns(stmt, 1, null, (short) 0, null, (short) 0, text("keyed"), (short) -3, 0, 1, 0)));
+		assertEquals(0, OdbcCore.SQLCloseCursor(stmt));
+		assertEquals(8, columns(stmt, OdbcCore.SQLProcedures(stmt, null, (short) 0, null, (short) 0, null, (short) 0, 0)));
+		assertEquals(0, OdbcCore.SQLCloseCursor(stmt));
+		assertEquals(19, columns(stmt, OdbcCore.SQLProcedureColumns(stmt, null, (short) 0, null, (short) 0, null, (short) 0, null, (short) 0, 0)));
+		assertEquals(0, OdbcCore.SQLCloseCursor(stmt));
+		assertEquals(14, columns(stmt, OdbcCore.SQLForeignKeys(stmt, null, (short) 0, null, (short) 0, text("keyed"), (short) -3, null, (short) 0, null, (short) 0, null, (short) 0, 0)));
+		assertEquals(100, OdbcCore.SQLFetch(stmt));
+	}
+
+	@Test
+	void transactionsEndAndDescriptorsAreSetReadAndCopied() {
+		Object dbc = connect("dapi-secret");
+		assertEquals(0, OdbcCore.SQLEndTran((short) 2, dbc, (short) 0));
+		assertEquals(0, OdbcCore.SQLTransact(null, dbc, 1));
+		Object desc = OdbcCore.SQLAllocHandle((short) 4, dbc, null);
+		assertEquals(0, OdbcCore.SQLSetDescField(desc, (short) 1, (short) 1002, nm.NewDirectByteBuffer(4), -6, 0));
+		assertEquals(0, OdbcCore.SQLSetDescRec(desc, (short) 2, (short) 1, (short) 0, 10, (short) 0, (short) 0, buffer(16), buffer(8), buffer(8)));
+		Object copy = OdbcCore.SQLAllocHandle((short) 4, dbc, null);
+		assertEquals(0, OdbcCore.SQLCopyDesc(desc, copy));
+		ByteBuffer type = buffer(8);
+		assertEquals(0, OdbcCore.SQLGetDescField(copy, (short) 1, (short) 1002, type, 8, buffer(8), 0));
+		assertEquals(4, type.getShort(0));
+		assertEquals(0, OdbcCore.SQLGetDescRec(copy, (short) 2, buffer(64), (short) 64, buffer(8), type, buffer(8), buffer(8), buffer(8), buffer(8), buffer(8), 0));
+		assertEquals(1, type.getShort(0));
+	}
+
+	@Test
+	void browseConnectAsksForEmptyAttributesThenConnects() {
+		Object dbc = OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
+		ByteBuffer out = buffer(1024);
+		String server = "Server=http://127.0.0.1:" + endpoint.port();
+		assertEquals(99, OdbcCore.SQLBrowseConnect(dbc, text(server + ";HTTPPath=;Token=dapi-secret"), (short) -3, out, (short) 1024, buffer(8), 0));
+		assertTrue(string(out).contains("HTTPPath"), string(out));
+		assertEquals(0, OdbcCore.SQLBrowseConnect(dbc, text("HTTPPath=/sql/1.0/warehouses/stub"), (short) -3, out, (short) 1024, buffer(8), 0));
+		assertEquals(0, OdbcCore.SQLDisconnect(dbc));
+	}
+}
