@@ -34,11 +34,11 @@ public abstract class AbstractConnectionTest implements ResultCallback2
         connection = (ConnectionSettings4)context.getAttribute("connection");
 
         // Get the behavior value.
-        String behaviorValue = StringUtils.valueOrDefault(
+        String behaviorValue = StringUtils.defaultIfEmpty(
             connection.getProperty(CONNECTION_BEHAVIOR_PROPERTY), LIST_OR_READ_FILES_BEHAVIOR);
 
         // Normalize the behavior value.
-        String printableValue = StringUtils.normalize(behaviorValue);
+        String printableValue = StringUtils.normalize(behaviorValue).toUpperCase(java.util.Locale.ROOT);
 
         // Branch on the value if it is one of the possible values.
         if (StringUtils.contains(getBehaviorValues(), printableValue))
@@ -67,7 +67,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
         }
 
         // The behavior value is not valid.
-        throw ExceptionUtils.createException(new ErrorBuilder.Builder()
+        throw ExceptionUtils.build(new ErrorBuilder.Builder()
             .withFormattedMessage(INVALID_VALUE_MESSAGE, CONNECTION_BEHAVIOR_PROPERTY, StringUtils.join(
                 ", ", getBehaviorValues())).withCode(327683).build());
     }
@@ -100,7 +100,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
      */
     protected void rejectListOrReadFiles() throws ConfigException
     {
-        throw ExceptionUtils.createUnsupportedException(new ErrorBuilder.Builder()
+        throw ExceptionUtils.build(new ErrorBuilder.Builder()
             .withFormattedMessage(NOT_SUPPORTED_MESSAGE, LIST_OR_READ_FILES_BEHAVIOR).build());
     }
 
@@ -110,7 +110,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
      */
     protected void rejectListFiles() throws ConfigException
     {
-        throw ExceptionUtils.createUnsupportedException(new ErrorBuilder.Builder()
+        throw ExceptionUtils.build(new ErrorBuilder.Builder()
             .withFormattedMessage(NOT_SUPPORTED_MESSAGE, LIST_FILES_BEHAVIOR).build());
     }
 
@@ -120,7 +120,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
      */
     protected void rejectReadFile() throws ConfigException
     {
-        throw ExceptionUtils.createUnsupportedException(new ErrorBuilder.Builder()
+        throw ExceptionUtils.build(new ErrorBuilder.Builder()
             .withFormattedMessage(NOT_SUPPORTED_MESSAGE, READ_FILE_BEHAVIOR).build());
     }
 
@@ -130,7 +130,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
      */
     protected void rejectNoOperation() throws ConfigException
     {
-        throw ExceptionUtils.createUnsupportedException(new ErrorBuilder.Builder()
+        throw ExceptionUtils.build(new ErrorBuilder.Builder()
             .withFormattedMessage(NOT_SUPPORTED_MESSAGE, NO_OPERATION_BEHAVIOR).build());
     }
     /**
@@ -139,7 +139,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
      */
     protected void rejectAuthenticate() throws ConfigException
     {
-        throw ExceptionUtils.createUnsupportedException(new ErrorBuilder.Builder()
+        throw ExceptionUtils.build(new ErrorBuilder.Builder()
             .withFormattedMessage(NOT_SUPPORTED_MESSAGE, AUTHENTICATE_BEHAVIOR).build());
     }
 
@@ -152,7 +152,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
         String message = ex == null ? "" : " Original exception: " + ex.getMessage();
         // With no cause the fixed code 524290 is used; otherwise the cause's own code is kept.
         int code = ex == null ? 524290 : ex.getErrorCode();
-        return ExceptionUtils.createChainedException(ex, new ErrorBuilder.Builder()
+        return ErrorFactory.withCause(ex, new ErrorBuilder.Builder()
             .withFormattedMessage("The URI must point to an existing {0}. Provided URI: [{1}].{2}", 
                 type, path, message)
             .withCode(code).build());
@@ -164,7 +164,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
     protected static ChainedException fileUriError(String path, ChainedException ex)
     {
         String message = ex == null ? "" : " Original exception: " + ex.getMessage();
-        return ExceptionUtils.createChainedException(ex, new ErrorBuilder.Builder()
+        return ErrorFactory.withCause(ex, new ErrorBuilder.Builder()
             .withFormattedMessage("The URI must point to a file. Provided URI: [{0}].{1}", path, message)
             .withCode(524293).build());
     }
@@ -175,7 +175,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
     protected static ChainedException directoryUriError(String path, ChainedException ex)
     {
         String message = ex == null ? "" : " Original exception: " + ex.getMessage();
-        return ExceptionUtils.createChainedException(ex, new ErrorBuilder.Builder()
+        return ErrorFactory.withCause(ex, new ErrorBuilder.Builder()
             .withFormattedMessage("The URI must point to a directory. Provided URI: [{0}].{1}", path, message)
             .withCode(524292).build());
     }
@@ -185,7 +185,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
      */
     protected static ChainedException nonEmptyDirectoryUriError(String path)
     {
-        return ExceptionUtils.createException(new ErrorBuilder.Builder()
+        return ExceptionUtils.build(new ErrorBuilder.Builder()
             .withFormattedMessage("The URI must point to a non-empty directory. Provided URI: [{0}].", path).build());
     }
 }

@@ -39,7 +39,7 @@ public abstract class AbstractResultSet {
     protected SessionHolder session;
     protected BaseStatement statement;
 
-    protected RowSource rowSource;
+    protected ResultCursor rowSource;
     private Hashtable<String, Integer> columnIndexMap = null;
     private ResultSetMetaData metaData;
     private ColumnDefBase[] columns;
@@ -53,7 +53,7 @@ public abstract class AbstractResultSet {
     /**
      * The type mapper is taken from the session once here and used for every later read.
      */
-    protected AbstractResultSet(RowSource rowSource, SessionHolder session) throws SQLException {
+    protected AbstractResultSet(ResultCursor rowSource, SessionHolder session) throws SQLException {
         this.rowSource = rowSource;
         this.session = session;
         this.valueConverter = this.session.getSession().getTypeMapper();
@@ -1093,7 +1093,7 @@ public abstract class AbstractResultSet {
      * first. Otherwise the flag left by the last readColumn call is used.
      */
     public boolean wasNull() throws SQLException {
-        RowSource source;
+        ResultCursor source;
         if (this.rowSource instanceof RowCursorBase) {
             source = ((RowCursorBase) this.rowSource).getSource();
         } else {
@@ -1123,7 +1123,7 @@ public abstract class AbstractResultSet {
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
-    public ConnectionSettings getConfig() {
+    public ConnectionSettings4 getConfig() {
         return this.session != null ? this.session.getSession() : null;
     }
     /**
@@ -1152,7 +1152,7 @@ public abstract class AbstractResultSet {
     ResultSet toResultSet() throws SQLException {
         return this.session.getFactory().createResultSet(this.rowSource, this.session);
     }
-    RowSource getRowSource() {
+    ResultCursor getRowSource() {
         return this.rowSource;
     }
     /**
@@ -1395,7 +1395,7 @@ public abstract class AbstractResultSet {
                     Messages.format(
                     "The Result Set is not updatable. The result must be created with ResultSet.CONCUR_UPDATABLE. The primary keys are required and the query must contains only one table without functions and must select all primary keys from that table."));
         }
-        ConnectionSettings config = this.getConfig();
+        ConnectionSettings4 config = this.getConfig();
         if (config == null) {
             throw SqlExceptions.create(
                     Messages.format(

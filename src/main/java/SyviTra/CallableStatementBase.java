@@ -49,9 +49,9 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   //
 
   @Override
-  public boolean buildQueryResult() throws SQLException {
+  public boolean execute() throws SQLException {
     captureParameters();
-    boolean buildQueryResult = super.buildQueryResult();
+    boolean buildQueryResult = super.execute();
     fetchResults();
     return this.mapResultColumnsAsOutParameters ? false : buildQueryResult;
   }
@@ -61,9 +61,9 @@ public abstract class CallableStatementBase extends PreparedStatementBase
    * rethrown, so no open set is left behind.
    */
   @Override
-  public ResultSet closeResults() throws SQLException {
+  public ResultSet executeQuery() throws SQLException {
     captureParameters();
-    ResultSet closeResults = super.closeResults();
+    ResultSet closeResults = super.executeQuery();
     try {
       fetchResults();
       return closeResults;
@@ -78,8 +78,8 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   @Override
-  public int closeCurrentResult() throws SQLException {
-    int count = super.closeCurrentResult();
+  public int executeUpdate() throws SQLException {
+    int count = super.executeUpdate();
     fetchResults();
     return count;
   }
@@ -1121,7 +1121,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   @Override
-  protected RowSource createSqlStatement(String sql) throws SQLException {
+  protected Cursor createSqlStatement(String sql) throws SQLException {
     return super.createSqlStatement(this.resolveParameterName(sql));
   }
 
@@ -1398,7 +1398,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
     ResultCursor cursor = this.getCurrentResult();
     if (cursor != null) {
       try {
-        ResultFactory factory = this.connWrapper.getFactory();
+        StatementFactory factory = this.connWrapper.getFactory();
         if (cursor instanceof RowAccessor) // RETURN VALUE
         {
           this.resultSet2 = factory.createReturnValueResultSet(cursor, this.connWrapper);

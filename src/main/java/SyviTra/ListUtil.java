@@ -637,6 +637,13 @@ public final class ListUtil {
 					if (amount.type != Token.STRING && amount.type != Token.NUMBER) throw tl.error(Messages.get("Expected the amount of the interval."));
 					return new TextNode("INTERVAL " + amount.text + " " + tl.readIdentifier().toUpperCase());
 				}
+				// DATE '…', TIMESTAMP '…', TIME '…' and X'…' literals are kept as written.
+				if (t.isWord("DATE") || t.isWord("TIMESTAMP") || t.isWord("TIME") || t.isWord("X")) {
+					int at = tl.position();
+					tl.next();
+					if (tl.peek().type == Token.STRING) return new TextNode(t.value.toUpperCase() + (t.isWord("X") ? "" : " ") + tl.next().text);
+					tl.seek(at);
+				}
 				// LEFT( and RIGHT( are the string functions, not joins.
 				boolean function = t.isWord("LEFT") || t.isWord("RIGHT");
 				if (function) {

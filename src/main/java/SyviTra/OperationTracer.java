@@ -63,7 +63,7 @@ public class OperationTracer implements ResultCallback
     @Override
     public void tracePushedParameters(SessionContext context) throws Exception {
         // An empty or missing parameter list writes nothing at all, not even the header.
-        ParameterList parameters = context.getParameters();
+        Parameters parameters = context.getParameters();
         if (parameters != null && parameters.size() != 0) {
             synchronized (LOCK) {
                 if (this.currentOperation == null) {
@@ -71,7 +71,7 @@ public class OperationTracer implements ResultCallback
                 }
                 write(StringUtils.format("Current operation {0}:\r\n\t{1}", new String[] { this.currentOperation.getName(), "~ Pushed parameters: " }));
                 for (int i = 0; i < parameters.size(); i++) {
-                    Parameter parameter = parameters.get(i);
+                    QueryParameter parameter = parameters.get(i);
                     // The comma goes in before the null check, so a null parameter still leaves
                     // its separator.
                     if (i > 0) {
@@ -97,7 +97,7 @@ public class OperationTracer implements ResultCallback
     private void beginOperation(SessionContext context, Command statement, String name) throws Exception {
         if (statement == null && context != null) {
             QueryRequest request = context.getSchema();
-            Sql sql = (request == null) ? null : request.getSql();
+            Sql sql = (request == null) ? null : (Sql) request.getSql();
             statement = ((sql == null) ? null : sql.getNode());
         }
         synchronized (OperationTracer.LOCK) {
@@ -139,7 +139,7 @@ public class OperationTracer implements ResultCallback
      */
     @Override
     public void beginOperation(SessionContext context, String s, int value) throws Exception {
-        beginOperation(context, null, String.valueOf(s) + " (#" + StringUtils.formatInt(value) + ")");
+        beginOperation(context, null, String.valueOf(s) + " (#" + StringUtils.formatInt(value, false) + ")");
     }
     
     @Override
@@ -248,10 +248,10 @@ public class OperationTracer implements ResultCallback
                 this.write("\t\tSqlCondition: " + dialect.formatOperand((Operand)element));
             }
             else if (element instanceof TableMetadata) {
-                this.write("\t\tSqlColumn: " + dialect.formatColumn((TableMetadata)element));
+                this.write("\t\tSqlColumn: " + dialect.formatColumnNames(new ColumnList2(((TableMetadata)element).getCatalog(), ((TableMetadata)element).getSchema(), ((TableMetadata)element).getTable(), null)));
             }
             else if (element instanceof ColumnList2) {
-                this.write("\t\tSqlTable: " + dialect.formatTable((ColumnList2)element));
+                this.write("\t\tSqlTable: " + dialect.formatColumnList((ColumnList2)element));
             }
             else if (element == PartialMarkers.WHERE_MARKER) {
                 this.write("\t\tWHERE (partial only)");
@@ -260,7 +260,7 @@ public class OperationTracer implements ResultCallback
                 this.write("\t\tGROUP BY (partial)");
             }
             else if (element instanceof SortItem) {
-                this.write("\t\tSqlJoin: " + dialect.formatOperand((Operand)((SortItem)element).getExpression()));
+                this.write("\t\tSqlJoin: " + dialect.formatOperand((Operand)((SortItem)element).getValue()));
             }
             else {
                 this.write("\t\t " + element);
@@ -291,7 +291,7 @@ public class OperationTracer implements ResultCallback
             String line = String.format("#%05d ", 0);
             for (int i = 0; i < columns.length; ++i) {
                 // Each column is shown as table(schema).name(type).
-                line = String.format("%s| %s.%s ", line, String.valueOf(columns[i].getTableName()) + "(" + columns[i].getSchemaName() + ")", String.valueOf(columns[i].getName()) + "(" + columns[i].getTypeName() + ")");
+                line = String.format("%s| %s.%s ", line, String.valueOf(columns[i].getTableName()) + "(" + columns[i].getSchemaName() + ")", String.valueOf(columns[i].getColumnName()) + "(" + columns[i].getTypeName() + ")");
             }
             this.write("\r\n" + line);
             this.write("\r\n-->\r\n\r\n");
@@ -320,7 +320,7 @@ public class OperationTracer implements ResultCallback
             catch (Exception e) {
                 // A read failure is rethrown wrapped, but the finally block still closes the dump
                 // block.
-                throw ExceptionUtils.wrap(e, new ErrorBuilder(393217, "[Tracing info] Getting result set while tracing has been interrupted by exception."));
+                throw ChainedException.wrap(e, new ErrorBuilder(393217, "[Tracing info] Getting result set while tracing has been interrupted by exception."));
             }
             finally {
                 this.write("\r\n-->\r\n\r\n");

@@ -55,7 +55,7 @@ class ProcedureParameters extends SystemTable {
 
     @Override
     public List<FormatContext> getProcedureParameters(DataConnection conn, QueryNode root, Parameters inputs) throws Exception {
-        ConnectionSettings s = (ConnectionSettings) ((ManagedConnection) conn).getSettings();
+        ConnectionSettings4 s = (ConnectionSettings4) ((ManagedConnection) conn).getSettings();
 
         String catalog = getInput(root, "CatalogName", inputs);
         String schema = getInput(root, "SchemaName", inputs);

@@ -5,4 +5,7 @@ package SyviTra;
  */
 public class ResultSetBase  extends BaseResultSet
 {
+	public ResultSetBase(ResultCursor rowSource, AbstractConnection connection) throws java.sql.SQLException {
+		super(rowSource, connection);
+	}
 }

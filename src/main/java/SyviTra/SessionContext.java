@@ -5,4 +5,10 @@ package SyviTra;
  */
 public interface SessionContext {
 	void close() throws Exception;
+
+	/** The parameter values pushed to the source with the statement. */
+	Parameters getParameters();
+
+	/** The request the statement was prepared from. */
+	QueryRequest getSchema();
 }

@@ -229,6 +229,10 @@ public class StringUtils {
 	 * Fills {0}, {1}, ... of the pattern with the arguments; a localized pattern is looked up in
 	 * Messages first.
 	 */
+	public static String format(String pattern, Object[] args) {
+		return format(pattern, false, args);
+	}
+
 	public static String format(String pattern, boolean localize, Object... args) {
 		if (localize)
 			return Messages.format(pattern, args);
@@ -548,6 +552,11 @@ public class StringUtils {
 	/** Whether the text ends with the suffix, ignoring case when asked. */
 	public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
 		return s != null && s.length() >= suffix.length() && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+	}
+
+	/** The parts one after another with the separator between them. */
+	public static String join(String separator, String[] parts) {
+		return String.join(separator, parts);
 	}
 
 	/** The name under the folder; a missing folder leaves the name as it is. */

@@ -23,6 +23,7 @@ public class TableInfo {
 	private final boolean key;
 	private final boolean autoIncrement;
 	private final List<String[]> attributes;
+	private final String dataTypeName;
 
 	/**
 	 * The flags are, in order: auto-increment, case-sensitive, currency, nullable, signed,
@@ -49,6 +50,12 @@ public class TableInfo {
 		this.key = key;
 		this.autoIncrement = autoIncrement;
 		this.attributes = attributes;
+		this.dataTypeName = dataTypeName;
+	}
+
+	/** The data source's own name of the column's type. */
+	public String getTypeName() {
+		return dataTypeName;
 	}
 
 	public int getIndex() {

@@ -191,6 +191,7 @@ class SqlParseTest {
 			"SELECT a, ROW_NUMBER() OVER (PARTITION BY b ORDER BY c DESC) FROM t WHERE (SELECT MAX(a) FROM u) > 3",
 			"WITH x AS (SELECT a FROM t), y AS (SELECT a FROM x) SELECT a FROM y",
 			"SELECT LEFT(a, 2) FROM t WHERE b IS NOT TRUE AND c IS DISTINCT FROM d AND e > NOW() - INTERVAL '1' DAY ORDER BY a NULLS LAST",
+			"INSERT INTO t VALUES (DATE '2024-02-29', TIMESTAMP '2024-02-29 13:14:15', X'0102', date)",
 		};
 		for (String text : texts) {
 			Sql sql = Sql.parse(text);

@@ -82,4 +82,29 @@ class TraceLoggerTest {
 		public void onMessage(int code, String message) { messages.add(message); }
 		public void onProgress(long position, int percent) { }
 	}
+
+	@Test
+	void operationTracerWritesNestedOperationsAndTheirEnd() throws Exception {
+		PrintStream saved = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		OperationTracer tracer = new OperationTracer(0);
+		try {
+			System.setOut(new PrintStream(out, true));
+			// With no operation open, messages are dropped.
+			tracer.traceMessage("dropped", LogKind.INFO);
+			tracer.beginOperation("Outer");
+			tracer.beginOperation(null, "Fetch", 3);
+			tracer.traceMessage("careful", LogKind.WARNING);
+			ExecutionWrapper.run(tracer, () -> null);
+			tracer.endOperation(new Exception("bad"), null);
+		} finally {
+			System.setOut(saved);
+		}
+		String text = out.toString("UTF-8");
+		assertFalse(text.contains("dropped"));
+		assertTrue(text.contains("New operation #2 Fetch (#3) (level 2, in #1 Outer)"));
+		assertTrue(text.contains("Current operation #2 Fetch (#3):\r\n\t(!!!) careful\r\n"));
+		assertTrue(text.contains("Ended operation #2 Fetch (#3) (return to #1 Outer): \r\n"));
+		assertTrue(text.endsWith("Exception bad while ending operation #1 Outer (return to parent IDataAccess): \r\n"));
+	}
 }

@@ -297,4 +297,28 @@ class OdbcExecuteTest {
 		assertEquals(0, OdbcCore.SQLBrowseConnect(dbc, text("HTTPPath=/sql/1.0/warehouses/stub"), (short) -3, out, (short) 1024, buffer(8), 0));
 		assertEquals(0, OdbcCore.SQLDisconnect(dbc));
 	}
+
+	/** The column read as the C type into a fresh buffer. */
+	static ByteBuffer get(Object stmt, int column, int cType) {
+		ByteBuffer out = buffer(32);
+		assertEquals(0, OdbcCore.SQLGetData(stmt, column, (short) cType, nm.DirectByteBufferAddress(out), 32, nm.DirectByteBufferAddress(buffer(8))));
+		return out;
+	}
+
+	@Test
+	void getDataConvertsEachTypeToTheAskedCType() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE typed (d DECIMAL(10,2), f DOUBLE, b BOOLEAN, dt DATE, ts TIMESTAMP, big BIGINT)"));
+		assertEquals(0, exec(stmt, "INSERT INTO typed VALUES (12.34, 2.5, TRUE, {d '2024-02-29'}, {ts '2024-02-29 13:14:15.5'}, 9000000000)"));
+		assertEquals(0, exec(stmt, "SELECT d, f, b, dt, ts, big FROM typed"));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals(12.34, get(stmt, 1, 8).getDouble(0));
+		assertEquals("2.5", data(stmt, 2));
+		assertEquals(1, get(stmt, 3, -7).get(0));
+		ByteBuffer date = get(stmt, 4, 91);
+		assertEquals("2024-2-29", date.getShort(0) + "-" + date.getShort(2) + "-" + date.getShort(4));
+		ByteBuffer ts = get(stmt, 5, 93);
+		assertEquals("13:14:15 500000000", ts.getShort(6) + ":" + ts.getShort(8) + ":" + ts.getShort(10) + " " + ts.getInt(12));
+		assertEquals(9000000000L, get(stmt, 6, -25).getLong(0));
+	}
 }
