@@ -16,6 +16,22 @@ public class AdditionalData {
 			text.append(value);
 	}
 
+	public String getText() {
+		return get();
+	}
+
+	public void setText(String value) {
+		set(value);
+	}
+
+	public void appendText(String value) {
+		text.append(value);
+	}
+
+	public void setFormat(String format, Object[] args) {
+		set(String.format(format, args));
+	}
+
 	public void clear() {
 		text.setLength(0);
 	}

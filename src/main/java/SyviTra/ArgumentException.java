@@ -32,4 +32,16 @@ public class ArgumentException extends RuntimeException
 	{
 		return errorCode;
 	}
+
+	public ArgumentException(Throwable cause, int errorCode, String message)
+	{
+		super(message, cause);
+		this.errorCode = errorCode;
+	}
+
+	/** The message of e, or its class name when it has none. */
+	public static String describe(Exception e)
+	{
+		return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+	}
 }

@@ -64,4 +64,15 @@ class AsnNode {
 	public static int peekTag(byte[] inBytes, int offset) {
 		return inBytes[offset] & 0xFF;
 	}
+
+	/** An optional element that is left out is not present; containers then write nothing for it. */
+	public boolean present = true;
+
+	public void setPresent(boolean present) {
+		this.present = present;
+	}
+
+	public boolean isPresent() {
+		return present;
+	}
 }

@@ -115,10 +115,10 @@ public abstract class BaseMetaData implements MetaDataProvider, MetaDataCache
     public abstract CatalogInfo[] getCatalogs() throws Exception;
     
     @Override
-    public abstract SchemaInfo[] getSchemas(String catalog) throws Exception;
+    public abstract TableInfo[] getSchemas(String catalog) throws Exception;
 
     @Override
-    public abstract ColumnDescriptor[]  getTables(String catalog, String schema, String type, String[] types)
+    public abstract TableInfo[]  getTables(String catalog, String schema, String type, String[] types)
         throws Exception;
     
     @Override
@@ -131,29 +131,29 @@ public abstract class BaseMetaData implements MetaDataProvider, MetaDataCache
     public abstract TableInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception;
 
     @Override
-    public abstract ForeignKeyInfo[] getImportedKeys(String catalog, String schema, String table) throws Exception;
+    public abstract TableInfo[] getImportedKeys(String catalog, String schema, String table) throws Exception;
 
     @Override
-    public abstract ForeignKeyInfo[] getExportedKeys(String catalog, String schema, String table) throws Exception;
+    public abstract TableInfo[] getExportedKeys(String catalog, String schema, String table) throws Exception;
     
     @Override
-    public abstract ProcedureInfo[] getProcedures(String catalog, String schema, String proc) throws Exception;
+    public abstract TableInfo[] getProcedures(String catalog, String schema, String proc) throws Exception;
     
     @Override
-    public abstract ProcedureColumnInfo[] getProcedureColumns(String catalog, String schema, String objects) throws Exception;
+    public abstract TableInfo[] getProcedureColumns(String catalog, String schema, String objects) throws Exception;
 
     @Override
-    public abstract IndexInfo[] getIndexInfo(String catalog, String schema, String table, int unique) throws Exception;
+    public abstract TableInfo[] getIndexInfo(String catalog, String schema, String table, int unique) throws Exception;
 
     @Override
     public abstract void setCatalogs(CatalogInfo[] cats) throws Exception;
 
     @Override
-    public abstract void setSchemas(String catalog, SchemaInfo[] schemas) throws Exception;
+    public abstract void setSchemas(String catalog, TableInfo[] schemas) throws Exception;
     
     @Override
     public abstract void setTables(String catalog, String schema, String tablePattern,
-        String[] typeNames, ColumnDescriptor[] cols) throws Exception;
+        String[] typeNames, TableInfo[] cols) throws Exception;
 
     @Override
     public abstract void setColumns(String catalog, String schema, String table, ColumnInfo[] cols) throws Exception;
@@ -167,27 +167,27 @@ public abstract class BaseMetaData implements MetaDataProvider, MetaDataCache
         throws Exception;
 
     @Override
-    public abstract void setImportedKeys(String catalog, String schema, String table, ForeignKeyInfo[] afks)
+    public abstract void setImportedKeys(String catalog, String schema, String table, TableInfo[] afks)
         throws Exception;
 
     @Override
-    public abstract void setExportedKeys(String catalog, String schema, String table, ForeignKeyInfo[] afks)
+    public abstract void setExportedKeys(String catalog, String schema, String table, TableInfo[] afks)
         throws Exception;
 
     @Override
-    public abstract void setProcedures(String catalog, String schema, String proc, ProcedureInfo[] procs)
+    public abstract void setProcedures(String catalog, String schema, String proc, TableInfo[] procs)
         throws Exception;
 
     @Override
-    public abstract void setProcedureColumns(String catalog, String schema, String proc, ProcedureColumnInfo[] columns)
+    public abstract void setProcedureColumns(String catalog, String schema, String proc, TableInfo[] columns)
         throws Exception;
     
     @Override
-    public abstract void setIndexInfo(String catalog, String schema, String table, int unique, IndexInfo[] indexes)
+    public abstract void setIndexInfo(String catalog, String schema, String table, int unique, TableInfo[] indexes)
         throws Exception;
 
     @Override
-    public abstract void addTable(ColumnDescriptor table) throws Exception;
+    public abstract void addTable(TableInfo table) throws Exception;
 
     @Override
     public abstract void addPrimaryKeys(ColumnList2 table, TableInfo[] apks) throws Exception;
@@ -205,11 +205,11 @@ public abstract class BaseMetaData implements MetaDataProvider, MetaDataCache
     @Override
     public void loadTable(ColumnList2 table) throws Exception
     {
-        this.fetchRows(table.getCatalogName(), table.getSchemaName(), table.getTableName(), TYPE_TABLE, "*"); 
+        this.fetchRows(table.getCatalog(), table.getSchema(), table.getName(), TYPE_TABLE, "*"); 
     }
     
     @Override
-    public void loadSchema(SchemaInfo schema) throws Exception
+    public void loadSchema(TableInfo schema) throws Exception
     {
         this.fetchRows(schema.getCatalogName(), schema.getSchemaName(), null, TYPE_SCHEMA, "*"); 
     }

@@ -52,4 +52,19 @@ public abstract class BaseRewriter implements Normalizer.Step {
 	protected static boolean isSupportedCommand(Command command) {
 		return command instanceof QueryNode;
 	}
+
+	/**
+	 * Whether the tree is a SELECT with a join (or a parenthesized join) among its tables.
+	 */
+	protected static boolean hasJoinType(Command command) {
+		if (!(command instanceof QueryNode) || ((QueryNode) command).getTableReferences() == null) {
+			return false;
+		}
+		for (Object table : ((QueryNode) command).getTableReferences()) {
+			if (((ColumnList2) table).hasJoin() || ((ColumnList2) table).isNested()) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -89,4 +89,9 @@ class ByteUtils {
 			b[i] = (byte) (value >>> (8 * i));
 		return b;
 	}
+
+	/** The hash name ("sha256", "md5", ...) of a digest algorithm OID. */
+	public static String oidToName(String oid) {
+		return HashOids.toName(oid);
+	}
 }

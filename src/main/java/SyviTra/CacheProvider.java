@@ -9,7 +9,7 @@ import java.sql.PreparedStatement;
  */
 public class CacheProvider {
 	private final Object lock = new Object();
-	protected final Connection connection;
+	protected Connection connection;
 
 	public CacheProvider(Connection connection) {
 		this.connection = connection;

@@ -1,15 +1,34 @@
 package SyviTra;
 
 /**
- * A DER-encoded X.509 certificate with its to-be-signed part.
+ * A DER-encoded X.509 certificate with its to-be-signed part; as the certificate choice of a CMS
+ * CertificateChoices it encodes as the certificate itself.
  */
-class CertificateStructure {
+class CertificateStructure extends SequenceChoice {
 	public TbsCertificate tbsCertificate;
-	private final byte[] encoded;
+	byte[] encoded;
+
+	public CertificateStructure() {
+	}
 
 	public CertificateStructure(byte[] encoded) {
+		decode(encoded);
+	}
+
+	/** Takes encoded as the whole certificate. */
+	public void decode(byte[] encoded) {
 		this.encoded = encoded;
 		this.tbsCertificate = new TbsCertificate(new CertificateInfo(encoded));
+	}
+
+	/** Reads the certificate that is the next element of reader. */
+	public void decode(Asn1Reader reader) {
+		decode(reader.readElement());
+	}
+
+	@Override
+	public void encode(BinaryWriter writer) {
+		writer.write(encoded);
 	}
 
 	public void writeTo(BinaryWriter writer) {

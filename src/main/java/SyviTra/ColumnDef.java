@@ -6,6 +6,8 @@ package SyviTra;
 class ColumnDef {
 	public String name;
 	public String type;
+	/** The most characters a value holds, for a system table's text columns. */
+	public int size;
 
 	ColumnDef(String name, String type) {
 		this.name = name;

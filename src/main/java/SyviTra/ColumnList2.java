@@ -107,6 +107,13 @@ public class ColumnList2 implements Cloneable {
 		return copy;
 	}
 
+	/**
+	 * The table a column's qualifier names, by name or alias; null for an unqualified column.
+	 */
+	public static ColumnList2 qualifier(String name) {
+		return name == null ? null : new ColumnList2(null, null, name, name);
+	}
+
 	public static ColumnList2 create(String catalog, String schema, String name) {
 		return new ColumnList2(catalog, schema, name, null);
 	}

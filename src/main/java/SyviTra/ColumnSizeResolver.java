@@ -10,13 +10,13 @@ class ColumnSizeResolver extends ColumnValueResolver
     /**
      * Built once on the first call to getCachedMetadata and reused afterwards; never reset.
      */
-    private TypeDescriptor cached;
+    private TypeInfo cached;
 
     /**
      * Calculates the applicable column size.
      */
     @Override
-    public Object resolveColumnSize(DatabaseContext colDef, DataRow row) throws Exception {
+    public Object resolveColumnSize(DatabaseContext colDef, ResultCursor row) throws Exception {
         // Declare sql base type.
         int sqlBaseType = Types.VARCHAR;
         // Declare display size.
@@ -89,13 +89,13 @@ class ColumnSizeResolver extends ColumnValueResolver
      * Computes and caches the type descriptor, if it's not already cached.
      */
     @Override
-    public TypeDescriptor getCachedMetadata(DatabaseContext colDef) throws Exception {
+    public TypeInfo getCachedMetadata(DatabaseContext colDef) throws Exception {
         // Check metadata.
         if (cached == null) {
             // Derive metadata.
             int[] type = TypeSizeCalculator.calculate(colDef.getSession(), Types.INTEGER, null, null, null, false);
             // Initialize metadata wrapper.
-            cached = new TypeDescriptor(Types.INTEGER, type[0], type[1], type[2]);
+            cached = new TypeInfo(Types.INTEGER, type[0], type[1], type[2]);
         }
         // Return cached metadata.
         return cached;

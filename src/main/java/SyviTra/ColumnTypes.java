@@ -12,6 +12,7 @@ public class ColumnTypes {
 	public static final int NULL = 1;
 	public static final int FLOATING_POINT = 3;
 	public static final int BOOL = 6;
+	public static final int DATE = 8;
 	public static final int TIME = 9;
 	public static final int LIST = 12;
 	public static final int STRUCT = 13;
@@ -35,10 +36,12 @@ public class ColumnTypes {
 		case NULL: vector = new PrimitiveTypeVector(spec); break;
 		case FLOATING_POINT: vector = new FloatColumnReader(spec); break;
 		case BOOL: vector = new BitmapValueReader(spec); break;
+		case DATE: vector = new DatePartFunction2(spec).createType(); break;
 		case TIME: vector = new ScaledValueReader(spec, spec.getUnit(), spec.getBitWidth()); break;
 		case LIST: vector = new OffsetListReader(spec); break;
 		case STRUCT: vector = new StructColumnVector(spec); break;
-		case UNION: vector = new DispatchingColumnReader(spec); break;
+		// A union whose type table is known is read in the mode the table gives.
+		case UNION: vector = spec.getTypeTable() != null ? new UnionType(spec).getUnionValue() : new DispatchingColumnReader(spec); break;
 		default:
 			throw ExceptionUtils.build(new ErrorBuilder("Unsupported vector type: " + spec.getType()));
 		}

@@ -16,4 +16,18 @@ public interface ConnectionListener {
 	default boolean isLoggable(int verbosity, LogLevel category) {
 		return true;
 	}
+
+	/**
+	 * A status change of a config the listener watches.
+	 */
+	default void onStatus(int type, int state, boolean[] flags) {
+		log(3, LogLevel.INFO, "Status " + type + ": " + state);
+	}
+
+	/**
+	 * An event of a config's connection; the token is not logged.
+	 */
+	default void onEvent(int code, String subtype, String reason, long duration, String connectionId, String sessionId, String token) {
+		log(3, LogLevel.INFO, "Event " + code + " " + subtype + ": " + reason + " (" + duration + " ms, connection " + connectionId + ", session " + sessionId + ")");
+	}
 }

@@ -94,22 +94,22 @@ public class ConnectionProperties implements ConnectionContract {
     }
 
     @Override
-    public ProcedureInfo[] getProcedures() throws Exception {
+    public TableInfo[] getProcedures() throws Exception {
         throw new Exception("Not implemented");
     }
 
     @Override
-    public SchemaInfo[] getSchemasFor(String catalog) throws Exception {
+    public TableInfo[] getSchemasFor(String catalog) throws Exception {
         throw new Exception("Not implemented");
     }
 
     @Override
-    public ColumnDescriptor[] getColumnsFor(String catalog, String schema, String table) throws Exception {
+    public TableInfo[] getColumnsFor(String catalog, String schema, String table) throws Exception {
         throw new Exception("Not implemented");
     }
 
     @Override
-    public ColumnDescriptor[] getPrimaryKeysFor(String catalog, String schema, String table) throws Exception {
+    public TableInfo[] getPrimaryKeysFor(String catalog, String schema, String table) throws Exception {
         throw new Exception("Not implemented");
     }
 
@@ -119,12 +119,12 @@ public class ConnectionProperties implements ConnectionContract {
     }
 
     @Override
-    public IndexInfo[] getIndexesFor(String catalog, String schema, String table) throws Exception {
+    public TableInfo[] getIndexesFor(String catalog, String schema, String table) throws Exception {
         throw new Exception("Not implemented");
     }
 
     @Override
-    public ForeignKeyInfo[] getProcedureColumnsFor(String catalog, String schema, String procedure) throws Exception {
+    public TableInfo[] getProcedureColumnsFor(String catalog, String schema, String procedure) throws Exception {
         throw new Exception("Not implemented");
     }
 
@@ -153,7 +153,7 @@ public class ConnectionProperties implements ConnectionContract {
     }
 
     @Override
-    public Session getSession() throws Exception {
+    public ConnectionSettings4 getSession() throws Exception {
         throw new RuntimeException("Not implemented");
     }
 
@@ -239,7 +239,7 @@ public class ConnectionProperties implements ConnectionContract {
     // Falls back to the shared no-op instance when there are no parent settings.
     @Override
     public ConnectionListener getClock() {
-        return this.parentSettings == null ? NullLogger.getInstance() : this.parentSettings.getClock();
+        return this.parentSettings == null ? NullLogger.getInstance() : this.parentSettings.getListener();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class ConnectionProperties implements ConnectionContract {
             this.reportDateSettings.setDateSource(DefaultValueConverter.Side.Server);
             this.reportDateSettings.setDefaultTimestampScale(this.getIntProperty("defaulttimestampscale", 3));
             // A null value here means no empty-date substitution is configured.
-            this.reportDateSettings.setEmptyDateValue(StringUtils.valueOrDefault(this.getProperty("EmptyDateValue"), null));
+            this.reportDateSettings.setEmptyDateValue(StringUtils.defaultIfEmpty(this.getProperty("EmptyDateValue"), null));
         }
 
         return this.reportDateSettings;
@@ -331,7 +331,7 @@ public class ConnectionProperties implements ConnectionContract {
     @Override
     public boolean getBooleanProperty(String name, boolean defaultValue) {
         try {
-            return StringUtils.parseBoolean(this.getProperty(name), defaultValue);
+            return StringUtils.toBoolean(this.getProperty(name), defaultValue);
         } catch (Exception e) {
             return defaultValue;
         }

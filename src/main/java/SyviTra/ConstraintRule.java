@@ -32,7 +32,7 @@ public class ConstraintRule extends PropertyBase
                         subjects.add(str);
         }
 
-        public void validate(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, ErrorSink errors)
+        public void validate(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, EdiWriter errors)
         {
                 // Without an error sink there is nowhere to report, so no check runs at all.
                 if (errors==null) return;
@@ -90,7 +90,7 @@ public class ConstraintRule extends PropertyBase
         /**
          *  Allows none or one of the subjects to be present, but not two or more.
          */
-        private void validateOneOrNone(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, ErrorSink errors)
+        private void validateOneOrNone(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, EdiWriter errors)
         {
             Vector foundValues = new Vector();
             for(int i = 0; i < subjects.size(); ++i) {
@@ -107,14 +107,14 @@ public class ConstraintRule extends PropertyBase
                         s = s + ", ";
                     s = s + (String) foundValues.elementAt(i);
                 }
-                errors.addError(46, s, curSegNumInLoop, curSegmentID, "000", "8", "I12", elementNum, componentNum, subComponentNum);
+                errors.addItem(46, s, curSegNumInLoop, curSegmentID, "000", "8", "I12", elementNum, componentNum, subComponentNum);
             }
         }
 
         /**
          * If the first is present, then none of the others may be present.
          */
-        private void validateFirstThenNone(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, ErrorSink errors)
+        private void validateFirstThenNone(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, EdiWriter errors)
         {
             //Examine the main element first to see whether it is present.
             String majorElement = getPrimarySubject();
@@ -141,7 +141,7 @@ public class ConstraintRule extends PropertyBase
                 String errorMessage ="First, then None validation failed. " +
                                         "Since element " + majorElement + " is present, none of these elements can be present: "
                                         + errorElements;
-                errors.addError(45,
+                errors.addItem(45,
                                 errorMessage,
                                 curSegNumInLoop, curSegmentID, "000", "8", "I12", elementNum, componentNum, subComponentNum);
             }
@@ -150,7 +150,7 @@ public class ConstraintRule extends PropertyBase
         /**
          * None present passes. Once any subject is present, every missing one is listed.
          */
-        private void validatePaired(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, ErrorSink errors) {
+        private void validatePaired(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, EdiWriter errors) {
                 boolean allPresent = true;
                 boolean somePresent = false;
                 String missingElements = "";
@@ -177,13 +177,13 @@ public class ConstraintRule extends PropertyBase
                     String errorMessage = "Paired rule validation failed. " +
                                     "The following elements are missing from this container: " + missingElements;
 
-                    errors.addError(40,
+                    errors.addItem(40,
                                     errorMessage,
                                     curSegNumInLoop, curSegmentID, "000", "8", "1", elementNum, componentNum, subComponentNum);
                 }
         }
 
-        private void validateRequired(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, ErrorSink errors)
+        private void validateRequired(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, EdiWriter errors)
         {
                 //There must be at least one of these present
                 boolean found = false;
@@ -209,13 +209,13 @@ public class ConstraintRule extends PropertyBase
                                         "At least one of the following elements must be present in this container: "
                                         + allElements ;
 
-                        errors.addError(41,
+                        errors.addItem(41,
                                         errorMessage,
                                         curSegNumInLoop, curSegmentID, "000", "8", "I9", elementNum, componentNum, subComponentNum);
                 }
         }
 
-        private void validateExclusion(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, ErrorSink errors) {
+        private void validateExclusion(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, EdiWriter errors) {
                 //Only one of these can be present.
                 //If one is found and another one is found, do the error.
                 boolean found = false;
@@ -242,7 +242,7 @@ public class ConstraintRule extends PropertyBase
 
                 if(error) {
                     String errorMessage = "Exclusion rule validation failed. Only one of the of the following elements can be present in this container: " + idList;
-                    errors.addError(42,
+                    errors.addItem(42,
                                     errorMessage,
                                     curSegNumInLoop, curSegmentID, "000", "8", "I12", elementNum, componentNum, subComponentNum);
                 }
@@ -251,7 +251,7 @@ public class ConstraintRule extends PropertyBase
         /**
          * If the first is present, then the other(s) must also be present.
          */
-        private void validateConditional(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, ErrorSink errors)
+        private void validateConditional(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, EdiWriter errors)
         {
             //Examine the main element first to see whether it is present.
             String majorElement = getPrimarySubject();
@@ -278,7 +278,7 @@ public class ConstraintRule extends PropertyBase
                 String errorMessage ="Conditional rule validation failed. " +
                                         majorElement + " is present, but the following elements are missing from this container: "
                                         + missingElements;
-                errors.addError(43,
+                errors.addItem(43,
                                 errorMessage,
                                 curSegNumInLoop, curSegmentID, "000", "8", "I12", elementNum, componentNum, subComponentNum);
             }
@@ -287,7 +287,7 @@ public class ConstraintRule extends PropertyBase
         /**
          * If the first is present, then at least one of the others must also be present.
          */
-        private void validateListConditional(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, ErrorSink errors)
+        private void validateListConditional(Container con, int curSegNumInLoop, String curSegmentID, int elementNum, int componentNum, int subComponentNum, EdiWriter errors)
         {
             //Examine the main element first to see whether it is present.
             String majorElement = getPrimarySubject();
@@ -318,7 +318,7 @@ public class ConstraintRule extends PropertyBase
                 String errorMessage ="List Conditional rule validation failed. " +
                                         majorElement + " is present, but none of the following elements could be found in this container: "
                                         + missingElements;
-                errors.addError(44,
+                errors.addItem(44,
                                 errorMessage,
                                 curSegNumInLoop, curSegmentID, "000", "8", "I12", elementNum, componentNum, subComponentNum);
             }

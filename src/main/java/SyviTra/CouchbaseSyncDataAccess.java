@@ -128,25 +128,25 @@ public class CouchbaseSyncDataAccess extends JdbcDataAccess {
 	}
 
     @Override
-    public void createIfMissing(final Expression2 resource, final boolean createWorkspace) throws Exception {
+    public void createIfMissing(final ColumnList2 resource, final boolean createWorkspace) throws Exception {
 
         boolean isNewWorkspace = false;
 
         try {
-            final ColumnDef[] columns = this.getColumns(resource.getCatalog(), resource.getSchema(), resource.getTable(), (String) null);
+            final ColumnDef[] columns = this.getColumns(resource.getCatalog(), resource.getSchema(), resource.getName(), (String) null);
             if (columns != null && columns.length > 0) isNewWorkspace = true;
         }
         catch (Exception ex) {
         }
 
         if (isNewWorkspace) {
-        	VAction3 action = new VAction3(null);
-            action.setTarget(resource);
+        	CreateDatabaseRequest action = new CreateDatabaseRequest(null);
+            action.setTable(resource);
 
             QueryBuilder qb = QueryBuilder.createDefault();
-            qb.append((SqlNode) action);
+            qb.append(action);
 
-            Command cmd = new Command(SqlStatement.parse(qb.getRunner()), 1);
+            QueryRequest cmd = new QueryRequest(SqlStatement.parse(qb.getRunner()), 1);
             this.execute(cmd, null, 0);
         }
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * and a Thrift session on the Databricks endpoint they name (Server with its scheme and port,
  * HTTPPath, and Token sent as the password of the user "token").
  */
-class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Closer {
+class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Closer, ServerConnection {
 	private final Hashtable<String, String> properties = new Hashtable<String, String>();
 	private final DriverOptions driverOptions = new DriverOptions();
 	private ConnectionSettings6 dialect;
@@ -211,6 +211,39 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 	@Override
 	public FetcherFactory getFetcherFactory() {
 		return (settings, kind, sql) -> new ThriftStatement(settings, session, sql);
+	}
+
+	/**
+	 * Runs the SQL on the Thrift session, as a statement of this connection does.
+	 */
+	@Override
+	public ResultCursor execute(String sql) throws Exception {
+		return new ThriftStatement(this, session, sql).executeQuery(sql);
+	}
+
+	@Override
+	public void log(int level, String message) {
+		if (logger != null) {
+			logger.log(level, LogCategory.CORE, message);
+		}
+	}
+
+	/**
+	 * PUT '<local file>' INTO '/Volumes/<catalog>/<schema>/<volume>/<path>' [OVERWRITE]: the file
+	 * goes into the volume through the Files API at the Server's host, with the Token.
+	 */
+	ResultCursor put(PutCommand put) throws Exception {
+		put.validateLocalPath(put.getLocalFile());
+		String[] stage = put.getStageLocation().split("/", 6);
+		if (stage.length < 6 || !stage[0].isEmpty() || !"Volumes".equalsIgnoreCase(stage[1]) || stage[5].isEmpty()) {
+			throw new ConfigException("DatabricksSession", "The stage must be a volume path: /Volumes/<catalog>/<schema>/<volume>/<path>.");
+		}
+		AuthSettings auth = new AuthSettings();
+		auth.setHost(getProperty("Server").replaceFirst("^[A-Za-z]+://", "").replaceFirst("/.*", ""));
+		auth.setToken(getProperty("Token"));
+		VolumeManager volumes = new VolumeManager(this, this, auth, stage[2], stage[3], stage[4]);
+		volumes.uploadFile(put.getLocalFile(), volumes.getFullPath(stage[5]), true, put.isOverwrite());
+		return new ResultSetBuilder(this, null).build();
 	}
 
 	/**

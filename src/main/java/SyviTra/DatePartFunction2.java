@@ -19,8 +19,8 @@ public class DatePartFunction2  extends BaseFieldDecoder {
   public short readUnit() throws Exception {
     // A zero offset means the unit slot is absent and UNIT_MONTHS applies; otherwise the short is
     // read at offset plus the current position.
-    int l = (context.offset(FLAG_MASK));
-    return (short) (l != 0 ? ByteBufferUtil.getShort(context.buffer, l+context.position) : UNIT_MONTHS);
+    int l = (context.getFieldOffset(FLAG_MASK));
+    return (short) (l != 0 ? ByteUtils.readShort(context.buffer, l+context.position) : UNIT_MONTHS);
   }
   
   @Override
@@ -36,7 +36,7 @@ public class DatePartFunction2  extends BaseFieldDecoder {
       case DatePartFunction2.UNIT_DAYS: return daysInUnit(field); 
       case DatePartFunction2.UNIT_MONTHS: return weekdayCount(field);
       default:
-          throw ExceptionUtils.toException(
+          throw ExceptionUtils.build(
               new ErrorBuilder("Illegal date unit  " + unit)); 
     }
   }

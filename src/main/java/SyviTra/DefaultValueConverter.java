@@ -30,6 +30,92 @@ public class DefaultValueConverter {
 
 	private TimeZone timeZone = TimeZone.getDefault();
 
+	/** Where the dates a converter reads come from. */
+	public enum Side {
+		Client, Server
+	}
+
+	/**
+	 * How the connection's date and text settings read: formats in the connection's notation,
+	 * whether times are GMT, and how invalid values are treated.
+	 */
+	private boolean convertToGmt;
+	private boolean convertToGmtFromProperty;
+	private String dateTimeFormat;
+	private String dateFormat;
+	private String timeFormat;
+	private String[] preferredDateFormats;
+	private Side dateSource;
+	private Boolean booleanAsBit;
+	private boolean replaceInvalidDatesWithNull;
+	private boolean replaceInvalidValuesWithNull;
+	private int defaultTimestampScale;
+	private String emptyDateValue;
+
+	/** The zone of the name; "Current" is this machine's. */
+	public static TimeZone timeZoneFor(String name) {
+		return "Current".equalsIgnoreCase(name) ? TimeZone.getDefault() : TimeZone.getTimeZone(name);
+	}
+
+	public void setTimeZone(TimeZone timeZone) {
+		this.timeZone = timeZone;
+	}
+
+	/** Dates are read in GMT rather than this machine's zone. */
+	public void setUseGmtForDates(boolean useGmt) {
+		if (useGmt) {
+			this.timeZone = TimeZone.getTimeZone("GMT");
+		}
+	}
+
+	public void setConvertToGmt(boolean convertToGmt) {
+		this.convertToGmt = convertToGmt;
+	}
+
+	public void setConvertToGmtFromProperty(boolean convertToGmt) {
+		this.convertToGmtFromProperty = convertToGmt;
+	}
+
+	public void setDateTimeFormat(String format) {
+		this.dateTimeFormat = format;
+	}
+
+	public void setDateFormat(String format) {
+		this.dateFormat = format;
+	}
+
+	public void setTimeFormat(String format) {
+		this.timeFormat = format;
+	}
+
+	public void setPreferredDateFormats(String[] formats) {
+		this.preferredDateFormats = formats;
+	}
+
+	public void setDateSource(Side side) {
+		this.dateSource = side;
+	}
+
+	public void setBooleanAsBit(Boolean asBit) {
+		this.booleanAsBit = asBit;
+	}
+
+	public void setReplaceInvalidDatesWithNull(boolean replace) {
+		this.replaceInvalidDatesWithNull = replace;
+	}
+
+	public void setReplaceInvalidValuesWithNull(boolean replace) {
+		this.replaceInvalidValuesWithNull = replace;
+	}
+
+	public void setDefaultTimestampScale(int scale) {
+		this.defaultTimestampScale = scale;
+	}
+
+	public void setEmptyDateValue(String value) {
+		this.emptyDateValue = value;
+	}
+
 	/**
 	 * Parses text as the given JDBC type; empty or unparseable text gives null. scale, when not
 	 * negative, rounds DECIMAL and NUMERIC values.

@@ -53,4 +53,14 @@ class Digest2 {
 	public static byte[] hash(String algorithm, byte[] data) throws NoSuchAlgorithmException {
 		return MessageDigest.getInstance(HashOids.jcaName(algorithm)).digest(data);
 	}
+
+	/** Hashes data with the named algorithm; an unknown name is a ParseException. */
+	public static byte[] digest(String algorithm, byte[] data) {
+		try {
+			return hash(algorithm, data);
+		}
+		catch (NoSuchAlgorithmException e) {
+			throw new ParseException(202, "Unsupported hash algorithm: " + algorithm);
+		}
+	}
 }

@@ -84,9 +84,9 @@ public class EdiSchemaBuilder extends BaseKey {
 		for (int n = 0; n < nodes.size(); n++) {
 			Object node = nodes.get(n);
 			if (node instanceof LoopDef)
-				ctx.addElement(buildLoop((LoopDef) node, io));
+				ctx.addChild(buildLoop((LoopDef) node, io));
 			else if (node instanceof SegmentRef)
-				ctx.addElement(buildSegment((SegmentRef) node, io));
+				ctx.addChild(buildSegment((SegmentRef) node, io));
 		}
 		return ctx;
 	}
@@ -117,7 +117,7 @@ public class EdiSchemaBuilder extends BaseKey {
 		}
 		// Loop ids are drawn from the same cache as segment ids, with a "Loop" suffix, so a loop
 		// and a segment with the same key do not collide.
-		grp.setId(SchemaUtils.nextUniqueName(_cache, grp.getKey() + "Loop", true));
+		grp.setId(EdiStrings.nextUniqueName(_cache, grp.getKey() + "Loop", true));
 		return grp;
 	}
 
@@ -127,10 +127,10 @@ public class EdiSchemaBuilder extends BaseKey {
 
 		SchemaElement s = new SchemaElement();
 		s.setName(schema.getTag());
-		s.setId(SchemaUtils.nextUniqueName(_cache, schema.getTag(), false));
+		s.setId(EdiStrings.nextUniqueName(_cache, schema.getTag(), false));
 		SegmentDef def = io.getSegment(schema.getTag());
 		if (def == null)
-			throw SchemaUtils.genericError("Could not find segment " + schema.getTag());
+			throw EdiStrings.genericError("Could not find segment " + schema.getTag());
 
 		s.setRequired(isRequired(schema, def) ? 1 : 0);
 		s.setMaxOccurs(schema.getMaxRepeat());
@@ -152,7 +152,7 @@ public class EdiSchemaBuilder extends BaseKey {
 			if (com == null)
 				e = buildComposite(ele, io);
 			else
-				e = buildSimpleElement(SchemaUtils.appendIndex(s.getName(), i + 1), com, ele, io);
+				e = buildSimpleElement(EdiStrings.appendIndex(s.getName(), i + 1), com, ele, io);
 
 			// Rules are applied after the element is built so they override the defaults it took
 			// from its definitions.
@@ -277,7 +277,7 @@ public class EdiSchemaBuilder extends BaseKey {
 			if (io.getStandardCode() == 1)
 				s = s.substring(0, 2);
 
-			e.addSubject(SchemaUtils.appendIndex(elementName, SchemaUtils.parseInt(s)));
+			e.addSubject(EdiStrings.appendIndex(elementName, EdiStrings.parseInt(s)));
 		}
 
 		return e;
@@ -310,7 +310,7 @@ public class EdiSchemaBuilder extends BaseKey {
 		CompositeDefinition s = new CompositeDefinition();
 		s.setId(baseName);
 
-		s.setType(SchemaUtils.qualifierCode(def.getName()));
+		s.setType(EdiStrings.qualifierCode(def.getName()));
 
 		// A negative length on the reference means unset, so the element definition's length is
 		// used.
@@ -339,7 +339,7 @@ public class EdiSchemaBuilder extends BaseKey {
 		_composite = held;
 		CompositeDef com = io.getComposite(held.getElementId());
 		if (com == null)
-			throw SchemaUtils.genericError("Could not find composite " + held.getElementId());
+			throw EdiStrings.genericError("Could not find composite " + held.getElementId());
 		CompositeElement ce = new CompositeElement();
 		ce.setName(held.getElementId());
 		ce.setDecimals(held.getDecimals());
@@ -347,7 +347,7 @@ public class EdiSchemaBuilder extends BaseKey {
 		Vector elems = com.getElements();
 		for (int i = 0; i < elems.size(); i++) {
 			ElementRef er = (ElementRef) elems.get(i);
-			ce.addElement((CompositeDefinition) buildSimpleElement(SchemaUtils.appendIndex(ce.getId(), i + 1),
+			ce.addElement((CompositeDefinition) buildSimpleElement(EdiStrings.appendIndex(ce.getName(), i + 1),
 					io.getSimpleElement(er.getElementId()), er, io));
 		}
 		Vector cstrs = com.getConstraints();

@@ -116,9 +116,9 @@ public class EdiSchemaLoader extends BaseKey
 	* Resolve the schema registered for the node's code and the group name.  For transaction
 	* nodes, fall back to matching the key against the schema file names.
 	*/
-	public OutputContext findSchema(BaseWriter node, String groupname)
+	public OutputContext findSchema(GroupNodeBase node, String groupname)
 	{
-		String code = node.o();
+		String code = node.getName();
 		String key2 = null;
 
 		//Look for the schema based on the full code and the group name first.
@@ -132,7 +132,7 @@ public class EdiSchemaLoader extends BaseKey
 		}
 
 		//Restore a leading zero that may be missing from the code of container nodes.
-		if((node instanceof ContainerNode || node.p() != null && node.p() instanceof ContainerNode) && code != null && code.length() > 2 && code.charAt(0) == '0' && code.charAt(1) != '0')
+		if((node instanceof ContainerNode || node.getParent() != null && node.getParent() instanceof ContainerNode) && code != null && code.length() > 2 && code.charAt(0) == '0' && code.charAt(1) != '0')
 		{
 			// A code such as "099" becomes "0099". The result is cut back to five characters in
 			// case the added zero made it longer.
@@ -157,10 +157,10 @@ public class EdiSchemaLoader extends BaseKey
 		}
 
 		//Support for the "CONTRL" group name.
-		int type = node.c();
-		BaseWriter parent = node.p();
+		int type = node.getType();
+		GroupNodeBase parent = node.getParent();
 		if(parent != null)
-			type = parent.c();
+			type = parent.getType();
 		
 		// With group "CONTRL", the first registered name that ends in "CONTRL" is used, whatever
 		// its code.
@@ -199,7 +199,7 @@ public class EdiSchemaLoader extends BaseKey
 	public void loadBinarySchema(String schemaPath) throws ParseException
 	{
 		BinarySchemaReader reader = new BinarySchemaReader();
-		OutputContext schema = reader.a(schemaPath);
+		OutputContext schema = reader.read(schemaPath);
 		this.schemas.add(schema);
 		registerSchema(schema);
 	}
@@ -207,9 +207,9 @@ public class EdiSchemaLoader extends BaseKey
 	public void loadXmlSchema(String schemaPath) throws ParseException
 	{
 		XmlSchemaReader reader = new XmlSchemaReader();
-		reader.a(this.loopName);
-		reader.b(this.groupName);
-		OutputContext schema = reader.c(schemaPath);
+		reader.setLoopName(this.loopName);
+		reader.setGroupName(this.groupName);
+		OutputContext schema = reader.read(schemaPath);
 		this.schemas.add(schema);
 		registerSchema(schema);
 	}
@@ -217,7 +217,7 @@ public class EdiSchemaLoader extends BaseKey
 	public void loadPythonSchema(String schemaPath) throws ParseException
 	{
 		PythonSchemaReader reader = new PythonSchemaReader();
-		OutputContext schema = reader.a(schemaPath);
+		OutputContext schema = reader.read(schemaPath);
 		this.schemas.add(schema);
 		registerSchema(schema);
 	}
@@ -225,7 +225,7 @@ public class EdiSchemaLoader extends BaseKey
 	public void loadConfigSchema(String schemaPath) throws ParseException
 	{
 		ConfigSchemaReader reader = new ConfigSchemaReader();
-		OutputContext schema = reader.a(schemaPath);
+		OutputContext schema = reader.read(schemaPath);
 		this.schemas.add(schema);
 		registerSchema(schema);
 	}
@@ -233,7 +233,7 @@ public class EdiSchemaLoader extends BaseKey
 	public void loadSchemaList(String schemaPath) throws ParseException
 	{
 		EdiSchemaBuilder reader = new EdiSchemaBuilder();
-		OutputContext[] schemas = reader.a(schemaPath);
+		OutputContext[] schemas = reader.readSchema(schemaPath);
 
 		for(int i = 0; i < schemas.length; i++)
 		{
@@ -245,12 +245,12 @@ public class EdiSchemaLoader extends BaseKey
 	public void parseEdiXml(String schemaPath, InputStream stream) throws ParseException
 	{
 		//1.Create XML document.
-		XmlDocument doc = new XmlDocument(null, new Object());
-		doc.B(true);
+		XmlDocument doc = new XmlDocument();
+		doc.setNamespaceAware(true);
 		if(stream != null)
-			doc.b(stream); 
+			doc.parse(stream); 
 		else
-			doc.P(schemaPath);
+			doc.load(schemaPath);
 
 		//2.Extract key sections of XMLSchema.
 		int type = 0;
@@ -259,49 +259,49 @@ public class EdiSchemaLoader extends BaseKey
 		XmlNode node, segmentDefs = null, elementDefs = null, codeDefs = null, messageDefs = null;
 		// The root element must contain either Messages or TransactionSets, together with
 		// Segments, Elements and Codes. Anything else is rejected.
-		XmlNode element = doc.aO();
+		XmlNode element = doc.getRootNode();
 
-		if(element.g("Messages") != null && element.g("Segments") != null && element.g("Elements") != null && element.g("Codes") != null)
+		if(element.getChild("Messages") != null && element.getChild("Segments") != null && element.getChild("Elements") != null && element.getChild("Codes") != null)
 		{
 			type = 0;
-			messageDefs = element.g("Messages");
-			segmentDefs = element.g("Segments");
-			elementDefs = element.g("Elements");
-			codeDefs = element.g("Codes");
+			messageDefs = element.getChild("Messages");
+			segmentDefs = element.getChild("Segments");
+			elementDefs = element.getChild("Elements");
+			codeDefs = element.getChild("Codes");
 		}
-		else if(element.g("TransactionSets") != null && element.g("Segments") != null && element.g("Elements") != null && element.g("Codes") != null)
+		else if(element.getChild("TransactionSets") != null && element.getChild("Segments") != null && element.getChild("Elements") != null && element.getChild("Codes") != null)
 		{
 			type = 1;
-			messageDefs = element.g("TransactionSets");
-			segmentDefs = element.g("Segments");
-			elementDefs = element.g("Elements");
-			codeDefs = element.g("Codes");
+			messageDefs = element.getChild("TransactionSets");
+			segmentDefs = element.getChild("Segments");
+			elementDefs = element.getChild("Elements");
+			codeDefs = element.getChild("Codes");
 		}
 		else
 			throw new ParseException(202, "Invalid EDI XML schema file.");
 
 		//3.Load all messages in XML schema.
-		for(node = messageDefs.q(); node != null; node = node.r())
+		for(node = messageDefs.getFirstChild(); node != null; node = node.getNextSibling())
 		{
 			ctx = new OutputContext();
-			ctx.d("XML");
+			ctx.setFormat("XML");
 			// In the TransactionSets layout the first character of the root and message names is
 			// dropped.
-			ctx.e(type != 0 ? element.j().substring(1) : element.j());
-			ctx.c(type != 0 ? node.j().substring(1) : node.j());
-			ctx.b(node.a("desc") );
-			for(XmlNode segmentDef = node.q(); segmentDef != null; segmentDef = segmentDef.r())
+			ctx.setVersion(type != 0 ? element.getName().substring(1) : element.getName());
+			ctx.setName(type != 0 ? node.getName().substring(1) : node.getName());
+			ctx.setDescription(node.getAttribute("desc") );
+			for(XmlNode segmentDef = node.getFirstChild(); segmentDef != null; segmentDef = segmentDef.getNextSibling())
 			{
 				//A child of type 0 is a segment, any other is a loop.
-				if(segmentDef.p() == 0)
-					ctx.b(parseSegment(segmentDef, segmentDefs, elementDefs, codeDefs, nameTable));
+				if(segmentDef.getChildren().size() == 0)
+					ctx.addChild(parseSegment(segmentDef, segmentDefs, elementDefs, codeDefs, nameTable));
 				else
-					ctx.b(parseLoop(segmentDef, segmentDefs, elementDefs, codeDefs, nameTable));
+					ctx.addChild(parseLoop(segmentDef, segmentDefs, elementDefs, codeDefs, nameTable));
 			}
 			// Each child's position index is renumbered from 0 in document order once all children
 			// are added.
-			for(int i = 0; i < ctx.l(); i++)
-				((GroupNodeBase)ctx).e(i).d(i);
+			for(int i = 0; i < ctx.getChildCount(); i++)
+				((GroupNodeBase)ctx).getChild(i).setIndex(i);
 			this.schemas.add(ctx);
 			registerSchema(ctx);
 		}
@@ -309,48 +309,48 @@ public class EdiSchemaLoader extends BaseKey
 
 	private LoopNode parseLoop(XmlNode loopRef, XmlNode segmentDefs, XmlNode elementDefs, XmlNode codeDefs, Hashtable nameTable)
 	{
-		String req = loopRef.a("req");
-		String maxCount = loopRef.a("maxcount");
+		String req = loopRef.getAttribute("req");
+		String maxCount = loopRef.getAttribute("maxcount");
 		LoopNode loop = new LoopNode();
-		loop.a(loopRef.j());
+		loop.setName(loopRef.getName());
 		// Any req value other than "0", including an empty one, counts as required.
-		loop.b(req.equals("0") ? 0 : 1);
+		loop.setMinOccurs(req.equals("0") ? 0 : 1);
 		// An empty maxcount means at most 1. A value that is not numeric makes Integer.parseInt
 		// throw NumberFormatException.
-		loop.c(maxCount.length() > 0 ? Integer.parseInt(maxCount) : 1);
-		for(XmlNode segmentDef = loopRef.q(); segmentDef != null; segmentDef = segmentDef.r())
+		loop.setMaxOccurs(maxCount.length() > 0 ? Integer.parseInt(maxCount) : 1);
+		for(XmlNode segmentDef = loopRef.getFirstChild(); segmentDef != null; segmentDef = segmentDef.getNextSibling())
 		{
-			if(segmentDef.p() == 0)
-				loop.b(parseSegment(segmentDef, segmentDefs, elementDefs, codeDefs, nameTable));
+			if(segmentDef.getChildren().size() == 0)
+				loop.addChild(parseSegment(segmentDef, segmentDefs, elementDefs, codeDefs, nameTable));
 			else
-				loop.b(parseLoop(segmentDef, segmentDefs, elementDefs, codeDefs, nameTable));
+				loop.addChild(parseLoop(segmentDef, segmentDefs, elementDefs, codeDefs, nameTable));
 		}
-		for(int i = 0; i < loop.l(); i++)
-			loop.e(i).d(i);
+		for(int i = 0; i < loop.getChildCount(); i++)
+			loop.getChild(i).setIndex(i);
 		return loop;
 	}
 
 	private SchemaElement parseSegment(XmlNode segmentRef, XmlNode segmentDefs, XmlNode elementDefs, XmlNode codeDefs, Hashtable nameTable)
 	{
-		String req = segmentRef.a("req");
-		String maxCount = segmentRef.a("maxcount");
-		String desc = segmentRef.a("desc");
+		String req = segmentRef.getAttribute("req");
+		String maxCount = segmentRef.getAttribute("maxcount");
+		String desc = segmentRef.getAttribute("desc");
 		SchemaElement segment = new SchemaElement();
-		segment.c(segmentRef.j());
-		segment.b(req.equals("0") ? 0 : 1);
-		((GroupNodeBase)segment).c(maxCount.length() > 0 ? Integer.parseInt(maxCount) : 1);
-		((GroupNodeBase)segment).a(EdiStrings.nextUniqueName(nameTable, segmentRef.j(), false));
-		segment.b(desc);
-		XmlNode segmentDef = segmentDefs.g(segmentRef.j());
+		segment.setTag(segmentRef.getName());
+		segment.setRequired(req.equals("0") ? 0 : 1);
+		((GroupNodeBase)segment).setMaxOccurs(maxCount.length() > 0 ? Integer.parseInt(maxCount) : 1);
+		((GroupNodeBase)segment).setName(EdiStrings.nextUniqueName(nameTable, segmentRef.getName(), false));
+		segment.setDescription(desc);
+		XmlNode segmentDef = segmentDefs.getChild(segmentRef.getName());
 		if(segmentDef == null)
-			throw new ParseException(202, "Failed to find the element '" + segmentRef.j() + "' in <Segments>.");
+			throw new ParseException(202, "Failed to find the element '" + segmentRef.getName() + "' in <Segments>.");
 		int posIndex = 1;
-		for(XmlNode elementRef = segmentDef.q(); elementRef != null; elementRef = elementRef.r())
+		for(XmlNode elementRef = segmentDef.getFirstChild(); elementRef != null; elementRef = elementRef.getNextSibling())
 		{
 			// Element names are the segment id plus a two-digit position, for example "N1" and
 			// position 3 give "N103". From position 100 the number has three digits.
-			String name = segmentDef.j() + (posIndex < 10 ? "0" + posIndex : "" + posIndex);
-			segment.a(parseElementRef(name, elementRef, elementDefs, codeDefs));
+			String name = segmentDef.getName() + (posIndex < 10 ? "0" + posIndex : "" + posIndex);
+			segment.addElement(parseElementRef(name, elementRef, elementDefs, codeDefs));
 			posIndex++;
 		}
 		return segment;
@@ -358,12 +358,12 @@ public class EdiSchemaLoader extends BaseKey
 
 	private ElementBase parseElementRef(String name, XmlNode elementRef, XmlNode elementDefs, XmlNode codeDefs)
 	{
-		String ref = elementRef.a("ref");
-		XmlNode elementDef = elementDefs.g(ref);
+		String ref = elementRef.getAttribute("ref");
+		XmlNode elementDef = elementDefs.getChild(ref);
 		if(elementDef == null)
 			throw new ParseException(202, "Failed to find the element '" + ref + "' in <Elements>.");
 		//A definition of type 0 is a simple data element, any other is a composite.
-		if(elementDef.p() == 0)
+		if(elementDef.getChildren().size() == 0)
 			return parseSimpleElement(name, elementRef, elementDef, codeDefs);
 		else
 			return parseComposite(name, elementRef, elementDef, elementDefs, codeDefs);
@@ -372,43 +372,43 @@ public class EdiSchemaLoader extends BaseKey
 	private CompositeDefinition parseSimpleElement(String name, XmlNode elementRef, XmlNode elementDef, XmlNode codeDefs)
 	{
 		CompositeDefinition simpleElement = new CompositeDefinition();
-		String refTag = elementRef.j().substring(elementRef.j().indexOf("-") + 1);
-		String req = elementRef.a("req");
-		String dataType = elementDef.a("type");
-		String minLen = elementDef.a("minlen");
-		String maxLen = elementDef.a("maxlen");
-		String codeGroupName = elementDef.a("codes");
-		String desc = elementDef.a("desc");
-		String tag = elementDef.j().substring(1);
+		String refTag = elementRef.getName().substring(elementRef.getName().indexOf("-") + 1);
+		String req = elementRef.getAttribute("req");
+		String dataType = elementDef.getAttribute("type");
+		String minLen = elementDef.getAttribute("minlen");
+		String maxLen = elementDef.getAttribute("maxlen");
+		String codeGroupName = elementDef.getAttribute("codes");
+		String desc = elementDef.getAttribute("desc");
+		String tag = elementDef.getName().substring(1);
 
 		//set the type
 		if(dataType.equals("A"))
-			simpleElement.c(2);
+			simpleElement.setType(2);
 		else if(dataType.equals("AN"))
-			simpleElement.c(3);
+			simpleElement.setType(3);
 		else if(dataType.equals("N"))
-			simpleElement.c(4);
+			simpleElement.setType(4);
 		else
 			throw new ParseException(202, "Unsupported data type '" + dataType + "'");
 		boolean mandatory = req.equalsIgnoreCase("0") ? false : true;
 		// An empty minlen means 1, and an empty maxlen means the same as min.
-		int min = ByteUtils.t(minLen) ? 1 : EdiStrings.parseInt(minLen);
-		int max = ByteUtils.t(maxLen) ? min : EdiStrings.parseInt(maxLen);
+		int min = EdiStrings.isEmpty(minLen) ? 1 : EdiStrings.parseInt(minLen);
+		int max = EdiStrings.isEmpty(maxLen) ? min : EdiStrings.parseInt(maxLen);
 
 		//set the length
-		simpleElement.b(min);
-		simpleElement.a(max);
-		((ElementBase)simpleElement).d(mandatory ? 1 : 0);
-		simpleElement.e(1);
-		simpleElement.g(name);
-		simpleElement.e(desc);
-		simpleElement.f(tag);
-		if(!ByteUtils.t(codeGroupName))
+		simpleElement.setMinLength(min);
+		simpleElement.setMaxLength(max);
+		((ElementBase)simpleElement).setRequired(mandatory ? 1 : 0);
+		simpleElement.setRepeat(1);
+		simpleElement.setId(name);
+		simpleElement.setDescription(desc);
+		simpleElement.setName(tag);
+		if(!EdiStrings.isEmpty(codeGroupName))
 		{
-			// A codes attribute that names a group missing from <Codes> makes g return null, and
+			// A codes attribute that names a group missing from <Codes> makes getChild return null, and
 			// the loop then fails.
-			for(XmlNode code = codeDefs.g(codeGroupName).q(); code != null; code = code.r())
-				simpleElement.a(code.a("value"), code.a("desc"));
+			for(XmlNode code = codeDefs.getChild(codeGroupName).getFirstChild(); code != null; code = code.getNextSibling())
+				simpleElement.addValue(code.getAttribute("value"), code.getAttribute("desc"));
 		}
 		return simpleElement;
 	}
@@ -418,25 +418,25 @@ public class EdiSchemaLoader extends BaseKey
 		CompositeElement composite = new CompositeElement();
 		int index = 1;
 
-		for(XmlNode child = compositeDef.q(); child != null; child = child.r())
+		for(XmlNode child = compositeDef.getFirstChild(); child != null; child = child.getNextSibling())
 		{
-			XmlNode childDef = elementDefs.g(child.a("ref"));
+			XmlNode childDef = elementDefs.getChild(child.getAttribute("ref"));
 			// Component names extend the parent element name with a two-digit index, for example
 			// "N10301".
 			String childName = name + (index < 10 ? "0" + index : "" + index);
-			composite.b(parseSimpleElement(childName, child, childDef, codeDefs));
+			composite.addElement(parseSimpleElement(childName, child, childDef, codeDefs));
 			index++;
 		}
 
-		String req = elementRef.a("req");
-		String desc = compositeDef.a("desc");
-		String tag = compositeDef.j().substring(1);
+		String req = elementRef.getAttribute("req");
+		String desc = compositeDef.getAttribute("desc");
+		String tag = compositeDef.getName().substring(1);
 		boolean mandatory = req.equalsIgnoreCase("0") ? false : true;
-		composite.d(mandatory ? 1 : 0);
-		composite.e(1);
-		composite.g(name);
-		composite.e(desc);
-		composite.f(tag);
+		composite.setRequired(mandatory ? 1 : 0);
+		composite.setRepeat(1);
+		composite.setId(name);
+		composite.setDescription(desc);
+		composite.setName(tag);
 
 		return composite;
 	}
@@ -444,7 +444,7 @@ public class EdiSchemaLoader extends BaseKey
 	public void loadTemplate(String schemaPath, InputStream stream, String templateFormat) throws ParseException
 	{
 		TemplateSchemaReader reader = new TemplateSchemaReader();
-		OutputContext schema = reader.a(schemaPath, stream, templateFormat);
+		OutputContext schema = reader.parse(schemaPath, stream, templateFormat);
 		this.schemas.add(schema);
 		registerSchema(schema);
 	}
@@ -477,7 +477,7 @@ public class EdiSchemaLoader extends BaseKey
 	public void loadBinaryStream(InputStream schemaStream) throws ParseException
 	{
 		BinarySchemaReader reader = new BinarySchemaReader();
-		OutputContext schema = reader.a(schemaStream);
+		OutputContext schema = reader.read(schemaStream);
 		// The stream loaders register the key before adding the schema. The order does not matter,
 		// because both lists still end up at the same index.
 		registerSchema(schema);
@@ -487,9 +487,9 @@ public class EdiSchemaLoader extends BaseKey
 	public void loadXmlStream(InputStream schemaStream) throws ParseException
 	{
 		XmlSchemaReader reader = new XmlSchemaReader();
-		reader.a(this.loopName);
-		reader.b(this.groupName);
-		OutputContext schema = reader.a(schemaStream);
+		reader.setLoopName(this.loopName);
+		reader.setGroupName(this.groupName);
+		OutputContext schema = reader.read(schemaStream);
 		registerSchema(schema);
 		this.schemas.add(schema);
 	}
@@ -497,7 +497,7 @@ public class EdiSchemaLoader extends BaseKey
 	public void loadSchemaListStream(InputStream schemaStream) throws ParseException
 	{
 		EdiSchemaBuilder reader = new EdiSchemaBuilder();
-		OutputContext[] schemas = reader.a(schemaStream);
+		OutputContext[] schemas = reader.readSchema(schemaStream);
 
 		for(int i = 0; i < schemas.length; i++)
 		{
@@ -518,7 +518,7 @@ public class EdiSchemaLoader extends BaseKey
 	private void registerSchema(OutputContext schema)
 	{
 		//Create a key based on the schema name and register the schema in the vector list.
-		String key = schema.n();
+		String key = schema.getSchemaKey();
 		// An empty or "-" schema name is replaced by prefix-suffix only when both are set,
 		// otherwise it is stored as is. The prefix is cut to five characters, for example
 		// "ORDERSX" with "D96A" gives "ORDER-D96A".

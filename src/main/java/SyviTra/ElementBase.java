@@ -12,6 +12,8 @@ class ElementBase {
 	private String name;
 	private String description;
 	private int required;
+	private int decimals;
+	private int repeat = 1;
 
 	public String getId() {
 		return id;
@@ -44,6 +46,24 @@ class ElementBase {
 
 	public void setRequired(int required) {
 		this.required = required;
+	}
+
+	/** The implied decimal places of a numeric element; -1 when unset. */
+	public int getDecimals() {
+		return decimals;
+	}
+
+	public void setDecimals(int decimals) {
+		this.decimals = decimals;
+	}
+
+	/** How many times the element may repeat. */
+	public int getRepeat() {
+		return repeat;
+	}
+
+	public void setRepeat(int repeat) {
+		this.repeat = repeat;
 	}
 
 	/** 0 for a bare element; the simple and composite subclasses return their kind. */

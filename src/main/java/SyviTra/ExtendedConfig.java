@@ -6,7 +6,7 @@ import java.util.Vector;
  * Config with one connection kind whose node lists are created lazily; status and events are
  * forwarded to a listener when one is set.
  */
-public class ExtendedConfig extends ConfigBase<ConnectionNode, StatementNode, ResultNode> {
+public class ExtendedConfig extends ConfigBase<ConnectionNode, StatementNode, ConfigResultNode> {
 	/**
 	 * connections List
 	 */
@@ -50,8 +50,8 @@ public class ExtendedConfig extends ConfigBase<ConnectionNode, StatementNode, Re
 	}
 
 	@Override
-	protected ResultNode createResult() {
-		return new ResultNode();
+	protected ConfigResultNode createResult() {
+		return new ConfigResultNode();
 	}
 
 	@Override
@@ -83,14 +83,14 @@ public class ExtendedConfig extends ConfigBase<ConnectionNode, StatementNode, Re
 		// Splits the connect string into the server part and the remaining properties.
 		ConnectParser.parse(connStr, server, ps, true);
 
-		setUrl(server.getString());
+		setUrl(server.getText());
 		try {
 			// With no properties a plain connect is done; an ArgumentException becomes a false
 			// result rather than propagating.
-			if (ps.size() == 0)
+			if (ps.length() == 0)
 				connect();
 			else
-				connectWith(ps.getString());
+				connectWith(ps.getText());
 			return true;
 		} catch (ArgumentException e) {
 			return false;

@@ -12,20 +12,20 @@ public class FieldDecoder extends BaseFieldDecoder
 	public boolean hasFlag() throws Exception
 	{
 		// An offset of 0 means the field is absent, so the flag reads as false.
-		int flagIndex = this.buffer.getFieldOffset(FIELD_INDEX);
+		int flagIndex = this.context.getFieldOffset(FIELD_INDEX);
 		
-		return (flagIndex != 0) ? (this.buffer.data[this.buffer.offset+flagIndex] != 0) : false;
+		return (flagIndex != 0) ? (this.context.buffer[this.context.position+flagIndex] != 0) : false;
 		
 	}
 
 	@Override
-	public AbstractColumnVector createRecordReader() throws Exception
+	public AbstractColumnVector createType() throws Exception
 	{
-		return new FieldReader(this.context);	
+		return new OffsetListReader(this.source);	
 	}
 	
 	@Override
-	protected int getTypeLength(int type) throws Exception
+	protected int resolveField(int type) throws Exception
 	{
 		// Each type code has a fixed byte length; any other code throws.
 		switch (type)
@@ -40,6 +40,6 @@ public class FieldDecoder extends BaseFieldDecoder
 				return 37;
 		}
 			
-		throw unknownType(type);
+		throw unsupportedField(type);
 	}
 }

@@ -128,7 +128,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
         sharePointProvider = null;
         dropboxProvider = null;
 
-        authSettings.reset();
+        authSettings.clearAll();
         localPath.clear();
         // The default DateFormat keeps no fractional seconds and no zone.
         dateFormat.set("yyyy-MM-dd'T'HH:mm:ss");
@@ -388,7 +388,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
      * set before the first action.
      */
     @Override
-    protected String config(ConfigOption config) throws ArgumentException {
+    protected String config(PropertyAccessor config) throws ArgumentException {
         String setting;
 
         if (config.matches("AllowTransferEventOnly")) {
@@ -830,8 +830,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 // currentConnection is read after the primary and secondary connections and the
                 // retry count are set, so it reflects those values for this action.
                 currentConnection = amazonS3Provider.getCurrentConnection();
-                amazonS3Provider.setCredential(authSettings.getAccessKey());
-                amazonS3Provider.setSecretKey(authSettings.getSecretKey());
+                amazonS3Provider.setCredential(authSettings.getUserName());
+                amazonS3Provider.setSecretKey(authSettings.getPassword());
                 amazonS3Provider.setTransferType(transferType);
                 amazonS3Provider.setEncryptionSalt(encryptionSalt.getText());
                 amazonS3Provider.setEncryptionIv(encryptionIv.getText());
@@ -858,8 +858,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 azureBlobProvider.setPrimaryConnection(primaryConnection);
                 azureBlobProvider.setRetryCount(retryCount);
                 currentConnection = azureBlobProvider.getCurrentConnection();
-                azureBlobProvider.setAccount(authSettings.getAccessKey());
-                azureBlobProvider.setCredential(authSettings.getAccountKey());
+                azureBlobProvider.setAccount(authSettings.getUserName());
+                azureBlobProvider.setCredential(authSettings.getPassword());
                 azureBlobProvider.setTransferType(transferType);
                 azureBlobProvider.setEncryptionSalt(encryptionSalt.getText());
                 azureBlobProvider.setEncryptionIv(encryptionIv.getText());
@@ -885,8 +885,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 swiftProvider.setPrimaryConnection(primaryConnection);
                 swiftProvider.setRetryCount(retryCount);
                 currentConnection = swiftProvider.getCurrentConnection();
-                swiftProvider.setAccount(authSettings.getAccessKey());
-                swiftProvider.setCredential(authSettings.getAccountKey());
+                swiftProvider.setAccount(authSettings.getUserName());
+                swiftProvider.setCredential(authSettings.getPassword());
                 swiftProvider.setTransferType(transferType);
                 swiftProvider.setEncryptionSalt(encryptionSalt.getText());
                 swiftProvider.setEncryptionIv(encryptionIv.getText());
@@ -913,8 +913,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 backblazeB2Provider.setPrimaryConnection(primaryConnection);
                 backblazeB2Provider.setRetryCount(retryCount);
                 currentConnection = backblazeB2Provider.getCurrentConnection();
-                backblazeB2Provider.setCredential(authSettings.getApplicationKeyId());
-                backblazeB2Provider.setApplicationKey(authSettings.getApplicationKey());
+                backblazeB2Provider.setCredential(authSettings.getUserName());
+                backblazeB2Provider.setApplicationKey(authSettings.getPassword());
                 backblazeB2Provider.setTransferType(transferType);
                 backblazeB2Provider.setEncryptionSalt(encryptionSalt.getText());
                 backblazeB2Provider.setEncryptionIv(encryptionIv.getText());
@@ -989,9 +989,9 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 oneDriveProvider.setPrimaryConnection(primaryConnection);
                 oneDriveProvider.setRetryCount(retryCount);
                 currentConnection = oneDriveProvider.getCurrentConnection();
-                oneDriveProvider.setCredential(authSettings.getAccessKey());
+                oneDriveProvider.setCredential(authSettings.getUserName());
                 oneDriveProvider.setLocalPath(localPath.getText());
-                oneDriveProvider.setSecretKey(authSettings.getSecretKey());
+                oneDriveProvider.setSecretKey(authSettings.getPassword());
                 oneDriveProvider.setTransferType(transferType);
                 oneDriveProvider.setEncryptionSalt(encryptionSalt.getText());
                 oneDriveProvider.setEncryptionIv(encryptionIv.getText());
@@ -999,7 +999,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 oneDriveProvider.setOverwrite(overwrite);
                 applyLocalHost(oneDriveProvider);
                 oneDriveProvider.setFileEvent(fileEvent);
-                oneDriveProvider.setDriveId(authSettings.getDriveId());
+                oneDriveProvider.setDriveId(authSettings.getDatabase());
                 oneDriveProvider.setStartByte(startByte);
                 oneDriveProvider.setContainer(getTransferPath());
                 oneDriveProvider.setTransferFlag(getTransferFlag());
@@ -1017,8 +1017,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 digitalOceanProvider.setPrimaryConnection(primaryConnection);
                 digitalOceanProvider.setRetryCount(retryCount);
                 currentConnection = digitalOceanProvider.getCurrentConnection();
-                digitalOceanProvider.setCredential(authSettings.getAccessKey());
-                digitalOceanProvider.setSecretKey(authSettings.getSecretKey());
+                digitalOceanProvider.setCredential(authSettings.getUserName());
+                digitalOceanProvider.setSecretKey(authSettings.getPassword());
                 digitalOceanProvider.setTransferType(transferType);
                 digitalOceanProvider.setEncryptionSalt(encryptionSalt.getText());
                 digitalOceanProvider.setEncryptionIv(encryptionIv.getText());
@@ -1043,8 +1043,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 dropboxProvider.setPrimaryConnection(primaryConnection);
                 dropboxProvider.setRetryCount(retryCount);
                 currentConnection = dropboxProvider.getCurrentConnection();
-                dropboxProvider.setCredential(authSettings.getAccessKey());
-                dropboxProvider.setSecretKey(authSettings.getSecretKey());
+                dropboxProvider.setCredential(authSettings.getUserName());
+                dropboxProvider.setSecretKey(authSettings.getPassword());
                 dropboxProvider.setTransferType(transferType);
                 dropboxProvider.setEncryptionSalt(encryptionSalt.getText());
                 dropboxProvider.setEncryptionIv(encryptionIv.getText());
@@ -1069,7 +1069,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 boxProvider.setPrimaryConnection(primaryConnection);
                 boxProvider.setRetryCount(retryCount);
                 currentConnection = boxProvider.getCurrentConnection();
-                boxProvider.setClientId(authSettings.getClientId());
+                boxProvider.setClientId(authSettings.getUserName());
                 boxProvider.setLocalPath(localPath.getText());
                 boxProvider.setTransferType(transferType);
                 boxProvider.setEncryptionSalt(encryptionSalt.getText());
@@ -1078,10 +1078,10 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 boxProvider.setOverwrite(overwrite);
                 applyLocalHost(boxProvider);
                 boxProvider.setFileEvent(fileEvent);
-                boxProvider.setEnterpriseId(authSettings.getEnterpriseId());
+                boxProvider.setEnterpriseId(authSettings.getRealm());
                 boxProvider.setStartByte(startByte);
-                boxProvider.setClientSecret(authSettings.getClientSecret());
-                boxProvider.setPublicKeyId(authSettings.getPublicKeyId());
+                boxProvider.setClientSecret(authSettings.getPassword());
+                boxProvider.setPublicKeyId(authSettings.getToken());
                 boxProvider.setContainer(getTransferPath());
                 boxProvider.setTransferFlag(getTransferFlag());
                 break;
@@ -1173,8 +1173,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 wasabiProvider.setPrimaryConnection(primaryConnection);
                 wasabiProvider.setRetryCount(retryCount);
                 currentConnection = wasabiProvider.getCurrentConnection();
-                wasabiProvider.setCredential(authSettings.getAccessKey());
-                wasabiProvider.setSecretKey(authSettings.getSecretKey());
+                wasabiProvider.setCredential(authSettings.getUserName());
+                wasabiProvider.setSecretKey(authSettings.getPassword());
                 wasabiProvider.setTransferType(transferType);
                 wasabiProvider.setEncryptionSalt(encryptionSalt.getText());
                 wasabiProvider.setEncryptionIv(encryptionIv.getText());
@@ -1199,8 +1199,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 megaProvider.setPrimaryConnection(primaryConnection);
                 megaProvider.setRetryCount(retryCount);
                 currentConnection = megaProvider.getCurrentConnection();
-                megaProvider.setCredential(authSettings.getAccessKey());
-                megaProvider.setSecretKey(authSettings.getSecretKey());
+                megaProvider.setCredential(authSettings.getUserName());
+                megaProvider.setSecretKey(authSettings.getPassword());
                 megaProvider.setTransferType(transferType);
                 megaProvider.setEncryptionSalt(encryptionSalt.getText());
                 megaProvider.setEncryptionIv(encryptionIv.getText());
@@ -2584,7 +2584,13 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 path.set(path.getText().replaceAll("([\\+\\-]\\d\\d):(\\d\\d)", "$1$2"));
             }
 
-            DateValue dateTime = new DateValue(DateValue.parse(path.getText(), DATE_FORMATS, true));
+            DateValue2 dateTime;
+            try {
+                // "f" is the fraction of a second in some of the patterns, "S" to the parser.
+                dateTime = DateValue2.parseWithPatterns(path.getText(), null, java.util.Arrays.stream(DATE_FORMATS).map(f -> f.replace('f', 'S')).toArray(String[]::new));
+            } catch (AuthException e) {
+                throw new ArgumentException(e);
+            }
             if (serviceProvider != 1) {
             }
 

@@ -10,7 +10,7 @@ class FileSystemAdapter extends RemoteFileBase {
   @Override
   protected void notifyListener(FileEvent event) {
     if (listener != null) {
-      listener.onEvent(event);
+      listener.setFileEvent(event);
     }
   }
 

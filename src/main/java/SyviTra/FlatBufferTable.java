@@ -49,4 +49,18 @@ public class FlatBufferTable {
 	protected FlatBufferTable readTable(int o) {
 		return new FlatBufferTable(indirectOffset(position + o), buffer);
 	}
+
+	/**
+	 * The length of the vector that a field, at the given offset from this table, refers to.
+	 */
+	protected int vectorLength(int o) {
+		return readInt(indirectOffset(position + o));
+	}
+
+	/**
+	 * The position of the first element of the vector that a field refers to.
+	 */
+	protected int vectorStart(int o) {
+		return readOffset(position + o);
+	}
 }

@@ -24,7 +24,7 @@ class FolderTreeCache extends TreeBase {
    @Override
    protected void onEvent(FileEvent event) {
       if (listener != null)
-         listener.handle(event);
+         listener.setFileEvent(event);
    }
 
    /**

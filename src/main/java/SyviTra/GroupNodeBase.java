@@ -36,6 +36,12 @@ class GroupNodeBase extends BaseKey {
     private int index = -1;
 
     /**
+     * The schema key of the node (a loop's id in its definition) and its unique id in the schema
+     */
+    private String key = "";
+    private String id = "";
+
+    /**
      * Constructor for a group base.
      */
     public GroupNodeBase() {}
@@ -146,6 +152,22 @@ class GroupNodeBase extends BaseKey {
      */
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getDescription() {

@@ -21,8 +21,42 @@ public class GrowableBuffer {
 		}
 	}
 
+	public void set(String value) {
+		setText(value);
+	}
+
+	public boolean startsWith(String prefix) {
+		return text.indexOf(prefix) == 0;
+	}
+
+	public boolean endsWith(String suffix) {
+		return text.toString().endsWith(suffix);
+	}
+
+	public boolean contains(String part) {
+		return text.indexOf(part) >= 0;
+	}
+
+	public boolean equalsText(String value) {
+		return text.toString().equals(value);
+	}
+
+	public int lastIndexOf(String part) {
+		return text.lastIndexOf(part);
+	}
+
+	/** Keeps only the text from start to end, in place. */
+	public void substring(int start, int end) {
+		setText(text.substring(start, end));
+	}
+
 	public void append(String value) {
 		text.append(value);
+	}
+
+	/** Replaces every occurrence of the target with the replacement. */
+	public void replace(String target, String replacement) {
+		setText(text.toString().replace(target, replacement));
 	}
 
 	public void appendInt(int value) {

@@ -33,7 +33,7 @@ public class HttpExecutor {
 		HttpRequestBuilder request = call.getRequest();
 		ConnectionConfig config = request.getConfig();
 		URI uri = URI.create(escape(request.getUrl()));
-		HttpClient.Builder client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).followRedirects(HttpClient.Redirect.NORMAL);
+		HttpClient.Builder client = HttpClient.newBuilder().version("2".equals(request.getVersion()) ? HttpClient.Version.HTTP_2 : HttpClient.Version.HTTP_1_1).followRedirects(HttpClient.Redirect.NORMAL);
 		String proxy = config.getProperty("proxy_server");
 		if (!StringUtils.isEmpty(proxy)) {
 			client.proxy(ProxySelector.of(new InetSocketAddress(proxy, StringUtils.toInt(config.getProperty("proxy_port"), 80))));

@@ -20,6 +20,7 @@ public class HttpRequestBuilder {
 	private boolean hasBody;
 	private int[] retryStatusCodes = new int[0];
 	private String[] maskedFields = new String[0];
+	private String version;
 
 	public HttpRequestBuilder(ConnectionConfig config, ConnectionListener listener) {
 		this.config = config == null ? new ConnectionConfig() : config;
@@ -95,6 +96,15 @@ public class HttpRequestBuilder {
 
 	public int[] getRetryStatusCodes() {
 		return retryStatusCodes;
+	}
+
+	/** The HTTP version the request asks for: "2" for HTTP/2, else (unset) HTTP/1.1. */
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getVersion() {
+		return version;
 	}
 
 	/** JSON fields, comma-separated, whose values are hidden where the response is logged. */

@@ -13,6 +13,20 @@ public class ItemQuery
 		this.name=name;
 	}
 
+	private TableData data;
+
+	/** A query for one row of a system table. */
+	public ItemQuery(String name, TableData data)
+	{
+		this(name);
+		this.data=data;
+	}
+
+	public TableData getData()
+	{
+		return this.data;
+	}
+
 	/**
 	 * The item's attributes, each with its values in the order they were given.
 	 */

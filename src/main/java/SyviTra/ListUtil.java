@@ -28,7 +28,7 @@ public final class ListUtil {
 	/** Statements kept as their whole text, by first word. */
 	private static final Set<String> RAW = Set.of("UPSERT", "MERGE", "CACHE", "CHECKCACHE", "REPLICATE", "KILL",
 		"GETDELETED", "MEMORYQUERY", "LOADMEMORYQUERY", "LOADMEMORY", "RESET", "COMMIT", "ROLLBACK", "ALTER", "USE",
-		"COPY", "LOGGING", "PARAMETERS", "MODEL", "SET");
+		"COPY", "LOGGING", "PARAMETERS", "MODEL", "SET", "PUT");
 
 	private ListUtil() {
 	}
@@ -138,6 +138,7 @@ public final class ListUtil {
 			case "LOGGING": return new LoggingNode(tl, ctx);
 			case "PARAMETERS": return new ParametersQueryNode(tl, ctx);
 			case "MODEL": return new ModelQueryNode(tl, ctx);
+			case "PUT": return new PutCommand(tl, ctx);
 			default: return new SetQueryNode(tl, ctx);
 		}
 	}

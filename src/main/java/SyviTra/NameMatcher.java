@@ -1,16 +1,16 @@
 package SyviTra;
 
-final class NameMatcher implements TableMatcher {
+final class NameMatcher implements ColumnMatcher {
 
 	private NameMatchRule comparator = new NameMatchRule();
 
 	@Override
-	public boolean matches(TableMetadata iTable1, TableMetadata iTable2) {
+	public boolean matches(Expression iTable1, Expression iTable2) {
 		// Qualifiers must match first; if they differ the names and aliases are never compared.
-		if (comparator.matches(iTable1.getQualifier(), iTable2.getQualifier())) {
+		if (comparator.matches(ColumnList2.qualifier(iTable1.getQualifier()), ColumnList2.qualifier(iTable2.getQualifier()))) {
 			// both directions are always evaluated
-			boolean matches = OptionUtils.isMatch(iTable1.getName(), iTable2.getAlias());
-			boolean reverseMatches = OptionUtils.isMatch(iTable2.getName(), iTable1.getAlias());
+			boolean matches = OptionUtils.equalsIgnoreCase(iTable1.getName(), iTable2.getAlias());
+			boolean reverseMatches = OptionUtils.equalsIgnoreCase(iTable2.getName(), iTable1.getAlias());
 
 			return matches || reverseMatches;
 		}

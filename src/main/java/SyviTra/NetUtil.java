@@ -13,4 +13,17 @@ public class NetUtil {
 	public static Object put(Hashtable ht, Object key, Object value) {
 		return ht.put(key, value);
 	}
+
+	public static int countOf(Hashtable ht) {
+		return ht.size();
+	}
+
+	/** The keys in a fixed (sorted) order. */
+	public static KeyIterator keysOf(Hashtable ht) {
+		return new KeyIterator(new java.util.TreeSet(ht.keySet()).iterator());
+	}
+
+	public static Object lookup(Hashtable ht, String key) {
+		return ht.get(key);
+	}
 }

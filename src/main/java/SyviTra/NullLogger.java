@@ -6,7 +6,7 @@ import java.util.logging.LogRecord;
  * A logger that discards everything; isEnabled is always false, so callers can skip building
  * messages.
  */
-public class NullLogger implements ActionLogger
+public class NullLogger implements ActionLogger, ConnectionListener
 {
     /**
      * A single shared instance is used, because the constructor is private.
@@ -20,6 +20,15 @@ public class NullLogger implements ActionLogger
     public static NullLogger getInstance()
     {
         return instance;
+    }
+
+    public void log(int verbosity, LogLevel category, String message)
+    {
+    }
+
+    public boolean isLoggable(int verbosity, LogLevel category)
+    {
+        return false;
     }
 
     public void logRecord(LogRecord record)

@@ -19,6 +19,7 @@ public final class QuoteKey {
 	public static final String SupportTransaction = "SupportTransaction";
 	public static final String SupportsMultipleCatalogs = "SupportsMultipleCatalogs";
 	public static final String SupportsMultipleSchemas = "SupportsMultipleSchemas";
+	public static final String SupportsOnlyCatalogOrSchema = "SupportsOnlyCatalogOrSchema";
 	public static final String AllowScalarFunctions = "AllowScalarFunctions";
 	public static final String UseICoreConnectionInProvider = "UseICoreConnectionInProvider";
 	public static final String EnableScriptManagerValidation = "EnableScriptManagerValidation";

@@ -13,15 +13,15 @@ final class RightJoinNode extends BaseRewriter {
 
 
   @Override
-  public void rewrite(final Command command, final ExprState state) {
+  public void rewrite(final Command command, final ExecutionContext state) {
 
     // Assumes every matched command is a QueryNode; any other Command makes the cast throw.
-    new JoinRewriter(null, context).apply((QueryNode) command, this.exceptions, state);
+    new RightJoinRewriter(null, this.errors).executeSafely((QueryNode) command, context, state);
   }
 
 
   @Override
-  protected boolean matches(final Command command) {
+  protected boolean isApplicable(final Command command) {
     return hasJoinType(command);
   }
 }

@@ -5,6 +5,11 @@ package SyviTra;
  */
 class SchemaElement extends GroupNodeBase {
 	private String tag = "";
+	private final java.util.Vector<ElementBase> elements = new java.util.Vector<ElementBase>();
+	private java.util.Vector elementUsage = new java.util.Vector();
+	private final java.util.Vector<ConstraintRule> constraints = new java.util.Vector<ConstraintRule>();
+	private int required;
+	private boolean decimalSegment;
 
 	public SchemaElement() {
 		reset(3);
@@ -17,5 +22,52 @@ class SchemaElement extends GroupNodeBase {
 
 	public void setTag(String tag) {
 		this.tag = tag;
+	}
+
+	public void addElement(ElementBase element) {
+		elements.add(element);
+	}
+
+	public int getElementCount() {
+		return elements.size();
+	}
+
+	public ElementBase getElement(int index) {
+		return elements.get(index);
+	}
+
+	/** Per element position, how the element is used ("M", "O", "X", ...). */
+	public java.util.Vector getElementUsage() {
+		return elementUsage;
+	}
+
+	public void setElementUsage(java.util.Vector elementUsage) {
+		this.elementUsage = elementUsage;
+	}
+
+	/** 1 when the segment is mandatory, 0 when optional. */
+	public int getRequired() {
+		return required;
+	}
+
+	public void setRequired(int required) {
+		this.required = required;
+	}
+
+	public boolean isDecimalSegment() {
+		return decimalSegment;
+	}
+
+	public void setDecimalSegment(boolean decimalSegment) {
+		this.decimalSegment = decimalSegment;
+	}
+
+	/** The cross-element rules of the segment. */
+	public java.util.Vector<ConstraintRule> getConstraints() {
+		return constraints;
+	}
+
+	public void addConstraint(ConstraintRule rule) {
+		constraints.add(rule);
 	}
 }

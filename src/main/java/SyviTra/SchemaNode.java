@@ -301,6 +301,49 @@ class SchemaNode extends Vector
 		this.modified = false;
 	}
 
+	/** A template schema node is a group when its "type" attribute is "loop" or "container". */
+	public boolean isGroup()
+	{
+		return "loop".equals(getAttribute("type")) || isContainer();
+	}
+
+	public boolean isContainer()
+	{
+		return "container".equals(getAttribute("type"));
+	}
+
+	public int getMinOccurs()
+	{
+		String value = getAttribute("minOccurs");
+		return value == null ? 1 : Integer.parseInt(value);
+	}
+
+	public int getMaxOccurs()
+	{
+		String value = getAttribute("maxOccurs");
+		return value == null ? 1 : Integer.parseInt(value);
+	}
+
+	public Vector getChildren()
+	{
+		return this;
+	}
+
+	public int getElementUsageCount()
+	{
+		return getElementUsage().size();
+	}
+
+	/** The comma-separated "elementUsage" attribute as a list. */
+	public Vector getElementUsage()
+	{
+		String value = getAttribute("elementUsage");
+		Vector usage = new Vector();
+		if(value != null && value.length() > 0)
+			usage.addAll(java.util.Arrays.asList(value.split(",")));
+		return usage;
+	}
+
 	@Override
 	public Object clone()
 	{

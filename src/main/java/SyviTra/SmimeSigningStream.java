@@ -196,11 +196,11 @@ public class SmimeSigningStream extends InputStream
 
          case 3: // SIGNATURE STREAM
 
-            ByteBuilder   writer;
+            ByteAccumulator   writer;
             byte[]  data, signature;
 
 
-            writer = new ByteBuilder();
+            writer = new ByteAccumulator();
             writer.append(BaseSigner.LINE_END);
             writer.append(boundary);
             writer.append(BaseSigner.LINE_END);
@@ -298,8 +298,8 @@ public class SmimeSigningStream extends InputStream
                                         String            contentType,
                                         LogListener               listener,
                                         String            signerAttributes,
-                                        AttributeList            signedAttrs,
-                                        AttributeList             unsignedAttrs,
+                                        CmsAttributeSet            signedAttrs,
+                                        CmsAttributeSet             unsignedAttrs,
                                         boolean                   isGostEncryption
                                        )                               throws ArgumentException
    {
@@ -309,8 +309,8 @@ public class SmimeSigningStream extends InputStream
          CertificateStructure                   signerIdentifier;
          CertificateSet                certs;
          SigningCertificate                   cert;
-         EmptyOperation                           signingAlgorithmIdentifier;
-         DigestedData                signedData   = new DigestedData();
+         AlgorithmId                           signingAlgorithmIdentifier;
+         SignedData                signedData   = new SignedData();
          CmsContentInfo                contentInfo;
 
 
@@ -383,7 +383,7 @@ public class SmimeSigningStream extends InputStream
     */
    public static CmsSignerInfo buildSignerInfo(
                                            byte[]                          data,
-                                           EmptyOperation                             digestAlgorithmIdentifier,
+                                           AlgorithmId                             digestAlgorithmIdentifier,
                                            boolean                                      signingTime,
                                            CertificateStructure                  issuerSerial,
                                            SigningCertificate                      signer,
@@ -391,8 +391,8 @@ public class SmimeSigningStream extends InputStream
                                            boolean                                      requirePss,
                                            int                                          issuerSerialChoice,    // 0-Serial 1-KeyIdentifier (from SubjectKeyId)
                                            String                               signerAttributes,      // pkcs9
-                                           AttributeList                               signedAttrs,
-                                           AttributeList                                unsignedAttrs,
+                                           CmsAttributeSet                               signedAttrs,
+                                           CmsAttributeSet                                unsignedAttrs,
                                            boolean                                      isGostEncryption
                                           )
    {
@@ -420,7 +420,7 @@ public class SmimeSigningStream extends InputStream
          if (isGostEncryption && !hasSigningCertAttr(signedAttrs))
             signedAttrs.add("1.2.840.113549.1.9.16.2.47", buildEssCertId(signer, digestAlgorithmIdentifier.algorithm.oid));
 
-         signerInfo.customSignedAttributes = new AttributeList();
+         signerInfo.customSignedAttributes = new CmsAttributeSet();
          // The same list is stored under the [0] implicit tag for the SignerInfo, then retagged as
          // SET (0x31) because the digest must be taken over the SET encoding.
          signedAttrs.tag = 0xA0;                                      // Context tag [0]
@@ -432,7 +432,7 @@ public class SmimeSigningStream extends InputStream
 
       if (unsignedAttrs != null)
       {
-         signerInfo.customUnsignedAttributes = new AttributeList();
+         signerInfo.customUnsignedAttributes = new CmsAttributeSet();
          unsignedAttrs.tag = 0xA1;                                         // Context tag [1]
          signerInfo.customUnsignedAttributes.addAll(unsignedAttrs);
       }
@@ -523,9 +523,7 @@ public class SmimeSigningStream extends InputStream
       {
          signerInfo.version.value = 1;
          signerInfo.issuerAndSerialNumber.issuer = issuerSerial.tbsCertificate.issuer;
-         signerInfo.issuerAndSerialNumber.issuer.value = issuerSerial.tbsCertificate.issuer.value;  // Issuer
          signerInfo.issuerAndSerialNumber.serialNumber = issuerSerial.tbsCertificate.serialNumber;
-         signerInfo.issuerAndSerialNumber.serialNumber.value = issuerSerial.tbsCertificate.serialNumber.bytes;
       } else if (issuerSerialChoice == 1)
       {
          byte[]  keyIdentifier = signer.getSubjectKeyIdentifier();
@@ -557,7 +555,7 @@ public class SmimeSigningStream extends InputStream
    }
 
 
-   private static boolean hasSigningCertAttr(AttributeList attributes)
+   private static boolean hasSigningCertAttr(CmsAttributeSet attributes)
    { return attributes.contains("1.2.840.113549.1.9.16.2.12") || attributes.contains("1.2.840.113549.1.9.16.2.47"); }
 
 
@@ -577,18 +575,18 @@ public class SmimeSigningStream extends InputStream
       // An empty digest OID falls back to SHA-256.
       String                            digestOid = Base64Codec.isEmpty(digestAlgorithmOid) ? "2.16.840.1.101.3.4.2.1" : digestAlgorithmOid;
       byte[]                              cert = signer.getEncoded();
-      ParsedCertificate                              issuerAndSerialNumber;
-      Payload                            issuerSerial;
+      CertificateStructure                              issuerAndSerialNumber;
+      IssuerSerial                            issuerSerial;
       EssCertIdList                         signingCertIdV2List = new EssCertIdList();
       EssCertIdV2                             esscertIdV2 = new EssCertIdV2();
       BinaryWriter          adapter;
 
-      issuerAndSerialNumber = new ParsedCertificate();
-      issuerAndSerialNumber.decode(new BinaryReader(cert));
-      issuerSerial = new Payload();
+      issuerAndSerialNumber = new CertificateStructure();
+      issuerAndSerialNumber.decode(new Asn1Reader(cert));
+      issuerSerial = new IssuerSerial();
       issuerSerial.serialNumber = issuerAndSerialNumber.tbsCertificate.serialNumber;
       issuerSerial.issuerUniqueId = issuerAndSerialNumber.tbsCertificate.issuerUniqueId;
-      issuerSerial.setIssuer(issuerAndSerialNumber.tbsCertificate.issuer.value);
+      issuerSerial.setIssuer(issuerAndSerialNumber.tbsCertificate.issuer.getEncoded());
 
       esscertIdV2.hashAlgorithm.oid = digestOid;
       esscertIdV2.certHash = Digest2.digest(ByteUtils.oidToName(digestOid), cert);
@@ -604,9 +602,9 @@ public class SmimeSigningStream extends InputStream
     * Maps ids 1..6 to hash OIDs (1 SHA1, 2 MD5, 3 SHA224, 4 SHA256, 5 SHA384, 6 SHA512); any other
     * id throws 10194.
     */
-   public static EmptyOperation hashAlgorithmFor(int signerHashAlgorithmId)
+   public static AlgorithmId hashAlgorithmFor(int signerHashAlgorithmId)
    {
-      EmptyOperation                      rv = new EmptyOperation();
+      AlgorithmId                      rv = new AlgorithmId();
       if (signerHashAlgorithmId == 1)
          rv.algorithm.oid =  "1.3.14.3.2.26" ;
       else if (signerHashAlgorithmId == 2)
@@ -650,11 +648,11 @@ public class SmimeSigningStream extends InputStream
                                           CertificateStructure             signerCert,
                                           boolean                                  includeCertChain)
    {
-      CertificateChoice            signerCertChain;
+      ExtendedCertificateOrCertificate            signerCertChain;
       SigningCertificate[]                chain = null;
 
 
-      signerCertChain = new CertificateChoice();
+      signerCertChain = new ExtendedCertificateOrCertificate();
       signerCertChain.sequenceChoice = signerCert;
       certs.add(signerCertChain);
 
@@ -665,7 +663,7 @@ public class SmimeSigningStream extends InputStream
       if (chain != null)
          for (int i = 1; i < chain.length; i++)
          {
-            signerCertChain = new CertificateChoice();
+            signerCertChain = new ExtendedCertificateOrCertificate();
             signerCertChain.sequenceChoice = wrapCert(chain[i]);
             certs.add(signerCertChain);
          }

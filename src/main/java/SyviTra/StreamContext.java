@@ -14,6 +14,7 @@ public class StreamContext {
 	private final short unit;
 	private final int bitWidth;
 	private final List<StreamContext> children = new ArrayList<StreamContext>();
+	private FlatBufferTable typeTable;
 
 	public StreamContext(String name, int type, short unit, int bitWidth) {
 		this.name = name;
@@ -40,6 +41,19 @@ public class StreamContext {
 
 	public List<StreamContext> getChildren() {
 		return children;
+	}
+
+	/**
+	 * The table of the field's type in the schema's flat binary form (a date's unit, a union's
+	 * mode), read by the type's decoder; null when the field was described without one.
+	 */
+	public FlatBufferTable getTypeTable() {
+		return typeTable;
+	}
+
+	public StreamContext setTypeTable(FlatBufferTable typeTable) {
+		this.typeTable = typeTable;
+		return this;
 	}
 
 	public void release() {

@@ -85,7 +85,7 @@ class SysInformationTable extends TableBase
                 // This system table always returns exactly one row.
                 TableData tdata = new TableData(false, colmap, values, null);
                 ItemQuery iq = new ItemQuery("", tdata);
-                QueryResult result = new QueryResult(iq, true);
+                ClientConfig result = new ClientConfig(iq, true);
                 rows.add(result);
 
                 return rows;

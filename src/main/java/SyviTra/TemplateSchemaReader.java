@@ -126,16 +126,16 @@ class TemplateSchemaReader
       for (int j = 0; j < field.getRepeatCount(); j++) {
         // Nested composites are converted recursively to any depth.
         if (field.isComposite()) {
-          element.addComponent(convertComplexColumn(field));
+          element.addElement(convertComplexColumn(field));
         } else {
-          element.addComponent(convertSimpleColumn(field));
+          element.addElement(convertSimpleColumn(field));
         }
       }
     }
     element.setId(aField.getId());
     element.setName(aField.getName());
     element.setDescription(aField.getDescription());
-    element.setMandatory(toInt(aField.isMandatory()));
+    element.setRequired(toInt(aField.isMandatory()));
     element.setDescription(aField.getNotes());
     element.setTag(aField.getTag());
     
@@ -149,14 +149,14 @@ class TemplateSchemaReader
     element.setDescription(aField.getDescription());
     element.setMinLength(aField.getMinLength());
     element.setMaxLength(aField.getMaxLength());
-    element.setDataType(EdiStrings.qualifierCode(aField.getDataType()));
-    element.setMandatory(toInt(aField.isMandatory()));
+    element.setType(EdiStrings.qualifierCode(aField.getDataType()));
+    element.setRequired(toInt(aField.isMandatory()));
     element.setDescription(aField.getNotes());
     
     if (aField.getValueListCount() > 0) {
       // Only the first value list is used, even when several exist.
       ValueList cell = aField.getValueList(0);
-      element.setValueListName(cell.getName());
+      element.setCodeList(cell.getName());
       element.setValues(cell.getValues());
     }
     return element;

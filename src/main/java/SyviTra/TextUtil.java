@@ -9,6 +9,11 @@ final class TextUtil {
 	private TextUtil() {
 	}
 
+	/** The pieces between the delimiters, empty ones included. */
+	static String[] split(String text, String delimiter) {
+		return text.split(java.util.regex.Pattern.quote(delimiter), -1);
+	}
+
 	/**
 	 * Whether both are null or both hold the same text.
 	 */

@@ -86,7 +86,12 @@ class ThriftStatement implements Cursor {
 	 */
 	@Override
 	public ResultCursor executeQuery(Object command) throws Exception {
-		QueryNode query = Sql.parseWithContext((String) command, settings.getDialect()).asSelect();
+		Sql parsed = Sql.parseWithContext((String) command, settings.getDialect());
+		if (parsed.getNode() instanceof PutCommand) {
+			result = ((DatabricksSession) settings).put((PutCommand) parsed.getNode());
+			return result;
+		}
+		QueryNode query = parsed.asSelect();
 		String table = query == null || query.getFrom() == null ? null : query.getFrom().getTables().get(0).getName();
 		if (table != null && SYSTEM_TABLES.containsKey(table.toLowerCase())) {
 			result = systemTable(table.toLowerCase(), query);

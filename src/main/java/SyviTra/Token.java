@@ -20,6 +20,8 @@ public class Token {
 	/** The token's value: quotes removed and escapes resolved. */
 	public final String value;
 	public final int start;
+	/** The endpoint a parameter token is bound to (BindingFactory.bindTo), or null. */
+	private HttpEndpoint endpoint;
 
 	public Token(int type, String text, String value, int start) {
 		this.type = type;
@@ -31,6 +33,10 @@ public class Token {
 	/** A word token that stands for the given name, at no position in a text. */
 	public Token(String image) {
 		this(WORD, image, image, -1);
+	}
+
+	public void bind(HttpEndpoint endpoint) {
+		this.endpoint = endpoint;
 	}
 
 	public boolean isWord(String word) {

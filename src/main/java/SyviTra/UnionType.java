@@ -35,7 +35,7 @@ public class UnionType extends TypeTable {
      * @param reader The table reader.
      *
      */
-    public UnionType(TableReader reader) throws Exception{
+    public UnionType(StreamContext reader) throws Exception{
         super(reader);
     }
 
@@ -50,9 +50,9 @@ public class UnionType extends TypeTable {
      *
      */
     public short getMode() throws Exception {
-        final int fieldOffset = table.fieldOffset (modeOffset);
+        final int fieldOffset = table.getFieldOffset(modeOffset);
         // An unset field reads as MODE_DENSE, value 0.
-        final short _readValue_ = (fieldOffset != 0) ? (short) BufferReader.readShort(table.buffer, table.position + fieldOffset) : MODE_DENSE;
+        final short _readValue_ = (fieldOffset != 0) ? (short) ByteUtils.readShort(table.buffer, table.position + fieldOffset) : MODE_DENSE;
         return _readValue_;
     }
 
@@ -67,15 +67,15 @@ public class UnionType extends TypeTable {
      *
      */
     public int getCount() throws Exception {
-        final int fieldOffset = table.fieldOffset (valueOffset);
+        final int fieldOffset = table.getFieldOffset(valueOffset);
         return (fieldOffset != 0) ? table.vectorLength(fieldOffset) : 0;
     }
 
     public int getOffsetAt(int offset) throws Exception {
-        final int fieldOffset = table.fieldOffset (valueOffset);
+        final int fieldOffset = table.getFieldOffset(valueOffset);
         // Entries are read as 4-byte ints, so entry n starts 4*n bytes past the vector start.
         // Returns 0 when the field is unset.
-        return (fieldOffset != 0) ? BufferReader.readInt(table.buffer, table.vectorStart(fieldOffset) + 4*offset) : 0;
+        return (fieldOffset != 0) ? ByteUtils.readInt(table.buffer, table.vectorStart(fieldOffset) + 4*offset) : 0;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class UnionType extends TypeTable {
             return new SparseColumnReader(reader);
         }
 
-        throw ExceptionUtils.wrap(new ErrorBuilder("Illegal UNION mode: " + mode));
+        throw ExceptionUtils.build(new ErrorBuilder("Illegal UNION mode: " + mode));
     }
 
     /**

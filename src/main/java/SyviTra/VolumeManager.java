@@ -52,9 +52,8 @@ public class VolumeManager {
             return;
         }
 
-        ColumnList2 n = new ColumnList2.Builder(
-                this.catalog, this.schema, this.volume)
-                .build();
+        ColumnList2 n = ColumnList2.create(
+                this.catalog, this.schema, this.volume);
         // Each name part is quoted with backticks.
         String sql = "CREATE VOLUME IF NOT EXISTS " + n.toQuotedString('`');
         ResultCursor rs = null;
@@ -104,12 +103,12 @@ public class VolumeManager {
         ConnectionSettings3 config = this.config;
         AuthSettings auth = this.auth;
         ConnectionConfig httpConfig = ConfigFactory.create();
-        ConfigLoader.apply(httpConfig, config);
-        HttpRequestBuilder httpSettings = new HttpRequestBuilder(httpConfig, config.getHttpOptions());
+        HttpAuthConfigurer.configure(httpConfig, config);
+        HttpRequestBuilder httpSettings = new HttpRequestBuilder(httpConfig, config.getListener());
         httpSettings.setUserAgent(USER_AGENT);
-        httpSettings.setAuthorization("Bearer " + auth.accessToken);
+        httpSettings.setAuthorization("Bearer " + auth.getToken());
 
-        String u = "https://" + auth.host + "/api/2.0/fs";
+        String u = "https://" + auth.getHost() + "/api/2.0/fs";
         // Paths whose last segment has an extension use the files endpoint, others the directories
         // endpoint.
         if (isFilePath(remotePath)) {
@@ -119,13 +118,13 @@ public class VolumeManager {
         }
         httpSettings.setUrl(u);
 
-        HttpConnection httpClient = new HttpConnection(httpSettings, true);
+        HttpCall httpClient = new HttpCall(httpSettings, true);
 
-        ResponseReader streamReader = new ResponseReader();
+        HttpExecutor streamReader = new HttpExecutor();
 
         try {
             // A second connection replaces the first, which is never closed.
-            httpClient = new HttpConnection(
+            httpClient = new HttpCall(
                     httpSettings,
                     true);
 
@@ -135,9 +134,9 @@ public class VolumeManager {
         } catch (Exception err) {
             String message = StringUtils.getMessage(err);
             message += "\nRemote path: " + remotePath;
-            message += "\nRaw response: " + streamReader.getRawResponse();
+            message += "\nRaw response: " + streamReader.getResponse();
 
-            throw ExceptionUtils.wrap(
+            throw ErrorFactory.wrap(
                     err,
                     new ErrorBuilder(
                             "[Volume] Failed to delete, error: " + message));
@@ -182,7 +181,7 @@ public class VolumeManager {
         // All leading slashes are stripped so the path joins with a single separator.
         while (StringUtils.startsWith(
                 p,
-                "/")) {
+                "/", false)) {
             p = p.substring(1);
         }
 
@@ -219,10 +218,10 @@ public class VolumeManager {
             ConnectionSettings3 config = owner.config;
             AuthSettings auth = owner.auth;
             ConnectionConfig httpConfig = ConfigFactory.create();
-            ConfigLoader.apply(httpConfig, config);
-            HttpRequestBuilder httpSettings = new HttpRequestBuilder(httpConfig, config.getHttpOptions());
+            HttpAuthConfigurer.configure(httpConfig, config);
+            HttpRequestBuilder httpSettings = new HttpRequestBuilder(httpConfig, config.getListener());
             httpSettings.setUserAgent(USER_AGENT);
-            httpSettings.setAuthorization("Bearer " + auth.accessToken);
+            httpSettings.setAuthorization("Bearer " + auth.getToken());
 
             // 以二进制流上传文件内容。
             httpSettings.setContentType("application/octet-stream");
@@ -231,21 +230,21 @@ public class VolumeManager {
                 httpSettings.setVersion("2");
             }
 
-            String u = "https://" + auth.host + "/api/2.0/fs/files" + remotePath;
+            String u = "https://" + auth.getHost() + "/api/2.0/fs/files" + remotePath;
             // 是否覆盖已有文件。
             u += "?overwrite=" + (overwrite ? "true" : "false");
             httpSettings.setUrl(u);
 
-            HttpConnection httpClient = new HttpConnection(httpSettings, true);
+            HttpCall httpClient = new HttpCall(httpSettings, true);
 
-            ResponseReader streamReader = new ResponseReader();
+            HttpExecutor streamReader = new HttpExecutor();
             FileInputStream dataStream = null;
 
             try {
                 dataStream = new FileInputStream(localPath);
 
                 // The whole local file is read into memory before the PUT is sent.
-                httpClient.setBody(StringUtils.readAll(dataStream));
+                httpClient.setBody(StringUtils.readAllBytes(dataStream));
 
                 streamReader.send(
                         httpClient,
@@ -253,9 +252,9 @@ public class VolumeManager {
             } catch (Exception err) {
                 String message = StringUtils.getMessage(err);
                 message += "\nRemote path: " + remotePath;
-                message += "\nRaw response: " + streamReader.getRawResponse();
+                message += "\nRaw response: " + streamReader.getResponse();
 
-                throw ExceptionUtils.wrap(
+                throw ErrorFactory.wrap(
                         err,
                         new ErrorBuilder(
                                 "[Volume] Failed to upload, error: " + message));

@@ -45,6 +45,49 @@ class XmlDocument {
 		current = document;
 	}
 
+	/** Parses the XML that the stream holds. */
+	public void parse(java.io.InputStream stream) {
+		try {
+			parse(new String(stream.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+		}
+		catch (java.io.IOException e) {
+			throw new ParseException(e);
+		}
+	}
+
+	/** Parses the XML file at the path. */
+	public void load(String path) {
+		try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+			parse(in);
+		}
+		catch (java.io.IOException e) {
+			throw new ParseException(e);
+		}
+	}
+
+	/** The document element as an XmlNode tree of elements, their attributes and their own text. */
+	public XmlNode getRootNode() {
+		return toNode(document.getDocumentElement());
+	}
+
+	private static XmlNode toNode(org.w3c.dom.Element e) {
+		StringBuilder text = new StringBuilder();
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE)
+				text.append(n.getNodeValue());
+		XmlNode node = new XmlNode(e.getNodeName(), text.toString().trim());
+		for (int i = 0; i < e.getAttributes().getLength(); i++) {
+			Attribute a = new Attribute();
+			a.setName(e.getAttributes().item(i).getNodeName());
+			a.setValue(e.getAttributes().item(i).getNodeValue());
+			node.getAttributes().add(a);
+		}
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n.getNodeType() == Node.ELEMENT_NODE)
+				node.addChild(toNode((org.w3c.dom.Element) n));
+		return node;
+	}
+
 	public boolean hasNode(String path) {
 		return find(path) != null;
 	}

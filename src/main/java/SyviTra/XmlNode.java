@@ -42,6 +42,34 @@ class XmlNode {
 		return parent;
 	}
 
+	/** The first child element of that name, or null. */
+	public XmlNode getChild(String name) {
+		for (XmlNode child : children)
+			if (child.name.equals(name))
+				return child;
+		return null;
+	}
+
+	public XmlNode getFirstChild() {
+		return children.isEmpty() ? null : children.get(0);
+	}
+
+	/** The next child of the same parent, or null. */
+	public XmlNode getNextSibling() {
+		if (parent == null)
+			return null;
+		int i = parent.children.indexOf(this) + 1;
+		return i < parent.children.size() ? parent.children.get(i) : null;
+	}
+
+	/** The attribute's value; "" when the node has no attribute of that name. */
+	public String getAttribute(String name) {
+		for (Attribute a : attributes)
+			if (a.getName().equals(name))
+				return a.getValue();
+		return "";
+	}
+
 	public Vector<Attribute> getAttributes() {
 		return attributes;
 	}

@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
  * in the containers the test creates. Google Cloud Storage: media upload, clearing an object's
  * event-based hold and deleting it, with the bearer token in token. S3: put object (refused when
  * the payload hash header does not match the body) and list a bucket, pageSize keys a page, in the
- * buckets the test creates.
+ * buckets the test creates. An HTTP file server (WebDAV) and a sites listing (/sites?search=) at the stand-in's own address, from
+ * the sites the test stores.
  */
 class CloudStandIn implements AutoCloseable {
 	final HttpServer server;
@@ -34,6 +35,11 @@ class CloudStandIn implements AutoCloseable {
 	final Map<String, byte[]> s3 = new ConcurrentHashMap<>();
 	final Set<String> buckets = ConcurrentHashMap.newKeySet();
 	int pageSize = 1000;
+	/** The HTTP file server's files and folders, by path. */
+	final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	final Set<String> folders = new java.util.concurrent.ConcurrentSkipListSet<>(Set.of(""));
+	/** Sites by id: name, web address, display name. */
+	final Map<String, String[]> sites = new TreeMap<>();
 
 	CloudStandIn() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -69,6 +75,10 @@ class CloudStandIn implements AutoCloseable {
 			s3(ex, host.startsWith("s3.") ? path.substring(1) : host.split("\\.s3")[0] + path, query, body);
 		else if (host.endsWith("googleapis.com"))
 			google(ex, path, query, body);
+		else if (path.equals("/sites"))
+			sites(ex, query.getOrDefault("search", "*"));
+		else if (host.startsWith("127.0.0.1"))
+			dav(ex, URLDecoder.decode(path, StandardCharsets.UTF_8).replaceAll("/+$", ""), body);
 		else
 			reply(ex, 400, "unknown service " + host);
 	}
@@ -157,6 +167,93 @@ class CloudStandIn implements AutoCloseable {
 				else
 					truncated = true;
 		reply(ex, 200, xml.append("<IsTruncated>").append(truncated).append("</IsTruncated></ListBucketResult>").toString());
+	}
+
+	/** The HTTP file server (WebDAV): GET, HEAD, PUT, DELETE, MKCOL, MOVE and PROPFIND. */
+	private void dav(HttpExchange ex, String path, byte[] body) throws Exception {
+		String parent = path.substring(0, Math.max(0, path.lastIndexOf('/')));
+		switch (ex.getRequestMethod()) {
+		case "GET", "HEAD" -> {
+			byte[] data = files.get(path);
+			if (data == null && !folders.contains(path))
+				reply(ex, 404, "");
+			else {
+				boolean head = ex.getRequestMethod().equals("HEAD") || data == null || data.length == 0;
+				ex.sendResponseHeaders(200, head ? -1 : data.length);
+				if (!head)
+					ex.getResponseBody().write(data);
+				ex.close();
+			}
+		}
+		case "PUT" -> {
+			if (!folders.contains(parent))
+				reply(ex, 409, "");
+			else {
+				files.put(path, body);
+				reply(ex, 201, "");
+			}
+		}
+		case "MKCOL" -> {
+			if (folders.contains(path) || files.containsKey(path))
+				reply(ex, 405, "");
+			else if (!folders.contains(parent))
+				reply(ex, 409, "");
+			else {
+				folders.add(path);
+				reply(ex, 201, "");
+			}
+		}
+		case "DELETE" -> {
+			if (!files.containsKey(path) && !folders.contains(path))
+				reply(ex, 404, "");
+			else {
+				files.keySet().removeIf(k -> k.equals(path) || k.startsWith(path + "/"));
+				folders.removeIf(k -> k.equals(path) || k.startsWith(path + "/"));
+				reply(ex, 204, "");
+			}
+		}
+		case "MOVE" -> {
+			String to = URLDecoder.decode(java.net.URI.create(ex.getRequestHeaders().getFirst("Destination")).getRawPath(), StandardCharsets.UTF_8);
+			if (!files.containsKey(path))
+				reply(ex, 404, "");
+			else if (files.containsKey(to) && "F".equals(ex.getRequestHeaders().getFirst("Overwrite")))
+				reply(ex, 412, "");
+			else {
+				files.put(to, files.remove(path));
+				reply(ex, 201, "");
+			}
+		}
+		case "PROPFIND" -> {
+			if (!folders.contains(path)) {
+				reply(ex, 404, "");
+				return;
+			}
+			boolean all = "infinity".equals(ex.getRequestHeaders().getFirst("Depth"));
+			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><D:multistatus xmlns:D=\"DAV:\">");
+			for (String f : new TreeMap<>(files).keySet())
+				if (f.startsWith(path + "/") && (all || f.lastIndexOf('/') == path.length()))
+					xml.append("<D:response><D:href>").append(f).append("</D:href><D:propstat><D:prop><D:getcontentlength>").append(files.get(f).length)
+							.append("</D:getcontentlength><D:getlastmodified>2024-01-02 03:04:05</D:getlastmodified></D:prop></D:propstat></D:response>");
+			for (String f : new java.util.TreeSet<>(folders))
+				if (f.startsWith(path + "/") && (all || f.lastIndexOf('/') == path.length()))
+					xml.append("<D:response><D:href>").append(f).append("/</D:href><D:propstat><D:prop><D:resourcetype><D:collection/></D:resourcetype></D:prop></D:propstat></D:response>");
+			reply(ex, 207, xml.append("</D:multistatus>").toString());
+		}
+		default -> reply(ex, 405, "");
+		}
+	}
+
+	/** Sites listing: the sites whose name holds the search text, all for "*". */
+	private void sites(HttpExchange ex, String search) throws Exception {
+		StringBuilder json = new StringBuilder("{\"value\":[");
+		for (Map.Entry<String, String[]> site : sites.entrySet())
+			if (search.equals("*") || site.getValue()[0].contains(search)) {
+				if (json.charAt(json.length() - 1) != '[')
+					json.append(',');
+				String[] v = site.getValue();
+				json.append(String.format("{\"id\":\"%s\",\"name\":\"%s\",\"webUrl\":\"%s\",\"displayName\":\"%s\"}", site.getKey(), v[0], v[1], v[2]));
+			}
+		reply(ex, 200, json.append("]}").toString());
 	}
 
 	static Map<String, String> query(String raw) {

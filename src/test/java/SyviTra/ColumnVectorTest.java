@@ -83,4 +83,36 @@ class ColumnVectorTest {
 		assertEquals(42, unions.getObject(1));
 		assertTrue(unions.isNull(2), "an unknown type id reads as null");
 	}
+
+	/** A type table whose first field (slot 4) is the given short, or that has no fields. */
+	private static FlatBufferTable typeTable(Short first) {
+		ByteBuffer b = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
+		b.putShort(0, (short) (first == null ? 4 : 6)).putShort(2, (short) 8).putShort(4, (short) 4);
+		b.putInt(8, 8);
+		if (first != null) b.putShort(12, first);
+		return new FlatBufferTable(8, b.array());
+	}
+
+	@Test
+	void readsDatesAndUnionsInTheUnitAndModeTheirTypeTablesGive() throws Exception {
+		AbstractColumnVector days = ColumnTypes.fromSpec(new StreamContext("d", ColumnTypes.DATE, (short) 0, 0).setTypeTable(typeTable((short) 0))).createVector();
+		days.initialize(new VectorInfo(2, 0), List.of(buffer(), buffer(ints(19000, -1))));
+		assertEquals(Arrays.asList(19000, -1), Arrays.asList(days.getObject(0), days.getObject(1)));
+		// A date type without a unit is in milliseconds.
+		AbstractColumnVector millis = ColumnTypes.fromSpec(new StreamContext("m", ColumnTypes.DATE, (short) 0, 0).setTypeTable(typeTable(null))).createVector();
+		millis.initialize(new VectorInfo(1, 0), List.of(buffer(), buffer(ints(5, 1))));
+		assertEquals(4294967301L, millis.getObject(0));
+		assertThrows(ConfigException.class, () -> ColumnTypes.fromSpec(new StreamContext("x", ColumnTypes.DATE, (short) 0, 0)).createVector());
+
+		StreamContext sparse = new StreamContext("u", ColumnTypes.UNION, (short) 0, 0).setTypeTable(typeTable(UnionType.MODE_SPARSE));
+		sparse.getChildren().add(new StreamContext("time", ColumnTypes.TIME, (short) 0, 32));
+		AbstractColumnVector unions = ColumnTypes.fromSpec(sparse).createVector();
+		assertInstanceOf(SparseColumnReader.class, unions);
+		unions.initialize(new VectorInfo(2, 0), List.of(buffer((byte) ColumnTypes.TIME, (byte) ColumnTypes.TIME)));
+		unions.getChildren().get(0).initialize(new VectorInfo(2, 0), List.of(buffer(), buffer(ints(7, 8))));
+		assertEquals(8, unions.getObject(1));
+		Exception mode = assertThrows(ConfigException.class, () -> ColumnTypes.fromSpec(
+			new StreamContext("v", ColumnTypes.UNION, (short) 0, 0).setTypeTable(typeTable((short) 3))).createVector());
+		assertEquals("Illegal UNION mode: 3", mode.getMessage());
+	}
 }

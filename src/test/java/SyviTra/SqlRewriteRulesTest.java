@@ -172,4 +172,11 @@ class SqlRewriteRulesTest {
 		assertEquals("SELECT orders.id + 1 AS x FROM s.orders AS o WHERE x > 2", parsed.toString());
 		assertTrue(errors.isEmpty());
 	}
+
+	@Test
+	void rightJoinRuleRunsOnlyOnJoinedSelects() throws Exception {
+		assertEquals("SELECT a.x FROM b LEFT JOIN a ON a.k = b.k", run(new RightJoinNode(null, errors), "SELECT a.x FROM a RIGHT JOIN b ON a.k = b.k"));
+		Sql plain = Sql.parse("SELECT x FROM t");
+		assertFalse(new RightJoinNode(null, errors).run(plain.getNode(), ExecutionContext.forNode(plain.getNode())));
+	}
 }

@@ -167,4 +167,27 @@ class UtilLoggingTest {
 		assertEquals(a, b);
 		assertNotEquals(a, new AttributeList());
 	}
+
+	@Test
+	void internerStackAndSplitBufferHelpers() {
+		// The interner hands back the first string built for the same characters; case still counts.
+		StringInterner names = StringInterner.create();
+		String first = names.intern(new StringBuilder("xColumn"), 1);
+		assertEquals("Column", first);
+		assertSame(first, names.intern(new StringBuilder("Column")));
+		assertEquals("COLUMN", names.intern(new StringBuilder("COLUMN")));
+		assertEquals("", names.intern(new StringBuilder("abc"), 1, 0));
+		IntStack stack = new IntStack(1);
+		stack.push(1);
+		stack.push(2);
+		stack.setTop(5);
+		assertEquals(5, stack.pop());
+		assertEquals(1, stack.peek());
+		// The second part is read from its offset once the index passes the first part.
+		SplitByteBuffer split = new SplitByteBuffer();
+		split.setParts(new byte[] { 1, 2 }, new byte[] { 9, 3, 4 }, 1);
+		assertEquals(2, split.byteAt(1));
+		assertEquals(3, split.byteAt(2));
+		assertEquals(4, split.byteAt(3));
+	}
 }

@@ -12,6 +12,11 @@
  * values the driver binds to parameter markers (field 6 of the request: a list of name, SQL type,
  * text or binary value) are read aside and bound to a prepared statement in marker order, as far
  * as it has markers.
+ * Volumes: CREATE VOLUME [IF NOT EXISTS] catalog.schema.volume (Databricks DDL that H2 lacks) makes
+ * the volume's folder under a temporary directory, and the Files API at /api/2.0/fs stores files
+ * there: PUT /files/Volumes/<catalog>/<schema>/<volume>/<path>[?overwrite=true|false] (409 when the
+ * file exists and overwrite is not true) and DELETE of /files/... or of an empty /directories/...,
+ * each with the same token check; a volume that was not created answers 404.
  */
 package stubs;
 
@@ -23,6 +28,10 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryNotEmptyException;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -35,6 +44,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.BitSet;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,6 +52,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import org.apache.hive.service.rpc.thrift.*;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TBinaryProtocol;
@@ -88,6 +101,7 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Map<ByteBuffer, Connection> sessions = new ConcurrentHashMap<>();
 	private final Map<ByteBuffer, Op> ops = new ConcurrentHashMap<>();
+	private final Path volumes;
 
 	private DatabricksEndpoint(int port, String path, String token) throws IOException, SQLException {
 		this.token = token;
@@ -99,6 +113,8 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(path, this::serve);
+		volumes = Files.createTempDirectory("volumes");
+		http.createContext("/api/2.0/fs/", this::files);
 		http.setExecutor(pool);
 		http.start();
 	}
@@ -121,6 +137,16 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 		sessions.clear();
 		ops.clear();
 		close(keeper);
+		try (Stream<Path> all = Files.walk(volumes)) {
+			all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		} catch (IOException ignored) {
+			// already gone
+		}
+	}
+
+	/** The folder that holds the volumes: <catalog>/<schema>/<volume>/<path>. */
+	public Path volumes() {
+		return volumes;
 	}
 
 	/** Arguments: port (0 = a free one), HTTP path, access token. Prints the port it listens on. */
@@ -136,12 +162,8 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 
 	private void serve(HttpExchange ex) throws IOException {
 		try (ex) {
-			String auth = ex.getRequestHeaders().getFirst("Authorization");
-			String basic = "Basic " + Base64.getEncoder().encodeToString(("token:" + token).getBytes(StandardCharsets.UTF_8));
-			if (!("Bearer " + token).equals(auth) && !basic.equals(auth)) {
-				reply(ex, 401, "Invalid access token.".getBytes(StandardCharsets.UTF_8), "text/plain");
+			if (!authorized(ex))
 				return;
-			}
 			if (!ex.getHttpContext().getPath().equals(ex.getRequestURI().getPath()) || !"POST".equals(ex.getRequestMethod())) {
 				reply(ex, 404, new byte[0], "text/plain");
 				return;
@@ -156,6 +178,55 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 			}
 			reply(ex, 200, out.toByteArray(), "application/x-thrift");
 		}
+	}
+
+	/** Whether the request carries the token; else it is answered with 401. */
+	private boolean authorized(HttpExchange ex) throws IOException {
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		String basic = "Basic " + Base64.getEncoder().encodeToString(("token:" + token).getBytes(StandardCharsets.UTF_8));
+		if (("Bearer " + token).equals(auth) || basic.equals(auth))
+			return true;
+		reply(ex, 401, "Invalid access token.".getBytes(StandardCharsets.UTF_8), "text/plain");
+		return false;
+	}
+
+	/** The Files API on the volumes' folder; errors answer as {"error_code", "message"}. */
+	private void files(HttpExchange ex) throws IOException {
+		try (ex) {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			if (!authorized(ex))
+				return;
+			Matcher m = Pattern.compile("/api/2\\.0/fs/(files|directories)/Volumes/([^/]+/[^/]+/[^/]+)(/.*)?").matcher(ex.getRequestURI().getPath());
+			Path volume = m.matches() ? volumes.resolve(m.group(2)).normalize() : null;
+			Path target = volume == null ? null : volume.resolve(m.group(3) == null ? "" : m.group(3).substring(1)).normalize();
+			String method = ex.getRequestMethod(), query = String.valueOf(ex.getRequestURI().getQuery());
+			if (target == null || !target.startsWith(volume) || !volume.startsWith(volumes) || !Files.isDirectory(volume))
+				fileError(ex, 404, "NOT_FOUND", "The volume of " + ex.getRequestURI().getPath() + " does not exist.");
+			else if ("PUT".equals(method) && m.group(1).equals("files") && !target.equals(volume)) {
+				if (Files.exists(target) && !query.contains("overwrite=true")) {
+					fileError(ex, 409, "ALREADY_EXISTS", "The file being created already exists.");
+					return;
+				}
+				Files.createDirectories(target.getParent());
+				Files.write(target, body);
+				reply(ex, 204, new byte[0], "application/json");
+			} else if ("DELETE".equals(method) && !target.equals(volume) && (m.group(1).equals("files") ? !Files.isDirectory(target) : !Files.isRegularFile(target))) {
+				try {
+					Files.delete(target);
+					reply(ex, 204, new byte[0], "application/json");
+				} catch (NoSuchFileException e) {
+					fileError(ex, 404, "NOT_FOUND", "The file or directory does not exist.");
+				} catch (DirectoryNotEmptyException e) {
+					fileError(ex, 409, "DIRECTORY_NOT_EMPTY", "The directory is not empty.");
+				}
+			} else
+				fileError(ex, 400, "BAD_REQUEST", method + " " + ex.getRequestURI().getPath() + " is not served.");
+		}
+	}
+
+	private static void fileError(HttpExchange ex, int code, String error, String message) throws IOException {
+		String json = "{\"error_code\":\"" + error + "\",\"message\":\"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+		reply(ex, code, json.getBytes(StandardCharsets.UTF_8), "application/json");
 	}
 
 	private static void reply(HttpExchange ex, int code, byte[] body, String type) throws IOException {
@@ -353,6 +424,10 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 		TExecuteStatementResp resp = new TExecuteStatementResp(ok());
 		Statement st = null;
 		try {
+			if (CREATE_VOLUME.matcher(req.getStatement()).lookingAt()) {
+				resp.setOperationHandle(register(req.getSessionHandle(), TOperationType.EXECUTE_STATEMENT, null, null, createVolume(req.getStatement())));
+				return resp;
+			}
 			List<Object[]> parameters = PARAMETERS.get();
 			st = parameters.isEmpty() ? session(req.getSessionHandle()).createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
 				: session(req.getSessionHandle()).prepareStatement(req.getStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -368,6 +443,33 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 			resp.setStatus(error(e));
 		}
 		return resp;
+	}
+
+	private static final Pattern CREATE_VOLUME = Pattern.compile("\\s*CREATE\\s+VOLUME\\s", Pattern.CASE_INSENSITIVE);
+
+	/**
+	 * CREATE VOLUME [IF NOT EXISTS] catalog.schema.volume, each part bare or in backticks: makes the
+	 * volume's folder. Changes no rows.
+	 */
+	private long createVolume(String sql) throws SQLException {
+		String name = "(`(?:[^`]|``)+`|\\w+)";
+		Matcher m = Pattern.compile("(?is)\\s*CREATE\\s+VOLUME\\s+(IF\\s+NOT\\s+EXISTS\\s+)?" + name + "\\." + name + "\\." + name + "\\s*;?\\s*").matcher(sql);
+		if (!m.matches())
+			throw new SQLException("Expected CREATE VOLUME [IF NOT EXISTS] catalog.schema.volume: " + sql, "42000");
+		List<String> parts = new ArrayList<>();
+		for (int i = 2; i <= 4; i++)
+			parts.add(m.group(i).startsWith("`") ? m.group(i).substring(1, m.group(i).length() - 1).replace("``", "`") : m.group(i));
+		Path folder = volumes.resolve(String.join("/", parts));
+		if (parts.stream().anyMatch(p -> p.contains("/") || p.equals("..") || p.equals(".")))
+			throw new SQLException("Invalid volume name: " + String.join(".", parts), "42000");
+		if (Files.isDirectory(folder) && m.group(1) == null)
+			throw new SQLException("Volume " + String.join(".", parts) + " already exists", "42000");
+		try {
+			Files.createDirectories(folder);
+		} catch (IOException e) {
+			throw new SQLException(e.getMessage(), "HY000", e);
+		}
+		return 0;
 	}
 
 	@Override

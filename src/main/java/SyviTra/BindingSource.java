@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * Where a binding (BindingBase, MultiBinding) comes from; its callers ask nothing of it.
+ */
+public interface BindingSource {
+}

@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * The definition of a composite element: its component references, constraints and masks.
+ */
+class CompositeDef extends SegmentDef {
+}

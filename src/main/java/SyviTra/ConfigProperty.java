@@ -1,0 +1,27 @@
+package SyviTra;
+
+/**
+ * A named property being set on a config, or read from it when its value is null.
+ */
+public class ConfigProperty {
+	private final String name;
+	private final String value;
+
+	public ConfigProperty(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	/** Whether this is the named property, without regard to case. */
+	public boolean has(String name) {
+		return this.name.equalsIgnoreCase(name);
+	}
+}

@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * The SQL dialect a connection speaks.
+ */
+public interface DialectInfo {
+}

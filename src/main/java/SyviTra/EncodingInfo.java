@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * The text encoding a connection reads and writes with.
+ */
+public interface EncodingInfo {
+}

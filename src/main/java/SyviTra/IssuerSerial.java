@@ -1,0 +1,35 @@
+package SyviTra;
+
+import java.math.BigInteger;
+
+/**
+ * IssuerSerial (RFC 5035): SEQUENCE { issuer GeneralNames (one directoryName), serialNumber
+ * INTEGER, issuerUID BIT STRING OPTIONAL }.
+ */
+class IssuerSerial extends AsnNode {
+	public BigInteger serialNumber;
+	public byte[] issuerUniqueId = null;
+	private byte[] issuer = Constants.EMPTY_BYTES;
+
+	/** The issuer's encoded Name. */
+	public void setIssuer(byte[] name) {
+		issuer = name;
+	}
+
+	@Override
+	public void encode(BinaryWriter writer) {
+		writer.beginSequence();
+		writer.beginSequence();
+		writer.beginSequence(0xA4); // directoryName [4] EXPLICIT Name
+		writer.write(issuer);
+		writer.endSequence();
+		writer.endSequence();
+		writer.writeInteger(serialNumber);
+		if (issuerUniqueId != null) {
+			byte[] bits = new byte[issuerUniqueId.length + 1];
+			System.arraycopy(issuerUniqueId, 0, bits, 1, issuerUniqueId.length);
+			writer.writeElement(3, bits);
+		}
+		writer.endSequence();
+	}
+}

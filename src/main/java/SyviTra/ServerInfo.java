@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * What a connection knows of its server.
+ */
+public interface ServerInfo {
+}

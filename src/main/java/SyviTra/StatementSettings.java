@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * The settings a connection's statements run with.
+ */
+public interface StatementSettings {
+}

@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * The streams a connection reads long values from.
+ */
+public interface StreamInfo {
+}

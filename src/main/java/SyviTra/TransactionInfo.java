@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * The state of a connection's transaction.
+ */
+public interface TransactionInfo {
+}

@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * The warnings a connection has gathered.
+ */
+public interface Warnings {
+}
