@@ -36,10 +36,6 @@ class CompositeElement extends ElementBase {
 		this.tag = tag;
 	}
 
-	public Vector<ConstraintRule> getConstraints() {
-		return constraints;
-	}
-
 	public void addConstraint(ConstraintRule rule) {
 		constraints.add(rule);
 	}

@@ -330,8 +330,12 @@ class RemoteFileProvider extends CloudProvider {
 		downloadFile(key(key));
 	}
 
+	/** A key that ends in "/" is a folder. */
 	public void putObject(String key) {
-		uploadFile(key(key));
+		if (key.endsWith("/"))
+			createDirectory(key(key));
+		else
+			uploadFile(key(key));
 	}
 
 	public void deleteObject(String key) {

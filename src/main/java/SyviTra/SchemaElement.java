@@ -54,10 +54,6 @@ class SchemaElement extends GroupNodeBase {
 		this.required = required;
 	}
 
-	public boolean isDecimalSegment() {
-		return decimalSegment;
-	}
-
 	public void setDecimalSegment(boolean decimalSegment) {
 		this.decimalSegment = decimalSegment;
 	}

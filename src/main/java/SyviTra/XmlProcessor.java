@@ -64,10 +64,6 @@ class XmlProcessor extends XmlComponent {
 		this.standalone = standalone;
 	}
 
-	public boolean isStandalone() {
-		return standalone;
-	}
-
 	public void setMode(int mode) {
 		this.mode = mode;
 	}
