@@ -94,4 +94,30 @@ class ByteUtils {
 	public static String oidToName(String oid) {
 		return HashOids.toName(oid);
 	}
+
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	/** Lower-case hex, two digits a byte. */
+	public static String toHex(byte[] data) {
+		return toHexString(data);
+	}
+
+	public static byte[] fromHex(String hex) {
+		return java.util.HexFormat.of().parseHex(hex.length() % 2 == 0 ? hex : "0" + hex);
+	}
+
+	/** The characters of text, one byte each (ISO-8859-1). */
+	public static byte[] toBytes(String text) {
+		return text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	public static byte[] cloneBytes(byte[] data) {
+		return data == null ? null : data.clone();
+	}
+
+	public static String toBase64(byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
 }

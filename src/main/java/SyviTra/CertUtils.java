@@ -40,4 +40,39 @@ class CertUtils {
 		}
 		throw new ParseException(280, "Unsupported signature algorithm: " + algorithm.oid);
 	}
+
+	/** The name of a signature (or signing key) algorithm OID; the OID itself when unknown. */
+	public static String signatureAlgorithmName(String oid) {
+		for (String[] s : SIGNATURES) {
+			if (s[0].equals(oid)) {
+				return s[1];
+			}
+		}
+		switch (oid) {
+			case "1.2.840.113549.1.1.1": return "RSA";
+			case "1.2.840.113549.1.1.10": return "RSASSA-PSS";
+			case "1.2.840.10045.2.1": return "ECDSA";
+			default: return oid;
+		}
+	}
+
+	/** " (name)" of an algorithm OID for a log line, or "" when it has no known name. */
+	public static String describe(String oid) {
+		String name = signatureAlgorithmName(oid);
+		return name.equals(oid) ? "" : " (" + name + ")";
+	}
+
+	/** A distinguished name in its canonical form, for comparing; text that is no name stays as it is. */
+	public static String normalizeName(String name) {
+		try {
+			return new X500Principal(name).getName(X500Principal.CANONICAL);
+		} catch (IllegalArgumentException e) {
+			return name;
+		}
+	}
+
+	/** Whether two serial numbers (unsigned big-endian bytes) are the same number. */
+	public static boolean serialsEqual(byte[] a, byte[] b) {
+		return new java.math.BigInteger(1, a).equals(new java.math.BigInteger(1, b));
+	}
 }

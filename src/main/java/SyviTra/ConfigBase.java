@@ -39,12 +39,8 @@ public abstract class ConfigBase<C, S, R> {
 		this.url = url;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	/** The stored value of a property, or null. */
-	public String getOption(String name) {
+	private String getOption(String name) {
 		return options.get(name.toLowerCase());
 	}
 

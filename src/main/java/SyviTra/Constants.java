@@ -8,4 +8,9 @@ class Constants {
 	public static final byte[] DEFAULT_BYTES = EMPTY_BYTES;
 	/** DES is deprecated: its ciphers refuse to run unless this is set. */
 	public static boolean DES_ALLOWED = false;
+	/** The certificate data reported for a signer whose certificate was not found: none. */
+	public static final byte[] NULL_DIGEST = EMPTY_BYTES;
+	public static final byte[] HEADER_END = { 13, 10, 13, 10 };
+	public static final byte[] LINE_BREAK = { 13, 10 };
+	public static final byte[] BARE_LINE_BREAK = { 10 };
 }

@@ -18,7 +18,7 @@ import java.util.stream.Stream;
 
 /**
  * The file manager's local file system provider: the remote paths are paths on this machine,
- * under the container folder when one is set. Listing reports each entry of a folder (name, is a
+ * under the container folder when one is set (the file manager's TransferPath option). Listing reports each entry of a folder (name, is a
  * folder, size, modification time) and keeps it in the item cache, which exists reads first.
  * Failures are ArgumentException: 605 not found, 608 already there, 610 the local file system
  * refused.

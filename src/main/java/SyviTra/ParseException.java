@@ -107,4 +107,15 @@ public class ParseException extends RuntimeException
 	{
 		return errorCode;
 	}
+
+	public int getCode()
+	{
+		return errorCode;
+	}
+
+	/** The message of e for a caller's report ("System error: ..." unless e is a ParseException). */
+	public static String describe(Exception e)
+	{
+		return describeError(e);
+	}
 }

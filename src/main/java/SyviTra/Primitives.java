@@ -167,4 +167,16 @@ class Primitives
 			}
 		}
 	}
+
+	/** A digest engine for a hash name ("sha1", "sha-256", "md5", ...). */
+	public static DigestEngine createDigest(String hashName) throws CipherException
+	{
+		return new DigestEngine(hashName);
+	}
+
+	/** The value of a finished digest engine. */
+	public static byte[] digestOf(DigestEngine engine)
+	{
+		return engine.getHash();
+	}
 }

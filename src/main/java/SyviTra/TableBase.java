@@ -17,10 +17,6 @@ public abstract class TableBase {
 		initColumns();
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/**
 	 * A subclass sets columns, then calls this, which checks that every place is filled.
 	 */

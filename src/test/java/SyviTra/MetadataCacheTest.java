@@ -210,4 +210,25 @@ class MetadataCacheTest {
 			assertTrue(db.getAutoCommit());
 		}
 	}
+
+	@Test
+	void syncDataAccessReachesItsDriverAndDropsAnExistingTable() throws Exception {
+		java.util.Hashtable<String, String> props = new java.util.Hashtable<>();
+		props.put("connectionstring", "jdbc:sqlite::memory:");
+		props.put("providername", "org.sqlite.JDBC");
+		CouchbaseSyncDataAccess access = new CouchbaseSyncDataAccess(new ConnectionProperties(props, null));
+		assertTrue(access.getCapabilities().syncMode);
+		assertEquals(6, access.getTypeInfo().size());
+		ColumnList2 table = ColumnList2.create(null, null, "docs");
+		// a missing table is left alone
+		access.createIfMissing(table, true);
+		access.execute(new QueryRequest(SqlStatement.parse("CREATE TABLE docs (id INTEGER, body TEXT)"), 4), null, 0);
+		Parameters values = new Parameters();
+		values.add(new QueryParameter("id", 1));
+		values.add(new QueryParameter("body", "x"));
+		assertEquals(1, access.execute(new QueryRequest(SqlStatement.parse("INSERT INTO docs VALUES (?, ?)"), 4), values, 0));
+		assertEquals(2, access.getColumns(null, null, "docs", null).length);
+		access.createIfMissing(table, true);
+		assertEquals(0, access.getColumns(null, null, "docs", null).length);
+	}
 }
