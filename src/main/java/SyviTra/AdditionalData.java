@@ -35,4 +35,9 @@ public class AdditionalData {
 	public void clear() {
 		text.setLength(0);
 	}
+
+	/** Appends the text of format with each %s replaced by the next argument. */
+	public void format(String format, String... args) {
+		text.append(String.format(format, (Object[]) args));
+	}
 }

@@ -1,8 +1,8 @@
 /*
  * Visits a SQL tree and gives aliased tables and subqueries in each select a prefixed alias.
- * Binary plan nodes are split, and each side is visited on its own. For a select, the subtree is
- * first walked with a TreeWalker, then the source and every link of its join chain are rebuilt
- * through aliasIfNeeded. The result is written back with setColumns.
+ * For a select, the subtree (UNION parts included) is first walked with a CopyVisitor, then each
+ * table reference and every link of its join chain are rebuilt through aliasIfNeeded. The result
+ * is written back with setTableReferences.
  */
 package SyviTra;
 
@@ -17,72 +17,49 @@ final class AnonymousAliasVisitor extends ChainedErrorHandler {
 	}
 
 	@Override
-	public void visit(SqlNode node, ExprContext context, ExprState state) throws Exception {
-		// Only expression nodes are handled; anything else is left unchanged.
-		if (!(node instanceof ExpressionNode)) {
+	public void execute(Command node, ExprContext context, ExecutionContext state) throws Exception {
+		// Only queries are handled; anything else is left unchanged.
+		if (!(node instanceof QueryNode)) {
 			return;
 		}
-		if (node instanceof BinaryPlanNode) {
-			visit(((BinaryPlanNode) node).getLeft(), context, state);
-			visit(((BinaryPlanNode) node).getRight(), context, state);
-			return;
-		}
-		TreeWalker walker = new TreeWalker(this, this.errors, context, state);
-		// The walk runs before this select's own columns are rewritten.
-		walker.walk(node);
-		SelectBuilder builder = (SelectBuilder) node;
-		if (builder.getSelectColumns() == null) {
-			return;
-		}
-		ColumnList2 newColumns = aliasIfNeeded(builder.getSelectColumns());
+		CopyVisitor walker = new CopyVisitor(this, this.errors, context, state);
+		// The walk runs before this select's own table references are rewritten.
+		walker.visit(node);
+		QueryNode builder = (QueryNode) node;
+		ExpressionList<ColumnList2> refs = builder.getTableReferences();
+		for (int i = 0; i < refs.size(); i++) {
+		ColumnList2 newColumns = aliasIfNeeded(refs.get(i));
 		ColumnList2 newLeft;
 		// Walks the join chain, following each link to its (possibly re-aliased) right side
-		for (JoinChainLink join = newColumns.first(); join != null; join = newLeft.first()) {
+		for (JoinClause join = newColumns.getJoin(); join != null; join = newLeft.getJoin()) {
 			// Each link's right side is aliased in turn; when aliasIfNeeded returns a new object,
-			// JoinBuilder.replace swaps in a link that keeps the join type, condition, using list
-			// and order.
-			ColumnList2 left = join.getRight();
+			// JoinBuilder.replace swaps in a link that keeps the join type, condition and using list.
+			ColumnList2 left = join.getTable();
 			newLeft = aliasIfNeeded(left);
 			if (left != newLeft) {
 				newColumns = JoinBuilder.replace(newColumns, join,
-						new JoinChainLink(
+						new JoinClause(
 								join.getType(),
 								newLeft,
 								join.getCondition(),
-								join.getUsing(),
-								join.getOrder()));
+								join.getUsing()));
 			}
 		}
-		builder.setColumns(newColumns);
+		refs.set(i, newColumns);
+		}
+		builder.setTableReferences(refs);
 	}
 
 	private ColumnList2 aliasIfNeeded(ColumnList2 node) {
-		// A subquery alias "t" becomes ANONYMOUSALIAS__t; joins and where are kept, while
-		// subquery, projection, order by and having are dropped.
-		if (node.isSubquery() && !ListUtil.isEmpty(node.getAlias())) {
-			node = ColumnList2.create(null, null, node.getKind())
-					.withAlias(ALIAS_PREFIX + node.getAlias())
-					.setJoins(node.first())
-					.setSubquery((ColumnList2) null)
-					.setWhere(node.getWhere())
-					.setProjection((ProjectionNode) null)
-					.setOrderBy((OrderByClause) null)
-					.setHaving((HavingClause) null)
-					.build();
+		// A subquery alias "t" becomes ANONYMOUSALIAS__t; the derived table keeps its query and
+		// joins.
+		if (node.getQuery() != null && !StringUtils.isEmpty(node.getAlias())) {
+			node = node.withAlias(ALIAS_PREFIX + node.getAlias());
 		}
-		// Tables keep their source and joins and lose condition, projection, order by and having;
-		// an unaliased node comes back as the same object, which the caller's identity check
-		// relies on.
-		if (node.isTable() && !ListUtil.isEmpty(node.getAlias())) {
-			node = ColumnList2.create(null, null, node.getKind())
-					.withAlias(ALIAS_PREFIX + node.getAlias())
-					.setJoins(node.first())
-					.setSource(node.getSource())
-					.setCondition((ExpressionNode) null)
-					.setProjection((ProjectionNode) null)
-					.setOrderBy((OrderByClause) null)
-					.setHaving((HavingClause) null)
-					.build();
+		// Tables keep their name, source and joins; an unaliased node comes back as the same
+		// object, which the caller's identity check relies on.
+		if (node.isTable() && !StringUtils.isEmpty(node.getAlias())) {
+			node = node.withAlias(ALIAS_PREFIX + node.getAlias());
 		}
 		return node;
 	}

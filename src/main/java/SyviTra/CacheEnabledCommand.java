@@ -1,6 +1,6 @@
 package SyviTra;
 
-class CacheEnabledCommand extends Cursor {
+class CacheEnabledCommand extends CommandBase {
   @Override
   public void prepare() throws Exception {
     super.prepare();

@@ -75,4 +75,49 @@ class CertUtils {
 	public static boolean serialsEqual(byte[] a, byte[] b) {
 		return new java.math.BigInteger(1, a).equals(new java.math.BigInteger(1, b));
 	}
+
+	/**
+	 * Verifies the chain from cert through the Base64 certificates of chain (one a line) up to a
+	 * trusted root: the self-signed certificates of chain, else those of the key store file
+	 * trustStore (opened with password) or, when that is empty, the JDK's. Revocation is not
+	 * checked; flags are reserved. Returns 0, or 1 with the reason in errors[0].
+	 */
+	public static int verifyChain(CertificateInfo cert, String chain, String trustStore, String password, int flags,
+		String[] warnings, String[] errors) {
+		try {
+			java.util.List<java.security.cert.X509Certificate> path = new java.util.ArrayList<>();
+			java.util.Set<java.security.cert.TrustAnchor> anchors = new java.util.HashSet<>();
+			path.add(cert.getX509());
+			for (String line : chain.split("\r?\n")) {
+				if (!line.isBlank()) {
+					java.security.cert.X509Certificate c = new CertificateInfo(java.util.Base64.getMimeDecoder().decode(line)).getX509();
+					if (c.getSubjectX500Principal().equals(c.getIssuerX500Principal())) {
+						anchors.add(new java.security.cert.TrustAnchor(c, null));
+					} else {
+						path.add(c);
+					}
+				}
+			}
+			if (anchors.isEmpty()) {
+				java.security.KeyStore store = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+				String file = trustStore.isEmpty() ? System.getProperty("java.home") + "/lib/security/cacerts" : trustStore;
+				try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+					store.load(in, password.isEmpty() ? null : password.toCharArray());
+				}
+				for (String alias : java.util.Collections.list(store.aliases())) {
+					if (store.isCertificateEntry(alias)) {
+						anchors.add(new java.security.cert.TrustAnchor((java.security.cert.X509Certificate) store.getCertificate(alias), null));
+					}
+				}
+			}
+			java.security.cert.PKIXParameters params = new java.security.cert.PKIXParameters(anchors);
+			params.setRevocationEnabled(false);
+			java.security.cert.CertPathValidator.getInstance("PKIX").validate(
+				java.security.cert.CertificateFactory.getInstance("X.509").generateCertPath(path), params);
+			return 0;
+		} catch (Exception e) {
+			errors[0] = "Certificate chain is not valid: " + e.getMessage();
+			return 1;
+		}
+	}
 }

@@ -7,6 +7,9 @@ package SyviTra;
 class CertificateStructure extends SequenceChoice {
 	public TbsCertificate tbsCertificate;
 	byte[] encoded;
+	/** The OID of the issuer's signature algorithm, and the signature bits. */
+	public String signatureAlgorithm;
+	public byte[] signature;
 
 	public CertificateStructure() {
 	}
@@ -18,7 +21,10 @@ class CertificateStructure extends SequenceChoice {
 	/** Takes encoded as the whole certificate. */
 	public void decode(byte[] encoded) {
 		this.encoded = encoded;
-		this.tbsCertificate = new TbsCertificate(new CertificateInfo(encoded));
+		CertificateInfo cert = new CertificateInfo(encoded);
+		this.tbsCertificate = new TbsCertificate(cert);
+		this.signatureAlgorithm = cert.getX509().getSigAlgOID();
+		this.signature = cert.getX509().getSignature();
 	}
 
 	/** Reads the certificate that is the next element of reader. */

@@ -30,7 +30,7 @@ class CmsVerifier implements ContentSink
 	private int					state;							// Parser state
 	private Vector		extraCerts = new Vector();					// Certificates listed after the signer's certificate
 	private boolean				checkBase64 = true;
-	private Base64Decoder			base64Decoder;		
+	private Base64StreamDecoder			base64Decoder;		
 	private PemFilter			pemFilter = new PemFilter();					// Handles PEM data, if any
 
 	private int					contentLength;								// Buffered content length
@@ -440,7 +440,7 @@ class CmsVerifier implements ContentSink
 				if((base64Decoder == null) && pemFilter.isPem())
 				{
 					checkBase64 = false;
-					base64Decoder = new Base64Decoder();
+					base64Decoder = new Base64StreamDecoder();
 				}
 			}
 								
@@ -450,7 +450,7 @@ class CmsVerifier implements ContentSink
 				if(EncodingDetector.isBase64(data, offset, length))
 				{
 					logLine(logWriter, 1, "INFO", "Input message Base64 encoded");
-					base64Decoder = new Base64Decoder();
+					base64Decoder = new Base64StreamDecoder();
 				}
 				checkBase64 = false;
 			}
@@ -636,11 +636,11 @@ class CmsVerifier implements ContentSink
 		}
 		
 		// Did we get a signed data object?
-		if(!(sigParser.contentInfo.content instanceof SignedData))
+		if(!(sigParser.contentInfo.content.value instanceof SignedData))
 			throw new VerifyException(10196, "Signature is not a correct PKCS7 signature.");
 
 		SignedData signedData = 
-			(SignedData) sigParser.contentInfo.content;
+			(SignedData) sigParser.contentInfo.content.value;
 		
 		messageCerts = extractCerts(signedData);
 
@@ -700,11 +700,11 @@ class CmsVerifier implements ContentSink
 		bNullDigest = Constants.NULL_DIGEST;
 		for(int i=0; i < signedData.signerInfos.size(); i++)
 		{
-			SignerInfo signerInfo = 
-				(SignerInfo) signedData.signerInfos.get(i);
-			String issuer = CertUtils.nameToString(signerInfo.issuerAndSerial.issuer.rdnSequence);
-			String serialNumber = ByteUtils.toHex(signerInfo.issuerAndSerial.serialNumber.contents);
-			byte[] subjectKeyId = signerInfo.subjectKeyIdentifier.contents;
+			CmsSignerInfo signerInfo = 
+				(CmsSignerInfo) signedData.signerInfos.get(i);
+			String issuer = signerInfo.issuerAndSerialNumber.issuer.getName();
+			String serialNumber = ByteUtils.toHex(signerInfo.issuerAndSerialNumber.serialNumber.toByteArray());
+			byte[] subjectKeyId = signerInfo.subjectKeyIdentifier.bytes;
 			
 			ParseException[] exceptions = new ParseException[1];
 			exceptions[0] = null;
@@ -715,7 +715,7 @@ class CmsVerifier implements ContentSink
 				throw exceptions[0];
 			
 			if(cert != null)
-				bNullDigest = cert.getCertificateBytes();
+				bNullDigest = cert.getEncoded();
 
 			if ( callback != null )
 				callback.onSigner( issuer, serialNumber, ByteUtils.toHex( subjectKeyId ), bNullDigest );
@@ -738,7 +738,7 @@ class CmsVerifier implements ContentSink
 				if(aCert.sequenceChoice != null)
 				{
 					logLine(logWriter, 2, category, "CertInfoType Certificate");
-					logCertificate(logWriter, category, aCert.sequenceChoice);
+					logCertificate(logWriter, category, new CertificateStructure(aCert.sequenceChoice.getBytes()));
 				}
 				else if(aCert.extendedChoice != null)
 				{
@@ -746,9 +746,9 @@ class CmsVerifier implements ContentSink
 					SequenceEncoder aExtCert = aCert.extendedChoice;
 					logLine(logWriter, 2, category, "CMSVersion      : " + aExtCert.firstField.version.value);
 					logCertificate(logWriter, category, aExtCert.firstField.certificate);
-					logLine(logWriter, 2, category, "UnauthAttributes: " + ByteUtils.toHex(aExtCert.firstField.attributes.contents));
+					logLine(logWriter, 2, category, "UnauthAttributes: " + ByteUtils.toHex(aExtCert.firstField.attributes.value));
 					logLine(logWriter, 2, category, "SignatureAlg    : " + aExtCert.secondField.algorithm.oid + " (" + CertUtils.signatureAlgorithmName(aExtCert.secondField.algorithm.oid) + ")");
-					logLine(logWriter, 2, category, "SignatureVal    : (" + aExtCert.thirdField.contents.length + " bytes) " + ByteUtils.toHex(aExtCert.thirdField.contents));
+					logLine(logWriter, 2, category, "SignatureVal    : (" + aExtCert.thirdField.value.length + " bytes) " + ByteUtils.toHex(aExtCert.thirdField.value));
 				}
 					
 				logLine(logWriter, 2, category, "-----END Certificate " + i + "-----");
@@ -762,21 +762,21 @@ class CmsVerifier implements ContentSink
 			&& logWriter.isEnabled())
 		{
 			TbsCertificate TBSCert = aCert.tbsCertificate;
-			logLine(logWriter, 2, category, "Version          : " + ((Asn1Integer) TBSCert.version.inner).value);
-			logLine(logWriter, 2, category, "Issuer           : " + CertUtils.normalizeName(CertUtils.nameToString(TBSCert.issuer.rdnSequence)));
-			logLine(logWriter, 2, category, "SerialNumber     : " + ByteUtils.toHex(TBSCert.serialNumber.contents));
-			logLine(logWriter, 2, category, "Subject          : " + CertUtils.nameToString(TBSCert.subject.rdnSequence));
-			logLine(logWriter, 2, category, "ValidityFrom     : " + TBSCert.validity.notBefore.format());
-			logLine(logWriter, 2, category, "ValidityTo       : " + TBSCert.validity.notAfter.format());
-			logLine(logWriter, 2, category, "PublicKeyAlg     : " + TBSCert.subjectPublicKeyInfo.algorithm.algorithm.oid + CertUtils.describe(TBSCert.subjectPublicKeyInfo.algorithm.algorithm.oid));
-			if(TBSCert.issuerUniqueId.isPresent())
-				logLine(logWriter, 2, category, "IssuerUniqueID   : " + ByteUtils.toHex(TBSCert.issuerUniqueId.contents));
-			if(TBSCert.subjectUniqueId.isPresent())
-				logLine(logWriter, 2, category, "SubjectUniqueID  : " + ByteUtils.toHex(TBSCert.subjectUniqueId.contents));
-			if(TBSCert.extensions.isPresent())
-				logLine(logWriter, 2, category, "Extensions       : " + ByteUtils.toHex(TBSCert.extensions.contents));
-			logLine(logWriter, 2, category, "SignatureAlg     : " + aCert.signatureAlgorithm.algorithm.oid + " (" + CertUtils.signatureAlgorithmName(aCert.signatureAlgorithm.algorithm.oid) + ")");
-			logLine(logWriter, 2, category, "SignatureVal     : (" + aCert.signature.contents.length + " bytes) " + ByteUtils.toHex(aCert.signature.contents));
+			logLine(logWriter, 2, category, "Version          : " + TBSCert.version);
+			logLine(logWriter, 2, category, "Issuer           : " + CertUtils.normalizeName(TBSCert.issuer.getName()));
+			logLine(logWriter, 2, category, "SerialNumber     : " + ByteUtils.toHex(TBSCert.serialNumber.toByteArray()));
+			logLine(logWriter, 2, category, "Subject          : " + TBSCert.subject.getName());
+			logLine(logWriter, 2, category, "ValidityFrom     : " + TBSCert.notBefore.format());
+			logLine(logWriter, 2, category, "ValidityTo       : " + TBSCert.notAfter.format());
+			logLine(logWriter, 2, category, "PublicKeyAlg     : " + TBSCert.subjectPublicKeyInfo.algorithm + CertUtils.describe(TBSCert.subjectPublicKeyInfo.algorithm));
+			if(TBSCert.issuerUniqueId != null)
+				logLine(logWriter, 2, category, "IssuerUniqueID   : " + ByteUtils.toHex(TBSCert.issuerUniqueId));
+			if(TBSCert.subjectUniqueId != null)
+				logLine(logWriter, 2, category, "SubjectUniqueID  : " + ByteUtils.toHex(TBSCert.subjectUniqueId));
+			if(TBSCert.extensions != null)
+				logLine(logWriter, 2, category, "Extensions       : " + ByteUtils.toHex(TBSCert.extensions));
+			logLine(logWriter, 2, category, "SignatureAlg     : " + aCert.signatureAlgorithm + " (" + CertUtils.signatureAlgorithmName(aCert.signatureAlgorithm) + ")");
+			logLine(logWriter, 2, category, "SignatureVal     : (" + aCert.signature.length + " bytes) " + ByteUtils.toHex(aCert.signature));
 		}
 	}
 	
@@ -788,36 +788,36 @@ class CmsVerifier implements ContentSink
 			logLine(logWriter, 2, category, "SignerInfo count : " + signedData.signerInfos.size());
 			for(int i=0; i<signedData.signerInfos.size(); i++)
 			{
-				SignerInfo signerInfo = 
-					(SignerInfo) signedData.signerInfos.get(i);
+				CmsSignerInfo signerInfo = 
+					(CmsSignerInfo) signedData.signerInfos.get(i);
 				
 				logLine(logWriter, 2, category, "-----BEGIN SignerInfo " + i + "-----");
 
 				logLine(logWriter, 2, category, "CMSVersion   : " + signerInfo.version.value);
-				if(signerInfo.subjectKeyIdentifier.contents.length > 0)
-					logLine(logWriter, 2, category, "SubjectKeyIdentifier : " + ByteUtils.toHex(signerInfo.subjectKeyIdentifier.contents));
+				if(signerInfo.subjectKeyIdentifier.bytes.length > 0)
+					logLine(logWriter, 2, category, "SubjectKeyIdentifier : " + ByteUtils.toHex(signerInfo.subjectKeyIdentifier.bytes));
 				else
 				{
-					logLine(logWriter, 2, category, "Issuer       : " + CertUtils.nameToString(signerInfo.issuerAndSerial.issuer.rdnSequence));
-					logLine(logWriter, 2, category, "SerialNumber : " + ByteUtils.toHex(signerInfo.issuerAndSerial.serialNumber.contents));
+					logLine(logWriter, 2, category, "Issuer       : " + signerInfo.issuerAndSerialNumber.issuer.getName());
+					logLine(logWriter, 2, category, "SerialNumber : " + ByteUtils.toHex(signerInfo.issuerAndSerialNumber.serialNumber.toByteArray()));
 				}
 				logLine(logWriter, 2, category, "DigestAlg    : " + signerInfo.digestAlgorithm.algorithm.oid + " (" + AlgorithmNames.hashName(signerInfo.digestAlgorithm.algorithm.oid) + ")");
-				if(signerInfo.authenticatedAttributes.isPresent())
+				if(signerInfo.signedAttributes.isPresent())
 				{
-					for(int j=0; j < signerInfo.authenticatedAttributes.size(); j++)
+					for(int j=0; j < signerInfo.signedAttributes.size(); j++)
 					{
-						Attribute attribute = 
-							(Attribute) signerInfo.authenticatedAttributes.get(j);
-						AnyValue value = 
+						CmsAttribute attribute = 
+							(CmsAttribute) signerInfo.signedAttributes.get(j);
+						AsnNode value = 
 							attribute.values.get(0);
 						if(attribute.type.oid.equals(/*OID_messageDigest*/"1.2.840.113549.1.9.4"))
 						{
-							OctetString octets = new OctetString();
-							octets.decode(value.getEncoded());
-							logLine(logWriter, 2, category, "Signed digest: " + ByteUtils.toHex(octets.contents));
+							Asn1OctetString octets = new Asn1OctetString();
+							octets.decode(value.getBytes(), 0);
+							logLine(logWriter, 2, category, "Signed digest: " + ByteUtils.toHex(octets.value));
 						}
 						else
-							logLine(logWriter, 2, category, "SignedAttr " + j + " : " + "(" + attribute.type.oid + ") " + ByteUtils.toHex(value.getEncoded()));
+							logLine(logWriter, 2, category, "SignedAttr " + j + " : " + "(" + attribute.type.oid + ") " + ByteUtils.toHex(value.getBytes()));
 					}
 				}
 				logLine(logWriter, 2, category, "SignatureAlg : " + signerInfo.signatureAlgorithm.algorithm.oid + " (" + CertUtils.signatureAlgorithmName(signerInfo.signatureAlgorithm.algorithm.oid) + ") ");
@@ -826,14 +826,14 @@ class CmsVerifier implements ContentSink
 					PssParameters pssParams = 
 						(PssParameters) signerInfo.signatureAlgorithm.parameters;
 					logLine(logWriter, 2, category, "PSS sigAlgorithm:     " + pssParams.hashAlgorithm.algorithm.oid);
-					logLine(logWriter, 2, category, "PSS maskGenAlgorithm: " + pssParams.maskGenAlgorithm.hashAlgorithm.algorithm.oid);
+					logLine(logWriter, 2, category, "PSS maskGenAlgorithm: " + pssParams.maskGenHash.algorithm.oid);
 					logLine(logWriter, 2, category, "PSS saltLength:       " + pssParams.saltLength.value);
 				}
-				logLine(logWriter, 2, category, "SignatureVal : " + "(" + signerInfo.signature.contents.length + " bytes) " 
-					+ ByteUtils.toHex(signerInfo.signature.contents));
-				if(signerInfo.unsignedAttributes.isPresent())
-					logLine(logWriter, 2, category, "UnsignedAttrs:  (" + signerInfo.unsignedAttributes.contents.length + " bytes) " 
-						+ ByteUtils.toHex(signerInfo.unsignedAttributes.contents));
+				logLine(logWriter, 2, category, "SignatureVal : " + "(" + signerInfo.signature.bytes.length + " bytes) " 
+					+ ByteUtils.toHex(signerInfo.signature.bytes));
+				if(signerInfo.customUnsignedAttributes != null)
+					logLine(logWriter, 2, category, "UnsignedAttrs:  (" + signerInfo.customUnsignedAttributes.getBytes().length + " bytes) " 
+						+ ByteUtils.toHex(signerInfo.customUnsignedAttributes.getBytes()));
 				logLine(logWriter, 2, category, "-----END SignerInfo " + i + "-----");
 			}	
 		}
@@ -854,11 +854,11 @@ class CmsVerifier implements ContentSink
 		VerifyResult result = new VerifyResult();
 		
 		SignedData signedData =
-			(SignedData) sigParser.contentInfo.content;
+			(SignedData) sigParser.contentInfo.content.value;
 		DigestAlgorithmId digestAlg = 
 			(DigestAlgorithmId) signedData.digestAlgorithms.get(0);
-		SignerInfo signerInfo = 
-			(SignerInfo) signedData.signerInfos.get(index);
+		CmsSignerInfo signerInfo = 
+			(CmsSignerInfo) signedData.signerInfos.get(index);
 
 		if(!signerInfo.digestAlgorithm.algorithm.oid.equals(digestAlg.algorithm.oid))
 			throw new VerifyException(10220, "Mismatch in message digest algorithm information.");
@@ -901,10 +901,10 @@ class CmsVerifier implements ContentSink
 		}
 			
 		// Get serial number and issuer of signer
-		String serialNumber = ByteUtils.toHex(signerInfo.issuerAndSerial.serialNumber.contents).toUpperCase();	
-		byte[] 		signatureValue = signerInfo.signature.contents;
-		String issuer = CertUtils.nameToString(signerInfo.issuerAndSerial.issuer.rdnSequence);
-		byte[]		subjectKeyId = signerInfo.subjectKeyIdentifier.contents;
+		String serialNumber = ByteUtils.toHex(signerInfo.issuerAndSerialNumber.serialNumber.toByteArray()).toUpperCase();	
+		byte[] 		signatureValue = signerInfo.signature.bytes;
+		String issuer = signerInfo.issuerAndSerialNumber.issuer.getName();
+		byte[]		subjectKeyId = signerInfo.subjectKeyIdentifier.bytes;
 
 		ParseException[] exceptions = new ParseException[1];
 		exceptions[0] = null;
@@ -947,7 +947,7 @@ class CmsVerifier implements ContentSink
 		}
 			
 		logLine(logWriter, 1, "VERIFY", "Matched Issuer      : " + CertUtils.normalizeName(issuer));
-		logLine(logWriter, 1, "VERIFY", "Matched SerialNumber: " + ByteUtils.toHex(signerInfo.issuerAndSerial.serialNumber.contents));
+		logLine(logWriter, 1, "VERIFY", "Matched SerialNumber: " + ByteUtils.toHex(signerInfo.issuerAndSerialNumber.serialNumber.toByteArray()));
 
 		// If present, check signing certificate or signing certificateV2 
 		// attribute. If present and doesn't match, throw ParseException.
@@ -973,7 +973,7 @@ class CmsVerifier implements ContentSink
 			for( int j = 0; j < extraCerts.size(); j++) 
 			{
 				chain += ByteUtils.toBase64(
-					((CertificateInfo)extraCerts.get(j)).getRawBytes()) 
+					((CertificateInfo)extraCerts.get(j)).getEncoded()) 
 					+ "\r\n";
 			}
 					
@@ -1038,61 +1038,61 @@ class CmsVerifier implements ContentSink
 		
 		byte[] signedHash = null;
 		
-		if(!signerInfo.authenticatedAttributes.present)
+		if(!signerInfo.signedAttributes.present)
 		{
 			signedHash = computedHash;
 		}
 		else
 		{
-			byte[] attrBytes = signerInfo.authenticatedAttributes.getEncoded();
+			byte[] attrBytes = signerInfo.signedAttributes.getBytes();
 			attrBytes[0] = 49;
 			signedHash = decryptSignature(attrBytes, digestAlg.algorithm.oid);
 
 			boolean digestFound = false;
-			for(int i=0; i<signerInfo.authenticatedAttributes.size(); i++)
+			for(int i=0; i<signerInfo.signedAttributes.size(); i++)
 			{
-				if(((Attribute) signerInfo.authenticatedAttributes.get(i)).type.oid.equals(
+				if(((CmsAttribute) signerInfo.signedAttributes.get(i)).type.oid.equals(
 					/*OID_messageDigest*/"1.2.840.113549.1.9.4"))
 				{
-					AttributeValues values = 
-						((Attribute) signerInfo.authenticatedAttributes.get(i)).values;
+					AsnNodeSet values = 
+						((CmsAttribute) signerInfo.signedAttributes.get(i)).values;
 					if(values.size() != 1)
 						throw new VerifyException(10196, "Could not find Message Digest in authenticatedAttributes.");
-					AnyValue value = 
+					AsnNode value = 
 						values.get(0);
 					
 					// Decode the octet string and compare it with the computed digest.
-					OctetString octets = new OctetString();
-					octets.decode(value.getEncoded());	
+					Asn1OctetString octets = new Asn1OctetString();
+					octets.decode(value.getBytes(), 0);	
 
-					if(!bytesEqual(octets.contents, computedHash)) 
+					if(!bytesEqual(octets.value, computedHash)) 
 					{
 						throw new VerifyException(10196, "Message digest mismatch in signature.");
 					}
 					digestFound = true;
 				}
-				else if(((Attribute) signerInfo.authenticatedAttributes.get(i)).type.oid.equals(
+				else if(((CmsAttribute) signerInfo.signedAttributes.get(i)).type.oid.equals(
 					/*OID_smimeCapabilities*/"1.2.840.113549.1.9.15"))
 				{
-					AttributeValues values = ((Attribute) signerInfo.authenticatedAttributes.get(i)).values;
+					AsnNodeSet values = ((CmsAttribute) signerInfo.signedAttributes.get(i)).values;
 					if(values.size() >= 1)
 					{
-						result.capabilities = collectIssuers(values.get(0).contents);
+						result.capabilities = collectIssuers(values.get(0).value);
 					}
 				}
 				else // does smime attribute contain signing time?
-				if(((Attribute) signerInfo.authenticatedAttributes.get(i)).
+				if(((CmsAttribute) signerInfo.signedAttributes.get(i)).
 						type.oid.equals(
 						/*OID_pkcs9_signingTime*/"1.2.840.113549.1.9.5"))
 				{
-					AttributeValues values = 
-						((Attribute) signerInfo.authenticatedAttributes.get(i)).values;
+					AsnNodeSet values = 
+						((CmsAttribute) signerInfo.signedAttributes.get(i)).values;
 					if(values.size() >= 1)
 					{
-						AnyValue value = 
+						AsnNode value = 
 							values.get(0);
 						Asn1Time time = new Asn1Time();
-						time.decode(value.getEncoded());
+						time.decode(value.getBytes());
 						try
 						{ 
 							result.signingTime = time.format();
@@ -1162,14 +1162,14 @@ class CmsVerifier implements ContentSink
 
 			if(aCert.sequenceChoice != null)
 			{
-				byte[] encoded = aCert.sequenceChoice.getEncoded();
+				byte[] encoded = aCert.sequenceChoice.getBytes();
 				CertificateInfo cert = new CertificateInfo(encoded);
 				certs.add(cert);
 				
 			}
 			else if(aCert.extendedChoice != null)
 			{	
-				byte[] encoded = aCert.extendedChoice.firstField.certificate.getEncoded();
+				byte[] encoded = aCert.extendedChoice.firstField.certificate.encoded;
 				CertificateInfo cert = new CertificateInfo(encoded);
 				certs.add(cert);
 			}
@@ -1206,7 +1206,7 @@ class CmsVerifier implements ContentSink
 			if ((logWriter != null)&&(logWriter.getLevel() >= 2)&&(logWriter.isEnabled()))
 			{
 				AdditionalData longMessage = new AdditionalData();
-				longMessage.formatLine("SignerCert issuer: %s, serialNumber: %s\r\n", CertUtils.normalizeName(aCert.getIssuer()), aCert.getSerialNumber());
+				longMessage.format("SignerCert issuer: %s, serialNumber: %s\r\n", CertUtils.normalizeName(aCert.getIssuer()), aCert.getSerialNumber());
 				longMessage.format("SignerInfo issuer: %s, serialNumber: %s", CertUtils.normalizeName(normalizedIssuer), serialNumber);
 				logLine(logWriter, 2, "VERIFY", longMessage.getText());
 			}
@@ -1215,7 +1215,7 @@ class CmsVerifier implements ContentSink
 			String strNewSerialNumber = strCurrentSerialNumber.length() % 2 == 1 ? "0" + strCurrentSerialNumber : strCurrentSerialNumber;
 			
 			if ((aCert != null)&&(((CertUtils.normalizeName(aCert.getIssuer()).equals(normalizedIssuer))&&CertUtils.serialsEqual(ByteUtils.fromHex(serialNumber), ByteUtils.fromHex(strNewSerialNumber)))||
-					((subjectKeyIdentifier != null)&&(subjectKeyIdentifier.length > 0)&&bytesEqual(aCert.getSubjectKeyId(), subjectKeyIdentifier))))
+					((subjectKeyIdentifier != null)&&(subjectKeyIdentifier.length > 0)&&bytesEqual(aCert.getSubjectKeyIdentifier(), subjectKeyIdentifier))))
 			{
 				theCert = aCert;
 				break;
@@ -1254,21 +1254,21 @@ class CmsVerifier implements ContentSink
 	// Check signing certificate attribute of signerInfo
 	// against certificate. Throw exception if not matched.
 	//
-	private static void checkSigningCertAttrs(SignerInfo signerInfo, CertificateInfo cert)  
+	private static void checkSigningCertAttrs(CmsSignerInfo signerInfo, CertificateInfo cert)  
 		throws ParseException
 	{
 		if( signerInfo == null 
 			|| cert == null 
-			|| !signerInfo.authenticatedAttributes.present ) {
+			|| !signerInfo.signedAttributes.present ) {
 				
 			return;
 		}
 		
 		
-		for( int i = 0; i < signerInfo.authenticatedAttributes.size(); i++) 
+		for( int i = 0; i < signerInfo.signedAttributes.size(); i++) 
 		{
-			Attribute attribute = 
-				(Attribute) signerInfo.authenticatedAttributes.get(i);
+			CmsAttribute attribute = 
+				(CmsAttribute) signerInfo.signedAttributes.get(i);
 			if( attribute.type.oid.equals( 
 				/*OID_SigningCertificateV2*/"1.2.840.113549.1.9.16.2.47") ) 
 			{
@@ -1290,20 +1290,20 @@ class CmsVerifier implements ContentSink
 		}
 	}
 	
-	private static boolean checkSigningCertV2(Attribute attribute, CertificateInfo cert) 
+	private static boolean checkSigningCertV2(CmsAttribute attribute, CertificateInfo cert) 
 		throws ParseException
 	{
-		AttributeValues values = attribute.values;
+		AsnNodeSet values = attribute.values;
 		if( values.size() == 0 )
 		{
 			return false;
 		}
 		
-		SigningCertificateV2 signingCert = 
-			new SigningCertificateV2();
-		AnyValue value = 
+		EssSigningCertificateV2 signingCert = 
+			new EssSigningCertificateV2();
+		AsnNode value = 
 			values.get(0);
-		signingCert.decode( new Asn1Reader( value.getEncoded() ) );
+		signingCert.decode( new Asn1Reader( value.getBytes() ) );
 		
 		if( signingCert.certs.size() == 0 )
 		{
@@ -1313,23 +1313,23 @@ class CmsVerifier implements ContentSink
 		EssCertIdV2 essCertId = 
 			signingCert.certs.get(0);
 		return matchCert( cert, essCertId.issuerSerial,
-			essCertId.hashAlgorithm.algorithm, essCertId.certHash );
+			essCertId.hashAlgorithm.oid, essCertId.certHash );
 	}
 	
-	private static boolean checkSigningCert(Attribute attribute, CertificateInfo cert)
+	private static boolean checkSigningCert(CmsAttribute attribute, CertificateInfo cert)
 		throws ParseException
 	{
-		AttributeValues values = attribute.values;
+		AsnNodeSet values = attribute.values;
 		if( values.size() == 0 )
 		{
 			return false;
 		}
 		
-		SigningCertificate signingCert = 
-			new SigningCertificate();
-		AnyValue value = 
+		EssSigningCertificate signingCert = 
+			new EssSigningCertificate();
+		AsnNode value = 
 			values.get(0);
-		signingCert.decode( new Asn1Reader( value.getEncoded() ) );
+		signingCert.decode( new Asn1Reader( value.getBytes() ) );
 		
 		if( signingCert.certs.size() == 0 )
 		{
@@ -1346,32 +1346,27 @@ class CmsVerifier implements ContentSink
 	 * Determine if the cert matches the cert id.
 	 *
 	 */
-	private static boolean matchCert(CertificateInfo cert, Payload issuerSerial,
+	private static boolean matchCert(CertificateInfo cert, IssuerSerial issuerSerial,
 		String hashAlgorithm, byte[] certHash) 
 		throws ParseException
 	{
 		byte[] encoded = cert.getEncoded();
 		if( issuerSerial != null )
 		{
-			ParsedCertificate parsed = new ParsedCertificate();
-			parsed.decode( new Asn1Reader( encoded ) );
+			TbsCertificate parsed = new TbsCertificate( cert );
 			
-			if( !bytesEqual( parsed.tbs.serialNumber, issuerSerial.digest ) )
+			if( !parsed.serialNumber.equals( issuerSerial.serialNumber ) )
 			{
 				return false;
 			}
-			if( issuerSerial.records.size() == 0 )
+			if( issuerSerial.getIssuer().length == 0 )
 			{
 				return false;
 			}
 			
-			AttributeList directoryName =
-				issuerSerial.records.get(0).directoryName;
-			if( directoryName == null )
-			{
-				return false;
-			}
-			if( !directoryName.equals( parsed.tbs.issuer ) ) 
+			javax.security.auth.x500.X500Principal directoryName =
+				new javax.security.auth.x500.X500Principal( issuerSerial.getIssuer() );
+			if( !directoryName.equals( parsed.issuer ) ) 
 			{
 				return false;
 			}
@@ -1495,12 +1490,12 @@ class CmsVerifier implements ContentSink
 		micalg[0] = "";
 		
 		Vector headers = new Vector();
-		MimeHeaderParser.parse(headers, contentType);
+		HeaderParser.parse(headers, contentType);
 		
 		for (int i = 0; i < headers.size(); i++) 
 		{
-			MimeHeader header = (MimeHeader) headers.elementAt(i);						
-			if(header.isNamed( "Content-Type" ))
+			HeaderField header = (HeaderField) headers.elementAt(i);						
+			if(header.getName().equalsIgnoreCase( "Content-Type" ))
 			{
 				if((micalg[0].length() <= 0) || (boundaryName[0].length() <= 0))
 				{
@@ -1594,7 +1589,7 @@ class CmsVerifier implements ContentSink
 		}
 		else
 		{
-			return ByteUtils.decodeBase64(data);
+			return java.util.Base64.getMimeDecoder().decode(data);
 		}
 	}
 	

@@ -98,6 +98,15 @@ public class ColumnList2 implements Cloneable {
 		return copy;
 	}
 
+	/**
+	 * A copy of this reference under another alias.
+	 */
+	public ColumnList2 withAlias(String alias) {
+		ColumnList2 copy = copy();
+		copy.alias = alias;
+		return copy;
+	}
+
 	private ColumnList2 copy() {
 		ColumnList2 copy = new ColumnList2(catalog, schema, name, alias);
 		copy.query = query;

@@ -32,6 +32,15 @@ class CommonUtils {
 		return new Target(name.substring(0, hash), index);
 	}
 
+	/** Whether the name is one of the comma-separated options (case and spaces aside). */
+	public static boolean isEnabled(String name, String options) {
+		if (options != null)
+			for (String o : options.split(","))
+				if (o.trim().equalsIgnoreCase(name))
+					return true;
+		return false;
+	}
+
 	/** Whether the text is null, empty or only white space. */
 	public static boolean isBlank(String text) {
 		return text == null || text.trim().isEmpty();

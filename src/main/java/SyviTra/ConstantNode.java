@@ -29,6 +29,18 @@ public class ConstantNode extends Operand {
 	}
 
 	/**
+	 * The value as a long (a decimal is cut to its integer part), or the default when it is no
+	 * number.
+	 */
+	public long getLongValue(long defaultValue) {
+		try {
+			return new java.math.BigDecimal(value).longValue();
+		} catch (NumberFormatException | NullPointerException e) {
+			return defaultValue;
+		}
+	}
+
+	/**
 	 * The shared TRUE, FALSE and NULL literals; the evaluated constants are compared to them by
 	 * reference.
 	 */

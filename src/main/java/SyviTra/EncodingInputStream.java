@@ -10,7 +10,7 @@ package SyviTra;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class EncodingInputStream extends DecodingStreamBase {
+public class EncodingInputStream extends InputStream {
 
     private final SpilloverBuffer state = new SpilloverBuffer();
     private final InputStream inputStream;

@@ -5,4 +5,11 @@ package SyviTra;
  */
 public class EvaluationException extends Exception {
 	private static final long serialVersionUID = 1L;
+
+	public EvaluationException() {
+	}
+
+	public EvaluationException(String message) {
+		super(message);
+	}
 }

@@ -9,15 +9,23 @@ package SyviTra;
  * only when a child changed.
  */
 public abstract class ExpressionRewriter {
+	/** The clause being rewritten: OFFSET while the LIMIT clause's offset is, else NONE. */
+	protected QueryClause clause = QueryClause.NONE;
+	/** The query being rewritten. */
+	protected QueryNode scope;
+
 	/**
 	 * Rewrites the select list and conditions of the query and of its UNION parts in place, with the
 	 * query current in QueryScope.
 	 */
 	public void rewrite(QueryNode query) throws Exception {
 		QueryNode previous = QueryScope.enter(query);
+		QueryNode outer = scope;
+		scope = query;
 		try {
 			rewriteClauses(query);
 		} finally {
+			scope = outer;
 			QueryScope.leave(previous);
 		}
 	}
@@ -44,6 +52,18 @@ public abstract class ExpressionRewriter {
 		if (query.having != null) {
 			Operand having = rewriteCondition(query.having.getCondition());
 			query.having = having == null ? null : new HavingClause(having);
+		}
+		if (query.limit != null && query.limit.getOffset() != null) {
+			clause = QueryClause.OFFSET;
+			try {
+				// An offset rewritten away drops the OFFSET and keeps the LIMIT.
+				Operand offset = rewrite(query.limit.getOffset());
+				if (offset != query.limit.getOffset()) {
+					query.limit = new LimitClause(query.limit.getLimit(), offset);
+				}
+			} finally {
+				clause = QueryClause.NONE;
+			}
 		}
 		for (UnionClause union : query.unions) {
 			rewrite(union.getQuery());

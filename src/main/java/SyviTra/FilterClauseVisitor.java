@@ -1,5 +1,5 @@
 /*
- * Sorts visited nodes into clauses: literal and comparison operands go to the Where clause, every
+ * Sorts visited nodes into clauses: literal, column and comparison operands go to the Where clause, every
  * expression goes to Having, and other operands are left to ClauseVisitor.
  */
 package SyviTra;
@@ -10,7 +10,7 @@ public class FilterClauseVisitor extends ClauseVisitor {
 
     @Override
     protected boolean visitOperand(Operand op, VisitScope scope) {
-        if (!(op instanceof LiteralExpression) && !(op instanceof LiteralExpression2) && !(op instanceof ComparisonExpression)) {
+        if (!(op instanceof ConstantNode) && !(op instanceof ColumnNode) && !(op instanceof ComparisonExpression)) {
             return super.visitOperand(op, scope);
         }
         addToClause(op, ClauseKind.Where);

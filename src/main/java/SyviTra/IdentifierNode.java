@@ -15,4 +15,9 @@ public class IdentifierNode extends ColumnNode {
 		super(expression == null ? null : expression.getAlias() != null ? expression.getAlias() : expression.getName(), name);
 		this.expression = expression;
 	}
+
+	@Override
+	public ColumnList2 getSchema() {
+		return expression;
+	}
 }

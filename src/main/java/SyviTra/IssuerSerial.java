@@ -16,6 +16,31 @@ class IssuerSerial extends AsnNode {
 		issuer = name;
 	}
 
+	/** The issuer's encoded Name, the first directoryName of its GeneralNames; empty when there is none. */
+	public byte[] getIssuer() {
+		return issuer;
+	}
+
+	public void decode(Asn1Reader reader) {
+		reader.beginSequence();
+		reader.beginSequence();
+		while (reader.hasMore()) {
+			if (reader.peekTag() == 0xA4 && issuer.length == 0) {
+				reader.beginSequence(0xA4);
+				issuer = reader.readElement();
+				reader.endSequence();
+			} else {
+				reader.readElement();
+			}
+		}
+		reader.endSequence();
+		serialNumber = reader.readBigInteger();
+		if (reader.hasMore()) {
+			issuerUniqueId = reader.readBitString();
+		}
+		reader.endSequence();
+	}
+
 	@Override
 	public void encode(BinaryWriter writer) {
 		writer.beginSequence();

@@ -4,20 +4,20 @@ package SyviTra;
  * In the OFFSET clause, drops offset expressions that are known to be zero by returning null. A
  * numeric literal of 0, or a non-volatile EXPR function that evaluates to Integer 0, is removed.
  */
-public class OffsetFilter  extends ExpressionVisitor{
+public class OffsetFilter  extends ExpressionRewriter{
       private final ExpressionCodec codec = ExpressionCodecs.DEFAULT;
-      private EvaluationContext evaluator;
+      private EvalContext evaluator;
       private final ConnectionSettings3 context;
 
       @Override
-      protected Operand visitOperand(Operand operand) throws Exception {
-              // Outside OFFSET mode, and for non-literal operands, the normal visit applies.
-              return !this.isOffsetMode() || !operand.isLiteral()?super.visitOperand(operand):(this.isZeroOffset(operand.getLiteral())?null:operand);
+      protected Operand rewrite(Operand operand) throws Exception {
+              // Outside OFFSET mode, and for non-literal operands, the normal visit applies and
+              // its result goes through visitExpression.
+              return !this.isOffsetMode() || operand.getLiteral() == null?visitExpression(super.rewrite(operand)):(this.isZeroOffset(operand.getLiteral())?null:operand);
       }
 
-      @Override
-      protected Expression visitExpression(Expression expression) throws Exception {
-              if(this.isOffsetMode() && expression instanceof FunctionExpression) {
+      protected Operand visitExpression(Operand expression) throws Exception {
+              if(this.isOffsetMode() && expression instanceof FunctionCall) {
                       CompiledExpression compiled = this.codec.compile(expression);
                       ScalarFunction function = null;
 
@@ -29,7 +29,7 @@ public class OffsetFilter  extends ExpressionVisitor{
 
                       // Functions that are unresolved, volatile or not named EXPR are left as they
                       // are, because only EXPR is folded here.
-                      if(function == null || function.isVolatile() || !StringUtils.namesEqual(function.getName(), "EXPR")) {
+                      if(function == null || function.isVolatile() || !StringUtils.equalsIgnoreCase(function.getName(), "EXPR")) {
                               return expression;
                       }
 
@@ -52,15 +52,15 @@ public class OffsetFilter  extends ExpressionVisitor{
       }
 
       private boolean isNumberLiteral(ConstantNode literal) {
-              return literal.getType() == LiteralType.NUMBER;
+              return literal.getValueType() == ValueType.NUMBER;
       }
 
       /**
        * Created lazily on first use and then reused.
        */
-      private EvaluationContext getEvaluator() {
+      private EvalContext getEvaluator() {
               if(this.evaluator == null) {
-                      this.evaluator = new DefaultEvaluationContext((EvaluationSettings)this.context, this.scope, null);
+                      this.evaluator = new DefaultEvaluationContext(this.context, this.scope, null);
               }
 
               return this.evaluator;

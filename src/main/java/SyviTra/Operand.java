@@ -15,6 +15,35 @@ public abstract class Operand implements Cloneable {
 		return null;
 	}
 
+	/**
+	 * The name of the operand as a relation of a FROM clause, or of the column it names; null
+	 * for other operands.
+	 */
+	public String getName() {
+		return null;
+	}
+
+	/**
+	 * Whether the operand, as a relation, is known by an alias.
+	 */
+	public boolean isAliased() {
+		return false;
+	}
+
+	/**
+	 * The table reference whose columns the operand, as a relation, stands for, or null.
+	 */
+	public ColumnList2 getSchema() {
+		return null;
+	}
+
+	/**
+	 * The node a relation wraps (a subquery, a constant), or null.
+	 */
+	public Object getNode() {
+		return null;
+	}
+
 	@Override
 	public abstract Object clone();
 

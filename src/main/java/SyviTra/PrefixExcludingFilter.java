@@ -37,7 +37,7 @@ public class PrefixExcludingFilter implements MessageFilter {
     for (TableInfo ti : content.tables) {
       boolean skip = false;
       for (String filter : this.excludedPrefixes) {
-        if (ti.getName().startsWith(filter)) {
+        if (ti.getTableName().startsWith(filter)) {
           skip = true;
           break;
         }

@@ -10,7 +10,7 @@ package SyviTra;
 public class RelationBuilder {
     private String name = null;
     private boolean nameOverride = false;
-    private Expression relation = null;
+    private Operand relation = null;
     private ColumnList2 schema = null;
 
     public RelationBuilder() {
@@ -32,7 +32,7 @@ public class RelationBuilder {
         return this;
     }
 
-    public RelationBuilder relation(final Expression relation) {
+    public RelationBuilder relation(final Operand relation) {
         this.relation = relation;
         return this;
     }
@@ -42,7 +42,7 @@ public class RelationBuilder {
         return this;
     }
 
-    public Expression build() {
+    public Operand build() {
         // The casts to TableRelation inside this branch require ExtendedTableRelation to be a
         // TableRelation, so this check must come first; otherwise the TableRelation branch would
         // handle it and drop the extension.

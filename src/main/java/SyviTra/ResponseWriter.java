@@ -8,18 +8,18 @@ import java.io.IOException;
  */
 class ResponseWriter implements ResponseWriter2 {
   @Override
-  public void write(RsbContext context, ItemQuery query) throws ConfigException {
+  public void writeRecord(RsbContext context, ItemQuery query) throws ConfigException {
   }
 
   @Override
-  public void writeBody(RsbContext context) throws ConfigException {
-    byte[] body = context.response.body;
+  public void loadHandler(RsbContext context) throws ConfigException {
+    byte[] body = context.body;
 
     try {
       // With no output or no body nothing is written, and no error is raised.
-      if (context.output != null && body != null) {
-        context.output.write(body);
-        context.output.flush();
+      if (context.outputStream != null && body != null) {
+        context.outputStream.write(body);
+        context.outputStream.flush();
       }
 
     } catch (IOException e) {
@@ -31,18 +31,18 @@ class ResponseWriter implements ResponseWriter2 {
   @Override
   public void writeError(RsbContext context, ConfigException error) throws ConfigException {
     try {
-      if (context.output != null && error != null) {
+      if (context.outputStream != null && error != null) {
         // Error output is the prefix "ERROR:" followed by either a generic message or the
         // formatted error.
-        context.output.write(TextEncoder.encode("ERROR:"));
+        context.outputStream.write(TextEncoder.getBytes("ERROR:"));
         // When prevent_error_details is enabled, the error text is hidden from the response.
-        if (CommonUtils.isEnabled("prevent_error_details", context.response)) {
-          context.output.write(TextEncoder.encode("Internal Server Error."));
+        if (CommonUtils.isEnabled("prevent_error_details", context.options)) {
+          context.outputStream.write(TextEncoder.getBytes("Internal Server Error."));
         } else {
-          context.output.write(TextEncoder.encode(ExceptionFormatter.format(error)));
+          context.outputStream.write(TextEncoder.getBytes(ExceptionFormatter.format(error)));
         }
 
-        context.output.flush();
+        context.outputStream.flush();
       }
 
     } catch (IOException e) {

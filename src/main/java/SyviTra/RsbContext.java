@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 class RsbContext extends RequestContext {
 	public String options = "";
 	public OutputStream outputStream;
+	/** The response body the call leaves, written out whole by ResponseWriter. */
+	public byte[] body;
 	public final Session session = new Session();
 
 	/** What lasts across the calls of a session: the running operations and the declared operations by name. */

@@ -24,10 +24,4 @@ class SigningCertificate extends CertificateInfo {
 		String alg = getX509().getPublicKey().getAlgorithm();
 		return alg.equals("EC") ? 3 : alg.equals("DSA") ? 2 : 1;
 	}
-
-	/** The key identifier of the SubjectKeyIdentifier extension, or null when there is none. */
-	public byte[] getSubjectKeyIdentifier() {
-		byte[] ext = getX509().getExtensionValue("2.5.29.14");
-		return ext == null ? null : new Asn1Reader(new Asn1Reader(ext).readContent(4)).readContent(4);
-	}
 }

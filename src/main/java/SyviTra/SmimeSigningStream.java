@@ -138,9 +138,8 @@ public class SmimeSigningStream extends InputStream
       while (bytesRead < len)
       {
          if (bufferPos >= bufferLen)fillBuffer();
-         // Returns fewer bytes than requested at end of data; 0 rather than -1 when nothing was
-         // read, including when len is 0.
-         if (bufferLen <= 0)return bytesRead;
+         // Returns fewer bytes than requested at end of data; -1 when nothing was read.
+         if (bufferLen <= 0)return (bytesRead > 0 ? bytesRead : -1);
 
          if ((bytes = Math.min(len - bytesRead, bufferLen - bufferPos)) > 0)
          {

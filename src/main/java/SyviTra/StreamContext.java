@@ -15,6 +15,7 @@ public class StreamContext {
 	private final int bitWidth;
 	private final List<StreamContext> children = new ArrayList<StreamContext>();
 	private FlatBufferTable typeTable;
+	private int byteOrder;
 
 	public StreamContext(String name, int type, short unit, int bitWidth) {
 		this.name = name;
@@ -53,6 +54,18 @@ public class StreamContext {
 
 	public StreamContext setTypeTable(FlatBufferTable typeTable) {
 		this.typeTable = typeTable;
+		return this;
+	}
+
+	/**
+	 * The order of the bytes of a fixed-width value: 2 when they stand most significant first.
+	 */
+	public int getByteOrder() {
+		return byteOrder;
+	}
+
+	public StreamContext setByteOrder(int byteOrder) {
+		this.byteOrder = byteOrder;
 		return this;
 	}
 

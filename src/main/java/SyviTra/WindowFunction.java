@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Windowing function node in SQL-Tree  
  */
-public abstract class  WindowFunction extends FunctionBase  {
+public abstract class  WindowFunction extends EvalFunction  {
 
     /**
      * create an appropriate window function instance based on parent node and on windowing function 
@@ -15,10 +15,10 @@ public abstract class  WindowFunction extends FunctionBase  {
      * @return
      * @throws Exception
      */
-    public static Expression createWindow(WindowCall wCall, Expression parent) throws Exception {
+    public static ExpressionBase createWindow(WindowCall wCall, ExpressionBase parent) throws Exception {
         // Walks to the root of the expression tree. A window function inside a query must sit in
         // the select list.
-        Expression p = parent;
+        ExpressionBase p = parent;
         if (p != null && p.isInQuery())
         {
             while (p.getParent() != null)
@@ -28,24 +28,24 @@ public abstract class  WindowFunction extends FunctionBase  {
             if (!p.isInSelectList())
             {
                 // The message names HAVING or WHERE, depending on where the root node sits.
-                throw ExceptionUtils.toException( new ErrorBuilder(393217 , "Window function is not allowed in " + (p.isInHaving() ? "HAVING clause" : "WHERE clause")));
+                throw ExceptionUtils.build( new ErrorBuilder(393217 , "Window function is not allowed in " + (p.isInHaving() ? "HAVING clause" : "WHERE clause")));
             }
         }
 
 
-        // Names are matched through StringUtils.namesEqual against the two supported window names.
+        // Names are matched through StringUtils.matches against the two supported window names.
         // Any other name is an error.
-        if (StringUtils.namesEqual(wCall.getFunctionName(), TUMBLING_WINDOW_NAME ))
+        if (StringUtils.matches(wCall.getFunctionName(), TUMBLING_WINDOW_NAME ))
         {
             // The root node p, not the original parent, is passed on whenever the walk ran.
             return new TumblingWindowFunction(wCall, p);
         }
-        else  if (StringUtils.namesEqual(wCall.getFunctionName(), HOPPING_WINDOW_NAME ))
+        else  if (StringUtils.matches(wCall.getFunctionName(), HOPPING_WINDOW_NAME ))
         {
             return new HoppingWindowFunction(wCall, p);
         }
 
-     throw ExceptionUtils.toException( new ErrorBuilder(393220 , "Unsupported windowing function " +  wCall.getFunctionName() ));
+     throw ExceptionUtils.build( new ErrorBuilder(393220 , "Unsupported windowing function " +  wCall.getFunctionName() ));
     }
 
     protected abstract ExprValue evaluateWindow(List<ExprValue> args, Object state) throws  Exception;
@@ -73,7 +73,7 @@ public abstract class  WindowFunction extends FunctionBase  {
      * @param name
      * @param p
      */
-    protected WindowFunction(WindowCall call, String name, Expression p)
+    protected WindowFunction(WindowCall call, String name, ExpressionBase p)
     {
         super(call,  name, p);
         m_windowCall = call;
@@ -84,7 +84,7 @@ public abstract class  WindowFunction extends FunctionBase  {
      */
     @Override
     protected ColumnInfo visitChildren(ExprVisitor v) throws Exception {
-        for (Expression e: getOperands()) {
+        for (ExpressionBase e: getOperands()) {
             e.accept(v);
         }
         return null;
@@ -104,7 +104,7 @@ public abstract class  WindowFunction extends FunctionBase  {
         // Operands are evaluated in order, and no state is passed to evaluateWindow for single-row
         // evaluation.
         List<ExprValue> vals = new ArrayList<ExprValue>();
-        for (Expression expr: getOperands()) {
+        for (ExpressionBase expr: getOperands()) {
            vals.add(expr.evaluate(input));
         }
         return evaluateWindow(vals, null);
@@ -125,7 +125,7 @@ public abstract class  WindowFunction extends FunctionBase  {
         // Each operand is evaluated as a whole batch, and the list of result vectors goes to
         // evaluateWindowBatch.
         List<ExprValue> vecs = new ArrayList<ExprValue>();
-        for (Expression expr: getOperands()) {
+        for (ExpressionBase expr: getOperands()) {
            vecs.add(expr.evaluateBatch(input));
         }
         return evaluateWindowBatch(vecs);

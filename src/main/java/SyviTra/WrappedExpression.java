@@ -7,10 +7,10 @@ import java.util.List;
  * Delegates to one wrapped expression and lets subclasses reshape each row result or batch result.
  */
 public abstract class WrappedExpression extends ExpressionBase {
-   private Expression m_expression ;
-   private List<Expression> m_operands;
+   private ExpressionBase m_expression ;
+   private List<ExpressionBase> m_operands;
 
-   protected WrappedExpression(String nsName, Expression parent)
+   protected WrappedExpression(String nsName, ExpressionBase parent)
    {
       super(nsName, parent);
    }
@@ -18,13 +18,13 @@ public abstract class WrappedExpression extends ExpressionBase {
     /**
      * The output type node is the wrapped expression itself, or null before an operand is set.
      */
-    protected Expression getOutputType()
+    protected ExpressionBase getOutputType()
     {
         return m_expression;
     }
 
    @Override
-   public void replaceOperand(Expression expr1 ,Expression expr2) throws Exception
+   public void replaceOperand(ExpressionBase expr1 ,ExpressionBase expr2) throws Exception
    {
         // The first argument is ignored, so whatever is passed becomes the single wrapped operand.
         m_expression = expr2;
@@ -34,7 +34,7 @@ public abstract class WrappedExpression extends ExpressionBase {
    }
 
    @Override
-   public List<Expression> getOperands()
+   public List<ExpressionBase> getOperands()
    {
       // The list is built lazily and cached, so callers share one list until replaceOperand clears
       // it.
@@ -42,7 +42,7 @@ public abstract class WrappedExpression extends ExpressionBase {
         return m_operands;
       else if (m_expression == null)
             return null;
-      m_operands = new ArrayList<Expression>();
+      m_operands = new ArrayList<ExpressionBase>();
       m_operands.add(m_expression);
       return m_operands;
    }

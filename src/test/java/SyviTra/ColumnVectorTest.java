@@ -115,4 +115,18 @@ class ColumnVectorTest {
 			new StreamContext("v", ColumnTypes.UNION, (short) 0, 0).setTypeTable(typeTable((short) 3))).createVector());
 		assertEquals("Illegal UNION mode: 3", mode.getMessage());
 	}
+
+	@Test
+	void readsABitFieldOfFixedWidthRowsInEitherByteOrder() throws Exception {
+		StreamContext field = new StreamContext("bits", 2, (short) 0, 16);
+		ReversedColumn bits = new ReversedColumn(field, 4, 4, 16);
+		bits.initialize(new VectorInfo(2, 0), List.of(buffer(), buffer((byte) 0x34, (byte) 0xA2, (byte) 0xF0, (byte) 0x00)));
+		// Bytes stored least significant first are reversed: 0xA234 and 0x00F0.
+		assertEquals(3L, bits.readObject(0));
+		assertEquals(-1L, bits.readObject(1));
+		assertEquals(15L, bits.readRaw(1));
+		field.setByteOrder(2);
+		assertEquals(-6L, bits.readObject(0));
+		assertEquals(10L, bits.readRaw(0));
+	}
 }

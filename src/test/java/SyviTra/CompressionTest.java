@@ -364,4 +364,77 @@ class CompressionTest
 				new javax.crypto.spec.IvParameterSpec(Arrays.copyOf(Arrays.copyOfRange(props, 2, 10), 16)));
 		assertArrayEquals(TEXT, Arrays.copyOf(jdk.doFinal(packed), TEXT.length));
 	}
+
+	@Test
+	void byteCodecGivesZlibDataThatTheJdkInflates() throws Exception
+	{
+		byte[] text = "abcabcabcabc byte codec ".repeat(200).getBytes("UTF-8");
+		ByteCodec codec = new ByteCodec(null, null);
+		byte[] packed = codec.encode(text);
+		assertTrue(packed.length < text.length);
+		Inflater inf = new Inflater();
+		inf.setInput(packed);
+		byte[] out = new byte[text.length];
+		assertEquals(text.length, inf.inflate(out));
+		assertTrue(inf.finished());
+		assertArrayEquals(text, out);
+		assertArrayEquals(text, codec.decode(packed));
+		assertThrows(IllegalArgumentException.class, () -> codec.decode(Arrays.copyOf(packed, packed.length / 2)));
+	}
+
+	@Test
+	void multiSourceStreamJoinsSegmentsWithACrcEach() throws Exception
+	{
+		byte[] a = "first segment".getBytes("UTF-8");
+		byte[] b = "second segment and more than its length".getBytes("UTF-8");
+		QueryState state = new QueryState();
+		SegmentStore store = new SegmentStore();
+		for (String key : new String[] { "a", "missing", "b" }) {
+			SegmentInfo info = new SegmentInfo();
+			info.key = key;
+			state.sortKeys.add(key);
+			store.put(key, info);
+		}
+		store.get("a").stream = new java.io.ByteArrayInputStream(a);
+		store.get("a").length = a.length;
+		store.get("b").length = 14;
+		ByteArrayOutputStream passed = new ByteArrayOutputStream();
+		StreamFactory factory = new StreamFactory() {
+			public java.io.InputStream openStream(String key) {
+				return key.equals("b") ? new java.io.ByteArrayInputStream(b) : null;
+			}
+			public void write(byte[] buffer, int offset, int length) {
+				passed.write(buffer, offset, length);
+			}
+		};
+		MultiSourceInputStream in = new MultiSourceInputStream(state, store, factory);
+		byte[] all = in.readAllBytes();
+		assertEquals("first segmentsecond segment", new String(all, "UTF-8"));
+		assertArrayEquals(all, passed.toByteArray());
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(b, 0, 14);
+		assertEquals(crc.getValue(), store.get("b").checksum);
+		assertTrue(store.get("a").completed && store.get("b").completed && !store.get("missing").completed);
+		assertEquals(all.length, in.getBytesRead());
+		assertEquals(all.length, in.getBytesCompleted());
+	}
+
+	@Test
+	void encodingInputStreamDecodesBase64InBlocks() throws Exception
+	{
+		byte[] data = new byte[1000];
+		new java.util.Random(7).nextBytes(data);
+		byte[] text = java.util.Base64.getEncoder().encode(data);
+		EncodingInputStream in = new EncodingInputStream(new java.io.ByteArrayInputStream(text), false);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] piece = new byte[20];
+		int n;
+		while ((n = in.read(piece, 0, piece.length)) > 0) {
+			out.write(piece, 0, n);
+		}
+		assertArrayEquals(data, out.toByteArray());
+		byte[] open = java.util.Base64.getEncoder().withoutPadding().encode(new byte[] { 1, 2, 3, 4 });
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, new EncodingInputStream(new java.io.ByteArrayInputStream(open), true).readAllBytes());
+		assertThrows(java.io.IOException.class, () -> new EncodingInputStream(new java.io.ByteArrayInputStream(open), false).readAllBytes());
+	}
 }

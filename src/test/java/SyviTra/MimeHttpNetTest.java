@@ -191,4 +191,42 @@ class MimeHttpNetTest {
 		assertEquals("hello", plain.getTextContent());
 		assertEquals("", plain.getOriginalMessageId());
 	}
+
+	private static TableInfo table(String name) {
+		return new TableInfo(1, null, null, name, name, "c", "c", 4, 10, 10, 10, 0, false, false, false, true, true, false, false, "INT", null, null);
+	}
+
+	@Test
+	void prefixFilterDropsTablesWithExcludedPrefixes() throws Exception {
+		Envelope content = new Envelope();
+		content.tables = new TableInfo[] {table("sys_users"), table("orders"), table("tmp_x")};
+		MessageFilter filter = new PrefixExcludingFilter();
+		filter.applyFilter(content);
+		assertNull(content.selectedTables);
+		((PrefixExcludingFilter) filter).setExcludedPrefixes(new String[] {"sys_", "tmp_"});
+		filter.applyFilter(content);
+		assertEquals(1, content.selectedTables.length);
+		assertEquals("orders", content.selectedTables[0].getTableName());
+	}
+
+	@Test
+	void responseWriterWritesBodyAndHidesErrorDetailsWhenAsked() throws Exception {
+		ResponseWriter2 writer = new ResponseWriter();
+		RsbContext context = new RsbContext();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		context.outputStream = out;
+		context.body = "<ok/>".getBytes();
+		writer.loadHandler(context);
+		writer.writeError(context, new ConfigException("rsb:x", "bad input"));
+		assertEquals("<ok/>ERROR:bad input", out.toString());
+		out.reset();
+		context.options = "other, prevent_error_details";
+		writer.writeError(context, new ConfigException("rsb:x", "bad input"));
+		assertEquals("ERROR:Internal Server Error.", out.toString());
+		context.outputStream = new java.io.OutputStream() {
+			public void write(int b) throws java.io.IOException { throw new java.io.IOException("closed"); }
+		};
+		ConfigException e = assertThrows(ConfigException.class, () -> writer.loadHandler(context));
+		assertTrue(e.getMessage().contains("closed"));
+	}
 }

@@ -204,4 +204,82 @@ class SqlParseTest {
 		assertEquals("SELECT a FROM t WHERE NOT (a >= 1 AND a <= 5)", render(Sql.parse("SELECT a FROM t WHERE a NOT BETWEEN 1 AND 5")));
 		assertFalse(Sql.parse("SELECT a, COUNT(*) OVER () FROM t").asSelect().getColumns().get(1).getValue().isAggregate());
 	}
+
+	@Test
+	void cacheEnabledCommandAsksForTheCacheOnlyWhenEnabled() throws Exception {
+		CacheEnabledCommand cached = new CacheEnabledCommand();
+		cached.bind(null, null, "SELECT 1", true);
+		cached.setOption(64, "OTHER");
+		cached.prepare();
+		assertEquals("CACHECACHE", cached.getOption(64));
+		CacheEnabledCommand plain = new CacheEnabledCommand();
+		plain.bind(null, null, "SELECT 1", false);
+		plain.setOption(64, "OTHER");
+		plain.prepare();
+		assertNull(plain.getOption(64));
+	}
+
+	private static ExpressionBase constant(Object value) {
+		return new ExpressionBase(String.valueOf(value), null) {
+			public java.util.List<ExpressionBase> getOperands() {
+				return java.util.List.of();
+			}
+
+			protected ExprValue doEvaluate(EvalInput row) {
+				return ExprValue.of(value);
+			}
+
+			public ExprValue evaluateBatch(EvalInput batch) {
+				return ExprValue.ofBatch(java.util.Arrays.asList(value, null));
+			}
+
+			public String getRepresentation() {
+				return getName();
+			}
+		};
+	}
+
+	@Test
+	void windowFunctionsBucketTimesAndAreAllowedOnlyInTheSelectList() throws Exception {
+		ExpressionBase select = constant("select");
+		select.setClause(ExpressionBase.Clause.SELECT_LIST);
+		ExpressionBase tumbling = WindowFunction.createWindow(new WindowCall("tumblingwindow",
+				java.util.List.of(constant(new java.sql.Timestamp(125_000)), constant(60_000))), select);
+		assertEquals(new java.sql.Timestamp(120_000), tumbling.evaluate(null).get());
+		assertEquals(java.util.Arrays.asList(new java.sql.Timestamp(120_000), null), tumbling.evaluateBatch(null).getValues());
+		ExpressionBase hopping = WindowFunction.createWindow(new WindowCall("HoppingWindow",
+				java.util.List.of(constant(125_000L), constant(60_000), constant(20_000))), null);
+		assertEquals(java.util.List.of(80_000L, 100_000L, 120_000L), hopping.evaluate(null).get());
+
+		ExpressionBase where = constant("where");
+		where.setClause(ExpressionBase.Clause.WHERE);
+		Exception e = assertThrows(Exception.class, () -> WindowFunction.createWindow(new WindowCall("TumblingWindow", java.util.List.of()), where));
+		assertTrue(e.getMessage().contains("not allowed in WHERE clause"), e.getMessage());
+		e = assertThrows(Exception.class, () -> WindowFunction.createWindow(new WindowCall("SlidingWindow", java.util.List.of()), null));
+		assertTrue(e.getMessage().contains("Unsupported windowing function SlidingWindow"), e.getMessage());
+	}
+
+	@Test
+	void relationBuilderRenamesOrDropsTheAliasOfEachKindOfRelation() {
+		ColumnList2 orders = ColumnList2.create(null, "sales", "orders");
+		TableRelation table = new TableRelation("orders", orders, java.util.Map.of());
+		TableRelation renamed = (TableRelation) new RelationBuilder().relation(table).alias("o").build();
+		assertEquals("o", renamed.getAlias());
+		assertSame(orders, renamed.getSource());
+		assertTrue(renamed.isNameOverride());
+		assertSame(table, new RelationBuilder().relation(table).build());
+		Operand unaliased = new RelationBuilder().relation(new ExtendedTableRelation("orders", "o", orders, false, null, "VERSION AS OF 3")).build();
+		assertFalse(unaliased.isAliased());
+		assertEquals("VERSION AS OF 3", ((ExtendedTableRelation) unaliased).getExtension());
+
+		SubqueryRelation sub = (SubqueryRelation) new RelationBuilder().relation(new SubqueryRelation("q", null, true)).build();
+		assertEquals("q", sub.getName());
+		assertFalse(sub.isAliased());
+
+		WildcardNode star = (WildcardNode) new RelationBuilder().relation(new WildcardNode(orders)).schema(ColumnList2.qualifier("t")).build();
+		assertEquals("t", star.getTable());
+		assertSame(orders, new RelationBuilder().relation(new WildcardNode(orders)).build().getSchema());
+		ColumnNode column = new ColumnNode(null, "x");
+		assertSame(column, new RelationBuilder().relation(column).alias("y").build());
+	}
 }

@@ -179,4 +179,40 @@ class SqlRewriteRulesTest {
 		Sql plain = Sql.parse("SELECT x FROM t");
 		assertFalse(new RightJoinNode(null, errors).run(plain.getNode(), ExecutionContext.forNode(plain.getNode())));
 	}
+
+	@Test
+	void filterClauseVisitorSortsWhereAndHaving() {
+		FilterClauseVisitor visitor = new FilterClauseVisitor();
+		visitor.visit(Sql.parse("SELECT a + 1 AS x, b FROM t WHERE c = 1 AND NOT (d > 2 OR e)").asSelect());
+		// Select items go to Having whole; comparisons and columns under AND, OR and NOT go to Where.
+		assertEquals("[a + 1, b]", visitor.getClause(ClauseKind.Having).stream().map(e -> ((Expression) e).getValue().toString()).toList().toString());
+		assertEquals("[c = 1, d > 2, e]", visitor.getClause(ClauseKind.Where).toString());
+		visitor.bind(null);
+		assertTrue(visitor.getClause(ClauseKind.Where).isEmpty());
+	}
+
+	@Test
+	void aliasedTablesAndSubqueriesGetAnonymousAliases() {
+		Sql sql = Sql.parse("SELECT a FROM v, tab t JOIN (SELECT b FROM u x) s ON a = b UNION SELECT c FROM w y");
+		assertNull(sql.getError());
+		new AnonymousAliasVisitor(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
+		assertTrue(errors.isEmpty(), errors.toString());
+		assertEquals("SELECT a FROM v, tab AS ANONYMOUSALIAS__t INNER JOIN (SELECT b FROM u AS ANONYMOUSALIAS__x) AS ANONYMOUSALIAS__s ON a = b"
+			+ " UNION SELECT c FROM w AS ANONYMOUSALIAS__y", sql.getNode().toString());
+	}
+
+	@Test
+	void zeroOffsetIsDropped() throws Exception {
+		String[][] cases = {
+			{"SELECT a FROM t WHERE a = 0 LIMIT 10 OFFSET 0", "SELECT a FROM t WHERE a = 0 LIMIT 10"},
+			{"SELECT a FROM t LIMIT 10 OFFSET 0.0", "SELECT a FROM t LIMIT 10"},
+			// A non-zero offset, and a function other than EXPR, are kept.
+			{"SELECT a FROM t LIMIT 10 OFFSET 5", "SELECT a FROM t LIMIT 10 OFFSET 5"},
+			{"SELECT a FROM t LIMIT 10 OFFSET MOD(4, 2)", "SELECT a FROM t LIMIT 10 OFFSET MOD(4, 2)"}};
+		for (String[] c : cases) {
+			QueryNode query = Sql.parse(c[0]).asSelect();
+			new OffsetFilter(null).rewrite(query);
+			assertEquals(c[1], query.toString());
+		}
+	}
 }

@@ -1,0 +1,7 @@
+package SyviTra;
+
+/**
+ * What an execution plan expands a block to (ExecutionPlan.expand).
+ */
+public interface ExpandResult {
+}

@@ -1,0 +1,15 @@
+package SyviTra;
+
+import java.io.InputStream;
+
+/**
+ * One segment of a 7z archive's data: its key, the stream that holds it (or null, then the
+ * StreamFactory opens one by the key) and its length; once read, its CRC-32 and the bytes read.
+ */
+class SegmentInfo {
+	String key;
+	InputStream stream;
+	long length;
+	long checksum;
+	boolean completed;
+}
