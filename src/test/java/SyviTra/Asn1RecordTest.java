@@ -214,4 +214,162 @@ class Asn1RecordTest {
 		assertEquals("2.16.840.1.101.3.4.2.1", stream.tags.oid);
 		assertArrayEquals(new byte[] { 8 }, stream.payload);
 	}
+
+	@Test
+	void nodesDecodeWhatTheyEncode() throws Exception {
+		java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		byte[] cert = SmimeSigningStreamTest.selfSigned(gen.generateKeyPair(), "1.2.840.113549.1.1.11", "SHA256withRSA");
+		SequenceEncoder ext = new SequenceEncoder();
+		ext.tag = 0xA0;
+		BinaryWriter info = new BinaryWriter();
+		info.writeInteger(1);
+		info.write(cert);
+		info.writeElement(0x31, Constants.EMPTY_BYTES);
+		ext.firstField.value = info.toByteArray();
+		ext.secondField.value = new BinaryWriter() {{ writeObjectId("1.2.840.113549.1.1.11"); }}.toByteArray();
+		ext.thirdField.value = new byte[] { 0, 5 };
+		ExtendedCertificateOrCertificate choice = new ExtendedCertificateOrCertificate();
+		choice.extendedChoice = ext;
+		byte[] encoded = choice.getBytes();
+		ExtendedCertificateOrCertificate back = new ExtendedCertificateOrCertificate();
+		assertEquals(encoded.length, back.decode(encoded, 0));
+		assertTrue(back.complete);
+		assertEquals(1, back.extendedChoice.firstField.version.value);
+		assertArrayEquals(cert, back.extendedChoice.firstField.certificate.encoded);
+		assertEquals("1.2.840.113549.1.1.11", back.extendedChoice.secondField.algorithm.oid);
+		assertArrayEquals(new byte[] { 0, 5 }, back.extendedChoice.thirdField.value);
+		assertArrayEquals(encoded, back.getBytes());
+
+		DistributionPoints points = new DistributionPoints();
+		DistributionPointEntry point = new DistributionPointEntry();
+		point.value = new byte[] { (byte) 0xA0, 0 };
+		points.elements.add(point);
+		points.elements.add(new DistributionPointEntry());
+		DistributionPoints points2 = new DistributionPoints();
+		assertEquals(8, points2.decode(points.getBytes(), 0));
+		assertEquals(2, points2.elements.size());
+		assertArrayEquals(point.value, points2.elements.get(0).value);
+		points.elements.add(new TailOperation());
+		assertEquals(222, assertThrows(ParseException.class, () -> points.encode(new BinaryWriter())).getErrorCode());
+
+		ChainedCodec digestInfo = new ChainedCodec();
+		digestInfo.headCodec.value = new BinaryWriter() {{ writeObjectId("2.16.840.1.101.3.4.2.1"); }}.toByteArray();
+		digestInfo.tailCodec.value = new byte[] { 1, 2, 3 };
+		encoded = digestInfo.getBytes();
+		ChainedCodec digestInfo2 = new ChainedCodec();
+		assertEquals(encoded.length, digestInfo2.decode(encoded, 0));
+		assertArrayEquals(digestInfo.headCodec.value, digestInfo2.headCodec.value);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, digestInfo2.tailCodec.value);
+		// the tail is not an OCTET STRING: nothing is consumed
+		encoded[encoded.length - 5] = 3;
+		assertEquals(0, new ChainedCodec().decode(encoded, 0));
+	}
+
+	@Test
+	void readOnlyRecordsReadTheLayoutTheyName() {
+		BinaryWriter w = new BinaryWriter();
+		w.beginSequence(0xA0);
+		w.writeInteger(5);
+		w.endSequence();
+		ExtensionHolder holder = new ExtensionHolder();
+		holder.read(reader(w));
+		assertArrayEquals(new byte[] { 2, 1, 5 }, holder.element.content);
+		assertNull(holder.items);
+		w = new BinaryWriter();
+		w.writeInteger(5);
+		w.writeString("x");
+		holder = new ExtensionHolder();
+		holder.read(reader(w));
+		assertNull(holder.element);
+		assertEquals(2, holder.items.size());
+		assertArrayEquals(new byte[] { 12, 1, 'x' }, holder.items.get(1).encoded);
+
+		Sequence alg = new Sequence();
+		alg.oid = "2.16.840.1.101.3.4.2.1";
+		w = new BinaryWriter();
+		w.beginSequence();
+		w.writeInteger(3);
+		alg.writeTo(w);
+		alg.writeTo(w);
+		w.beginSequence(0xA0);
+		EntryList recipient = new EntryList(0xA0);
+		recipient.addEntry("1.2.840.113549.1.9.3", new byte[] { 5, 0 });
+		recipient.write(w);
+		w.writeBytes(new byte[] { 7 });
+		w.endSequence();
+		alg.writeTo(w);
+		w.writeBytes(new byte[] { 8 });
+		EntryList signer = new EntryList(0xA1);
+		signer.addEntry("1.2.840.113549.1.9.3", new byte[] { 5, 0 });
+		signer.write(w);
+		w.endSequence();
+		TableEntry table = new TableEntry();
+		table.read(reader(w));
+		assertEquals(3, table.version);
+		assertTrue(table.recipient.hasEntry("1.2.840.113549.1.9.3"));
+		assertArrayEquals(new byte[] { 7 }, table.iv);
+		assertEquals("2.16.840.1.101.3.4.2.1", table.unprotectedAttrs.oid);
+		assertArrayEquals(new byte[] { 8 }, table.encryptedKey);
+		assertTrue(table.signerInfo.hasEntry("1.2.840.113549.1.9.3"));
+		w = new BinaryWriter();
+		w.beginSequence();
+		w.writeInteger(0);
+		alg.writeTo(w);
+		alg.writeTo(w);
+		alg.writeTo(w);
+		w.writeBytes(new byte[] { 8 });
+		w.endSequence();
+		table = new TableEntry();
+		table.read(reader(w));
+		assertNull(table.recipient);
+		assertNull(table.signerInfo);
+		assertArrayEquals(new byte[] { 8 }, table.encryptedKey);
+
+		w = new BinaryWriter();
+		w.beginSequence();
+		w.writeString("n");
+		w.writeInteger(4);
+		w.beginSequence(0xA0);
+		w.writeInteger(1);
+		w.writeInteger(2);
+		w.endSequence();
+		w.endSequence();
+		ReadableEntry entry = new ReadableEntry();
+		entry.readFrom(reader(w));
+		assertEquals("n", entry.name);
+		assertEquals(4, entry.header.type);
+		assertEquals(2, entry.values.items.size());
+		assertArrayEquals(new byte[] { 2, 1, 2 }, entry.values.items.get(1));
+		w = new BinaryWriter();
+		w.beginSequence();
+		w.writeString("n");
+		w.writeInteger(4);
+		w.writeBytes(new byte[] { 6 });
+		w.endSequence();
+		entry.readFrom(reader(w));
+		assertEquals(1, entry.values.items.size());
+		assertArrayEquals(new byte[] { 4, 1, 6 }, entry.values.items.get(0));
+		w = new BinaryWriter();
+		w.beginSequence();
+		w.writeString("n");
+		w.writeInteger(4);
+		w.endSequence();
+		entry = new ReadableEntry();
+		entry.readFrom(reader(w));
+		assertNull(entry.values);
+
+		w = new BinaryWriter();
+		w.beginSequence(0xA3);
+		w.writeInteger(2);
+		alg.writeTo(w);
+		w.writeBytes(new byte[] { 1 });
+		w.writeInteger(9);
+		w.endSequence();
+		SerialState state = new SerialState();
+		state.read(reader(w), 0xA3);
+		assertEquals(2, state.header.version);
+		assertEquals("2.16.840.1.101.3.4.2.1", state.body.oid);
+		assertArrayEquals(new byte[] { 4, 1, 1, 2, 1, 9 }, state.payload);
+	}
 }

@@ -85,6 +85,17 @@ class CmsVerifierTest {
 		assertEquals("ECDSA", result.signatureAlgorithm);
 		assertEquals("1092", result.signer.getSerialNumber());
 
+		// The same signature as PEM, fed in small pieces, with the content from a detached stream
+		byte[] pem = ("-----BEGIN PKCS7-----\r\n" + java.util.Base64.getMimeEncoder().encodeToString(der)
+			+ "\r\n-----END PKCS7-----\r\n").getBytes(StandardCharsets.US_ASCII);
+		CmsVerifier streamed = new CmsVerifier(null, (data, offset, length, last) -> { }, new Vector<Object>(), "");
+		streamed.setDetachedStream(new ByteArrayInputStream(CONTENT));
+		for (int i = 0; i < pem.length; i += 7) {
+			streamed.processChunk(pem, i, Math.min(7, pem.length - i));
+		}
+		streamed.finish();
+		assertEquals("1092", streamed.getSigner().getSerialNumber());
+
 		byte[] other = "something else".getBytes(StandardCharsets.US_ASCII);
 		assertThrows(VerifyException.class, () -> verifier.verifyWithHash(other, der, false));
 
