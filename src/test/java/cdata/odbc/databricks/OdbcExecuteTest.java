@@ -321,4 +321,19 @@ class OdbcExecuteTest {
 		assertEquals("13:14:15 500000000", ts.getShort(6) + ":" + ts.getShort(8) + ":" + ts.getShort(10) + " " + ts.getInt(12));
 		assertEquals(9000000000L, get(stmt, 6, -25).getLong(0));
 	}
+
+	@Test
+	void connectsByDsnAndDisconnects() throws Exception {
+		String ini = System.getenv("ODBCINI");
+		assertNotNull(ini, "ODBCINI must name a writable odbc.ini for this test");
+		java.nio.file.Files.writeString(java.nio.file.Path.of(ini), "[StubDsn]\nServer=http://127.0.0.1:" + endpoint.port()
+			+ "\nHTTPPath=/sql/1.0/warehouses/stub\nToken=dapi-secret\n");
+		Object dbc = OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
+		ByteBuffer empty = buffer(1);
+		assertEquals(0, OdbcCore.SQLConnect(dbc, text("StubDsn"), (short) -3, empty, (short) -3, empty, (short) -3, 0));
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, dbc, null);
+		assertEquals(0, exec(stmt, "SELECT 1"));
+		assertEquals(0, OdbcCore.SQLFreeHandle((short) 3, stmt));
+		assertEquals(0, OdbcCore.SQLDisconnect(dbc));
+	}
 }
