@@ -422,21 +422,21 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 	@Override
 	public TExecuteStatementResp ExecuteStatement(TExecuteStatementReq req) {
 		TExecuteStatementResp resp = new TExecuteStatementResp(ok());
-		Statement st = null;
+		PreparedStatement st = null;
 		try {
 			if (CREATE_VOLUME.matcher(req.getStatement()).lookingAt()) {
 				resp.setOperationHandle(register(req.getSessionHandle(), TOperationType.EXECUTE_STATEMENT, null, null, createVolume(req.getStatement())));
 				return resp;
 			}
 			List<Object[]> parameters = PARAMETERS.get();
-			st = parameters.isEmpty() ? session(req.getSessionHandle()).createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
-				: session(req.getSessionHandle()).prepareStatement(req.getStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			st = session(req.getSessionHandle()).prepareStatement(req.getStatement(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			// values beyond the statement's markers (still bound from an earlier statement) are not used
-			for (int i = 0; i < parameters.size() && i < ((PreparedStatement) st).getParameterMetaData().getParameterCount(); i++)
-				((PreparedStatement) st).setObject(i + 1, parameters.get(i)[1], (Integer) parameters.get(i)[0]);
+			int markers = parameters.isEmpty() ? 0 : st.getParameterMetaData().getParameterCount();
+			for (int i = 0; i < parameters.size() && i < markers; i++)
+				st.setObject(i + 1, parameters.get(i)[1], (Integer) parameters.get(i)[0]);
 			if (req.getQueryTimeout() > 0)
 				st.setQueryTimeout((int) req.getQueryTimeout());
-			boolean rows = parameters.isEmpty() ? st.execute(req.getStatement()) : ((PreparedStatement) st).execute();
+			boolean rows = st.execute();
 			resp.setOperationHandle(register(req.getSessionHandle(), TOperationType.EXECUTE_STATEMENT, st, rows ? st.getResultSet() : null, rows ? -1 : st.getUpdateCount()));
 		} catch (SQLException e) {
 			close(st);
