@@ -17,7 +17,7 @@ class AbortUploadTask extends FinalizeTask {
 	public void execute() throws Exception {
 		ConnectionListener listener = connectionSettings.getListener();
 		if (listener != null)
-			listener.log(2, LogLevel.INFO, "Upload to " + config.container + "/" + config.path
+			listener.log(2, LogCategory.INFO, "Upload to " + config.container + "/" + config.path
 					+ " aborted; its uncommitted blocks are left for the service to discard.");
 	}
 }

@@ -36,6 +36,7 @@ public abstract class AbstractConnection {
 	private BaseStatement transaction;
 	private final Object transactionLock = new Object();
 	protected RuntimeException pendingError;
+	private CachingMetadataSource cache;
 
 	protected AbstractConnection(ConnectionSettings4 session) {
 		this.session = session;
@@ -71,7 +72,7 @@ public abstract class AbstractConnection {
 	}
 
 
-	public abstract StatementFactory getFactory();
+	public abstract ResultFactory getFactory();
 
 	public Clob createClob() throws SQLException {
 		throw SqlExceptions.create(Messages.format("Feature is not supported."));
@@ -118,7 +119,7 @@ public abstract class AbstractConnection {
 	}
 
 	public String getUrl() throws SQLException {
-		return session.getUrl();
+		return session.getServerName();
 	}
 
 	public int getHoldability() throws SQLException {
@@ -151,8 +152,8 @@ public abstract class AbstractConnection {
 
 		// A tagged session counts as read-only only when access mode is 1 and the session is
 		// read-only.
-		if (((ConnectionSession)session).getTag() != null)
-			readOnly = (((ConnectionSession)session).getAccessMode() == 1) &&
+		if (session.getProperty("Tag") != null)
+			readOnly = (session.getInt("AccessMode", 0) == 1) &&
 					(session.isReadOnly());
 			else
 				readOnly = session.isReadOnly();
@@ -165,7 +166,7 @@ public abstract class AbstractConnection {
 	}
 
 	public boolean isValid(int timeout) throws SQLException {
-		if ((this.session != null) && (this.session.getMode().isOffline())){
+		if ((this.session != null) && (this.session.getBooleanProperty("Offline", false))){
 			return true;
 		}
 
@@ -268,7 +269,7 @@ public abstract class AbstractConnection {
 					commitTransaction();
 				}
 			} else if (transaction == null) {
-				transaction = ((BaseStatement)SqlExceptions.unwrap(createStatement()));
+				transaction = ((BaseStatement)SqlExceptions.cast(createStatement()));
 			}
 		}
 		if (session.getBoolean(QuoteKey.SupportTransaction, false)) {
@@ -282,7 +283,7 @@ public abstract class AbstractConnection {
 
 	public void setCatalog(String catalog) throws SQLException {
 		try {
-			session.setCatalog(catalog);
+			session.setValue("Catalog", catalog);
 		} catch (Exception offlineMode) {
 			throw SqlExceptions.wrap(offlineMode);
 		}
@@ -349,7 +350,7 @@ public abstract class AbstractConnection {
 				default:
 					break;
 				}
-				session.setIsolationLevel(isolation);
+				session.setTransactionIsolation(isolation);
 			} catch (Exception offlineMode) {
 				throw SqlExceptions.wrap(offlineMode);
 			}
@@ -395,7 +396,7 @@ public abstract class AbstractConnection {
 	public int getNetworkTimeout() throws SQLException {
 		if (session != null) {
 			// Session timeout is in seconds; for example 30 gives 30000 ms.
-			return session.getTimeoutSeconds() * 1000;
+			return session.getInt("Timeout", 0) * 1000;
 		}
 		return 0;
 	}
@@ -408,7 +409,7 @@ public abstract class AbstractConnection {
 		pendingError = error;
 	}
 
-	public void initialize(ConnectionOptions otm,Properties properties) {
+	public void initialize(ConnectionSettings4 otm,Properties properties) {
 
 	}
 
@@ -426,6 +427,16 @@ public abstract class AbstractConnection {
 		if (resultSetHoldability != 2) {
 			throw SqlExceptions.create("This driver only supports closing cursors at commit.");
 		}
+	}
+
+	/**
+	 * The metadata of the connection's tables, cached until a statement clears it.
+	 */
+	protected CachingMetadataSource getCache() {
+		if (cache == null) {
+			cache = new CachingMetadataSource((ConnectionSettings3) session);
+		}
+		return cache;
 	}
 
 	protected BaseStatement getTransaction() {
@@ -467,7 +478,7 @@ public abstract class AbstractConnection {
 			synchronized (transactionLock) {
 				endTransaction();
 				try {
-					ConnectionPool.getInstance().release(session);
+					new ConnectionFactory(null).release(session);
 				} catch (Exception offlineMode) {
 					throw SqlExceptions.create(offlineMode.getMessage());
 				}

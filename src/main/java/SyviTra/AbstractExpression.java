@@ -110,8 +110,8 @@ public abstract class AbstractExpression implements ColumnExpression {
 
   @Override
   public boolean hasSourceRef() {
-    // True only when the source is a constant node in the sense of ListUtil.isConstant; resolve
-    // and isEqualTo rely on this before casting sourceRef to ConstantNode.
+    // True only when the source is a parameter reference in the sense of ListUtil.isConstant;
+    // resolve and isEqualTo rely on this before casting sourceRef to ParameterNode.
     return (ListUtil.isConstant(this.sourceRef));
   }
 
@@ -250,8 +250,8 @@ public abstract class AbstractExpression implements ColumnExpression {
         // A parameter reference is looked up in ctx by its reference, and the resulting constant
         // honours the context's time-zone setting.
         boolean gen = ctx.useTimeZone();
-        ConstantNode cn = (ConstantNode)this.sourceRef;
-        ResultColumn cmf = ctx.getParameter(cn.getReference());
+        ParameterNode cn = (ParameterNode)this.sourceRef;
+        QueryParameter cmf = ctx.getParameter(cn.getName());
         ConstantValue hv = new ConstantValue(cmf.getValue(), cmf.getText(), cmf.getType(), gen);
         this.value = hv;
         String txt = hv.toString();
@@ -259,7 +259,7 @@ public abstract class AbstractExpression implements ColumnExpression {
       } else {
         // A literal's text falls back to "<null>"; the column name is the alias, or that text when
         // the alias is null or empty.
-        ConstantNode opr = this.sourceRef.asLiteral();
+        ConstantNode opr = this.sourceRef.getLiteral();
         String txt = opr.getString("<null>");
         this.value = createValue(opr, txt, ctx);
         String name = this.getAlias();
@@ -286,7 +286,7 @@ public abstract class AbstractExpression implements ColumnExpression {
     int jdbcType = opr.getSqlType();
     if (type == ValueType.BOOLEAN) {
       // A missing boolean stays null instead of becoming false.
-      Boolean fal = opr.getValue() == null ? null : opr.getBoolean(false);
+      Boolean fal = opr.getValue() == null ? null : opr.asBoolean(false);
       return new ConstantValue(fal, txt, jdbcType, false);
     }
     if (type == ValueType.DATETIME) {
@@ -420,11 +420,11 @@ public abstract class AbstractExpression implements ColumnExpression {
   }
 
   @Override
-  public void linkChildren(TreeNode origin, TreeNode parent) {
+  public void linkChildren(ColumnExpression origin, ColumnExpression parent) {
   }
 
   @Override
-  public List<TreeNode> getChildren() {
+  public List<ColumnExpression> getChildren() {
     return null;
   }
 
@@ -436,9 +436,9 @@ public abstract class AbstractExpression implements ColumnExpression {
       ColumnExpression e2 = (ColumnExpression)exp;
       if ((this.hasSourceRef() || e2.hasSourceRef())) {
         if (this.hasSourceRef() && e2.hasSourceRef()) {
-          ConstantNode c1 = (ConstantNode)this.getSourceRef();
-          ConstantNode c2 = (ConstantNode)e2.getSourceRef();
-          return ObjectUtil.equal(c1.getReference(), c2.getReference());
+          ParameterNode c1 = (ParameterNode)this.getSourceRef();
+          ParameterNode c2 = (ParameterNode)e2.getSourceRef();
+          return ObjectUtil.equal(c1.getName(), c2.getName());
         } else {
           return false;
         }
@@ -495,7 +495,7 @@ public abstract class AbstractExpression implements ColumnExpression {
       // is no alias.
       String cName = this.table == null ? this.name : 
                      (this.table.hasAlias() ? this.table.getAlias() : this
-                       .table.getTableName()) + "." + this.name;
+                       .table.getName()) + "." + this.name;
       throw new RuntimeException("Object with name " + cName + " is not existing "); 
     }
     // Rebuilds the stored metadata under the given catalog number, keeping its table and column
@@ -527,7 +527,7 @@ public abstract class AbstractExpression implements ColumnExpression {
       shortName = catalog.getTableName();
       tname = catalog.getTableLabel();
     } else {
-      shortName = this.getTable().getTableName();
+      shortName = this.getTable().getName();
       tname = this.getDisplayName();
     }
     // The metadata's column name is getKeyName, which is the name possibly just replaced above.

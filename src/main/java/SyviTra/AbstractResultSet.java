@@ -36,13 +36,13 @@ public abstract class AbstractResultSet {
     private int columnCount = 0;
     private int maxRows;
 
-    protected SessionHolder session;
+    protected AbstractConnection session;
     protected BaseStatement statement;
 
     protected ResultCursor rowSource;
     private Hashtable<String, Integer> columnIndexMap = null;
     private ResultSetMetaData metaData;
-    private ColumnDefBase[] columns;
+    private TableInfo[] columns;
     private ColumnFormat[] arrayCache;
     private CellValue cursor;
     private ColumnTypeMapper valueConverter;
@@ -53,10 +53,10 @@ public abstract class AbstractResultSet {
     /**
      * The type mapper is taken from the session once here and used for every later read.
      */
-    protected AbstractResultSet(ResultCursor rowSource, SessionHolder session) throws SQLException {
+    protected AbstractResultSet(ResultCursor rowSource, AbstractConnection session) throws SQLException {
         this.rowSource = rowSource;
         this.session = session;
-        this.valueConverter = this.session.getSession().getTypeMapper();
+        this.valueConverter = this.session.getSession().getColumnTypeMapper();
         this.initialize();
     }
     /**
@@ -71,7 +71,7 @@ public abstract class AbstractResultSet {
         this.cursor = new CellValue(getConfig(), this.rowSource);
         try {
             this.columns = this.rowSource.getColumns();
-            if (!OptionUtils.isNullOrEmpty(this.getConfig().getOption(ConnectionOption.ArrayValueFormat))) {
+            if (!OptionUtils.isNullOrEmpty(this.getConfig().getProperty(QuoteKey.ArrayValueFormat))) {
                 this.arrayCache = new ColumnFormat[this.columns.length];
             } else {
                 this.arrayCache = null;
@@ -243,7 +243,7 @@ public abstract class AbstractResultSet {
                 return (Blob) tmpObject;
             }
             if (tmpObject instanceof byte[]) {
-                return new SqlBlob((byte[]) tmpObject);
+                return new javax.sql.rowset.serial.SerialBlob((byte[]) tmpObject);
             }
             throw SqlExceptions.create(String.format("Invalid data type: %s", tmpObject.getClass().getName()));
         }
@@ -432,21 +432,21 @@ public abstract class AbstractResultSet {
         }
         if (this.metaData == null) {
             try {
-                SqlNode sql = null;
+                Command sql = null;
                 if (this.statement != null) {
                     if (this.statement.getStatement() != null) {
-                        sql = this.statement.getStatement().getSql().getRootNode();
+                        sql = this.statement.getStatement().getSqlStatement().getNode();
                     }
                 }
-                ColumnDefBase[] cols = this.rowSource.getColumns();
+                TableInfo[] cols = this.rowSource.getColumns();
                 if (cols != null) {
-                    if (this.getConfig().getResultOptions().trimColumns) {
+                    if (this.getConfig().getBooleanProperty("TrimColumns", false)) {
                         cols = TableList.trim(cols, 1);
                     }
                 }
                 // When array formatting is on, each column definition is adapted through the type
                 // mapper so the metadata matches the values getArray returns.
-                if (!OptionUtils.isNullOrEmpty(this.getConfig().getOption(ConnectionOption.ArrayValueFormat))) {
+                if (!OptionUtils.isNullOrEmpty(this.getConfig().getProperty(QuoteKey.ArrayValueFormat))) {
                     for (int i = 0; i < cols.length; i++) {
                         cols[i] = ColumnTypeAdapter.adapt(this.valueConverter, cols[i]);
                     }
@@ -485,7 +485,7 @@ public abstract class AbstractResultSet {
         }
         if (tmpObject != null) {
             String string = this.getString(arg0);
-            return string != null ? new SqlNClob(string.toCharArray()) : null;
+            return string != null ? new CharArrayClob(string.toCharArray()) : null;
         }
         return null;
     }
@@ -534,8 +534,8 @@ public abstract class AbstractResultSet {
             return (Ref) tmpObject;
         }
         if (tmpObject != null) {
-            ColumnDefBase column = this.columns[i - 1];
-            return new SqlRef(column.getProperty("NATIVE_TYPE_NAME"), tmpObject);
+            TableInfo column = this.columns[i - 1];
+            return new SqlRef(column.getAttribute("NATIVE_TYPE_NAME"), tmpObject);
         }
         return null;
     }
@@ -681,7 +681,7 @@ public abstract class AbstractResultSet {
     public SQLWarning getWarnings() throws SQLException {
         if (this.rowSource != null) {
             if (this.rowSource instanceof WarningHolder) {
-                return SqlExceptions.toWarning(null, ((WarningHolder) this.rowSource).getWarnings());
+                return SqlExceptions.appendWarning(null, ((WarningHolder) this.rowSource).getWarnings());
             }
         }
         return null;
@@ -1150,7 +1150,7 @@ public abstract class AbstractResultSet {
      * Creates a new result set over the same row source and session through the session's factory.
      */
     ResultSet toResultSet() throws SQLException {
-        return this.session.getFactory().createResultSet(this.rowSource, this.session);
+        return this.session.getFactory().create(this.rowSource, this.session);
     }
     ResultCursor getRowSource() {
         return this.rowSource;
@@ -1162,13 +1162,13 @@ public abstract class AbstractResultSet {
      */
     private void buildColumnIndex() throws SQLException {
         this.columnIndexMap = new Hashtable<String, Integer>();
-        ColumnDefBase[] cols = null;
+        TableInfo[] cols = null;
         try {
             cols = this.rowSource.getColumns();
             this.columnCount = cols == null ? 0 : cols.length;
             for (int idx = 0; idx < this.columnCount; idx++) {
-                ColumnDefBase col = cols[idx];
-                String colName = col.getName().toLowerCase();
+                TableInfo col = cols[idx];
+                String colName = col.getColumnName().toLowerCase();
                 // Later duplicates are skipped, so findColumn on a repeated name always resolves
                 // to the leftmost column.
                 if (!this.columnIndexMap.containsKey(colName)) {
@@ -1203,18 +1203,18 @@ public abstract class AbstractResultSet {
                 value = this.cursor.getRowValues().getValue(index - 1, targetType);
             } else {
                 if (targetType == -99) {
-                    value = this.rowSource.getObject(index - 1);
+                    value = this.rowSource.getValue(index - 1);
                 } else {
                     value = this.rowSource.getValue(index - 1, targetType);
                 }
             }
             // -99 asks for the column's own type
             if (targetType == -99) {
-                ColumnDefBase[] cols = this.rowSource.getColumns();
+                TableInfo[] cols = this.rowSource.getColumns();
                 if (cols != null) {
                     if (index - 1 < cols.length) {
-                        ColumnDefBase col = cols[index - 1];
-                        targetType = col.getType();
+                        TableInfo col = cols[index - 1];
+                        targetType = col.getDataType();
                     }
                 }
             }
@@ -1222,7 +1222,7 @@ public abstract class AbstractResultSet {
                 // If the type mapper claims this column and type, its result is returned as-is and
                 // the built-in conversions below are skipped.
                 if (this.valueConverter != null) {
-                    ColumnDefBase col = this.columns[index - 1];
+                    TableInfo col = this.columns[index - 1];
                     if (this.valueConverter.supportsType(col, targetType)) {
                         value = this.valueConverter.convert(value, col, targetType);
                         return value;
@@ -1307,10 +1307,10 @@ public abstract class AbstractResultSet {
         // Valid positions are 0 through length - 1. Read-only columns are rejected before any
         // conversion happens.
         if (-1 < i && i < this.columns.length) {
-            ColumnDefBase column = this.columns[i];
+            TableInfo column = this.columns[i];
             if (column.isReadOnly()) {
                 throw SqlExceptions.create(
-                        Messages.format("Column [{0}] could not be updated. This column is read-only.", column.getLabel()));
+                        Messages.format("Column [{0}] could not be updated. This column is read-only.", column.getColumnLabel()));
             }
             // For updateObject, the JDBC type is inferred from the value's class. A null value
             // becomes Types.NULL, and unlisted classes are rejected.
@@ -1345,22 +1345,17 @@ public abstract class AbstractResultSet {
                     throw SqlExceptions.create(Messages.format("Not support the data type."));
                 }
             }
-            // Date and time values are stored as DateTimeValue built from the deprecated field
-            // getters, which means the year stays offset from 1900 and the month is 0-based. A
-            // TIME value uses zeros for its date part.
+            // Date and time values are stored as the instant they stand for, a timestamp with its
+            // nanoseconds.
             if (jdbcType == Types.DATE) {
                 Date tmpDate = (Date) value;
-                value = new DateTimeValue(tmpDate.getYear(), tmpDate.getMonth(), tmpDate.getDate());
+                value = new CalendarDate(tmpDate);
             } else if (jdbcType == Types.TIME) {
                 Time tmpTime = (Time) value;
-                value = new DateTimeValue(0, 0, 0, tmpTime.getHours(), tmpTime.getMinutes(),
-                        tmpTime.getSeconds());
+                value = new CalendarDate(tmpTime);
             } else if (jdbcType == Types.TIMESTAMP) {
                 Timestamp tmpTimestamp = (Timestamp) value;
-                value = new DateTimeValue(tmpTimestamp.getYear(), tmpTimestamp.getMonth(),
-                        tmpTimestamp.getDate(), tmpTimestamp.getHours(),
-                        tmpTimestamp.getMinutes(),
-                        tmpTimestamp.getSeconds(), tmpTimestamp.getNanos());
+                value = new CalendarDate(tmpTimestamp.getTime(), tmpTimestamp.getNanos(), java.util.TimeZone.getDefault());
             }
             this.cursor.setValue(i, value);
         } else {
@@ -1380,7 +1375,7 @@ public abstract class AbstractResultSet {
         }
         // The statement is dereferenced without a null check, so this check expects a statement to
         // have been set.
-        AbstractSql sql = this.statement.getStatement().getSql();
+        Sql sql = this.statement.getStatement().getSqlStatement();
         QueryNode queryNode = sql == null ? null : sql.asSelect();
         if (queryNode == null) {
             throw SqlExceptions.create(

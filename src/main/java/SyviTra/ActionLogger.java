@@ -11,11 +11,6 @@ public interface ActionLogger {
 
 	void log(int level, LogCategory category, String format, Object... params);
 
-	/** An entry of the ODBC layer, whose messages are sorted by LogLevel; it goes to the CORE category. */
-	default void log(int level, LogLevel category, String format, Object... params) {
-		log(level, LogCategory.CORE, format, params);
-	}
-
 	void logBytes(int level, LogCategory category, byte[] bytes, int offset, int length);
 
 	void logThrowable(int level, LogCategory category, Throwable error);

@@ -11,7 +11,7 @@ package SyviTra;
  */
 final class AggregateRewriteRule implements BinaryExprOperation 
 {
-  private final Expression2 query;
+  private final ColumnList2 query;
   /**
    * This is created on first use in combine and reused for every later call on this rule. It is
    * bound to the query given to the constructor.
@@ -21,9 +21,9 @@ final class AggregateRewriteRule implements BinaryExprOperation
   /**
    * Creates a rule to handle column aggregates.
    * 
-   * @param query the query expression
+   * @param query the query expression, a derived table
    */
-  public AggregateRewriteRule(Expression2 query) 
+  public AggregateRewriteRule(ColumnList2 query) 
   {
     this.query = query;
   }
@@ -41,8 +41,8 @@ final class AggregateRewriteRule implements BinaryExprOperation
     // A wildcard paired with a COUNT call, matched ignoring case, is refused before the ColumnNode
     // test can accept it. Any left operand that is not a column is refused as well.
     if (left instanceof WildcardNode 
-        && right instanceof FunctionNode 
-        && StringUtils.equalsIgnoreCase("COUNT", ((FunctionNode)right).getFunctionName())) 
+        && right instanceof FunctionCall 
+        && StringUtils.equalsIgnoreCase("COUNT", ((FunctionCall)right).getName())) 
     {
       return false; // do nothing, it's exotic
     }
@@ -60,15 +60,15 @@ final class AggregateRewriteRule implements BinaryExprOperation
   @Override
   public Operand combine(Operand left, Operand right) 
   {
-    if (query.getSource().getJoins().size() > 0 
-                || query.getSource().hasSubqueries())
+    if (query.getQuery().getFrom().getJoins().size() > 0 
+                || query.getQuery().getFrom().hasSubqueries())
     {
       return left; // leave columns as they are
     }    
     
     ColumnNode node = (ColumnNode) left;
     
-    String alias = query.getName();
+    String alias = query.getAlias();
     
     // With a right operand, the column itself becomes the relation. Only a null right operand
     // triggers the search of the source tables.
@@ -76,20 +76,20 @@ final class AggregateRewriteRule implements BinaryExprOperation
     {
       return new RelationBuilder()
         .relation(node)
-        .schema(Expression2.named(alias).build())
+        .schema(ColumnList2.create(null, null, alias))
         .build();
     }
     else
     {
-      for (Expression expr: query.getSource().getTables())
+      for (ColumnList2 expr: query.getQuery().getFrom().getTables())
       {
         // The first source table whose name equals the column name, ignoring case, wins. A
         // table-valued function goes through ExpressionRewriter2 with the cached resolver, and any
         // other table becomes the relation itself. With no match, the column is used as in the
         // non-null case.
-        if (StringUtils.equalsIgnoreCase(node.getName(), expr.getName()))
+        if (StringUtils.equalsIgnoreCase(node.getName(), expr.isTableFunction() ? expr.getTableFunction().getName() : expr.getName()))
         {
-          if (expr instanceof FunctionNode)
+          if (expr.isTableFunction())
           {
             if (subqueryResolver == null)
             {
@@ -100,8 +100,8 @@ final class AggregateRewriteRule implements BinaryExprOperation
           else
           {
             return new RelationBuilder()
-              .relation(expr)
-              .schema(Expression2.named(alias).build())
+              .relation(new TableRelation(expr.getName(), expr.getAlias(), expr, false, null))
+              .schema(ColumnList2.create(null, null, alias))
               .build();
           }
         }
@@ -109,7 +109,7 @@ final class AggregateRewriteRule implements BinaryExprOperation
 
       return new RelationBuilder()
         .relation(node)
-        .schema(Expression2.named(alias).build())
+        .schema(ColumnList2.create(null, null, alias))
         .build();
     }
   }

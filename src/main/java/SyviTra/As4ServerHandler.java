@@ -52,7 +52,7 @@ public class As4ServerHandler extends HttpServiceBase {
 
 		// A non-empty RequestFile wins over both a stream set through setInputStream and the HTTP
 		// context; failing to open it raises 751.
-		if (!Base64Codec.isNullOrEmpty(this.requestFile)) {
+		if (!Base64Codec.isEmpty(this.requestFile)) {
 			try {
 				this.requestStream = new FileInputStream(this.requestFile);
 				this.requestFromFile = true;
@@ -133,7 +133,7 @@ public class As4ServerHandler extends HttpServiceBase {
 						name = (String) headers.nextElement();
 						value = ServletAccess2.getHeader(context, name);
 
-						this.requestHeaders.add(new HttpHeader(name, value));
+						this.requestHeaders.add(new HeaderField(name, value));
 					}
 				}
 				catch (Exception e) {
@@ -315,7 +315,7 @@ public class As4ServerHandler extends HttpServiceBase {
 			if (this.receiptMode == 1) storeReceipt(message.getEnvelope());
 
 			writeResponse(context,
-				buf.toString(),
+				buf.getText(),
 				response);
 
 			// The SOAP message is updated only after a successful write.
@@ -404,7 +404,7 @@ public class As4ServerHandler extends HttpServiceBase {
 
 		// Output goes to a file when responseToFile is set, else to the string properties, else
 		// over HTTP.
-		if (!Base64Codec.isNullOrEmpty(this.responseToFile)
+		if (!Base64Codec.isEmpty(this.responseToFile)
 			) {
 			ByteBuffer buffer = new ByteBuffer();
 
@@ -413,7 +413,7 @@ public class As4ServerHandler extends HttpServiceBase {
 				response.copyTo(buffer);
 
 				HttpWriter.writeToFile(headers,
-					buffer.toByteArray(),
+					buffer.toBytes(),
 					this.responseToFile);
 			}
 			catch (Exception e) {
@@ -428,7 +428,7 @@ public class As4ServerHandler extends HttpServiceBase {
 			try {
 				response.copyTo(sb);
 
-				this.responseBody = Base64Codec.fromBytes(sb.toByteArray());
+				this.responseBody = Base64Codec.fromBytes(sb.toBytes());
 			}
 			catch (Exception e) {
 				throw new ArgumentException(e);
@@ -477,7 +477,7 @@ public class As4ServerHandler extends HttpServiceBase {
 	}
 
     protected void writeAckResponse( Object context ) {
-		boolean useFile = !Base64Codec.isNullOrEmpty(this.responseToFile)
+		boolean useFile = !Base64Codec.isEmpty(this.responseToFile)
 			;
 
 		final String data = "200 OK";

@@ -22,6 +22,11 @@ class Base64Codec {
 		return (lineBreaks ? Base64.getMimeEncoder() : Base64.getEncoder()).encode(part);
 	}
 
+	/** The bytes as characters (ISO-8859-1), the reverse of toBytes. */
+	public static String fromBytes(byte[] data) {
+		return new String(data, StandardCharsets.ISO_8859_1);
+	}
+
 	public static boolean isEmpty(String text) {
 		return text == null || text.isEmpty();
 	}

@@ -28,7 +28,8 @@ public abstract class BaseAlterStatement extends Command {
 	}
 
 	/**
-	 * Renders the action as it follows ALTER TABLE name.
+	 * Renders the action as it follows ALTER TABLE name; a single added column takes the
+	 * ADD COLUMN form that SQLite also reads.
 	 */
 	public String toSql() {
 		StringBuilder sb = new StringBuilder();
@@ -41,7 +42,8 @@ public abstract class BaseAlterStatement extends Command {
 			}
 		}
 		if (drop) return "DROP COLUMN" + (columns.size() > 1 ? "S " : " ") + (ifExists ? "IF EXISTS " : "") + (columns.size() > 1 ? "(" + sb + ")" : sb);
-		return add ? "ADD COLUMNS (" + sb + ")" : "ALTER COLUMN " + sb;
+		if (add) return "ADD COLUMN" + (columns.size() > 1 ? "S (" + sb + ")" : " " + sb);
+		return "ALTER COLUMN " + sb;
 	}
 
 	/**

@@ -67,7 +67,7 @@ public abstract class BaseResultSet
             {
                 // Keys are lowercased so that findColumn and readValue match names without regard
                 // to case.
-                String lowerName = columns[i].getName().toLowerCase();
+                String lowerName = columns[i].getColumnName().toLowerCase();
                 // With duplicate names the first column wins, so lookup by name always reaches the
                 // leftmost one.
                 if (!columnIndexMap.containsKey(lowerName))
@@ -251,7 +251,7 @@ public abstract class BaseResultSet
             else if (blob instanceof Blob)
                 return (Blob) blob;
             else if (blob instanceof byte[])
-                return new SqlBlob((byte[]) blob);
+                return new javax.sql.rowset.serial.SerialBlob((byte[]) blob);
             else
                 throw SqlExceptions.create(String.format("Invalid data type: %s", blob.getClass().getName()));
     }
@@ -544,7 +544,7 @@ public abstract class BaseResultSet
         if (rowSource instanceof RowCursor) {
             int i = -1;
             try {
-                i = ((RowCursor) rowSource).getCurrentRow();
+                i = ((RowCursor) rowSource).getRowIndex();
             } catch(Exception e) {
                 // a failure is treated as having no current row
             }
@@ -574,8 +574,8 @@ public abstract class BaseResultSet
 
                 // The native type name is filled in only when the metadata wraps
                 // ResultSetMetaDataImpl; otherwise the Ref carries an empty type name.
-                if (SqlExceptions.isWrapperFor(rsMetaData, ResultSetMetaDataImpl.class))
-                    dbTypeName = ((ResultSetMetaDataImpl) SqlExceptions.unwrap(rsMetaData)).getColumnProperty(findColumn(colName), "NATIVE_TYPE_NAME");
+                if (SqlExceptions.isInstanceOf(rsMetaData, ResultSetMetaDataImpl.class))
+                    dbTypeName = ((ResultSetMetaDataImpl) SqlExceptions.cast(rsMetaData)).getColumnProperty(findColumn(colName), "NATIVE_TYPE_NAME");
 
                 return new SqlRef(dbTypeName, obj);
             }
@@ -748,7 +748,7 @@ public abstract class BaseResultSet
         // Warnings come only from sources that implement WarningHolder; after close rowSource is
         // null and this returns null.
         if (rowSource != null && rowSource instanceof WarningHolder)
-            return SqlExceptions.toWarning(null, ((WarningHolder) rowSource).getWarnings());
+            return SqlExceptions.appendWarning(null, ((WarningHolder) rowSource).getWarnings());
         return null;
     }
 
@@ -1321,13 +1321,13 @@ public abstract class BaseResultSet
         // An untyped read (-99) takes its type from the row's column infos. If none match the
         // name, sqlType stays -99, no case of the switch applies and the raw value is returned as
         // is.
-        ForeignKeyInfo[] foreignKeys = row.getColumnInfos();
+        ColumnDesc[] foreignKeys = row.getColumnInfos();
         if (foreignKeys != null && foreignKeys.length > 0) {
           ColumnLookup rs = new ColumnLookup(foreignKeys);
           int dsIndex = rs.findColumn(columnName);
           // A negative index means the name was not found; the type then stays -99.
           if (dsIndex > -1) {
-            sqlType = rs.getColumnType(dsIndex);
+            sqlType = rs.getSqlType(dsIndex);
           }
         }
       }

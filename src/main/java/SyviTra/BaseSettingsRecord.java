@@ -13,7 +13,7 @@ import java.util.Vector;
  * fields, written in the list format set by setFormat: 0x45 list0, 0xc0 list8, 0xd0 list32, a
  * list8 growing to list32 when it does not fit), a map with symbol keys (annotations and
  * properties, read from and written as JSON), or a primitive (null, boolean, uint, ulong, ushort,
- * int, long, string, symbol, binary). encode gives the AMQP bytes and decode reads them back; load
+ * int, long, timestamp, string, symbol, binary). encode gives the AMQP bytes and decode reads them back; load
  * copies a decoded value into a typed record.
  */
 class BaseSettingsRecord
@@ -57,6 +57,17 @@ class BaseSettingsRecord
 		return of(i >= 0 && i <= 0xffff ? 0x60 : 0x71, (long)i);
 	}
 
+	/** A timestamp (milliseconds since 1970). */
+	public static BaseSettingsRecord createLong(long l)
+	{
+		return of(0x83, l);
+	}
+
+	public static BaseSettingsRecord createBytes(byte[] b)
+	{
+		return of(0xa0, b);
+	}
+
 	public static BaseSettingsRecord fromString(String s)
 	{
 		return s == null ? new BaseSettingsRecord() : of(0xa1, s);
@@ -98,6 +109,32 @@ class BaseSettingsRecord
 					table.put(e.getKey(), plain);
 			}
 		return table;
+	}
+
+	/** A string or symbol value, def for any other. */
+	public static String readText(BaseSettingsRecord v, String def)
+	{
+		return v != null && v.value instanceof String ? (String)v.value : def;
+	}
+
+	/** A binary value, an empty array for any other. */
+	public static byte[] readBytes(BaseSettingsRecord v)
+	{
+		return v != null && v.value instanceof byte[] ? (byte[])v.value : new byte[0];
+	}
+
+	/** The AMQP format code (0x40 null, 0xa1 str8, ...). */
+	public int getType()
+	{
+		return format;
+	}
+
+	/** The value as text: binary as UTF-8 when textual, else in hex; "" for null. */
+	public String getText(boolean textual)
+	{
+		if (value instanceof byte[])
+			return textual ? new String((byte[])value, StandardCharsets.UTF_8) : ByteUtils.toHexString((byte[])value);
+		return value == null ? "" : value.toString();
 	}
 
 	public boolean asBoolean()
@@ -303,7 +340,7 @@ class BaseSettingsRecord
 			out.write(format);
 			out.writeBytes(ByteBuffer.allocate(4).putInt((int)(long)(Long)value).array());
 			break;
-		case 0x80: case 0x81:
+		case 0x80: case 0x81: case 0x83:
 			out.write(format);
 			out.writeBytes(ByteBuffer.allocate(8).putLong((Long)value).array());
 			break;
@@ -363,7 +400,7 @@ class BaseSettingsRecord
 		case 0x60: return of(code, (long)(in.getShort() & 0xffff));
 		case 0x70: return of(code, in.getInt() & 0xffffffffL);
 		case 0x71: return of(code, (long)in.getInt());
-		case 0x80: case 0x81: return of(code, in.getLong());
+		case 0x80: case 0x81: case 0x83: return of(code, in.getLong());
 		case 0x45: return of(code, null);
 		case 0xa0: case 0xa1: case 0xa3: case 0xb0: case 0xb1: case 0xb3:
 			byte[] data = new byte[code < 0xb0 ? in.get() & 0xff : in.getInt()];

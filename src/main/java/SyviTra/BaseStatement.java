@@ -38,7 +38,7 @@ public abstract class BaseStatement {
         this.maxRows = 0;
         this.maxFieldSize = 0;
         this.continueOnError = false;
-        this.useRsbTime = this.session.getFlag(ConnectionOption.UseRSBTime, false);
+        this.useRsbTime = this.session.getBoolean(QuoteKey.UseRSBTime, false);
         this.rows = new ArrayList();
         // Only a keysFlag of 1 turns on generated keys for every statement this object creates.
         if(keysFlag == 1) {
@@ -47,10 +47,10 @@ public abstract class BaseStatement {
 
         // When the source resolves the batch size, the capacity is 0, so every buffer is unbounded
         // and a batch of one row kind goes out in a single executeBatch call.
-        if(this.session.getFlag(ConnectionOption.SourceResolvesBatchSize, false)) {
+        if(this.session.getBoolean(QuoteKey.SourceResolvesBatchSize, false)) {
             this.batchSize = 0;
         } else {
-            this.batchSize = this.session.getIntSetting("BatchSize", 0);
+            this.batchSize = this.session.getInt("BatchSize", 0);
         }
 
         // The batch state captures batchSize once, so a later change to the setting does not
@@ -65,11 +65,11 @@ public abstract class BaseStatement {
         super.finalize();
     }
 
-    protected void prepareExecutor(SqlNode sqlNode) throws SQLException {
+    protected void prepareExecutor(Command sqlNode) throws SQLException {
         try {
             this.batchExecutor = this.session.createExecutor(sqlNode);
         } catch (Exception e) {
-            throw SqlExceptions.toSQLException(e);
+            throw SqlExceptions.wrap(e);
         }
     }
 
@@ -80,14 +80,14 @@ public abstract class BaseStatement {
     public void releaseStatement() throws SQLException {
         if(this.currentStatement != null) {
             try {
-                this.currentStatement.flush();
+                this.currentStatement.abort();
                 // Flushing the cursor is followed by setting cancel state 1 on a legacy result
                 // set.
                 if(SqlExceptions.isInstanceOf(this.resultSet, AbstractResultSet.class)) {
                     ((AbstractResultSet)SqlExceptions.cast(this.resultSet)).setCancelState(1);
                 }
             } catch (Exception e) {
-                throw SqlExceptions.toSQLException(e);
+                throw SqlExceptions.wrap(e);
             }
         }
 
@@ -107,7 +107,7 @@ public abstract class BaseStatement {
 
             this.batch.reset();
         } catch (Exception e) {
-            throw SqlExceptions.toSQLException(e);
+            throw SqlExceptions.wrap(e);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class BaseStatement {
 
             while(current != null) {
                 if(current instanceof WarningHolder) {
-                    ((WarningHolder)current).clear();
+                    ((WarningHolder)current).clearWarnings();
                 }
 
                 try {
@@ -136,7 +136,7 @@ public abstract class BaseStatement {
             try {
                 this.currentStatement.close();
             } catch (Exception e) {
-                throw SqlExceptions.toSQLException(e);
+                throw SqlExceptions.wrap(e);
             }
         }
 
@@ -157,9 +157,9 @@ public abstract class BaseStatement {
             this.currentStatement = this.createSqlStatement(sql);
             return this.executeCoreForResult();
         } catch (ConfigException ce) {
-            throw SqlExceptions.toSQLException(ce);
+            throw SqlExceptions.wrap(ce);
         } catch (Exception e) {
-            throw SqlExceptions.newSQLException(ErrorMessages.messageOf(e));
+            throw SqlExceptions.create(StringUtils.getMessage(e));
         }
     }
 
@@ -201,12 +201,12 @@ public abstract class BaseStatement {
                         this.batchExecutor.addWithParams(batchContext, this.currentStatement.getSqlStatement(), parameters);
                     } else if (buffer.getType() == BatchBuffer.TYPE_SQL) {
                         String sqlText = (String) buffer.getRow(j);
-                        this.batchExecutor.addSql(batchContext, SqlStatement.parse(sqlText));
+                        this.batchExecutor.addSql(batchContext, Sql.parse(sqlText));
                     } else if (buffer.getType() == BatchBuffer.TYPE_MIXED) {
                         Object[] parts = (Object[]) buffer.getRow(j);
-                        this.batchExecutor.addWithParams(batchContext, (SqlStatement) parts[0], (Parameters) parts[1]);
+                        this.batchExecutor.addWithParams(batchContext, (Sql) parts[0], (Parameters) parts[1]);
                     } else {
-                        throw SqlExceptions.newSQLException("Internal error, invalid batch row type");
+                        throw SqlExceptions.create("Internal error, invalid batch row type");
                     }
                 }
 
@@ -237,9 +237,9 @@ public abstract class BaseStatement {
                 isBatchModeActive = false;
             }
         } catch (ConfigException cex) {
-            throw SqlExceptions.toSQLException(cex);
+            throw SqlExceptions.wrap(cex);
         } catch (Exception ex) {
-            throw SqlExceptions.newSQLException(ErrorMessages.messageOf(ex));
+            throw SqlExceptions.create(StringUtils.getMessage(ex));
         } finally {
             // Runs even when a buffer fails. It collects the executor's warnings into rows and
             // clears the batch, so a failed batch is never replayed.
@@ -251,31 +251,28 @@ public abstract class BaseStatement {
         // BatchUpdateException.
         if (lastException != null) {
             if (!this.continueOnError) {
-                this.session.getLogger().log(1, LogLevel.BATCH, "Executing batch failed. Error: " + StringUtils.describe(lastException));
+                this.session.getLogger().log(1, LogCategory.BULK, "Executing batch failed. Error: " + ErrorUtils.describe(lastException));
 
-                if (lastException instanceof BatchException) {
-                    // A BatchException carries its own update counts, and they are passed to the
+                if (lastException instanceof SQLException) {
+                    // An SQLException carries its own SQL state, and it is passed to the
                     // BatchUpdateException along with the per-row counts.
-                    throw new BatchUpdateException(ErrorMessages.messageOf(lastException), ((BatchException)lastException).getUpdateCounts(), batchRowCounts);
+                    throw new BatchUpdateException(StringUtils.getMessage(lastException), ((SQLException)lastException).getSQLState(), batchRowCounts);
                 }
 
                 if (lastException instanceof ChainedException) {
                     // The diagnostics are walked in reverse order. The first one whose mapping has
                     // code 10 decides the vendor code given to the exception.
                     for (ErrorBuilder diag : ((ChainedException)lastException).iterateReversed()) {
-                        ErrorMapping map = ExceptionUtils.mapError(diag, (ChainedException)lastException);
-                        if (map != null) {
-                            if (map.code == 10) {
-                                throw new BatchUpdateException(ErrorMessages.messageOf(lastException), map.vendorCode, batchRowCounts);
-                            }
+                        if (diag.getCode() == 10) {
+                            throw new BatchUpdateException(StringUtils.getMessage(lastException), null, diag.getVendorCode(), batchRowCounts);
                         }
                     }
                 }
 
-                throw new BatchUpdateException(ErrorMessages.messageOf(lastException), batchRowCounts);
+                throw new BatchUpdateException(StringUtils.getMessage(lastException), batchRowCounts);
             }
 
-            this.session.getLogger().log(2, LogLevel.BATCH, "Executing batch failed. Warning:" + StringUtils.describe(lastException));
+            this.session.getLogger().log(2, LogCategory.BULK, "Executing batch failed. Warning:" + ErrorUtils.describe(lastException));
         }
 
         return batchRowCounts;
@@ -289,9 +286,9 @@ public abstract class BaseStatement {
             this.checkQueryIsSelect();
             return this.executeQueryCore();
         } catch (ConfigException ce) {
-            throw SqlExceptions.toSQLException(ce);
+            throw SqlExceptions.wrap(ce);
         } catch (Exception e) {
-            throw SqlExceptions.newSQLException(ErrorMessages.messageOf(e));
+            throw SqlExceptions.create(StringUtils.getMessage(e));
         }
     }
 
@@ -330,9 +327,9 @@ public abstract class BaseStatement {
             ResultCursor keyRows = this.buildQueryResult();
             return connWrapper.getFactory().create(keyRows, connWrapper);
         } catch (ConfigException ex) {
-            throw SqlExceptions.toSQLException(ex);
+            throw SqlExceptions.wrap(ex);
         } catch (Exception ex) {
-            throw SqlExceptions.newSQLException(ErrorMessages.messageOf(ex));
+            throw SqlExceptions.create(StringUtils.getMessage(ex));
         }
     }
 
@@ -442,7 +439,7 @@ public abstract class BaseStatement {
         {
             try
             {
-                final int rowCount = currentResult.getRowCount();
+                final int rowCount = currentResult.getCount();
                 if (rowCount != -2)
                 {
                     return rowCount;
@@ -452,7 +449,7 @@ public abstract class BaseStatement {
             }
             catch (final Exception ex)
             {
-                throw SqlExceptions.toSQLException(ex);
+                throw SqlExceptions.wrap(ex);
             }
         }
         else
@@ -468,7 +465,7 @@ public abstract class BaseStatement {
 
             while(current != null) {
                 if(current instanceof WarningHolder) {
-                    result = SqlExceptions.appendWarning(result, ((WarningHolder)current).getWarning());
+                    result = SqlExceptions.appendWarning(result, ((WarningHolder)current).getWarnings());
                 }
 
                 try {
@@ -485,7 +482,7 @@ public abstract class BaseStatement {
     public boolean isConnectionOpen() throws SQLException {
         ConnectionSettings4 session = this.connWrapper.session;
         // With no session the connection counts as open.
-        return session != null?!session.isClosed():true;
+        return session != null?session.isOpen():true;
     }
 
     public boolean isPoolable() throws SQLException {
@@ -514,14 +511,14 @@ public abstract class BaseStatement {
     public void setMaxRows(int max) throws SQLException {
         // Zero is allowed, and the stored limit applies only to getMaxRows here.
         if(max < 0) {
-            throw SqlExceptions.newSQLException(Messages.format("Value out of range: The value must be greater than {0}.", "-1"));
+            throw SqlExceptions.create(Messages.format("Value out of range: The value must be greater than {0}.", "-1"));
         } else {
             this.maxRows = max;
         }
     }
 
     public void setPoolable(boolean poolable) throws SQLException {
-        throw SqlExceptions.newSQLException(Messages.format("Feature is not supported."));
+        throw SqlExceptions.create(Messages.format("Feature is not supported."));
     }
 
     public void setMaxFieldSize(int max) throws SQLException {
@@ -551,9 +548,9 @@ public abstract class BaseStatement {
             this.checkUpdateStatement();
             return this.executeUpdateCore(keyOption);
         } catch (ConfigException ce) {
-            throw SqlExceptions.toSQLException(ce);
+            throw SqlExceptions.wrap(ce);
         } catch (Exception e) {
-            throw SqlExceptions.newSQLException(ErrorMessages.messageOf(e));
+            throw SqlExceptions.create(StringUtils.getMessage(e));
         }
     }
 
@@ -584,21 +581,17 @@ public abstract class BaseStatement {
     }
 
     protected void checkQueryIsSelect() throws SQLException {
-        // The SELECT check is skipped for direct queries, for cached schemas, and for transfer or
-        // local-file statements.
-        boolean needsValidation = !this.session.isDirectQuery() && !this.session.isCachedSchema();
-        if(this.currentStatement instanceof TransferBase) {
+        // The SELECT check is skipped for direct queries, for cached schemas, and for statements
+        // that transfer a local file (PUT).
+        boolean needsValidation = !this.session.isParsingDisabled() && !this.session.isCachedSchema();
+        if(this.currentStatement.getSqlStatement().getNode() instanceof PutCommand) {
             needsValidation = false;
         }
 
-        if(this.currentStatement instanceof LocalFileTransfer) {
-            needsValidation = false;
-        }
-
-        SqlStatement stmt = this.currentStatement.getSqlStatement();
+        Sql stmt = this.currentStatement.getSqlStatement();
         // Mode 4 statements are accepted even when they are none of the listed query kinds.
-        if(needsValidation && stmt.asSelect() == null && stmt.asGetDeleted() == null && stmt.asMemoryQuery() == null && stmt.asQueryLike() == null && this.currentStatement.getMode() != 4) {
-            throw SqlExceptions.newSQLException(Messages.format("executeQuery only accepts the SELECT statement. Use executeUpdate instead."));
+        if(needsValidation && stmt.asSelect() == null && stmt.asGetDeleted() == null && stmt.asMemoryQuery() == null && stmt.asParametersQuery() == null && this.getCreateFlags() != 4) {
+            throw SqlExceptions.create(Messages.format("executeQuery only accepts the SELECT statement. Use executeUpdate instead."));
         }
     }
 
@@ -607,23 +600,23 @@ public abstract class BaseStatement {
         // Procedure calls are rejected before the SELECT check, so a procedure gets the
         // stored-procedure message.
         if (this.currentStatement.getSqlStatement().isProcedureCall()) {
-            throw SqlExceptions.newSQLException(Messages.format("The executeUpdate operation does not support stored procedures. Use execute instead."));
+            throw SqlExceptions.create(Messages.format("The executeUpdate operation does not support stored procedures. Use execute instead."));
         } else if (cmdType == StatementType.SELECT) {
-            throw SqlExceptions.newSQLException(Messages.format("The executeUpdate operation does not support SELECT statements. Use executeQuery instead."));
+            throw SqlExceptions.create(Messages.format("The executeUpdate operation does not support SELECT statements. Use executeQuery instead."));
         }
     }
 
     protected Cursor createStatementFromFactory(ConnectionSettings4 session, int createFlags, String sql) throws Exception {
-        StatementFactory factory = this.session.getStatementFactory();
-        return factory != null?factory.create(session, createFlags, sql):null;
+        FetcherFactory factory = this.session.getFetcherFactory();
+        return factory != null?factory.createCursor(session, createFlags, sql):null;
     }
 
     protected void validateParameters() throws SQLException {
         if(this.currentStatement != null) {
-            Parameters params = this.currentStatement.getParameters();
+            Parameters params = this.currentStatement.getTransaction();
             if(params != null) {
                 for(int i = 0; i < params.size(); ++i) {
-                    ParameterValue param = params.get(i);
+                    QueryParameter param = params.get(i);
                     Object backup = null;
                 }
             }
@@ -647,7 +640,7 @@ public abstract class BaseStatement {
 
             return cursor;
         } catch (Exception e) {
-            throw SqlExceptions.toSQLException(e);
+            throw SqlExceptions.wrap(e);
         }
     }
 
@@ -660,7 +653,7 @@ public abstract class BaseStatement {
         this.throwPendingError(this.currentStatement);
         this.closeResults();
         if(this.currentStatement == null) {
-            throw Messages.createException("ExecutionException", "Invalid query [{0}].", new Object[]{""});
+            throw Messages.createException(null, "ExecutionException", "Invalid query [{0}].", new Object[]{""});
         } else {
             this.invalidateCacheIfNeeded();
             if(keyOption == 1) {
@@ -672,7 +665,7 @@ public abstract class BaseStatement {
                 // Inside a transaction, INSERT, UPDATE, UPSERT and DELETE are submitted to the
                 // transaction instead of being run, and they report 0 rows.
                 if(this.connWrapper.getTransaction() == null || !this.isUpdateQuery()) {
-                    this.currentResult = this.currentStatement.execute(this.currentStatement.getParameters());
+                    this.currentResult = this.currentStatement.execute(this.currentStatement.getTransaction());
                     if(this.rows == null) {
                         this.rows = new ArrayList();
                     }
@@ -693,7 +686,7 @@ public abstract class BaseStatement {
 
                     // A null result counts as 0 rows, and a count of -2 (not counted) is also
                     // reported as 0.
-                    int updateCount = this.currentResult == null ? 0 : this.currentResult.getRowCount();
+                    int updateCount = this.currentResult == null ? 0 : this.currentResult.getCount();
                     if(updateCount == -2) {
                         updateCount = 0;
                     }
@@ -705,7 +698,7 @@ public abstract class BaseStatement {
                         for(StatusChecker tmpResult = (StatusChecker)this.currentResult; tmpResult.isReady();) {
                             if(tmpResult instanceof ResultChain) {
                                 ResultCursor nextResult = ((ResultChain)tmpResult).getNext();
-                                if(nextResult.getRowCount() >= 0) {
+                                if(nextResult.getCount() >= 0) {
                                     nextResult.close();
                                 } else {
                                     if(this.pendingResults == null) {
@@ -724,14 +717,14 @@ public abstract class BaseStatement {
                     this.lastUpdateCount = updateCount;
                     return updateCount;
                 } else {
-                    this.connWrapper.getTransaction().submit(this.currentStatement.getSqlStatement(), this.currentStatement.getParameters());
+                    this.connWrapper.getTransaction().addBatchRow(this.currentStatement.getSqlStatement(), this.currentStatement.getTransaction());
                     return 0;
                 }
             } catch (Exception e) {
                 if(e instanceof ConfigException) {
                     throw (ConfigException)e;
                 } else {
-                    throw new ConfigException("JDBCStatementImpl", ErrorMessages.messageOf(e));
+                    throw new ConfigException("JDBCStatementImpl", StringUtils.getMessage(e));
                 }
             }
         }
@@ -741,15 +734,15 @@ public abstract class BaseStatement {
         this.throwPendingError(this.currentStatement);
         this.closeResults();
         if(this.currentStatement == null) {
-            throw Messages.createException("ExecutionException", "Invalid query [{0}].", new Object[]{""});
+            throw Messages.createException(null, "ExecutionException", "Invalid query [{0}].", new Object[]{""});
         } else {
             this.invalidateCacheIfNeeded();
 
             try {
                 if(this.connWrapper.getTransaction() == null || !this.isUpdateQuery()) {
-                    this.currentResult = this.currentStatement.execute(this.currentStatement.getParameters());
+                    this.currentResult = this.currentStatement.execute(this.currentStatement.getTransaction());
                     if(this.currentResult != null) {
-                        int rcnt = this.currentResult.getRowCount();
+                        int rcnt = this.currentResult.getCount();
                         // A row count of -2 means no result set and no update count, so false is
                         // returned and the result stays open.
                         if(rcnt == -2) {
@@ -771,14 +764,14 @@ public abstract class BaseStatement {
                         return false;
                     }
                 } else {
-                    this.connWrapper.getTransaction().submit(this.currentStatement.getSqlStatement(), this.currentStatement.getParameters());
+                    this.connWrapper.getTransaction().addBatchRow(this.currentStatement.getSqlStatement(), this.currentStatement.getTransaction());
                     return false;
                 }
             } catch (Exception e) {
                 if(e instanceof ConfigException) {
                     throw (ConfigException)e;
                 } else {
-                    throw new ConfigException("JDBCStatementImpl", ErrorMessages.messageOf(e));
+                    throw new ConfigException("JDBCStatementImpl", StringUtils.getMessage(e));
                 }
             }
         }
@@ -788,18 +781,18 @@ public abstract class BaseStatement {
         this.throwPendingError(this.currentStatement);
         this.closeResults();
         if(this.currentStatement == null) {
-            throw Messages.createException("ExecutionException", "Invalid query [{0}].", new Object[]{""});
+            throw Messages.createException(null, "ExecutionException", "Invalid query [{0}].", new Object[]{""});
         } else {
             this.invalidateCacheIfNeeded();
 
             try {
-                this.currentResult = this.currentStatement.execute(this.currentStatement.getParameters());
+                this.currentResult = this.currentStatement.execute(this.currentStatement.getTransaction());
                 this.resultSet = connWrapper.getFactory().create(currentResult, connWrapper);
                 if(SqlExceptions.isInstanceOf(this.resultSet,AbstractResultSet.class)) {
                     AbstractResultSet jrs = (AbstractResultSet)SqlExceptions.cast(this.resultSet);
                     jrs.setStatement(this);
-                    // For a prefetched statement the new result set gets cancel state 1.
-                    if(this.currentStatement.isPrefetch()) {
+                    // For a cancelled statement the new result set gets cancel state 1.
+                    if(this.currentStatement.isCancelled()) {
                         jrs.setCancelState(1);
                     }
                 }
@@ -808,7 +801,7 @@ public abstract class BaseStatement {
                 if(e instanceof ConfigException) {
                     throw (ConfigException)e;
                 } else {
-                    throw new ConfigException("ExecutionException", ErrorMessages.messageOf(e));
+                    throw new ConfigException("ExecutionException", StringUtils.getMessage(e));
                 }
             }
         }
@@ -816,11 +809,11 @@ public abstract class BaseStatement {
 
     protected void addBatchInternal(String sql) throws SQLException {
         this.throwPendingError((Cursor)null);
-        SqlStatement stmt;
+        Sql stmt;
         // The executor is built from the first statement added and is reused for the rest of the
         // batch until something clears it.
         if(this.batchExecutor == null) {
-            stmt = SqlStatement.parse(sql);
+            stmt = Sql.parse(sql);
             this.prepareExecutor(stmt.getNode());
         }
 
@@ -836,7 +829,7 @@ public abstract class BaseStatement {
                 buffer.addRow(sql);
             }
         } catch (Exception e) {
-            throw SqlExceptions.toSQLException(e);
+            throw SqlExceptions.wrap(e);
         }
     }
 
@@ -851,22 +844,22 @@ public abstract class BaseStatement {
             // null are filled from the current row's parameters.
             if(!this.batch.isReady()) {
                 ParamMetadata metadata = this.batch.getMetadata();
-                this.batch.setMetadata(buildParamInfo(metadata, this.currentStatement.getParameters()));
+                this.batch.setMetadata(buildParamInfo(metadata, this.currentStatement.getTransaction()));
             }
 
             BatchBuffer buffer = this.batch.peekLastBatch();
             if(buffer != null && !buffer.isFull() && buffer.getType() == 1) {
-                buffer.addRow(extractParams(this.batch.getMetadata(), this.currentStatement.getParameters()));
+                buffer.addRow(extractParams(this.batch.getMetadata(), this.currentStatement.getTransaction()));
             } else {
                 buffer = this.batch.newParamBatch();
-                buffer.addRow(extractParams(this.batch.getMetadata(), this.currentStatement.getParameters()));
+                buffer.addRow(extractParams(this.batch.getMetadata(), this.currentStatement.getTransaction()));
             }
         } catch (Exception e) {
-            throw SqlExceptions.toSQLException(e);
+            throw SqlExceptions.wrap(e);
         }
     }
 
-    protected void addBatchRow(SqlStatement stmt, Parameters params) throws SQLException {
+    protected void addBatchRow(Sql stmt, Parameters params) throws SQLException {
         this.throwPendingError((Cursor)null);
         if(this.batchExecutor == null) {
             this.prepareExecutor(stmt.getNode());
@@ -881,7 +874,7 @@ public abstract class BaseStatement {
                 buffer.addRow(new Object[]{stmt, params});
             }
         } catch (Exception e) {
-            throw SqlExceptions.toSQLException(e);
+            throw SqlExceptions.wrap(e);
         }
     }
 
@@ -890,14 +883,14 @@ public abstract class BaseStatement {
         {
             // Only a cursor whose row count is -1 becomes a ResultSet. An update count, or -2,
             // gives null.
-            if (cursor != null && cursor.getRowCount() == -1)
+            if (cursor != null && cursor.getCount() == -1)
             {
             	return connWrapper.getFactory().create(cursor, connWrapper);
             }
         }
         catch (final Exception ex)
         {
-            throw SqlExceptions.toSQLException(ex);
+            throw SqlExceptions.wrap(ex);
         }
         return null;
     }
@@ -909,7 +902,7 @@ public abstract class BaseStatement {
 
         // For a given cursor, the pending error is thrown only when bit 4 of its options is set. A
         // null cursor always gets the error.
-        if (cursor != null && (cursor.getOptions() & 4) <= 0) {
+        if (cursor != null && (cursor.getFlags() & 4) <= 0) {
             return;
         }
 
@@ -933,7 +926,7 @@ public abstract class BaseStatement {
     private ResultCursor buildQueryResult() throws Exception {
         SchemaInfo info = this.session.getSchemaInfo();
         if(info == null) {
-            return (new EmptyResultBuilder(this.session, null)).withColumns(new TableInfo[0], new Vector<Vector>()).build();
+            return new ResultSetBuilder(this.session, null).build();
         } else {
             ResultCursor cr = info.getCachedResult();
             if(cr != null) {
@@ -953,63 +946,62 @@ public abstract class BaseStatement {
                 Hashtable tables = new Hashtable<>();
                 Object unusedValue = null;
                 if(!StringUtils.isEmpty(info.getTableName())) {
-                    SelectStatement delegate = new SelectStatement(this.session.getDefaultSchema());
-                    Expression2 from = info.getColumnList();
-                    delegate.setSource(from);
-                    ColumnList starColumns = new ColumnList<>();
-                    starColumns.add(new StarColumn());
+                    QueryNode delegate = new QueryNode(this.session.getDialect());
+                    ColumnList2 from = info.getColumnList();
+                    delegate.setTable(from);
+                    ExpressionList<Expression> starColumns = new ExpressionList<>();
+                    starColumns.add(new Expression(new WildcardNode(), null));
                     delegate.setColumns(starColumns);
-                    JoinContext joinContext = this.currentStatement != null? this.currentStatement.getJoinContext() : new DefaultJoinContext(this.session);
-                    TableList defList = new TableList(joinContext.resolve(from.getTable(), from.getSchema(), from.getAlias()));
-                    ColumnList keyColumns = new ColumnList<>();
+                    ExprContext joinContext = this.currentStatement != null? this.currentStatement.getJoinContext() : new CachingMetadataSource((ConnectionSettings3) this.session);
+                    TableList defList = new TableList(joinContext.getColumns(from.getCatalog(), from.getSchema(), from.getName()));
+                    ExpressionList<Expression> keyColumns = new ExpressionList<>();
 
                     // The key columns are the defined columns of the resolved table. Row columns
                     // that the table knows but has not defined are added after them.
                     for(int i = 0; i < defList.size(); ++i) {
                         if(defList.isDefined(i)) {
-                            keyColumns.add(new ColumnRef(defList.getName(i)));
+                            keyColumns.add(new Expression(defList.getName(i)));
                         }
                     }
 
                     if(colNames != null) {
                         for(int i = 0; i < colNames.length; ++i) {
                             String colName = colNames[i];
-                            if(defList.indexOf(colName, colName) >= 0 && !defList.isDefined(colName)) {
-                                keyColumns.add(new ColumnRef(colName));
+                            if(defList.contains(colName) && !defList.isDefined(colName)) {
+                                keyColumns.add(new Expression(colName));
                             }
                         }
                     }
 
                     // With no key columns the result is empty, not an error.
                     if(keyColumns.size() == 0) {
-                        return (new EmptyResultBuilder(this.session, null)).withColumns(new TableInfo[0], new Vector<Vector>()).build();
+                        return new ResultSetBuilder(this.session, null).build();
                     }
 
-                    SelectStatement keySelect = new SelectStatement(this.session.getDefaultSchema());
+                    QueryNode keySelect = new QueryNode(this.session.getDialect());
                     keySelect.setColumns(keyColumns);
-                    keySelect.setSource(from);
+                    keySelect.setTable(from);
                     // The table map is keyed by the lower-cased table name, and the column index
                     // by lower-cased column name, to match the case-insensitive key rows.
                     tables.put(info.getTableName().toLowerCase(), defList);
                     if(rows != null && keySelect.getColumns().size() > 0) {
                         HashMap columnIndex = new HashMap<>();
                         for(int i = 0; i < keySelect.getColumns().size(); ++i) {
-                            columnIndex.put(((TableMetadata)keySelect.getColumns().get(i)).getName().toLowerCase(), i);
+                            columnIndex.put(keySelect.getColumns().get(i).getName().toLowerCase(), i);
                         }
 
                         for(ConnectionConfig row : rows) {
                             Vector values = new Vector<>();
                             ConnectionConfig keyRow = ConfigFactory.create();
-                            keyRow.setIgnoreCase(true);
 
-                            for(TableMetadata column : keySelect.getColumns()) {
+                            for(Expression column : keySelect.getColumns()) {
                                 String columnName = column.getName();
-                                if(row.countOf(columnName) > 1) {
+                                if(row.count(columnName) > 1) {
                                     // several values for one column are joined into one
-                                    values.add(StringUtils.join(", ", StringUtils.valuesOf(row, columnName)));
+                                    values.add(StringUtils.join(", ", row.get(columnName).split("\n", -1)));
                                     continue;
                                 }
-                                values.add(row.getValue(columnName));
+                                values.add(row.get(columnName));
                             }
 
                             keyRow.setValues(values);
@@ -1025,12 +1017,12 @@ public abstract class BaseStatement {
                         pr.setTableMap(tables);
                         return pr;
                     } catch (Exception e) {
-                        this.session.log(0, LogLevel.ERROR, ErrorMessages.messageOf(e));
-                        return (new EmptyResultBuilder(this.session, null)).withColumns(new TableInfo[0], new Vector<Vector>()).build();
+                        this.session.getLogger().log(0, LogCategory.ERROR, StringUtils.getMessage(e));
+                        return new ResultSetBuilder(this.session, null).build();
                     }
                 }
 
-                return (new EmptyResultBuilder(this.session, null)).withColumns(new TableInfo[0], new Vector<Vector>()).build();
+                return new ResultSetBuilder(this.session, null).build();
             }
         }
     }
@@ -1090,7 +1082,7 @@ public abstract class BaseStatement {
             try {
                 this.currentResult.close();
             } catch (Exception e) {
-                throw SqlExceptions.toSQLException(e);
+                throw SqlExceptions.wrap(e);
             } finally {
                 this.currentResult = null;
                 this.lastUpdateCount = -1;
@@ -1129,12 +1121,12 @@ public abstract class BaseStatement {
     }
 
     private void invalidateCacheIfNeeded() {
-        Expression2 tableList = this.currentStatement.getExpression();
+        ColumnList2 tableList = this.currentStatement.getExpression();
         String tableName = tableList != null? tableList.getAlias() : null;
-        // When the statement's expression alias is a LOB type name, the whole session cache is
-        // cleared before running.
+        // When the statement's expression alias is a LOB type name, the whole connection's metadata
+        // cache is cleared before running.
         if(TypeUtils.isLob(tableName)) {
-            this.session.getCache().clear();
+            this.connWrapper.getCache().clearCache();
         }
 
     }
@@ -1150,7 +1142,7 @@ public abstract class BaseStatement {
             // Entries that are already set are kept, so the first row that supplies a parameter
             // decides its name and type for the whole batch.
             if(m.columns[i] == null) {
-                ParameterValue pv = params.get(i);
+                QueryParameter pv = params.get(i);
                 if(pv != null) {
                     m.columns[i] = new ParamMetadata.ParamMetadataEntry(pv.getName(), pv.getType(), pv.getScale(), pv.getTypeInfo(), pv.isNullable());
                 }
@@ -1164,7 +1156,7 @@ public abstract class BaseStatement {
         Object[] result = new Object[m.count()];
 
         for(int i = 0; i < result.length; ++i) {
-            ParameterValue pv = params.get(i);
+            QueryParameter pv = params.get(i);
             if(pv != null) {
                 result[i] = pv.getValue();
                 // An InputStream value is wrapped with its length, so the stream is rebound with
@@ -1189,7 +1181,8 @@ public abstract class BaseStatement {
             } else if(values[i] instanceof BaseStatement.StreamParameter) {
                 params.add(((BaseStatement.StreamParameter)values[i]).toValue(meta.getName(i), meta.getType(i), meta.getScale(i)));
             } else {
-                ParameterValue v = new ParameterValue(meta.getName(i), meta.getType(i), meta.getScale(i), values[i], meta.isNullable(i));
+                QueryParameter v = new QueryParameter(meta.getName(i), meta.getType(i), 0, values[i], meta.isNullable(i));
+                v.setScale(meta.getScale(i));
                 v.setTypeInfo(meta.getTypeInfo(i));
                 params.add(v);
             }
@@ -1205,15 +1198,15 @@ public abstract class BaseStatement {
         private StreamParameter() {
         }
 
-        public static BaseStatement.StreamParameter fromStreamValue(ParameterValue value) {
+        public static BaseStatement.StreamParameter fromStreamValue(QueryParameter value) {
             BaseStatement.StreamParameter p = new BaseStatement.StreamParameter();
             p.streamLength = value.getLength();
             p.streamValue = (InputStream)value.getValue();
             return p;
         }
 
-        public ParameterValue toValue(String name, int type, int scale) {
-            return new ParameterValue(name, type, scale, this.streamValue, this.streamLength);
+        public QueryParameter toValue(String name, int type, int scale) {
+            return new QueryParameter(name, type, scale, this.streamValue, this.streamLength);
         }
     }
 

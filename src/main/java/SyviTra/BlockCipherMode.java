@@ -88,12 +88,12 @@ abstract class BlockCipherMode extends CipherBase {
 		while (inLen > 0) {
 			// rn keeps the register from before processBlock overwrites block. One transform
 			// yields one output byte, and the copy from rn shifts the old register left by one
-			// byte.
+			// byte, with the ciphertext byte shifted in.
 			System.arraycopy(block, 0, rn, 0, blockSize);
 			processBlock();
 			outbuf[outOffset++] = (byte) (block[0] ^ input[inOffset++]);
 			inLen--;
-			block[blockSize - 1] = block[0];
+			block[blockSize - 1] = outbuf[outOffset - 1];
 			System.arraycopy(rn, 1, block, 0, blockSize - 1);
 		}
 		System.arraycopy(block, 0, iv, 0, blockSize);

@@ -113,11 +113,25 @@ class ByteUtils {
 		return text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
+	/** The bytes as characters, one each (ISO-8859-1): the reverse of toBytes. */
+	public static String fromBytes(byte[] data) {
+		return new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
 	public static byte[] cloneBytes(byte[] data) {
 		return data == null ? null : data.clone();
 	}
 
 	public static String toBase64(byte[] data) {
 		return java.util.Base64.getEncoder().encodeToString(data);
+	}
+
+	/** Reverses the bytes in place. */
+	public static void reverse(byte[] data) {
+		for (int i = 0, j = data.length - 1; i < j; i++, j--) {
+			byte b = data[i];
+			data[i] = data[j];
+			data[j] = b;
+		}
 	}
 }

@@ -213,7 +213,7 @@ public class ChainedException extends ConfigException
         return wrap(cause, builder.buildWithDefaultCategory());
     }
 
-    public void log(ConnectionListener clistener, LogLevel cconfig)
+    public void log(ConnectionListener clistener, LogCategory cconfig)
     {
         // Level 1 is checked before the full multi-line text is built.
         if (clistener == null || !clistener.isLoggable(1, cconfig))

@@ -12,9 +12,10 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
 import java.sql.Clob;
+import java.sql.NClob;
 import java.sql.SQLException;
 
-class CharArrayClob implements Clob {
+class CharArrayClob implements NClob {
     private char[] chars;
 
     public CharArrayClob(char[] chars) {

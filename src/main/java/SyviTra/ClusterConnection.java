@@ -354,7 +354,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 
 	private void logMessage(int levelCode, String message, Object... objects) {
 		if (this.context.getLogger() != null) {
-			this.context.getLogger().log(levelCode, LogLevel.CLUSTER, LOG_PREFIX
+			this.context.getLogger().log(levelCode, LogCategory.CLUSTER, LOG_PREFIX
 					+ message, objects);
 		}
 	}
@@ -448,7 +448,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 									if (this.logger.getLogger() != null) {
 										logger.getLogger()
 												.log(3,
-														LogLevel.CLUSTER.withPrefix(LOG_PREFIX),
+														LogCategory.CLUSTER.withPrefix(LOG_PREFIX),
 														"Failed to close current statement, error message: {0}",
 														StringUtils.getErrorMessage(e));
 									}

@@ -72,6 +72,13 @@ public class ColumnList2 implements Cloneable {
 		return source;
 	}
 
+	/**
+	 * Hands this table reference to the visitor.
+	 */
+	public void accept(NodeVisitor visitor) throws Exception {
+		visitor.visit(this);
+	}
+
 	public JoinClause getJoin() {
 		return join;
 	}
@@ -156,6 +163,34 @@ public class ColumnList2 implements Cloneable {
 
 	public String getAlias() {
 		return alias;
+	}
+
+	public boolean hasAlias() {
+		return alias != null && !alias.isEmpty();
+	}
+
+	/**
+	 * The dotted name of the table, unquoted, as messages name it.
+	 */
+	public String getFullName() {
+		StringBuilder sb = new StringBuilder();
+		for (String part : new String[]{catalog, schema, name}) {
+			if (part != null) sb.append(sb.length() > 0 ? "." : "").append(part);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * The dotted name with each part between the open and close characters, such as [dbo].[t].
+	 */
+	public String quote(char open, char close) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : new String[]{catalog, schema, name}) {
+			if (part == null) continue;
+			if (sb.length() > 0) sb.append('.');
+			sb.append(open).append(part).append(close);
+		}
+		return sb.toString();
 	}
 
 	/**

@@ -27,4 +27,16 @@ public class ColumnLookup {
 	public int getScale(int index) {
 		return columns[index].getScale();
 	}
+
+	/**
+	 * The 0-based position of the parameter with the name, in any case, or -1.
+	 */
+	public int findColumn(String name) {
+		for (int i = 0; i < columns.length; i++) {
+			if (columns[i].getName().equalsIgnoreCase(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
 }

@@ -40,4 +40,24 @@ public class ConnectionConfig {
 	public String getAt(String name, int index) {
 		return getProperty(name).split("\n", -1)[index];
 	}
+
+	private java.util.List<?> values;
+
+	/** The names of the settings that are set. */
+	public String[] getNames() {
+		return properties.keySet().toArray(new String[0]);
+	}
+
+	/** Values by position, which setIndex names. */
+	public void setValues(java.util.List<?> values) {
+		this.values = values;
+	}
+
+	/** Sets each named setting to the value at its position, as a string. */
+	public void setIndex(Map<String, Integer> index) {
+		for (Map.Entry<String, Integer> e : index.entrySet()) {
+			Object value = values.get(e.getValue());
+			properties.put(e.getKey(), value == null ? null : value.toString());
+		}
+	}
 }

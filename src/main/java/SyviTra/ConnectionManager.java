@@ -261,7 +261,7 @@ public class ConnectionManager {
       userConnectionId = "";
       connectionType = "";
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogLevel.DEFAULT.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "Retrieving the userConnectionId is failed. ConnectionType:" + connectionType);
+        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "Retrieving the userConnectionId is failed. ConnectionType:" + connectionType);
       }
     }
     try
@@ -272,18 +272,18 @@ public class ConnectionManager {
       connectionType = conn.getClass().getName();
     } catch (Exception e) {
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogLevel.DEFAULT.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "Creating the RealDb data context is failed.");
+        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "Creating the RealDb data context is failed.");
       }
     }
     if(StringUtils.isNullOrEmpty(connectionString)) {
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogLevel.DEFAULT.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "The connection string is null or empty.");
+        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "The connection string is null or empty.");
       }
       return null;
     }
     if(StringUtils.isNullOrEmpty(connectionType))    {
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogLevel.DEFAULT.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "The providerName is not found. Connection Type: " + connectionType);
+        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "The providerName is not found. Connection Type: " + connectionType);
       }
       return null;
     }
@@ -308,7 +308,7 @@ public class ConnectionManager {
 
     if(StringUtils.isNullOrEmpty(providerName)) {
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogLevel.DEFAULT.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "Retrieving the ProviderName is failed. ConnectionType:" + connectionType);
+        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "Retrieving the ProviderName is failed. ConnectionType:" + connectionType);
       }
       return null;
     }

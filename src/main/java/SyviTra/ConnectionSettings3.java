@@ -10,6 +10,13 @@ public interface ConnectionSettings3 {
 	ConnectionListener getListener();
 
 	/**
+	 * The logger of the connection's trace, or null.
+	 */
+	default ActionLogger getLogger() {
+		return null;
+	}
+
+	/**
 	 * The value of a connection property, or null when it is not set.
 	 */
 	String getProperty(String name);

@@ -183,4 +183,67 @@ public interface ConnectionSettings4 {
 	default FileProvider getFileProvider() {
 		return null;
 	}
+
+	// What the JDBC-style statement classes read of the session.
+
+	/**
+	 * Runs a batch of statements on this connection.
+	 */
+	default BatchExecutor createExecutor(Command node) {
+		return new BatchExecutor(this);
+	}
+
+	/**
+	 * The first of the session's warning holders, or null when the session keeps no warnings.
+	 */
+	default WarningNode getWarningChain() {
+		return null;
+	}
+
+	/**
+	 * Clears what the last statement left on the session: its warnings.
+	 */
+	default void resetState() {
+		for (WarningNode node = getWarningChain(); node != null; node = node.next()) {
+			if (node instanceof WarningHolder) {
+				((WarningHolder) node).clearWarnings();
+			}
+		}
+	}
+
+	/**
+	 * What the last update recorded of the rows it wrote, for generated keys, or null when the
+	 * source records none.
+	 */
+	default SchemaInfo getSchemaInfo() {
+		return null;
+	}
+
+	/**
+	 * True when the schema of the last statement's table is cached.
+	 */
+	default boolean isCachedSchema() {
+		SchemaInfo info = getSchemaInfo();
+		return info != null && info.isSchemaCached();
+	}
+
+	/**
+	 * True unless the AutoCommit property turns it off.
+	 */
+	default boolean getAutoCommit() throws Exception {
+		return getBooleanProperty("AutoCommit", true);
+	}
+
+	default boolean isReadOnly() {
+		return getBooleanProperty("ReadOnly", false);
+	}
+
+	/**
+	 * Fails when the connection is no longer open.
+	 */
+	default void ping() throws Exception {
+		if (!isOpen()) {
+			throw new java.sql.SQLException("The connection is closed.");
+		}
+	}
 }

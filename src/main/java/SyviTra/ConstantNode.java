@@ -22,6 +22,50 @@ public class ConstantNode extends Operand {
 	}
 
 	/**
+	 * The value's text, or the default when there is none.
+	 */
+	public String getString(String defaultValue) {
+		return value == null ? defaultValue : value;
+	}
+
+	/**
+	 * The value as a number, or the default when it is no number.
+	 */
+	public Object getObject(java.math.BigDecimal defaultValue) {
+		try {
+			return new java.math.BigDecimal(value.trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			return defaultValue;
+		}
+	}
+
+	/**
+	 * The value read as a timestamp, or the default when it is no date.
+	 */
+	public CalendarDate getDate(CalendarDate defaultValue) {
+		try {
+			return (CalendarDate) DefaultValueConverter.FACTORY.create().toTimestamp(value, defaultValue);
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+
+	/**
+	 * The java.sql.Types code of the value type.
+	 */
+	public int getSqlType() {
+		switch (type) {
+			case NULL: return java.sql.Types.NULL;
+			case STRING: return java.sql.Types.VARCHAR;
+			case BOOLEAN: return java.sql.Types.BOOLEAN;
+			case NUMBER: return java.sql.Types.DECIMAL;
+			case DATETIME: return java.sql.Types.TIMESTAMP;
+			case BINARY: return java.sql.Types.VARBINARY;
+			default: return java.sql.Types.OTHER;
+		}
+	}
+
+	/**
 	 * The value as an int, or the default when it is not an integer.
 	 */
 	public int getInt(int defaultValue) {

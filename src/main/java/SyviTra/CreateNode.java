@@ -15,6 +15,10 @@ public abstract class CreateNode extends Command {
 		return dialect;
 	}
 
+	public void setTable(ColumnList2 table) {
+		this.dialect = table;
+	}
+
 	public abstract boolean isIfNotExists();
 
 	public abstract ExpressionList<Rule> getColumns();

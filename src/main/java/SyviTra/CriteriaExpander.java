@@ -23,85 +23,89 @@ final class CriteriaExpander extends ChainedErrorHandler
         this.expandWildcards = expandWildcards;
     }
     
-    private void expandColumn(final ColumnReference columnReference, final ColumnList<TableMetadata> list, final ExprContext context, final ColumnList<ColumnList2> list2) throws Exception {
-        if (columnReference.getTable() == null) {
+    private void expandColumn(final ColumnList2 columnReference, final ExpressionList<Expression> list, final ExprContext context, final ExpressionList<ColumnList2> list2) throws Exception {
+        if (columnReference == null) {
             return;
         }
         // A subquery with no column list of its own exposes its inner columns; duplicate names
         // there are rejected, because an outer reference could not pick one.
-        if (columnReference.getTable().isSubqueryExpandable() && !columnReference.getTable().getSubquery().hasColumns()) {
-            final ColumnList columns = columnReference.getTable().getSubquery().getColumns();
-            final ColumnList duplicates = new ColumnList();
+        if (columnReference.getQuery() != null) {
+            final ExpressionList<Expression> columns = columnReference.getQuery().getColumns();
+            final ExpressionList<Expression> duplicates = new ExpressionList<Expression>();
             ColumnCollector.collect(columns, duplicates, new AmbiguityChecker());
             if (duplicates.size() > 0) {
-                throw ExceptionUtils.create(new ErrorBuilder.Builder().withCode(0).withCategory(LogCategory.SQL).withFormattedMessage("Column '{0}' is ambiguous.", new Object[] { ((TableMetadata)duplicates.get(0)).getName() }).withParameter("exception.code", "Column Ambiguous Exception").buildWithDefaultCategory());
+                throw ExceptionUtils.build(new ErrorBuilder.Builder().withCode(0).withCategory(LogCategory.SQL).withFormattedMessage("Column '{0}' is ambiguous.", new Object[] { columnName(duplicates.get(0)) }).withParameter("exception.code", "Column Ambiguous Exception").build());
             }
             for (int i = 0; i < columns.size(); ++i) {
-                final TableMetadata column = (TableMetadata)columns.get(i);
-                list.add(new QualifiedColumn(columnReference.getTable(), column.getName()));
+                final Expression column = columns.get(i);
+                list.add(new Expression(new ColumnNode(qualifier(columnReference), columnName(column)), null));
             }
         }
-        else if (columnReference.getTable().isWildcard() && context != null && this.expandWildcards) {
+        else if (context != null && this.expandWildcards) {
             // The wildcard's table is replaced by the FROM table with a matching alias, so lookups
             // use the real catalog, schema and name.
-            ColumnList2 table = columnReference.getTable();
+            ColumnList2 table = columnReference;
             for (int i = 0; list2 != null && i < list2.size(); ++i) {
                 final ColumnList2 candidate = list2.get(i);
-                if (StringUtils.matchesName(table.getAlias(), candidate.getAlias())) {
+                if (StringUtils.matches(table.getAlias(), candidate.getAlias())) {
                     table = candidate;
                     break;
                 }
             }
-            final TableInfo[] columnInfos = context.findColumns(table.getCatalog(), table.getSchema(), table.getTableName());
+            final TableInfo[] columnInfos = context.getColumns(table.getCatalog(), table.getSchema(), table.getName());
             for (int i = 0; i < columnInfos.length; ++i) {
                 // Pseudo-columns are skipped; a missing property counts as a real column.
-                if (!StringUtils.asBoolean(columnInfos[i].getProperty("IsPseudoColumn"), false)) {
+                if (!StringUtils.toBoolean(columnInfos[i].getAttribute("IsPseudoColumn"), false)) {
                     // New references keep the original table so the alias stays as the query wrote
                     // it.
-                    list.add(new QualifiedColumn(columnReference.getTable(), columnInfos[i].getName()));
+                    list.add(new Expression(new ColumnNode(qualifier(columnReference), columnInfos[i].getColumnName()), null));
                 }
             }
         }
         else {
-            list.add(columnReference);
+            list.add(new Expression(new ColumnNode(qualifier(columnReference), "*"), null));
         }
+    }
+
+    // A table is named by its alias when it has one.
+    private static String qualifier(final ColumnList2 table) {
+        return table.getAlias() != null ? table.getAlias() : table.getName();
+    }
+
+    private static String columnName(final Expression column) {
+        return column.getAlias() != null ? column.getAlias() : column.getName();
     }
     
     @Override
-    public void executeSafely(final Command command, final ExprContext context, final ExprState state) throws Exception {
-        ColumnList tables = null;
-        // Both branches of a compound statement are expanded on their own.
-        if (command instanceof CompositeStatement) {
-            this.executeSafely(((CompositeStatement)command).getLeft(), context, state);
-            this.executeSafely(((CompositeStatement)command).getRight(), context, state);
+    public void execute(final Command command, final ExprContext context, final ExecutionContext state) throws Exception {
+        ExpressionList<ColumnList2> tables = null;
+        // The parts of a UNION are selects of their own, which the copy visitor below reaches.
+        if (!(command instanceof QueryNode)) {
             return;
         }
         // The copy visitor runs first, so nested statements are handled before the outer select.
-        new CopyVisitor(this, this.errors, context, state).copy(command);
-        final SelectBuilder select = (SelectBuilder)command;
-        // Statements wrapped by a parent are left for that parent to handle.
-        if (command.getParent() != null && command.getParent().getWrapped() != null) {
-            return;
-        }
-        if (!select.isSimpleSelect()) {
+        new CopyVisitor(this, this.errors, context, state).visit(command);
+        final QueryNode select = (QueryNode)command;
+        // A select without FROM has no table to expand.
+        if (select.getFrom() == null) {
             return;
         }
         if (this.expandWildcards) {
-            tables = ColumnCollector.collect(command, CriteriaExpander.DEFAULT_FILTER);
+            tables = ColumnCollector.collect(select, CriteriaExpander.DEFAULT_FILTER);
         }
-        final ColumnList<TableMetadata> list = command.getColumns();
+        final ExpressionList<Expression> list = select.getColumns();
         final int size = list.size();
-        final ColumnList list2 = new ColumnList();
+        final ExpressionList<Expression> list2 = new ExpressionList<Expression>();
         int i = 0;
         while (i < size) {
-            final TableMetadata column = (TableMetadata)list.get(i);
-            if (!(column instanceof ColumnReference)) {
+            final Expression column = list.get(i);
+            if (!"*".equals(column.getName())) {
                 list2.add(column);
                 ++i;
             }
-            else if (column.getTable() == null) {
+            else if (column.getQualifier() == null) {
                 if (null == tables) {
-                    tables = ColumnCollector.collect(command, CriteriaExpander.DEFAULT_FILTER);
+                    tables = ColumnCollector.collect(select, CriteriaExpander.DEFAULT_FILTER);
                 }
                 final int tableCount = tables.size();
                 if (tableCount == 0) {
@@ -109,27 +113,26 @@ final class CriteriaExpander extends ChainedErrorHandler
                 }
                 else {
                     for (int j = 0; j < tableCount; ++j) {
-                        final ColumnList2 table = (ColumnList2)tables.get(j);
-                        final ColumnReference reference = new ColumnReference(table);
-                        if (!ExpressionRewriter2.isExcluded(table.getTableName(), state)) {
-                            this.expandColumn(reference, list2, context, null);
+                        final ColumnList2 table = tables.get(j);
+                        if (!ExpressionRewriter2.isExcluded(table.getName(), state)) {
+                            this.expandColumn(table, list2, context, null);
                         }
                         else if (tableCount == 1) {
-                            list2.add(new ColumnReference());
+                            list2.add(new Expression("*"));
                         }
                         else {
-                            list2.add(reference);
+                            list2.add(new Expression(new ColumnNode(qualifier(table), "*"), null));
                         }
                     }
                 }
                 ++i;
             }
-            else if (ExpressionRewriter2.isExcluded(column.getExpression(), state)) {
+            else if (ExpressionRewriter2.isExcluded(column.getQualifier(), state)) {
                 list2.add(column);
                 ++i;
             }
             else {
-                this.expandColumn((ColumnReference)column, list2, context, tables);
+                this.expandColumn(ColumnList2.qualifier(column.getQualifier()), list2, context, tables);
                 ++i;
             }
         }
@@ -145,7 +148,7 @@ final class CriteriaExpander extends ChainedErrorHandler
      * Marks the second and later columns with an already-seen name; nulls and first occurrences
      * return -1.
      */
-    class AmbiguityChecker<T extends TableMetadata> implements ElementChecker<T>
+    class AmbiguityChecker implements ElementChecker<Expression>
     {
         private HashMap<String, String> seen;
         
@@ -154,17 +157,15 @@ final class CriteriaExpander extends ChainedErrorHandler
         }
         
         @Override
-        public int check(final T column) {
-            if (null == column) {
+        public int check(final Expression expression) {
+            if (null == expression || null == columnName(expression)) {
                 return -1;
             }
-            if (null == column.getName()) {
-                return -1;
-            }
-            if (this.seen.containsKey(column.getName())) {
+            final String name = columnName(expression);
+            if (this.seen.containsKey(name)) {
                 return 0;
             }
-            this.seen.put(column.getName(), column.getName());
+            this.seen.put(name, name);
             return -1;
         }
     }

@@ -72,4 +72,73 @@ public interface Cursor extends Closeable {
     void abort() throws Exception;
 
     Object getBookmark() throws Exception;
+
+    // The statement as the JDBC-style statement classes run it: its parsed SQL, parameters and
+    // options, on top of the calls above.
+
+    /**
+     * The command's SQL parsed, or null when it has none.
+     */
+    default Sql getSqlStatement() {
+        Object command = getCommand();
+        return command instanceof Sql ? (Sql) command : command == null ? null : Sql.parse(command.toString());
+    }
+
+    /**
+     * Binds the parameters and runs the command; the result is its rows or its update count.
+     */
+    default ResultCursor execute(Parameters parameters) throws Exception {
+        setParameters(parameters);
+        return executeQuery(getCommand());
+    }
+
+    /**
+     * The command as the engine runs it: its request and parameters; closing it closes the command.
+     */
+    default SessionContext getContext() {
+        Cursor cursor = this;
+        return new SessionContext() {
+            public void close() throws Exception {
+                cursor.close();
+            }
+
+            public Parameters getParameters() {
+                return cursor.getTransaction();
+            }
+
+            public QueryRequest getSchema() {
+                return new QueryRequest(cursor.getSqlStatement(), 1);
+            }
+        };
+    }
+
+    /**
+     * The largest size in bytes of a character or binary value, handed to the command as an option.
+     */
+    default void setMaxFieldSize(int size) {
+        setOption("MaxFieldSize", Integer.toString(size));
+    }
+
+    /**
+     * Bit 32 asks the command for generated keys; handed to the command as an option.
+     */
+    default void setFlags(int flags) {
+        setOption("Flags", Integer.toString(flags));
+    }
+
+    /**
+     * Resolves the tables the command names against its connection's metadata.
+     */
+    default ExprContext getJoinContext() {
+        return new CachingMetadataSource(getState());
+    }
+
+    /**
+     * The first table the command's SELECT reads, or null.
+     */
+    default ColumnList2 getExpression() {
+        Sql sql = getSqlStatement();
+        QueryNode query = sql == null ? null : sql.asSelect();
+        return query == null || query.getFrom() == null ? null : query.getFrom().getTables().get(0);
+    }
 }

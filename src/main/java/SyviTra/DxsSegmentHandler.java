@@ -39,10 +39,10 @@ class DxsSegmentHandler extends BaseWriter
         // instead.
         delimiters.setElementSeparator('*');
         delimiters.setSegmentTerminator('~');
-        delimiters.setSubElementSeparator('>');
+        delimiters.setComponentSeparator('>');
         delimiters.setRepetitionSeparator('^');
         // A zero escape character means no escaping is used.
-        delimiters.setEscapeChar((char)0);
+        delimiters.setReleaseChar((char)0);
     }
 
 
@@ -251,14 +251,14 @@ class DxsSegmentHandler extends BaseWriter
         //
         // Set the escape character.
         //
-        ds.setEscapeChar(getEscapeChar());
+        ds.setReleaseChar(getEscapeChar());
         //
         // Set the separators.
         //
         ds.setElementSeparator(elementSeparator);
         ds.setSegmentTerminator(segmentTerminator);
         // DXS has no composites or repeats, so both of these separators are turned off.
-        ds.setSubElementSeparator((char)0);
+        ds.setComponentSeparator((char)0);
         ds.setRepetitionSeparator((char)0);
 
 

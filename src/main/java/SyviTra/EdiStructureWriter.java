@@ -117,11 +117,11 @@ class EdiStructureWriter
 
   @Override
   public void applyDefaults(DelimiterSet delims) {
-    delims.setSegmentEnd('\0');
+    delims.setSegmentTerminator('\0');
     delims.setReleaseChar('\0');
-    delims.setRepetitionSep('\0');
-    delims.setSubElementSep('\0');
-    delims.setElementSep('\0');
+    delims.setRepetitionSeparator('\0');
+    delims.setComponentSeparator('\0');
+    delims.setElementSeparator('\0');
   }
 
   @Override
@@ -710,23 +710,23 @@ class EdiStructureWriter
 
   private void writeDelimiters(StructuredWriter sw) {
     DelimiterSet delims = this.getDelimiters();
-    if (delims == null || delims.isUnset()) {
+    if (delims == null || delims.isEmpty()) {
       return;
     }
     char subSep = '\u0000';
     if (this.delegate.getType() != 0 &&
         this.delegate.getType() != 7) {
-      subSep = delims.getRepetitionSep();
+      subSep = delims.getRepetitionSeparator();
     } else {
       subSep = ' ';
     }
-    char elemSep = delims.getElementSep();
+    char elemSep = delims.getElementSeparator();
     if (elemSep == '\u0000') {
       elemSep = ' ';
     }
-    String delimStr = "" + delims.getSegmentEnd() +
+    String delimStr = "" + delims.getSegmentTerminator() +
         delims.getReleaseChar() + '.' + subSep + elemSep;
-    char term = delims.getTerminator();
+    char term = delims.getLineTerminator();
     if (term != '\u0000') {
       delimStr += term;
     }

@@ -86,4 +86,19 @@ final class ExpressionRewriter2 {
 			}
 		}
 	}
+
+	/**
+	 * Whether the name is that of a WITH query of the statement being rewritten: such a table is
+	 * not in the catalog, so its columns are not looked up there.
+	 */
+	static boolean isExcluded(String name, ExecutionContext state) {
+		if (name != null && state != null && state.getNode() instanceof QueryNode) {
+			for (ColumnList2 with : ((QueryNode) state.getNode()).with) {
+				if (name.equalsIgnoreCase(with.getAlias())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

@@ -8,57 +8,47 @@ import java.util.Vector;
  * Moves plain filter comparisons out of join conditions into the WHERE clause of each SELECT. It
  * then rewrites the select columns against the FROM alias.
  */
-class FilterPushdownRewriter extends SqlTreeVisitor
+class FilterPushdownRewriter extends ChainedErrorHandler
 {
-    private TableQualifier copier = new TableQualifier();
-
-    
-    
-    public FilterPushdownRewriter(SqlTreeVisitor parent, List<Exception> errors)
+    public FilterPushdownRewriter(ChainedErrorHandler parent, List<Exception> errors)
     {
         super(parent, errors);
     }
 
     @Override
-    public void visit(SqlNode node, JoinContext joinContext, ExecutionContext executionContext) throws Exception
+    public void execute(Command node, ExprContext joinContext, ExecutionContext executionContext) throws Exception
     {
-        // Only query nodes are rewritten, and each branch of a composite statement is handled on
-        // its own.
+        // Only query nodes are rewritten; the parts of a UNION are queries of their own, which the
+        // CopyVisitor below reaches.
         if (!(node instanceof QueryNode)) return;
 
-        if (node instanceof CompositeStatement)
-        {
-            visit(((CompositeStatement)node).getLeft(), joinContext, executionContext);
-            visit(((CompositeStatement)node).getRight(), joinContext, executionContext);
-            return;
-        }
+        QueryNode query = (QueryNode)node;
         
-        SelectStatement query = (SelectStatement)node;
-        
-        new CopyVisitor(this, errors, joinContext, executionContext).visitSelect(query);
+        new CopyVisitor(this, errors, joinContext, executionContext).visit(query);
         
         
-        ExpressionList columns = query.getColumns();
-        Expression where = query.getWhere();
-        Expression2 from = query.getFrom();
+        Operand where = query.getWhere() == null ? null : query.getWhere().getCondition();
         
         // A SELECT without FROM has no joins, so there is nothing to move.
-        if(from == null)
+        if(query.getFrom() == null)
         {
             return;
         }
+        // The joins follow the last FROM table, as its join chain.
+        ExpressionList<ColumnList2> refs = query.getTableReferences();
+        ColumnList2 from = refs.get(refs.size() - 1);
         
-        ExpressionList join = query.getJoins();
+        ExpressionList join = query.getFrom().getJoins();
         boolean hasLeftOuterJoin = false;
         
         if(join != null)
         {
             for (Iterator ir = join.iterator(); ir.hasNext();)
             {
-                SortItem j = (SortItem)ir.next();
+                JoinClause j = (JoinClause)ir.next();
                 // Moving a condition from an outer join's ON clause into WHERE would change which
                 // rows survive. Any non-inner join therefore stops the rewrite.
-                if (JoinType.INNER != j.getJoinType())
+                if (JoinType.INNER != j.getType())
                 {
                     hasLeftOuterJoin = true;
                     break;
@@ -73,85 +63,64 @@ class FilterPushdownRewriter extends SqlTreeVisitor
         }
         
         
-        // The query is left unchanged when the first join condition is already a simple join
+        // The query is left unchanged when every join condition is already a simple join
         // condition.
         if (NormalizationRules.isSimpleJoinCondition(from.getJoin()))
         {
             return;
         }
         
-        Expression2[] fromRef = {from};
-        Expression[] whereRef = {where};
+        ColumnList2[] fromRef = {from};
+        Operand[] whereRef = {where};
         // The single-element arrays act as in/out parameters for the FROM tree and the WHERE
         // filter.
         pushDownFilters(fromRef, whereRef);
-        Expression2 left = Expression2.aliasBuilder(from.getAlias()).build();
 
-        
-        this.copier.setTable(left);
-
-        
-        // A column is replaced only when the rewrite returns a different object.
-        for (int i = 0; i < columns.size(); i++)
-        {
-            ExpressionListItem expression = (ExpressionListItem)columns.get(i);
-            ExpressionListItem copy = (ExpressionListItem)JoinBuilder.rewrite(expression, null, this.copier);
-            if (copy != expression) columns.set(i, copy);
-        }
-
-        query.setColumns(columns);
-        query.setWhere(whereRef[0]);
-        query.setFrom(fromRef[0]);
+        // Columns name their tables by text, so the select list stays valid for the rebuilt FROM.
+        query.where = whereRef[0] == null ? null : new WhereClause(whereRef[0]);
+        refs.set(refs.size() - 1, fromRef[0]);
+        query.setTableReferences(refs);
     }
 
 
     // Moves the non-join parts of each join condition into the WHERE filter and rebuilds the join chain.
-    private static void pushDownFilters(Expression2[] fromRef, Expression[] whereRef)
+    private static void pushDownFilters(ColumnList2[] fromRef, Operand[] whereRef)
         throws Exception
     {
-        Expression2 left = (Expression2)fromRef[0];
+        ColumnList2 left = (ColumnList2)fromRef[0];
 
-        Expression where = (Expression)whereRef[0];
+        Operand where = (Operand)whereRef[0];
 
         // whereRef starts empty so it collects only the comparisons split off from the joins. The
         // original WHERE is ANDed back in at the end.
         whereRef[0] = null;
 
-        Expression2 tree = left;
+        ColumnList2 tree = left;
 
         Vector leftTrees = new Vector();
 
         // Walks the join chain. Each step copies the current table with its possibly reduced join,
         // then moves on to the joined table.
-        for (SortItem join = tree.getJoin(); join != null; join = tree.getJoin())
+        for (JoinClause join = tree.getJoin(); join != null; join = tree.getJoin())
         {
-            Expression joinConditionExpr = join.getCondition();
+            Operand joinConditionExpr = join.getCondition();
 
             if (!JoinBuilder.isJoinPredicate(joinConditionExpr)) 
             {
-                Expression[] filterExpressionRef = new Expression[] { joinConditionExpr };
+                Operand[] filterExpressionRef = new Operand[] { joinConditionExpr };
 
                 splitFilter(filterExpressionRef, whereRef);
 
-                // The rebuilt join keeps its type, table, using columns and hints. Only the
-                // condition changes, and it becomes null when every comparison was moved out.
-                join = new SortItem(
-                        join.getJoinType(),
+                // The rebuilt join keeps its type, table and using columns. Only the condition
+                // changes, and it becomes null when every comparison was moved out.
+                join = new JoinClause(
+                        join.getType(),
                         join.getTable(),
                         filterExpressionRef[0],
-                        join.getUsingColumns(),
-                        join.getHints());
+                        join.getUsing());
             }
 
-            Expression2 select2 = Expression2.builder(tree.getCatalog(), tree.getSchema(), tree.getName())
-                    .alias(tree.getAlias())
-                    .join(join)
-                    .hints(tree.getHints())
-                    .columnAliases(tree.getColumnAliases())
-                    .subquery(tree.getSubquery())
-                    .pivot(tree.getPivot())
-                    .unpivot(tree.getUnpivot())
-                    .build();
+            ColumnList2 select2 = tree.withJoin(join);
 
             leftTrees.add(select2);
 
@@ -160,34 +129,27 @@ class FilterPushdownRewriter extends SqlTreeVisitor
 
         
         // With no joins the FROM tree is returned unchanged.
-        Expression2 select2 = left;
+        ColumnList2 select2 = left;
         if ( leftTrees.size() > 0 )
         {
-            select2 = (Expression2) leftTrees.get(0);
+            select2 = (ColumnList2) leftTrees.get(0);
 
             for ( int ict = leftTrees.size() - 1 ; ict >= 1 ; ict-- )
             {
-                tree = (Expression2) leftTrees.get(ict);
-                left = (Expression2) leftTrees.get(ict - 1);
-                SortItem join = left.getJoin();
-                select2 = Expression2.builder(left.getCatalog(), left.getSchema(), left.getName())
-                        .alias(left.getAlias())
-                        .join(new SortItem(join.getJoinType(),
+                tree = (ColumnList2) leftTrees.get(ict);
+                left = (ColumnList2) leftTrees.get(ict - 1);
+                JoinClause join = left.getJoin();
+                select2 = left.withJoin(new JoinClause(join.getType(),
                                 tree,
                                 join.getCondition(),
-                                join.getUsingColumns(),
-                                join.getHints()))
-                        .hints(left.getHints())
-                        .columnAliases(left.getColumnAliases())
-                        .subquery(left.getSubquery())
-                        .pivot(left.getPivot())
-                        .unpivot(left.getUnpivot())
-                        .build();
+                                join.getUsing()));
+                // The next step joins this rebuilt part, not its copy from before.
+                leftTrees.set(ict - 1, select2);
             }
         }
 
         
-        fromRef[0] = (Expression2)select2;
+        fromRef[0] = (ColumnList2)select2;
 
         
         if (where != null)
@@ -200,22 +162,22 @@ class FilterPushdownRewriter extends SqlTreeVisitor
     }
 
     // Removes the comparisons that are not join predicates from filterRef[0] and ANDs them into filtersRef[0].
-    private static void splitFilter(Expression[] filterRef, Expression[] filtersRef)
+    private static void splitFilter(Operand[] filterRef, Operand[] filtersRef)
             throws Exception
     {
-        Expression filter = (Expression)filterRef[0];
+        Operand filter = (Operand)filterRef[0];
         
-        Expression destFilter = (Expression)filterRef[0];
+        Operand destFilter = (Operand)filterRef[0];
         
-        Expression destFilters = (Expression)filtersRef[0];
+        Operand destFilters = (Operand)filtersRef[0];
 
         if (filter instanceof BinaryExpression)
         {
             BinaryExpression binaryExpression = (BinaryExpression)filterRef[0];
 
-            Expression leftExpr = (Expression)binaryExpression.getLeft();
+            Operand leftExpr = (Operand)binaryExpression.getLeft();
             
-            Expression[] leftExprRef = new Expression[]{leftExpr};
+            Operand[] leftExprRef = new Operand[]{leftExpr};
 
             boolean leftModified = false;
             boolean rightModified = false;
@@ -226,9 +188,9 @@ class FilterPushdownRewriter extends SqlTreeVisitor
                 leftModified = true;
             }
             
-            Expression rightExpr = (Expression)binaryExpression.getRight();
+            Operand rightExpr = (Operand)binaryExpression.getRight();
             
-            Expression[] rightExprRef = new Expression[]{rightExpr};
+            Operand[] rightExprRef = new Operand[]{rightExpr};
 
             if (! JoinBuilder.isJoinPredicate(rightExpr) )
             {
@@ -242,21 +204,21 @@ class FilterPushdownRewriter extends SqlTreeVisitor
                 // side, or to null when both sides are gone.
                 if (leftExprRef[0] != null && rightExprRef[0] != null)
                 {
-                    destFilter = (Expression) new BinaryExpression(
-                            (Expression)leftExprRef[0],
+                    destFilter = (Operand) new BinaryExpression(
+                            (Operand)leftExprRef[0],
                             binaryExpression.getOperator(),
-                            (Expression)rightExprRef[0]);
+                            (Operand)rightExprRef[0]);
                 }
                 else if (leftExprRef[0] != null)
-                    destFilter = (Expression)leftExprRef[0];
+                    destFilter = (Operand)leftExprRef[0];
                 else if (rightExprRef[0] != null)
-                    destFilter = (Expression)rightExprRef[0];
+                    destFilter = (Operand)rightExprRef[0];
                 else
                     destFilter = null;
 
                 // Picks up the comparisons added by the recursive calls, so the value read at the
                 // start does not overwrite them.
-                destFilters = (Expression)filtersRef[0];
+                destFilters = (Operand)filtersRef[0];
             }
         }
         else if (filter instanceof ComparisonExpression)
@@ -271,14 +233,14 @@ class FilterPushdownRewriter extends SqlTreeVisitor
 
                 if (destFilters != null)
                 {
-                    destFilters = (Expression) new BinaryExpression(
+                    destFilters = (Operand) new BinaryExpression(
                             destFilters,
                             LogicalOperator.And,
                             comparisonExpression);
                 }
                 else
                 {
-                    destFilters = (Expression) comparisonExpression;
+                    destFilters = (Operand) comparisonExpression;
                 }
             }
         }

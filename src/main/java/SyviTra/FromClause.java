@@ -19,4 +19,17 @@ public class FromClause {
 	public ExpressionList<JoinClause> getJoins() {
 		return joins;
 	}
+
+	/**
+	 * Whether a table source, or a joined one, is a derived table.
+	 */
+	public boolean hasSubqueries() {
+		for (ColumnList2 table : tables) {
+			if (table.getQuery() != null) return true;
+		}
+		for (JoinClause join : joins) {
+			if (join.getTable().getQuery() != null) return true;
+		}
+		return false;
+	}
 }

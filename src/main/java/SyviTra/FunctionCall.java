@@ -58,6 +58,13 @@ public class FunctionCall extends Operand {
 	/**
 	 * A function with an OVER window is computed per row, so it does not aggregate the query.
 	 */
+	/**
+	 * Whether the name is that of an aggregate function.
+	 */
+	public static boolean isAggregateFunction(String name) {
+		return AGGREGATES.contains(name.toUpperCase());
+	}
+
 	@Override
 	public boolean isAggregate() {
 		return partitionBy == null && AGGREGATES.contains(name.toUpperCase());

@@ -121,4 +121,41 @@ public class GrowableBuffer {
 		}
 		return java.util.regex.Pattern.compile(regex.toString(), java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(value).matches();
 	}
+	public void append(char c) {
+		text.append(c);
+	}
+
+	public void append(byte[] data) {
+		append(data, data.length);
+	}
+
+	/** Appends length bytes of data from offset. */
+	public void write(byte[] data, int offset, int length) {
+		for (int i = 0; i < length; i++)
+			append(data[offset + i]);
+	}
+
+	public char charAt(int index) {
+		return text.charAt(index);
+	}
+
+	public void lowerCase() {
+		setText(text.toString().toLowerCase());
+	}
+
+	public boolean equalsIgnoreCase(String value) {
+		return text.toString().equalsIgnoreCase(value);
+	}
+
+	/** Whether the buffer holds exactly the first length bytes of data. */
+	public boolean equalsBytes(byte[] data, int length) {
+		return java.util.Arrays.equals(getBytes(), ByteUtils.copy(data, 0, length));
+	}
+
+	/** Reads the buffer as a decimal length (as before the ':' of a canonical S-expression string) and clears it. */
+	public int parseLength() {
+		int value = Integer.parseInt(text.toString().trim());
+		clear();
+		return value;
+	}
 }

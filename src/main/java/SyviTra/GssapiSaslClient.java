@@ -257,6 +257,6 @@ public class GssapiSaslClient
 
   private void log(String msg, int logLevel) {
     if (logger != null)
-      logger.log(logLevel, LogLevel.AUTH, msg);
+      logger.log(logLevel, LogCategory.AUTH, msg);
   }
 }

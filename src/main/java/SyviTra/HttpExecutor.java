@@ -71,8 +71,8 @@ public class HttpExecutor {
 		}
 		int status = reply.statusCode();
 		response = new String(reply.body(), StandardCharsets.UTF_8);
-		if (request.getListener() != null && request.getListener().isLoggable(4, LogLevel.DEBUG))
-			request.getListener().log(4, LogLevel.DEBUG, request.mask(response));
+		if (request.getListener() != null && request.getListener().isLoggable(4, LogCategory.DEBUG))
+			request.getListener().log(4, LogCategory.DEBUG, request.mask(response));
 		if (call.failsOnError() && (status < 200 || status > 299))
 			throw new HttpStatusException(status, response);
 		return response;
@@ -105,7 +105,7 @@ public class HttpExecutor {
 
 	private static void log(HttpRequestBuilder request, String message) {
 		ConnectionListener listener = request.getListener();
-		if (listener != null && listener.isLoggable(3, LogLevel.INFO))
-			listener.log(3, LogLevel.INFO, message);
+		if (listener != null && listener.isLoggable(3, LogCategory.INFO))
+			listener.log(3, LogCategory.INFO, message);
 	}
 }

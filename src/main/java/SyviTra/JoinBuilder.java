@@ -31,4 +31,12 @@ final class JoinBuilder {
 		}
 		return chain.withJoin(new JoinClause(j.getType(), replace(j.getTable(), link, replacement), j.getCondition(), j.getUsing()));
 	}
+
+	/**
+	 * Whether the condition is one comparison of two columns, the form that joins two tables.
+	 */
+	static boolean isJoinPredicate(Operand condition) {
+		return condition instanceof ComparisonExpression && ((ComparisonExpression) condition).getLeft() instanceof ColumnNode
+				&& ((ComparisonExpression) condition).getRight() instanceof ColumnNode;
+	}
 }

@@ -45,7 +45,7 @@ public class JsonMinFunction extends SqlFunction {
           if (listener != null) {
             listener.log(
                 3,
-                LogLevel.SQL,
+                LogCategory.SQL,
                 SqlErrors.format("{0}: {1}",
                 NAME,
                 StringUtils.getMessage(ex)));

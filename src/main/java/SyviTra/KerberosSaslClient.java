@@ -25,7 +25,7 @@ public class KerberosSaslClient implements SaslMechanism
     private KerberosSettings settings = null;
     private byte[] challenge;
     private byte[] token;
-    private ConnectionListener logger = null;
+    private ActionLogger logger = null;
     private int verbosity;
     private AuthState state;
     private boolean started = false;
@@ -34,7 +34,7 @@ public class KerberosSaslClient implements SaslMechanism
 
     public KerberosSaslClient(ConnectionSettings3 env) throws Exception
     {
-    	this.logger = env.getListener();
+    	this.logger = env.getLogger();
     	this.settings = KerberosSettings.from(env);
         // Starts in state 1, so the first evaluate call hands the server data to the SASL client.
         this.state = AuthState.of((byte) 1);
@@ -251,7 +251,7 @@ public class KerberosSaslClient implements SaslMechanism
 	{
 		if (logger != null)
 		{
-			logger.log(level, LogLevel.AUTH, text);
+			logger.log(level, LogCategory.AUTH, text);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class KerberosSaslClient implements SaslMechanism
 	{
 		if (logger != null)
 		{
-			logger.log(level, LogLevel.AUTH, StringUtils.getMessage(ex));
+			logger.logThrowable(level, LogCategory.AUTH, ex);
 		}
 	}
 }

@@ -2,15 +2,28 @@ package SyviTra;
 
 /**
  * One entry of a key collection: a named key, a name/value pair, an encoded key (optionally
- * named), or a name with its type, label and owner.
+ * named), or a name with its type, label and owner. The remaining properties describe the key
+ * (algorithm, size, dates, usage, state) as its holder records them.
  */
 class KeyEntry {
 	private final String name;
 	private final String value;
-	private final byte[] encoded;
-	final String type;
-	final String label;
+	private byte[] encoded;
+	String type;
+	String label;
 	final String owner;
+	String algorithm;
+	String format;
+	String usage;
+	String comment;
+	String issuer;
+	String expiry;
+	String created;
+	int flags;
+	int size;
+	int version;
+	boolean primary;
+	boolean revoked;
 
 	KeyEntry(String name) {
 		this(name, (String) null);
@@ -51,5 +64,85 @@ class KeyEntry {
 
 	public byte[] getEncoded() {
 		return encoded;
+	}
+
+	public void setEncoded(byte[] encoded) {
+		this.encoded = encoded;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public String getAlgorithm() {
+		return algorithm;
+	}
+
+	public String getFormat() {
+		return format;
+	}
+
+	public String getUsage() {
+		return usage;
+	}
+
+	public void setUsage(String usage) {
+		this.usage = usage;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public String getIssuer() {
+		return issuer;
+	}
+
+	public String getExpiry() {
+		return expiry;
+	}
+
+	public void setExpiry(String expiry) {
+		this.expiry = expiry;
+	}
+
+	public String getCreated() {
+		return created;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public boolean isPrimary() {
+		return primary;
+	}
+
+	public boolean isRevoked() {
+		return revoked;
 	}
 }

@@ -28,4 +28,13 @@ public class LicenseInfo {
 	public void setTrial(boolean trial) {
 		this.trial = trial;
 	}
+
+	/**
+	 * Values the host hands in after loading, by number, such as the OEM key (1).
+	 */
+	private final java.util.Map<Integer, String> values = new java.util.HashMap<Integer, String>();
+
+	public void setValue(int index, String value) {
+		values.put(index, value);
+	}
 }

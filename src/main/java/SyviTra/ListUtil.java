@@ -15,6 +15,13 @@ public final class ListUtil {
 	public static final Operand TYPE_DEFAULT_C = new ConstantNode(ValueType.NUMBER, "0");
 	public static final Operand TYPE_DEFAULT_D = new ConstantNode(ValueType.BOOLEAN, "FALSE");
 
+	/**
+	 * Whether the operand is a parameter reference, whose value stays constant through one run.
+	 */
+	public static boolean isConstant(Operand operand) {
+		return operand instanceof ParameterNode;
+	}
+
 	/** Words that end an expression or a table source rather than name an alias. */
 	private static final Set<String> RESERVED = Set.of("FROM", "WHERE", "GROUP", "HAVING", "ORDER", "LIMIT",
 		"OFFSET", "UNION", "JOIN", "INNER", "LEFT", "RIGHT", "FULL", "CROSS", "OUTER", "ON", "AND", "OR", "NOT",

@@ -43,5 +43,31 @@ public enum LogCategory {
     BULK,
 
     /** Default category */
-    CORE
+    CORE,
+
+    /** Authentication (Kerberos, GSSAPI, SASL) */
+    AUTH,
+
+    /** Local cache and replication */
+    CACHE,
+
+    /** Table structure changes of a replication */
+    STRUCTURE,
+
+    /** Query optimization */
+    OPTIMIZATION,
+
+    /** Traced ODBC calls */
+    TRACE,
+
+    INFO, WARNING, ERROR, FAULT, DEBUG, DETAIL;
+
+    /**
+     * The category of a message from the given source, such as a cache provider; a category keeps
+     * no state of its own, so the message is filed under this one.
+     */
+    public LogCategory forSource(String source) {
+        return this;
+    }
+
 }

@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * class to store Media tag information for a single media file.
  */
-class MediaTagRecord extends MediaTagBase
+class MediaTagRecord extends BaseSettingsRecord
 {
     /**
      * create an empty tag, just set predefined fields
@@ -11,8 +11,8 @@ class MediaTagRecord extends MediaTagBase
     public MediaTagRecord()
     {
         // The constructor fixes the identifier and tag type that every new record starts with.
-        setIdentifier(createIdentifier(115L));
-        setTagType(192);
+        setDescriptor(createDescriptor(115L));
+        setFormat(192);
     }
 
     /**
@@ -20,7 +20,7 @@ class MediaTagRecord extends MediaTagBase
      */
     public String getTitleValue(boolean includeFileName)
     {
-        MediaTagBase p = getField(0);
+        BaseSettingsRecord p = getField(0);
         if (p == null || p.getType() == 64)
             return "";
         switch(p.getType())
@@ -29,7 +29,7 @@ class MediaTagRecord extends MediaTagBase
             // getText.
             case 161:
             case 177:
-                return p.getStringValue();
+                return p.getString();
             default:
                 return p.getText(includeFileName);
         }
@@ -58,13 +58,13 @@ class MediaTagRecord extends MediaTagBase
 
     public String getGenre() {
 
-        return readCodedText(getField(6), "");
+        return readText(getField(6), "");
     }
 
 
     public String getLanguage() {
 
-        return readCodedText(getField(7), "");
+        return readText(getField(7), "");
     }
 
 
@@ -72,12 +72,12 @@ class MediaTagRecord extends MediaTagBase
 
         // Duration and track number read -1 when the field is absent, matching the setters, which
         // drop negative values.
-        return readLong(getField(8), -1);
+        return asLong(getField(8), -1);
     }
 
     public long getTrackNumber() {
 
-        return readLong(getField(9), -1);
+        return asLong(getField(9), -1);
     }
 
     public String getUrl() {
@@ -87,7 +87,7 @@ class MediaTagRecord extends MediaTagBase
 
     public long getDiscNumber() {
 
-        return readUInt32(getField(11), -1);
+        return asLong(getField(11), -1);
     }
 
     public String getEncoder() {
@@ -112,7 +112,7 @@ class MediaTagRecord extends MediaTagBase
 
         // Null or empty strings remove the field instead of storing an empty value. The same rule
         // applies to every string setter.
-        setField(ByteUtils.isNullOrEmpty(value) ? null : createText(value), 0);
+        setField(ByteUtils.isNullOrEmpty(value) ? null : fromString(value), 0);
     }
 
     public void setFileName(String value) {
@@ -121,39 +121,39 @@ class MediaTagRecord extends MediaTagBase
 
     public void setArtist(String value) {
 
-        setField(ByteUtils.isNullOrEmpty(value) ? null : createText(value), 2);
+        setField(ByteUtils.isNullOrEmpty(value) ? null : fromString(value), 2);
 
     }
 
     public void setAlbum(String value) {
 
-        setField(ByteUtils.isNullOrEmpty(value) ? null : createText(value), 3);
+        setField(ByteUtils.isNullOrEmpty(value) ? null : fromString(value), 3);
 
     }
 
 
     public void setYear(String value) {
 
-        setField(ByteUtils.isNullOrEmpty(value) ? null : createText(value), 4);
+        setField(ByteUtils.isNullOrEmpty(value) ? null : fromString(value), 4);
 
     }
 
     public void setComment(String value) {
 
-        setField(ByteUtils.isNullOrEmpty(value) ? null : createText(value), 5);
+        setField(ByteUtils.isNullOrEmpty(value) ? null : fromString(value), 5);
 
     }
 
 
     public void setGenre(String value) {
 
-        setField(ByteUtils.isNullOrEmpty(value) ? null : createCodedText(value), 6);
+        setField(ByteUtils.isNullOrEmpty(value) ? null : symbolValue(value), 6);
 
     }
 
 
     public void setLanguage(String value) {
-        setField(ByteUtils.isNullOrEmpty(value) ? null : createCodedText(value), 7);
+        setField(ByteUtils.isNullOrEmpty(value) ? null : symbolValue(value), 7);
 
     }
 
@@ -169,7 +169,7 @@ class MediaTagRecord extends MediaTagBase
     }
 
     public void setUrl(String value) {
-        setField(ByteUtils.isNullOrEmpty(value) ? null : createText(value), 10);
+        setField(ByteUtils.isNullOrEmpty(value) ? null : fromString(value), 10);
 
     }
 
@@ -180,14 +180,14 @@ class MediaTagRecord extends MediaTagBase
         // instead.
         if (value > 4294967295L)
             throw new ParseException(202, "The maximum valid GroupSequence is 4294967295.");
-        setField(value < 0 ? null : createUInt32(value), 11);
+        setField(value < 0 ? null : longValue(value), 11);
 
     }
 
 
     public void setEncoder(String value) {
 
-        setField(ByteUtils.isNullOrEmpty(value) ? null : createText(value), 12);
+        setField(ByteUtils.isNullOrEmpty(value) ? null : fromString(value), 12);
 
     }
 }

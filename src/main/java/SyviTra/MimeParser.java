@@ -72,7 +72,7 @@ class MimeParser {
 			else
 				parts.add(new Part(headerBlock, content));
 			if (listener != null)
-				listener.log(3, LogLevel.INFO, "MIME entity of " + parts.size() + " part(s)");
+				listener.log(3, LogCategory.INFO, "MIME entity of " + parts.size() + " part(s)");
 		}
 	}
 

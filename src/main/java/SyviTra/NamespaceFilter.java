@@ -6,7 +6,7 @@ import java.util.Vector;
  * Forwards parse events to the writer and keeps a stack of open elements whose namespace
  * declarations resolve prefixes. Filter rules decide which nodes are written.
  */
-class NamespaceFilter extends NamespaceWriterBase {
+class NamespaceFilter extends XmlProcessor {
     private Vector elements = new Vector();
     private Vector filters = new Vector();
     private int mode;
@@ -147,7 +147,7 @@ class NamespaceFilter extends NamespaceWriterBase {
 
         // Compares the local part and also checks that the prefix resolves, from the current
         // element outward, to movieNS.
-        return n2.equals(prefixNS) &&
+        return n2.equalsText(prefixNS) &&
         textEquals(emitTo(p.getText(), true), movieNS);
     }
 

@@ -18,7 +18,7 @@ public class NormalizationRules {
       boolean hasAggregate = false;
       
       for (Expression item : selectItems) {
-         if (NormalizationRules.isAggregateExpr(item)) {
+         if (NormalizationRules.isAggregateExpr(item.getValue())) {
             hasAggregate = true;
             break;
          }
@@ -36,9 +36,9 @@ public class NormalizationRules {
       
       if (selectItem instanceof FunctionCall) {
          FunctionCall fn = (FunctionCall) selectItem;
-         ExpressionList<Expression> args = fn.getArguments();
+         ExpressionList<Operand> args = fn.getArguments();
          
-         if (FunctionUtils.isAggregateFunction(fn.getName())) {
+         if (FunctionCall.isAggregateFunction(fn.getName())) {
             isAggregate = true;
          } 
          else {
@@ -58,7 +58,7 @@ public class NormalizationRules {
       boolean hasFunction = false;
 
       for (Expression item : selectItems) {
-         if (FunctionUtils.isFunctionCall(item)) {
+         if (item.getValue() instanceof FunctionCall) {
             hasFunction = true;
             break;
          }
@@ -75,7 +75,7 @@ public class NormalizationRules {
       boolean hasFunction = false;
 
       for (Expression item : selectItems) {
-         if (NormalizationRules.containsUnsupported(item)) {
+         if (NormalizationRules.containsUnsupported(item.getValue())) {
             hasFunction = true;
             break;
          }
@@ -93,9 +93,10 @@ public class NormalizationRules {
       
       if (selectItem instanceof FunctionCall) {
          FunctionCall fn = (FunctionCall) selectItem;
-         ExpressionList<Expression> args = fn.getArguments();
+         ExpressionList<Operand> args = fn.getArguments();
          
-         if (FunctionUtils.isWindowFunction(fn.getName())) {
+         // A call with an OVER window is a window function.
+         if (fn.getPartitionBy() != null) {
             isAggregate = true;
          } 
          else {
@@ -114,9 +115,9 @@ public class NormalizationRules {
    protected static boolean isMultiSourceQuery(QueryNode query) {
       boolean multiSource = false;
       
-      if (query instanceof SelectBuilder) {
-         SelectBuilder stmt = (SelectBuilder)query;
-         if (stmt.getSourceList().size() > 1) {
+      if (query != null) {
+         QueryNode stmt = query;
+         if (stmt.getTableReferences().size() > 1) {
             multiSource = true;
          }
       }
@@ -130,26 +131,26 @@ public class NormalizationRules {
     * always count as expressions, even over a literal.
     */
    protected static boolean isConstantAggregate(QueryNode query) {
-      if (query.getGroupBy().size() > 0) {
+      if (query.groupBy != null && query.groupBy.getItems().size() > 0) {
          return false;
       }
       
       boolean isConstant = false;
       boolean hasExpression = false;
       
-      for (Expression item : query.getSelectItems()) {
-         if (item instanceof FunctionCall) {
-            FunctionCall fn = (FunctionCall) item;
+      for (Expression item : query.getColumns()) {
+         if (item.getValue() instanceof FunctionCall) {
+            FunctionCall fn = (FunctionCall) item.getValue();
             String fnName = fn.getName();
             
             // Function names are normalized before the SUM, COUNT and COUNT_BIG check, so case
             // does not matter there.
-            if (!StringUtils.isEqual("SUM", StringUtils.normalize(fnName)) && 
-                !StringUtils.isEqual("COUNT", StringUtils.normalize(fnName)) &&
-                !StringUtils.isEqual("COUNT_BIG", StringUtils.normalize(fnName))) {
+            if (!StringUtils.equalsIgnoreCase("SUM", StringUtils.normalize(fnName)) && 
+                !StringUtils.equalsIgnoreCase("COUNT", StringUtils.normalize(fnName)) &&
+                !StringUtils.equalsIgnoreCase("COUNT_BIG", StringUtils.normalize(fnName))) {
                
-               if (FunctionUtils.isAggregateFunction(fnName)) {
-                  ExpressionList<Expression> args = fn.getArguments();
+               if (FunctionCall.isAggregateFunction(fnName)) {
+                  ExpressionList<Operand> args = fn.getArguments();
                   // An aggregate with no arguments marks neither flag, so on its own the result is
                   // false.
                   if (args.size() > 0) {
@@ -168,9 +169,9 @@ public class NormalizationRules {
                break;
             }
          }
-         else if (item instanceof WildcardExpression) {
+         else if ("*".equals(item.getName())) {
             // A wildcard only counts as constant when there is no real source table
-            if (null == query.getFromClause() || StringUtils.isEqual(NO_TABLE_QUERY_TABLE_NAME, query.getTableName())) {
+            if (null == query.getFrom() || StringUtils.isEqual(NO_TABLE_QUERY_TABLE_NAME, query.getFrom().getTables().get(0).getName())) {
                isConstant = true;
             }
          }
@@ -186,14 +187,14 @@ public class NormalizationRules {
     * True when the node has a left branch, or when one appears somewhere along its chain of
     * right-hand joins.
     */
-   protected static boolean hasJoinChain(ColumnList node) {
+   protected static boolean hasJoinChain(ColumnList2 node) {
       boolean hasChain = false;
       
-      if (node.hasLeft()) {
+      if (node.isNested()) {
          hasChain = true;
       } 
       else if (node.hasJoin()) {
-         hasChain = hasJoinChain(node.getJoin().getRight());
+         hasChain = hasJoinChain(node.getJoin().getTable());
       }
       
       return hasChain;
@@ -204,23 +205,23 @@ public class NormalizationRules {
     * the innermost sides, and each join has the same type as the next join along the chain. The
     * left branch is checked first, and the right side is checked recursively.
     */
-   protected static boolean isFlattenable(ColumnList node) {
+   protected static boolean isFlattenable(ColumnList2 node) {
       boolean isAggregable = true;
       
-      if (node.hasLeft()) {
-         isAggregable = isFlattenable(node.getLeft());
+      if (node.isNested()) {
+         isAggregable = isFlattenable(node.getSource());
       }
       
       if (isAggregable) {
          if (node.hasJoin()) {
-            SortItem join = node.getJoin();
-            ColumnList previous = node;
+            JoinClause join = node.getJoin();
+            ColumnList2 previous = node;
             
-            if (node.hasLeft()) {
-               previous = innermostLeft(node.getLeft());
+            if (node.isNested()) {
+               previous = innermostLeft(node.getSource());
             }
             
-            ColumnList current = join.getRight();
+            ColumnList2 current = join.getTable();
             current = innermostRight(current);
             
             boolean simpleJoin = false;
@@ -232,7 +233,7 @@ public class NormalizationRules {
             
             // Mixed join types along the chain, such as INNER followed by LEFT, stop flattening.
             if (current.hasJoin()) {
-               if (join.getJoinType() != current.getJoin().getJoinType()) {
+               if (join.getType() != current.getJoin().getType()) {
                   compatibleJoinType = false;
                }
             }
@@ -249,38 +250,38 @@ public class NormalizationRules {
    }
 
    /**
-    * The casts assume that isRewritable only accepts comparisons whose two sides are column
+    * The casts assume that isJoinPredicate only accepts comparisons whose two sides are column
     * references. A match on column names or on table names, in either order, is enough.
     */
-   protected static boolean matchesJoinColumns(OrderByClause condition, ColumnList lhs, ColumnList rhs) {
+   protected static boolean matchesJoinColumns(Operand condition, ColumnList2 lhs, ColumnList2 rhs) {
       boolean simpleJoin = false;
       
-      if (condition instanceof ComparisonExpression && ExpressionRewriter2.isRewritable(condition)) {
-         ColumnRef left = (ColumnRef)((ComparisonExpression) condition).getLeft();
-         ColumnRef right = (ColumnRef)((ComparisonExpression) condition).getRight();
+      if (condition instanceof ComparisonExpression && JoinBuilder.isJoinPredicate(condition)) {
+         ColumnNode left = (ColumnNode)((ComparisonExpression) condition).getLeft();
+         ColumnNode right = (ColumnNode)((ComparisonExpression) condition).getRight();
          
          boolean nameWithWrongSides = false;
          boolean nameWithCorrectSides = false;
          boolean schemaWithWrongSides = false;
          boolean schemaWithCorrectSides = false;
          
-         if (StringUtils.isEqual(lhs.getColumnName(), left.getName()) && 
-             StringUtils.isEqual(rhs.getColumnName(), right.getName())) {
+         if (StringUtils.isEqual(lhs.getAlias(), left.getTable()) && 
+             StringUtils.isEqual(rhs.getAlias(), right.getTable())) {
             nameWithCorrectSides = true;
          }
          
-         if (StringUtils.isEqual(lhs.getColumnName(), right.getName()) && 
-             StringUtils.isEqual(rhs.getColumnName(), left.getName())) {
+         if (StringUtils.isEqual(lhs.getAlias(), right.getTable()) && 
+             StringUtils.isEqual(rhs.getAlias(), left.getTable())) {
             nameWithWrongSides = true;
          }
          
-         if (StringUtils.isEqual(lhs.getTableName(), left.getTable().getName()) && 
-             StringUtils.isEqual(rhs.getTableName(), right.getTable().getName())) {
+         if (StringUtils.isEqual(lhs.getName(), left.getTable()) && 
+             StringUtils.isEqual(rhs.getName(), right.getTable())) {
             schemaWithCorrectSides = true;
          }
          
-         if (StringUtils.isEqual(lhs.getTableName(), right.getTable().getName()) && 
-             StringUtils.isEqual(rhs.getTableName(), left.getTable().getName())) {
+         if (StringUtils.isEqual(lhs.getName(), right.getTable()) && 
+             StringUtils.isEqual(rhs.getName(), left.getTable())) {
             schemaWithWrongSides = true;
          }
          
@@ -294,14 +295,14 @@ public class NormalizationRules {
     * Walks the right-hand join chain. A null join ends the walk and counts as simple, so a node
     * with no join is simple.
     */
-   protected static boolean isSimpleJoinCondition(SortItem join) {
+   protected static boolean isSimpleJoinCondition(JoinClause join) {
       boolean isSimple = true;
 
       if (join != null) {
-         isSimple = ExpressionRewriter2.isRewritable(join.getCondition());
+         isSimple = JoinBuilder.isJoinPredicate(join.getCondition());
          
          if (isSimple) {
-            isSimple = isSimpleJoinCondition(join.getRight().getJoin());
+            isSimple = isSimpleJoinCondition(join.getTable().getJoin());
          }
       }
       
@@ -311,11 +312,11 @@ public class NormalizationRules {
    /**
     * Follows getJoin().getRight() until a node has no join.
     */
-   private static ColumnList innermostLeft(ColumnList node) {
-      ColumnList left = node;
+   private static ColumnList2 innermostLeft(ColumnList2 node) {
+      ColumnList2 left = node;
       
       if (node.hasJoin()) {
-         left = innermostLeft(node.getJoin().getRight());
+         left = innermostLeft(node.getJoin().getTable());
       }
       
       return left;
@@ -324,11 +325,11 @@ public class NormalizationRules {
    /**
     * Follows getLeft() until a node has no left branch.
     */
-   private static ColumnList innermostRight(ColumnList node) {
-      ColumnList right = node;
+   private static ColumnList2 innermostRight(ColumnList2 node) {
+      ColumnList2 right = node;
       
-      if (node.hasLeft()) {
-         right = innermostRight(node.getLeft());
+      if (node.isNested()) {
+         right = innermostRight(node.getSource());
       }
       
       return right;

@@ -22,11 +22,11 @@ public class NullLogger implements ActionLogger, ConnectionListener
         return instance;
     }
 
-    public void log(int verbosity, LogLevel category, String message)
+    public void log(int verbosity, LogCategory category, String message)
     {
     }
 
-    public boolean isLoggable(int verbosity, LogLevel category)
+    public boolean isLoggable(int verbosity, LogCategory category)
     {
         return false;
     }

@@ -17,11 +17,11 @@ final class OAuthHelper {
 	static ConnectionListener getLogger(OAuthRequest request) {
 		ActionLogger logger = ((ConnectionSettings4) request.getAttribute("connection")).getLogger();
 		return new ConnectionListener() {
-			public void log(int verbosity, LogLevel category, String message) {
+			public void log(int verbosity, LogCategory category, String message) {
 				logger.log(verbosity, LogCategory.OAUTH, "%s", message);
 			}
 
-			public boolean isLoggable(int verbosity, LogLevel category) {
+			public boolean isLoggable(int verbosity, LogCategory category) {
 				return logger.isEnabled(verbosity, LogCategory.OAUTH);
 			}
 		};

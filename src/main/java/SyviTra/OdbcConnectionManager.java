@@ -396,7 +396,7 @@ public class OdbcConnectionManager {
 			// A failure is logged at WARNING and the procedures gathered so far are still
 			// returned.
 			if (this.connection.getLogger() != null) {
-				this.connection.getLogger().log(3, LogLevel.WARNING, StringUtils.stackTraceOf(ex));
+				this.connection.getLogger().log(3, LogCategory.WARNING, StringUtils.stackTraceOf(ex));
 			}
 		}
 		return procedures;
@@ -416,7 +416,7 @@ public class OdbcConnectionManager {
 			}
 		} catch (Exception ex) {
 			if (this.connection.getLogger() != null) {
-				this.connection.getLogger().log(3, LogLevel.WARNING, StringUtils.stackTraceOf(ex));
+				this.connection.getLogger().log(3, LogCategory.WARNING, StringUtils.stackTraceOf(ex));
 			}
 			return false;
 		}
@@ -440,7 +440,7 @@ public class OdbcConnectionManager {
 			return !StringUtils.isEmpty(location);
 		} catch (Exception ex) {
 			if (this.connection.getLogger() != null) {
-				this.connection.getLogger().log(3, LogLevel.WARNING, StringUtils.stackTraceOf(ex));
+				this.connection.getLogger().log(3, LogCategory.WARNING, StringUtils.stackTraceOf(ex));
 			}
 			return false;
 		}

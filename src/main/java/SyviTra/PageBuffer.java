@@ -207,7 +207,7 @@ public class PageBuffer<T> implements PageSink<T>, AutoCloseable
 			{
 				logger.log(
 						2,
-						LogLevel.DEBUG,
+						LogCategory.DEBUG,
 						"[Read] page [{0} {1}/{2}], rows[{3}], time [{4}].",
 						pageIndex,
 						slotIndex,
@@ -242,7 +242,7 @@ public class PageBuffer<T> implements PageSink<T>, AutoCloseable
 		{
 			logger.log(
 					2,
-					LogLevel.DEBUG,
+					LogCategory.DEBUG,
 					"[Download ] prepare push page [{0}, {1}/{2}], rows [{3}].",
 					pageIndex,
 					slotIndex,
@@ -275,7 +275,7 @@ public class PageBuffer<T> implements PageSink<T>, AutoCloseable
 		{
 			logger.log(
 					2,
-					LogLevel.DEBUG,
+					LogCategory.DEBUG,
 					"[Download ] push page [{0}, {1}/{2}] rows [{3}] time [{4}].",
 					pageIndex,
 					slotIndex,

@@ -72,6 +72,11 @@ class Part {
 		decoded = true;
 	}
 
+	/** Reads the part again from its first byte. */
+	void rewind() {
+		position = 0;
+	}
+
 	/**
 	 * The next byte (0-255), or -1 once the part is read.
 	 */

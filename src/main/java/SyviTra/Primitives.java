@@ -179,4 +179,10 @@ class Primitives
 	{
 		return engine.getHash();
 	}
+
+	/** The number as the shortest big-endian two's complement bytes, as S-expressions keep MPIs (a leading zero when the top bit is set). */
+	public static byte[] normalize(byte[] value)
+	{
+		return new BigInteger(1, value).toByteArray();
+	}
 }

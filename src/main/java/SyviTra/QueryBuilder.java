@@ -16,6 +16,16 @@ public class QueryBuilder {
 		return new QueryBuilder(null);
 	}
 
+	/** A builder for the named dialect, such as Sqlite for the cache. */
+	public static QueryBuilder forName(String dialect) throws Exception {
+		return new QueryBuilder(SqlDialect.forName(dialect));
+	}
+
+	/** The SQL text of one statement. */
+	public String build(Command statement) throws Exception {
+		return writer.formatCommand(statement);
+	}
+
 	public void append(Command statement) throws Exception {
 		if (text.length() > 0) {
 			text.append(";\n");

@@ -39,6 +39,20 @@ public class QueryNode extends Command {
 	}
 
 	/**
+	 * The one table the query reads, or null when it reads none, several or a join.
+	 */
+	public ColumnList2 getTable() {
+		return from == null || from.getTables().size() != 1 || !from.getJoins().isEmpty() ? null : from.getTables().get(0);
+	}
+
+	/**
+	 * True when an item of the select list is a function call.
+	 */
+	public boolean hasFunctions() {
+		return columns.stream().anyMatch(c -> c.getValue() instanceof FunctionCall);
+	}
+
+	/**
 	 * The FROM sources as join chains (a table followed by its join, whose table is followed by the
 	 * next join); the joins follow the last table.
 	 */
@@ -68,6 +82,33 @@ public class QueryNode extends Command {
 			joins.add(new JoinClause(j.getType(), j.getTable().withJoin(null), j.getCondition(), j.getUsing()));
 		}
 		from = new FromClause(tables, joins);
+	}
+
+	/**
+	 * A NodeVisitor visits this query, then its FROM table references, then the operands of its
+	 * select list, WHERE, GROUP BY, HAVING and ORDER BY.
+	 */
+	@Override
+	public void accept(SettingVisitor visitor) throws Exception {
+		if (!(visitor instanceof NodeVisitor)) {
+			return;
+		}
+		NodeVisitor v = (NodeVisitor) visitor;
+		v.visit(this);
+		for (ColumnList2 table : getTableReferences()) {
+			table.accept(v);
+		}
+		for (Expression item : columns) {
+			NodeVisitor.walk(item.getValue(), v);
+		}
+		NodeVisitor.walk(where == null ? null : where.getCondition(), v);
+		for (Operand item : groupBy == null ? new ExpressionList<Operand>() : groupBy.getItems()) {
+			NodeVisitor.walk(item, v);
+		}
+		NodeVisitor.walk(having == null ? null : having.getCondition(), v);
+		for (SortItem item : orderBy == null ? new ExpressionList<SortItem>() : orderBy.getItems()) {
+			NodeVisitor.walk(item.getValue(), v);
+		}
 	}
 
 	public FromClause getFrom() {

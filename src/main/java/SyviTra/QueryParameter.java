@@ -11,6 +11,9 @@ public class QueryParameter {
 	private final boolean nullable;
 	private int type;
 	private int options;
+	private int scale;
+	private int length = -1;
+	private TypeInfo typeInfo;
 
 	public QueryParameter(String name, int type, int direction, Object value, boolean nullable) {
 		this.name = name;
@@ -27,12 +30,28 @@ public class QueryParameter {
 		this(name, 12, 0, value, true);
 	}
 
+	/**
+	 * An input parameter whose value is read from the stream, length bytes of it.
+	 */
+	public QueryParameter(String name, int type, int scale, java.io.InputStream stream, int length) {
+		this(name, type, 0, stream, true);
+		this.scale = scale;
+		this.length = length;
+	}
+
 	public String getName() {
 		return name;
 	}
 
 	public Object getValue() {
 		return value;
+	}
+
+	/**
+	 * The value as text: NULL when there is none.
+	 */
+	public String getText() {
+		return value == null ? "NULL" : value.toString();
 	}
 
 	public int getType() {
@@ -45,5 +64,32 @@ public class QueryParameter {
 
 	public void setOptions(int options) {
 		this.options = options;
+	}
+
+	public int getScale() {
+		return scale;
+	}
+
+	public void setScale(int scale) {
+		this.scale = scale;
+	}
+
+	/**
+	 * The length of a stream value, or -1 when it is not known.
+	 */
+	public int getLength() {
+		return length;
+	}
+
+	public boolean isNullable() {
+		return nullable;
+	}
+
+	public TypeInfo getTypeInfo() {
+		return typeInfo;
+	}
+
+	public void setTypeInfo(TypeInfo typeInfo) {
+		this.typeInfo = typeInfo;
 	}
 }

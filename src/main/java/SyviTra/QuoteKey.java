@@ -17,6 +17,8 @@ public final class QuoteKey {
 	public static final String IdentifierCloseQuote = "IdentifierCloseQuote";
 	public static final String AllowDateLiterals = "AllowDateLiterals";
 	public static final String SupportTransaction = "SupportTransaction";
+	public static final String SourceResolvesBatchSize = "SourceResolvesBatchSize";
+	public static final String ArrayValueFormat = "ArrayValueFormat";
 	public static final String SupportsMultipleCatalogs = "SupportsMultipleCatalogs";
 	public static final String SupportsMultipleSchemas = "SupportsMultipleSchemas";
 	public static final String SupportsOnlyCatalogOrSchema = "SupportsOnlyCatalogOrSchema";

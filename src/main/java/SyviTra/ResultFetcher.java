@@ -149,7 +149,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
 
     @Override
     public void onFault(String message) {
-        config.log(5, LogLevel.FAULT, message);
+        config.log(5, LogCategory.FAULT, message);
     }
 
     public ResultFetcher(Session session, ConnectionSettings4 config,

@@ -157,7 +157,7 @@ public class RetryingCommand implements CommandExecutor {
 
     this.m_lastError = error;
     if (this.log != null) {
-      this.log.log(2, LogLevel.INFO, Messages.format("Retrying the request attempt number [{0}] after finding error: {1}", this.m_tries, StringUtils.formatError(error)));
+      this.log.log(2, LogCategory.INFO, Messages.format("Retrying the request attempt number [{0}] after finding error: {1}", this.m_tries, StringUtils.formatError(error)));
     }
 
   }

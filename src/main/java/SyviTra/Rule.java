@@ -13,6 +13,12 @@ public class Rule implements Cloneable {
 	public boolean nullable = true;
 	public String defaultValue = "";
 	public boolean unique;
+	/** Whether the column is part of the statement, and whether its constraints are kept. */
+	public boolean included;
+	public boolean enforced = true;
+
+	public Rule() {
+	}
 
 	public Rule(String name) {
 		this.name = name;

@@ -38,7 +38,7 @@ public class SaslClientHelper implements SaslMechanism
 	public void evaluate(byte[] data) throws Exception
 	{
 		this.token=this.client.isComplete()?new byte[0]:this.client.evaluateChallenge(data==null?new byte[0]:data);
-		if(this.listener!=null) this.listener.log(3, LogLevel.AUTH, "GSSAPI token: "+OptionUtils.toHex(this.token));
+		if(this.listener!=null) this.listener.log(3, LogCategory.AUTH, "GSSAPI token: "+OptionUtils.toHex(this.token));
 	}
 	public boolean isComplete()
 	{

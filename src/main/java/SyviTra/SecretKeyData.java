@@ -11,10 +11,10 @@ class SecretKeyData extends BaseKey {
    private EccParams eccKey;
    private ElGamalParams elgamalKey;
    private int protectionMode;
-   private AdditionalData curveName;
-   private AdditionalData curveFlags;
-   private AdditionalData keyFileName;
-   private AdditionalData protectedAt;
+   private GrowableBuffer curveName;
+   private GrowableBuffer curveFlags;
+   private GrowableBuffer keyFileName;
+   private GrowableBuffer protectedAt;
    private LogSink2 notations;
    private LogSink2 notationValues;
    private long creationTime;
@@ -90,10 +90,10 @@ class SecretKeyData extends BaseKey {
         protectionParams = new ArrayList<byte[]>();
         notations = new LogSink2();
         notationValues = new LogSink2();
-        curveName = new AdditionalData();
-        curveFlags = new AdditionalData();
-        keyFileName = new AdditionalData();
-        protectedAt = new AdditionalData();
+        curveName = new GrowableBuffer();
+        curveFlags = new GrowableBuffer();
+        keyFileName = new GrowableBuffer();
+        protectedAt = new GrowableBuffer();
         keyType = 0;
         protectionMode = 0;
         creationTime = 0;
@@ -104,10 +104,10 @@ class SecretKeyData extends BaseKey {
     /// </summary>
     /// <param name="keyFile">Private key file.</param>
     public void parseKeyString(String keyFile) {
-        AdditionalData keyString = new AdditionalData();
+        GrowableBuffer keyString = new GrowableBuffer();
         keyFileName.set(keyFile);
         CryptoUtil.readFile(keyFile, keyString);
-        parseSexp(keyString.getBuffer(), keyString.length());
+        parseSexp(keyString.getBytes(), keyString.length());
     }
 
     /// <summary>
@@ -132,7 +132,7 @@ class SecretKeyData extends BaseKey {
         // assume there is no "key: " in front.
         // Otherwise, skip everything up to the "key:" word.
         if (inputBytes[i] != '(') {
-            AdditionalData currentWord = new AdditionalData();
+            GrowableBuffer currentWord = new GrowableBuffer();
 
             while (i < length) {
                 // A colon counts as a separator only when it is not escaped by a backslash. The
@@ -166,8 +166,8 @@ class SecretKeyData extends BaseKey {
     public void unprotect(String passphrase) {
         int count;
         S2kCipher s2k;
-        ByteSink salt, iv, encryptedKey, sharedKey;
-        AdditionalData message = new AdditionalData();
+        GrowableBuffer salt, iv, encryptedKey, sharedKey;
+        GrowableBuffer message = new GrowableBuffer();
 
         // Verify protection parameters.
         count = protectionParams.size();
@@ -175,7 +175,7 @@ class SecretKeyData extends BaseKey {
         // With no protection parameters the key is plain. An empty passphrase is accepted, and a
         // non-empty one is rejected.
         if (count == 0) {
-            if (CryptoUtil.isEmpty(passphrase)) {
+            if (ByteUtils.isNullOrEmpty(passphrase)) {
                 return;
             } else {
                 throw new ParseException(
@@ -186,17 +186,17 @@ class SecretKeyData extends BaseKey {
         // The S2K layout needs at least 6 entries: mode, hash, salt, count, IV and ciphertext.
         if (count < 6) {
             message.set("Unsupported key protection parameters. Parameter count: ");
-            message.append(count);
+            message.appendInt(count);
             message.append(". Encryption mode: ");
             message.append(protectionParams.get(0));
             message.append(". Private key file: ");
-            message.append(keyFileName.asString());
-            throw new ParseException(148, message.asString());
+            message.append(keyFileName.getText());
+            throw new ParseException(148, message.getText());
         }
 
         // Get encryption algorithm and hashing algorithm.
-        String ea = ByteUtils.toText(protectionParams.get(0));
-        String ha = ByteUtils.toText(protectionParams.get(1));
+        String ea = ByteUtils.fromBytes(protectionParams.get(0));
+        String ha = ByteUtils.fromBytes(protectionParams.get(1));
 
         // The native layout has its own parameter order, so it is handed off before the SHA-1 and
         // S2K checks that apply only to the s2k3 modes.
@@ -213,29 +213,29 @@ class SecretKeyData extends BaseKey {
             message.append(". Encryption mode: ");
             message.append(ea);
             message.append(". Private key file: ");
-            message.append(keyFileName.asString());
-            throw new ParseException(148, message.asString());
+            message.append(keyFileName.getText());
+            throw new ParseException(148, message.getText());
         }
 
         // Get the salt, initialization vector, and S2K parameters.
-        salt = new ByteSink();
-        iv = new ByteSink();
-        encryptedKey = new ByteSink();
+        salt = new GrowableBuffer();
+        iv = new GrowableBuffer();
+        encryptedKey = new GrowableBuffer();
         byte[] bytes = protectionParams.get(2);
         writeBytes(bytes, bytes.length, salt);
-        count = Integer.parseInt(ByteUtils.toText(protectionParams.get(3)));
+        count = Integer.parseInt(ByteUtils.fromBytes(protectionParams.get(3)));
         bytes = protectionParams.get(4);
         writeBytes(bytes, bytes.length, iv);
         bytes = protectionParams.get(5);
         writeBytes(bytes, bytes.length, encryptedKey);
-        sharedKey = new ByteSink();
+        sharedKey = new GrowableBuffer();
         s2k = new S2kCipher();
         // The iteration count is read as decimal text from entry 3.
-        s2k.setFullSpecifier(3, 2, count, salt.toBytes(),
+        s2k.setFullSpecifier(3, 2, count, salt.getBytes(),
             salt.length());
 
         // Get the key.
-        AdditionalData keyInformation = new AdditionalData();
+        GrowableBuffer keyInformation = new GrowableBuffer();
 
         try {
             // Each mode name fixes both the key size and the cipher. The OCB and AES-128 CBC modes
@@ -264,12 +264,12 @@ class SecretKeyData extends BaseKey {
 
             if (keyFileName.length() > 0) {
                 message.append(" file ");
-                message.append(keyFileName.asString());
+                message.append(keyFileName.getText());
             }
 
             message.append(": ");
             message.append(ParseException.getMessageText(e));
-            throw new ParseException(148, message.asString());
+            throw new ParseException(148, message.getText());
         }
 
         // Read key information.
@@ -278,7 +278,7 @@ class SecretKeyData extends BaseKey {
             throw new ParseException(122, CryptoUtil.errorMessage(122));
         }
 
-        parseKey(keyInformation.getBuffer(), 0, keyInformation.length());
+        parseKey(keyInformation.getBytes(), 0, keyInformation.length());
     }
 
     /// <summary>
@@ -289,9 +289,9 @@ class SecretKeyData extends BaseKey {
         int i, nonceLen;
         boolean oldMode;
         byte[] nonce, tag;
-        ByteSink ocb, key;
+        GrowableBuffer ocb, key;
         S2kCipher s2k;
-        AdditionalData message;
+        GrowableBuffer message;
         int pm = protectionMode;
 
         // Native mode (3) cannot be written back, and FIPS mode rules out OCB, so both fall back
@@ -317,24 +317,24 @@ class SecretKeyData extends BaseKey {
         nonceLen = (oldMode ? 16 : 12);
         tag = new byte[nonceLen];
         i = 7695360;
-        Digest2.fillRandom(nonce, 0, nonce.length);
-        Digest2.fillRandom(tag, 0, tag.length);
+        Primitives.fillRandom(nonce, 0, nonce.length);
+        Primitives.fillRandom(tag, 0, tag.length);
 
         // Build private key S-expression.
-        key = new ByteSink();
+        key = new GrowableBuffer();
         // Only CBC adds the SHA-1 hash. OCB relies on its authentication tag bound to the public
         // part.
         writeSecretSexp(key, oldMode);
 
         // Pad to 16-byte multiple.
         if (oldMode && key.length() % 16 != 0) {
-            key.append(Digest2.randomBytes(16 - (key.length() % 16)));
+            key.append(Primitives.randomBytes(16 - (key.length() % 16)));
         }
 
-        ocb = new ByteSink();
+        ocb = new GrowableBuffer();
         s2k = new S2kCipher();
         s2k.setFullSpecifier(3, 2, i, nonce, nonce.length);
-        message = new AdditionalData();
+        message = new GrowableBuffer();
 
         try {
             s2k.deriveKey(ocb, passphrase, (pm == 1 ? 256 : 128));
@@ -367,7 +367,7 @@ class SecretKeyData extends BaseKey {
         protectionParams.add(nonce);
         protectionParams.add(ByteUtils.toBytes("" + i));
         protectionParams.add(tag);
-        protectionParams.add(message.getBuffer());
+        protectionParams.add(message.getBytes());
     }
 
     /**
@@ -380,31 +380,31 @@ class SecretKeyData extends BaseKey {
         setProtectionMode(3);
         setKey(keyData);
         protectionParams.clear();
-        protectionParams.add(ByteUtils.toTextBytes("openpgp-native"));
-        protectionParams.add(ByteUtils.toTextBytes("" + algorithm));
+        protectionParams.add(ByteUtils.toBytes("openpgp-native"));
+        protectionParams.add(ByteUtils.toBytes("" + algorithm));
 
         if (keyType == 1) {
-            protectionParams.add(ByteUtils.toTextBytes("RSA"));
+            protectionParams.add(ByteUtils.toBytes("RSA"));
         } else if (keyType == 2) {
-            protectionParams.add(ByteUtils.toTextBytes("DSA"));
+            protectionParams.add(ByteUtils.toBytes("DSA"));
         } else if (keyType == 4) {
-            protectionParams.add(ByteUtils.toTextBytes("ELG"));
+            protectionParams.add(ByteUtils.toBytes("ELG"));
         } else if (keyType == 3) {
             // The ECC sub-algorithm name comes from curvePoint. Any value not listed is rejected.
             if (curvePoint == 18) {
-                protectionParams.add(ByteUtils.toTextBytes("ECDH"));
+                protectionParams.add(ByteUtils.toBytes("ECDH"));
             } else if (curvePoint == 19) {
-                protectionParams.add(ByteUtils.toTextBytes("ECDSA"));
+                protectionParams.add(ByteUtils.toBytes("ECDSA"));
             } else if (curvePoint == 22) {
-                protectionParams.add(ByteUtils.toTextBytes("EDDSA"));
+                protectionParams.add(ByteUtils.toBytes("EDDSA"));
             } else if (curvePoint == 25) {
-                protectionParams.add(ByteUtils.toTextBytes("X25519"));
+                protectionParams.add(ByteUtils.toBytes("X25519"));
             } else if (curvePoint == 26) {
-                protectionParams.add(ByteUtils.toTextBytes("X448"));
+                protectionParams.add(ByteUtils.toBytes("X448"));
             } else if (curvePoint == 27) {
-                protectionParams.add(ByteUtils.toTextBytes("ED25519"));
+                protectionParams.add(ByteUtils.toBytes("ED25519"));
             } else if (curvePoint == 28) {
-                protectionParams.add(ByteUtils.toTextBytes("ED448"));
+                protectionParams.add(ByteUtils.toBytes("ED448"));
             } else {
                 throw new ParseException(112,
                     "Unsupported ECC algorithm.");
@@ -416,10 +416,10 @@ class SecretKeyData extends BaseKey {
         // The 2-byte value is read as an unsigned short and stored as decimal text. Anything else
         // is stored as "0".
         if (countData != null && countData.length == 2) {
-            long val = ByteUtils.toUnsigned(ByteUtils.readShort(countData));
-            protectionParams.add(ByteUtils.toTextBytes("" + val));
+            long val = (countData[0] & 0xff) << 8 | (countData[1] & 0xff);
+            protectionParams.add(ByteUtils.toBytes("" + val));
         } else {
-            protectionParams.add(ByteUtils.toTextBytes("0"));
+            protectionParams.add(ByteUtils.toBytes("0"));
         }
 
         String sumType = "";
@@ -435,27 +435,27 @@ class SecretKeyData extends BaseKey {
             sumType = "aead";
         }
 
-        protectionParams.add(ByteUtils.toTextBytes(sumType));
+        protectionParams.add(ByteUtils.toBytes(sumType));
         String algo = CryptoUtil.cipherName(aes128);
 
         if (algo.equals("AES128")) {
             algo = "AES";
         }
 
-        protectionParams.add(ByteUtils.toTextBytes(algo));
+        protectionParams.add(ByteUtils.toBytes(algo));
         protectionParams.add(aesIV);
-        protectionParams.add(ByteUtils.toTextBytes("" + s2k.getType()));
-        protectionParams.add(ByteUtils.toTextBytes(CryptoUtil.hashName(s2k.getHashAlgorithm())));
+        protectionParams.add(ByteUtils.toBytes("" + s2k.getType()));
+        protectionParams.add(ByteUtils.toBytes(CryptoUtil.hashName(s2k.getHashAlgorithm())));
         protectionParams.add(s2k.getSalt());
-        protectionParams.add(ByteUtils.toTextBytes("" + s2k.getCount()));
+        protectionParams.add(ByteUtils.toBytes("" + s2k.getCount()));
     }
 
     /// <summary>
     /// Outputs a private key to an S-expression string.
     /// </summary>
     /// <param name="output">String buffer.</param>
-    public void exportSexp(ByteSink output) {
-        AdditionalData data = new AdditionalData();
+    public void exportSexp(GrowableBuffer output) {
+        GrowableBuffer data = new GrowableBuffer();
 
         output.clear();
         // Any protection parameters make the key export in protected form, with the secret values
@@ -506,11 +506,11 @@ class SecretKeyData extends BaseKey {
             }
         } else if (keyType == 3) {
             writeWrapped("ecc (curve ", output, true);
-            writeToken(curveName.asString(), output, false);
+            writeToken(curveName.getText(), output, false);
 
             if (curveFlags.length() > 0) {
                 writeWrapped(")(flags ", output, true);
-                writeWrapped(curveFlags.asString(), output, true);
+                writeWrapped(curveFlags.getText(), output, true);
             }
 
             writeWrapped(")(q ", output, true);
@@ -518,7 +518,7 @@ class SecretKeyData extends BaseKey {
             // curves use the uncompressed point encoding.
             boolean hasFlag = (eccKey.isMontgomery() ||
                 eccKey.isEdwards());
-            AdditionalData point = new AdditionalData();
+            GrowableBuffer point = new GrowableBuffer();
 
             if (hasFlag) {
                 point.append((byte)'@');
@@ -527,7 +527,7 @@ class SecretKeyData extends BaseKey {
                 point.append(eccKey.encodePoint(false));
             }
 
-            writeHexPoint(point.getBuffer(), data, output);
+            writeHexPoint(point.getBytes(), data, output);
 
             if (oldProtected) {
                 writeProtectedTail(data, output);
@@ -544,20 +544,20 @@ class SecretKeyData extends BaseKey {
             }
         } else if (keyType == 4) {
             writeWrapped("elg (p ", output, true);
-            writeEccPointHex(elgamalKey.p, data,
+            writeEccPointHex(elgamalKey.modulus, data,
                 output);
             writeWrapped(")(g ", output, true);
-            writeEccPointHex(elgamalKey.g, data,
+            writeEccPointHex(elgamalKey.generator, data,
                 output);
             writeWrapped(")(y ", output, true);
-            writeEccPointHex(elgamalKey.y, data,
+            writeEccPointHex(elgamalKey.publicKey, data,
                 output);
 
             if (oldProtected) {
                 writeProtectedTail(data, output);
             } else {
                 writeWrapped(")(x ", output, true);
-                writeEccPointHex(elgamalKey.x,
+                writeEccPointHex(elgamalKey.privateKey,
                     data, output);
                 writeWrapped(")", output, true);
             }
@@ -572,7 +572,7 @@ class SecretKeyData extends BaseKey {
         // The Created line uses creationTime, or the current time when it is 0.
         writeTimestamp(data);
         output.append("Created: ");
-        output.append(data.asString());
+        output.append(data.getText());
         output.append('\n');
     }
 
@@ -640,8 +640,8 @@ class SecretKeyData extends BaseKey {
         int i, backslashesNow;
         int depth, level1Depth, state;
         byte prev, c;
-        ByteSink word;
-        AdditionalData work, name;
+        GrowableBuffer word;
+        GrowableBuffer work, name;
 
         // The first character should be '('.
         i = start;
@@ -655,9 +655,9 @@ class SecretKeyData extends BaseKey {
                 148, "Cannot decode private key.");
         }
 
-        word = new ByteSink();
-        name = new AdditionalData();
-        work = new AdditionalData();
+        word = new GrowableBuffer();
+        name = new GrowableBuffer();
+        work = new GrowableBuffer();
         backslashesNow = depth = level1Depth = 0;
         c = prev = 0;
         state = 0;   // 0 - in depth;
@@ -752,10 +752,10 @@ class SecretKeyData extends BaseKey {
                         if (!word.equalsText("private-key") &&
                             !word.equalsText("protected-private-key")) {
                             work.set("Private key format ");
-                            work.append(word.asString());
+                            work.append(word.getText());
                             work.append("is not supported.");
                             throw new ParseException(148,
-                                work.asString());
+                                work.getText());
                         }
                     } else if (level1Depth == 2) {
                         // Internal type.
@@ -783,7 +783,7 @@ class SecretKeyData extends BaseKey {
                         state = 3;
                     }
 
-                    name.set(word.toBytes(), word.length());
+                    name.setTruncatedBytes(word.getBytes(), word.length());
                     // After a name, the next word at the same level is its value.
                     state = (state == 1 ? 2 : state);
                 } else if (state == 2) {
@@ -798,7 +798,7 @@ class SecretKeyData extends BaseKey {
                         state = 0;
                     }
 
-                    protectionParams.add(word.toBytes());
+                    protectionParams.add(word.getBytes());
                 }
 
                 word.clear();
@@ -812,54 +812,54 @@ class SecretKeyData extends BaseKey {
         }
     }
 
-    private void parseKeyField(AdditionalData name,
-                               ByteSink word, AdditionalData work) {
+    private void parseKeyField(GrowableBuffer name,
+                               GrowableBuffer word, GrowableBuffer work) {
         if (keyType == 1) {
             if (name.equalsText("n")) {
-                rsaKey.n = stripHashes(word.toBytes(),
+                rsaKey.n = stripHashes(word.getBytes(),
                     word.length());
             } else if (name.equalsText("e")) {
-                rsaKey.e = stripHashes(word.toBytes(),
+                rsaKey.e = stripHashes(word.getBytes(),
                     word.length());
             } else if (name.equalsText("d")) {
-                rsaKey.d = stripHashes(word.toBytes(),
+                rsaKey.d = stripHashes(word.getBytes(),
                     word.length());
             } else if (name.equalsText("p")) {
-                rsaKey.p = stripHashes(word.toBytes(),
+                rsaKey.p = stripHashes(word.getBytes(),
                     word.length());
             } else if (name.equalsText("q")) {
-                rsaKey.q = stripHashes(word.toBytes(),
+                rsaKey.q = stripHashes(word.getBytes(),
                     word.length());
             } else if (name.equalsText("u")) {
-                rsaKey.u = stripHashes(word.toBytes(),
+                rsaKey.u = stripHashes(word.getBytes(),
                     word.length());
             } else {
-                handleKeyValue(name, word.asString());
+                handleKeyValue(name, word.getText());
             }
         } else if (keyType == 2) {
             if (name.equalsText("p")) {
-                dsaKey.p = stripHashes(word.toBytes(),
+                dsaKey.p = stripHashes(word.getBytes(),
                     word.length());
             } else if (name.equalsText("q")) {
-                dsaKey.q = stripHashes(word.toBytes(),
+                dsaKey.q = stripHashes(word.getBytes(),
                     word.length());
             } else if (name.equalsText("g")) {
-                dsaKey.g = stripHashes(word.toBytes(),
+                dsaKey.g = stripHashes(word.getBytes(),
                     word.length());
             } else if (name.equalsText("y")) {
-                dsaKey.y = stripHashes(word.toBytes(),
+                dsaKey.y = stripHashes(word.getBytes(),
                     word.length());
             } else if (name.equalsText("x")) {
-                dsaKey.x = stripHashes(word.toBytes(),
+                dsaKey.x = stripHashes(word.getBytes(),
                     word.length());
             } else {
-                handleKeyValue(name, word.asString());
+                handleKeyValue(name, word.getText());
             }
         } else if (keyType == 3) {
             // The curve text is kept as written for export, then matched case-insensitively to the
             // numeric curve id. An unknown name throws.
             if (name.equalsText("curve")) {
-                curveName.set(word.asString());
+                curveName.set(word.getText());
                 word.lowerCase();
 
                 if (word.equalsText("nist p-256")) {
@@ -892,13 +892,13 @@ class SecretKeyData extends BaseKey {
                     eccKey.curve = 17;
                 } else {
                     work.set("Unsupported ECC curve ");
-                    work.append(curveName.asString());
+                    work.append(curveName.getText());
                     throw new ParseException(148,
-                        work.asString());
+                        work.getText());
                 }
             } else if (name.equalsText("q")) {
-                ByteSink point = new ByteSink();
-                writeBytes(word.toBytes(), word.length(),
+                GrowableBuffer point = new GrowableBuffer();
+                writeBytes(word.getBytes(), word.length(),
                     point);
                 writeEccKey(point);
             } else if (name.equalsText("d")) {
@@ -907,42 +907,42 @@ class SecretKeyData extends BaseKey {
                 if (eccKey.isMontgomery() ||
                     eccKey.isEdwards()) {
                     eccKey.secretValue = stripHashes(
-                        word.toBytes(), word.length());
+                        word.getBytes(), word.length());
 
                     if (curveFlags.contains("djb-tweak")) {
                         ByteUtils.reverse(eccKey.secretValue);
                     }
                 } else {
                     eccKey.privateValue = stripHashes(
-                        word.toBytes(), word.length());
+                        word.getBytes(), word.length());
                 }
             } else if (name.equalsText("flags")) {
-                curveFlags.set(word.asString());
+                curveFlags.set(word.getText());
             } else {
-                handleKeyValue(name, word.asString());
+                handleKeyValue(name, word.getText());
             }
         } else if (keyType == 4) {
             if (name.equalsText("p")) {
-                elgamalKey.p = stripHashes(
-                    word.toBytes(), word.length());
+                elgamalKey.modulus = stripHashes(
+                    word.getBytes(), word.length());
             } else if (name.equalsText("g")) {
-                elgamalKey.g = stripHashes(
-                    word.toBytes(), word.length());
+                elgamalKey.generator = stripHashes(
+                    word.getBytes(), word.length());
             } else if (name.equalsText("x")) {
-                elgamalKey.x = stripHashes(
-                    word.toBytes(), word.length());
+                elgamalKey.privateKey = stripHashes(
+                    word.getBytes(), word.length());
             } else if (name.equalsText("y")) {
-                elgamalKey.y =
-                    stripHashes(word.toBytes(), word.length());
+                elgamalKey.publicKey =
+                    stripHashes(word.getBytes(), word.length());
             } else {
-                handleKeyValue(name, word.asString());
+                handleKeyValue(name, word.getText());
             }
         }
     }
 
     private void unprotectNative(String password) {
         S2kCipher s2k = new S2kCipher();
-        AdditionalData message = new AdditionalData();
+        GrowableBuffer message = new GrowableBuffer();
         // Index 3 holds the version because parseKey stores the "openpgp-native" list in order.
         // Index 0 is the mode name, 1 is "openpgp-private-key", and 2 is "version".
         byte[] version = protectionParams.get(3);
@@ -950,17 +950,17 @@ class SecretKeyData extends BaseKey {
         // Only version 4 is supported.
         if (version.length == 1 && version[0] == '4') {
             int count = protectionParams.size();
-            ByteUtils.toText(protectionParams.get(5));
+            ByteUtils.fromBytes(protectionParams.get(5));
             int i = 7;
             String algo;
 
             // ECC entries carry an extra curve name pair, so "skey" sits two slots later. The loop
             // below also starts two slots later, at 9 instead of 7.
             if (keyType == 3) {
-                algo = ByteUtils.toText(protectionParams.get(8));
+                algo = ByteUtils.fromBytes(protectionParams.get(8));
                 i = 9;
             } else {
-                algo = ByteUtils.toText(protectionParams.get(6));
+                algo = ByteUtils.fromBytes(protectionParams.get(6));
             }
 
             // Check format.
@@ -972,8 +972,8 @@ class SecretKeyData extends BaseKey {
             byte cipherId = 0;
             int j = 0;
             boolean skip = false;
-            ByteSink encrypted = new ByteSink();
-            AdditionalData encryptedValue = new AdditionalData();
+            GrowableBuffer encrypted = new GrowableBuffer();
+            GrowableBuffer encryptedValue = new GrowableBuffer();
 
             // Retrieve the plain values, the encrypted part,
             // and the protection parameters.
@@ -1010,7 +1010,7 @@ class SecretKeyData extends BaseKey {
                         dsaKey.x = ByteUtils.copy(stripped);
                     } else if (keyType == 4 && j == 3) {
                         byte[] stripped = stripHashes(value, length);
-                        elgamalKey.x = ByteUtils.copy(stripped);
+                        elgamalKey.privateKey = ByteUtils.copy(stripped);
                     } else if (keyType == 3 && j == 1) {
                         setEccScalar(stripHashes(value, length));
                     }
@@ -1021,25 +1021,25 @@ class SecretKeyData extends BaseKey {
                     i++;
                     byte[] value = protectionParams.get(i);
                     byte[] stripped = stripHashes(value, value.length);
-                    encryptedValue.set(stripped, stripped.length);
+                    encryptedValue.setTruncatedBytes(stripped, stripped.length);
                 } else if (l == 4 &&
                     currentBytes[0] == 'c' && currentBytes[1] == 's' &&
                     currentBytes[2] == 'u' && currentBytes[3] == 'm') {
                     // Checksum (ignored).
                 } else if (l == 10 &&
                     stringsEqual("protection",
-                        ByteUtils.toText(currentBytes))) {
+                        ByteUtils.fromBytes(currentBytes))) {
                     // The protection list reads: checksum type, cipher, IV, S2K mode, S2K hash,
                     // salt, count. That accounts for the offsets i+1 through i+7. The loop
                     // advances i past the consumed slots.
-                    String par = ByteUtils.toText(protectionParams.get(i + 1));
+                    String par = ByteUtils.fromBytes(protectionParams.get(i + 1));
 
                     if (stringsEqual("sum", par)) {
                         message.set(
                             "Unsupported openpgp-native checksum algorithm sum. Private key file: ");
-                        message.append(keyFileName.asString());
+                        message.append(keyFileName.getText());
                         throw new ParseException(148,
-                            message.asString());
+                            message.getText());
                     }
 
                     if (stringsEqual("none", par)) {
@@ -1047,7 +1047,7 @@ class SecretKeyData extends BaseKey {
                         skip = true;
                     } else {
                         // Cipher algorithm, IV and S2K parameters.
-                        par = ByteUtils.toText(protectionParams.get(i + 2));
+                        par = ByteUtils.fromBytes(protectionParams.get(i + 2));
 
                         // In this format a plain "AES" names the 128-bit cipher, so it is mapped
                         // to "AES128" before the id lookup. buildProtectionParams makes the
@@ -1059,16 +1059,16 @@ class SecretKeyData extends BaseKey {
                         cipherId = CryptoUtil.cipherId(par);
                         byte[] value = protectionParams.get(i + 3);
                         byte[] stripped = stripHashes(value, value.length);
-                        encrypted.write(stripped, stripped.length);
+                        encrypted.append(stripped, stripped.length);
                         // Reading the S2K mode as one ASCII digit means only modes 0 to 9 are read
                         // correctly.
                         int mode = protectionParams.get(i + 4)[0] - '0';
                         byte hashId = CryptoUtil.hashId(
-                            ByteUtils.toText(protectionParams.get(i + 5)));
+                            ByteUtils.fromBytes(protectionParams.get(i + 5)));
                         value = protectionParams.get(i + 6);
                         byte[] salt = stripHashes(value, value.length);
-                        int iterations = ByteUtils.toInt(
-                            ByteUtils.toText(protectionParams.get(i + 7)));
+                        int iterations = Integer.parseInt(
+                            ByteUtils.fromBytes(protectionParams.get(i + 7)));
                         i += 7;
                         s2k.setFullSpecifier(mode, hashId, iterations, salt, salt.length);
                     }
@@ -1083,44 +1083,44 @@ class SecretKeyData extends BaseKey {
 
             // 254 selects the SHA-1 trailer in unprotectNativeBlob.
             int checkId = 254;
-            AdditionalData decrypted = new AdditionalData();
+            GrowableBuffer decrypted = new GrowableBuffer();
 
             // The IV is followed by the encrypted part.
-            encrypted.append(encryptedValue.getBuffer(), encryptedValue.length());
+            encrypted.append(encryptedValue.getBytes(), encryptedValue.length());
 
-            AdditionalData finalKey = new AdditionalData();
+            GrowableBuffer finalKey = new GrowableBuffer();
             ChecksumReader reader = new ChecksumReader();
 
             try {
                 // Decrypt the encrypted private key.
                 unprotectNativeBlob(version[0] - '0', cipherId, checkId, password, s2k,
-                    encrypted.toBytes(), encrypted.length(), decrypted);
-                reader.setInput(decrypted.getBuffer(), decrypted.length());
+                    encrypted.getBytes(), encrypted.length(), decrypted);
+                reader.setInput(decrypted.getBytes(), decrypted.length());
 
                 // The decrypted data is a series of MPIs in the same order the plain-value path
                 // uses: d, p, q, u for RSA, and a single secret for the other key types.
                 if (keyType == 1) {
                     reader.readMpi(finalKey);
-                    rsaKey.d = ByteUtils.copy(finalKey.getBuffer());
+                    rsaKey.d = ByteUtils.copy(finalKey.getBytes());
                     finalKey.clear();
                     reader.readMpi(finalKey);
-                    rsaKey.p = ByteUtils.copy(finalKey.getBuffer());
+                    rsaKey.p = ByteUtils.copy(finalKey.getBytes());
                     finalKey.clear();
                     reader.readMpi(finalKey);
-                    rsaKey.q = ByteUtils.copy(finalKey.getBuffer());
+                    rsaKey.q = ByteUtils.copy(finalKey.getBytes());
                     finalKey.clear();
                     reader.readMpi(finalKey);
-                    rsaKey.u = ByteUtils.copy(finalKey.getBuffer());
+                    rsaKey.u = ByteUtils.copy(finalKey.getBytes());
                     finalKey.clear();
                 } else if (keyType == 2) {
                     reader.readMpi(finalKey);
-                    dsaKey.x = ByteUtils.copy(finalKey.getBuffer());
+                    dsaKey.x = ByteUtils.copy(finalKey.getBytes());
                 } else if (keyType == 4) {
                     reader.readMpi(finalKey);
-                    elgamalKey.x = ByteUtils.copy(finalKey.getBuffer());
+                    elgamalKey.privateKey = ByteUtils.copy(finalKey.getBytes());
                 } else if (keyType == 3) {
                     reader.readMpi(finalKey);
-                    setEccScalar(finalKey.getBuffer());
+                    setEccScalar(finalKey.getBytes());
                 }
 
                 return;
@@ -1135,11 +1135,11 @@ class SecretKeyData extends BaseKey {
         // This is reached only when the version is not the single byte '4'. The successful path
         // returns inside the if.
         message.set("Unsupported openpgp-native version ");
-        message.append((int) version[0]);
+        message.appendInt((int) version[0]);
         message.append(". Private key file: ");
-        message.append(keyFileName.asString());
+        message.append(keyFileName.getText());
         throw new ParseException(148,
-            message.asString());
+            message.getText());
     }
 
     private boolean stringsEqual(String str1, String str2) {
@@ -1151,7 +1151,7 @@ class SecretKeyData extends BaseKey {
      * form is what the CBC SHA-1 hash covers.
      */
     private byte[] toSexpBytes(boolean publicOnly) {
-        ByteSink output = new ByteSink();
+        GrowableBuffer output = new GrowableBuffer();
 
         output.append('(');
 
@@ -1193,9 +1193,9 @@ class SecretKeyData extends BaseKey {
             output.append("3:ecc(5:curve");
             // Canonical strings are written as decimal length, ':' and then the bytes. For
             // example, "NIST P-256" becomes "10:NIST P-256".
-            output.append(curveName.length());
+            output.appendInt(curveName.length());
             output.append(':');
-            output.append(curveName.asString());
+            output.append(curveName.getText());
             output.append(')');
 
             boolean hasFlag = (eccKey.isMontgomery() ||
@@ -1203,14 +1203,14 @@ class SecretKeyData extends BaseKey {
 
             if (hasFlag && curveFlags.length() > 0) {
                 output.append("(5:flags");
-                output.append(curveFlags.length());
+                output.appendInt(curveFlags.length());
                 output.append(':');
-                output.append(curveFlags.asString());
+                output.append(curveFlags.getText());
                 output.append(')');
             }
 
             output.append("(1:q");
-            AdditionalData work = new AdditionalData();
+            GrowableBuffer work = new GrowableBuffer();
 
             if (hasFlag) {
                 work.append((byte)'@');
@@ -1220,21 +1220,21 @@ class SecretKeyData extends BaseKey {
                 work.append(eccKey.encodePoint(false));
             }
 
-            output.append(work.length());
+            output.appendInt(work.length());
             output.append(':');
-            output.append(work.getBuffer(), work.length());
+            output.append(work.getBytes(), work.length());
             output.append(')');
 
             if (!publicOnly) {
                 output.append("(1:d");
 
                 if (hasFlag) {
-                    output.append(eccKey.secretValue.length);
+                    output.appendInt(eccKey.secretValue.length);
                     output.append(':');
                     output.append(eccKey.secretValue,
                         eccKey.secretValue.length);
                 } else {
-                    output.append(
+                    output.appendInt(
                         eccKey.privateValue.length);
                     output.append(':');
                     output.append(
@@ -1246,25 +1246,25 @@ class SecretKeyData extends BaseKey {
             }
         } else if (keyType == 4) {
             output.append("3:elg(1:p");
-            writeMpi(elgamalKey.p, output);
+            writeMpi(elgamalKey.modulus, output);
             output.append(")(1:g");
-            writeMpi(elgamalKey.g, output);
+            writeMpi(elgamalKey.generator, output);
             output.append(")(1:y");
-            writeMpi(elgamalKey.y, output);
+            writeMpi(elgamalKey.publicKey, output);
             output.append(')');
 
             if (!publicOnly) {
                 output.append("(1:x");
-                writeMpi(elgamalKey.x, output);
+                writeMpi(elgamalKey.privateKey, output);
                 output.append(')');
             }
         }
 
         if (protectedAt.length() > 0) {
             output.append("(12:protected-at");
-            output.append(protectedAt.length());
+            output.appendInt(protectedAt.length());
             output.append(':');
-            output.append(protectedAt.asString(), protectedAt.length());
+            output.append(protectedAt.getText());
             output.append(')');
         }
 
@@ -1274,29 +1274,28 @@ class SecretKeyData extends BaseKey {
             for (int i = 0; i < numNotations; i++) {
                 output.append('(');
                 String no = notations.get(i);
-                output.append(notations.lengthOf(i));
+                output.appendInt(notations.get(i).length());
                 output.append(':');
-                output.append(no, notations.lengthOf(i));
-                output.append(notationValues.lengthOf(i));
+                output.append(no);
+                output.appendInt(notationValues.get(i).length());
                 output.append(':');
-                output.append(notationValues.get(i),
-                    notationValues.lengthOf(i));
+                output.append(notationValues.get(i));
                 output.append(')');
             }
         }
 
         output.append(')');
 
-        return output.toBytes();
+        return output.getBytes();
     }
 
     /**
      * The number is normalized before its length is taken, so the length prefix matches the bytes
      * written.
      */
-    private void writeMpi(byte[] value, ByteSink output) {
+    private void writeMpi(byte[] value, GrowableBuffer output) {
         byte[] bytes = Primitives.normalize(value);
-        output.append(bytes.length);
+        output.appendInt(bytes.length);
         output.append(':');
         output.append(bytes);
     }
@@ -1309,25 +1308,25 @@ class SecretKeyData extends BaseKey {
         }
     }
 
-    private void writeEccKey(ByteSink value) {
+    private void writeEccKey(GrowableBuffer value) {
         readEccPoint(eccKey, value);
     }
 
-    private void writeEccPointHex(byte[] input, AdditionalData data,
-                                  ByteSink output) {
+    private void writeEccPointHex(byte[] input, GrowableBuffer data,
+                                  GrowableBuffer output) {
         writeHexPoint(Primitives.normalize(input), data, output);
     }
 
-    private void writeStringBytes(byte[] input, ByteSink output) {
-        writeQuoted(ByteUtils.toRawText(input), output, false);
+    private void writeStringBytes(byte[] input, GrowableBuffer output) {
+        writeQuoted(ByteUtils.fromBytes(input), output, false);
     }
 
-    private void writeBytes(byte[] input, int length, ByteSink output) {
-        output.write(
+    private void writeBytes(byte[] input, int length, GrowableBuffer output) {
+        output.append(
             stripHashes(input, length));
     }
 
-    private void writeTimestamp(AdditionalData data) {
+    private void writeTimestamp(GrowableBuffer data) {
         long time;
 
         // A creationTime of 0 or less means unset, and the current time is used instead.
@@ -1389,17 +1388,17 @@ class SecretKeyData extends BaseKey {
         }
     }
 
-    private void handleKeyValue(AdditionalData name,
+    private void handleKeyValue(GrowableBuffer name,
                                 String value) {
         if (name.equalsText("protected-at")) {
             protectedAt.set(value);
         } else {
-            notations.add(name.asString());
+            notations.add(name.getText());
             notationValues.add(value);
         }
     }
 
-    private void writeSecretSexp(ByteSink output, boolean withHash) {
+    private void writeSecretSexp(GrowableBuffer output, boolean withHash) {
         // Write key values.
         output.append("(((1:");
 
@@ -1420,17 +1419,17 @@ class SecretKeyData extends BaseKey {
 
             if (eccKey.isEdwards() ||
                 eccKey.isMontgomery()) {
-                output.append(eccKey.secretValue.length);
+                output.appendInt(eccKey.secretValue.length);
                 output.append(':');
                 output.append(eccKey.secretValue, eccKey.secretValue.length);
             } else {
-                output.append(eccKey.privateValue.length);
+                output.appendInt(eccKey.privateValue.length);
                 output.append(':');
                 output.append(eccKey.privateValue, eccKey.privateValue.length);
             }
         } else if (keyType == 4) {
             output.append('x');
-            writeMpi(elgamalKey.x, output);
+            writeMpi(elgamalKey.privateKey, output);
         }
 
         output.append("))");
@@ -1442,12 +1441,12 @@ class SecretKeyData extends BaseKey {
                 // Write the SHA-1 hash of the whole key S-expression.
                 output.append("(4:hash");
                 output.append("4:sha1");
-                output.append(20);
+                output.appendInt(20);
                 output.append(':');
                 byte[] bytes = toSexpBytes(false);
-                Digest2 sha1 = CryptoUtil.createHash(2);
-                CryptoUtil.updateHash(sha1, bytes, bytes.length);
-                CryptoUtil.finishHash(sha1, output);
+                Digest2 sha1 = CryptoUtil.createDigest(2);
+                CryptoUtil.update(sha1, bytes, bytes.length);
+                CryptoUtil.appendDigest(sha1, output);
                 output.append(')');
             } catch (Exception e) {
                 throw new ParseException(e);
@@ -1457,7 +1456,7 @@ class SecretKeyData extends BaseKey {
         output.append(')');
     }
 
-    private void writeWrapped(String input, ByteSink output,
+    private void writeWrapped(String input, GrowableBuffer output,
                               boolean indent) {
         int i;
         String suffix;
@@ -1487,8 +1486,8 @@ class SecretKeyData extends BaseKey {
                 }
 
                 // Write the part that fits on the line.
-                output.append(suffix, available);
-                suffix = ByteUtils.skip(suffix, available);
+                output.append(suffix.substring(0, available));
+                suffix = suffix.substring(available);
                 cur -= available;
 
                 // After a break, a line has 69 or 70 usable columns, depending on whether
@@ -1509,7 +1508,7 @@ class SecretKeyData extends BaseKey {
         output.append(suffix);
     }
 
-    private boolean writeLineBreak(ByteSink output) {
+    private boolean writeLineBreak(GrowableBuffer output) {
         int i;
         boolean breakBefore;
 
@@ -1534,7 +1533,7 @@ class SecretKeyData extends BaseKey {
         return breakBefore;
     }
 
-    private void writeEscaped(byte ch, ByteSink output) {
+    private void writeEscaped(byte ch, GrowableBuffer output) {
         char chr = (char)ch;
 
         switch (chr) {
@@ -1573,10 +1572,10 @@ class SecretKeyData extends BaseKey {
         }
     }
 
-    private void writeProtectedTail(AdditionalData data,
-                                    ByteSink output) {
+    private void writeProtectedTail(GrowableBuffer data,
+                                    GrowableBuffer output) {
         writeWrapped(")(protected ", output, true);
-        writeWrapped(ByteUtils.toRawText(
+        writeWrapped(ByteUtils.fromBytes(
             protectionParams.get(0)), output, false);
 
         // Write protection to sexp.
@@ -1633,13 +1632,13 @@ class SecretKeyData extends BaseKey {
                 writeWrapped("(", output, true);
                 writeWrapped("curve", output, false);
                 writeWrapped(" ", output, true);
-                writeToken(curveName.asString(), output, false);
+                writeToken(curveName.getText(), output, false);
                 writeWrapped(")(", output, true);
                 writeWrapped("skey", output, false);
                 writeWrapped(" _ ", output, true);
                 boolean hasFlag = (eccKey.isMontgomery() ||
                     eccKey.isEdwards());
-                AdditionalData point = new AdditionalData();
+                GrowableBuffer point = new GrowableBuffer();
 
                 if (hasFlag) {
                     point.append((byte)'@');
@@ -1648,20 +1647,20 @@ class SecretKeyData extends BaseKey {
                     point.append(eccKey.encodePoint(false));
                 }
 
-                writeHexPoint(point.getBuffer(), data, output);
+                writeHexPoint(point.getBytes(), data, output);
                 writeWrapped(" e ", output, true);
                 writeHexPoint(encryptedValue, data, output);
                 writeWrapped(")", output, true);
             } else if (keyType == 4) {
                 writeWrapped("skey", output, false);
                 writeWrapped(" _ ", output, true);
-                writeEccPointHex(elgamalKey.p, data,
+                writeEccPointHex(elgamalKey.modulus, data,
                     output);
                 writeWrapped(" _ ", output, true);
-                writeEccPointHex(elgamalKey.g, data,
+                writeEccPointHex(elgamalKey.generator, data,
                     output);
                 writeWrapped(" _ ", output, true);
-                writeEccPointHex(elgamalKey.y, data,
+                writeEccPointHex(elgamalKey.publicKey, data,
                     output);
                 writeWrapped(" e ", output, true);
                 writeHexPoint(encryptedValue, data, output);
@@ -1707,11 +1706,11 @@ class SecretKeyData extends BaseKey {
         } else {
             // The s2k3 layout uses indexes 0 to 5 in the order protect writes them.
             writeWrapped(" ((", output, true);
-            writeWrapped(ByteUtils.toRawText(
+            writeWrapped(ByteUtils.fromBytes(
                 protectionParams.get(1)), output, true);
-            byte[] salt = protectionParams.get(2);
-            byte[] iv = protectionParams.get(4);
-            byte[] encryptedKeyValue = protectionParams.get(5);
+            byte[] salt = stripHashes(protectionParams.get(2), protectionParams.get(2).length);
+            byte[] iv = stripHashes(protectionParams.get(4), protectionParams.get(4).length);
+            byte[] encryptedKeyValue = stripHashes(protectionParams.get(5), protectionParams.get(5).length);
 
             // Write salt.
             writeWrapped(" ", output, true);
@@ -1722,7 +1721,7 @@ class SecretKeyData extends BaseKey {
             data.set(" \"");
             data.append(protectionParams.get(3));
             data.append("\")");
-            writeWrapped(data.asString(), output, false);
+            writeWrapped(data.getText(), output, false);
 
             // Write IV.
             writeHexPoint(iv, data, output);
@@ -1735,7 +1734,7 @@ class SecretKeyData extends BaseKey {
         }
     }
 
-    private void writeToken(String value, ByteSink output,
+    private void writeToken(String value, GrowableBuffer output,
                             boolean indent) {
         // Curve names that contain spaces, such as "NIST P-256", must be quoted.
         if (value.contains(" ")) {
@@ -1745,26 +1744,26 @@ class SecretKeyData extends BaseKey {
         }
     }
 
-    private void writeQuoted(String value, ByteSink output,
+    private void writeQuoted(String value, GrowableBuffer output,
                              boolean indent) {
-        AdditionalData work = new AdditionalData();
+        GrowableBuffer work = new GrowableBuffer();
 
         work.set("\"");
         work.append(value);
         work.append("\"");
-        writeWrapped(work.asString(), output, indent);
+        writeWrapped(work.getText(), output, indent);
     }
 
-    private void writeExtras(AdditionalData data,
-                             ByteSink output) {
+    private void writeExtras(GrowableBuffer data,
+                             GrowableBuffer output) {
         if (protectedAt.length() > 0) {
             writeWrapped("(protected-at ",
                 output, true);
             data.clear();
             data.append('\"');
-            data.append(protectedAt.asString());
+            data.append(protectedAt.getText());
             data.append('\"');
-            writeWrapped(data.asString(), output, false);
+            writeWrapped(data.getText(), output, false);
             writeWrapped(")", output, true);
         }
 
@@ -1779,9 +1778,9 @@ class SecretKeyData extends BaseKey {
         }
     }
 
-    private void writeBytesValue(byte[] data, ByteSink output,
+    private void writeBytesValue(byte[] data, GrowableBuffer output,
                                  boolean indent) {
-        writeWrapped(ByteUtils.toRawText(data), output, indent);
+        writeWrapped(ByteUtils.fromBytes(data), output, indent);
     }
 
     /// <summary>
@@ -1811,13 +1810,13 @@ class SecretKeyData extends BaseKey {
       target.x = ByteUtils.copy(source.x);
     }
 
-    private void writeHexPoint(byte[] input, AdditionalData data,
-                               ByteSink output) {
+    private void writeHexPoint(byte[] input, GrowableBuffer data,
+                               GrowableBuffer output) {
         data.clear();
         data.append('#');
-        CryptoUtil.toHex(input, input.length, data);
+        CryptoUtil.appendHex(input, input.length, data);
         data.append('#');
-        writeWrapped(data.asString(), output, true);
+        writeWrapped(data.getText(), output, true);
     }
 
     /// <summary>
@@ -1827,10 +1826,10 @@ class SecretKeyData extends BaseKey {
    /// <param name="target">Destination key.</param>
    private static void copyElgamalKey(ElGamalParams source,
         ElGamalParams target) {
-      target.p = ByteUtils.copy(source.p);
-      target.g = ByteUtils.copy(source.g);
-      target.x = ByteUtils.copy(source.x);
-      target.y = ByteUtils.copy(source.y);
+      target.modulus = ByteUtils.copy(source.modulus);
+      target.generator = ByteUtils.copy(source.generator);
+      target.privateKey = ByteUtils.copy(source.privateKey);
+      target.publicKey = ByteUtils.copy(source.publicKey);
     }
 
     /// <summary>
@@ -1857,20 +1856,20 @@ class SecretKeyData extends BaseKey {
     /// </summary>
     /// <param name="key">ECC key to read.</param>
     /// <param name="value">Encoded value.</param>
-    public static void readEccPoint(EccParams key, ByteSink value) {
+    public static void readEccPoint(EccParams key, GrowableBuffer value) {
         if (key.isEdwards() || key.isMontgomery()) {
             // The '@' prefix is dropped only when the total length is exactly keyLength()+1. A
             // value of any other length is kept whole, so a leading '@' stays part of the public
             // value.
             if (value.charAt(0) == '@' && value.length() == key.keyLength() + 1) {
-                key.publicValue = ByteUtils.copyRange(value.toBytes(), 1,
+                key.publicValue = ByteUtils.copyRange(value.getBytes(), 1,
                     value.length() - 1);
             } else {
-                key.publicValue = ByteUtils.copyRange(value.toBytes(), 0,
+                key.publicValue = ByteUtils.copyRange(value.getBytes(), 0,
                     value.length());
             }
         } else {
-            key.decodePoint(value.toBytes());
+            key.decodePoint(value.getBytes());
         }
     }
 
@@ -1888,13 +1887,13 @@ class SecretKeyData extends BaseKey {
     /// <param name="output">Decrypted key.</param>
      public static void unprotectNativeBlob(int algorithm, int cipher,
         int sha1, String passphrase, S2kCipher s2K, byte[] key,
-        int keyLength, AdditionalData output) {
+        int keyLength, GrowableBuffer output) {
         int i, startPos;
-        ByteSink temp, sharedKey, passphraseBytes;
-        AdditionalData m;
+        GrowableBuffer temp, sharedKey, passphraseBytes;
+        GrowableBuffer m;
         Digest2 hash;
 
-        temp = new ByteSink();
+        temp = new GrowableBuffer();
 
         try {
             if (sha1 == 0) {
@@ -1902,41 +1901,41 @@ class SecretKeyData extends BaseKey {
                 // split off here so the check below can verify it.
                 if (algorithm == 3 || algorithm == 4) {
                     i = keyLength - 2;
-                    output.set(key, i);
+                    output.setTruncatedBytes(key, i);
 
                     // Store checksum.
                     temp.write(key, i, 2);
                 } else {
                     // If there is no checksum, copy the whole key.
-                    output.set(key, keyLength);
+                    output.setTruncatedBytes(key, keyLength);
                 }
             } else {
                 // Derive the decryption key.
-                sharedKey = new ByteSink();
+                sharedKey = new GrowableBuffer();
 
                 // Usages 254 and 255 derive the key through S2K. Any other nonzero usage hashes
                 // the raw passphrase directly to get the key.
                 if (sha1 == 254 || sha1 == 255) {
                     s2K.deriveKey(sharedKey, passphrase, CryptoUtil.keySizeBits(cipher));
                 } else {
-                    passphraseBytes = new ByteSink();
-                    CryptoUtil.writePassphrase(passphraseBytes, passphrase);
-                    hash = CryptoUtil.createHash(1);
-                    CryptoUtil.updateHash(hash, passphraseBytes.toBytes(), passphraseBytes.length());
-                    CryptoUtil.finishHash(hash, sharedKey);
+                    passphraseBytes = new GrowableBuffer();
+                    CryptoUtil.appendPassphrase(passphraseBytes, passphrase);
+                    hash = CryptoUtil.createDigest(1);
+                    CryptoUtil.update(hash, passphraseBytes.getBytes(), passphraseBytes.length());
+                    CryptoUtil.appendDigest(hash, sharedKey);
                 }
 
                 // Length of the initialization vector in bytes.
                 i = CryptoUtil.blockSizeBits(cipher) / 8;
 
                 // Decrypt the secret key.
-                output.assign(CryptoUtil.createCipher(cipher, sharedKey.toBytes(),
+                output.setBytes(CryptoUtil.createCipher(cipher, sharedKey.getBytes(),
                     ByteUtils.copyRange(key, 0, i),
-                    true, 4, 1).decrypt(key, i, keyLength - i, true));
+                    true, 4, 1).transformFinalBlock(key, i, keyLength - i));
 
                 // Store hash.
                 startPos = output.length() - (sha1 == 0xFE ? 20 : 2);
-                temp.write(output.bytesFrom(startPos), sha1 == 0xFE ? 20 : 2);
+                temp.write(output.getBytes(), startPos, sha1 == 0xFE ? 20 : 2);
                 output.setLength(output.length() - temp.length());
             }
 
@@ -1945,22 +1944,22 @@ class SecretKeyData extends BaseKey {
             if (algorithm == 3 || algorithm == 4) {
                 // Check hash.
                 if (temp.length() == 2) {
-                    m = new AdditionalData();
-                    CryptoUtil.checksum(output.getBuffer(), output.length(), m);
+                    m = new GrowableBuffer();
+                    CryptoUtil.checksum(output.getBytes(), output.length(), m);
 
-                    if (!temp.equalsBytes(m.getBuffer(), m.length())) {
+                    if (!temp.equalsBytes(m.getBytes(), m.length())) {
                         throw new ParseException(
                             122,
                             CryptoUtil.errorMessage(
                                 122));
                     }
                 } else {
-                    hash = CryptoUtil.createHash(2);
-                    CryptoUtil.updateHash(hash, output.getBuffer(), output.length());
-                    sharedKey = new ByteSink();
-                    CryptoUtil.finishHash(hash, sharedKey);
+                    hash = CryptoUtil.createDigest(2);
+                    CryptoUtil.update(hash, output.getBytes(), output.length());
+                    sharedKey = new GrowableBuffer();
+                    CryptoUtil.appendDigest(hash, sharedKey);
 
-                    if (!sharedKey.equalsBytes(temp.toBytes(), temp.length())) {
+                    if (!sharedKey.equalsBytes(temp.getBytes(), temp.length())) {
                         throw new ParseException(
                             122,
                             CryptoUtil.errorMessage(
@@ -2005,10 +2004,10 @@ class SecretKeyData extends BaseKey {
 
         // The text fields are appended to, not replaced, so this expects a freshly built or reset
         // target.
-        curveName.append(source.curveName);
-        curveFlags.append(source.curveFlags);
-        keyFileName.append(source.keyFileName);
-        protectedAt.append(source.protectedAt);
+        curveName.append(source.curveName.getText());
+        curveFlags.append(source.curveFlags.getText());
+        keyFileName.append(source.keyFileName.getText());
+        protectedAt.append(source.protectedAt.getText());
 
         // Copy protection parameters.
         protectionParams.clear();
@@ -2025,7 +2024,7 @@ class SecretKeyData extends BaseKey {
         // a lone "#" counts as wrapped.
         if (value[0] == '#' && value[length - 1] == '#') {
             return ByteUtils.fromHex(
-                ByteUtils.textRange(value, 1, length - 2));
+                ByteUtils.toDisplayString(value, 1, length - 2));
         } else {
             return value;
         }
@@ -2038,8 +2037,8 @@ class SecretKeyData extends BaseKey {
     /// <param name="nonce">Unique value (nonce).</param>
     /// <param name="input">Encrypted bytes followed by the authentication tag.</param>
     /// <param name="output">Decrypted output.</param>
-    private void decryptAesOcb(ByteSink key, ByteSink nonce,
-                               ByteSink input, AdditionalData output)
+    private void decryptAesOcb(GrowableBuffer key, GrowableBuffer nonce,
+                               GrowableBuffer input, GrowableBuffer output)
             throws Exception {
         if (CryptoUtil.isFipsRestricted() || Constants.fipsMode) {
             throw new ParseException(125,
@@ -2051,16 +2050,16 @@ class SecretKeyData extends BaseKey {
         byte[] tag = new byte[16];
         // The last 16 bytes are the OCB tag, and the ciphertext before them is decrypted with the
         // public S-expression as associated data. Changing the public key makes decryption fail.
-        System.arraycopy(input.toBytes(), input.length() - tag.length, tag, 0, tag.length);
+        System.arraycopy(input.getBytes(), input.length() - tag.length, tag, 0, tag.length);
 
         // Decrypt the private key.
-        OcbCipher mode = (OcbCipher) Primitives.create("aes-ocb");
+        OcbCipher mode = new OcbCipher();
         mode.setTagBits(128);
 
-        byte[] decrypted = mode.initDecrypt(key.toBytes(), nonce.toBytes(),
-            data, tag).process(input.toBytes(), 0, input.length() - tag.length);
+        byte[] decrypted = mode.initDecrypt(key.getBytes(), nonce.getBytes(),
+            data, tag).process(input.getBytes(), 0, input.length() - tag.length);
 
-        output.set(decrypted, decrypted.length);
+        output.setTruncatedBytes(decrypted, decrypted.length);
     }
 
     /// <summary>
@@ -2071,8 +2070,8 @@ class SecretKeyData extends BaseKey {
     /// <param name="input">Input bytes.</param>
     /// <param name="authenticationCode">Ciphertext followed by the
     /// authentication tag.</param>
-    private void encryptAesOcbSimple(ByteSink key, byte[] nonce,
-                                     ByteSink input, AdditionalData authenticationCode) throws Exception {
+    private void encryptAesOcbSimple(GrowableBuffer key, byte[] nonce,
+                                     GrowableBuffer input, GrowableBuffer authenticationCode) throws Exception {
         if (CryptoUtil.isFipsRestricted() || Constants.fipsMode) {
             throw new ParseException(125,
                 "AES OCB mode is not a FIPS compliant algorithm.");
@@ -2082,10 +2081,10 @@ class SecretKeyData extends BaseKey {
         byte[] data = toSexpBytes(true);
 
         // Encrypt the private key.
-        OcbCipher mode = (OcbCipher) Primitives.create("aes-ocb");
+        OcbCipher mode = new OcbCipher();
         mode.setTagBits(128);
-        OcbResult encrypted = mode.initEncrypt(key.toBytes(), nonce, data);
-        authenticationCode.assign(encrypted.process(input.toBytes(), 0, input.length()));
+        OcbResult encrypted = mode.initEncrypt(key.getBytes(), nonce, data);
+        authenticationCode.setBytes(encrypted.process(input.getBytes(), 0, input.length()));
         // The 16-byte tag follows the ciphertext, which is the layout decryptAesOcb expects.
         authenticationCode.append(encrypted.getTag(), 128 / 8);
     }
@@ -2098,14 +2097,14 @@ class SecretKeyData extends BaseKey {
     /// <param name="nonce">Initialization vector.</param>
     /// <param name="input">Input bytes.</param>
     /// <param name="output">Decrypted output.</param>
-    private void decryptOpenPgpCbc(int cipher, ByteSink key,
-                                   ByteSink nonce, ByteSink input,
-                                   AdditionalData output) throws Exception {
+    private void decryptOpenPgpCbc(int cipher, GrowableBuffer key,
+                                   GrowableBuffer nonce, GrowableBuffer input,
+                                   GrowableBuffer output) throws Exception {
         byte[] temp;
 
-        temp = CryptoUtil.createCipher(cipher, key.toBytes(),
-            nonce.toBytes(), true, 1, 1).decrypt(input.toBytes(), 0, input.length(), true);
-        output.set(temp, temp.length);
+        temp = CryptoUtil.createCipher(cipher, key.getBytes(),
+            nonce.getBytes(), true, 1, 1).transformFinalBlock(input.getBytes(), 0, input.length());
+        output.setTruncatedBytes(temp, temp.length);
     }
 
     /// <summary>
@@ -2116,13 +2115,13 @@ class SecretKeyData extends BaseKey {
     /// <param name="nonce">Initialization vector.</param>
     /// <param name="input">Input bytes.</param>
     /// <param name="output">Encrypted output.</param>
-    private void encryptOpenPgpCbc(int cipher, ByteSink key,
-                                   byte[] nonce, ByteSink input, AdditionalData output)
+    private void encryptOpenPgpCbc(int cipher, GrowableBuffer key,
+                                   byte[] nonce, GrowableBuffer input, GrowableBuffer output)
             throws Exception {
         byte[] temp;
 
-        temp = CryptoUtil.createCipher(cipher, key.toBytes(),
-            nonce, false, 1, 1).encrypt(input.toBytes(), 0, input.length(), true);
-        output.set(temp, temp.length);
+        temp = CryptoUtil.createCipher(cipher, key.getBytes(),
+            nonce, false, 1, 1).transformFinalBlock(input.getBytes(), 0, input.length());
+        output.setTruncatedBytes(temp, temp.length);
     }
 }

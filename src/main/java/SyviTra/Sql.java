@@ -521,7 +521,7 @@ public final class Sql implements SqlStatement
 
             ConnectionListener listener = connection.getListener();
             if (listener != null) {
-                listener.log(2, LogLevel.SQL, Messages.format("Normalized query: [{0}]", new Object[]{sql.getNode().toString()}));
+                listener.log(2, LogCategory.SQL, Messages.format("Normalized query: [{0}]", new Object[]{sql.getNode().toString()}));
             }
         }
         catch (ConfigException ce) {
@@ -530,13 +530,13 @@ public final class Sql implements SqlStatement
             if (StringUtils.matches("Fatal error on normalization", ErrorUtils.describe(ce))) throw ce;
             if (connection != null) {
                 ConnectionListener listener = connection.getListener();
-                if (listener != null) listener.log(2, LogLevel.SQL, Messages.format("Warning: {0}", new Object[]{StringUtils.getMessage(ce)}));
+                if (listener != null) listener.log(2, LogCategory.SQL, Messages.format("Warning: {0}", new Object[]{StringUtils.getMessage(ce)}));
             }
         }
         catch (Exception ex) {
             if (connection != null) {
                 ConnectionListener listener = connection.getListener();
-                if (listener != null) listener.log(2, LogLevel.SQL, Messages.format("Warning: {0}", new Object[]{StringUtils.getMessage(ex)}));
+                if (listener != null) listener.log(2, LogCategory.SQL, Messages.format("Warning: {0}", new Object[]{StringUtils.getMessage(ex)}));
             }
         }
     }

@@ -38,8 +38,7 @@ public abstract class SqlDialect {
     // an empty key.
     String name = dialect != null ? dialect.toUpperCase() : "";
     // Unknown names fall back to Sqlite, and each call returns a copy so callers never share a
-    // registered instance. If Sqlite itself were not registered, this fallback would call itself
-    // forever.
+    // registered instance. SqlWriter always registers Sqlite, so the fallback ends there.
     return SqlWriter.DIALECTS.containsKey(name) ? SqlWriter.DIALECTS.get(name).copy()
         : forName(DIALECT_SQLITE);
   }

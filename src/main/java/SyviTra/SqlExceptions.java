@@ -1,6 +1,7 @@
 package SyviTra;
 
 import java.sql.SQLException;
+import java.sql.SQLWarning;
 
 /**
  * Builds the SQLExceptions the JDBC-style classes throw.
@@ -16,5 +17,32 @@ public class SqlExceptions {
 	 */
 	public static SQLException wrap(Exception e) {
 		return e instanceof SQLException ? (SQLException) e : new SQLException(e.getMessage(), e);
+	}
+
+	/**
+	 * True when the JDBC object is an instance of the driver's class.
+	 */
+	public static boolean isInstanceOf(Object value, Class<?> type) {
+		return type.isInstance(value);
+	}
+
+	/**
+	 * The JDBC object as the driver's class it is an instance of, for the caller to cast.
+	 */
+	public static Object cast(Object value) {
+		return value;
+	}
+
+	/**
+	 * The chain with the warnings added at its end; either may be null.
+	 */
+	public static SQLWarning appendWarning(SQLWarning chain, SQLWarning warning) {
+		if (chain == null) {
+			return warning;
+		}
+		if (warning != null) {
+			chain.setNextWarning(warning);
+		}
+		return chain;
 	}
 }

@@ -627,7 +627,7 @@ public abstract class SqlHandle
         }
     	
         String message=null;
-        LogLevel filterLevel=LogLevel.DEFAULT;
+        LogCategory filterLevel=LogCategory.CORE;
         try
         {
 	    	if (nestedLevel==SqlHandle.LOG_LEVEL_TRACE)
@@ -692,7 +692,7 @@ public abstract class SqlHandle
 						// The formatted call is logged at the INFO level with the TRACE filter,
 						// not at level 9999.
 						nestedLevel=SqlHandle.LOG_LEVEL_INFO;
-						filterLevel=LogLevel.TRACE;
+						filterLevel=LogCategory.TRACE;
 					}
 				}
 	    	}

@@ -4,49 +4,49 @@ package SyviTra;
  * Visitor that checks every qualified column in a query resolves to a table or alias in scope,
  * including across joins and subqueries.
  */
-final class SqlQueryChecker implements SqlVisitor
+final class SqlQueryChecker implements NodeVisitor
 {
 	private static final String NAME = "SqlQueryChecker";
 	
-	private final ColumnList<ColumnList2> tables;
+	private final ExpressionList<ColumnList2> tables;
 	
-	public SqlQueryChecker(ColumnList<ColumnList2> tables) {
+	public SqlQueryChecker(ExpressionList<ColumnList2> tables) {
 		this.tables = tables;
 	}
 	
 	@Override
-	public void visitSelect(ColumnList2 sql) throws AuthException {
+	public void visit(ColumnList2 sql) throws AuthException {
 		// check select portions
-		ColumnList<ColumnList2> tables2 = new ColumnList<ColumnList2>();
+		ExpressionList<ColumnList2> tables2 = new ExpressionList<ColumnList2>();
 		SourceTableCollector tables2c = new SourceTableCollector(tables2, new SelectTableScope());
 		ColumnList2 c = sql;
 
 		JoinConditionChecker.checkQuery(c, tables);
 		try {
-			sql.accept(tables2c);
+			sql.withJoin(null).accept(tables2c);
 		} catch (Exception e) {
-			throw ErrorFactory.wrap(e, new ErrorBuilder(ErrorCategory.SQL, OptionUtils.errorMessage(e)));
+			throw ErrorFactory.wrap(e, new ErrorBuilder(LogCategory.SQL, OptionUtils.errorMessage(e)));
 		}
 
 		// check inner portions
 		while(sql.hasJoin()) {
-			SortItem ji = sql.getJoin();
+			JoinClause ji = sql.getJoin();
 			// check table items
-			ColumnList<ColumnList2> tables3 = new ColumnList<ColumnList2>();
+			ExpressionList<ColumnList2> tables3 = new ExpressionList<ColumnList2>();
 			SourceTableCollector tables3c = new SourceTableCollector(tables3, new SelectTableScope());
 			try {
-				ji.getTable().accept(tables3c);
+				ji.getTable().withJoin(null).accept(tables3c);
 			} catch (Exception e) {
-				throw ErrorFactory.wrap(e, new ErrorBuilder(ErrorCategory.SQL, OptionUtils.errorMessage(e)));
+				throw ErrorFactory.wrap(e, new ErrorBuilder(LogCategory.SQL, OptionUtils.errorMessage(e)));
 			}
 			
 			// check join expression
 			if (ji.getCondition() != null) {
 				JoinConditionChecker jec = new JoinConditionChecker(tables2, tables3);
 				try {
-					ji.getCondition().accept(jec);
+					NodeVisitor.walk(ji.getCondition(), jec);
 				} catch (Exception e) {
-					throw ErrorFactory.wrap(e, new ErrorBuilder(ErrorCategory.SQL, OptionUtils.errorMessage(e)));
+					throw ErrorFactory.wrap(e, new ErrorBuilder(LogCategory.SQL, OptionUtils.errorMessage(e)));
 				}
 			}
 			
@@ -62,77 +62,75 @@ final class SqlQueryChecker implements SqlVisitor
 	}
 
 	@Override
-	public void visitCommand(Command ct) throws AuthException {
+	public void visit(Command ct) throws AuthException {
 	}
 
-	@Override
-	public void visitColumn(TableMetadata t) throws AuthException {
-		if (t instanceof SubqueryColumn) {
+	private void visitColumn(Operand t) throws AuthException {
+		if (t instanceof SubqueryExpression) {
 			// A subquery works on a copy of the outer tables, so its own sources do not leak into
 			// the outer scope, while outer references still resolve.
-			ColumnList<ColumnList2> tables = (ColumnList<ColumnList2>)this.tables.clone();
-			SourceTableCollector stc = new SourceTableCollector(tables, new SubqueryTableScope());
-			QueryNode qn = ((SubqueryInfo)t.getInfo()).getQuery();
+			ExpressionList<ColumnList2> tables = (ExpressionList<ColumnList2>)this.tables.clone();
+			SourceTableCollector stc = new SourceTableCollector(tables, new SelectTableScope());
+			QueryNode qn = ((SubqueryExpression)t).getQuery();
 			try {
 				qn.accept(stc);
 				qn.accept(new SqlQueryChecker(tables));
 			} catch (Exception e) {
-				throw ErrorFactory.wrap(e, new ErrorBuilder(ErrorCategory.SQL, OptionUtils.errorMessage(e)));
+				throw ErrorFactory.wrap(e, new ErrorBuilder(LogCategory.SQL, OptionUtils.errorMessage(e)));
 			}
-		} else if (t instanceof ColumnGroup) {
-			for(Operand c : ((ColumnGroup)t).getItems()) {
+		} else if (t instanceof FunctionCall) {
+			for(Operand c : ((FunctionCall)t).getArguments()) {
 				checkItem(c);
 			}
-		} else if (t instanceof PairColumn) {
-			PairInfo wpi = (PairInfo)t.getInfo();
-			if (wpi.getFirst() != null)
-				checkItem(wpi.getFirst());
-			if (wpi.getSecond() != null)
-				checkItem(wpi.getSecond());
-		} else {
+		} else if (t instanceof BinaryExpression) {
+			BinaryExpression wpi = (BinaryExpression)t;
+			if (wpi.getLeft() != null)
+				checkItem(wpi.getLeft());
+			if (wpi.getRight() != null)
+				checkItem(wpi.getRight());
+		} else if (t instanceof ColumnNode) {
 			// A plain column only needs its qualifier to resolve; an unqualified column is
 			// accepted as it is.
-			checkQualifier(t, tables, null);
+			checkQualifier((ColumnNode)t, tables, null);
 		}
 	}
 
 	@Override
-	public void visitExpression(OrderByClause e) throws AuthException {
+	public void visit(Operand e) throws AuthException {
 		if (e instanceof ComparisonExpression) {
 			ComparisonExpression ce = (ComparisonExpression)e;
-			if (ce.getLeft() instanceof TableMetadata)
-				visitColumn((TableMetadata)ce.getLeft());
-			if (ce.getRight() instanceof TableMetadata)
-				visitColumn((TableMetadata)ce.getRight());
+			if (ce.getLeft() instanceof ColumnNode)
+				visitColumn((ColumnNode)ce.getLeft());
+			if (ce.getRight() instanceof ColumnNode)
+				visitColumn((ColumnNode)ce.getRight());
+		} else {
+			// Columns, subqueries and the calls and operations made of them.
+			visitColumn(e);
 		}
-	}
-	
-	@Override
-	public void visitLiteral(ConstantNode l) throws AuthException {
 	}
 	
 	/**
 	 * ntables is a second scope consulted only when tables gives no match.
 	 */
-	public static void checkQualifier(TableMetadata t, ColumnList<ColumnList2> tables, ColumnList<ColumnList2> ntables) throws AuthException {
-		if (t.getQualifier() == null) return;
-		String alias = t.getQualifier().getAlias();
+	public static void checkQualifier(ColumnNode t, ExpressionList<ColumnList2> tables, ExpressionList<ColumnList2> ntables) throws AuthException {
+		if (t.getTable() == null) return;
+		String alias = ColumnList2.qualifier(t.getTable()).getAlias();
 		ColumnList2 rt = null;
 		if (tables != null) rt = findTable(alias, tables);
 		if (rt == null && ntables != null)
 			rt = findTable(alias, ntables);
-		ColumnList2 a = t.getQualifier();
+		ColumnList2 a = ColumnList2.qualifier(t.getTable());
 		String aliasName = a.getAlias();
 		if (rt == null)
-			throw SqlErrors.create("No table found with the alias '{0}'.", aliasName);
+			throw ErrorFactory.create(LogCategory.SQL, "No table found with the alias '{0}'.", aliasName);
 		// Once a table has an alias, it may be referred to only by that alias, with no catalog or
 		// schema before it.
-		if (rt.hasAlias()) {
-			if (!OptionUtils.sameName(rt.getAlias(), aliasName)) {
-				throw SqlErrors.create("The {0} qualifier is invalid because an alias is specified for the {1} table.", t.getQualifiedName(), rt.getFullName());
+		if (rt.getAlias() != null) {
+			if (!OptionUtils.equalsIgnoreCase(rt.getAlias(), aliasName)) {
+				throw ErrorFactory.create(LogCategory.SQL, "The {0} qualifier is invalid because an alias is specified for the {1} table.", t.toString(), rt.toQuotedString('"'));
 			}
 			if (!OptionUtils.isEmpty(a.getCatalog()) || !OptionUtils.isEmpty(a.getSchema()))
-				throw SqlErrors.create("The {0} qualifier is invalid because it has extra identifiers before the table alias identifier.", t.getQualifiedName());
+				throw ErrorFactory.create(LogCategory.SQL, "The {0} qualifier is invalid because it has extra identifiers before the table alias identifier.", t.toString());
 		}
 	}
 	
@@ -140,15 +138,15 @@ final class SqlQueryChecker implements SqlVisitor
 	 * Precedence: an unaliased table matched by name, then an aliased table matched by alias, then
 	 * any match by name or alias. In each of the first two passes the last match wins.
 	 */
-	private static ColumnList2 findTable(String alias, ColumnList<ColumnList2> tables) {
+	private static ColumnList2 findTable(String alias, ExpressionList<ColumnList2> tables) {
 		ColumnList2 t = null;
 		for(ColumnList2 ct : tables) {
-			if (!ct.hasAlias() && OptionUtils.matchesName(alias, ct.getName()))
+			if (ct.getAlias() == null && OptionUtils.equalsIgnoreCase(alias, ct.getName()))
 				t = ct;
 		}
 		ColumnList2 t1 = null;
 		for(ColumnList2 ct : tables) {
-			if (ct.hasAlias() && OptionUtils.matchesName(alias, ct.getAlias()))
+			if (ct.getAlias() != null && OptionUtils.equalsIgnoreCase(alias, ct.getAlias()))
 				t1 = ct;
 		}
 		if (t != null)
@@ -156,19 +154,19 @@ final class SqlQueryChecker implements SqlVisitor
 		if (t1 != null)
 			return t1;
 		for(ColumnList2 ct : tables) {
-			if (OptionUtils.matchesName(alias, ct.getName()))
+			if (OptionUtils.equalsIgnoreCase(alias, ct.getName()))
 				return ct;
-			if (OptionUtils.matchesName(alias, ct.getAlias()))
+			if (OptionUtils.equalsIgnoreCase(alias, ct.getAlias()))
 				return ct;
 		}
 		return null;
 	}
 	
 	private void checkItem(Operand c) throws AuthException {
-		if (c instanceof TableMetadata)
-			visitColumn((TableMetadata)c);
-		else if (c instanceof ComparisonExpression)
-			visitExpression((ComparisonExpression)c);
+		if (c instanceof ComparisonExpression)
+			visit((ComparisonExpression)c);
+		else
+			visitColumn(c);
 	}
 	
 }

@@ -420,6 +420,8 @@ public class SqlWriter {
 			w.parts.add("DROP " + (d.isView() ? "VIEW " : "TABLE ") + (d.isIfExists() ? "IF EXISTS " : "") + formatColumnNames(d.getTable()));
 		} else if (value instanceof CreateTableStatement) {
 			w.parts.add(((CreateTableStatement) value).toSql(true));
+		} else if (value instanceof AlterTableStatement) {
+			w.parts.add(((AlterTableStatement) value).toSql());
 		} else if (value instanceof CreateViewStatement) {
 			w.parts.add(((CreateViewStatement) value).toSql());
 		} else if (value instanceof PathSetting) {

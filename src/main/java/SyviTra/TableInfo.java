@@ -24,6 +24,13 @@ public class TableInfo {
 	private final boolean autoIncrement;
 	private final List<String[]> attributes;
 	private final String dataTypeName;
+	private final String defaultValue;
+	/** The table that owns the column, where it differs from the table it is read from. */
+	private String owner;
+	private boolean hidden;
+	private boolean unique;
+	private boolean indexed;
+	private boolean searchable;
 
 	/**
 	 * The flags are, in order: auto-increment, case-sensitive, currency, nullable, signed,
@@ -51,6 +58,60 @@ public class TableInfo {
 		this.autoIncrement = autoIncrement;
 		this.attributes = attributes;
 		this.dataTypeName = dataTypeName;
+		this.defaultValue = defaultValue;
+		this.owner = baseTableName;
+	}
+
+	/**
+	 * A column known only by its name, alias, type and size, such as a cache column a source
+	 * column is compared with.
+	 */
+	public TableInfo(String catalogName, String owner, String defaultValue, String columnName, String columnLabel, int dataType, int columnSize) {
+		this(0, catalogName, null, null, owner, columnName, columnLabel, dataType, columnSize, columnSize, 0, 0, false, false, false, true,
+				false, false, false, null, defaultValue, null);
+	}
+
+	/**
+	 * A copy of the column with the given parts; its index and attributes stay.
+	 */
+	public static TableInfo copy(TableInfo column, String catalogName, String tableName, String schemaName, String owner,
+			String defaultValue, String columnName, String columnLabel, int dataType, String dataTypeName, int columnSize,
+			int numericPrecision, int numericScale, boolean nullable, boolean autoIncrement, boolean unique, boolean hidden,
+			boolean readOnly, boolean key, boolean indexed, boolean computed, boolean searchable) {
+		TableInfo copy = new TableInfo(column.index, catalogName, schemaName, tableName, column.baseTableName, columnName, columnLabel,
+				dataType, columnSize, columnSize, numericPrecision, numericScale, autoIncrement || computed, false, false, nullable, false,
+				readOnly, key, dataTypeName, defaultValue, column.attributes);
+		copy.owner = owner;
+		copy.unique = unique;
+		copy.hidden = hidden;
+		copy.indexed = indexed;
+		copy.searchable = searchable;
+		return copy;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	/** A hidden column is written but not listed among the table's columns. */
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public boolean isUnique() {
+		return unique;
+	}
+
+	public boolean isIndexed() {
+		return indexed;
+	}
+
+	public boolean isSearchable() {
+		return searchable;
 	}
 
 	/** The data source's own name of the column's type. */
@@ -80,6 +141,13 @@ public class TableInfo {
 
 	public String getColumnName() {
 		return columnName;
+	}
+
+	/**
+	 * The label the table is known by in a query; ColumnInfo.create keeps it in the schema place.
+	 */
+	public String getTableLabel() {
+		return schemaName;
 	}
 
 	public String getColumnLabel() {

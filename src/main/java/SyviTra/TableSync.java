@@ -78,14 +78,14 @@ class TableSync implements ActionStep {
 	 * 
 	 * @param schema the schema of the table.
 	 */
-	public void onStart(ColumnList schema) { }
+	public void onStart(ColumnList2 schema) { }
 	
 	/** 
 	 * Called at the end of the transfer
 	 * 
 	 * @param schema the schema of the table.
 	 */
-	public void onEnd(ColumnList schema) { }
+	public void onEnd(ColumnList2 schema) { }
 
    
 	/**
@@ -97,7 +97,7 @@ class TableSync implements ActionStep {
    	 */
     @Override
     @SuppressWarnings("deprecation")
-	public ActionResult execute(ResultCursor result, ColumnList source, TransferOptions options) throws Exception {        	
+	public ActionResult execute(ResultCursor result, ColumnList2 source, TransferOptions options) throws Exception {        	
         if (state == null) {
             state = new TableState();
         }
@@ -151,7 +151,7 @@ class TableSync implements ActionStep {
     }
     
     // runs the transfer and then updates the duplicate rows
-	protected ActionResult executeTransfer(ResultCursor result, ColumnList source, TransferOptions options) throws Exception {
+	protected ActionResult executeTransfer(ResultCursor result, ColumnList2 source, TransferOptions options) throws Exception {
 		int mode = getMode();
 		
 		// truncate the table, if required
@@ -208,7 +208,7 @@ class TableSync implements ActionStep {
 
     			if (rowAdded) {
     				if (logger != null) {
-    					logger.log(2, LogLevel.GENERAL.forSource(provider.getProviderType()), "Begin updating duplicate rows.");
+    					logger.log(2, LogCategory.CORE.forSource(provider.getProviderType()), "Begin updating duplicate rows.");
     				}
     				
                 	DriverCapabilities caps = provider.getCapabilities();
@@ -228,7 +228,7 @@ class TableSync implements ActionStep {
         		
         		long end = System.currentTimeMillis();
         		if (logger != null) {
-                	logger.log(2, LogLevel.GENERAL.forSource(provider.getProviderType()),
+                	logger.log(2, LogCategory.CORE.forSource(provider.getProviderType()),
                 			"Completed updating Duplicate Rows. Elapsed time: {0}ms", (end - begin));
                 }
         	}
@@ -239,8 +239,8 @@ class TableSync implements ActionStep {
 					this.provider.runCleanup();
 				} catch (Exception e) {
 					if (logger != null) {
-						logger.log(2, LogLevel.GENERAL.forSource(provider.getProviderType()), 
-								"Commit the cleanup actions is failed. Error:" + StringUtils.describe(e));
+						logger.log(2, LogCategory.CORE.forSource(provider.getProviderType()), 
+								"Commit the cleanup actions is failed. Error:" + StringUtils.getMessage(e));
 					}
 				}
 			}
@@ -267,19 +267,19 @@ class TableSync implements ActionStep {
 	 */
 	@SuppressWarnings("deprecation")
 	protected TableInfo[] resolveColumns(TableState state, 
-             ColumnList source, TableInfo[] columns, TransferOptions options) throws Exception {
+             ColumnList2 source, TableInfo[] columns, TransferOptions options) throws Exception {
 		TableInfo[] oldColumns;
 		try {
-			oldColumns = provider.getTableColumns(source.getSchema(), source.getDatabase(), source.getTableName(), null);
+			oldColumns = provider.getColumns2(source.getCatalog(), source.getSchema(), source.getName(), null);
 		} catch (Exception ex) {
 			oldColumns = null;
 		}
 		
 		if (oldColumns != null && oldColumns.length > 0) {
-			String oldSchema = oldColumns[0].getSchema();
+			String oldSchema = oldColumns[0].getSchemaName();
 			for (int i = 0; i < oldColumns.length; i++) {
-				if (!StringUtils.matches(oldSchema, oldColumns[i].getSchema())) {
-					throw new RuntimeException("Multiple schemas '" + oldSchema + "', '" + oldColumns[i].getSchema() + "' contain a table '" + source.getTableName() + "'. There is no schema specified, please write it in the replication SQL or set the connection property 'DestinationSchema'.");
+				if (!StringUtils.matches(oldSchema, oldColumns[i].getSchemaName())) {
+					throw new RuntimeException("Multiple schemas '" + oldSchema + "', '" + oldColumns[i].getSchemaName() + "' contain a table '" + source.getName() + "'. There is no schema specified, please write it in the replication SQL or set the connection property 'DestinationSchema'.");
 				}
 			}
 		}
@@ -297,8 +297,8 @@ class TableSync implements ActionStep {
 		    	
 		    	if (!alreadyPresent) {
 		    		// create new table
-				    ColumnList tmpSchema = createTempTable(source, TableUtils.getColumns(columns, provider), options);
-					return provider.getTableColumns(tmpSchema.getSchema(), tmpSchema.getDatabase(), tmpSchema.getTableName(), null);
+				    ColumnList2 tmpSchema = createTempTable(source, TableUtils.getColumns(columns, provider), options);
+					return provider.getColumns2(tmpSchema.getCatalog(), tmpSchema.getSchema(), tmpSchema.getName(), null);
 		    	}
 		    	
 		    	if (previousHistoryModeOn && !historyModeConflict) {
@@ -314,8 +314,8 @@ class TableSync implements ActionStep {
 		    	
 		    	if (historyModeConflict) {
 				    dropTable(source);
-				    ColumnList tmpSchema = createTempTable(source, TableUtils.getColumns(columns, provider), options);
-					return provider.getTableColumns(tmpSchema.getSchema(), tmpSchema.getDatabase(), tmpSchema.getTableName(), null);
+				    ColumnList2 tmpSchema = createTempTable(source, TableUtils.getColumns(columns, provider), options);
+					return provider.getColumns2(tmpSchema.getCatalog(), tmpSchema.getSchema(), tmpSchema.getName(), null);
 				}
 			}
 		} catch (Exception ex) {
@@ -343,7 +343,7 @@ class TableSync implements ActionStep {
 					dropTable(source);
 					exists = false;
 				} else {
-					log(2, LogLevel.STRUCTURE.forSource(provider.getProviderType()), "Skipped table dropping operation.");
+					log(2, LogCategory.STRUCTURE.forSource(provider.getProviderType()), "Skipped table dropping operation.");
 	        	}
 			} else {
 				// create a backup of the old table and create a new one
@@ -351,7 +351,7 @@ class TableSync implements ActionStep {
 					state.backup = new RenameBackup(provider, options.transactional, logger);
 				}
 				
-				log(4, LogLevel.STRUCTURE.forSource(provider.getProviderType()), "Backup the table '{0}'", source.getFullName());
+				log(4, LogCategory.STRUCTURE.forSource(provider.getProviderType()), "Backup the table '{0}'", source.getFullName());
 				state.backup.backup(source, options);
 				exists = false;
 			}
@@ -365,7 +365,7 @@ class TableSync implements ActionStep {
 					schemaModified = true;
 				}			
 			} else {
-				log(2, LogLevel.STRUCTURE.forSource(provider.getProviderType()), "Skipped table schema alteration operation.");
+				log(2, LogCategory.STRUCTURE.forSource(provider.getProviderType()), "Skipped table schema alteration operation.");
         	}
 		} else {	
 			// check if the table can be created
@@ -379,7 +379,7 @@ class TableSync implements ActionStep {
 				
 				state.created = true;
 			} else {
-				log(2, LogLevel.STRUCTURE.forSource(provider.getProviderType()), "Skipped table creation operation.");
+				log(2, LogCategory.STRUCTURE.forSource(provider.getProviderType()), "Skipped table creation operation.");
         	}
 		}
 
@@ -388,7 +388,7 @@ class TableSync implements ActionStep {
 		// Column metadata is read again after a create or alter so that state.columns reflects the
 		// real table.
 		if (schemaModified) {
-			oldColumns = provider.getTableColumns(source.getSchema(), source.getDatabase(), source.getTableName(), null);
+			oldColumns = provider.getColumns2(source.getCatalog(), source.getSchema(), source.getName(), null);
 		}
 			
 		if (oldColumns == null || oldColumns.length == 0) {
@@ -399,35 +399,35 @@ class TableSync implements ActionStep {
 			}
 			
 			throw new Exception(StringUtils.format("Unable to retrieve the column information of '{0}' table from '{1}' cache provider.",
-					new String[] { source.getTableName(), provider.getProviderName() }));
+					new String[] { source.getName(), provider.getProviderName() }));
 		}
 		
 		return oldColumns;
 	}
 	
 	/** Truncates the specified table. */
-	protected void truncateTable(TableState state, ColumnList source, TransferOptions options) throws Exception {
+	protected void truncateTable(TableState state, ColumnList2 source, TransferOptions options) throws Exception {
 		if (options.backupMode != 0) {
 			if (state.backup == null) {
 				state.backup = new CopyBackup(provider, options.transactional, logger);
 			}
 			
-			log(4, LogLevel.STRUCTURE.forSource(provider.getProviderType()), "Backup the table '{0}'", source.getFullName());
+			log(4, LogCategory.STRUCTURE.forSource(provider.getProviderType()), "Backup the table '{0}'", source.getFullName());
 			state.backup.backup(source, options);
 			
-			log(4, LogLevel.STRUCTURE.forSource(provider.getProviderType()), "Truncate the table '{0}'.", source.getFullName());
+			log(4, LogCategory.STRUCTURE.forSource(provider.getProviderType()), "Truncate the table '{0}'.", source.getFullName());
 		}
 		
 		try {
 			TableUtils.truncateTable(provider, source);
 			state.truncated = true;
 		} catch (Exception e) {
-			log(4, LogLevel.STRUCTURE.forSource(provider.getProviderType()), "Unable to truncate the table '{0}'.", source.getFullName());
+			log(4, LogCategory.STRUCTURE.forSource(provider.getProviderType()), "Unable to truncate the table '{0}'.", source.getFullName());
 			throw e;
 		}
 	}
 	
-	protected ColumnList createTempTable(ColumnList source, TableInfo[] columns, TransferOptions options) throws Exception {
+	protected ColumnList2 createTempTable(ColumnList2 source, TableInfo[] columns, TransferOptions options) throws Exception {
 		if (source == null || columns == null || columns.length < 1) {
 			throw new Exception("Lack of table name or the column information for creating table.");
 		}
@@ -438,8 +438,8 @@ class TableSync implements ActionStep {
         	   
 	           // Text lengths are scaled by sizeFactor, e.g. VARCHAR(50) with factor 2 becomes
 	           // 100.
-	           if (columns[i].getType() == java.sql.Types.VARCHAR || columns[i].getType() == java.sql.Types.CHAR) {
-	        	     rule.length = "" + columns[i].getSize() * options.sizeFactor; 
+	           if (columns[i].getDataType() == java.sql.Types.VARCHAR || columns[i].getDataType() == java.sql.Types.CHAR) {
+	        	     rule.length = "" + columns[i].getColumnSize() * options.sizeFactor; 
 	           }
 	           
 	           // lower the column constraints
@@ -450,13 +450,13 @@ class TableSync implements ActionStep {
 	           exprList.add(rule);
         }
         
-        InsertStatement insertStatement = new InsertStatement(null);
+        CreateTableStatement insertStatement = new CreateTableStatement(null);
         insertStatement.setTable(source);
         insertStatement.setColumns(exprList);
         
         QueryBuilder builder = QueryBuilder.forName("Sqlite");
         QueryRequest request = new QueryRequest(SqlStatement.parse(builder.build(insertStatement)), 1);
-        logQuery(logger, 4, request.getStatement(), null);
+        logQuery(logger, 4, request.getSql(), null);
         
         SessionContext session = null;
     	ResultCursor cursor = null;
@@ -480,14 +480,14 @@ class TableSync implements ActionStep {
 	}
 			
 	
-	protected void dropTable(ColumnList source) throws Exception {
+	protected void dropTable(ColumnList2 source) throws Exception {
 		CreateDatabaseRequest dropTable = new CreateDatabaseRequest(null);
 		dropTable.setTable(source);
 		
 		QueryBuilder builder = QueryBuilder.createDefault();		 
-        builder.addStatement((StatementNode) dropTable);
+        builder.append(dropTable);
         QueryRequest request = new QueryRequest(SqlStatement.parse(builder.getRunner()), 1);
-        logQuery(logger, 4, request.getStatement(), null);
+        logQuery(logger, 4, request.getSql(), null);
         
         SessionContext session = null;
     	ResultCursor cursor = null;
@@ -513,7 +513,7 @@ class TableSync implements ActionStep {
 	 *
 	 * @param columns the source columns.  
  	 */
-	protected boolean alterTableSchema(ColumnList source, TableInfo[] columns, 
+	protected boolean alterTableSchema(ColumnList2 source, TableInfo[] columns, 
 		TableInfo[] oldColumns, TransferOptions options) throws Exception {
 		boolean schemaModified = false;
 		if (columns == null || oldColumns == null) {
@@ -526,31 +526,31 @@ class TableSync implements ActionStep {
 		// statement per column. In both cases a missing permission 2 stops the run with an error.
 		if (caps.requiresAddColumn && diff.added.length > 0) {
 			if (logger != null) {
-				logger.log(2, LogLevel.CACHE.forSource(provider.getProviderType()), 
+				logger.log(2, LogCategory.CACHE.forSource(provider.getProviderType()), 
 						"Column [{0}] can't be found in the cache.",
-						diff.added[0].getAlias() == null ? diff.added[0].getName() : diff.added[0].getAlias());
+						diff.added[0].getColumnLabel() == null ? diff.added[0].getColumnName() : diff.added[0].getColumnLabel());
 		    }
 			
             if (!options.isAllowed(2)) {
-                throw Messages.createError("", "Unable to cache data. The table schema has been modified.");
+                throw Messages.createException(null, "", "Unable to cache data. The table schema has been modified.", new Object[0]);
             }
 			
 			try {
 				addColumns(source, diff.added, options.sizeFactor);
 				
 				if (logger != null) {
-					logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
 							"The column [{0}] has been added to the schema.",
-							diff.added[0].getAlias() == null ? diff.added[0].getName() : diff.added[0].getAlias());
+							diff.added[0].getColumnLabel() == null ? diff.added[0].getColumnName() : diff.added[0].getColumnLabel());
 			    }
 				
 				schemaModified = true;
 			} catch (Exception e) {
 				if (logger != null) {
-					logger.log(1, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+					logger.log(1, LogCategory.METADATA.forSource(provider.getProviderType()), 
 							"Unable to add the column [{0}] to the schema. {1}",
-							diff.added[0].getAlias() == null ? diff.added[0].getName() : diff.added[0].getAlias()
-							, StringUtils.describe(e));							
+							diff.added[0].getColumnLabel() == null ? diff.added[0].getColumnName() : diff.added[0].getColumnLabel()
+							, StringUtils.getMessage(e));							
 				}
                 
 				throw e;
@@ -559,31 +559,31 @@ class TableSync implements ActionStep {
 	        for (TableInfo column: diff.added) {
         	
 				if (logger != null) {
-					logger.log(2, LogLevel.CACHE.forSource(provider.getProviderType()), 
+					logger.log(2, LogCategory.CACHE.forSource(provider.getProviderType()), 
 							"Column [{0}] can't be found in the cache.",
-							column.getAlias() == null ? column.getName() : column.getAlias());
+							column.getColumnLabel() == null ? column.getColumnName() : column.getColumnLabel());
 			    }
 				
 				if (!options.isAllowed(2)) {        		
-					throw Messages.createError("", "Unable to cache data. The table schema has been modified.");
+					throw Messages.createException(null, "", "Unable to cache data. The table schema has been modified.", new Object[0]);
 	            }
 				
 				try { 
 					addColumns(source, new TableInfo[] { column }, options.sizeFactor);
 					
 					if (logger != null) {
-						logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+						logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
 								"The column [{0}] has been added to the schema.",
-								column.getAlias() == null ? column.getName() : column.getAlias());
+								column.getColumnLabel() == null ? column.getColumnName() : column.getColumnLabel());
 				    }
 					
 					schemaModified = true;             	            	
 				} catch (Exception e) {
 					if (logger != null) {
-						logger.log(1, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+						logger.log(1, LogCategory.METADATA.forSource(provider.getProviderType()), 
 								"Unable to add the column [{0}] to the schema. {1}",
-								column.getAlias() == null ? column.getName() : column.getAlias(),
-								StringUtils.describe(e));							
+								column.getColumnLabel() == null ? column.getColumnName() : column.getColumnLabel(),
+								StringUtils.getMessage(e));							
 					}
 					
 					throw e;
@@ -596,15 +596,15 @@ class TableSync implements ActionStep {
         for (ColumnChange change: diff.changed) {
         	if (change.hasFlag(4)) {
     			if (logger != null) {
-					logger.log(2, LogLevel.CACHE.forSource(provider.getProviderType()), 
+					logger.log(2, LogCategory.CACHE.forSource(provider.getProviderType()), 
 							"Column name [{0}] does not match the name [{1}] found in the cache.", 
-							change.sourceColumn.getAlias() == null ? change.sourceColumn.getName() : change.sourceColumn.getAlias(),	change.targetColumn.getName());
+							change.sourceColumn.getColumnLabel() == null ? change.sourceColumn.getColumnName() : change.sourceColumn.getColumnLabel(),	change.targetColumn.getColumnName());
 			    }
     			
     			if (!options.isAllowed(8)) {
     				if (logger != null) {
-    					logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
-    							"Skip the rename operation for column [{0}].", change.targetColumn.getName());					    
+    					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
+    							"Skip the rename operation for column [{0}].", change.targetColumn.getColumnName());					    
     			    }
     				continue;
                 }
@@ -613,18 +613,18 @@ class TableSync implements ActionStep {
     				renameColumn(source, change.targetColumn, change.sourceColumn);
     				
     				if (logger != null) {
-    					logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+    					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
     							"The column [{0}] has been modify from the schema.",
-    							change.sourceColumn.getAlias() == null ? change.sourceColumn.getName() : change.sourceColumn.getAlias());
+    							change.sourceColumn.getColumnLabel() == null ? change.sourceColumn.getColumnName() : change.sourceColumn.getColumnLabel());
     			    }
         			
         			schemaModified = true;
     			} catch (Exception e) {
     				if (logger != null) {
-    					logger.log(1, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+    					logger.log(1, LogCategory.METADATA.forSource(provider.getProviderType()), 
     							"Unable to modify the column [{0}] from the schema. {1}",
-    							change.sourceColumn.getAlias() == null ? change.sourceColumn.getName() : change.sourceColumn.getAlias()
-    							, StringUtils.describe(e));
+    							change.sourceColumn.getColumnLabel() == null ? change.sourceColumn.getColumnName() : change.sourceColumn.getColumnLabel()
+    							, StringUtils.getMessage(e));
     						
     				}
     				
@@ -634,34 +634,34 @@ class TableSync implements ActionStep {
         	
         	if (change.hasFlag(2)) {
         		if (logger != null) {
-					logger.log(2, LogLevel.CACHE.forSource(provider.getProviderType()), 
+					logger.log(2, LogCategory.CACHE.forSource(provider.getProviderType()), 
 							"Column [{0}] data type ({1}) mismatches to the data type found in the cache ({2}).", 
-							change.sourceColumn.getAlias() == null ? change.sourceColumn.getName() : change.sourceColumn.getAlias(),
-									change.sourceColumn.getType(), change.targetColumn.getType());
+							change.sourceColumn.getColumnLabel() == null ? change.sourceColumn.getColumnName() : change.sourceColumn.getColumnLabel(),
+									change.sourceColumn.getDataType(), change.targetColumn.getDataType());
 			    }
     			
     			if (!options.isAllowed(32)) {
     				if (logger != null) {
-    					logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
-    							"Skip the data type alteration for column [{0}].", change.targetColumn.getName());					    
+    					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
+    							"Skip the data type alteration for column [{0}].", change.targetColumn.getColumnName());					    
     			    }
                 } else { 		        			
         			try {
         				changeColumnType(source, change.targetColumn, change.sourceColumn, options.sizeFactor);
         				
         				if (logger != null) {
-        					logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+        					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
         							"The column [{0}] data type has been modified from the schema.",
-        							change.sourceColumn.getAlias() == null ? change.sourceColumn.getName() : change.sourceColumn.getAlias());
+        							change.sourceColumn.getColumnLabel() == null ? change.sourceColumn.getColumnName() : change.sourceColumn.getColumnLabel());
         			    }
                         
             			schemaModified = true;
         			} catch (Exception e) {
         				if (logger != null) {
-        					logger.log(1, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+        					logger.log(1, LogCategory.METADATA.forSource(provider.getProviderType()), 
         							"Unable to modify the column [{0}] data type from the schema. {1}",
-        							change.sourceColumn.getAlias() == null ? change.sourceColumn.getName() : change.sourceColumn.getAlias(),
-        							StringUtils.describe(e));
+        							change.sourceColumn.getColumnLabel() == null ? change.sourceColumn.getColumnName() : change.sourceColumn.getColumnLabel(),
+        							StringUtils.getMessage(e));
         						
         				}
         				
@@ -670,34 +670,34 @@ class TableSync implements ActionStep {
                 } 
         	} else if (change.hasFlag(1)) {
     			if (logger != null) {
-					logger.log(2, LogLevel.CACHE.forSource(provider.getProviderType()), 
+					logger.log(2, LogCategory.CACHE.forSource(provider.getProviderType()), 
 							"Column [{0}] size ({1}) mismatches the column size found in the cache ({2}).", 
-							change.sourceColumn.getAlias() == null ? change.sourceColumn.getName() : change.sourceColumn.getAlias(), 
-									change.sourceColumn.getSize(), change.targetColumn.getSize());
+							change.sourceColumn.getColumnLabel() == null ? change.sourceColumn.getColumnName() : change.sourceColumn.getColumnLabel(), 
+									change.sourceColumn.getColumnSize(), change.targetColumn.getColumnSize());
 			    }
     			
     			if (!options.isAllowed(16)) {
     				if (logger != null) {
-    					logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
-    							"Skip the column size alteration for column [{0}].", change.targetColumn.getName());					    
+    					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
+    							"Skip the column size alteration for column [{0}].", change.targetColumn.getColumnName());					    
     			    }
                 } else { 		        			
         			try {
         				changeColumnType(source, change.targetColumn, change.sourceColumn, options.sizeFactor);
         				
         				if (logger != null) {
-        					logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+        					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
         							"The column [{0}] size has been modify from the schema.",
-        							change.sourceColumn.getAlias() == null ? change.sourceColumn.getName() : change.sourceColumn.getAlias());
+        							change.sourceColumn.getColumnLabel() == null ? change.sourceColumn.getColumnName() : change.sourceColumn.getColumnLabel());
         			    }
         			    			    
             			schemaModified = true;
         			} catch (Exception e) {
         				if (logger != null) {
-        					logger.log(1, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+        					logger.log(1, LogCategory.METADATA.forSource(provider.getProviderType()), 
         							"Unable to modify the column [{0}] size from the schema. {1}",
-        							change.sourceColumn.getAlias() == null ? change.sourceColumn.getName() : change.sourceColumn.getAlias()
-        							, StringUtils.describe(e));
+        							change.sourceColumn.getColumnLabel() == null ? change.sourceColumn.getColumnName() : change.sourceColumn.getColumnLabel()
+        							, StringUtils.getMessage(e));
         						
         				}
         				
@@ -711,31 +711,31 @@ class TableSync implements ActionStep {
         // schema as modified.
         for (TableInfo column: diff.removed) {
             if (logger != null) {
-				logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
-						"Column [{0}] in the cache can't be found from the schema.", column.getName());
+				logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
+						"Column [{0}] in the cache can't be found from the schema.", column.getColumnName());
 		    }
 			
 			if (!options.isAllowed(4)) {
 				if (logger != null) {
-					logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
 							"Skip the drop column operation for column [{0}].",
-							column.getAlias() == null ? column.getName() : column.getAlias());					    
+							column.getColumnLabel() == null ? column.getColumnName() : column.getColumnLabel());					    
 			    }
             } else {
             	try {   
             		dropColumn(source, column);
             		
             		if (logger != null) {
-    					logger.log(2, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+    					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 
     							"The column [{0}] has been drop from the schema.",
-    							column.getAlias() == null ? column.getName() : column.getAlias());
+    							column.getColumnLabel() == null ? column.getColumnName() : column.getColumnLabel());
     			    }
             	} catch (Exception e) {
                     if (logger != null) {
-    					logger.log(1, LogLevel.SCHEMA.forSource(provider.getProviderType()), 
+    					logger.log(1, LogCategory.METADATA.forSource(provider.getProviderType()), 
     							"Unable to drop the column [{0}] from the schema. {1}",
-    							column.getAlias() == null ? column.getName() : column.getAlias()
-    							, StringUtils.describe(e));
+    							column.getColumnLabel() == null ? column.getColumnName() : column.getColumnLabel()
+    							, StringUtils.getMessage(e));
     						
     				}
     				
@@ -747,7 +747,7 @@ class TableSync implements ActionStep {
         return schemaModified;
 	}
 	
-	protected void addColumns(ColumnList source, TableInfo[] columns, int sizeFactor) throws Exception {
+	protected void addColumns(ColumnList2 source, TableInfo[] columns, int sizeFactor) throws Exception {
 		if (source == null || columns == null || columns.length == 0) {
 			throw new Exception("Lack of table name or the column information for adding column.");
 		}
@@ -757,12 +757,12 @@ class TableSync implements ActionStep {
         	   Rule rule =  RuleFactory.fromColumn(column);   
         	   rule.included = true;
         	   
-        	   if (column.getType() == java.sql.Types.VARCHAR || column.getType() == java.sql.Types.CHAR) {
+        	   if (column.getDataType() == java.sql.Types.VARCHAR || column.getDataType() == java.sql.Types.CHAR) {
         		   // Size -1 stands for unbounded text and is written as Integer.MAX_VALUE.
-        		   if (column.getSize() == -1) {
+        		   if (column.getColumnSize() == -1) {
         			    rule.length = "" + Integer.MAX_VALUE;  
         		   } else {
-        			    rule.length = "" + column.getSize() * sizeFactor;  
+        			    rule.length = "" + column.getColumnSize() * sizeFactor;  
         		   }
                     
                }        	
@@ -776,7 +776,7 @@ class TableSync implements ActionStep {
         QueryBuilder builder = QueryBuilder.forName("Sqlite");
         QueryRequest request = new QueryRequest(SqlStatement.parse(builder.build(alterTableCommand)), 1);
         
-        logQuery(logger, 2, request.getStatement(), null);
+        logQuery(logger, 2, request.getSql(), null);
         
         SessionContext session = null;
     	ResultCursor cursor = null;
@@ -796,26 +796,26 @@ class TableSync implements ActionStep {
 		
 	}
 	
-	protected void changeColumnType(ColumnList source, TableInfo oldColumn, TableInfo newColumn, int sizeFactor) throws Exception {
+	protected void changeColumnType(ColumnList2 source, TableInfo oldColumn, TableInfo newColumn, int sizeFactor) throws Exception {
 		if (source == null || oldColumn == null || newColumn == null) {
 			throw new Exception("Lack of the table name or the column information for changing column data type or column size or scale.");
 		}
 		
 		ExpressionList exprList = new ExpressionList();
 		Rule rule =  RuleFactory.fromColumn(newColumn);
-		rule.name = oldColumn.getName();
+		rule.name = oldColumn.getColumnName();
 		
-		if (newColumn.getType() == java.sql.Types.VARCHAR || newColumn.getType() == java.sql.Types.CHAR) {
-			rule.length = "" + newColumn.getSize() * sizeFactor;            
-        } else if (newColumn.getType() == java.sql.Types.DECIMAL) {
+		if (newColumn.getDataType() == java.sql.Types.VARCHAR || newColumn.getDataType() == java.sql.Types.CHAR) {
+			rule.length = "" + newColumn.getColumnSize() * sizeFactor;            
+        } else if (newColumn.getDataType() == java.sql.Types.DECIMAL) {
         	// For DECIMAL the larger of the old and new precision and scale is kept, so existing
         	// values still fit.
-        	if (oldColumn.getPrecision() > newColumn.getPrecision()) {
-        		rule.length = "" + oldColumn.getPrecision();
+        	if (oldColumn.getNumericPrecision() > newColumn.getNumericPrecision()) {
+        		rule.length = "" + oldColumn.getNumericPrecision();
         	}
         	
-        	if (oldColumn.getScale() > newColumn.getScale()) {
-        		rule.scale = "" + oldColumn.getScale();
+        	if (oldColumn.getNumericScale() > newColumn.getNumericScale()) {
+        		rule.scale = "" + oldColumn.getNumericScale();
         	}
         }
 		
@@ -828,9 +828,9 @@ class TableSync implements ActionStep {
         alterTableCommand.setAction(altetCommand);
         
         QueryBuilder builder = QueryBuilder.createDefault();
-	    builder.addStatement(alterTableCommand);
+	    builder.append(alterTableCommand);
 	    QueryRequest request = new QueryRequest(SqlStatement.parse(builder.getRunner()), 1);
-        logQuery(logger, 2, request.getStatement(), null);
+        logQuery(logger, 2, request.getSql(), null);
         
         SessionContext session = null;
     	ResultCursor cursor = null;
@@ -849,14 +849,14 @@ class TableSync implements ActionStep {
     	}
 	}
 	
-	protected void renameColumn(ColumnList source, TableInfo oldColumn, TableInfo newColumn) throws Exception {
+	protected void renameColumn(ColumnList2 source, TableInfo oldColumn, TableInfo newColumn) throws Exception {
 		if (source == null || oldColumn == null || newColumn == null) {
 			throw new Exception("Lack of the table name or the column information for changing column name.");
 		}
 		    		
-        ColumnIdentifier oldName = new ColumnIdentifier(oldColumn.getName());		        
+        ColumnIdentifier oldName = new ColumnIdentifier(oldColumn.getColumnName());		        
         // The new name is the source alias, which matches the rename detection in compareColumns.
-        ColumnIdentifier newName = new ColumnIdentifier(newColumn.getAlias());      
+        ColumnIdentifier newName = new ColumnIdentifier(newColumn.getColumnLabel());      
 	    		
 		RenameColumnAction renameCommand = new RenameColumnAction(oldName, newName);
 		
@@ -865,9 +865,9 @@ class TableSync implements ActionStep {
         alterTableCommand.setAction(renameCommand);
 		
 		QueryBuilder builder = QueryBuilder.createDefault();
-	    builder.addStatement(alterTableCommand);
+	    builder.append(alterTableCommand);
 	    QueryRequest request = new QueryRequest(SqlStatement.parse(builder.getRunner()), 1);
-        logQuery(logger, 2, request.getStatement(), null);		
+        logQuery(logger, 2, request.getSql(), null);		
         
         SessionContext session = null;
     	ResultCursor cursor = null;
@@ -886,8 +886,8 @@ class TableSync implements ActionStep {
     	}		
 	}
 	
-	protected void dropColumn(ColumnList source, TableInfo column) throws Exception {
-		String columnName = column.getName();
+	protected void dropColumn(ColumnList2 source, TableInfo column) throws Exception {
+		String columnName = column.getColumnName();
 
 		if (source == null  || StringUtils.isEmpty(columnName)) {			
 			throw new Exception("Lack of the table name or the column name for dropping column.");
@@ -906,7 +906,7 @@ class TableSync implements ActionStep {
 		QueryBuilder builder = QueryBuilder.forName("Sqlite");
         QueryRequest request = new QueryRequest(SqlStatement.parse(builder.build(alterTableCommand)), 1);
         
-		logQuery(logger, 4, request.getStatement(), null);
+		logQuery(logger, 4, request.getSql(), null);
         
         SessionContext session = null;
     	ResultCursor cursor = null;
@@ -933,8 +933,8 @@ class TableSync implements ActionStep {
 	 */
 	protected int compareColumnType(TableInfo source, TableInfo target) {
 		int change = 0;
-		int oldType = source.getType();
-		int newType = target.getType();
+		int oldType = source.getDataType();
+		int newType = target.getDataType();
         if (numericTypes == null) {
 			numericTypes = new ArrayList<Integer>();
 			numericTypes.add(java.sql.Types.TINYINT);  //-6
@@ -980,15 +980,15 @@ class TableSync implements ActionStep {
 	 */
 	protected int checkColumnSize(TableInfo source, TableInfo target, int sizeFactor, TypeInfo sqliteType) {
 		int change = 0;
-		int type = source.getType();
-        if (type == target.getType()) {
+		int type = source.getDataType();
+        if (type == target.getDataType()) {
             switch (type) {
                 case java.sql.Types.VARCHAR:
                 case java.sql.Types.CHAR: 
                     // Target sizes were written as source size times sizeFactor, so dividing back
                     // gives the original size; e.g. target 300 with factor 3 accepts a source up
                     // to 100. A source size of -1 is never flagged.
-                    if (source.getSize() != -1 && source.getSize() > target.getSize() / sizeFactor) {               
+                    if (source.getColumnSize() != -1 && source.getColumnSize() > target.getColumnSize() / sizeFactor) {               
                             if (sqliteType == null || !sqliteType.textTruncatable) {
                                change |= 1;
                             }
@@ -996,7 +996,7 @@ class TableSync implements ActionStep {
                     }
                 break;
                 case java.sql.Types.DECIMAL:       
-                    if (source.getPrecision() > target.getPrecision() || source.getScale() > target.getScale()) {
+                    if (source.getNumericPrecision() > target.getNumericPrecision() || source.getNumericScale() > target.getNumericScale()) {
                         if (sqliteType == null || !sqliteType.numericTruncatable) {
                            change |= 1;
                         }		  		                              
@@ -1004,7 +1004,7 @@ class TableSync implements ActionStep {
                 break;
                 case java.sql.Types.DOUBLE:
                 case java.sql.Types.FLOAT:
-                    if (source.getPrecision() > target.getPrecision()) {
+                    if (source.getNumericPrecision() > target.getNumericPrecision()) {
                         if  (sqliteType == null || !sqliteType.numericTruncatable) {
                           change |= 1;
                         }
@@ -1012,7 +1012,7 @@ class TableSync implements ActionStep {
 		        break;
                case java.sql.Types.TIME:
                case java.sql.Types.TIMESTAMP:
-                    if (source.getScale() > target.getScale()) {
+                    if (source.getNumericScale() > target.getNumericScale()) {
 		          if (sqliteType == null || !sqliteType.numericTruncatable) {
 		              change |= 1;
 		          }
@@ -1033,9 +1033,9 @@ class TableSync implements ActionStep {
 	 */
 	protected ColumnChange compareColumns(TableInfo source, TableInfo target, TransferOptions options) {		
 		int flags = 0;
-		String oldName = source.getName();
-		String oldAlias = source.getAlias();
-		String newName = target.getName();
+		String oldName = source.getColumnName();
+		String oldAlias = source.getColumnLabel();
+		String newName = target.getColumnName();
 
 		// Rename flag 4 is set when the alias differs from the cached name but the plain name
 		// matches it, so the cached column is renamed to the alias.
@@ -1050,64 +1050,64 @@ class TableSync implements ActionStep {
 		try {
 			// A TIMESTAMP is taken as time-zone aware unless its IsLocalDateTime attribute is
 			// true.
-			if (target.getType() == java.sql.Types.TIMESTAMP && StringUtils.toBoolean(target.getAttribute("IsLocalDateTime"), false) == false) {
+			if (target.getDataType() == java.sql.Types.TIMESTAMP && StringUtils.toBoolean(target.getAttribute("IsLocalDateTime"), false) == false) {
 				// with time zone
 				typeName = "TIMESTAMP_TZ";
 			} else {
 				int realType = StringUtils.toInt(target.getAttribute("RealDbExtendDataType"), -1);
 			
-			    typeName = realType == -1 ? CacheProvider.typeName(target.getType()) : CacheProvider.typeName(realType);
+			    typeName = realType == -1 ? CacheProvider.typeName(target.getDataType()) : CacheProvider.typeName(realType);
 			}
-		} catch (ConfigException e) {
+		} catch (Exception e) {
 			int realType = -1;
 			try {
 				realType = StringUtils.toInt(target.getAttribute("RealDbExtendDataType"), -1);
 			} catch (Exception e1) {      
 			}
-			typeName = realType == -1 ? CacheProvider.typeName(target.getType()) : CacheProvider.typeName(realType);
+			typeName = realType == -1 ? CacheProvider.typeName(target.getDataType()) : CacheProvider.typeName(realType);
 		}
 
 		try {
             boolean isUnsigned = StringUtils.toBoolean(target.getAttribute("IsUnsigned"), false);
-            sqliteType = provider.getTypeInfo(typeName, target.getSize(), target.getPrecision(), target.getScale(), isUnsigned);
+            sqliteType = provider.getTypeInfo(typeName, target.getColumnSize(), target.getNumericPrecision(), target.getNumericScale(), isUnsigned);
 
             // A DECIMAL source whose cache type is not DECIMAL is re-typed for comparison:
             // precision 0 or less becomes VARCHAR(129); precision above the max precision (default
             // 38) becomes VARCHAR(precision + 2), e.g. 40 gives 42; precision below scale becomes
             // FLOAT under 7, DOUBLE under 15, else VARCHAR(scale + 2).
-            if (source.getType() == java.sql.Types.DECIMAL  && sqliteType.typeCode != java.sql.Types.DECIMAL) {
-            	int sqliteTypeDefaultPrecision = StringUtils.toInt(sqliteType.precision, 38);
+            if (source.getDataType() == java.sql.Types.DECIMAL  && sqliteType.jdbcType != java.sql.Types.DECIMAL) {
+            	int sqliteTypeDefaultPrecision = StringUtils.toInt(String.valueOf(sqliteType.precision), 38);
             	int sqliteTypeDefaultMaxPrecision = StringUtils.toInt(sqliteType.maxPrecision, 38);
             	// map a decimal source column without a decimal cache type to a VARCHAR, FLOAT or DOUBLE column
                 boolean castUp = false;
             	int newSize = -1;
             	String newType = null;
-            	if (source.getPrecision() <= 0) {
+            	if (source.getNumericPrecision() <= 0) {
             		castUp = true;
             		newType = "VARCHAR";
             		newSize = 129;
 				}
             	else {
-            		if (source.getPrecision() >= source.getScale()) {
-            			if (source.getPrecision() > sqliteTypeDefaultMaxPrecision) {
+            		if (source.getNumericPrecision() >= source.getNumericScale()) {
+            			if (source.getNumericPrecision() > sqliteTypeDefaultMaxPrecision) {
             				castUp = true;
             				newType = "VARCHAR";
-                            newSize = Math.abs(source.getPrecision()) + 2;
+                            newSize = Math.abs(source.getNumericPrecision()) + 2;
                         }
                     }
-                    else if (source.getPrecision() < source.getScale()){
-						if (source.getPrecision() < 7)  {
+                    else if (source.getNumericPrecision() < source.getNumericScale()){
+						if (source.getNumericPrecision() < 7)  {
 							castUp = true;
 							newType = "FLOAT";
                         }
-                        else if (source.getPrecision() < 15) {
+                        else if (source.getNumericPrecision() < 15) {
                         	castUp = true;
 							newType = "DOUBLE";
                         }
                         else {
 							castUp = true;
 							newType = "VARCHAR";
-                            newSize = Math.abs(source.getScale()) + 2;
+                            newSize = Math.abs(source.getNumericScale()) + 2;
                         }
 					}            		
 				}
@@ -1116,10 +1116,10 @@ class TableSync implements ActionStep {
             	// value, so later size checks compare against newSize rather than the original
             	// precision.
             	if (castUp) {
-					sqliteType = provider.getTypeInfo(newType, newSize, source.getPrecision(), source.getScale(), isUnsigned);
+					sqliteType = provider.getTypeInfo(newType, newSize, source.getNumericPrecision(), source.getNumericScale(), isUnsigned);
 					//Update the source type for comparisons with Sqlite column
-					source = new TableInfo(source.getCatalog(), source.getOwner(), source.getDefaultValue(), 
-							source.getName(), source.getAlias(), sqliteType.typeCode, newSize);
+					source = new TableInfo(source.getCatalogName(), source.getOwner(), source.getDefaultValue(), 
+							source.getColumnName(), source.getColumnLabel(), sqliteType.jdbcType, newSize);
             	}
 			}
 
@@ -1149,15 +1149,15 @@ class TableSync implements ActionStep {
 		}
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append(MessageFormatter.format("Executing cache query: [{0}]", new Object[] { query.getQueryText() }));
+		sb.append(Messages.format("Executing cache query: [{0}]", new Object[] { ((Sql) query).getQueryText() }));
 		
 		// format and append the parameters, if any
 		String paramsText = formatArgs(queryParams);
 		if (!StringUtils.isEmpty(paramsText)) {
-			sb.append(" ").append(MessageFormatter.format("Args: [{0}].", new Object[] { paramsText }));
+			sb.append(" ").append(Messages.format("Args: [{0}].", new Object[] { paramsText }));
 		}
 		
-		logger.log(severity, LogLevel.CACHE.forSource(provider.getProviderType()), sb.toString());
+		logger.log(severity, LogCategory.CACHE.forSource(provider.getProviderType()), sb.toString());
 	}
 	
 	protected void log(int severity, LogCategory category, String message, Object... args) {
@@ -1174,14 +1174,14 @@ class TableSync implements ActionStep {
 		
 		if (queryParams != null) {
 			int paramIndex = 1;
-			for (Parameter p : queryParams) {
+			for (QueryParameter p : queryParams) {
 				if (sb.length() > 0) {
 					sb.append(",");
 				}
 				
 				// Unnamed parameters are labelled by their 1-based position, e.g. p1, p2.
 				String paramName = p.getName() == null ? "p" + paramIndex : p.getName();
-				String value = p.getValue();
+				Object value = p.getValue();
 				
 				// A null value is shown as NULL inside the quotes.
 				if (value == null) {
@@ -1196,7 +1196,7 @@ class TableSync implements ActionStep {
 		return sb.toString();
 	}
 	
-	private int optimizeAction(ConnectionListener logger, ColumnList source, TableState state, int mode, TransferOptions options) {
+	private int optimizeAction(ConnectionListener logger, ColumnList2 source, TableState state, int mode, TransferOptions options) {
 		if (options.historyMode) {
 			// History mode always appends, either append-only mode 3 or bulk copy mode 1.
 			return options.appendOnly ? 3 : 1;
@@ -1208,7 +1208,7 @@ class TableSync implements ActionStep {
 				boolean hasPrimaryKey = false;
 	        	TableInfo[] columns = state.columns;
 	        	for (TableInfo col : columns) {
-	        		if (col.isPrimaryKey()) {
+	        		if (col.isKey()) {
 	        			hasPrimaryKey = true;
 	        			break;
 	        		}
@@ -1217,7 +1217,7 @@ class TableSync implements ActionStep {
 	        	// unless keyMode 1 is set.
 	        	if (!hasPrimaryKey && options.keyMode != 1) {
 	        		if (logger != null) {
-	        		    logger.log(5, LogLevel.OPTIMIZATION.forSource(provider.getProviderType()), 
+	        		    logger.log(5, LogCategory.OPTIMIZATION.forSource(provider.getProviderType()), 
 	        				"Optimize the action to Insert Only since there's no primary key found in the table '{0}'", 
 	        				source.quote('[',']'));			            		
 	        		}
@@ -1240,9 +1240,9 @@ class TableSync implements ActionStep {
 		// detect the column changes between the source and target      
         for (TableInfo s : source) {
         	// Select the column name based on the Alias and then the Name
-        	int index = TableUtils.indexOfColumn(target, s.getAlias(), options.caseSensitive);          	
+        	int index = TableUtils.indexOfColumn(target, s.getColumnLabel(), options.caseSensitive);          	
         	if (index == -1) {
-        		index = TableUtils.indexOfColumn(target, s.getName(), options.caseSensitive);
+        		index = TableUtils.indexOfColumn(target, s.getColumnName(), options.caseSensitive);
         	}
             if (index > -1)
             {
@@ -1300,7 +1300,7 @@ class TableSync implements ActionStep {
 	            transfer = new UpdateTransfer(provider, logger, bulkMode);
 	            break;
 	        case 5:
-	            transfer = new UpsertTransfer(provider, logger, bulkMode);
+	            transfer = new UpsertExecutor(provider, logger, bulkMode);
 	            break;
 	        default:
 	        	throw new Exception("Unable the transfer rows because the 'Bulk Write Mode' is not supported.");
@@ -1323,7 +1323,7 @@ class TableSync implements ActionStep {
 	 *
 	 * @param columns the source columns.  
  	 */
-	private TableInfo[] reconcileColumns(ColumnList source, TableInfo[] columns, 
+	private TableInfo[] reconcileColumns(ColumnList2 source, TableInfo[] columns, 
 		TableInfo[] oldColumns, TransferOptions options) throws Exception {
 		if (oldColumns == null || oldColumns.length == 0) {
 			return TableUtils.getColumns(columns, provider);
@@ -1343,7 +1343,7 @@ class TableSync implements ActionStep {
         for (TableInfo column: diff.added) {
         	if (!options.isAllowed(2))
             {
-                throw Messages.createError("", "Unable to cache data. The table schema has been modified.");
+                throw Messages.createException(null, "", "Unable to cache data. The table schema has been modified.", new Object[0]);
             }
 
         	newColumns.add(column);
@@ -1362,12 +1362,12 @@ class TableSync implements ActionStep {
                 if (index > -1)
             	{
             		TableInfo old = newColumn;
-                    newColumn = TableInfo.copy(old, old.getCatalog(), old.getTable(), old.getSchema(), old.getOwner(), 
-                    	old.getDefaultValue(), old.getName(), old.getAlias(), old.getType(), 
-                    	old.getTypeName(), old.getSize(), 
-                    	old.getPrecision(), old.getScale(), old.isNullable(), 
-                    	old.isAutoIncrement(), old.isUnique(), old.isHidden(), 
-                    	old.isReadOnly(), old.isPrimaryKey(), old.isIndexed(), 
+                    newColumn = TableInfo.copy(old, old.getCatalogName(), old.getTableName(), old.getSchemaName(), old.getOwner(), 
+                    	old.getDefaultValue(), old.getColumnName(), old.getColumnLabel(), old.getDataType(), 
+                    	old.getTypeName(), old.getColumnSize(), 
+                    	old.getNumericPrecision(), old.getNumericScale(), old.isNullable(), 
+                    	old.isComputed(), old.isUnique(), old.isHidden(), 
+                    	old.isReadOnly(), old.isKey(), old.isIndexed(), 
                     	old.isComputed(), old.isSearchable());
             		newColumns.set(index, newColumn);
             	}                        
@@ -1375,7 +1375,7 @@ class TableSync implements ActionStep {
         	
         	// Text sizes are scaled by sizeFactor to match how they were created; other sizes are
         	// kept as given.
-        	int size = (change.sourceColumn.getType() == java.sql.Types.VARCHAR || change.sourceColumn.getType() == java.sql.Types.CHAR) ? (change.sourceColumn.getSize() * options.sizeFactor) : change.sourceColumn.getSize();
+        	int size = (change.sourceColumn.getDataType() == java.sql.Types.VARCHAR || change.sourceColumn.getDataType() == java.sql.Types.CHAR) ? (change.sourceColumn.getColumnSize() * options.sizeFactor) : change.sourceColumn.getColumnSize();
         	
         	// A type change replaces type, size, precision and scale; a size-only change keeps the
         	// old type and precision and takes only the new size.
@@ -1386,14 +1386,14 @@ class TableSync implements ActionStep {
 	                if (index > -1)
 	            	{
 	            		TableInfo old = newColumn;
-	                    newColumn = TableInfo.copy(old, old.getCatalog(), old.getTable(), old.getSchema(), old.getOwner(), 
-	                    	old.getDefaultValue(), old.getName(), old.getAlias(), 
-	                    	change.sourceColumn.getType(), change.sourceColumn.getTypeName(), 
+	                    newColumn = TableInfo.copy(old, old.getCatalogName(), old.getTableName(), old.getSchemaName(), old.getOwner(), 
+	                    	old.getDefaultValue(), old.getColumnName(), old.getColumnLabel(), 
+	                    	change.sourceColumn.getDataType(), change.sourceColumn.getTypeName(), 
 	                    	size, 
-	                    	change.sourceColumn.getPrecision(), change.sourceColumn.getScale(),
+	                    	change.sourceColumn.getNumericPrecision(), change.sourceColumn.getNumericScale(),
 	                    	old.isNullable(), 
-	                    	old.isAutoIncrement(), old.isUnique(), old.isHidden(), 
-	                    	old.isReadOnly(), old.isPrimaryKey(), old.isIndexed(), 
+	                    	old.isComputed(), old.isUnique(), old.isHidden(), 
+	                    	old.isReadOnly(), old.isKey(), old.isIndexed(), 
 	                    	old.isComputed(), old.isSearchable());
 	                    newColumns.set(index, newColumn);
 	            	}
@@ -1405,14 +1405,14 @@ class TableSync implements ActionStep {
 	                if (index > -1)
 	            	{
 	            		TableInfo old = newColumn;
-	                    newColumn = TableInfo.copy(old, old.getCatalog(), old.getTable(), old.getSchema(), old.getOwner(), 
-	                    	old.getDefaultValue(), old.getName(), old.getAlias(), 
-	                    	old.getType(), old.getTypeName(), 
+	                    newColumn = TableInfo.copy(old, old.getCatalogName(), old.getTableName(), old.getSchemaName(), old.getOwner(), 
+	                    	old.getDefaultValue(), old.getColumnName(), old.getColumnLabel(), 
+	                    	old.getDataType(), old.getTypeName(), 
 	                    	size, 
-	                    	old.getPrecision(), old.getScale(), 
+	                    	old.getNumericPrecision(), old.getNumericScale(), 
 	                    	old.isNullable(), 
-	                    	old.isAutoIncrement(), old.isUnique(), old.isHidden(), 
-	                    	old.isReadOnly(), old.isPrimaryKey(), old.isIndexed(), 
+	                    	old.isComputed(), old.isUnique(), old.isHidden(), 
+	                    	old.isReadOnly(), old.isKey(), old.isIndexed(), 
 	                    	old.isComputed(), old.isSearchable());
 	                    newColumns.set(index, newColumn);
 	            	}
@@ -1453,7 +1453,7 @@ class TableSync implements ActionStep {
 	private boolean hasSyncColumns(TableInfo[] columns) {
 		boolean flag = false;
 		for (int i = 0; i < columns.length; i++) {
-			String columnName = columns[i].getName();
+			String columnName = columns[i].getColumnName();
 			if (StringUtils.matches(columnName, "_cdatasync_start") ||
 			    StringUtils.matches(columnName, "_cdatasync_end") ||
 			    StringUtils.matches(columnName, "_cdatasync_active"))	{
@@ -1475,7 +1475,7 @@ class TableSync implements ActionStep {
 		    	TableInfo column = columns[i];
 			    // Primary keys and excluded columns are always kept unchanged, even when they are
 			    // read-only.
-			    if (column.isPrimaryKey() || StringUtils.containsValue(excludeColumns, column.getName())) {
+			    if (column.isKey() || StringUtils.contains(excludeColumns, column.getColumnName())) {
 				    columnsTemp.add(column);
 				    continue;
 			    }		
@@ -1484,8 +1484,8 @@ class TableSync implements ActionStep {
 				// written to them.
 				if (column.isReadOnly()) {
 					if (logger != null) {
-						logger.log(5, LogLevel.GENERAL, 
-								"Discard the readOnly column: " + column.getName());						
+						logger.log(5, LogCategory.CORE, 
+								"Discard the readOnly column: " + column.getColumnName());						
 			        }
 					continue;
 				}
@@ -1498,11 +1498,11 @@ class TableSync implements ActionStep {
 				// All other columns are kept as hidden copies; the original TableInfo is left
 				// untouched.
 				TableInfo newColumn = null;
-				newColumn = TableInfo.copy(column, column.getCatalog(), column.getTable(), column.getSchema(), column.getOwner(), 
-					column.getDefaultValue(), column.getName(), column.getAlias(), 
-					column.getType(), column.getTypeName(), column.getSize(), column.getPrecision(), column.getScale(), 
-					column.isNullable(), column.isAutoIncrement(), column.isUnique(), true, //enforce hidden to be true
-					column.isReadOnly(), column.isPrimaryKey(),	column.isIndexed(), column.isComputed(),	column.isSearchable()
+				newColumn = TableInfo.copy(column, column.getCatalogName(), column.getTableName(), column.getSchemaName(), column.getOwner(), 
+					column.getDefaultValue(), column.getColumnName(), column.getColumnLabel(), 
+					column.getDataType(), column.getTypeName(), column.getColumnSize(), column.getNumericPrecision(), column.getNumericScale(), 
+					column.isNullable(), column.isComputed(), column.isUnique(), true, //enforce hidden to be true
+					column.isReadOnly(), column.isKey(),	column.isIndexed(), column.isComputed(),	column.isSearchable()
 				);
 										
 				// add the hidden copy of the column

@@ -2,6 +2,7 @@ package SyviTra;
 
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.HashMap;
 
 /**
  * A step of a table transfer that writes the rows of a cursor into a table of the provider, in
@@ -17,15 +18,28 @@ abstract class Transfer {
 	protected final ConnectionListener logger;
 	protected final int mode;
 
+	/** The job the transfer writes for. */
+	protected TableSync owner;
+	/** Rows the table already held a row of the same key for, by row number; null when none were kept. */
+	protected HashMap<Integer, Object[]> duplicates;
+
 	protected Transfer(CacheProvider provider, ConnectionListener logger, int mode) {
 		this.provider = provider;
 		this.logger = logger;
 		this.mode = mode;
 	}
 
+	public void setOwner(TableSync owner) {
+		this.owner = owner;
+	}
+
+	public HashMap<Integer, Object[]> getDuplicates() {
+		return duplicates;
+	}
+
 	/**
-	 * Writes the rows into the table; indexes holds, for each column of tables, the cursor column
-	 * it takes its value from, or null for a column the source does not fill.
+	 * Writes the rows into the table; indexes holds, for each cursor column, the column of tables
+	 * it is written to, or -1 (or null) for a column the table does not take.
 	 */
 	public abstract ActionResult execute(ResultCursor cursor, ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
 
@@ -43,7 +57,7 @@ abstract class Transfer {
 		statement.setQueryTimeout(options.timeout);
 		int count = 0;
 		for (Integer index : indexes) {
-			if (index != null)
+			if (index != null && index > -1)
 				count++;
 		}
 		ActionResult result = new ActionResult();
@@ -52,10 +66,10 @@ abstract class Transfer {
 			Object[] values = new Object[count];
 			int[] types = new int[count];
 			for (int i = 0, p = 0; i < indexes.length; i++) {
-				if (indexes[i] == null)
+				if (indexes[i] == null || indexes[i] < 0)
 					continue;
-				values[p] = cursor.getValue(indexes[i]);
-				types[p++] = tables[i].getDataType();
+				values[p] = cursor.getValue(i);
+				types[p++] = tables[indexes[i]].getDataType();
 			}
 			bindAndBatch(statement, values, types);
 			if (++pending == BATCH_SIZE) {
@@ -68,7 +82,10 @@ abstract class Transfer {
 		return result;
 	}
 
-	private static int sendBatch(PreparedStatement statement) throws Exception {
+	/**
+	 * Sends the rows bound so far; the rows they wrote.
+	 */
+	protected int sendBatch(PreparedStatement statement) throws Exception {
 		int rows = 0;
 		for (int n : statement.executeBatch()) {
 			rows += n == Statement.SUCCESS_NO_INFO ? 1 : Math.max(n, 0);

@@ -68,12 +68,12 @@ class TransformPipe extends XmlComponent implements PipeListener {
 
 	public void addSimpleProcessor(String template, int type)
 	{
-		XmlProcessor processor =
-				new XmlProcessor(null, new Object());
+		NamespaceFilter processor =
+				new NamespaceFilter(null, new Object());
 		this.processors.add(processor);
 
 		processor =
-				(XmlProcessor)this.processors.get(this.
+				(NamespaceFilter)this.processors.get(this.
 						processors.size() - 1);
 		processor.setListener(this);
 		processor.setTracer(getTracer());

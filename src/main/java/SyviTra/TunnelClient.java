@@ -128,7 +128,7 @@ public class TunnelClient
 
 	private void log(int level, String message)
 	{
-		if(this.listener!=null) this.listener.log(level, LogLevel.INFO, message);
+		if(this.listener!=null) this.listener.log(level, LogCategory.INFO, message);
 	}
 	/** Connects (true) or disconnects (false). */
 	public void setConnected(boolean connected) throws AuthException

@@ -19,6 +19,13 @@ public class TypeInfo {
 	public boolean searchable;
 	/** The java.sql.Types code when dataType is a provider's own code. */
 	public int jdbcType;
+	/** The largest precision, as the type table gives it; null for the default. */
+	public String maxPrecision;
+	/** 2 where any value fits a column of the type, so its size and type are not compared. */
+	public int supportLevel;
+	/** Whether a longer text or a wider number is cut to fit rather than refused. */
+	public boolean textTruncatable;
+	public boolean numericTruncatable;
 
 	public TypeInfo() {
 	}

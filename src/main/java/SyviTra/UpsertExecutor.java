@@ -78,7 +78,7 @@ class UpsertExecutor extends Transfer {
     @Override
     protected PreparedStatement prepareStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
         if (this.logger != null) {
-            this.logger.log(4, LogLevel.DETAIL, "Preparing upsert statement.");
+            this.logger.log(4, LogCategory.DETAIL, "Preparing upsert statement.");
         }
 
         return this.provider.prepareUpsert(columns, tables, indexes);

@@ -4,8 +4,11 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.List;
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -15,16 +18,15 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * One stage of a TransformPipe. Input comes whole (loadString, loadStream) or in pieces (write,
  * whose flag ends the input); process hands the result to the listener under the stage's index.
- * This stage filters elements by name: the filter list is comma-separated; mode 0 keeps only the
- * named elements (each with its content), mode 1 removes them. An empty list passes the document
- * on. A standalone stage writes an XML declaration.
+ * The document goes through onNode node by node (1 start of an element, 2 its end, else the DOM
+ * node type of a text, comment or instruction), which writes each node; a subclass such as
+ * NamespaceFilter chooses which. A standalone stage writes an XML declaration.
  */
 class XmlProcessor extends XmlComponent {
 	private final Object lock;
@@ -34,11 +36,16 @@ class XmlProcessor extends XmlComponent {
 	private boolean tracing;
 	private int index;
 	private boolean standalone = true;
-	private int mode;
-	private String filterList = "";
+	/** Scratch text for the names a subclass builds. */
+	protected GrowableBuffer output = new GrowableBuffer();
+	/** The attributes (prefix "", qualified name, value) of the element whose start is handled. */
+	protected Vector attributes = new Vector();
+	private final StringBuilder result = new StringBuilder();
+	/** The namespaces declared by each written element still open, innermost first. */
+	private final ArrayDeque<Map<String, String>> written = new ArrayDeque<Map<String, String>>();
 
-	XmlProcessor(PipeListener listener, Object lock) {
-		this.listener = listener;
+	XmlProcessor(Object listener, Object lock) {
+		this.listener = (PipeListener) listener;
 		this.lock = lock;
 	}
 
@@ -64,12 +71,10 @@ class XmlProcessor extends XmlComponent {
 		this.standalone = standalone;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
-	}
-
-	public void setFilterList(String filterList) {
-		this.filterList = filterList == null ? "" : filterList;
+	public void reset() {
+		input.setLength(0);
+		result.setLength(0);
+		written.clear();
 	}
 
 	public String getTraceInput() {
@@ -123,30 +128,110 @@ class XmlProcessor extends XmlComponent {
 	}
 
 	protected String transform(Document doc) {
-		if (filterList.trim().length() == 0)
-			return serialize(doc);
-		List<String> names = Arrays.asList(filterList.trim().split("\\s*,\\s*"));
-		StringBuilder sb = new StringBuilder();
-		filter(doc.getDocumentElement(), names, sb);
-		return mode == 0 ? sb.toString() : serialize(doc);
+		result.setLength(0);
+		written.clear();
+		if (standalone)
+			result.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		walk(doc);
+		return result.toString();
 	}
 
-	/** Mode 0 collects the outermost named elements; mode 1 removes every named element. */
-	private void filter(Element e, List<String> names, StringBuilder kept) {
-		if (names.contains(e.getNodeName()) || names.contains(e.getLocalName())) {
-			if (mode == 0)
-				kept.append(serialize(e));
-			else
-				e.getParentNode().removeChild(e);
-			return;
+	private void walk(Node parent) {
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			int type = n.getNodeType();
+			if (type == Node.ELEMENT_NODE) {
+				attributes.clear();
+				NamedNodeMap attrs = n.getAttributes();
+				for (int i = 0; i < attrs.getLength(); i++) {
+					Attribute a = new Attribute();
+					a.setName(attrs.item(i).getNodeName());
+					a.setValue(attrs.item(i).getNodeValue());
+					attributes.add(a);
+				}
+				onNode(1, n.getLocalName(), n.getNamespaceURI(), n.getNodeName(), null);
+				walk(n);
+				onNode(2, n.getLocalName(), n.getNamespaceURI(), n.getNodeName(), null);
+			}
+			else if (type == Node.TEXT_NODE || type == Node.CDATA_SECTION_NODE || type == Node.COMMENT_NODE || type == Node.PROCESSING_INSTRUCTION_NODE)
+				onNode(type == Node.CDATA_SECTION_NODE ? Node.TEXT_NODE : type, n.getNodeName(), null, null, n.getNodeValue());
 		}
-		NodeList children = e.getChildNodes();
-		List<Element> elements = new java.util.ArrayList<Element>();
-		for (int i = 0; i < children.getLength(); i++)
-			if (children.item(i) instanceof Element)
-				elements.add((Element) children.item(i));
-		for (Element child : elements)
-			filter(child, names, kept);
+	}
+
+	protected void onNode(int nodeType, String name, String nsName, String content, String value) {
+		writeNode(nodeType, name, nsName, content, value);
+	}
+
+	/**
+	 * Writes a node; a start tag also declares its own namespace (nsName) when no written element
+	 * around it does, as when its parent was left out.
+	 */
+	protected void writeNode(int nodeType, String name, String nsName, String content, String value) {
+		if (nodeType == 1) {
+			Map<String, String> scope = new HashMap<String, String>();
+			result.append('<').append(content);
+			for (Object o : attributes) {
+				Attribute a = (Attribute) o;
+				String qname = a.getPrefix().length() > 0 ? a.getPrefix() + ":" + a.getName() : a.getName();
+				if (qname.equals("xmlns") || qname.startsWith("xmlns:"))
+					scope.put(qname, a.getValue());
+				result.append(' ').append(qname).append("=\"").append(escape(a.getValue(), true)).append('"');
+			}
+			int colon = content.indexOf(':');
+			String decl = colon < 0 ? "xmlns" : "xmlns:" + content.substring(0, colon);
+			String uri = nsName == null ? "" : nsName;
+			if (!scope.containsKey(decl) && !uri.equals(boundUri(decl))) {
+				scope.put(decl, uri);
+				result.append(' ').append(decl).append("=\"").append(escape(uri, true)).append('"');
+			}
+			written.push(scope);
+			result.append('>');
+		}
+		else if (nodeType == 2) {
+			written.pop();
+			result.append("</").append(content).append('>');
+		}
+		else if (nodeType == Node.COMMENT_NODE)
+			result.append("<!--").append(value).append("-->");
+		else if (nodeType == Node.PROCESSING_INSTRUCTION_NODE)
+			result.append("<?").append(name).append(' ').append(value).append("?>");
+		else
+			result.append(escape(value, false));
+	}
+
+	private String boundUri(String decl) {
+		for (Map<String, String> scope : written)
+			if (scope.containsKey(decl))
+				return scope.get(decl);
+		return "";
+	}
+
+	private static String escape(String text, boolean attribute) {
+		String s = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return attribute ? s.replace("\"", "&quot;") : s;
+	}
+
+	/** Adds the trimmed, non-empty parts of text between separators to parts. */
+	protected static void split(String text, String separator, LogSink2 parts) {
+		if (text == null)
+			return;
+		for (String part : text.split(Pattern.quote(separator)))
+			if (part.trim().length() > 0)
+				parts.add(part.trim());
+	}
+
+	/** Puts a qualified name's prefix ("" without one) and its local part in the two buffers. */
+	protected static void splitQualifiedName(String qname, GrowableBuffer prefix, GrowableBuffer local) {
+		int colon = qname.indexOf(':');
+		prefix.setText(colon < 0 ? "" : qname.substring(0, colon));
+		local.setText(qname.substring(colon + 1));
+	}
+
+	protected static boolean textEquals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	protected static boolean textStartsWith(String text, String prefix) {
+		return text != null && text.startsWith(prefix);
 	}
 
 	protected static Document parse(String xml) {

@@ -2,11 +2,14 @@ package SyviTra;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class UtilLoggingTest {
 	@Test
@@ -29,20 +32,21 @@ class UtilLoggingTest {
 	}
 
 	@Test
-	void messageLogDrainsOnce() {
-		MessageLog log = new MessageLog();
-		assertNull(log.drain());
-		log.add(2, "CODE", "Handler: {0}", "h1");
-		log.add(3, null, "second");
-		assertEquals(2, log.size());
-		ArrayList<LogEntry> entries = log.drain();
-		assertEquals(0, log.size());
-		assertNull(log.drain());
-		LogEntry first = entries.get(0);
-		assertEquals(2, first.level);
-		assertEquals("CODE", first.name);
-		assertEquals("Handler: {0}", first.pattern);
-		assertArrayEquals(new Object[] { "h1" }, first.args);
+	void handleMessagesWaitForALoggerAndAreReplayedOnceAsTraces(@TempDir File dir) throws Exception {
+		assertEquals(0, cdata.odbc.databricks.OdbcCore.initialize("driver=" + System.getProperty("stub.native") + ";lang=UTF-8;unicode=UTF-16LE;platform=unix"));
+		// An environment allocated before any log file is known keeps its messages in the deferred log.
+		OdbcEnvironment env = new OdbcEnvironment(new cdata.odbc.databricks.NativeManager(), null, null);
+		env.endTran((short) 0);
+		File log = new File(dir, "handles.log");
+		// As a connection does once its log file is set: the logger and level go to the parent, then the replay.
+		env.logger = new DefaultActionLogger(LogWriterFactory.create(null, log.getPath(), 5, "1MB", 5), "NO_ID");
+		env.logLevel = SqlHandle.LOG_LEVEL_INFO;
+		env.replayDeferred();
+		env.replayDeferred();
+		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		String call = "TRACE.NO_ID\tSQLEndTran(Handler: " + env.getGlobalRef() + ", completionType: 0)";
+		assertTrue(text.contains(call), text);
+		assertEquals(text.indexOf(call), text.lastIndexOf(call));
 	}
 
 	@Test

@@ -1,0 +1,48 @@
+package SyviTra;
+
+/**
+ * Checks the qualified columns of a join condition against the tables joined so far and, failing
+ * those, the table being joined; checkQuery checks the query of a derived table.
+ */
+final class JoinConditionChecker implements NodeVisitor {
+	private final ExpressionList<ColumnList2> tables;
+	private final ExpressionList<ColumnList2> joined;
+
+	JoinConditionChecker(ExpressionList<ColumnList2> tables, ExpressionList<ColumnList2> joined) {
+		this.tables = tables;
+		this.joined = joined;
+	}
+
+	/**
+	 * A derived table's query is checked with its own tables added to a copy of the given scope.
+	 */
+	@SuppressWarnings("unchecked")
+	static void checkQuery(ColumnList2 table, ExpressionList<ColumnList2> scope) throws AuthException {
+		QueryNode query = table.getQuery();
+		if (query == null) {
+			return;
+		}
+		ExpressionList<ColumnList2> tables = (ExpressionList<ColumnList2>) scope.clone();
+		try {
+			query.accept(new SourceTableCollector(tables, new SelectTableScope()));
+			query.accept(new SqlQueryChecker(tables));
+		} catch (Exception e) {
+			throw ErrorFactory.wrap(e, new ErrorBuilder(LogCategory.SQL, OptionUtils.errorMessage(e)));
+		}
+	}
+
+	@Override
+	public void visit(ColumnList2 table) {
+	}
+
+	@Override
+	public void visit(Command command) {
+	}
+
+	@Override
+	public void visit(Operand expression) throws AuthException {
+		if (expression instanceof ColumnNode) {
+			SqlQueryChecker.checkQualifier((ColumnNode) expression, tables, joined);
+		}
+	}
+}

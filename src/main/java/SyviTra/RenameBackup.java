@@ -1,0 +1,20 @@
+package SyviTra;
+
+/**
+ * Backs a table up by renaming it aside, so that a new table of the name can be created.
+ */
+class RenameBackup extends TableBackup {
+	public RenameBackup(CacheProvider provider, boolean transactional, ConnectionListener logger) {
+		super(provider, transactional, logger);
+	}
+
+	@Override
+	public void backup(ColumnList2 table, TransferOptions options) throws Exception {
+		run("DROP TABLE IF EXISTS " + quote(backupName(table)), "ALTER TABLE " + table.toQuotedString('"') + " RENAME TO " + quote(backupName(table)));
+	}
+
+	@Override
+	public void restore(ColumnList2 table) throws Exception {
+		run("DROP TABLE IF EXISTS " + table.toQuotedString('"'), "ALTER TABLE " + quote(backupName(table)) + " RENAME TO " + quote(table.getName()));
+	}
+}
