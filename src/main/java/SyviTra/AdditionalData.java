@@ -32,6 +32,14 @@ public class AdditionalData {
 		set(String.format(format, args));
 	}
 
+	public int length() {
+		return text.length();
+	}
+
+	public boolean equalsText(String value) {
+		return text.toString().equals(value);
+	}
+
 	public void clear() {
 		text.setLength(0);
 	}

@@ -41,6 +41,7 @@ class ArchiveEngine {
 
 	/** True while ArchiveOptions applies its defaults. */
 	boolean initializing;
+	private String passwordDigest = "SHA256";
 	private final ArchiveEventHandler handler;
 	private boolean strictMode, compressed, encrypted, useZip64, flagged;
 	private int compressionLevel;
@@ -81,7 +82,13 @@ class ArchiveEngine {
 	void setEncryptionAlgorithm(String value) { encryptionAlgorithm = value; }
 	byte[] getPasswordBytes() { return passwordBytes; }
 	void setPasswordBytes(byte[] value) { passwordBytes = value; }
-	void setPasswordFromString(String value) { passwordBytes = ByteUtils.toBytes(value, charset); }
+	/** While the defaults are set (initializing), the value names the digest of encryptPassword; later it is the password. */
+	void setPasswordFromString(String value) {
+		if (initializing)
+			passwordDigest = value;
+		else
+			passwordBytes = ByteUtils.toBytes(value, charset);
+	}
 	String getCharset() { return charset; }
 	boolean isFlagged() { return flagged; }
 	void setFlagged(boolean value) { flagged = value; }
@@ -98,10 +105,10 @@ class ArchiveEngine {
 		return new String(commentBytes, charset.isEmpty() ? java.nio.charset.StandardCharsets.UTF_8 : java.nio.charset.Charset.forName(charset));
 	}
 
-	/** The SHA-256 digest of the password, in hex; kept as the encrypted password. */
+	/** The digest of the password (SHA-256 by default), in hex; kept as the encrypted password. */
 	String encryptPassword(String password) {
 		try {
-			return encryptedPassword = ByteUtils.toHexString(MessageDigest.getInstance("SHA-256").digest(ByteUtils.toBytes(password, charset)));
+			return encryptedPassword = ByteUtils.toHexString(MessageDigest.getInstance(passwordDigest.replaceFirst("^SHA(\\d)", "SHA-$1")).digest(ByteUtils.toBytes(password, charset)));
 		}
 		catch (GeneralSecurityException e) {
 			throw new ParseException(e);

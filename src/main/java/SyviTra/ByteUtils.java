@@ -118,6 +118,15 @@ class ByteUtils {
 		return new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
+	/** The parts of text between each separator (taken literally), trimmed when trim is set, empty ones dropped when dropEmpty is set. */
+	public static String[] split(String text, String separator, boolean trim, boolean dropEmpty) {
+		java.util.List<String> parts = new java.util.ArrayList<String>();
+		for (String part : text.split(java.util.regex.Pattern.quote(separator), -1))
+			if (!dropEmpty || !(trim ? part.trim() : part).isEmpty())
+				parts.add(trim ? part.trim() : part);
+		return parts.toArray(new String[0]);
+	}
+
 	public static byte[] cloneBytes(byte[] data) {
 		return data == null ? null : data.clone();
 	}

@@ -50,6 +50,10 @@ public abstract class CloudProvider {
 		interrupted = true;
 	}
 
+	public boolean isInterrupted() {
+		return interrupted;
+	}
+
 	public FirewallSettings getFirewall() {
 		return firewall;
 	}

@@ -48,7 +48,7 @@ public class ConnectionManager {
   /**
    * Keyed by provider name plus sorted properties; all access is under the pool lock.
    */
-  private Hashtable<String, DataProvider> pool = new Hashtable<>();
+  private Hashtable<String, CacheProvider> pool = new Hashtable<>();
 
   /** Settings passed to the created connections */
   protected ConnectionSettings3 context;
@@ -57,8 +57,8 @@ public class ConnectionManager {
     this.context = context;
   }
 
-  public DataProvider getConnection(final String providerName, final Hashtable hashtable) throws Exception {
-    DataProvider ds = null;
+  public CacheProvider getConnection(final String providerName, final Hashtable hashtable) throws Exception {
+    CacheProvider ds = null;
     // The key is built before the pooling prefix is stripped, so it reflects the caller's original
     // provider and connection string.
     final String poolKey = buildPoolKey(providerName, hashtable);
@@ -83,8 +83,8 @@ public class ConnectionManager {
     return ds;
   }
 
-  public DataProvider createConnection(String providerName, Hashtable hashtable) {
-    DataAccessBase ds = null;
+  public CacheProvider createConnection(String providerName, Hashtable hashtable) {
+    CacheProvider ds = null;
     String poolKey = null;
 
     // A missing connection string is null and is passed on unchanged to the provider.
@@ -241,7 +241,7 @@ public class ConnectionManager {
       ds = ProviderFactory.create(cp);
     }
     else {
-      ds = new DefaultDataAccess(cp);
+      ds = new JdbcDataAccess(cp);
     }
 
     if (poolKey != null) {
@@ -251,7 +251,7 @@ public class ConnectionManager {
     return ds;
   }
 
-  public DataContext createFromConnection(Connection conn, Hashtable props) {
+  public CacheProvider createFromConnection(Connection conn, Hashtable props) {
     String connectionString = null;
     String connectionType = null;
     // context is dereferenced here before the null checks below, so a null context fails at this
@@ -326,7 +326,7 @@ public class ConnectionManager {
 
       while (keys.hasMoreElements()) {
         String key = (String) keys.nextElement();
-        DataContext poolDs = pool.get(key);
+        CacheProvider poolDs = pool.get(key);
         try {
           // A failing close is ignored so the remaining providers are still closed and the pool is
           // still cleared.

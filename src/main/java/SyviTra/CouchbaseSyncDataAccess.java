@@ -143,8 +143,8 @@ public class CouchbaseSyncDataAccess extends JdbcDataAccess {
         	CreateDatabaseRequest action = new CreateDatabaseRequest(null);
             action.setTable(resource);
 
-            QueryBuilder qb = QueryBuilder.createDefault();
-            qb.append(action);
+            SqlDialect qb = SqlDialect.createDefault();
+            qb.addCommand(action);
 
             QueryRequest cmd = new QueryRequest(SqlStatement.parse(qb.getRunner()), 1);
             this.execute(cmd, null, 0);

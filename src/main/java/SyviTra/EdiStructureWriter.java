@@ -461,7 +461,7 @@ class EdiStructureWriter
             String arrayName;
             e.setSkipEmpty(this.skipEmpty);
             String name2 = e.getName();
-            arrayName = EdiStrings.sanitize(name2);
+            arrayName = EdiStrings.toIdentifier(name2);
             sw.writeName(arrayName);
             sw.openContainer();
 
@@ -480,7 +480,7 @@ class EdiStructureWriter
           String arrayName;
           e.setSkipEmpty(this.skipEmpty);
           String name2 = e.getName();
-          arrayName = EdiStrings.sanitize(name2);
+          arrayName = EdiStrings.toIdentifier(name2);
           sw.writeName(arrayName);
           sw.openContainer();
 
@@ -544,7 +544,7 @@ class EdiStructureWriter
     String name;
     dataElement.setSkipEmpty(this.skipEmpty);
     name = dataElement.getName();
-    dataName = EdiStrings.sanitize(name);
+    dataName = EdiStrings.toIdentifier(name);
     if (!suppressName) {
       sw.writeName(dataName);
     }
@@ -575,7 +575,7 @@ class EdiStructureWriter
       StringBuilder value = null;
       subElement.setSkipEmpty(this.skipEmpty);
       String subName = subElement.getName();
-      subName = EdiStrings.sanitize(subName);
+      subName = EdiStrings.toIdentifier(subName);
       if (subName.length() <= 0) {
         subName = dataName + "." + (i + 1);
       }
@@ -616,7 +616,7 @@ class EdiStructureWriter
           SubElement component = subElement.getSubComponent(s);
           component.setSkipEmpty(this.skipEmpty);
           String componentName = component.getName();
-          componentName = EdiStrings.sanitize(componentName);
+          componentName = EdiStrings.toIdentifier(componentName);
           if (componentName.length() <= 0) {
             componentName = subName + "." + (s + 1);
           }
@@ -664,7 +664,7 @@ class EdiStructureWriter
     CompositeDefinition edc = (CompositeDefinition) e.getDefinition();
     e.setSkipEmpty(this.skipEmpty);
     String name = e.getName();
-    String dataName = EdiStrings.sanitize(name);
+    String dataName = EdiStrings.toIdentifier(name);
     if (!suppressName) {
       sw.writeName(dataName);
     }

@@ -5,8 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Moves plain filter comparisons out of join conditions into the WHERE clause of each SELECT. It
- * then rewrites the select columns against the FROM alias.
+ * Moves plain filter comparisons out of join conditions into the WHERE clause of each SELECT.
  */
 class FilterPushdownRewriter extends ChainedErrorHandler
 {

@@ -1,11 +1,11 @@
 package SyviTra;
 
-class ListingEntryHandler extends bna implements tva {
+class ListingEntryHandler extends ProviderCallback implements ListingEntryEvents {
 
     /**
      * The listing source
      */
-    private pdb source;
+    private RemoteFileProvider source;
 
     /**
      *  Create a new listing entry event handler for a listing entry result.
@@ -14,16 +14,16 @@ class ListingEntryHandler extends bna implements tva {
         super(listener);
     }
     
-    public void setSource(pdb source) {
+    public void setSource(RemoteFileProvider source) {
         this.source = source;
     }
     
     /**
-     * Returns true only when a source is set and it does not report {@code em()}.
+     * Returns true only when a source is set and it does not report {@code isInterrupted()}.
      */
     @Override
-    protected boolean a() {
-        return source != null && !source.em();
+    protected boolean isActive() {
+        return source != null && !source.isInterrupted();
     }
 
     /**
@@ -34,10 +34,10 @@ class ListingEntryHandler extends bna implements tva {
      * @param length not used for this listing entry event handler.
      */
     @Override
-    public void a(String contentToken, String path, String md5Hex,
+    public void onDeleted(String contentToken, String path, String md5Hex,
                   long length) {
-        if (a != null &&!source.d)
-            a.a(path, true, 0L, "", "");
+        if (listener != null &&!source.interrupted)
+            listener.fireDirList(path, true, 0L, "", "");
     }
 
     /**
@@ -53,14 +53,14 @@ class ListingEntryHandler extends bna implements tva {
      * @param fileId not used on this entry event handler
      */
     @Override
-    public void a(String contentToken, String path, String md5Hex, long length,
+    public void onExisting(String contentToken, String path, String md5Hex, long length,
                   String locationPrefix, long modification, long creation,
                   String entryType, String fileId) {
-        if (a != null && !source.d) {
+        if (listener != null && !source.interrupted) {
             AdditionalData ad = new AdditionalData();
-            ad.b(source.k());
+            ad.set(source.getPrefix());
 
-            if (ad.c(path))
+            if (ad.equalsText(path))
                 return;
 
             boolean isDir = entryType.equals("folder");
@@ -69,10 +69,10 @@ class ListingEntryHandler extends bna implements tva {
             if (isDir && entryPath.endsWith("/"))
                 entryPath = entryPath.substring(0, entryPath.length() - 1);
 
-            if (ad.e() > 0 && entryPath.startsWith(ad.b()))
-                entryPath = entryPath.substring(ad.e());
+            if (ad.length() > 0 && entryPath.startsWith(ad.getText()))
+                entryPath = entryPath.substring(ad.length());
 
-            a.a(entryPath, isDir, length, source.i(modification), "");  
+            listener.fireDirList(entryPath, isDir, length, source.formatTime(modification), "");  
         }
     }
 
@@ -84,7 +84,7 @@ class ListingEntryHandler extends bna implements tva {
      * @param length not used for this listing entry event handler.
      */
     @Override
-    public void a(String contentToken, String path, String md5Hex,
+    public void onUploaded(String contentToken, String path, String md5Hex,
                   String length) {
 
     }
@@ -93,7 +93,7 @@ class ListingEntryHandler extends bna implements tva {
      * An unknown event; not handled by this listing entry event handler.
      */
     @Override
-    public void a(int eventCode, String contentToken, long length, long time,
+    public void onUnknown(int eventCode, String contentToken, long length, long time,
                   String msg) {
 
     }

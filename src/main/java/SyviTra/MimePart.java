@@ -22,12 +22,12 @@ public class MimePart extends BaseKey {
     ///////////// Content
     private int offset = 0;
     private PartSizeInfo sizeInfo = null;
-    private PartRecord recordA = null;
-    private PartRecord recordB = null;
-    private PartValueHeader valueHeader = null;
+    private BaseSettingsRecord recordA = null;
+    private BaseSettingsRecord recordB = null;
+    private MediaTagRecord valueHeader = null;
     private PartPairs pairs = null;
-    private PartRecord value = null;
-    private PartRecord  recordD   = null;
+    private BaseSettingsRecord value = null;
+    private BaseSettingsRecord  recordD   = null;
 
     private int state = 0;
 
@@ -110,15 +110,15 @@ public class MimePart extends BaseKey {
         this.name = mt.name;
         if (mt.sizeInfo != null) {
             this.sizeInfo = new PartSizeInfo();
-            this.sizeInfo.loadFrom(mt.sizeInfo);
+            this.sizeInfo.load(mt.sizeInfo);
         }
         if (mt.valueHeader != null) {
-            this.valueHeader = new PartValueHeader();
-            this.valueHeader.loadFrom(mt.valueHeader);
+            this.valueHeader = new MediaTagRecord();
+            this.valueHeader.load(mt.valueHeader);
         }
         if (mt.pairs != null) {
             this.pairs = new PartPairs();
-            this.pairs.loadFrom(mt.pairs);
+            this.pairs.load(mt.pairs);
         }
         if (mt.value != null) {
             // The value record is duplicated rather than shared.
@@ -164,7 +164,7 @@ public class MimePart extends BaseKey {
     private byte[] buildBytes() {
         RecordBuffer bf = new RecordBuffer();
         if(sizeInfo != null) {
-            bf.write(sizeInfo.toBytes());
+            bf.write(sizeInfo.encode());
         }
         if (valueHeader != null) {
             // Genre and language are cleared on the header object itself before writing, except
@@ -174,13 +174,13 @@ public class MimePart extends BaseKey {
                 valueHeader.setGenre(null);
                 valueHeader.setLanguage(null);
             }
-            bf.write(valueHeader.toBytes());
+            bf.write(valueHeader.encode());
         }
         if (pairs != null) {
-            bf.write(pairs.toBytes());
+            bf.write(pairs.encode());
         }
         if (value != null) {
-            bf.write(value.toBytes());
+            bf.write(value.encode());
         }
 
         return bf.toByteArray();
@@ -230,34 +230,34 @@ public class MimePart extends BaseKey {
         }
         ws.rewind ();
         while (ws.remaining() > 0) {
-            PartRecord vrd = new PartRecord ();
+            BaseSettingsRecord vrd = new BaseSettingsRecord ();
             vrd.readFrom (ws);
             // Every header record must carry a descriptor from 0x70 to 0x78; any other descriptor
             // aborts the whole parse. A later record with the same descriptor replaces the earlier
             // one.
-            if (vrd.getDescriptor().getULong() == 0x70L) {
+            if (vrd.getDescriptorCode() == 0x70L) {
                 sizeInfo = new PartSizeInfo();
-                sizeInfo.loadFrom(vrd);
+                sizeInfo.load(vrd);
             }
-            else if (vrd.getDescriptor().getULong() == 0x71L) {
+            else if (vrd.getDescriptorCode() == 0x71L) {
                 recordA = vrd;
             }
-            else if (vrd.getDescriptor().getULong() == 0x72L) {
+            else if (vrd.getDescriptorCode() == 0x72L) {
                 recordB = vrd;
             }
-            else if (vrd.getDescriptor().getULong() == 0x73L) {
-                valueHeader = new PartValueHeader();
-                valueHeader.loadFrom(vrd);
+            else if (vrd.getDescriptorCode() == 0x73L) {
+                valueHeader = new MediaTagRecord();
+                valueHeader.load(vrd);
             }
-            else if (vrd.getDescriptor().getULong() == 0x74L) {
+            else if (vrd.getDescriptorCode() == 0x74L) {
                 pairs = new PartPairs ();
-                pairs.loadFrom(vrd);
+                pairs.load(vrd);
             }
-            else if (vrd.getDescriptor().getULong() == 0x77L || vrd.getDescriptor().getULong() == 0x75L || vrd.getDescriptor().getULong() == 0x76L ) {
+            else if (vrd.getDescriptorCode() == 0x77L || vrd.getDescriptorCode() == 0x75L || vrd.getDescriptorCode() == 0x76L ) {
                 value = vrd;
                 valueType = classifyValue (vrd);
             }
-            else if (vrd.getDescriptor().getULong() == 0x78L) {
+            else if (vrd.getDescriptorCode() == 0x78L) {
                 recordD = vrd;
             }
             else {
@@ -351,7 +351,7 @@ public class MimePart extends BaseKey {
     public void setDuration(long duration) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setDuration(duration);
     }
@@ -359,7 +359,7 @@ public class MimePart extends BaseKey {
     public void setLanguage(String language) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setLanguage(language);
     }
@@ -367,7 +367,7 @@ public class MimePart extends BaseKey {
     public void setGenre(String content) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setGenre(content);
     }
@@ -375,7 +375,7 @@ public class MimePart extends BaseKey {
     public void setComment(String content) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setComment(content);
     }
@@ -383,7 +383,7 @@ public class MimePart extends BaseKey {
     public void setTrackNumber(long number) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setTrackNumber(number);
     }
@@ -391,7 +391,7 @@ public class MimePart extends BaseKey {
     public void setUrl(String url) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setUrl(url);
     }
@@ -399,7 +399,7 @@ public class MimePart extends BaseKey {
     public void setTitle(String title) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setTitle(title);
     }
@@ -407,7 +407,7 @@ public class MimePart extends BaseKey {
     public void setYear(String content) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setYear(content);
     }
@@ -415,7 +415,7 @@ public class MimePart extends BaseKey {
     public void setEncoder(String encoder) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setEncoder(encoder);
     }
@@ -423,7 +423,7 @@ public class MimePart extends BaseKey {
     public void setAlbum(String album) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setAlbum(album);
     }
@@ -431,7 +431,7 @@ public class MimePart extends BaseKey {
     public void setArtist(String artist) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setArtist(artist);
     }
@@ -439,7 +439,7 @@ public class MimePart extends BaseKey {
     public void setFileName(String fileName) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setFileName(fileName);
     }
@@ -447,7 +447,7 @@ public class MimePart extends BaseKey {
     public void setDiscNumber(long number) {
         checkEditable();
         if (valueHeader == null) {
-            valueHeader = new PartValueHeader();
+            valueHeader = new MediaTagRecord();
         }
         valueHeader.setDiscNumber(number);
     }
@@ -507,7 +507,7 @@ public class MimePart extends BaseKey {
         if (contentType.isCharsetEnabled()) {
             boolean encodingFound = false;
             // check if there's specified encoding
-            if (!ByteUtils.isEmpty(getGenre())) {
+            if (!ByteUtils.isNullOrEmpty(getGenre())) {
                 String lValue = getGenre().toLowerCase();
                 if (lValue.contains ("charset")) {
                     encodingFound = true;
@@ -525,14 +525,14 @@ public class MimePart extends BaseKey {
                 charset = contentType.getCharset().toLowerCase();
             }
         }
-        if (ByteUtils.equalsText("utf8", charset)) {
-            return ByteUtils.decodeUtf8(data);
+        if (ByteUtils.equalsIgnoreCase("utf8", charset)) {
+            return ByteUtils.decode(data, 0, data.length, "UTF-8");
         }
-        else if (ByteUtils.equalsText("8bit", charset)) {
-            return ByteUtils.decode8Bit(data);
+        else if (ByteUtils.equalsIgnoreCase("8bit", charset)) {
+            return ByteUtils.fromBytes(data);
         }
         else {
-            return ByteUtils.bytesToString(data);
+            return ByteUtils.fromBytes(data);
         }
     }
 
@@ -549,7 +549,7 @@ public class MimePart extends BaseKey {
         switch (valueType) {
 
             case 0  : return "";
-            case 1  : return value.getBoolean() ? "true" : "false";
+            case 1  : return value.asBoolean() ? "true" : "false";
             case 2  : return value.getUByte() + "";
             case 3  : return value.getUShort() + "";
             case 4  : return value.getUInt() + "";
@@ -560,7 +560,7 @@ public class MimePart extends BaseKey {
             case 9  : return value.getLong() + "";
             case 10 : return value.getFloat() + "";
             case 11 : return value.getDouble() + "";
-            case 12 : return ByteUtils.bytesToString(value.getDecimal());
+            case 12 : return ByteUtils.fromBytes(value.getDecimal());
             case 13 : return value.getChar() + "";
             case 14 : return value.getTimestamp() + "";
             case 15 : return value.getUuid();
@@ -583,29 +583,29 @@ public class MimePart extends BaseKey {
     public void setValueText (String val) {
         checkEditable();
         switch (valueType) {
-            case 0  : this.value = wrapValue (PartRecord.ofNull()); break;
-            case 1  : this.value = wrapValue (PartRecord.ofBoolean (parseBooleanValue(val))); break;
+            case 0  : this.value = wrapValue (new BaseSettingsRecord()); break;
+            case 1  : this.value = wrapValue (BaseSettingsRecord.booleanValue (parseBooleanValue(val))); break;
             // Parsed numbers are masked to the field width, so out-of-range input wraps instead of
             // failing. For example, "300" stored as type 2 becomes 44.
-            case 2  : this.value = wrapValue (PartRecord.ofUByte ((int)(ByteUtils.parseNumber (val) & 0xff))); break;
-            case 3  : this.value = wrapValue (PartRecord.ofUShort ((int)(ByteUtils.parseNumber (val) & 0xffff))); break;
-            case 4  : this.value = wrapValue (PartRecord.ofUInt (ByteUtils.parseNumber(val) & 0xffffffffL)); break;
-            case 5  : this.value = wrapValue (PartRecord.ofULong (parseLongValue(val))); break;
-            case 6  : this.value = wrapValue (PartRecord.ofByte ((byte) (ByteUtils.parseNumber(val) & 0xff))); break;
-            case 7  : this.value = wrapValue (PartRecord.ofShort ((short) (ByteUtils.parseNumber(val) & 0xffff))); break;
+            case 2  : this.value = wrapValue (BaseSettingsRecord.ofUByte ((int)(ByteUtils.parseLong (val) & 0xff))); break;
+            case 3  : this.value = wrapValue (BaseSettingsRecord.ofUShort ((int)(ByteUtils.parseLong (val) & 0xffff))); break;
+            case 4  : this.value = wrapValue (BaseSettingsRecord.ofUInt (ByteUtils.parseLong(val) & 0xffffffffL)); break;
+            case 5  : this.value = wrapValue (BaseSettingsRecord.ofULong (parseLongValue(val))); break;
+            case 6  : this.value = wrapValue (BaseSettingsRecord.ofByte ((byte) (ByteUtils.parseLong(val) & 0xff))); break;
+            case 7  : this.value = wrapValue (BaseSettingsRecord.ofShort ((short) (ByteUtils.parseLong(val) & 0xffff))); break;
             // Masking an int with 0xffffffff keeps all bits, so this is a plain narrowing to int.
-            case 8  : this.value = wrapValue (PartRecord.ofInt ((int) (ByteUtils.parseNumber(val) & 0xffffffff))); break;
-            case 9  : this.value = wrapValue (PartRecord.ofLong (ByteUtils.parseNumber(val))); break;
-            case 10 : this.value = wrapValue (PartRecord.ofFloat (parseFloatValue(val))); break;
-            case 11 : this.value = wrapValue (PartRecord.ofDouble (parseDoubleValue(val))); break;
-            case 12 : this.value = wrapValue (PartRecord.ofDecimal (ByteUtils.stringToBytes (val))); break;
+            case 8  : this.value = wrapValue (BaseSettingsRecord.ofInt ((int) (ByteUtils.parseLong(val) & 0xffffffff))); break;
+            case 9  : this.value = wrapValue (BaseSettingsRecord.ofLong (ByteUtils.parseLong(val))); break;
+            case 10 : this.value = wrapValue (BaseSettingsRecord.ofFloat (parseFloatValue(val))); break;
+            case 11 : this.value = wrapValue (BaseSettingsRecord.ofDouble (parseDoubleValue(val))); break;
+            case 12 : this.value = wrapValue (BaseSettingsRecord.ofDecimal (ByteUtils.stringToBytes (val))); break;
             // An empty string throws here, since charAt(0) needs at least one character.
-            case 13 : this.value = wrapValue (PartRecord.ofChar (val.charAt(0))); break;
-            case 14 : this.value = wrapValue (PartRecord.ofTimestamp (ByteUtils.parseNumber(val))); break;
-            case 15 : this.value = wrapValue (PartRecord.ofUuid (val)); break;
-            case 16 : this.value = wrapValue (PartRecord.ofBinary (ByteUtils.stringToBytes (val))); break;
-            case 17 : this.value = wrapValue (PartRecord.ofString (val)); break;
-            case 18 : this.value = wrapValue (PartRecord.ofSymbol(val)); break;
+            case 13 : this.value = wrapValue (BaseSettingsRecord.ofChar (val.charAt(0))); break;
+            case 14 : this.value = wrapValue (BaseSettingsRecord.createLong (ByteUtils.parseLong(val))); break;
+            case 15 : this.value = wrapValue (BaseSettingsRecord.ofUuid (val)); break;
+            case 16 : this.value = wrapValue (BaseSettingsRecord.createBytes (ByteUtils.stringToBytes (val))); break;
+            case 17 : this.value = wrapValue (BaseSettingsRecord.fromString (val)); break;
+            case 18 : this.value = wrapValue (BaseSettingsRecord.symbolValue(val)); break;
 
             case 19 : setStringValue (val); break;
             case 20 : {
@@ -616,7 +616,7 @@ public class MimePart extends BaseKey {
                     bytes = ByteUtils.stringToBytes(val);
                 }
                 else {
-                    bytes = ByteUtils.decodeBinaryText(val);
+                    bytes = ByteUtils.fromHex(val);
                 }
                 this.value = createBinaryValue(bytes);
                 break;
@@ -644,7 +644,7 @@ public class MimePart extends BaseKey {
     }
 
     public void setStringValue(String val) {
-        this.value = new PartRecord ();
+        this.value = new BaseSettingsRecord ();
         String json = buildDescriptor (val);
         value.loadJson(json);
     }
@@ -658,9 +658,9 @@ public class MimePart extends BaseKey {
         // past the last item.
         for (int i = 0 ; i < pairs.count() ; i += 2) {
             retStrs[i] = pairs.item(i).getString();
-            PartRecord vrd = pairs.item(i + 1);
+            BaseSettingsRecord vrd = pairs.item(i + 1);
             if (vrd.isNull()) { retStrs[i + 1] = "(null)"; }
-            else if (vrd.isBoolean()) { retStrs[i + 1] = "" + vrd.getBoolean(); }
+            else if (vrd.isBoolean()) { retStrs[i + 1] = "" + vrd.asBoolean(); }
             else if (vrd.isUByte()) { retStrs[i + 1] = "" + vrd.getUByte(); }
             else if (vrd.isUShort()) { retStrs[i + 1] = "" + vrd.getUShort(); }
             else if (vrd.isUInt()) { retStrs[i + 1] = "" + vrd.getUInt(); }
@@ -812,19 +812,19 @@ public class MimePart extends BaseKey {
     }
 
     // wraps the given value into a record with descriptor 119
-    private PartRecord wrapValue (PartRecord val) {
+    private BaseSettingsRecord wrapValue (BaseSettingsRecord val) {
         // The new record carries descriptor 119 and the format code and raw value of the given
         // record.
-        PartRecord vrd = new PartRecord ();
-        vrd.attach (PartRecord.ofULong (119L));
-        vrd.setFormatCode (val.getFormatCode());
+        BaseSettingsRecord vrd = new BaseSettingsRecord ();
+        vrd.attach (BaseSettingsRecord.ofULong (119L));
+        vrd.setFormat (val.getType());
         vrd.attach (val.getRawValue());
         return vrd;
     }
 
-    private PartRecord createBinaryValue (byte[] val) {
-        PartRecord vrd = PartRecord.ofBinary (val);
-        vrd.attach (PartRecord.ofULong (117L));
+    private BaseSettingsRecord createBinaryValue (byte[] val) {
+        BaseSettingsRecord vrd = BaseSettingsRecord.createBytes (val);
+        vrd.attach (BaseSettingsRecord.ofULong (117L));
         return vrd;
     }
 
@@ -841,7 +841,7 @@ public class MimePart extends BaseKey {
     }
 
     private long parseLongValue (String val) {
-        if (ByteUtils.isEmpty(val)) {
+        if (ByteUtils.isNullOrEmpty(val)) {
             return 0;
         }
         long result = 0;
@@ -862,16 +862,16 @@ public class MimePart extends BaseKey {
         return result;
     }
 
-    private int classifyValue (PartRecord vrd) {
+    private int classifyValue (BaseSettingsRecord vrd) {
         // Descriptor 117 marks binary content and wins over the format code. This is the same
         // descriptor createBinaryValue attaches, so type 20 survives a round trip.
-        if (vrd.getDescriptor().getULong() == 117L) {
+        if (vrd.getDescriptorCode() == 117L) {
             return 20;
         }
         else {
             // Several format codes share one value type; for example 0x43, 0x52 and 0x70 all read
             // as type 4.
-            switch (vrd.getFormatCode()) {
+            switch (vrd.getType()) {
                 case 0x40 : return 0;
                 case 0x41 :
                 case 0x42 :

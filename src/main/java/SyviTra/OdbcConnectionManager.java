@@ -210,7 +210,7 @@ public class OdbcConnectionManager {
 			if (this.connection != null) {
 				// The statement is built as a tree rather than as text: a wildcard column list,
 				// the catalog, schema and table as the source, and a constant limit of 100 rows.
-				QueryBuilder qb = QueryBuilder.create(connection.getContext());
+				SqlDialect qb = SqlDialect.create(connection.getContext());
 				ColumnList cols = new ColumnList();
 				cols.add(new WildcardNode());
 				qb.addStatement((SqlNode) new SelectBuilder(null));
@@ -324,7 +324,7 @@ public class OdbcConnectionManager {
 			String sql = viewQuery;
 			ParseResult parsed = Sql.parse(sql);
 			sqlHandler.setSelect(parsed.asSelect());
-			QueryBuilder qb = QueryBuilder.create(connSetting);
+			SqlDialect qb = SqlDialect.create(connSetting);
 			qb.addStatement((SqlNode) sqlHandler);
 			cursor = queryDefault(connection, qb.getRunner());
 			// Executes with null parameters, because the statement tree carries no bound values.

@@ -16,6 +16,11 @@ class ProviderCallback {
 		this.provider = provider;
 	}
 
+	/** Whether a listing goes on reporting entries here; it does while the file manager is set. */
+	protected boolean isActive() {
+		return listener != null;
+	}
+
 	void dirList(String name, boolean isDir, long size, String modified) {
 		listener.fireDirList(name, isDir, size, modified, name);
 	}

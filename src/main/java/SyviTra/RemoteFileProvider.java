@@ -75,6 +75,15 @@ class RemoteFileProvider extends CloudProvider {
 		this.prefix = prefix;
 	}
 
+	public String getPrefix() {
+		return prefix;
+	}
+
+	/** A modification time in milliseconds as the file manager reads it. */
+	public String formatTime(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
+	}
+
 	public void setPrefixFilter(boolean prefixFilter) {
 		this.prefixFilter = prefixFilter;
 	}
@@ -254,7 +263,7 @@ class RemoteFileProvider extends CloudProvider {
 	}
 
 	/** The entries under the folder: path, non-null when a folder, size and modification time. */
-	private Vector<String[]> propfind(String dir, boolean recursive) {
+	Vector<String[]> propfind(String dir, boolean recursive) {
 		String xml;
 		try (InputStream in = send("PROPFIND", dir.endsWith("/") ? dir : dir + "/", null, "Depth", recursive ? "infinity" : "1").body()) {
 			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -454,8 +454,8 @@ class TableSync implements ActionStep {
         insertStatement.setTable(source);
         insertStatement.setColumns(exprList);
         
-        QueryBuilder builder = QueryBuilder.forName("Sqlite");
-        QueryRequest request = new QueryRequest(SqlStatement.parse(builder.build(insertStatement)), 1);
+        SqlDialect builder = SqlDialect.forName("Sqlite");
+        QueryRequest request = new QueryRequest(SqlStatement.parse(builder.formatCommand(insertStatement)), 1);
         logQuery(logger, 4, request.getSql(), null);
         
         SessionContext session = null;
@@ -484,8 +484,8 @@ class TableSync implements ActionStep {
 		CreateDatabaseRequest dropTable = new CreateDatabaseRequest(null);
 		dropTable.setTable(source);
 		
-		QueryBuilder builder = QueryBuilder.createDefault();		 
-        builder.append(dropTable);
+		SqlDialect builder = SqlDialect.createDefault();		 
+        builder.addCommand(dropTable);
         QueryRequest request = new QueryRequest(SqlStatement.parse(builder.getRunner()), 1);
         logQuery(logger, 4, request.getSql(), null);
         
@@ -773,8 +773,8 @@ class TableSync implements ActionStep {
         AddColumnAction addCommand = new AddColumnAction(exprList, false, false);
         AlterTableStatement alterTableCommand = new AlterTableStatement(false, addCommand);
         alterTableCommand.setTable(source);
-        QueryBuilder builder = QueryBuilder.forName("Sqlite");
-        QueryRequest request = new QueryRequest(SqlStatement.parse(builder.build(alterTableCommand)), 1);
+        SqlDialect builder = SqlDialect.forName("Sqlite");
+        QueryRequest request = new QueryRequest(SqlStatement.parse(builder.formatCommand(alterTableCommand)), 1);
         
         logQuery(logger, 2, request.getSql(), null);
         
@@ -827,8 +827,8 @@ class TableSync implements ActionStep {
         alterTableCommand.setTable(source);
         alterTableCommand.setAction(altetCommand);
         
-        QueryBuilder builder = QueryBuilder.createDefault();
-	    builder.append(alterTableCommand);
+        SqlDialect builder = SqlDialect.createDefault();
+	    builder.addCommand(alterTableCommand);
 	    QueryRequest request = new QueryRequest(SqlStatement.parse(builder.getRunner()), 1);
         logQuery(logger, 2, request.getSql(), null);
         
@@ -864,8 +864,8 @@ class TableSync implements ActionStep {
         alterTableCommand.setTable(source);
         alterTableCommand.setAction(renameCommand);
 		
-		QueryBuilder builder = QueryBuilder.createDefault();
-	    builder.append(alterTableCommand);
+		SqlDialect builder = SqlDialect.createDefault();
+	    builder.addCommand(alterTableCommand);
 	    QueryRequest request = new QueryRequest(SqlStatement.parse(builder.getRunner()), 1);
         logQuery(logger, 2, request.getSql(), null);		
         
@@ -903,8 +903,8 @@ class TableSync implements ActionStep {
         AlterTableStatement alterTableCommand = new AlterTableStatement(false, dropCommand);
         alterTableCommand.setTable(source);
 		
-		QueryBuilder builder = QueryBuilder.forName("Sqlite");
-        QueryRequest request = new QueryRequest(SqlStatement.parse(builder.build(alterTableCommand)), 1);
+		SqlDialect builder = SqlDialect.forName("Sqlite");
+        QueryRequest request = new QueryRequest(SqlStatement.parse(builder.formatCommand(alterTableCommand)), 1);
         
 		logQuery(logger, 4, request.getSql(), null);
         

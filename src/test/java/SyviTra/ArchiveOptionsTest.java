@@ -121,6 +121,16 @@ class ArchiveOptionsTest
 	}
 
 	@Test
+	void readsAnAesArchiveMadeBy7Zip() throws Exception
+	{
+		// 7z a -tzip -mem=AES128 -ppw h.zip hello.txt
+		byte[] archive = java.util.Base64.getDecoder().decode("UEsDBDMAAQBjADu0kl0AAAAAJQAAABEAAAAJAAsAaGVsbG8udHh0AZkHAAIAQUUBAAASwdZjQg8jX8KU"
+			+ "Pjl5jpB2wv9us9A5ti6utzEJw7mw6dRLhflxUEsBAj8DMwABAGMAO7SSXQAAAAAlAAAAEQAAAAkALwAAAAAAAAAggKSBAAAAAGhlbGxvLnR4dAoAIAAAAAAA"
+			+ "AQAYAH4qN9w/j90BAAAAAAAAAAAAAAAAAAAAAAGZBwACAEFFAQAAUEsFBgAAAAABAAEAZgAAAFcAAAAAAA==");
+		assertEquals("hello from 7-Zip\n", new String(extract(read(archive, "pw"), "hello.txt")));
+	}
+
+	@Test
 	void encryptedArchiveDetectsTampering()
 	{
 		ArchiveOptions zip = new ArchiveOptions();

@@ -102,7 +102,7 @@ class JdbcStatementTest {
 		assertTrue(rs.next());
 		assertNull(rs.getString(2));
 		assertTrue(rs.wasNull());
-		assertEquals(0, rs.getInt("id") - 2);
+		assertEquals(2, rs.getInt("id"));
 		assertFalse(rs.next());
 		assertEquals("Invalid column name 'nope'.", assertThrows(SQLException.class, () -> rs.findColumn("nope")).getMessage());
 		assertThrows(SQLException.class, () -> rs.getString(4));
