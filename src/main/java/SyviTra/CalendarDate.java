@@ -45,6 +45,30 @@ public class CalendarDate {
 	}
 
 	/**
+	 * The given day and time (month 1 to 12) with its milliseconds, in the local time zone.
+	 */
+	public CalendarDate(int year, int month, int day, int hour, int minute, int second, int millisecond) {
+		this(year, month, day, hour, minute, second);
+		millis += millisecond;
+		nanos = millisecond * 1000000;
+	}
+
+	/**
+	 * The value with the date and time it shows in the local time zone read in the calendar's
+	 * zone instead, as JDBC's setDate and setTimestamp with a Calendar take it.
+	 */
+	public static <T extends Date> T withCalendar(T value, java.util.Calendar calendar) {
+		LocalDateTime local = new Timestamp(value.getTime()).toLocalDateTime();
+		@SuppressWarnings("unchecked")
+		T result = (T) value.clone();
+		result.setTime(local.atZone(calendar.getTimeZone().toZoneId()).toInstant().toEpochMilli());
+		if (value instanceof Timestamp) {
+			((Timestamp) result).setNanos(((Timestamp) value).getNanos());
+		}
+		return result;
+	}
+
+	/**
 	 * The instant of a Date, in the local time zone.
 	 */
 	public CalendarDate(Date date) {
@@ -184,6 +208,10 @@ public class CalendarDate {
 		this.format = format;
 	}
 
+	public int getFormat() {
+		return format;
+	}
+
 	public long getMillis() {
 		return millis;
 	}
@@ -202,10 +230,13 @@ public class CalendarDate {
 	public TimeZone getTimeZone() {
 		return timeZone;
 	}
-	/** The sortable form yyyy-MM-ddTHH:mm:ss in the value's time zone. */
+	/**
+	 * The sortable form yyyy-MM-ddTHH:mm:ss in the value's time zone; a date only yyyy-MM-dd and a
+	 * time only HH:mm:ss.
+	 */
 	@Override
 	public String toString() {
-		return format("s");
+		return format(format == 1 ? "yyyy-MM-dd" : format == 2 ? "HH:mm:ss" : "s");
 	}
 
 	/**

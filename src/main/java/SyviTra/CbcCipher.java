@@ -5,8 +5,8 @@ package SyviTra;
  */
 public class CbcCipher extends CipherBase
 {
-    private BlockCipher cipher;
-    private BlockTransform mode;
+    private SymmetricCipher cipher;
+    private CipherTransform mode;
     private byte[] iv;
     private byte[] chainBlock;
     private byte[] buffer;
@@ -15,17 +15,17 @@ public class CbcCipher extends CipherBase
     private CbcCipher() {
     }
     
-    public CbcCipher(final BlockCipher blockCipher, final byte[] array) throws CipherException {
-        // Defaults to a 16-byte zero chain block, a block size of half the bit length, and 3
-        // rounds.
+    public CbcCipher(final SymmetricCipher blockCipher, final byte[] array) throws CipherException {
+        // Defaults to a 16-byte zero chain block, a block size of half the bit length, and zero
+        // padding (3).
         this(blockCipher, array, new byte[16], blockCipher.getBitLength() / 2, 3);
     }
     
-    public CbcCipher(final BlockCipher cipher, final byte[] iv, final byte[] chainBlock, final int blockSize, final int rounds) throws CipherException {
+    public CbcCipher(final SymmetricCipher cipher, final byte[] iv, final byte[] chainBlock, final int blockSize, final int padding) throws CipherException {
         this.blockSize = blockSize;
         this.cipher = cipher;
         this.cipher.setMode(1);
-        this.cipher.setRounds(rounds);
+        this.cipher.setPadding(padding);
         this.iv = iv;
         this.chainBlock = chainBlock;
         // One block of bit length / 8 bytes, e.g. 16 bytes for a 128-bit cipher.
@@ -41,7 +41,7 @@ public class CbcCipher extends CipherBase
         }
         // The transform is kept across resets while it stays initialized.
         if (this.mode == null || !this.mode.isInitialized()) {
-            this.mode = this.cipher.createTransform(this.iv, this.chainBlock);
+            this.mode = this.cipher.newEncryptor(this.iv, this.chainBlock);
         }
     }
     
@@ -50,7 +50,7 @@ public class CbcCipher extends CipherBase
         // for finish().
         if (this.bufferPos == this.buffer.length) {
             try {
-                this.mode.transform(this.buffer, 0, this.buffer.length, this.buffer, 0);
+                this.mode.transformBlock(this.buffer, 0, this.buffer.length, this.buffer, 0);
             }
             catch (Exception e) {
                 throw new CipherException(e.toString());
@@ -69,7 +69,7 @@ public class CbcCipher extends CipherBase
         if (n2 > free) {
             System.arraycopy(array, n, this.buffer, this.bufferPos, free);
             try {
-                this.mode.transform(this.buffer, 0, length, this.buffer, 0);
+                this.mode.transformBlock(this.buffer, 0, length, this.buffer, 0);
             }
             catch (Exception e) {
                 throw new CipherException(e.toString());
@@ -80,7 +80,7 @@ public class CbcCipher extends CipherBase
             // Uses > rather than >=, so one full block always stays buffered for finish().
             while (n2 > length) {
                 try {
-                    this.mode.transform(array, n, length, this.buffer, 0);
+                    this.mode.transformBlock(array, n, length, this.buffer, 0);
                     n2 -= length;
                     n += length;
                 }
@@ -97,7 +97,7 @@ public class CbcCipher extends CipherBase
     protected byte[] finish() throws CipherException {
         byte[] array;
         try {
-            array = this.mode.transform(this.buffer, 0, this.bufferPos);
+            array = this.mode.transformFinalBlock(this.buffer, 0, this.bufferPos);
         }
         catch (Exception e) {
             throw new CipherException(e.toString());

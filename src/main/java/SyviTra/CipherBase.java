@@ -34,8 +34,34 @@ abstract class CipherBase {
 		this.block = new byte[blockSize];
 	}
 
-	/** Transforms the data in one call and returns the result. */
-	public abstract byte[] doFinal(byte[] input, int offset, int length) throws Exception;
+	/**
+	 * Transforms the data in one call and returns the result: processBytes, then finish. A
+	 * subclass overrides either this or processBytes and finish.
+	 */
+	public byte[] doFinal(byte[] input, int offset, int length) throws Exception {
+		processBytes(input, offset, length);
+		return finish();
+	}
+
+	/** Takes more of the message; here it is held back in pending for finish. */
+	protected void processBytes(byte[] input, int offset, int length) throws CipherException {
+		pending = java.util.Arrays.copyOf(pending, pendingLength + length);
+		System.arraycopy(input, offset, pending, pendingLength, length);
+		pendingLength += length;
+	}
+
+	/** Transforms the message held back with doFinal and starts a new one. */
+	protected byte[] finish() throws Exception {
+		byte[] message = java.util.Arrays.copyOf(pending, pendingLength);
+		reset();
+		return doFinal(message, 0, message.length);
+	}
+
+	/** Starts a new message, dropping the data held back. */
+	public void reset() throws CipherException {
+		pending = new byte[0];
+		pendingLength = 0;
+	}
 
 	/** Runs the step of the cipher mode and direction over whole blocks (any length for the streaming modes). */
 	protected void processAll(byte[] input, int inOffset, int inLen, byte[] output, int outOffset) throws Exception {

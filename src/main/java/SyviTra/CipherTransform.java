@@ -62,6 +62,15 @@ class CipherTransform
 		}
 	}
 
+	/**
+	 * Whether a platform engine runs this transform: initialized with the key and IV, it returns
+	 * to that state after each final block. A subclass that transforms by itself answers false.
+	 */
+	public boolean isInitialized()
+	{
+		return cipher != null;
+	}
+
 	public int transformBlock(byte[] input, int offset, int length, byte[] output, int outputOffset) throws CipherException
 	{
 		try {

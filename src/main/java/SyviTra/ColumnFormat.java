@@ -39,6 +39,18 @@ class ColumnFormat {
 	}
 
 	/**
+	 * The text of the elements: enclosed and separated as the format says; a null element is
+	 * written as null.
+	 */
+	String format(java.util.List<Object> elements) {
+		StringBuilder text = new StringBuilder(open);
+		for (int i = 0; i < elements.size(); i++) {
+			text.append(i > 0 ? separator : "").append(elements.get(i));
+		}
+		return text.append(close).toString();
+	}
+
+	/**
 	 * The elements of the text as an array of strings; text without the enclosing characters is
 	 * read whole.
 	 */

@@ -71,4 +71,13 @@ class CompositeDefinition extends ElementBase {
 		String d = value == null ? null : descriptions.get(value);
 		return d == null ? "" : d;
 	}
+
+	public boolean isMandatory() {
+		return getRequired() == 1;
+	}
+
+	/** The id the element stands under in its segment, else its name. */
+	public String getFieldName() {
+		return EdiStrings.isEmpty(getId()) ? getName() : getId();
+	}
 }

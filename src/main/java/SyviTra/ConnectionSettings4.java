@@ -187,6 +187,15 @@ public interface ConnectionSettings4 {
 	// What the JDBC-style statement classes read of the session.
 
 	/**
+	 * The zone the server reads date and time values in: the ServerTimeZone property, else this
+	 * machine's.
+	 */
+	default java.util.TimeZone getTimeZone() {
+		String name = getProperty("ServerTimeZone");
+		return StringUtils.isEmpty(name) ? java.util.TimeZone.getDefault() : DefaultValueConverter.timeZoneFor(name);
+	}
+
+	/**
 	 * Runs a batch of statements on this connection.
 	 */
 	default BatchExecutor createExecutor(Command node) {

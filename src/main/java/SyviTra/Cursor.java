@@ -141,4 +141,24 @@ public interface Cursor extends Closeable {
         QueryNode query = sql == null ? null : sql.asSelect();
         return query == null || query.getFrom() == null ? null : query.getFrom().getTables().get(0);
     }
+
+	/**
+	 * The parameters bound to the command, as a list that set calls fill; an empty list is bound
+	 * when the command has none yet.
+	 */
+	default Parameters getParameters() {
+		if (getTransaction() == null) {
+			setTransaction(new Parameters());
+		}
+		return getTransaction();
+	}
+
+	/**
+	 * What the prepared command is known to produce before it runs, or null when it does not know
+	 * its columns.
+	 */
+	default Handle getHandle() throws Exception {
+		TableInfo[] columns = getColumns();
+		return columns == null ? null : new Handle(columns, null);
+	}
 }

@@ -15,7 +15,7 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 	private final DriverOptions driverOptions = new DriverOptions();
 	private ConnectionSettings6 dialect;
 	private ThriftOperations.ThriftSession session;
-	private ActionLogger logger;
+	private ActionLogger logger = NullLogger.getInstance();
 	private int isolationLevel;
 
 	public DatabricksSession(String connStr) throws Exception {

@@ -141,7 +141,7 @@ class DxsSegmentHandler extends BaseWriter
             for(int i=0; i < event.getFieldCount(); i++)
             {
                 DataElement e             = event.getElement(i);
-                CompositeDefinition comp  = (CompositeDefinition)e.getComponent();
+                CompositeDefinition comp  = (CompositeDefinition)e.getDefinition();
                 if(comp != null)
                 {
                     String value = e.getValue();
@@ -451,7 +451,7 @@ class DxsSegmentHandler extends BaseWriter
     ////////////////////////////////////////////////////////
     private void defineSegment(String tag, SchemaElement def)
     {
-        ((GroupNodeBase)def).setTag(tag);
+        def.setTag(tag);
         def.setName(tag);
         if(EdiStrings.equalsNullSafe(tag, "DXS"))
         {

@@ -116,7 +116,7 @@ class EdiStructureWriter
   }
 
   @Override
-  public void applyDefaults(DelimiterSet delims) {
+  public void configure(DelimiterSet delims) {
     delims.setSegmentTerminator('\0');
     delims.setReleaseChar('\0');
     delims.setRepetitionSeparator('\0');
@@ -314,10 +314,10 @@ class EdiStructureWriter
 
   public void selectDelegate(int delegateType) {
     if (delegateType == 0) {
-      this.delegate = new ContainerNode(this.compactMode);
+      this.delegate = new XmlFormatter(this.compactMode);
       delegate.setIndenting(this.isIndenting());
-      ((ContainerNode) this.delegate).setPretty(false);
-      ((ContainerNode) this.delegate).setStarted(this.started);
+      ((XmlFormatter) this.delegate).setPretty(false);
+      ((XmlFormatter) this.delegate).setStarted(this.started);
     } else if (delegateType == 7) {
       this.delegate = new DxsSegmentHandler();
     } else if (delegateType == 1) {
@@ -358,7 +358,7 @@ class EdiStructureWriter
 
   public void writeSegment(EdiEvent event, boolean hasValues, boolean keepValues,
       StringBuilder result, StructuredWriter sw) {
-    String name = event.getSegmentName();
+    String name = event.getSegmentId();
     SchemaElement schema = event.getSchema();
     if (isInterchangeEnd(name) || isGroupEnd(name)) {
       if (isGroupEnd(name)) {

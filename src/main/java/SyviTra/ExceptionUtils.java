@@ -25,4 +25,9 @@ public final class ExceptionUtils {
 	public static ChainedException toException(Exception error) {
 		return ErrorFactory.wrap(error, LogCategory.DATA_SOURCE);
 	}
+
+	/** The error as a ConfigException: one already is, any other becomes the cause of one. */
+	public static ConfigException wrap(Throwable error) {
+		return error instanceof ConfigException ? (ConfigException) error : new ConfigException("auth", StringUtils.getMessage(error), error);
+	}
 }

@@ -25,10 +25,11 @@ public class Expression implements Cloneable {
 	}
 
 	/**
-	 * The column name when the value is a column, else null.
+	 * The column name when the value is a column, the alias (the column it is bound to) when it is
+	 * a parameter marker, else null.
 	 */
 	public String getName() {
-		return value instanceof ColumnNode ? ((ColumnNode) value).getName() : null;
+		return value instanceof ColumnNode ? ((ColumnNode) value).getName() : value instanceof ParameterNode ? alias : null;
 	}
 
 	/**
@@ -36,6 +37,13 @@ public class Expression implements Cloneable {
 	 */
 	public String getQualifier() {
 		return value instanceof ColumnNode ? ((ColumnNode) value).getTable() : null;
+	}
+
+	/**
+	 * True when the value is a parameter marker.
+	 */
+	public boolean isParameter() {
+		return value instanceof ParameterNode;
 	}
 
 	public String getAlias() {

@@ -112,4 +112,19 @@ public abstract class ExpressionRewriter {
 		}
 		return node;
 	}
+
+	/**
+	 * Called by an ExpressionWalker for each value a statement ties to a column of its table: the
+	 * table, the value (named by the column) and the column's description, null when the table does
+	 * not list it. A rewriter that only rewrites leaves it alone.
+	 */
+	public void visitColumn(VisitContext ctx, ColumnList2 table, Expression expr, TableInfo column) {
+	}
+
+	/**
+	 * Called by an ExpressionWalker when the column of a value cannot be looked up; the walk stops
+	 * with the error unless the visitor clears stopWalking[0].
+	 */
+	public void visitError(VisitContext ctx, ColumnList2 table, Expression expr, ConfigException ex, boolean[] stopWalking) {
+	}
 }

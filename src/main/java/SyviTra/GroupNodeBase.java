@@ -238,6 +238,11 @@ class GroupNodeBase extends BaseKey {
     /**
      * Gets whether or not the given node at the given index is a loop
      */
+    /** The tag of the child at the index, such as a set's header segment. */
+    public String getField(int index) {
+        return getChild(index).getTag();
+    }
+
     public boolean isLoopAt(int index) {
         GroupNodeBase child = getChild(index);
 

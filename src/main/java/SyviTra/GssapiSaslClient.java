@@ -1,8 +1,8 @@
 /*
  * Runs the GSSAPI SASL exchange as a small state machine over stepState and phaseState.
- * getInitialResponse builds the first token through GssTokenBuilder unless skipInitialToken is
- * set. Each evaluateChallenge moves the states on and leaves the next reply in token, which
- * getInitialResponse then returns. Without skipping, three challenges are needed: the first
+ * getToken builds the first token through GssTokenBuilder unless skipInitialToken is set
+ * (setStarted). Each evaluate moves the states on and leaves the next reply in token, which
+ * getToken then returns. Without skipping, three challenges are needed: the first
  * creates the GSS context and answers with an empty token, the second produces the context's
  * reply, and the third completes the exchange. wrap and unwrap use that context once it exists.
  */
@@ -21,24 +21,25 @@ public class GssapiSaslClient
 
   private GssTokenBuilder handler = null;
   private int verbosity = 2;
-  private LogWriter logger;
+  private ActionLogger logger;
   private byte[] token;
   private byte[] serverData;
-  private SaslStep stepState;
-  private SaslPhase phaseState;
+  private AuthState stepState;
+  private AuthState phaseState;
   private boolean skipInitialToken;
 
   private GssSecurityContext gssContext = null;
   private String qop;
   private boolean useWrapping = false;
+  private boolean reportAuthFailure;
 
-  public GssapiSaslClient(ConnectionOptions options) {
+  public GssapiSaslClient(ConnectionSettings3 options) {
     logger = options.getLogger();
     handler = new GssTokenBuilder(options);
-    qop = StringUtils.valueOrDefault(options.getProperty("saslQop"), "auth");
+    qop = OptionUtils.valueOrDefault(options.getProperty("saslQop"), "auth");
 
-    stepState = SaslStep.of((byte) 1);
-    phaseState = SaslPhase.of((byte) 1);
+    stepState = AuthState.of((byte) 1);
+    phaseState = AuthState.of((byte) 1);
 
     // Until a real token is built, token holds the mechanism name bytes, and getInitialResponse
     // returns those bytes when skipInitialToken is set before the first challenge.
@@ -48,36 +49,36 @@ public class GssapiSaslClient
       // A Verbosity value that cannot be parsed leaves the default of 2 rather than failing
       // construction.
       verbosity = StringUtils.toInt(options.getProperty("Verbosity"), 2);
-    } catch (ConfigException ex) {
+    } catch (RuntimeException ex) {
       verbosity = 2;
     }
 
     if (verbosity >= 3) {
       StringBuilder sb = new StringBuilder();
       sb.append("QOP: ").append(qop).append(", Payload: ")
-        .append(StringUtils.toHex(token));
+        .append(OptionUtils.toHex(token));
       log(sb.toString(), 3);
     }
   }
 
-  public GssapiSaslClient(ConnectionOptions options, byte[] serverData) {
+  public GssapiSaslClient(ConnectionSettings3 options, byte[] serverData) {
     verbosity = 2;
     logger = options.getLogger();
     handler = new GssTokenBuilder(options);
     // options must be a ConnectionSettings4 here, or the cast throws.
     verbosity = ((ConnectionSettings4) options).getInt("Verbosity", 2);
-    qop = StringUtils.valueOrDefault(options.getProperty("saslQop"), "auth");
-    stepState = SaslStep.of((byte) 1);
-    phaseState = SaslPhase.of((byte) 1);
+    qop = OptionUtils.valueOrDefault(options.getProperty("saslQop"), "auth");
+    stepState = AuthState.of((byte) 1);
+    phaseState = AuthState.of((byte) 1);
     token = getMechanismName().getBytes();
     skipInitialToken = false;
     this.serverData = serverData;
     if (verbosity >= 3) {
       StringBuilder sb = new StringBuilder();
       sb.append("QOP: ").append(qop).append(", Payload: ")
-        .append(StringUtils.toHex(token));
+        .append(OptionUtils.toHex(token));
       if (this.serverData != null) {
-        sb.append(", Data: ").append(StringUtils.toHex(this.serverData));
+        sb.append(", Data: ").append(OptionUtils.toHex(this.serverData));
       }
       log(sb.toString(), 3);
     }
@@ -105,7 +106,7 @@ public class GssapiSaslClient
   }
 
   @Override
-  public void evaluateChallenge(byte[] challenge) throws Exception
+  public void evaluate(byte[] challenge) throws Exception
   {
     switch (stepState.get()) {
     case 1:
@@ -118,7 +119,7 @@ public class GssapiSaslClient
 
         if (verbosity >= 3) {
           StringBuilder sb = new StringBuilder();
-          sb.append("Evaluate SASL Start Token: ").append(StringUtils.toHex(token));
+          sb.append("Evaluate SASL Start Token: ").append(OptionUtils.toHex(token));
           log(sb.toString(), 3);
         }
 
@@ -128,7 +129,7 @@ public class GssapiSaslClient
         stepState.set((byte) 2);
         // Otherwise the first challenge is run again as step 2, so it feeds straight into context
         // creation.
-        evaluateChallenge(challenge);
+        evaluate(challenge);
       }
       break;
     case 2:
@@ -150,7 +151,7 @@ public class GssapiSaslClient
       } else {
         if (verbosity >= 3) {
           StringBuilder sb = new StringBuilder();
-          sb.append("Evaluate SASL AP Response: ").append(StringUtils.toHex(challenge));
+          sb.append("Evaluate SASL AP Response: ").append(OptionUtils.toHex(challenge));
           log(sb.toString(), 3);
         }
 
@@ -186,7 +187,7 @@ public class GssapiSaslClient
   }
 
   @Override
-  public byte[] getInitialResponse() throws ConfigException
+  public byte[] getToken() throws ConfigException
   {
     if ((!skipInitialToken) && (stepState.get() == 1)) {
       token = buildToken();
@@ -195,7 +196,7 @@ public class GssapiSaslClient
   }
 
   @Override
-  public void setSkipInitialToken(boolean skip) {
+  public void setStarted(boolean skip) {
     skipInitialToken = skip;
   }
 
@@ -215,6 +216,21 @@ public class GssapiSaslClient
       return gssContext.wrap(data, start, length);
     }
     return data;
+  }
+
+  @Override
+  public Object getNegotiatedProperty(String name) {
+    return gssContext != null && isComplete() && javax.security.sasl.Sasl.QOP.equals(name) ? gssContext.getQop() : null;
+  }
+
+  @Override
+  public void setReportAuthFailure(boolean report) {
+    reportAuthFailure = report;
+  }
+
+  @Override
+  public boolean isReportAuthFailure() {
+    return reportAuthFailure;
   }
 
   public byte[] getInitialToken() throws Exception
@@ -240,7 +256,7 @@ public class GssapiSaslClient
 
   /**
    * Builds a 24-byte block with 4-byte numbers at offsets 0 and 20 and zeros elsewhere, encodes it
-   * with ByteEncoder, and returns it as a GSSChecksum=... setting for the token builder.
+   * in Base64, and returns it as a GSSChecksum=... setting for the token builder.
    */
   private static String buildChecksumString() throws Exception {
     StringBuilder sb = new StringBuilder();
@@ -250,7 +266,7 @@ public class GssapiSaslClient
     BinaryUtils.writeNumber(16L, checksum, 0, 4);
     BinaryUtils.writeNumber(50L, checksum, 20, 4);
 
-    sb.append("GSSChecksum").append("=").append(new String(ByteEncoder.encode(checksum, false)));
+    sb.append("GSSChecksum").append("=").append(new String(Base64Codec.encode(checksum, 0, checksum.length, false)));
 
     return sb.toString();
   }

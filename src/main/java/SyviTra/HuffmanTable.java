@@ -86,6 +86,47 @@ class HuffmanTable
         }
     }
     
+    /**
+     * Builds the decoding tables of a canonical code from its code lengths: counts[n] is the
+     * number of codes n bits long and symbols lists the coded symbols by length, then by value.
+     */
+    public static void build(byte[] lengths, int[] counts, int[] symbols)
+    {
+        java.util.Arrays.fill(counts, 0);
+        for (byte length : lengths)
+            counts[length]++;
+        int[] offsets = new int[counts.length];
+        for (int n = 1; n < counts.length - 1; n++)
+            offsets[n + 1] = offsets[n] + counts[n];
+        for (int symbol = 0; symbol < lengths.length; symbol++)
+            if (lengths[symbol] != 0)
+                symbols[offsets[lengths[symbol]]++] = symbol;
+    }
+
+    /**
+     * Decodes symbols into the buffer until its block is full, reading each code one bit at a
+     * time from its first (most significant) bit, as emit writes it.
+     */
+    public static void decode(BitBlockDecoder.Buffer buffer, int[] counts, int[] symbols) throws ParseException
+    {
+        while (!buffer.isFull())
+        {
+            int code = 0, first = 0, index = 0, length = 1;
+            for (;; length++)
+            {
+                if (length > buffer.maxCodeBits || length >= counts.length)
+                    throw new ParseException(199, "Invalid Huffman code.");
+                code |= buffer.readBit();
+                if (code - first < counts[length])
+                    break;
+                index += counts[length];
+                first = (first + counts[length]) << 1;
+                code <<= 1;
+            }
+            buffer.put(symbols[index + code - first]);
+        }
+    }
+
     public void setOutput(BitBuffer writer)
     {
         this.output = writer;

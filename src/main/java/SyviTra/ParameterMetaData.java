@@ -12,10 +12,10 @@ public abstract class ParameterMetaData {
     //..  Data members
     private boolean closed = false;
     private TableList table;
-    private List<ParameterNode> columns;
+    private List<QueryParameter> columns;
 
     //..  Protected ctors
-    protected ParameterMetaData(List<ParameterNode> variables,
+    protected ParameterMetaData(List<QueryParameter> variables,
         TableList table) {
         this.columns = variables;
         this.table = table;

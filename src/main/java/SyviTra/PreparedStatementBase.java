@@ -22,7 +22,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Hashtable;
 
 /**
  * Base class for prepared and callable statements.
@@ -41,8 +40,8 @@ public abstract class PreparedStatementBase extends BaseStatement{
         currentStatement = createSqlStatement(sql);
         // Read once per statement; later changes to the session option do not affect this
         // statement.
-        datetimeFormat = session.getOption(QuoteKey.SourceDatetimeStringFormat, (String)null);
-        supportLocalDateTime =  session.getOption(QuoteKey.SupportLocalDateTime, false);
+        datetimeFormat = session.getProperty(QuoteKey.SourceDatetimeStringFormat);
+        supportLocalDateTime =  session.getBoolean(QuoteKey.SupportLocalDateTime, false);
         invalidateCacheIfNeeded();
     }
 
@@ -55,10 +54,10 @@ public abstract class PreparedStatementBase extends BaseStatement{
             super.addBatchParams();
         } finally {
             currentStatement.setParameters(new Parameters());
-            if (currentStatement.getStatement() != null && currentStatement.getStatement().getNode() != null) {
+            if (currentStatement.getSqlStatement() != null && currentStatement.getSqlStatement().getNode() != null) {
                 // Refills one null slot per parameter node so that later set calls can index into
                 // the list directly.
-                int nparams = currentStatement.getStatement().getNode().getParameterNodes().size();
+                int nparams = currentStatement.getSqlStatement().getNode().getParameterNodes().size();
                 Parameters params = currentStatement.getParameters();
                 params.ensureCapacity(nparams);
                 for(int i = 0; i < nparams; i++) {
@@ -87,7 +86,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
         } catch (ConfigException e2) {
             throw SqlExceptions.wrap(e2);
         } catch (Exception e) {
-            throw SqlExceptions.create(ErrorText.messageOf(e));
+            throw SqlExceptions.create(StringUtils.getMessage(e));
         }
     }
 
@@ -98,7 +97,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
         } catch (ConfigException e) {
             throw SqlExceptions.wrap(e);
         } catch (Exception ex) {
-            throw SqlExceptions.create(ErrorText.messageOf(ex));
+            throw SqlExceptions.create(StringUtils.getMessage(ex));
         }
     }
 
@@ -112,7 +111,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
         } catch (ConfigException e) {
             throw SqlExceptions.wrap(e);
         } catch (Exception ex) {
-            throw SqlExceptions.create(ErrorText.messageOf(ex));
+            throw SqlExceptions.create(StringUtils.getMessage(ex));
         }
     }
 
@@ -129,15 +128,17 @@ public abstract class PreparedStatementBase extends BaseStatement{
         if (rs != null)
             return rs.getMetaData();
 
-        if ((currentStatement != null) && (currentStatement.getPlan() != null)) {
-            Handle handle = currentStatement.getHandle();
+        if (currentStatement != null) {
+            Handle handle;
+
+            try {
+                handle = currentStatement.getHandle();
+            } catch (Exception ex) {
+                throw SqlExceptions.wrap(ex);
+            }
 
             if (handle != null) {
-                try {
-                    rs = fetchResultSet(new CursorBuilder(session, null).forHandle(handle.getId(), null).build());
-                } catch (Exception ex) {
-                    throw SqlExceptions.wrap(ex);
-                }
+                rs = buildResultSet(new ResultSetBuilder(session, handle.getColumnInfos()).build());
 
                 if (rs != null)
                     return rs.getMetaData();
@@ -146,15 +147,15 @@ public abstract class PreparedStatementBase extends BaseStatement{
 
         // Reached only when neither a result set nor a handle gave metadata; non-SELECT statements
         // end up returning null.
-        SqlStatement stmt = currentStatement.getStatement();
+        Sql stmt = currentStatement.getSqlStatement();
 
         if (stmt.asSelect() != null) {
             // Cloning the entire parse tree may be costly for large statements.
-            stmt = (SqlStatement)stmt.clone();
+            stmt = (Sql)stmt.clone();
 
             // 1 = 0 keeps the query from returning rows; only the column info is needed.
             ComparisonExpression where = new ComparisonExpression(
-                new ConstantNode(new ConstantNode(ValueType.NUMBER, "1")), ComparisonOperator.EQUAL, new ConstantNode(new ConstantNode(ValueType.NUMBER, "0")));
+                new ConstantNode(ValueType.NUMBER, "1"), ComparisonOperator.EQUAL, new ConstantNode(ValueType.NUMBER, "0"));
 
             // This replaces any existing WHERE clause of the clone, which is harmless here because
             // the probe should return no rows anyway.
@@ -165,12 +166,12 @@ public abstract class PreparedStatementBase extends BaseStatement{
             try {
                 cursor = new ParseTreeBuilder().build(session, stmt);
                 // A small fetch size is enough because the probe query yields no rows.
-                cursor.setFetchSize(2);
+                cursor.setMaxRows(2);
 
                 //
                 // No parameters--no type info available
                 //
-                rs = fetchResultSet(cursor.open((Parameters)null));
+                rs = buildResultSet(cursor.execute((Parameters)null));
 
                 return rs.getMetaData();
             } catch (Exception ex) {
@@ -204,23 +205,23 @@ public abstract class PreparedStatementBase extends BaseStatement{
     public ParameterMetaData getParameterMetaData() throws SQLException {
         if(parameterMetaData == null) {
             final TableList tables = new TableList();
-            final java.util.List<ParamInfo> params = new ArrayList<>();
+            final java.util.List<QueryParameter> params = new ArrayList<>();
 
             // Construct ExpressionWalker for getting table list and parameters list.
-            if (currentStatement.getStatement() != null && currentStatement.getStatement().getNode() != null) {
-                ExpressionWalker walker = new ExpressionWalker (session, currentStatement.getStatement().getNode());
-                walker.addVisitor(new ExpressionVisitor() {
+            if (currentStatement.getSqlStatement() != null && currentStatement.getSqlStatement().getNode() != null) {
+                ExpressionWalker walker = new ExpressionWalker (session, currentStatement.getSqlStatement().getNode());
+                walker.addVisitor(new ExpressionRewriter() {
                     @Override
-                    public void visitColumn(VisitContext ctx, Expression2 node, Expression expr, TableInfo tinfo) {
+                    public void visitColumn(VisitContext ctx, ColumnList2 node, Expression expr, TableInfo tinfo) {
                         // Each parameter found is recorded together with the table of the column
                         // it sits in; the two lists grow in step.
                         if (expr.isParameter()) {
                             tables.add(tinfo);
-                            params.add(new ParamInfo(expr.getName(), null));
+                            params.add(new QueryParameter(expr.getName(), null));
                         }
                     }
                     @Override
-                    public void visitError(VisitContext ctx, Expression2 node, Expression expr, ConfigException ex, boolean[] stopWalking) {
+                    public void visitError(VisitContext ctx, ColumnList2 node, Expression expr, ConfigException ex, boolean[] stopWalking) {
                         // Setting the flag to false makes the walk keep going after an error, so
                         // one unresolved node does not stop metadata collection.
                         stopWalking[0] = false;
@@ -229,18 +230,18 @@ public abstract class PreparedStatementBase extends BaseStatement{
 
                 walker.onComparison((ctx, comp) -> {
                     // Only a comparison of the form "column op ?" or "? op column" is handled; the
-                    // non-parameter side is cast to ColumnReference and fails if it is anything
+                    // non-parameter side is cast to ColumnNode and fails if it is anything
                     // else.
                     if (ExpressionUtils.asParameterMarker(comp.getLeft()) != null) {
                         // Left operand is a parameter.
                         // The right one should be a column reference.
-                        tables.add(ctx.resolve((ColumnReference) comp.getRight()));
-                        params.add(new ParamInfo(((ColumnReference) comp.getRight()).getName(), null));
+                        tables.add(ctx.resolve((ColumnNode) comp.getRight()));
+                        params.add(new QueryParameter(((ColumnNode) comp.getRight()).getName(), null));
                     } else if (ExpressionUtils.asParameterMarker(comp.getRight()) != null) {
                         // Right operand is a parameter.
                         // The left one should be a column reference.
-                        tables.add(ctx.resolve((ColumnReference) comp.getLeft()));
-                        params.add(new ParamInfo(((ColumnReference) comp.getLeft()).getName(), null));
+                        tables.add(ctx.resolve((ColumnNode) comp.getLeft()));
+                        params.add(new QueryParameter(((ColumnNode) comp.getLeft()).getName(), null));
                     }
                 });
 
@@ -261,7 +262,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
         // Treated as open when no session is attached.
         ConnectionSettings4 sett = connWrapper == null ? null : connWrapper.session;
         if (sett != null)
-            return !sett.isClosedSession();
+            return sett.isOpen();
         else
             return true;
     }
@@ -444,7 +445,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
 
     public void setObject(int index, Object x) throws SQLException {
         // The SQL type is derived from the runtime class; a null value is bound as Types.NULL.
-        bindParameter(index, x, x == null ? Types.NULL : TypeCodes.sqlTypeOf(JavaTypes.typeOf(x.getClass())));
+        bindParameter(index, x, x == null ? Types.NULL : SqlTypeClasses.getSqlType(x.getClass()));
     }
 
     /**
@@ -482,7 +483,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
 
     public void setTime(int index, Time v) throws SQLException {
         if (v != null) {
-            if(useTimeValue) {
+            if(useRsbTime) {
                 // Millisecond part of the epoch time; for times before 1970 the remainder is
                 // negative and is shifted up, e.g. -250 becomes 750.
                 int ms = (int) (((long) v.getTime()) % 1000);
@@ -555,7 +556,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
 
             if (currentStatement == null){
                 // A null statement is reported as an invalid query with an empty query text.
-                throw Messages.error("ExecutionException","Invalid query [{0}].", new Object[]{""});
+                throw Messages.createException(null, "ExecutionException","Invalid query [{0}].", new Object[]{""});
             }
 
             try {
@@ -565,13 +566,11 @@ public abstract class PreparedStatementBase extends BaseStatement{
             }
 
             // Adds one null slot per parameter marker so that set calls can address them by index.
-            if (currentStatement.getStatement().getNode() != null) {
-                ExpressionList nodes = currentStatement.getStatement().getNode().getParameterNodes();
+            if (currentStatement.getSqlStatement().getNode() != null) {
+                ExpressionList nodes = currentStatement.getSqlStatement().getNode().getParameterNodes();
                 Parameters params = currentStatement.getParameters();
                 params.ensureCapacity(nodes.size());
                 for(Object nodeo : nodes) {
-                    ConstantNode node = (ConstantNode)nodeo;
-                    if(!node.isParameter()) continue;
                     params.add(null);
                 }
             }
@@ -582,7 +581,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
 
     protected boolean isCallStatement() {
         // Kind 4 is treated as a call statement.
-        return currentStatement.getKind() == 4;
+        return getCreateFlags() == 4;
     }
 
     /**
@@ -592,7 +591,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
     protected void resetBatchState() throws SQLException {
         if (batchExecutor instanceof ParameterizedExecutor) {
             try {
-                ((ParameterizedExecutor)batchExecutor).setStatement(currentStatement.getStatement());
+                ((ParameterizedExecutor)batchExecutor).setStatement(currentStatement.getSqlStatement());
             } catch (Exception ex) {
                 throw SqlExceptions.wrap(ex);
             }
@@ -620,7 +619,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
             throw SqlExceptions.wrap(ex);
         } finally {
             // Clear the batch array.
-            batch.clear();
+            batch.reset();
         }
 
         super.finishBatch();
@@ -641,10 +640,10 @@ public abstract class PreparedStatementBase extends BaseStatement{
             value = new ByteArrayInputStream((byte[])value);
         } else if (value instanceof LocalDateTime) {
             if (!supportLocalDateTime) {
-                value = DefaultValueConverter.convert((LocalDateTime)value);
+                value = new CalendarDate(java.sql.Timestamp.valueOf((LocalDateTime)value));
             }
         } else if (value instanceof java.sql.Array
-                && !StringUtils.isEmpty(session.getOption(QuoteKey.ArrayValueFormat))) {
+                && !StringUtils.isEmpty(session.getProperty(QuoteKey.ArrayValueFormat))) {
             value = convertArray((java.sql.Array) value);
             // The formatted array is sent as text, so its SQL type changes with it.
             sqlType = Types.VARCHAR;
@@ -653,22 +652,22 @@ public abstract class PreparedStatementBase extends BaseStatement{
         // SQL type.
         if(value instanceof CalendarDate) {
             if (Types.TIMESTAMP == sqlType) {
-                ((CalendarDate) value).setKind(0);
+                ((CalendarDate) value).setFormat(0);
             } else if (Types.DATE == sqlType) {
-                ((CalendarDate) value).setKind(1);
+                ((CalendarDate) value).setFormat(1);
             } else if (Types.TIME == sqlType) {
-                ((CalendarDate) value).setKind(2);
+                ((CalendarDate) value).setFormat(2);
             }
         }
-        ParamInfo p;
+        QueryParameter p;
         if(value instanceof InputStream) {
             // Stream values keep their length and raw SQL type; mapSqlType and the time zone are
             // applied only to other values.
-            p = new ParamInfo("" + index, sqlType, 0, (InputStream) value, length);
+            p = new QueryParameter("" + index, sqlType, 0, (InputStream) value, length);
         } else {
-            p = new ParamInfo("" + index, value);
+            p = new QueryParameter("" + index, value);
             p.setTimeZone(connWrapper.session.getTimeZone());
-            p.setSqlType(mapSqlType(sqlType));
+            p.setType(mapSqlType(sqlType));
         }
         Parameters params = currentStatement.getParameters();
         // Pads the list with nulls so that an index past its end can be set; indexes are 1-based,
@@ -718,17 +717,17 @@ public abstract class PreparedStatementBase extends BaseStatement{
             Object[] vals = (Object[])array.getArray();
             for(int i = 0; i < vals.length; ++i) {
                 Object val = vals[i];
-                result.add(ValueConverters.convert(array.getBaseType(), val, supportLocalDateTime));
+                result.add(ValueConverters.toStringValue(val));
             }
-            Hashtable<String, String> props = new Hashtable<>();
+            java.util.List<String[]> props = new ArrayList<>();
             // The base type travels in the properties so the formatter can render each element.
-            props.put("ArrayValueType", "" + array.getBaseType());
+            props.add(new String[] { "ArrayValueType", "" + array.getBaseType() });
             TableInfo info = new TableInfo(0, "", "", "",
-                "", Types.ARRAY, 0, 0,
-                0, false, false, false,
+                "", "", "", Types.ARRAY, 0, 0,
+                0, 0, false, false, false,
                 false, false, false, false,
                 null, null, props);
-            return ColumnFormat.of(session, info).format(result);
+            return ColumnFormat.forColumn(session, info).format(result);
         } catch (Exception ex) {
             throw SqlExceptions.wrap(ex);
         }

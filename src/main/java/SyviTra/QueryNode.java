@@ -115,6 +115,13 @@ public class QueryNode extends Command {
 		return from;
 	}
 
+	/**
+	 * Replaces the WHERE condition.
+	 */
+	public void setWhere(Operand condition) {
+		where = new WhereClause(condition);
+	}
+
 	public WhereClause getWhere() {
 		return where;
 	}

@@ -6,7 +6,7 @@ package SyviTra;
  */
 public class QueryParameter {
 	private final String name;
-	private final Object value;
+	private Object value;
 	private final int direction;
 	private final boolean nullable;
 	private int type;
@@ -52,6 +52,19 @@ public class QueryParameter {
 	 */
 	public String getText() {
 		return value == null ? "NULL" : value.toString();
+	}
+
+	/**
+	 * The time zone a date value is sent in: the value keeps its instant and shows that zone's
+	 * date and time.
+	 */
+	public void setTimeZone(java.util.TimeZone timeZone) {
+		if (value instanceof CalendarDate && timeZone != null) {
+			CalendarDate date = (CalendarDate) value;
+			CalendarDate zoned = new CalendarDate(date.getMillis(), date.getNanos(), timeZone);
+			zoned.setFormat(date.getFormat());
+			value = zoned;
+		}
 	}
 
 	public int getType() {

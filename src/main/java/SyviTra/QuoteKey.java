@@ -10,6 +10,7 @@ public final class QuoteKey {
 	public static final String MaxKeyColumnSize = "MaxKeyColumnSize";
 	public static final String SourceDatetimeStringFormat = "SourceDatetimeStringFormat";
 	public static final String UseRSBTime = "UseRSBTime";
+	public static final String SupportLocalDateTime = "SupportLocalDateTime";
 	public static final String SupportPreparedQuerySchema = "SupportPreparedQuerySchema";
 	public static final String SupportSchemaOnlyQuery = "SupportSchemaOnlyQuery";
 	public static final String SupportsAccessMultipleIdSelect = "SupportsAccessMultipleIdSelect";

@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.List;
 
 /**
  * Makes the JDBC objects of a connection: its statements, metadata and the result sets over the
@@ -29,4 +30,12 @@ public interface ResultFactory {
 	 * The metadata of a result's columns; the statement's parsed SQL is null when not known.
 	 */
 	ResultSetMetaData createMetaData(AbstractConnection connection, TableInfo[] columns, Command statement) throws SQLException;
+
+	/**
+	 * The metadata of a prepared statement's parameters: each parameter named by the column it is
+	 * tied to, and the columns' descriptions.
+	 */
+	default java.sql.ParameterMetaData createParameterMetaData(List<QueryParameter> parameters, TableList columns) throws SQLException {
+		return new ParamMetaData(parameters, columns);
+	}
 }

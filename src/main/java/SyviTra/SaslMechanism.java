@@ -9,7 +9,7 @@ public interface SaslMechanism
 	String getMechanismName();
 	void evaluate(byte[] data) throws Exception;
 	boolean isComplete();
-	byte[] getToken();
+	byte[] getToken() throws ConfigException;
 	/** Whether the first exchange with the server has been made. */
 	void setStarted(boolean handshakeCompleted);
 	byte[] wrap(byte[] data, int offset, int length) throws Exception;

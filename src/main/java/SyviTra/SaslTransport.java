@@ -48,8 +48,8 @@ public class SaslTransport extends ConnectionBase {
 
 		public byte[] evaluateChallenge(byte[] challenge) throws SaslException {
 			try {
-				this.mechanism.evaluate(challenge);
 				this.mechanism.setStarted(true);
+				this.mechanism.evaluate(challenge);
 				return this.mechanism.getToken();
 			} catch (Exception err) {
 				if (this.mechanism.isReportAuthFailure())

@@ -66,4 +66,25 @@ class SchemaElement extends GroupNodeBase {
 	public void addConstraint(ConstraintRule rule) {
 		constraints.add(rule);
 	}
+
+	/** Empties the segment: no tag, elements or rules. */
+	public void init() {
+		reset(3);
+		tag = "";
+		elements.clear();
+		constraints.clear();
+	}
+
+	/** Adds a simple element: its id, data type code, length bounds, whether optional and its description. */
+	public void addField(String id, int type, int minLength, int maxLength, boolean optional, String description) {
+		CompositeDefinition field = new CompositeDefinition();
+		field.setId(id);
+		field.setName(id);
+		field.setType(type);
+		field.setMinLength(minLength);
+		field.setMaxLength(maxLength);
+		field.setRequired(optional ? 0 : 1);
+		field.setDescription(description);
+		addElement(field);
+	}
 }

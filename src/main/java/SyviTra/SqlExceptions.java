@@ -45,4 +45,14 @@ public class SqlExceptions {
 		}
 		return chain;
 	}
+
+	/**
+	 * The value, which must not be null.
+	 */
+	public static <T> T requireNonNull(T value) throws SQLException {
+		if (value == null) {
+			throw new SQLException("Internal error, a required value is missing.");
+		}
+		return value;
+	}
 }

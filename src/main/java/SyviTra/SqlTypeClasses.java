@@ -54,4 +54,23 @@ class SqlTypeClasses {
 			throw new SQLException("Unknown SQL type " + type + ".");
 		}
 	}
+
+	/**
+	 * The java.sql.Types code a value of the class is bound as; a class with no code of its own is
+	 * JAVA_OBJECT.
+	 */
+	static int getSqlType(Class<?> type) throws SQLException {
+		for (int code : new int[] { Types.VARCHAR, Types.DECIMAL, Types.BOOLEAN, Types.INTEGER, Types.BIGINT, Types.REAL, Types.DOUBLE,
+				Types.VARBINARY, Types.DATE, Types.TIME, Types.TIMESTAMP, Types.CLOB, Types.NCLOB, Types.BLOB, Types.ARRAY, Types.STRUCT,
+				Types.REF, Types.ROWID, Types.SQLXML }) {
+			try {
+				if (Class.forName(getClassName(code)).isAssignableFrom(type)) {
+					return code;
+				}
+			} catch (ClassNotFoundException e) {
+				throw new SQLException(e);
+			}
+		}
+		return type == Short.class ? Types.SMALLINT : type == Byte.class ? Types.TINYINT : Types.JAVA_OBJECT;
+	}
 }

@@ -4,7 +4,9 @@ package SyviTra;
  * Reads a JSON document (through JsonReader) and moves over it by path ("/json/a/b", or "a/b" from
  * the root "json"); an element's text is its JSON as written, an object or array compact. Writes one
  * JSON object, property by property: a property's kind says how its value is written, 2 a string
- * (quoted), 3 a number, 4 a boolean, 5 null, 6 JSON text as given.
+ * (quoted), 3 a number, 4 a boolean, 5 null, 6 JSON text as given. Also writes nested JSON member by
+ * member (writeName names the next object or array, newLine opens an object, openContainer an
+ * array), handing out the text written so far with flush.
  */
 class StructuredWriter {
 	private final StringBuilder output = new StringBuilder();
@@ -13,6 +15,7 @@ class StructuredWriter {
 	private JsonNode root;
 	private JsonNode current;
 
+	/** The JSON reader and writer stand alone: they take nothing from the parent or the context. */
 	StructuredWriter(Object parent, Object context) {
 	}
 
@@ -139,5 +142,60 @@ class StructuredWriter {
 
 	public String getOutput() {
 		return output.toString();
+	}
+
+	private String pendingName;
+	private boolean needComma;
+
+	private void open(char bracket) {
+		if (needComma)
+			output.append(',');
+		if (pendingName != null)
+			output.append('"').append(pendingName).append("\":");
+		pendingName = null;
+		output.append(bracket);
+		needComma = false;
+	}
+
+	/** Names the next object, array or element. */
+	public void writeName(String name) {
+		pendingName = name;
+	}
+
+	public void openInterchange() {
+		open('{');
+	}
+
+	/** Opens an object: a named member, or an item of the array open. */
+	public void newLine() {
+		open('{');
+	}
+
+	public void openContainer() {
+		open('[');
+	}
+
+	public void closeContainer() {
+		output.append('}');
+		needComma = true;
+	}
+
+	public void closeSegment() {
+		output.append(']');
+		needComma = true;
+	}
+
+	public void writeElement(String name, String value, int kind) {
+		firstProperty = !needComma;
+		writeProperty(name, value, kind);
+		needComma = true;
+	}
+
+	/** The text written so far; emptied when clear is set. */
+	public String flush(boolean clear) {
+		String text = output.toString();
+		if (clear)
+			output.setLength(0);
+		return text;
 	}
 }

@@ -78,6 +78,11 @@ public abstract class SymmetricCipher
 		iv = newIv.clone();
 	}
 
+	public int getBitLength()
+	{
+		return blockBits;
+	}
+
 	public void setMode(int mode)
 	{
 		this.mode = mode;

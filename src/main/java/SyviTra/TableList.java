@@ -15,6 +15,13 @@ public class TableList {
 		this.columns = columns == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(columns));
 	}
 
+	/**
+	 * An empty list, which columns are added to.
+	 */
+	public TableList() {
+		this(null);
+	}
+
 	public boolean contains(String name) {
 		return indexOf(name, null) > -1;
 	}
@@ -26,7 +33,7 @@ public class TableList {
 	public int indexOf(String name, String table) {
 		for (int i = 0; i < columns.size(); i++) {
 			TableInfo c = columns.get(i);
-			if (name != null && (name.equalsIgnoreCase(c.getColumnLabel()) || name.equalsIgnoreCase(c.getColumnName()))
+			if (name != null && c != null && (name.equalsIgnoreCase(c.getColumnLabel()) || name.equalsIgnoreCase(c.getColumnName()))
 					&& (table == null || table.equalsIgnoreCase(c.getTableName()))) {
 				return i;
 			}

@@ -259,7 +259,7 @@ public class ThriftOperations
 					{
 						// saslQop defaults to "auth" when the property is not set.
 						String qualityOfProtection=StringTools.valueOrDefault(connectionSettings.getProperty("saslQop"), "auth");
-						SaslClientHelper callback=new SaslClientHelper(connectionSettings);
+						GssapiSaslClient callback=new GssapiSaslClient(connectionSettings);
 						callback.setReportAuthFailure(true/*needReportAuthFailure*/);
 												
 						if(sshChannel!=null) transport=new SaslTransport(sshChannel, callback);

@@ -137,11 +137,14 @@ class ThriftOperationsTest {
 	}
 
 	@Test
-	void kerberosWithoutAPrincipalStopsBeforeConnecting() throws Exception {
+	void kerberosWithoutAPrincipalFailsAtTheFirstToken() throws Exception {
 		ConnectionParams params = new ConnectionParams();
 		params.transportMode = "binary";
 		params.authScheme = "Kerberos";
-		ConfigException err = assertThrows(ConfigException.class, session(null, params)::open);
-		assertTrue(err.getMessage().contains("KerberosSPN"), err.getMessage());
+		Exception err = assertThrows(Exception.class, session(null, params)::open);
+		StringBuilder messages = new StringBuilder();
+		for (Throwable t = err; t != null; t = t.getCause())
+			messages.append(t.getMessage()).append('\n');
+		assertTrue(messages.toString().contains("KerberosSPN"), messages.toString());
 	}
 }

@@ -1,0 +1,8 @@
+package SyviTra;
+
+/**
+ * A source of EDI segment events: gives the event it has read.
+ */
+interface EventSource {
+	EdiEvent build();
+}
