@@ -201,7 +201,7 @@ public abstract class BaseWriter {
 		currentWriteState.setField(1, isSetStart(id) ? event.getField(1) : isGroupStart(id) ? event.getField(5) : getControlNumber(event));
 	}
 
-	/** Writes a set header: the set's code (its schema's id) and its control number. */
+	/** Writes a set header: the set's code (its schema's name) and its control number. */
 	public void writeHeader(OutputContext node, String controlNumber, EdiEvent event) {
 		event.appendField(node != null ? node.getName() : "");
 		event.appendField(controlNumber);
@@ -336,9 +336,9 @@ public abstract class BaseWriter {
 		return indenting ? "\n" + "  ".repeat(Math.max(level, 0)) : "";
 	}
 
-	/** The text before an opening tag; indents when indenting. */
+	/** The text after an opening tag: a new line indented one level deeper when indenting. */
 	protected String startValue() {
-		return indent(depth++);
+		return indent(++depth);
 	}
 
 	protected String endValue() {

@@ -75,6 +75,11 @@ class ChecksumReader {
 		position += count;
 	}
 
+	/** The number of body bytes not read yet. */
+	protected int remaining() {
+		return input.length - position;
+	}
+
 	/** Reads a multiprecision integer: a two-byte bit count and its bytes. */
 	public void readMpi(GrowableBuffer buf) throws ParseException {
 		readInto(buf, (readNumber(2) + 7) / 8);

@@ -17,6 +17,15 @@ public class ConstantNode extends Operand {
 		this.value = value;
 	}
 
+	/**
+	 * A literal of the java.sql.Types type holding the value; without text the value is written as
+	 * the converter writes it (a date as yyyy-MM-dd HH:mm:ss with its fraction).
+	 */
+	public ConstantNode(int sqlType, Object value, String text) {
+		this(sqlType == 91 || sqlType == 92 || sqlType == 93 ? ValueType.DATETIME : ValueType.STRING,
+			text != null ? text : DefaultValueConverter.FACTORY.create().toText(value));
+	}
+
 	public String getValue() {
 		return value;
 	}
@@ -116,6 +125,21 @@ public class ConstantNode extends Operand {
 	 */
 	public boolean asBoolean(boolean defaultValue) {
 		return "TRUE".equalsIgnoreCase(value) ? true : "FALSE".equalsIgnoreCase(value) ? false : defaultValue;
+	}
+
+	/**
+	 * The literal's value: a date as a CalendarDate, a number as a BigDecimal, TRUE and FALSE as
+	 * Booleans, NULL as null, other literals as their text.
+	 */
+	@Override
+	public ExprValue evaluate(EvalInput row) throws Exception {
+		switch (type) {
+			case DATETIME: return ExprValue.of(getDate(null));
+			case NUMBER: return ExprValue.of(getObject(null));
+			case BOOLEAN: return ExprValue.of(asBoolean(false));
+			case NULL: return ExprValue.of(null);
+			default: return ExprValue.of(value);
+		}
 	}
 
 	@Override

@@ -204,4 +204,179 @@ class CryptoUtil
 		format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		out.append(format.format(new java.util.Date(seconds * 1000)));
 	}
+
+	/** The current time in milliseconds since 1970. */
+	public static long now()
+	{
+		return System.currentTimeMillis();
+	}
+
+	public static boolean isEmpty(String value)
+	{
+		return value == null || value.isEmpty();
+	}
+
+	/** Appends the bytes of hex text (spaces are ignored). */
+	public static void fromHex(String hex, GrowableBuffer out)
+	{
+		out.append(java.util.HexFormat.of().parseHex(hex.replace(" ", "")));
+	}
+
+	/** Puts a space between groups of size characters. */
+	public static void groupDigits(GrowableBuffer text, int size)
+	{
+		StringBuilder grouped = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			if (i > 0 && i % size == 0)
+				grouped.append(' ');
+			grouped.append(text.charAt(i));
+		}
+		text.setText(grouped.toString());
+	}
+
+	/** The v4 fingerprint in hex of a public key packet body. */
+	public static String fingerprintText(byte[] publicKeyBody)
+	{
+		GrowableBuffer data = new GrowableBuffer(), hex = new GrowableBuffer();
+		data.append((byte)0x99);
+		data.append((byte)(publicKeyBody.length >> 8));
+		data.append((byte)publicKeyBody.length);
+		data.append(publicKeyBody);
+		byte[] fingerprint = Digest2.digest("SHA1", data.getBytes());
+		appendHex(fingerprint, fingerprint.length, hex);
+		return hex.getText();
+	}
+
+	/** Appends when a key expires (seconds after its creation in milliseconds), or "Never". */
+	public static void formatExpiration(int seconds, long creationTime, GrowableBuffer out)
+	{
+		if (seconds == 0)
+			out.append("Never");
+		else
+			formatDate(creationTime / 1000 + (seconds & 0xFFFFFFFFL), "dd-MMM-yyyy HH:mm:ss", out);
+	}
+
+	/** Curves by id: name, OID bytes (RFC 6637 11, RFC 9580 9.2) and bits. */
+	private static final Object[][] CURVES = { { "NIST P-256", "2A8648CE3D030107", 256 }, { "NIST P-384", "2B81040022", 384 },
+		{ "NIST P-521", "2B81040023", 521 }, { "Ed25519", "2B06010401DA470F01", 255 }, { "Curve25519", "2B060104019755010501", 255 } };
+
+	public static byte[] curveOid(int id)
+	{
+		if (id < 0 || id >= CURVES.length)
+			throw new ParseException(109, "Unsupported curve: " + id);
+		return java.util.HexFormat.of().parseHex((String)CURVES[id][1]);
+	}
+
+	/** The bits of the curve a v4 EC public key packet body names. */
+	public static int curveBits(byte[] publicKeyBody)
+	{
+		String oid = java.util.HexFormat.of().withUpperCase().formatHex(publicKeyBody, 7, 7 + (publicKeyBody[6] & 0xff));
+		for (Object[] curve : CURVES)
+			if (curve[1].equals(oid))
+				return (Integer)curve[2];
+		return 0;
+	}
+
+	/** The id of a curve by name; the case is ignored. */
+	public static int curveId(byte subkeyType, byte primaryType, String fingerprint, String algorithm, String curveName, int capabilities)
+	{
+		for (int id = 0; id < CURVES.length; id++)
+			if (((String)CURVES[id][0]).equalsIgnoreCase(curveName))
+				return id;
+		throw new ParseException(109, "Unsupported curve: " + curveName);
+	}
+
+	/** The public-key algorithm id of a name as algorithmName gives it; the case is ignored. */
+	public static byte algorithmId(String name)
+	{
+		for (int id = 1; id <= 28; id++)
+			if (algorithmName(id).equalsIgnoreCase(name))
+				return (byte)id;
+		throw new ParseException(109, "Unsupported public key algorithm: " + name);
+	}
+
+	/**
+	 * The subkey algorithm: the named one, or for an empty name the primary key's, where DSA gets
+	 * ElGamal and an EC signing key ECDH for encryption flags (4, 8).
+	 */
+	public static byte subkeyAlgorithm(byte primaryType, String algorithm, int capabilities)
+	{
+		if (!isEmpty(algorithm))
+			return algorithmId(algorithm);
+		boolean encrypt = (capabilities & 0x0C) != 0;
+		if (primaryType == 17)
+			return encrypt ? 16 : primaryType;
+		if (primaryType == 19 || primaryType == 22)
+			return encrypt ? 18 : primaryType;
+		return primaryType;
+	}
+
+	public static String defaultCiphers()
+	{
+		return "AES256, AES192, AES128, 3DES";
+	}
+
+	public static String defaultHashes()
+	{
+		return "SHA512, SHA384, SHA256, SHA224, SHA1";
+	}
+
+	public static String defaultCompression()
+	{
+		return "ZLIB, BZip2, ZIP, Uncompressed";
+	}
+
+	public static int daysToSeconds(int days)
+	{
+		return days * 86400;
+	}
+
+	/** Whole days, rounded up. */
+	public static int secondsToDays(int seconds)
+	{
+		return (int)(((seconds & 0xFFFFFFFFL) + 86399) / 86400);
+	}
+
+	/** The generation parameter: the curve id for EC algorithms, else the bits. */
+	public static int keyParams(byte algorithm, int bits, int curveId)
+	{
+		return algorithm == 18 || algorithm == 19 || algorithm == 22 ? curveId : bits;
+	}
+
+	/**
+	 * Whether a key of the algorithm and key flags (-1 for none) may encrypt (flags 4 or 8) and
+	 * sign (flag 2) as asked.
+	 */
+	public static boolean isUsable(int algorithm, int flags, boolean forEncryption, boolean forSigning)
+	{
+		boolean encrypts = algorithm == 1 || algorithm == 2 || algorithm == 16 || algorithm == 18 || algorithm == 25 || algorithm == 26;
+		boolean signs = algorithm == 1 || algorithm == 3 || algorithm == 17 || algorithm == 19 || algorithm == 22 || algorithm == 27 || algorithm == 28;
+		if (forEncryption && !(encrypts && (flags == -1 || (flags & 0x0C) != 0)))
+			return false;
+		return !forSigning || signs && (flags == -1 || (flags & 0x02) != 0);
+	}
+
+	/** The public-key algorithms FIPS 186 approves: RSA, DSA, ECDSA. */
+	public static int[] fipsAlgorithms()
+	{
+		return new int[] { 1, 2, 3, 17, 19 };
+	}
+
+	public static boolean isFipsAllowed(int[] allowed, int algorithm)
+	{
+		for (int id : allowed)
+			if (id == algorithm)
+				return true;
+		return false;
+	}
+
+	public static boolean isFipsApproved(byte algorithm)
+	{
+		return isFipsAllowed(fipsAlgorithms(), algorithm);
+	}
+
+	public static boolean fileExists(String fileName)
+	{
+		return java.nio.file.Files.exists(java.nio.file.Path.of(fileName));
+	}
 }

@@ -18,6 +18,8 @@ public class EdiEvent {
 		this.segmentId = segmentId;
 		for (DataElement e : elements)
 			this.elements.add(e);
+		for (int i = 0; i < elements.length; i++)
+			attach(i);
 	}
 
 	public String getSegmentId() {

@@ -46,6 +46,13 @@ public class Expression implements Cloneable {
 		return value instanceof ParameterNode;
 	}
 
+	/**
+	 * The java.sql.Types code of the value: a literal's type, OTHER for other values.
+	 */
+	public int getDataType() {
+		return value.getLiteral() != null ? value.getLiteral().getSqlType() : java.sql.Types.OTHER;
+	}
+
 	public String getAlias() {
 		return alias;
 	}

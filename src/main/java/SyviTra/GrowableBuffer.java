@@ -158,4 +158,20 @@ public class GrowableBuffer {
 		clear();
 		return value;
 	}
+
+	public void appendLong(long value) {
+		text.append(value);
+	}
+
+	public int indexOf(String part) {
+		return text.indexOf(part);
+	}
+
+	public boolean startsWithIgnoreCase(String prefix) {
+		return text.length() >= prefix.length() && text.substring(0, prefix.length()).equalsIgnoreCase(prefix);
+	}
+
+	public boolean endsWithIgnoreCase(String suffix) {
+		return text.length() >= suffix.length() && text.substring(text.length() - suffix.length()).equalsIgnoreCase(suffix);
+	}
 }

@@ -44,6 +44,14 @@ public abstract class Operand implements Cloneable {
 		return null;
 	}
 
+	/**
+	 * The operand's value without a row: literals override it; an operand that reads a row (a
+	 * column) has no value here, null.
+	 */
+	public ExprValue evaluate(EvalInput row) throws Exception {
+		return ExprValue.of(null);
+	}
+
 	@Override
 	public abstract Object clone();
 

@@ -1,19 +1,32 @@
 package SyviTra;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The parameter metadata of a prepared statement as java.sql.ParameterMetaData: each call reads
- * the parameter's column through ParameterMetaData (ParameterMetaDataBase is another name of this
- * class). Every parameter of a prepared statement is an input.
+ * The parameter metadata of a prepared statement as java.sql.ParameterMetaData: each parameter is
+ * read through ParameterMetaData by the name of the column it is tied to (ParameterMetaDataBase is
+ * another name of this class). Every parameter of a prepared statement is an input.
  */
 public class ParamMetaData extends ParameterMetaData implements java.sql.ParameterMetaData {
-	private final List<QueryParameter> parameters;
+	private final List<ParameterNode> parameters;
 
 	public ParamMetaData(List<QueryParameter> parameters, TableList columns) {
+		this(names(parameters), columns);
+	}
+
+	private ParamMetaData(ArrayList<ParameterNode> parameters, TableList columns) {
 		super(parameters, columns);
 		this.parameters = parameters;
+	}
+
+	private static ArrayList<ParameterNode> names(List<QueryParameter> parameters) {
+		ArrayList<ParameterNode> names = new ArrayList<ParameterNode>();
+		for (QueryParameter parameter : parameters) {
+			names.add(new ParameterNode(parameter.getName()));
+		}
+		return names;
 	}
 
 	/**
@@ -25,7 +38,7 @@ public class ParamMetaData extends ParameterMetaData implements java.sql.Paramet
 			parameters.remove(parameters.size() - 1);
 		}
 		while (parameters.size() < count) {
-			parameters.add(new QueryParameter(null, null));
+			parameters.add(new ParameterNode(null));
 		}
 	}
 

@@ -12,10 +12,10 @@ public abstract class ParameterMetaData {
     //..  Data members
     private boolean closed = false;
     private TableList table;
-    private List<QueryParameter> columns;
+    private List<ParameterNode> columns;
 
     //..  Protected ctors
-    protected ParameterMetaData(List<QueryParameter> variables,
+    protected ParameterMetaData(List<ParameterNode> variables,
         TableList table) {
         this.columns = variables;
         this.table = table;

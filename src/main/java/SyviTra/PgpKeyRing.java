@@ -139,7 +139,7 @@ class PgpKeyRing extends BaseKey
 	 */
 	public void writeCreationTime(GrowableBuffer writer)
 	{
-		CryptoUtil.formatTime(this.primaryKey.creationTime(), "dd-MMM-yyyy HH:mm:ss", writer);
+		CryptoUtil.formatDate(this.primaryKey.creationTime() / 1000, "dd-MMM-yyyy HH:mm:ss", writer);
 	}
 
 	/**
@@ -175,7 +175,7 @@ class PgpKeyRing extends BaseKey
 			this.writeKeyMaterial(writer, forFingerprint);
 		else if (forFingerprint) {
 			this.primaryKey.writeFingerprint(temp);
-			CryptoUtil.toHex(temp.data(), temp.length(), writer);
+			CryptoUtil.appendHex(temp.getBytes(), temp.length(), writer);
 		}
 		else
 			this.primaryKey.writeFingerprint(writer);
@@ -199,7 +199,7 @@ class PgpKeyRing extends BaseKey
 		}
 		else if (forFingerprint) {
 			this.primaryKey.writeKeyId(temp);
-			CryptoUtil.toHex(temp.data(), temp.length(), writer);
+			CryptoUtil.appendHex(temp.getBytes(), temp.length(), writer);
 		}
 		else
 			this.primaryKey.writeKeyId(writer);
@@ -213,7 +213,7 @@ class PgpKeyRing extends BaseKey
 	public void writeOtherUserIds(GrowableBuffer writer)
 	{
 		this.refreshPrimaryUserIds(false);
-		writer.appendRange(this.otherUserIds.asString(), this.otherUserIds.length());
+		writer.append(this.otherUserIds.getText());
 	}
 
 	/**
@@ -315,7 +315,7 @@ class PgpKeyRing extends BaseKey
 	 */
 	public void writePrimaryUserId(GrowableBuffer writer) {
 		this.refreshPrimaryUserIds(false);
-		writer.appendRange(this.primaryUserIds.asString(), this.primaryUserIds.length());
+		writer.append(this.primaryUserIds.getText());
 	}
 
 	/**
@@ -406,7 +406,7 @@ class PgpKeyRing extends BaseKey
 		}
 		else
 			// default preferences.
-			writer.appendRange(KeyPrefs.DEFAULTS, 4);
+			writer.append(KeyPrefs.DEFAULTS);
 	}
 
 	/**
@@ -426,17 +426,17 @@ class PgpKeyRing extends BaseKey
 				continue;
 
 			temp.clear();
-			CryptoUtil.toHex(eid, eid.length, temp);
+			CryptoUtil.appendHex(eid, eid.length, temp);
 			if (writer.length() > 0)
 				writer.append(", ");
 
 			// A v6 fingerprint is written as plain hex; older ones are grouped in blocks of 4
 			// digits.
 			if (signature.version() == 6)
-				writer.append(temp.asString());
+				writer.append(temp.getText());
 			else {
 				CryptoUtil.groupDigits(temp, 4);
-				writer.append(temp.asString());
+				writer.append(temp.getText());
 			}
 		}
 	}
@@ -681,9 +681,9 @@ class PgpKeyRing extends BaseKey
 		}
 		catch (CipherException ce) {
 			GrowableBuffer buffer = new GrowableBuffer();
-			buffer.assign("Cannot create subkey. ");
+			buffer.setText("Cannot create subkey. ");
 			buffer.append(ParseException.getMessageText(ce));
-			throw new ParseException(124, buffer.asString());
+			throw new ParseException(124, buffer.getText());
 		}
 
 		this.addSubkeyBinding(newBinding, (PgpSecretKey)this.primaryKey, passphrase, capabilities, hashId, expireTime);
@@ -748,7 +748,7 @@ class PgpKeyRing extends BaseKey
 	 * @param sessionKey A data buffer object to keep session key data; generated when empty.
 	 */
 	public void exportKeyPacket(byte algorithmId, PacketWriter packetWriter,
-								String keyId, int usage, ByteSink sessionKey)
+								String keyId, int usage, GrowableBuffer sessionKey)
 	{
 		if (!this.hasSecretKey())
 			throw new ParseException(508, "No secret key.");
@@ -767,20 +767,20 @@ class PgpKeyRing extends BaseKey
 		if (secKey.version() == 6) {
 			packetWriter.setVersion(6);
 			((PgpPublicKey)secKey).writeFingerprint(temp);
-			packetWriter.setFingerprint(temp.data(), temp.length());
+			packetWriter.setFingerprint(temp.getBytes(), temp.length());
 			temp.clear();
 
 			// A v6 packet generates a session key only when the caller passes an empty one; the
 			// generated key is also written back to the caller's buffer.
 			if (sessionKey.length() == 0)
-				sessionKey.setData(PacketWriter.createSessionKey(algorithmId));
+				sessionKey.setBytes(PacketWriter.createSessionKey(algorithmId));
 
-			packetWriter.setSessionKey(sessionKey.data(), sessionKey.length());
+			packetWriter.setSessionKey(sessionKey.getBytes(), sessionKey.length());
 		}
 		else {
 			packetWriter.setVersion(3);
 			((PgpPublicKey)secKey).writeKeyId(temp);
-			packetWriter.setKeyId(temp.data(), temp.length());
+			packetWriter.setKeyId(temp.getBytes(), temp.length());
 		}
 	}
 
@@ -796,7 +796,7 @@ class PgpKeyRing extends BaseKey
 	 * @param usage Key usage mode.
 	 * @param skipHiddenData Passed to the signing.
 	 */
-	public void createSignature(Digest2 hash, byte algorithm, ByteSink eid,
+	public void createSignature(Digest2 hash, byte algorithm, GrowableBuffer eid,
 								String passphrase, SignaturePacket sig, String signerId,
 								int usage, boolean skipHiddenData)
 	{
@@ -814,7 +814,7 @@ class PgpKeyRing extends BaseKey
 		sig.setSignatureClass(0);
 		sig.setHashAlgorithm(algorithm);
 		sig.setKeyAlgorithm(key.algorithm());
-		sig.setIssuer(eid.data());
+		sig.setIssuer(eid.getBytes());
 
 		sig.signData(key, passphrase, skipHiddenData, hash);
 	}
@@ -857,7 +857,7 @@ class PgpKeyRing extends BaseKey
 		GrowableBuffer writer = new GrowableBuffer();
 
 		key.writeKeyId(writer);
-		cipher.setKeyId(writer.data(), writer.length());
+		cipher.setKeyId(writer.getBytes(), writer.length());
 		cipher.setKeyAlgorithm(key.algorithm());
 		cipher.setVersion(version);
 		if (version == 6)
@@ -874,7 +874,7 @@ class PgpKeyRing extends BaseKey
 		// both buffers stay empty.
 		if (key.algorithm() == 18)
 		{
-			kds.assignRange(key.kdfParams(), key.kdfParamsLength());
+			kds.setTruncatedBytes(key.kdfParams(), key.kdfParamsLength());
 			key.writeFingerprint(keyFingerprint);
 		}
 
@@ -902,8 +902,8 @@ class PgpKeyRing extends BaseKey
 		GrowableBuffer temp = new GrowableBuffer();
 		// The cipher's key id is read as 8 bytes and turned into hex so the lookup works as with a
 		// key id string.
-		CryptoUtil.toHex(cipher.keyId(), 8, temp);
-		String eid = temp.asString();
+		CryptoUtil.appendHex(cipher.keyId(), 8, temp);
+		String eid = temp.getText();
 
 		this.checkNotRevoked(0L);
 
@@ -916,7 +916,7 @@ class PgpKeyRing extends BaseKey
 		GrowableBuffer kds = new GrowableBuffer();
 		if (key.algorithm() == 18)
 		{
-			kds.assignRange(key.kdfParams(), key.kdfParamsLength());
+			kds.setTruncatedBytes(key.kdfParams(), key.kdfParamsLength());
 			((PgpPublicKey)key).writeFingerprint(keyFingerprint);
 		}
 
@@ -952,7 +952,7 @@ class PgpKeyRing extends BaseKey
 
 		// "*" means all user ids.
 		GrowableBuffer userIdRef = new GrowableBuffer();
-		userIdRef.assign(userId);
+		userIdRef.setText(userId);
 
 		if (!userIdRef.equalsText("*"))
 		{
@@ -1100,7 +1100,7 @@ class PgpKeyRing extends BaseKey
 		{
 			GrowableBuffer temp = new GrowableBuffer();
 			revoker.writeFingerprint(temp);
-			String fingerprint = temp.asString();
+			String fingerprint = temp.getText();
 
 			if (!this.hasRevoker(fingerprint))
 				throw new ParseException(140, "The secret key is not revoker of target key.");
@@ -1227,7 +1227,7 @@ class PgpKeyRing extends BaseKey
 
 		sigPacket.setHashAlgorithm(hashId);
 		sigPacket.setKeyAlgorithm(signer.algorithm());
-		sigPacket.setRevokerFingerprint(temp.data(), temp.length());
+		sigPacket.setRevokerFingerprint(temp.getBytes(), temp.length());
 		sigPacket.setSensitive(sensitive);
 		sigPacket.setRevocable(false);
 		sigPacket.signKey(signer, passphrase, this.primaryKey);
@@ -1248,13 +1248,12 @@ class PgpKeyRing extends BaseKey
 			return false;
 
 		GrowableBuffer writer = new GrowableBuffer();
-		// The same buffer is reused without clearing, so each fingerprint is appended to the
-		// previous ones; only the first direct signature can be matched reliably.
 		for (int iPos = 0; iPos < this.directSignatures.size(); iPos++) {
 			SignatureWrapper wrapper = this.directSignatures.get(iPos);
 			byte[] eid = wrapper.signature().revokerFingerprint();
 
-			CryptoUtil.toHex(eid, eid.length, writer);
+			writer.clear();
+			CryptoUtil.appendHex(eid, eid.length, writer);
 			if (writer.equalsIgnoreCase(revokerId))
 				return true;
 		}
@@ -1378,7 +1377,7 @@ class PgpKeyRing extends BaseKey
 		if (Constants.fipsMode && p.s2kUsage() == 3)
 			p.setS2kUsage(7);
 
-		p.applyPassword(newPassword);
+		p.setPassword(newPassword);
 
 		for (int iSub = 0; iSub < this.subkeys.size(); iSub++)
 		{
@@ -1391,7 +1390,7 @@ class PgpKeyRing extends BaseKey
 					sec.setS2kUsage(p.s2kUsage());
 				}
 
-				sec.applyPassword(newPassword);
+				sec.setPassword(newPassword);
 			}
 		}
 	}
@@ -1411,7 +1410,7 @@ class PgpKeyRing extends BaseKey
 		((PgpPublicKey)secKey).copyFrom(srcDataObj.primaryKey);
 		// Apart from the primary key and the subkeys, all parts are shared with the source, not
 		// cloned.
-		secKey.setPasswordId(passwordId);
+		secKey.setPassphrase(passwordId);
 		this.subkeys.clear();
 
 		GrowableBuffer fingerprint = new GrowableBuffer();
@@ -1422,11 +1421,11 @@ class PgpKeyRing extends BaseKey
 			fingerprint.clear();
 			src.findKeyFile(secRingData, fingerprint);
 			// Every subkey needs its private key file; one missing file stops the import.
-			if (!CryptoUtil.fileExists(fingerprint.asString()))
+			if (!CryptoUtil.fileExists(fingerprint.getText()))
 				throw new ParseException(114, "Cannot find private key file for subkey");
 
 			SubkeyBinding dest = new SubkeyBinding();
-			dest.loadSecret(src, fingerprint.asString());
+			dest.loadSecret(src, fingerprint.getText());
 			this.subkeys.add(dest);
 		}
 
@@ -1552,7 +1551,7 @@ class PgpKeyRing extends BaseKey
 	private PgpPublicKey findKeyForUse(String alias, boolean forEncryption,
 						boolean forVerify, int usage) {
 		GrowableBuffer prep = new GrowableBuffer();
-		prep.assign(alias);
+		prep.setText(alias);
 
 		// An explicit alias (not empty and not "*") picks one key and returns null if it is
 		// unusable; the capability search below throws instead.
@@ -1594,10 +1593,10 @@ class PgpKeyRing extends BaseKey
 		// subkey is still valid.
 		if (checkExpiry && primaryExpired)
 		{
-			prep.assign(CryptoUtil.errorMessage(128));
+			prep.setText(CryptoUtil.errorMessage(128));
 			prep.append(" The primary key is expired.");
 			this.writeExpiryInfo(prep);
-			throw new ParseException(128, prep.asString());
+			throw new ParseException(128, prep.getText());
 		}
 
 		int primKeyFlag = 0;
@@ -1630,7 +1629,7 @@ class PgpKeyRing extends BaseKey
 			}
 
 			if (bestKey == null) {
-				prep.assign("The primary key is suitable but expired.");
+				prep.setText("The primary key is suitable but expired.");
 				this.writeExpiryInfo(prep);
 			}
 		}
@@ -1646,7 +1645,7 @@ class PgpKeyRing extends BaseKey
 
 			if (checkExpiry && binding.isExpired()) {
 				// The message is kept so the final exception explains why no key was found.
-				prep.format("The subkey %s is expired.", new Object[]{binding.keyId()});
+				prep.setText(String.format("The subkey %s is expired.", binding.keyId()));
 				continue;
 			}
 
@@ -1663,7 +1662,7 @@ class PgpKeyRing extends BaseKey
 		}
 
 		if (bestKey == null)
-			throw new ParseException(128, CryptoUtil.errorMessage(128) + " " + prep.asString());
+			throw new ParseException(128, CryptoUtil.errorMessage(128) + " " + prep.getText());
 
 		return bestKey;
 	}
@@ -1773,12 +1772,10 @@ class PgpKeyRing extends BaseKey
 
 		if (this.userIds.size() == 1) {
 			UserIdBinding uid = (UserIdBinding)this.userIds.get(0);
-			this.primaryUserIds.assign(uid.userId());
+			this.primaryUserIds.setText(uid.userId());
 		}
 		else {
-			// The loop starts at 1, so with several user ids the first one is never chosen as
-			// primary, although it is still listed among the others.
-			for (int iOth = 1; iOth < this.userIds.size(); iOth++) {
+			for (int iOth = 0; iOth < this.userIds.size(); iOth++) {
 				UserIdBinding uid = (UserIdBinding)this.userIds.get(iOth);
 				if (priKeyID == null || uid.isPreferredOver(priKeyID))
 					priKeyID = uid;
@@ -1787,7 +1784,7 @@ class PgpKeyRing extends BaseKey
 			if (priKeyID == null)
 				return;
 
-			this.primaryUserIds.assign(priKeyID.userId());
+			this.primaryUserIds.setText(priKeyID.userId());
 
 			for (int iOth = 0; iOth < this.userIds.size(); iOth++) {
 				UserIdBinding uid = (UserIdBinding)this.userIds.get(iOth);
@@ -1814,25 +1811,25 @@ class PgpKeyRing extends BaseKey
 			return -1;
 
 		GrowableBuffer writer = new GrowableBuffer();
-		writer.appendChar('<');
+		writer.append('<');
 		writer.append(userId);
-		writer.appendChar('>');
+		writer.append('>');
 
 		GrowableBuffer temp = new GrowableBuffer();
-		temp.assign(userId);
+		temp.setText(userId);
 		// An address with "@" after the first character also matches a user id containing
 		// "<address>" anywhere after position 0.
 		boolean isEmail = temp.indexOf("@") > 0;
 
 		for (int i = 0; i < this.userIds.size(); i++)
 		{
-			temp.assign(((UserIdBinding)this.userIds.get(i)).userId());
+			temp.setText(((UserIdBinding)this.userIds.get(i)).userId());
 			// A prefix match wins first, so a short userId returns the first user id starting with
 			// it, not necessarily an exact match.
 			if (temp.startsWithIgnoreCase(userId))
 				return i;
 
-			if (isEmail && temp.indexOf(writer.asString()) > 0)
+			if (isEmail && temp.indexOf(writer.getText()) > 0)
 				return i;
 		}
 
@@ -1876,7 +1873,7 @@ class PgpKeyRing extends BaseKey
 		{
 			SubkeyBinding binding = (SubkeyBinding)this.subkeys.get(iSub);
 
-			fingerprint.assign(binding.fingerprint());
+			fingerprint.setText(binding.fingerprint());
 			if (version == 6)
 			{
 				if (fingerprint.equalsIgnoreCase(alias) || fingerprint.startsWithIgnoreCase(alias))
@@ -1884,7 +1881,7 @@ class PgpKeyRing extends BaseKey
 			}
 			else
 			{
-				buffer.assign(binding.keyId());
+				buffer.setText(binding.keyId());
 
 				if (fingerprint.endsWithIgnoreCase(alias) || buffer.endsWithIgnoreCase(alias))
 					return iSub + 1;
@@ -2048,13 +2045,13 @@ class PgpKeyRing extends BaseKey
 							break;
 						}
 
-						errBuf.assign("Invalid key data. Unexpected packet type.");
+						errBuf.setText("Invalid key data. Unexpected packet type.");
 						// With allowError the message stays in errBuf, and the code after the
 						// switch skips to the next key packet.
 						if (allowError)
 							break;
 
-						throw new ParseException(117, errBuf.asString());
+						throw new ParseException(117, errBuf.getText());
 					}
 
 					lastKey.primaryKey = pkt.packetType() == 6
@@ -2134,11 +2131,11 @@ class PgpKeyRing extends BaseKey
 
 					if (expected_pkt_type == 3) {
 						// At least one user id is required.
-						errBuf.assign("Invalid key data. Expected User Id packet.");
+						errBuf.setText("Invalid key data. Expected User Id packet.");
 						if (allowError)
 							break;
 
-						throw new ParseException(117, errBuf.asString());
+						throw new ParseException(117, errBuf.getText());
 					}
 
 					expected_pkt_type = 5;
@@ -2224,7 +2221,7 @@ class PgpKeyRing extends BaseKey
 			// If no further primary key was found, the loop ends and the final check after the
 			// loop reports the broken ring, so it is not reported twice.
 			if (iPkt != packets.size()) {
-				reportLoadError(lastKey, errBuf.asString(), errorHandler);
+				reportLoadError(lastKey, errBuf.getText(), errorHandler);
 				if (lastKey != null)
 					lastKey = null;
 			}
@@ -2399,7 +2396,7 @@ class PgpKeyRing extends BaseKey
 		if (argonParams != null) {
 			mainKey.setS2kMode(253);
 			mainKey.setS2kRounds(s2k_rounds);
-			mainKey.argon2Settings().configure(argonParams.iterations, argonParams.memory, argonParams.parallelism);
+			mainKey.argon2Settings().setArgon2Params(argonParams.iterations, argonParams.parallelism, argonParams.encodedM);
 		}
 
 		mainKey.setPassword(passphrase);
@@ -2488,15 +2485,15 @@ class PgpKeyRing extends BaseKey
 			}
 		}
 
-		temp.assign("Failed to load key. ");
+		temp.setText("Failed to load key. ");
 		temp.append(errorMsg);
 
 		if (keyAlias.length() > 0)
 		{
 			temp.append(" Key Id: ");
-			temp.appendRange(keyAlias.asString(), keyAlias.length());
+			temp.append(keyAlias.getText());
 		}
 
-		errorHandler.log(temp.asString(), temp.length());
+		errorHandler.add(temp.getText());
 	}
 }

@@ -55,15 +55,13 @@ public class QueryParameter {
 	}
 
 	/**
-	 * The time zone a date value is sent in: the value keeps its instant and shows that zone's
-	 * date and time.
+	 * The time zone a timestamp value is sent in: the value keeps its instant and shows that zone's
+	 * date and time. A date or a time of day is a calendar value and keeps what it shows.
 	 */
 	public void setTimeZone(java.util.TimeZone timeZone) {
-		if (value instanceof CalendarDate && timeZone != null) {
+		if (value instanceof CalendarDate && ((CalendarDate) value).getFormat() == 0 && timeZone != null) {
 			CalendarDate date = (CalendarDate) value;
-			CalendarDate zoned = new CalendarDate(date.getMillis(), date.getNanos(), timeZone);
-			zoned.setFormat(date.getFormat());
-			value = zoned;
+			value = new CalendarDate(date.getMillis(), date.getNanos(), timeZone);
 		}
 	}
 

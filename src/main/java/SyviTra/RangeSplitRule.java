@@ -15,8 +15,8 @@ class RangeSplitRule implements PredicateSplitter
 	 * or when the range is empty.
 	 */
 	@Override
-	public List<ColumnPredicate> split(ColumnPredicate original, SlicingLevel slicingLevel,
-		ParseContext parseContext) throws Exception {
+	public List<ColumnPredicate> split(ColumnPredicate original, Slicing slicingLevel,
+		ExecutionContext parseContext) throws Exception {
 		List<ColumnPredicate> pieces = null;
 		if (slicingLevel instanceof TimeSpanSlicing) {
 			// Only do split on columns of time dimension.
@@ -72,7 +72,7 @@ class RangeSplitRule implements PredicateSplitter
 	 */
 		private static List<ColumnPredicate> splitRange(
 		Expression originalPredicate, TimeSpanSlicing slicingLevel,
-		Bound bound1, Bound bound2, ParseContext parseContext)
+		Bound bound1, Bound bound2, ExecutionContext parseContext)
 		throws Exception {
 		List<ColumnPredicate> splitPredicates = null;
 
@@ -88,7 +88,7 @@ class RangeSplitRule implements PredicateSplitter
 		long high = toLongValue(expValue2, parseContext);
 		// Each piece spans getSpan() times 10000000 units of the long time value; with a span of 3
 		// that is 30000000 per piece.
-		long splitLen = slicingLevel.getSpan() * 10000000l;
+		long splitLen = slicingLevel.getSliceSeconds() * 10000000l;
 
 		// If low is not below high, no piece is made and the result stays null. A range 0 to
 		// 70000000 with a piece width of 30000000 gives 0-30000000, 30000000-60000000 and
@@ -124,38 +124,37 @@ class RangeSplitRule implements PredicateSplitter
 	 * Kind 2 is set for type 92 and kind 1 for type 91; type 93 keeps the default from fromLong.
 	 */
 	private static Expression makeTimeExpression(
-		int dateType, long value, ParseContext parseContext)
+		int dateType, long value, ExecutionContext parseContext)
 		throws Exception {
-		CalendarDate date = CalendarDate.fromLong(value, true);
+		CalendarDate date = new CalendarDate(value);
 		if (dateType == 92) {
-			date.setKind(2);
+			date.setFormat(2);
 		} else if (dateType == 91) {
-			date.setKind(1);
+			date.setFormat(1);
 		}
 		ConstantNode literal = new ConstantNode(dateType, date, null);
-		ConstantNode valExp = new ConstantNode(literal);
-		ExpressionNode dateFn = new ConversionNode(valExp, null, null);
+		ConstantNode valExp = (ConstantNode) literal.clone();
+		ConversionNode dateFn = new ConversionNode(valExp, null, null);
 		dateFn.resolve(parseContext);
 
-		return new Expression(dateFn, parseContext.getScope());
+		return new Expression(dateFn, null);
 	}
 
 	/**
 	 * A value that is not a date even after conversion to type 93 becomes 0, which then serves as
 	 * a range bound.
 	 */
-	private static long toLongValue(Expression exp, ParseContext parseContext) throws Exception {
-		EvaluatedValue expr = exp.getNode().evaluate(null);
-		Object value = expr.getValue();
+	private static long toLongValue(Expression exp, ExecutionContext parseContext) throws Exception {
+		ExprValue expr = exp.getValue().evaluate(null);
+		Object value = expr.get();
 		if (value instanceof CalendarDate) {
-			return ((CalendarDate)value).getDateTime().toLong();
+			return ((CalendarDate)value).getTicks();
 		}
 
 		// If the value is not a plain date constant, convert it to type 93 first
-		expr = ValueConverter.convert(expr, 93, parseContext);
-		value = expr.getValue();
+		value = new ValueConverter().convertByJdbcType(value, 93, 0, null);
 		if (value instanceof CalendarDate) {
-			return ((CalendarDate)value).getDateTime().toLong();
+			return ((CalendarDate)value).getTicks();
 		}
 
 		return 0;

@@ -162,8 +162,10 @@ class StructuredWriter {
 		pendingName = name;
 	}
 
+	/** Starts a new document: what follows is not an item of what went before. */
 	public void openInterchange() {
-		open('{');
+		pendingName = null;
+		needComma = false;
 	}
 
 	/** Opens an object: a named member, or an item of the array open. */

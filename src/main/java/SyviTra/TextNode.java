@@ -32,6 +32,20 @@ public class TextNode extends Operand
 	protected void copyFrom(Operand node) {
 	}
 
+	/**
+	 * A DATE, TIME or TIMESTAMP literal's date read from its quoted text; other text is its own
+	 * value.
+	 */
+	@Override
+	public ExprValue evaluate(EvalInput row) throws Exception {
+		int quote = text.indexOf('\'');
+		String kind = quote < 0 ? "" : text.substring(0, quote).trim();
+		int type = kind.equals("DATE") ? 91 : kind.equals("TIME") ? 92 : kind.equals("TIMESTAMP") ? 93 : 0;
+		if (type == 0 || !text.endsWith("'"))
+			return ExprValue.of(text);
+		return ExprValue.of(DefaultValueConverter.FACTORY.create().convert(text.substring(quote + 1, text.length() - 1), type, 0));
+	}
+
 	public String getText() {
 		return text;
 	}

@@ -61,8 +61,8 @@ class ValueWriter {
 
       if (patName != null && patName.length() > 0) {
 
-        PatternCoder rmrCoder = new PatternCoder(true);
-        rmrCoder.setName(patName);
+        AesStreamCipher rmrCoder = new AesStreamCipher(false);
+        rmrCoder.setPassword(patName);
         state.params.add(rmrCoder);
 
         // Marks the segment whenever a non-empty pattern name is present, even if the hash step
@@ -73,15 +73,15 @@ class ValueWriter {
         // once and storing it for later segments.
         byte[] rmrHash = streams.getCachedHash(patName);
         if (rmrHash != null && rmrHash.length > 0)
-          rmrCoder.setHash(rmrHash);
+          rmrCoder.setKey(rmrHash);
         else {
           try {
-            rmrCoder.computeHash();
-          } catch (CodingException e) {
-            // CodingException is rethrown unchecked as ParseException.
+            rmrCoder.deriveKey();
+          } catch (CipherException e) {
+            // CipherException is rethrown unchecked as ParseException.
             throw new ParseException(e);
           }
-          streams.cacheHash(patName, rmrCoder.getHash());
+          streams.cacheHash(patName, rmrCoder.getKey());
         }
 
       }

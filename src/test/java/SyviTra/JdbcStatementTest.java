@@ -36,6 +36,9 @@ class JdbcStatementTest {
 				if (m.getName().equals("create")) {
 					return resultSet(new Rows((ResultCursor) a[0], this));
 				}
+				if (m.isDefault()) {
+					return java.lang.reflect.InvocationHandler.invokeDefault(p, m, a);
+				}
 				if (m.getName().equals("createMetaData") && a.length == 3) {
 					return new ResultSetMetaDataImpl((TableInfo[]) a[1]);
 				}
