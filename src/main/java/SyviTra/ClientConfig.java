@@ -19,6 +19,11 @@ public class ClientConfig extends ConnectionConfig
 		this.query=query;
 		this.caseInsensitive=caseInsensitive;
 	}
+	/** The item query the channel serves, which holds a system table's row. */
+	public ItemQuery getQuery()
+	{
+		return this.query;
+	}
 	private String key(String name)
 	{
 		return this.caseInsensitive?name.toLowerCase():name;

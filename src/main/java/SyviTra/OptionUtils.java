@@ -186,4 +186,16 @@ public final class OptionUtils {
 	public static String replaceAll(String text, String part, String replacement) {
 		return text.replace(part, replacement);
 	}
+
+	/** True when the name is the given one, without regard to case. */
+	public static boolean nameMatches(String value, String name) {
+		return StringUtils.matches(value, name);
+	}
+
+	/** True when the name matches the search pattern, where % and _ are wildcards. */
+	public static boolean patternMatches(String pattern, String name) {
+		GrowableBuffer buffer = new GrowableBuffer();
+		buffer.setText(pattern);
+		return buffer.matches(name);
+	}
 }

@@ -4,6 +4,7 @@ import java.math.BigInteger;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
 
 /**
  * An OpenPGP secret key packet (RFC 4880 5.5.3, tag 5): the public part, then the secret numbers,
@@ -75,32 +76,44 @@ class PgpSecretKey extends PgpPublicKey
 		buf.append(secretBody);
 	}
 
-	/** Creates a new key pair of the algorithm; params is the modulus size in bits. */
+	/** Creates a new key pair: RSA (params is the modulus size in bits) or EdDSA on Ed25519 (params is its curve id, 3). */
 	public void generate(int algorithm, int params)
 	{
-		if (algorithm != 1)
+		ensureRead();
+		GrowableBuffer numbers = new GrowableBuffer();
+		publicNumbers.clear();
+		if (algorithm == 22 && params == 3) {
+			Ed25519PrivateKeyParameters key = new Ed25519PrivateKeyParameters(new java.security.SecureRandom());
+			curveOid = CryptoUtil.curveOid(params);
+			// the public point is prefixed by 0x40 (RFC 9580 5.5.5.5)
+			byte[] point = new byte[33];
+			point[0] = 0x40;
+			System.arraycopy(key.generatePublicKey().getEncoded(), 0, point, 1, 32);
+			publicNumbers.add(point);
+			writeMpi(numbers, key.getEncoded());
+		}
+		else if (algorithm == 1) {
+			try {
+				KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+				generator.initialize(params);
+				java.security.KeyPair pair = generator.generateKeyPair();
+				RSAPrivateCrtKey key = (RSAPrivateCrtKey)pair.getPrivate();
+				publicNumbers.add(Primitives.toUnsignedBytes(key.getModulus()));
+				publicNumbers.add(Primitives.toUnsignedBytes(((RSAPublicKey)pair.getPublic()).getPublicExponent()));
+				// OpenPGP wants p < q and u = p^-1 mod q.
+				BigInteger p = key.getPrimeP().min(key.getPrimeQ()), q = key.getPrimeP().max(key.getPrimeQ());
+				for (BigInteger n : new BigInteger[] { key.getPrivateExponent(), p, q, p.modInverse(q) })
+					writeMpi(numbers, Primitives.toUnsignedBytes(n));
+			}
+			catch (java.security.GeneralSecurityException e) {
+				throw new ParseException(e, 124, "Cannot create key. " + e.getMessage());
+			}
+		}
+		else
 			throw new ParseException(109, "Unsupported public key algorithm: " + CryptoUtil.algorithmName(algorithm));
-		try {
-			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-			generator.initialize(params);
-			java.security.KeyPair pair = generator.generateKeyPair();
-			RSAPrivateCrtKey key = (RSAPrivateCrtKey)pair.getPrivate();
-			ensureRead();
-			this.algorithm = 1;
-			this.created = CryptoUtil.now() / 1000;
-			publicNumbers.clear();
-			publicNumbers.add(Primitives.toUnsignedBytes(key.getModulus()));
-			publicNumbers.add(Primitives.toUnsignedBytes(((RSAPublicKey)pair.getPublic()).getPublicExponent()));
-			// OpenPGP wants p < q and u = p^-1 mod q.
-			BigInteger p = key.getPrimeP().min(key.getPrimeQ()), q = key.getPrimeP().max(key.getPrimeQ());
-			GrowableBuffer numbers = new GrowableBuffer();
-			for (BigInteger n : new BigInteger[] { key.getPrivateExponent(), p, q, p.modInverse(q) })
-				writeMpi(numbers, Primitives.toUnsignedBytes(n));
-			setPlain(numbers.getBytes());
-		}
-		catch (java.security.GeneralSecurityException e) {
-			throw new ParseException(e, 124, "Cannot create key. " + e.getMessage());
-		}
+		this.algorithm = algorithm;
+		this.created = CryptoUtil.now() / 1000;
+		setPlain(numbers.getBytes());
 	}
 
 	/** Keeps the secret numbers unprotected. */
@@ -205,21 +218,12 @@ class PgpSecretKey extends PgpPublicKey
 		return numbers;
 	}
 
-	/** The RSA private key from the decrypted numbers (d, p, q, u). */
-	java.security.PrivateKey privateKey(String passphrase)
+	/** The first secret number, decrypted with the passphrase: d for RSA, the seed for EdDSA. */
+	byte[] secretNumber(String passphrase)
 	{
-		if (algorithm() != 1 && algorithm() != 3)
-			throw new ParseException(109, "Unsupported public key algorithm: " + CryptoUtil.algorithmName(algorithm()));
 		byte[] numbers = decryptSecret(passphrase);
 		int length = ((numbers[0] & 0xff) << 8 | numbers[1] & 0xff) + 7 >> 3;
-		BigInteger d = new BigInteger(1, ByteUtils.copy(numbers, 2, length));
-		try {
-			return java.security.KeyFactory.getInstance("RSA").generatePrivate(
-					new java.security.spec.RSAPrivateKeySpec(new BigInteger(1, publicNumbers.get(0)), d));
-		}
-		catch (java.security.GeneralSecurityException e) {
-			throw new ParseException(e, 130, "Cannot decrypt secret key.");
-		}
+		return ByteUtils.copy(numbers, 2, length);
 	}
 
 	/** Writes the secret key packet to the file (the hash id plays no part for a key packet). */

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
-class ProcedureParameters extends SystemTable {
+class ProcedureParameters extends TableBase {
 
     public static final int COL_CATALOG_NAME = 0;
     public static final int COL_SCHEMA_NAME = 1;
@@ -28,24 +28,24 @@ class ProcedureParameters extends SystemTable {
     }
 
     @Override
-    public void defineColumns() throws Exception {
+    public void initColumns() throws Exception {
         columns = new ColumnDef[14];
-        columns[0] = stringColumn(COL_CATALOG_NAME, "CatalogName", 255);
-        columns[1] = stringColumn(COL_SCHEMA_NAME, "SchemaName", 255);
-        columns[2] = stringColumn(COL_FUNCTION_NAME, "FunctionName", 512);
-        columns[3] = stringColumn(COL_COLUMN_NAME, "ColumnName", 512);
+        columns[0] = createColumn(COL_CATALOG_NAME, "CatalogName", 255);
+        columns[1] = createColumn(COL_SCHEMA_NAME, "SchemaName", 255);
+        columns[2] = createColumn(COL_FUNCTION_NAME, "FunctionName", 512);
+        columns[3] = createColumn(COL_COLUMN_NAME, "ColumnName", 512);
         columns[4] = intColumn(COL_COLUMN_TYPE, "ColumnType");
         columns[5] = intColumn(COL_DATA_TYPE, "DataType");
-        columns[6] = stringColumn(COL_DATA_TYPE_NAME, "DataTypeName", 32);
+        columns[6] = createColumn(COL_DATA_TYPE_NAME, "DataTypeName", 32);
         columns[7] = intColumn(COL_NUMERIC_PRECISION, "NumericPrecision");
         columns[8] = intColumn(COL_LENGTH, "Length");
         columns[9] = intColumn(COL_NUMERIC_SCALE, "NumericScale");
         columns[10] = booleanColumn(COL_IS_NULLABLE, "IsNullable");
-        columns[11] = stringColumn(COL_DESCRIPTION, "Description", 512);
+        columns[11] = createColumn(COL_DESCRIPTION, "Description", 512);
         columns[12] = intColumn(COL_ORDINAL, "Ordinal");
-        columns[13] = stringColumn(COL_SPECIFIC_NAME, "SpecificName", 255);
+        columns[13] = createColumn(COL_SPECIFIC_NAME, "SpecificName", 255);
         
-        super.defineColumns();
+        super.initColumns();
     }
 
     @Override
@@ -54,8 +54,8 @@ class ProcedureParameters extends SystemTable {
     }
 
     @Override
-    public List<FormatContext> getProcedureParameters(DataConnection conn, QueryNode root, Parameters inputs) throws Exception {
-        ConnectionSettings4 s = (ConnectionSettings4) ((ManagedConnection) conn).getSettings();
+    public List<ConnectionConfig> getRows(QueryContext conn, QueryNode root, Parameters inputs) throws Exception {
+        ConnectionSettings4 s = (ConnectionSettings4) ((QueryContext) conn).getSettings();
 
         String catalog = getInput(root, "CatalogName", inputs);
         String schema = getInput(root, "SchemaName", inputs);
@@ -71,7 +71,7 @@ class ProcedureParameters extends SystemTable {
 
         ColumnDesc[] cols = null;
         try {
-            cols = s.getProcedureColumns(catalog, schema, name, options);
+            cols = s.getProcedureParameters(catalog, schema, name);
 
         } catch (Exception e) {
             if (shouldRethrow(conn, e))
@@ -79,7 +79,7 @@ class ProcedureParameters extends SystemTable {
         }
         
         if(cols == null){
-          return new ArrayList<FormatContext>();
+          return new ArrayList<ConnectionConfig>();
         }
 
         List entries = new ArrayList();
@@ -87,7 +87,7 @@ class ProcedureParameters extends SystemTable {
         ExtraField[] ext = getExtraFields(conn);
         ColumnDef[] cdef = mergeColumns(columns, ext);
 
-        HashMap cmap = buildColumnMap(cdef);
+        HashMap cmap = toColumnMap(cdef);
 
         for (int c = 0; c < cols.length; c++) {
             ColumnDesc col = cols[c];
@@ -122,7 +122,7 @@ class ProcedureParameters extends SystemTable {
             row.set(COL_SPECIFIC_NAME, col.getSpecificName());
             fillExtraFields(ext, row, col);
 
-            entries.add(new RowEntry(new ParameterNode("", new RowData(false, cmap, row, null)), true));
+            entries.add(new ClientConfig(new ItemQuery("", new TableData(false, cmap, row, null)), true));
         }
 
         return entries;

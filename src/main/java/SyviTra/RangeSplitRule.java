@@ -86,7 +86,7 @@ class RangeSplitRule implements PredicateSplitter
 		Expression expValue2 = bound2.getValue();
 		long low = toLongValue(expValue1, parseContext);
 		long high = toLongValue(expValue2, parseContext);
-		// Each piece spans getSpan() times 10000000 units of the long time value; with a span of 3
+		// Each piece spans getSliceSeconds() times 10000000 ticks (100 ns) of the time value; with a span of 3
 		// that is 30000000 per piece.
 		long splitLen = slicingLevel.getSliceSeconds() * 10000000l;
 
@@ -121,7 +121,7 @@ class RangeSplitRule implements PredicateSplitter
 	}
 
 	/**
-	 * Kind 2 is set for type 92 and kind 1 for type 91; type 93 keeps the default from fromLong.
+	 * Kind 2 is set for type 92 and kind 1 for type 91; type 93 keeps the default, a timestamp.
 	 */
 	private static Expression makeTimeExpression(
 		int dateType, long value, ExecutionContext parseContext)

@@ -7,9 +7,9 @@ import java.security.spec.RSAPublicKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * A public-key encrypted session key packet (RFC 4880 5.1, tag 1): version 3, the recipient key
- * id, its algorithm and the session key (algorithm byte, key, two-byte checksum) encrypted with
- * RSA PKCS#1 v1.5.
+ * A public-key encrypted session key packet (RFC 4880 5.1, RFC 9580 5.1, tag 1): version 3 with
+ * the recipient key id or version 6 with its key version and fingerprint, its algorithm and the
+ * session key (algorithm byte, key, two-byte checksum) encrypted with RSA PKCS#1 v1.5.
  */
 class SecretKeyEncryptor extends ChecksumReader
 {
@@ -18,8 +18,8 @@ class SecretKeyEncryptor extends ChecksumReader
 	private byte[] keyId = new byte[8];
 	private byte[] fingerprint = BaseKey.EMPTY;
 	private int keyAlgorithm;
-	private int cipherAlgorithm = 9;
-	private byte[] sessionKey = BaseKey.EMPTY;
+	protected int cipherAlgorithm = 9;
+	protected byte[] sessionKey = BaseKey.EMPTY;
 	private byte[] encrypted = BaseKey.EMPTY;
 
 	public SecretKeyEncryptor()
@@ -32,8 +32,17 @@ class SecretKeyEncryptor extends ChecksumReader
 	{
 		version = readNumber(1);
 		GrowableBuffer buf = new GrowableBuffer();
-		readInto(buf, 8);
-		keyId = buf.getBytes();
+		if (version == 6) {
+			int length = readNumber(1);
+			keyVersion = readNumber(1);
+			readInto(buf, length - 1);
+			fingerprint = buf.getBytes();
+			keyId = ByteUtils.copy(fingerprint, fingerprint.length - 8, 8);
+		}
+		else {
+			readInto(buf, 8);
+			keyId = buf.getBytes();
+		}
 		keyAlgorithm = readNumber(1);
 		buf.clear();
 		readMpi(buf);
@@ -44,7 +53,13 @@ class SecretKeyEncryptor extends ChecksumReader
 	protected void writeContent(GrowableBuffer buf) throws ParseException
 	{
 		writeNumber(buf, version, 1);
-		buf.append(keyId);
+		if (version == 6) {
+			writeNumber(buf, fingerprint.length + 1, 1);
+			writeNumber(buf, keyVersion, 1);
+			buf.append(fingerprint);
+		}
+		else
+			buf.append(keyId);
 		writeNumber(buf, keyAlgorithm, 1);
 		writeNumber(buf, new BigInteger(1, encrypted).bitLength(), 2);
 		buf.append(encrypted);
@@ -76,11 +91,13 @@ class SecretKeyEncryptor extends ChecksumReader
 
 	public void setKeyVersion(int version)
 	{
+		markModified();
 		keyVersion = version;
 	}
 
 	public void setFingerprint(byte[] data, int length)
 	{
+		markModified();
 		fingerprint = ByteUtils.copy(data, 0, length);
 	}
 
@@ -93,6 +110,7 @@ class SecretKeyEncryptor extends ChecksumReader
 	/** Encrypts the session key (a new AES-256 one if none) to the public numbers (n, e as multiprecision integers). */
 	public void encrypt(byte[] publicNumbers, GrowableBuffer fingerprint, GrowableBuffer kdfParams) throws CipherException
 	{
+		checkAlgorithm();
 		if (sessionKey.length == 0)
 			sessionKey = PacketWriter.createSessionKey((byte)cipherAlgorithm);
 		BigInteger[] n = numbers(publicNumbers, 2);
@@ -114,6 +132,7 @@ class SecretKeyEncryptor extends ChecksumReader
 	/** Decrypts the session key with the secret numbers (d, p, q, u). */
 	public void decrypt(byte[] secretNumbers, GrowableBuffer fingerprint, GrowableBuffer kdfParams) throws CipherException
 	{
+		checkAlgorithm();
 		BigInteger[] s = numbers(secretNumbers, 3);
 		BigInteger modulus = s[1].multiply(s[2]);
 		byte[] value = Primitives.toUnsignedBytes(new BigInteger(1, encrypted));
@@ -135,6 +154,14 @@ class SecretKeyEncryptor extends ChecksumReader
 			throw new CipherException("Cannot decrypt session key: bad checksum.");
 		cipherAlgorithm = plain[0] & 0xff;
 		sessionKey = key;
+	}
+
+	/** Only RSA keys (1, 2) carry session keys here; the fingerprint and KDF parameters serve ECDH. */
+	private void checkAlgorithm() throws CipherException
+	{
+		ensureRead();
+		if (keyAlgorithm != 1 && keyAlgorithm != 2)
+			throw new CipherException("Unsupported public key algorithm: " + CryptoUtil.algorithmName(keyAlgorithm));
 	}
 
 	private static BigInteger[] numbers(byte[] data, int count)

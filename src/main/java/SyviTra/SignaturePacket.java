@@ -4,16 +4,21 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.Signature;
+import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
 import java.util.List;
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
+import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters;
+import org.bouncycastle.crypto.signers.Ed25519Signer;
 
 /**
  * An OpenPGP version 4 signature packet (RFC 4880 5.2.3, tag 2): type, algorithms, hashed and
  * unhashed subpackets (each held as its type byte and data), the left 16 bits of the hash and the
  * signature numbers. Signing hashes the signed parts (keys as 0x99, two-byte length and body, user
  * ids as 0xB4, four-byte length and text), the hashed part of the packet and the v4 trailer
- * (RFC 4880 5.2.4); RSA signs the DigestInfo of the hash (PKCS#1 v1.5).
+ * (RFC 4880 5.2.4); RSA signs the DigestInfo of the hash (PKCS#1 v1.5), EdDSA (Ed25519, with
+ * Bouncy Castle) the hash itself.
  */
 class SignaturePacket extends ChecksumReader
 {
@@ -473,11 +478,26 @@ class SignaturePacket extends ChecksumReader
 		}
 	}
 
+	private static void checkAlgorithm(int algorithm)
+	{
+		if (algorithm != 1 && algorithm != 3 && algorithm != 22)
+			throw new ParseException(109, "Unsupported public key algorithm: " + CryptoUtil.algorithmName(algorithm));
+	}
+
+	/** The value left-padded with zeros to the length. */
+	private static byte[] fixed(byte[] value, int length)
+	{
+		byte[] result = new byte[Math.max(value.length, length)];
+		System.arraycopy(value, 0, result, result.length - value.length, value.length);
+		return result;
+	}
+
 	private void sign(PgpSecretKey key, String passphrase, Digest2 digest, boolean skipIssuer)
 	{
 		ensureRead();
+		checkAlgorithm(key.algorithm());
 		keyAlgorithm = key.algorithm();
-		java.security.PrivateKey privateKey = key.privateKey(passphrase);
+		byte[] secret = key.secretNumber(passphrase);
 		setSubpacket(2, number(CryptoUtil.now() / 1000, 4));
 		if (revoker != null)
 			setSubpacket(12, join(new byte[] { (byte)(sensitive ? 0xC0 : 0x80), (byte)key.algorithm() }, revoker));
@@ -491,35 +511,54 @@ class SignaturePacket extends ChecksumReader
 			unhashed.add(join(new byte[] { 16 }, id.getBytes()));
 		}
 		byte[] hash = finish(digest);
-		try {
-			Signature signer = Signature.getInstance("NONEwithRSA");
-			signer.initSign(privateKey);
-			signer.update(digestInfo(hash));
-			numbers.clear();
-			numbers.add(Primitives.toUnsignedBytes(new BigInteger(1, signer.sign())));
+		numbers.clear();
+		if (keyAlgorithm == 22) {
+			// EdDSA signs the hash value; R and S are two numbers (RFC 9580 5.2.3.3)
+			Ed25519Signer signer = new Ed25519Signer();
+			signer.init(true, new Ed25519PrivateKeyParameters(fixed(secret, 32), 0));
+			signer.update(hash, 0, hash.length);
+			byte[] value = signer.generateSignature();
+			numbers.add(Primitives.toUnsignedBytes(new BigInteger(1, ByteUtils.copy(value, 0, 32))));
+			numbers.add(Primitives.toUnsignedBytes(new BigInteger(1, ByteUtils.copy(value, 32, 32))));
 		}
-		catch (java.security.GeneralSecurityException e) {
-			throw new ParseException(e, 124, "Cannot create signature. " + e.getMessage());
+		else {
+			try {
+				Signature signer = Signature.getInstance("NONEwithRSA");
+				signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(
+						new RSAPrivateKeySpec(new BigInteger(1, key.publicNumbers.get(0)), new BigInteger(1, secret))));
+				signer.update(digestInfo(hash));
+				numbers.add(Primitives.toUnsignedBytes(new BigInteger(1, signer.sign())));
+			}
+			catch (java.security.GeneralSecurityException e) {
+				throw new ParseException(e, 124, "Cannot create signature. " + e.getMessage());
+			}
 		}
 		left16 = ByteUtils.copy(hash, 0, 2);
 	}
 
 	private boolean verifyHash(PgpPublicKey key, Digest2 digest)
 	{
-		if (key.algorithm() != 1 && key.algorithm() != 3)
-			throw new ParseException(109, "Unsupported public key algorithm: " + CryptoUtil.algorithmName(key.algorithm()));
+		checkAlgorithm(key.algorithm());
 		byte[] hash = finish(digest);
-		if (numbers.size() != 1 || hash[0] != left16[0] || hash[1] != left16[1])
+		if (hash[0] != left16[0] || hash[1] != left16[1])
+			return false;
+		if (key.algorithm() == 22) {
+			byte[] point = key.publicNumbers.get(0);
+			if (numbers.size() != 2 || point.length != 33 || point[0] != 0x40)
+				return false;
+			Ed25519Signer verifier = new Ed25519Signer();
+			verifier.init(false, new Ed25519PublicKeyParameters(point, 1));
+			verifier.update(hash, 0, hash.length);
+			return verifier.verifySignature(join(fixed(numbers.get(0), 32), fixed(numbers.get(1), 32)));
+		}
+		if (numbers.size() != 1)
 			return false;
 		try {
 			Signature verifier = Signature.getInstance("NONEwithRSA");
 			verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(
 					new BigInteger(1, key.publicNumbers.get(0)), new BigInteger(1, key.publicNumbers.get(1)))));
 			verifier.update(digestInfo(hash));
-			byte[] value = numbers.get(0), modulus = key.publicNumbers.get(0);
-			byte[] padded = new byte[Math.max(value.length, modulus.length)];
-			System.arraycopy(value, 0, padded, padded.length - value.length, value.length);
-			return verifier.verify(padded);
+			return verifier.verify(fixed(numbers.get(0), key.publicNumbers.get(0).length));
 		}
 		catch (java.security.GeneralSecurityException e) {
 			return false;

@@ -16,7 +16,7 @@ public class TimeSpanSlicing extends Slicing {
 
     private List<SliceSegment> matchedA = new ArrayList<SliceSegment>();
     private List<SliceSegment> matchedB = new ArrayList<SliceSegment>();
-    private Expression2 result;
+    private ColumnList2 result;
     private CalendarDate filterA;
     private CalendarDate filterB;
     private HashSet<Operand> seen = new HashSet<Operand>();
@@ -68,11 +68,11 @@ public class TimeSpanSlicing extends Slicing {
         }
     }
 
-    void setResult(Expression2 result) {
+    void setResult(ColumnList2 result) {
         this.result = result;
     }
 
-    Expression2 getResult() {
+    ColumnList2 getResult() {
         return result;
     }
 
