@@ -103,7 +103,7 @@ public abstract class TableBase {
 		}
 		String parameter = ((ParameterNode) test.getRight()).getName();
 		for (QueryParameter p : inputs == null ? new Parameters() : inputs) {
-			if (parameter.equalsIgnoreCase(p.getName())) {
+			if (StringUtils.equalsIgnoreCase(parameter, p.getName())) {
 				return p.getValue() == null ? null : p.getValue().toString();
 			}
 		}

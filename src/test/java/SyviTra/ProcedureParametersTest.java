@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class ProcedureParametersTest {
-	private static List<ConnectionConfig> rows(String sql, String connStr, ColumnDesc[] params, RuntimeException failure) throws Exception {
+	private static List<ConnectionConfig> rows(String sql, Parameters inputs, String connStr, ColumnDesc[] params, RuntimeException failure) throws Exception {
 		String[] asked = new String[3];
 		DatabricksSession session = new DatabricksSession(connStr) {
 			@Override
@@ -23,7 +23,7 @@ class ProcedureParametersTest {
 			}
 		};
 		QueryNode query = Sql.parseWithContext(sql, session.getDialect()).asSelect();
-		List<ConnectionConfig> rows = new ProcedureParameters().getRows(new QueryContext(session), query, Parameters.DEFAULTS);
+		List<ConnectionConfig> rows = new ProcedureParameters().getRows(new QueryContext(session), query, inputs);
 		if (params != null) {
 			assertArrayEquals(new String[] { "main", null, "f%" }, asked);
 		}
@@ -40,7 +40,7 @@ class ProcedureParametersTest {
 			new ColumnDesc("main", "default", "f", "pFlag", 1, Types.BOOLEAN, "BOOLEAN", 1, 1, 0, false, "a flag", 1, "f_1"),
 			new ColumnDesc("main", "default", "f", "count", 9, Types.INTEGER, "INT", 10, 4, 0, true, null, 2, "f_1") };
 		List<ConnectionConfig> rows = rows("SELECT * FROM sys_functionparameters WHERE CatalogName = 'main' AND FunctionName LIKE 'f%'"
-			+ " AND ColumnName LIKE 'p%' AND IsOdbcTypeCode = 'true'", "CustomizedProcedureParameters=Owner=sales", params, null);
+			+ " AND ColumnName LIKE 'p%' AND IsOdbcTypeCode = 'true'", Parameters.DEFAULTS, "CustomizedProcedureParameters=Owner=sales", params, null);
 
 		assertEquals(1, rows.size());
 		assertEquals("pFlag", value(rows.get(0), "ColumnName"));
@@ -51,9 +51,11 @@ class ProcedureParametersTest {
 		assertEquals("false", value(rows.get(0), "IsNullable"));
 		assertEquals("sales", value(rows.get(0), "Owner"));
 
-		// An exact column name; JDBC type codes and unknown directions as given otherwise.
-		rows = rows("SELECT * FROM sys_functionparameters WHERE CatalogName = 'main' AND FunctionName LIKE 'f%' AND ColumnName = 'COUNT'", "",
-			params, null);
+		// An exact column name bound as a parameter; JDBC type codes and unknown directions as given otherwise.
+		Parameters inputs = new Parameters();
+		inputs.add(new QueryParameter("col", "COUNT"));
+		rows = rows("SELECT * FROM sys_functionparameters WHERE CatalogName = 'main' AND FunctionName LIKE 'f%' AND ColumnName = @col", inputs,
+			"", params, null);
 		assertEquals(1, rows.size());
 		assertEquals(String.valueOf(Types.INTEGER), value(rows.get(0), "DataType"));
 		assertEquals("0", value(rows.get(0), "ColumnType"));
@@ -62,8 +64,8 @@ class ProcedureParametersTest {
 	@Test
 	void aSourceWithoutProceduresHasNoRowsAndOtherFailuresAreRaised() throws Exception {
 		String sql = "SELECT * FROM sys_functionparameters WHERE FunctionName = 'f'";
-		assertTrue(rows(sql, "", null, null).isEmpty());
-		assertTrue(rows(sql, "", null, new UnsupportedOperationException("none")).isEmpty());
-		assertThrows(IllegalStateException.class, () -> rows(sql, "", null, new IllegalStateException("down")));
+		assertTrue(rows(sql, Parameters.DEFAULTS, "", null, null).isEmpty());
+		assertTrue(rows(sql, Parameters.DEFAULTS, "", null, new UnsupportedOperationException("none")).isEmpty());
+		assertThrows(IllegalStateException.class, () -> rows(sql, Parameters.DEFAULTS, "", null, new IllegalStateException("down")));
 	}
 }
