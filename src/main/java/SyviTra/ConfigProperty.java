@@ -24,4 +24,22 @@ public class ConfigProperty {
 	public boolean has(String name) {
 		return this.name.equalsIgnoreCase(name);
 	}
+
+	public boolean isNamed(String name) {
+		return has(name);
+	}
+
+	/** Whether the property is being read rather than set. */
+	public boolean isRead() {
+		return value == null;
+	}
+
+	public int getIntValue() {
+		return Integer.parseInt(value.trim());
+	}
+
+	/** "True" or "1", without regard to case, is true. */
+	public boolean getBooleanValue() {
+		return value.trim().equalsIgnoreCase("true") || value.trim().equals("1");
+	}
 }

@@ -54,13 +54,13 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
     private FtpProvider ftpProvider;
     private DigitalOceanProvider digitalOceanProvider;
     private FileSystemProvider fileSystemProvider;
-    private GoogleDriveProvider googleDriveProvider;
+    private FolderTreeCache googleDriveProvider;
     private OneDriveProvider oneDriveProvider;
     private BoxProvider boxProvider;
     private WasabiProvider wasabiProvider;
     private MegaProvider megaProvider;
     private WebDavProvider webDavProvider;
-    private SharePointProvider sharePointProvider;
+    private SharePointPathResolver sharePointProvider;
     private DropboxProvider dropboxProvider;
     private int currentAction;
     private FirewallSettings transferOptions;
@@ -508,7 +508,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
             case 3:
                 if (googleDriveProvider == null) {
                     GoogleDriveCallback googleDriveBase = new GoogleDriveCallback(this);
-                    googleDriveProvider = new GoogleDriveProvider(googleDriveBase, context, this);
+                    googleDriveProvider = new FolderTreeCache(googleDriveBase, context, this);
                     googleDriveBase.setProvider(googleDriveProvider);
                 }
                 setting = googleDriveProvider.config(config);
@@ -571,7 +571,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
             case 5:
                 if (sharePointProvider == null) {
                     SharePointCallback sharePointBase = new SharePointCallback(this);
-                    sharePointProvider = new SharePointProvider(sharePointBase, context, this);
+                    sharePointProvider = new SharePointPathResolver(sharePointBase, context, this);
                     sharePointBase.setProvider(sharePointProvider);
                 }
                 setting = sharePointProvider.config(config);
@@ -955,7 +955,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
             case 3:
                 if (googleDriveProvider == null) {
                     GoogleDriveCallback googleDriveBase = new GoogleDriveCallback(this);
-                    googleDriveProvider = new GoogleDriveProvider(googleDriveBase, context, this);
+                    googleDriveProvider = new FolderTreeCache(googleDriveBase, context, this);
                     googleDriveBase.setProvider(googleDriveProvider);
                 }
                 applyTransferOptions(googleDriveProvider);
@@ -1139,7 +1139,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
             case 5:
                 if (sharePointProvider == null) {
                     SharePointCallback sharePointBase = new SharePointCallback(this);
-                    sharePointProvider = new SharePointProvider(sharePointBase, context, this);
+                    sharePointProvider = new SharePointPathResolver(sharePointBase, context, this);
                     sharePointBase.setProvider(sharePointProvider);
                 }
                 applyTransferOptions(sharePointProvider);
@@ -1299,7 +1299,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 break;
 
             case 3:
-                googleDriveProvider.deleteFile(remoteFullPath.getText());
+                googleDriveProvider.delete(remoteFullPath.getText());
                 break;
 
             case 9:
@@ -1340,7 +1340,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 break;
 
             case 5:
-                sharePointProvider.deleteFile(remoteFullPath.getText());
+                sharePointProvider.delete(remoteFullPath.getText());
                 break;
 
             case 13:
@@ -1429,7 +1429,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
             case 3:
                 googleDriveProvider.setOutputStream(outputStream);
-                googleDriveProvider.downloadFile(remoteFullPath.getText());
+                googleDriveProvider.trash(remoteFullPath.getText());
                 break;
 
             case 9:
@@ -1478,7 +1478,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
             case 5:
                 sharePointProvider.setOutputStream(outputStream);
-                sharePointProvider.downloadFile(remoteFullPath.getText());
+                sharePointProvider.download(remoteFullPath.getText());
                 break;
 
             case 13:
@@ -1563,7 +1563,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 break;
 
             case 3:
-                googleDriveProvider.listDirectory(remoteFullPath.getText());
+                googleDriveProvider.purge(remoteFullPath.getText());
                 break;
 
             case 9:
@@ -1650,7 +1650,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 break;
 
             case 5:
-                sharePointProvider.listDirectory(remoteFullPath.getText());
+                sharePointProvider.list(remoteFullPath.getText());
                 break;
 
             case 13:
@@ -1712,7 +1712,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 GrowableBuffer parent = new GrowableBuffer();
                 GrowableBuffer tmpPath = new GrowableBuffer();
                 PathUtil.splitPath(remoteFullPath.getText(), parent, tmpPath, false);
-                googleDriveProvider.createDirectory(parent.getText(), tmpPath.getText());
+                googleDriveProvider.copy(parent.getText(), tmpPath.getText());
             }
             break;
 
@@ -1776,7 +1776,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 GrowableBuffer parent = new GrowableBuffer();
                 GrowableBuffer tmpPath = new GrowableBuffer();
                 PathUtil.splitPath(remoteFullPath.getText(), parent, tmpPath, false);
-                sharePointProvider.createDirectory(parent.getText(), tmpPath.getText());
+                sharePointProvider.create(parent.getText(), tmpPath.getText());
             }
             break;
 
@@ -1835,7 +1835,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 break;
 
             case 3:
-                googleDriveProvider.deleteDirectory(remoteFullPath.getText());
+                googleDriveProvider.deleteTree(remoteFullPath.getText());
                 break;
 
             case 9:
@@ -1891,7 +1891,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 break;
 
             case 5:
-                sharePointProvider.deleteDirectory(remoteFullPath.getText());
+                sharePointProvider.remove(remoteFullPath.getText());
                 break;
 
             case 13:
@@ -1951,7 +1951,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
             case 3:
                 googleDriveProvider.getItemCache().clear();
-                googleDriveProvider.renameFile(remoteFullPath.getText(), destPath);
+                googleDriveProvider.rename(remoteFullPath.getText(), destPath);
                 break;
 
             case 9:
@@ -1992,7 +1992,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
             case 5:
                 sharePointProvider.getItemCache().clear();
-                sharePointProvider.renameFile(remoteFullPath.getText(), destPath);
+                sharePointProvider.rename(remoteFullPath.getText(), destPath);
                 break;
 
             case 13:
@@ -2107,14 +2107,14 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                     if (!overwrite) {
                         throw new ArgumentException(608, "Item with the same name already exists.");
                     } else {
-                        googleDriveProvider.deleteFile(remoteFullPath.getText());
+                        googleDriveProvider.delete(remoteFullPath.getText());
                     }
                 }
 
                 googleDriveProvider.setInputStream(inputStream);
                 googleDriveProvider.setStartByte(0);
                 PathUtil.splitPath(remoteFullPath.getText(), parent, tmpPath, false);
-                googleDriveProvider.uploadFile(parent.getText(), tmpPath.getText());
+                googleDriveProvider.upload(parent.getText(), tmpPath.getText());
             }
             break;
 
@@ -2220,7 +2220,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 sharePointProvider.setInputStream(inputStream);
                 sharePointProvider.setStartByte(0);
                 PathUtil.splitPath(remoteFullPath.getText(), parent, tmpPath, false);
-                sharePointProvider.uploadFile(parent.getText(), tmpPath.getText());
+                sharePointProvider.upload(parent.getText(), tmpPath.getText());
             }
             break;
 
@@ -2309,7 +2309,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
             case 3:
                 googleDriveProvider.getItemCache().clear();
-                googleDriveProvider.moveFile(remoteFullPath.getText(), fullDestPath);
+                googleDriveProvider.move(remoteFullPath.getText(), fullDestPath);
                 break;
 
             case 9:
@@ -2363,7 +2363,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
             case 5:
                 sharePointProvider.getItemCache().clear();
-                sharePointProvider.moveFile(remoteFullPath.getText(), fullDestPath);
+                sharePointProvider.copy(remoteFullPath.getText(), fullDestPath);
+                sharePointProvider.delete(remoteFullPath.getText());
                 break;
 
             case 13:

@@ -25,6 +25,7 @@ public class HttpExecutor {
 	/** Set by the client itself from the address and the body. */
 	private static final Set<String> CLIENT_HEADERS = Set.of("content-length", "host", "connection", "expect", "upgrade");
 	private String response;
+	private byte[] responseBytes;
 
 	/** Sends the call with the method and returns the response body. */
 	public String send(HttpCall call, String method) throws Exception {
@@ -70,7 +71,8 @@ public class HttpExecutor {
 				break;
 		}
 		int status = reply.statusCode();
-		response = new String(reply.body(), StandardCharsets.UTF_8);
+		responseBytes = reply.body();
+		response = new String(responseBytes, StandardCharsets.UTF_8);
 		if (request.getListener() != null && request.getListener().isLoggable(4, LogCategory.DEBUG))
 			request.getListener().log(4, LogCategory.DEBUG, request.mask(response));
 		if (call.failsOnError() && (status < 200 || status > 299))
@@ -81,6 +83,11 @@ public class HttpExecutor {
 	/** The body of the last response, empty before one arrives. */
 	public String getResponse() {
 		return response == null ? "" : response;
+	}
+
+	/** The body of the last response as it came, empty before one arrives. */
+	public byte[] getResponseBytes() {
+		return responseBytes == null ? new byte[0] : responseBytes;
 	}
 
 	/** The address with the characters a URI cannot hold, such as spaces, percent-encoded. */

@@ -9,4 +9,9 @@ class LogSink2 extends java.util.Vector<String>
 	{
 		return size();
 	}
+
+	public void removeAt(int index)
+	{
+		remove(index);
+	}
 }

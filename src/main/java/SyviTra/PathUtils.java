@@ -16,4 +16,13 @@ public final class PathUtils {
 		}
 		return path;
 	}
+
+	/** The file manager's split of a path in two (see PathUtil.splitPath), into text holders. */
+	public static void split(String path, AdditionalData first, AdditionalData second, boolean atFirst) {
+		GrowableBuffer a = new GrowableBuffer();
+		GrowableBuffer b = new GrowableBuffer();
+		PathUtil.splitPath(path, a, b, atFirst);
+		first.set(a.getText());
+		second.set(b.getText());
+	}
 }

@@ -40,4 +40,13 @@ public class SiteInfo {
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
 	}
+
+	/** The site's title, its display name. */
+	public String getTitle() {
+		return displayName;
+	}
+
+	public String getUrl() {
+		return webUrl;
+	}
 }

@@ -18,10 +18,13 @@ import java.util.regex.Pattern;
  * A loopback stand-in for the cloud storage services, reached as the calls' HTTP proxy: it keeps
  * what the calls store and answers from that. Azure Blob: Put Block, Put Block List, List Blobs
  * in the containers the test creates. Google Cloud Storage: media upload, clearing an object's
- * event-based hold and deleting it, with the bearer token in token. S3: put object (refused when
+ * event-based hold and deleting it, with the bearer token in token; Google Drive's files (see
+ * googleDrive) with the same token. S3: put object (refused when
  * the payload hash header does not match the body) and list a bucket, pageSize keys a page, in the
  * buckets the test creates. An HTTP file server (WebDAV) and a sites listing (/sites?search=) at the stand-in's own address, from
- * the sites the test stores.
+ * the sites the test stores; the document libraries (drives) of a site and their files and folders,
+ * kept in the file server's tree under "/<drive id>" (/sites/{id}/drives, /drives/{id}/root:/path:
+ * with /children, /content).
  */
 class CloudStandIn implements AutoCloseable {
 	final HttpServer server;
@@ -38,8 +41,15 @@ class CloudStandIn implements AutoCloseable {
 	/** The HTTP file server's files and folders, by path. */
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	final Set<String> folders = new java.util.concurrent.ConcurrentSkipListSet<>(Set.of(""));
+	/** Google Drive: files by id (name, MIME type, parent id), "root" the drive's root, and their content. */
+	final Map<String, String[]> drive = new ConcurrentHashMap<>(Map.of("root", new String[] { "My Drive", FOLDER, "" }));
+	final Map<String, byte[]> driveData = new ConcurrentHashMap<>();
+	final java.util.concurrent.atomic.AtomicInteger driveIds = new java.util.concurrent.atomic.AtomicInteger();
+	static final String FOLDER = "application/vnd.google-apps.folder";
 	/** Sites by id: name, web address, display name. */
 	final Map<String, String[]> sites = new TreeMap<>();
+	/** Document libraries by id: site id, name. */
+	final Map<String, String[]> drives = new TreeMap<>();
 
 	CloudStandIn() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -75,6 +85,8 @@ class CloudStandIn implements AutoCloseable {
 			s3(ex, host.startsWith("s3.") ? path.substring(1) : host.split("\\.s3")[0] + path, query, body);
 		else if (host.endsWith("googleapis.com"))
 			google(ex, path, query, body);
+		else if (path.matches("/sites/[^/]+/drives|/drives/.*"))
+			drive(ex, URLDecoder.decode(path, StandardCharsets.UTF_8), body);
 		else if (path.equals("/sites"))
 			sites(ex, query.getOrDefault("search", "*"));
 		else if (host.startsWith("127.0.0.1"))
@@ -113,6 +125,10 @@ class CloudStandIn implements AutoCloseable {
 	private void google(HttpExchange ex, String path, Map<String, String> query, byte[] body) throws Exception {
 		if (!("Bearer " + token).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
 			reply(ex, 401, "{\"error\":{\"code\":401,\"message\":\"Invalid Credentials\"}}");
+			return;
+		}
+		if (path.startsWith("/drive/v3/files") || path.startsWith("/upload/drive/v3/files")) {
+			googleDrive(ex, path.replaceFirst("^(/upload)?/drive/v3/files/?", ""), query, body);
 			return;
 		}
 		Matcher upload = Pattern.compile("/upload/storage/v1/b/([^/]+)/o").matcher(path);
@@ -167,6 +183,87 @@ class CloudStandIn implements AutoCloseable {
 				else
 					truncated = true;
 		reply(ex, 200, xml.append("<IsTruncated>").append(truncated).append("</IsTruncated></ListBucketResult>").toString());
+	}
+
+	/**
+	 * Google Drive v3 files: list the children of the folder the query names, in pages of
+	 * pageSize; get metadata or content (alt=media); create a folder or a multipart upload; rename
+	 * or move (PATCH with addParents/removeParents); delete with everything under it.
+	 */
+	private void googleDrive(HttpExchange ex, String id, Map<String, String> query, byte[] body) throws Exception {
+		String method = ex.getRequestMethod();
+		if (id.isEmpty() && method.equals("GET")) {
+			Matcher parent = Pattern.compile("'([^']*)' in parents").matcher(query.getOrDefault("q", ""));
+			String in = parent.find() ? parent.group(1) : "root";
+			java.util.List<String> ids = new java.util.ArrayList<>(new TreeMap<>(drive).keySet());
+			ids.removeIf(k -> !drive.get(k)[2].equals(in));
+			int from = Integer.parseInt(query.getOrDefault("pageToken", "0")), to = Math.min(ids.size(), from + pageSize);
+			StringBuilder json = new StringBuilder("{").append(to < ids.size() ? "\"nextPageToken\":\"" + to + "\"," : "").append("\"files\":[");
+			for (int i = from; i < to; i++)
+				json.append(i > from ? "," : "").append(driveFile(ids.get(i)));
+			reply(ex, 200, json.append("]}").toString());
+			return;
+		}
+		String text = new String(body, StandardCharsets.UTF_8);
+		if (id.isEmpty() && method.equals("POST")) {
+			String meta = text, data = null;
+			if ("multipart".equals(query.get("uploadType"))) {
+				String[] parts = new String(body, StandardCharsets.ISO_8859_1).split("--" + ex.getRequestHeaders().getFirst("Content-Type").replaceFirst(".*boundary=", ""));
+				meta = new String(parts[1].split("\r\n\r\n", 2)[1].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+				data = parts[2].split("\r\n\r\n", 2)[1].replaceFirst("\r\n$", "");
+			}
+			String parent = json(meta, "parents\"\\s*:\\s*\\[\\s*\"");
+			if (!FOLDER.equals(drive.getOrDefault(parent, new String[3])[1])) {
+				reply(ex, 404, "{\"error\":{\"code\":404,\"message\":\"File not found: " + parent + "\"}}");
+				return;
+			}
+			String newId = "f" + driveIds.incrementAndGet();
+			drive.put(newId, new String[] { json(meta, "name\"\\s*:\\s*\""), data == null ? json(meta, "mimeType\"\\s*:\\s*\"") : "text/plain", parent });
+			if (data != null)
+				driveData.put(newId, data.getBytes(StandardCharsets.ISO_8859_1));
+			reply(ex, 200, "{\"id\":\"" + newId + "\"}");
+			return;
+		}
+		String[] file = drive.get(id);
+		if (file == null)
+			reply(ex, 404, "{\"error\":{\"code\":404,\"message\":\"File not found: " + id + "\"}}");
+		else if (method.equals("GET") && "media".equals(query.get("alt"))) {
+			byte[] data = driveData.getOrDefault(id, new byte[0]);
+			ex.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+			ex.getResponseBody().write(data);
+			ex.close();
+		}
+		else if (method.equals("GET"))
+			reply(ex, 200, driveFile(id));
+		else if (method.equals("PATCH")) {
+			String name = json(text, "name\"\\s*:\\s*\"");
+			drive.put(id, new String[] { name.isEmpty() ? file[0] : name, file[1], file[2].equals(query.get("removeParents")) ? query.get("addParents") : file[2] });
+			reply(ex, 200, "{\"id\":\"" + id + "\"}");
+		} else if (method.equals("DELETE")) {
+			for (java.util.List<String> gone = new java.util.ArrayList<>(java.util.List.of(id)); !gone.isEmpty();) {
+				String next = gone.remove(0);
+				drive.remove(next);
+				driveData.remove(next);
+				drive.forEach((k, v) -> {
+					if (v[2].equals(next))
+						gone.add(k);
+				});
+			}
+			reply(ex, 204, "");
+		} else
+			reply(ex, 400, "unknown call");
+	}
+
+	private String driveFile(String id) {
+		String[] f = drive.get(id);
+		return String.format("{\"id\":\"%s\",\"name\":\"%s\",\"mimeType\":\"%s\",\"parents\":[\"%s\"]%s}", id, f[0], f[1], f[2],
+				driveData.containsKey(id) ? ",\"size\":\"" + driveData.get(id).length + "\"" : "");
+	}
+
+	/** The string value that follows the pattern in the JSON text, "" when none. */
+	private static String json(String text, String before) {
+		Matcher m = Pattern.compile(before + "([^\"]*)\"").matcher(text);
+		return m.find() ? m.group(1) : "";
 	}
 
 	/** The HTTP file server (WebDAV): GET, HEAD, PUT, DELETE, MKCOL, MOVE and PROPFIND. */
@@ -241,6 +338,53 @@ class CloudStandIn implements AutoCloseable {
 		}
 		default -> reply(ex, 405, "");
 		}
+	}
+
+	/** A site's libraries, and the items of a library: get, list, upload, delete. */
+	private void drive(HttpExchange ex, String path, byte[] body) throws Exception {
+		StringBuilder json = new StringBuilder("{\"value\":[");
+		Matcher m = Pattern.compile("/sites/([^/]+)/drives").matcher(path);
+		if (m.matches()) {
+			for (Map.Entry<String, String[]> d : drives.entrySet())
+				if (d.getValue()[0].equals(m.group(1)))
+					json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append(String.format("{\"id\":\"%s\",\"name\":\"%s\"}", d.getKey(), d.getValue()[1]));
+			reply(ex, 200, json.append("]}").toString());
+			return;
+		}
+		m = Pattern.compile("/drives/([^/]+)/root(?::(/.*?):?)?(/children|/content)?").matcher(path);
+		if (!m.matches() || !drives.containsKey(m.group(1))) {
+			reply(ex, 404, "{\"error\":{\"code\":\"itemNotFound\"}}");
+			return;
+		}
+		String item = "/" + m.group(1) + (m.group(2) == null ? "" : m.group(2));
+		String call = ex.getRequestMethod() + (m.group(3) == null ? "" : m.group(3));
+		if (call.equals("PUT/content") && folders.contains(item.substring(0, item.lastIndexOf('/')))) {
+			files.put(item, body);
+			reply(ex, 201, entry(item));
+		} else if (!files.containsKey(item) && !folders.contains(item))
+			reply(ex, 404, "{\"error\":{\"code\":\"itemNotFound\"}}");
+		else if (call.equals("GET"))
+			reply(ex, 200, entry(item));
+		else if (call.equals("DELETE")) {
+			files.keySet().removeIf(k -> k.equals(item) || k.startsWith(item + "/"));
+			folders.removeIf(k -> k.equals(item) || k.startsWith(item + "/"));
+			reply(ex, 204, "");
+		} else if (call.equals("GET/children")) {
+			java.util.TreeSet<String> children = new java.util.TreeSet<>(files.keySet());
+			children.addAll(folders);
+			for (String c : children)
+				if (c.startsWith(item + "/") && c.lastIndexOf('/') == item.length())
+					json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append(entry(c));
+			reply(ex, 200, json.append("]}").toString());
+		} else
+			reply(ex, 400, "unknown call");
+	}
+
+	/** An item as the library answers it: id (its path here), name, size, folder or file. */
+	private String entry(String item) {
+		byte[] data = files.get(item);
+		return String.format("{\"id\":\"%s\",\"name\":\"%s\",\"size\":%d,\"lastModifiedDateTime\":\"2024-01-02T03:04:05Z\",%s}", item, item.substring(item.lastIndexOf('/') + 1),
+				data == null ? 0 : data.length, data == null ? "\"folder\":{}" : "\"file\":{}");
 	}
 
 	/** Sites listing: the sites whose name holds the search text, all for "*". */
