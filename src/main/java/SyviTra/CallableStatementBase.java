@@ -41,7 +41,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
     this.resultSet2 = null;
     this.parameterMetaData2 = null;
     this.parameterInfos = null;
-    this.mapResultColumnsAsOutParameters = this.session.getBooleanSetting("MapResultColumnsAsOutParameters", false);
+    this.mapResultColumnsAsOutParameters = this.session.getBoolean("MapResultColumnsAsOutParameters", false);
   }
 
   //
@@ -128,10 +128,10 @@ public abstract class CallableStatementBase extends PreparedStatementBase
           return (Blob) value;
         }
         if (value instanceof byte[]) {
-          return new SqlBlob((byte[]) value);
+          return new javax.sql.rowset.serial.SerialBlob((byte[]) value);
         }
         // A return value that is neither a Blob nor a byte array is rejected with its class name.
-        throw SqlExceptions.createException(String.format("Invalid data type: %s", value.getClass().getName()));
+        throw SqlExceptions.create(String.format("Invalid data type: %s", value.getClass().getName()));
       }
       return null;
     }
@@ -174,27 +174,27 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public byte[] getBytes(int index) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   public byte[] getBytes(String name) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   public Reader getCharacterStream(int parameterIndex) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   public Reader getCharacterStream(String parameterName) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   public Clob getClob(int parameterIndex) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public Clob getClob(String parameterName) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public Date getDate(int index) throws SQLException {
@@ -282,19 +282,19 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public Reader getNCharacterStream(int parameterIndex) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   public Reader getNCharacterStream(String parameterName) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   public NClob getNClob(int parameterIndex) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public NClob getNClob(String parameterName) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public String getStringValue(int parameterIndex) throws SQLException {
@@ -315,7 +315,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public Object getObject(int index, Map<String, Class<?>> map) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   public Object getObject(String name) throws SQLException {
@@ -324,7 +324,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public Object getObject(String name, Map<String, Class<?>> map) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   @Override
@@ -338,10 +338,10 @@ public abstract class CallableStatementBase extends PreparedStatementBase
           lookup = ((ParameterizedQuery) this.currentStatement).getColumnLookup();
           this.parameterInfos = ((ParameterizedQuery) this.currentStatement).getParameterInfos();
         } catch (Exception ex) {
-          throw SqlExceptions.toSQLException(ex);
+          throw SqlExceptions.wrap(ex);
         }
       } else {
-        throw SqlExceptions.createException(Messages.getMessage("No prepared statement to execute."));
+        throw SqlExceptions.create(Messages.getMessage("No prepared statement to execute."));
       }
       this.parameterMetaData2 = this.connWrapper.getFactory().createMetaData(lookup);
     }
@@ -385,11 +385,11 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public SQLXML getSQLXML(int arg0) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   public SQLXML getSQLXML(String arg0) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   public String getString(int index) throws SQLException {
@@ -457,11 +457,11 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public URL getURL(int arg0) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   public URL getURL(String arg0) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   @Override
@@ -469,7 +469,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
     // With no wrapper or no session the connection counts as open; otherwise it is open only while
     // the session reports not closed.
     ConnectionSettings4 settings = (this.connWrapper == null ? null : this.connWrapper.session);
-    return (settings != null ? !settings.isClosed() : true);
+    return (settings != null ? settings.isOpen() : true);
   }
 
   @Override
@@ -520,29 +520,29 @@ public abstract class CallableStatementBase extends PreparedStatementBase
 
   @Override
   public void setAsciiStream(int index, InputStream inputStream, int length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("ASCII stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("ASCII stream parameters are not currently supported"));
   }
 
   @Override
   public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("ASCII stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("ASCII stream parameters are not currently supported"));
   }
 
   @Override
   public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("ASCII stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("ASCII stream parameters are not currently supported"));
   }
 
   public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("ASCII stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("ASCII stream parameters are not currently supported"));
   }
 
   public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("ASCII stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("ASCII stream parameters are not currently supported"));
   }
 
   public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("ASCII stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("ASCII stream parameters are not currently supported"));
   }
 
   @Override
@@ -561,12 +561,12 @@ public abstract class CallableStatementBase extends PreparedStatementBase
 
   @Override
   public void setBinaryStream(int index, InputStream inputStream, int length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Binary stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Binary stream parameters are not currently supported"));
   }
 
   @Override
   public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Binary stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Binary stream parameters are not currently supported"));
   }
 
   public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
@@ -574,16 +574,16 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Binary stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Binary stream parameters are not currently supported"));
   }
 
   public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Binary stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Binary stream parameters are not currently supported"));
   }
 
   @Override
   public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Blob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Blob type parameters are not currently supported"));
   }
 
   @Override
@@ -596,7 +596,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Blob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Blob type parameters are not currently supported"));
   }
 
   public void setBlob(String parameterName, InputStream x) throws SQLException {
@@ -632,51 +632,51 @@ public abstract class CallableStatementBase extends PreparedStatementBase
 
   @Override
   public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   @Override
   public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   @Override
   public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   @Override
   public void setCharacterStream2(int parameterIndex, Reader reader) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   @Override
   public void setCharacterStream2(int parameterIndex, Reader reader, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public void setCharacterStream2(String parameterName, Reader reader, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public void setCharacterStream2(String parameterName, Reader reader) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public void setClob(String parameterName, Clob value) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   @Override
@@ -737,47 +737,45 @@ public abstract class CallableStatementBase extends PreparedStatementBase
 
   @Override
   public void setCharacterStream3(int parameterIndex, Reader reader) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   @Override
   public void setCharacterStream3(int parameterIndex, Reader reader, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   public void setCharacterStream3(String parameterName, Reader reader, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   public void setCharacterStream3(String parameterName, Reader reader) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Character stream parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Character stream parameters are not currently supported"));
   }
 
   @Override
   public void setNClob(int parameterIndex, NClob value) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
-  @Override
   public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
-  @Override
   public void setNClob(int parameterIndex, Reader reader) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public void setNClob(String parameterName, Reader reader) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public void setNClob(String parameterName, NClob value) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Clob type parameters are not currently supported"));
+    throw SqlExceptions.create(Messages.getMessage("Clob type parameters are not currently supported"));
   }
 
   @Override
@@ -823,24 +821,24 @@ public abstract class CallableStatementBase extends PreparedStatementBase
    */
   @Override
   public void setObject(int index, Object value) throws SQLException {
-    this.bindByIndex(index, value, SqlTypeMapper.toSqlType(TypeResolver.resolve(value.getClass())));
+    this.bindByIndex(index, value, SqlTypeClasses.getSqlType(value.getClass()));
   }
 
   public void setObject(String name, Object value) throws SQLException {
-    this.bindByName(name, value, SqlTypeMapper.toSqlType(TypeResolver.resolve(value.getClass())));
+    this.bindByName(name, value, SqlTypeClasses.getSqlType(value.getClass()));
   }
 
   public void setObject(String name, Object value, int sqlType) throws SQLException {
-    this.bindByName(name, value, SqlTypeMapper.toSqlType(TypeResolver.resolve(value.getClass())));
+    this.bindByName(name, value, SqlTypeClasses.getSqlType(value.getClass()));
   }
 
   public void setObject(String name, Object value, int targetSqlType, int scale) throws SQLException {
-    this.bindByName(name, value, SqlTypeMapper.toSqlType(TypeResolver.resolve(value.getClass())));
+    this.bindByName(name, value, SqlTypeClasses.getSqlType(value.getClass()));
   }
 
   @Override
   public void setPoolable(boolean arg0) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   @Override
@@ -863,11 +861,11 @@ public abstract class CallableStatementBase extends PreparedStatementBase
 
   @Override
   public void setSQLXML(int arg0, SQLXML arg1) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   public void setSQLXML(String arg0, SQLXML arg1) throws SQLException {
-    throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+    throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
   }
 
   @Override
@@ -1016,7 +1014,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
       case java.sql.Types.BINARY:
       case java.sql.Types.VARBINARY:
       case java.sql.Types.LONGVARBINARY:
-        throw SqlExceptions.createException(Messages.getMessage("Feature is not supported."));
+        throw SqlExceptions.create(Messages.getMessage("Feature is not supported."));
 
       case java.sql.Types.CHAR:
       case java.sql.Types.VARCHAR:
@@ -1047,7 +1045,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
             try {
               result = new BigDecimal(strValue);
             } catch (NumberFormatException ex) {
-              throw SqlExceptions.createException(Messages.getMessage("Bad number format: [{0}].", name, name));
+              throw SqlExceptions.create(Messages.getMessage("Bad number format: [{0}].", name, name));
             }
           }
         } else {
@@ -1090,12 +1088,12 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   protected void invalidateCacheIfNeeded() throws SQLException {
     try {
       if (this.currentStatement == null) {
-        throw Messages.getException("ExecutionException", "Invalid query [{0}].", new Object[]{""});
+        throw Messages.createException(null, "ExecutionException", "Invalid query [{0}].", new Object[]{""});
       }
       try {
-        this.currentStatement.closeCurrentResult();
+        this.currentStatement.prepare();
       } catch (Exception e) {
-        throw SqlExceptions.toSQLException(e);
+        throw SqlExceptions.wrap(e);
       }
       try {
         // Pads the parameter list with nulls up to the metadata count, so later set(i - 1, ...)
@@ -1116,13 +1114,13 @@ public abstract class CallableStatementBase extends PreparedStatementBase
         throw parameterError;
       }
     } catch (Exception ex) {
-      throw SqlExceptions.toSQLException(ex);
+      throw SqlExceptions.wrap(ex);
     }
   }
 
   @Override
   protected Cursor createSqlStatement(String sql) throws SQLException {
-    return super.createSqlStatement(this.resolveParameterName(sql));
+    return new ParameterizedQuery(this.session, super.createSqlStatement(this.resolveParameterName(sql)));
   }
 
   /**
@@ -1134,8 +1132,8 @@ public abstract class CallableStatementBase extends PreparedStatementBase
     // object.
     return this.passthroughFallback || (this.currentStatement instanceof ParameterizedQuery
             && ((ParameterizedQuery) this.currentStatement).getDefinition().getSource() == null
-            && this.session.getBooleanSetting("QueryPassthrough", false)
-            && this.session.getBooleanOption(QuoteKey.IgnoreCallParamValidationErrors, false));
+            && this.session.getBoolean("QueryPassthrough", false)
+            && this.session.getBoolean(QuoteKey.IgnoreCallParamValidationErrors, false));
   }
 
 
@@ -1146,17 +1144,17 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   private Object getReturnValue(int columnType) throws SQLException {
     // A return value can be read only when the current result set is a BaseResultSet whose row
     // source is a RowAccessor; any other source throws.
-    if (SqlExceptions.isInstance(this.resultSet2, BaseResultSet.class)) {
+    if (SqlExceptions.isInstanceOf(this.resultSet2, BaseResultSet.class)) {
       ResultCursor cursor = ((BaseResultSet) SqlExceptions.requireNonNull(this.resultSet2)).getRowSource();
       if (cursor instanceof RowAccessor) {
         try {
           return ((RowAccessor) cursor).getValue(columnType);
         } catch (Exception ex) {
-          throw SqlExceptions.toSQLException(ex);
+          throw SqlExceptions.wrap(ex);
         }
       }
     }
-    throw SqlExceptions.createException("The data source doesn't support return value of store procedure");
+    throw SqlExceptions.create("The data source doesn't support return value of store procedure");
   }
 
   // Strips a leading "? =" from "{? = call ...}" and remembers that index 1 is the return value.
@@ -1165,17 +1163,17 @@ public abstract class CallableStatementBase extends PreparedStatementBase
       String trimmed = StringUtils.trim(parameterName);
       if (trimmed.charAt(0) == '{' && trimmed.charAt(trimmed.length() - 1) == '}') {
         String body = StringUtils.trimTrailing(StringUtils.substringBefore(StringUtils.trimLeading(StringUtils.substringAfter(trimmed, '{')), '}'));
-        SqlTokenizer tokenizer = new SqlTokenizer(body);
-        SqlToken[] tokens;
+        TokenReader tokenizer = new TokenReader(body);
+        Token[] tokens;
         try {
-          tokens = tokenizer.tokenize(2);
+          tokens = tokenizer.readTokens(2);
         } catch (Exception ex) {
-          throw SqlExceptions.toSQLException(ex);
+          throw SqlExceptions.wrap(ex);
         }
 
         // Only the first two tokens are requested, so this test looks at nothing past "? =" and
         // any other brace-wrapped text is returned unchanged.
-        if (((tokens[0].matches("?")) && (tokens[1].matches("=")))) {
+        if (((tokens[0].text.equals("?")) && (tokens[1].text.equals("=")))) {
           this.hasReturnValueSyntax = true;
           String call = StringUtils.substringAfter(body, '?');
           call = StringUtils.trimLeading(call);
@@ -1195,7 +1193,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   private void captureParameters() {
     this.pendingParameters = this.currentStatement.getParameters();
     Parameters newParameters = new Parameters();
-    for (ParamEntry p : this.pendingParameters) {
+    for (QueryParameter p : this.pendingParameters) {
       if (p != null)
         newParameters.add(p);
     }
@@ -1205,7 +1203,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   private void bindByName(String parameterName, Object value, int sqlType) throws SQLException {
     // An empty name is rejected; all named binds pass -1 as the index to choose the name path.
     if (StringUtils.isEmpty(parameterName)) {
-      throw SqlExceptions.createException(Messages.getMessage("Parameter name is empty.", parameterName));
+      throw SqlExceptions.create(Messages.getMessage("Parameter name is empty.", parameterName));
     }
     this.setParameterValue(-1, parameterName, value, sqlType);
   }
@@ -1215,7 +1213,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
    */
   private void bindByIndex(int index, Object value, int sqlType) throws SQLException {
     if (index < 1) {
-      throw SqlExceptions.createException(Messages.getMessage("Index [{0}] in the parameter metadata is out of range.", index));
+      throw SqlExceptions.create(Messages.getMessage("Index [{0}] in the parameter metadata is out of range.", index));
     }
     this.setParameterValue(index, null, value, sqlType);
   }
@@ -1261,32 +1259,32 @@ public abstract class CallableStatementBase extends PreparedStatementBase
       value = new ByteArrayInputStream((byte[]) value);
     }
 
-    ParamEntry entry = (i != -1 ? this.currentStatement.getParameters().get(i - 1) : null);
-    DefaultValueConverter converter = this.session.getValueConverter();
+    QueryParameter entry = (i != -1 ? this.currentStatement.getParameters().get(i - 1) : null);
+    DefaultValueConverter converter = DefaultValueConverter.FACTORY.create();
 
     // A type 1 or 2 slot becomes type 2 with the new value, which keeps a registered output type
     // as in/out; a type 0 slot or an empty slot gets a plain input entry.
     if (arrayOffset <= -1) { // normal param
       if (entry != null) {
-        switch (entry.getType()) {
+        switch (entry.getDirection()) {
           case 1:
           case 2:
-            entry = new ParamEntry(name, sqlType, 2, value);
+            entry = new QueryParameter(name, sqlType, 2, value, true);
             break;
 
           case 0:
-            entry = new ParamEntry(name, sqlType, value);
+            entry = new QueryParameter(name, sqlType, 0, value, true);
             break;
         }
       } else {
-        entry = new ParamEntry(name, sqlType, value);
+        entry = new QueryParameter(name, sqlType, 0, value, true);
       }
     } else { // array parameter
       // Array parameters build on the config already in the slot, so repeated binds such as
       // "arr#1" and "arr#2" add to one value instead of replacing it.
       ConnectionConfig c = null;
       if (entry == null) {
-        c = ConfigFactory.createDefault();
+        c = ConfigFactory.create();
       } else {
         c = (ConnectionConfig) entry.getValue();
       }
@@ -1295,15 +1293,15 @@ public abstract class CallableStatementBase extends PreparedStatementBase
         // The '#' offset counts from 1, so "arr#3" writes at position 2; offset 0 uses the put
         // call with no position.
         if (arrayOffset > 0) {
-          c.put("array_value", converter.convert(value), arrayOffset - 1);
+          c.put("array_value", converter.toText(value), arrayOffset - 1);
         } else {
-          c.put("array_value", converter.convert(value));
+          c.put("array_value", converter.toText(value));
         }
       } catch (Exception ex) {
-        throw SqlExceptions.toSQLException(ex);
+        throw SqlExceptions.wrap(ex);
       }
 
-      entry = new ParamEntry(name, sqlType, c);
+      entry = new QueryParameter(name, sqlType, 0, c, true);
     }
 
 
@@ -1326,21 +1324,21 @@ public abstract class CallableStatementBase extends PreparedStatementBase
     index = this.toInternalIndex(index);
     // The index is first made internal, so with the "? =" form caller index 2 is stored in list
     // slot 0.
-    ParamEntry entry = this.currentStatement.getParameters().get(index - 1);
+    QueryParameter entry = this.currentStatement.getParameters().get(index - 1);
 
     if (entry != null) {
-      switch (entry.getType()) {
+      switch (entry.getDirection()) {
         case 0:
         case 2:
-          entry = new ParamEntry(name, sqlType, 2, entry.getValue());
+          entry = new QueryParameter(name, sqlType, 2, entry.getValue(), true);
           break;
 
         case 1:
-          entry = new ParamEntry(name, sqlType, 1, null);
+          entry = new QueryParameter(name, sqlType, 1, null, true);
           break;
       }
     } else {
-      entry = new ParamEntry(name, sqlType, 1, null);
+      entry = new QueryParameter(name, sqlType, 1, null, true);
     }
 
     this.currentStatement.getParameters().set(index - 1, entry);
@@ -1367,7 +1365,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
     // Reading an output value is allowed only for OUT and INOUT parameters; an IN parameter fails
     // here even if its name is present in the result set.
     if (mode != ParameterMetaData.parameterModeOut && mode != ParameterMetaData.parameterModeInOut) {
-      throw SqlExceptions.createException(Messages.getMessage("Parameter at index [{0}] is not an output parameter.", index));
+      throw SqlExceptions.create(Messages.getMessage("Parameter at index [{0}] is not an output parameter.", index));
     }
   }
 
@@ -1378,7 +1376,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   private void checkInputParameter(int index) throws SQLException {
     int value = this.parameterMetaData2.getParameterMode(index);
     if (value != ParameterMetaData.parameterModeIn && value != ParameterMetaData.parameterModeInOut) {
-      throw SqlExceptions.createException(Messages.getMessage("Parameter at index [{0}] is not an input parameter.", index));
+      throw SqlExceptions.create(Messages.getMessage("Parameter at index [{0}] is not an input parameter.", index));
     }
   }
 
@@ -1398,13 +1396,13 @@ public abstract class CallableStatementBase extends PreparedStatementBase
     ResultCursor cursor = this.getCurrentResult();
     if (cursor != null) {
       try {
-        StatementFactory factory = this.connWrapper.getFactory();
+        ResultFactory factory = this.connWrapper.getFactory();
         if (cursor instanceof RowAccessor) // RETURN VALUE
         {
-          this.resultSet2 = factory.createReturnValueResultSet(cursor, this.connWrapper);
+          this.resultSet2 = factory.create(cursor, this.connWrapper);
         } else // NORMAL QUERY
         {
-          this.resultSet2 = factory.createResultSet(cursor, this.connWrapper);
+          this.resultSet2 = factory.create(cursor, this.connWrapper);
 
           // With MapResultColumnsAsOutParameters on, the set moves to its first row so the getters
           // read output values from it; an empty result is closed at once, and later reads fail on
@@ -1413,7 +1411,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
             this.closeResultSet();
         }
       } catch (Exception ex) {
-        throw SqlExceptions.toSQLException(ex);
+        throw SqlExceptions.wrap(ex);
       }
     }
   }
@@ -1467,7 +1465,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   private int getParameterIndex(String name) throws SQLException {
     int index = this.findParameterIndex(name, -1, true);
     if (index == -1) {
-      throw SqlExceptions.createException(Messages.getMessage("No parameter named [{0}] was found.", name));
+      throw SqlExceptions.create(Messages.getMessage("No parameter named [{0}] was found.", name));
     }
     // Metadata indexes are converted back to caller numbering here, so getParameterIndex followed
     // by toInternalIndex returns the same metadata index.
@@ -1483,7 +1481,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
       try {
         return StringUtils.toInt(name.substring(index + 1), -1);
       } catch (Exception ex) {
-        throw SqlExceptions.toSQLException(ex);
+        throw SqlExceptions.wrap(ex);
       }
     }
     return -1;
@@ -1554,7 +1552,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
     }
     // Without a schema name, the caller's name is used with any "#n" removed, for example "arr#2"
     // becomes "arr"; otherwise the name falls back to the metadata.
-    if ((this.currentStatement != null) && (this.currentStatement.getDefinition() != null) && (this.currentStatement.getDefinition().getSchemaName() == null)) {
+    if ((this.currentStatement instanceof ParameterizedQuery) && (((ParameterizedQuery) this.currentStatement).getDefinition() != null) && (((ParameterizedQuery) this.currentStatement).getDefinition().getSchemaName() == null)) {
       if (name != null) {
         int arrayPos = name.indexOf('#');
         if (arrayPos > -1) {

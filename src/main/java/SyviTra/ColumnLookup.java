@@ -20,6 +20,10 @@ public class ColumnLookup {
 		throw new IllegalArgumentException("Unknown parameter attribute: " + attribute);
 	}
 
+	public ColumnDesc[] getColumns() {
+		return columns;
+	}
+
 	public int getSqlType(int index) {
 		return columns[index].getSqlType();
 	}

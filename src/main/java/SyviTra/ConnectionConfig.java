@@ -60,4 +60,23 @@ public class ConnectionConfig {
 			properties.put(e.getKey(), value == null ? null : value.toString());
 		}
 	}
+
+	/** Adds the value at the end of a list setting. */
+	public void put(String name, String value) {
+		String list = getProperty(name);
+		setProperty(name, list == null ? value : list + "\n" + value);
+	}
+
+	/** Sets the index-th value of a list setting, adding empty values before it as needed. */
+	public void put(String name, String value, int index) {
+		java.util.List<String> list = new java.util.ArrayList<>();
+		for (int i = 0; i < count(name); i++) {
+			list.add(getAt(name, i));
+		}
+		while (list.size() <= index) {
+			list.add("");
+		}
+		list.set(index, value);
+		setProperty(name, String.join("\n", list));
+	}
 }

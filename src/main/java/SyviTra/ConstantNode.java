@@ -26,6 +26,13 @@ public class ConstantNode extends Operand {
 			text != null ? text : DefaultValueConverter.FACTORY.create().toText(value));
 	}
 
+	/**
+	 * An operand holding the literal's type and text.
+	 */
+	public ConstantNode(ConstantNode literal) {
+		this(literal.type, literal.value);
+	}
+
 	public String getValue() {
 		return value;
 	}

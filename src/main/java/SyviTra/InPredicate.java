@@ -10,7 +10,7 @@ class InPredicate extends ListPredicateBase {
   private int                                 expectedType;
 
   InPredicate(Sql statement,
-      String filter, InListExpression operand, boolean ignoreCase, QueryProcessor processor, LogOptions logOptions,
+      String filter, ComparisonExpression operand, boolean ignoreCase, QueryProcessor processor, Logger2 logOptions,
       ListPredicateBase.Listener listener, int expectedType) {
     super(statement, filter, operand, ignoreCase, processor, logOptions, listener);
 
@@ -18,8 +18,8 @@ class InPredicate extends ListPredicateBase {
   }
 
   @Override
-  protected PredicateNode copy(Sql statement, String filter, SqlExpression expr, boolean ignoreCase, QueryProcessor processor, LogOptions logOptions) {
-    return new InPredicate(statement, filter, (InListExpression)expr, ignoreCase, processor,
+  protected ListPredicateBase copy(Sql statement, String filter, Operand expr, boolean ignoreCase, QueryProcessor processor, Logger2 logOptions) {
+    return new InPredicate(statement, filter, (ComparisonExpression)expr, ignoreCase, processor,
         logOptions, getListener(), expectedType);
   }
 
@@ -44,14 +44,14 @@ class InPredicate extends ListPredicateBase {
     // against the canRead limit.
     for (int i = 0; hasMoreRows && canRead(i); i++) {
       boolean nullValues = true;
-      ValueRow row = new SimpleValueRow();
+      SimpleValueRow row = new SimpleValueRow();
 
       for (int j = 0; j < columns.length; j++) {
         Object value = rs.getValue(j);
 
         // A row counts as all-null only if every one of its columns is null.
         nullValues = (nullValues && (value == null));
-        row.add(new CellValue(value,
+        row.add(new TypedCellValue(value,
             columns[j].getDataType(), getContext().getSettings()));
       }
 
@@ -87,7 +87,7 @@ class InPredicate extends ListPredicateBase {
         if (sourceColumn.isNull())
           el[(i++)] = new ConstantNode( new ConstantNode(ValueType.NULL, "NULL"));
         else {
-          String value = getContext().getFormatter(false).format(sourceColumn.getValue());
+          String value = getContext().getFormatter(false).toText(sourceColumn.getValue());
           el[(i++)] =
               new ConstantNode(new ConstantNode(ValueType.STRING, value));
         }
@@ -105,7 +105,7 @@ class InPredicate extends ListPredicateBase {
     if ((values == null) || (values.isEmpty()))
       return null;
 
-    ComparisonOperator c = ((InListExpression)getExpression()).getOperator();
+    ComparisonOperator c = ((ComparisonExpression)getExpression()).getOperator();
     // IN maps to "IN (" and NOT_DISTINCT_FROM to "IS NOT DISTINCT FROM (". Any other operator gets
     // "IS DISTINCT FROM (".
     String part1 = c.equals(ComparisonOperator.IN) ? "IN (" : 
@@ -175,9 +175,9 @@ class InPredicate extends ListPredicateBase {
       for (SourceItem sourceColumn : partition) {
         ConstantNode value = null;
         if (sourceColumn.isNull()) {
-          value = new ConstantNode(ConstantNode.nullLiteral());
+          value = new ConstantNode(ConstantNode.nullNode());
         } else {
-          String v = getContext().getFormatter(false).format(sourceColumn.getValue());
+          String v = getContext().getFormatter(false).toText(sourceColumn.getValue());
           value =
               new ConstantNode(new ConstantNode(ValueType.STRING, v));
         }

@@ -8,10 +8,15 @@ import org.tukaani.xz.LZMA2Options;
  * the dictionary size, (2 or 3) << (11 + p / 2) for the smallest p that holds it.
  */
 class Lzma2Encoder extends Coder {
-	private final LZMA2Options options = new LZMA2Options();
+	private LZMA2Options options = new LZMA2Options();
 
 	Lzma2Encoder() {
 		super(0x21L);
+	}
+
+	/** The preset level and dictionary size (and the other LZMA settings) to encode with. */
+	public void setOptions(LZMA2Options options) {
+		this.options = options;
 	}
 
 	@Override

@@ -10,10 +10,15 @@ import org.tukaani.xz.LZMAOutputStream;
  * properties are the lc/lp/pb byte and the dictionary size, little-endian.
  */
 class LzmaEncoder extends Coder {
-	private final LZMA2Options options = new LZMA2Options();
+	private LZMA2Options options = new LZMA2Options();
 
 	LzmaEncoder() {
 		super(0x030101L);
+	}
+
+	/** The preset level and dictionary size (and the other LZMA settings) to encode with. */
+	public void setOptions(LZMA2Options options) {
+		this.options = options;
 	}
 
 	@Override

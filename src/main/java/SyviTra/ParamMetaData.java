@@ -11,6 +11,9 @@ import java.util.List;
  */
 public class ParamMetaData extends ParameterMetaData implements java.sql.ParameterMetaData {
 	private final List<ParameterNode> parameters;
+	/** The in/out mode of each parameter of a procedure call, or null when every one is an input. */
+	private int[] modes;
+	private int[] types;
 
 	public ParamMetaData(List<QueryParameter> parameters, TableList columns) {
 		this(names(parameters), columns);
@@ -19,6 +22,36 @@ public class ParamMetaData extends ParameterMetaData implements java.sql.Paramet
 	private ParamMetaData(ArrayList<ParameterNode> parameters, TableList columns) {
 		super(parameters, columns);
 		this.parameters = parameters;
+	}
+
+	/**
+	 * The parameters of a procedure call, each with its mode (1 in, 2 in/out, 4 out, 5 return
+	 * value) and type as the procedure declares them.
+	 */
+	public ParamMetaData(ColumnDesc[] columns) {
+		this(describe(columns), table(columns));
+		modes = new int[columns.length];
+		types = new int[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			modes[i] = columns[i].getColumnType();
+			types[i] = columns[i].getSqlType();
+		}
+	}
+
+	private static List<QueryParameter> describe(ColumnDesc[] columns) {
+		List<QueryParameter> parameters = new ArrayList<QueryParameter>();
+		for (ColumnDesc column : columns) {
+			parameters.add(new QueryParameter(column.getName(), null));
+		}
+		return parameters;
+	}
+
+	private static TableList table(ColumnDesc[] columns) {
+		TableInfo[] infos = new TableInfo[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			infos[i] = new TableInfo(null, null, columns[i].getDefaultValue(), columns[i].getName(), columns[i].getName(), columns[i].getSqlType(), columns[i].getLength());
+		}
+		return new TableList(infos);
 	}
 
 	private static ArrayList<ParameterNode> names(List<QueryParameter> parameters) {
@@ -64,6 +97,43 @@ public class ParamMetaData extends ParameterMetaData implements java.sql.Paramet
 
 	public int getParameterMode(int param) throws SQLException {
 		checkIndex(param);
-		return parameterModeIn;
+		return modes == null ? parameterModeIn : modes[param - 1];
+	}
+
+	public int getCount() throws SQLException {
+		return getParameterCount();
+	}
+
+	public String getName(int param) throws SQLException {
+		checkIndex(param);
+		return parameters.get(param - 1).getName();
+	}
+
+	/** The mode as the procedure declares it. */
+	public int getMode(int param) throws SQLException {
+		return getParameterMode(param);
+	}
+
+	/** The SQL type registered for the parameter, or the one it is declared with. */
+	public int getSqlType(int param) throws SQLException {
+		checkIndex(param);
+		return types == null ? getParameterType(param) : types[param - 1];
+	}
+
+	/** Records the SQL type an output parameter is read as. */
+	public void setOutputType(int param, int sqlType) throws SQLException {
+		checkIndex(param);
+		if (types != null) {
+			types[param - 1] = sqlType;
+		}
+	}
+
+	public void checkParameter(int param) throws SQLException {
+		checkIndex(param);
+	}
+
+	/** Whether the parameter holds an array, whose elements are bound as name#n. */
+	public boolean matchesOwner(int param) throws SQLException {
+		return getSqlType(param) == java.sql.Types.ARRAY;
 	}
 }

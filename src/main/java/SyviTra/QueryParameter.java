@@ -69,6 +69,11 @@ public class QueryParameter {
 		return type;
 	}
 
+	/** 0 input, 1 output, 2 input and output. */
+	public int getDirection() {
+		return direction;
+	}
+
 	public void setType(int type) {
 		this.type = type;
 	}

@@ -18,6 +18,7 @@ public final class QuoteKey {
 	public static final String IdentifierCloseQuote = "IdentifierCloseQuote";
 	public static final String AllowDateLiterals = "AllowDateLiterals";
 	public static final String SupportTransaction = "SupportTransaction";
+	public static final String IgnoreCallParamValidationErrors = "IgnoreCallParamValidationErrors";
 	public static final String SourceResolvesBatchSize = "SourceResolvesBatchSize";
 	public static final String ArrayValueFormat = "ArrayValueFormat";
 	public static final String SupportsMultipleCatalogs = "SupportsMultipleCatalogs";

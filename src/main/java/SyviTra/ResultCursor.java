@@ -32,6 +32,13 @@ public interface ResultCursor {
 	int getColumnCount();
 
 	/**
+	 * The java.sql.ResultSet type of the cursor: any row can be moved to, so scroll-insensitive.
+	 */
+	default int getType() {
+		return java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE;
+	}
+
+	/**
 	 * The number of rows read so far.
 	 */
 	int getRowCount() throws Exception;

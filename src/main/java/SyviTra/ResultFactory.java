@@ -38,4 +38,12 @@ public interface ResultFactory {
 	default java.sql.ParameterMetaData createParameterMetaData(List<QueryParameter> parameters, TableList columns) throws SQLException {
 		return new ParamMetaData(parameters, columns);
 	}
+
+	/**
+	 * The metadata of a procedure call's parameters: their names, modes and types as the procedure
+	 * declares them.
+	 */
+	default java.sql.ParameterMetaData createMetaData(ColumnLookup parameters) throws SQLException {
+		return new ParamMetaData(parameters.getColumns());
+	}
 }

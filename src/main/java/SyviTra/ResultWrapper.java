@@ -1,5 +1,5 @@
 /*
- * Adapts a QueryCursor, built either from SQL text or from a callback, to the RowCursor interface,
+ * Adapts a ScriptRunner, built either from SQL text or from a callback, to the ScriptCursor interface,
  * and every method forwards to that one delegate. Both constructors pass the same defaults to the
  * factory: null for the two extra arguments and false for the flag.
  */
@@ -8,20 +8,20 @@ package SyviTra;
 import java.util.Iterator;
 
 public class ResultWrapper
-  implements RowCursor
+  implements ScriptCursor
 {
-  private QueryCursor delegate = null;
+  private ScriptRunner delegate = null;
 
-  public ResultWrapper(ScriptConnection connection, String sql, FormatContext context)
+  public ResultWrapper(EngineRequest connection, String sql, ConnectionConfig context)
     throws ConfigException
   {
-    delegate = QueryCursor.forQuery(connection, sql, context, null, null, false);
+    delegate = ScriptRunner.forQuery(connection, sql, context, null, null, false);
   }
 
-  public ResultWrapper(ScriptConnection connection, ResultCallback2 callback, FormatContext context)
+  public ResultWrapper(EngineRequest connection, ResultCallback2 callback, ConnectionConfig context)
     throws ConfigException
   {
-    delegate = QueryCursor.forCallback(connection, callback, context, null, null, false);
+    delegate = ScriptRunner.forCallback(connection, callback, context, null, null, false);
   }
 
   @Override
@@ -55,7 +55,7 @@ public class ResultWrapper
     delegate.setTimeout(v);
   }
 
-  public QueryCursor getDelegate() {
+  public ScriptRunner getDelegate() {
     return delegate;
   }
 
@@ -73,13 +73,13 @@ public class ResultWrapper
   }
 
   @Override
-  public FormatContext getRow() throws ConfigException
+  public ConnectionConfig getRow() throws ConfigException
   {
     return delegate.nextRow();
   }
 
   @Override
-  public FormatContext getLastRow() throws ConfigException {
+  public ConnectionConfig getLastRow() throws ConfigException {
     return delegate.lastRow();
   }
 
@@ -103,7 +103,7 @@ public class ResultWrapper
   }
 
   @Override
-  public FormatContext getFirstRow() throws ConfigException
+  public ConnectionConfig getFirstRow() throws ConfigException
   {
     return delegate.firstRow();
   }
@@ -115,7 +115,7 @@ public class ResultWrapper
   }
   
   @Override
-  public Iterator<FormatContext> iterator() {
+  public Iterator<ConnectionConfig> iterator() {
       // Each call returns a new iterator, but the iterator keeps no position of its own; hasNext
       // and next go straight to the shared delegate.
       return new ResultIterator();
@@ -134,7 +134,7 @@ public class ResultWrapper
       }
     }
 
-    public FormatContext nextRow() {
+    public ConnectionConfig nextRow() {
       try {
         return delegate.nextRow();
       } catch (ConfigException e) {

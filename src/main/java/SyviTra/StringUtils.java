@@ -637,4 +637,31 @@ public class StringUtils {
 			throw new java.io.IOException("Invalid escape in " + fileName, e);
 		}
 	}
+
+	/** The text with white space removed from both ends; null stays null. */
+	public static String trim(String s) {
+		return s == null ? null : s.trim();
+	}
+
+	/** The text with leading white space removed. */
+	public static String trimLeading(String s) {
+		return s == null ? null : s.stripLeading();
+	}
+
+	/** The text with trailing white space removed. */
+	public static String trimTrailing(String s) {
+		return s == null ? null : s.stripTrailing();
+	}
+
+	/** The text after the first c, or the whole text when it holds no c. */
+	public static String substringAfter(String s, char c) {
+		int i = s.indexOf(c);
+		return i < 0 ? s : s.substring(i + 1);
+	}
+
+	/** The text before the last c, or the whole text when it holds no c. */
+	public static String substringBefore(String s, char c) {
+		int i = s.lastIndexOf(c);
+		return i < 0 ? s : s.substring(0, i);
+	}
 }

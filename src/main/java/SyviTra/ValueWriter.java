@@ -5,7 +5,7 @@ class ValueWriter {
    * Builds the coder chain for one segment in state.params. Stream type 6 leaves vCoder null, and
    * that null is still added.
    */
-  public static void writeValue(SegmentInfo segment, StreamFactory streams, QueryState state) {
+  public static void writeValue(SegmentInfo segment, StreamSettings streams, QueryState state) {
 
     Coder vCoder = null;
 
@@ -14,7 +14,7 @@ class ValueWriter {
     switch (sType) {
 
       case 1:
-        vCoder = new DoubleCoder(true);
+        vCoder = new DeflateCoder(true);
         break;
 
       case 2:
@@ -26,11 +26,11 @@ class ValueWriter {
         break;
 
       case 4:
-        vCoder = new BoolCoder(true);
+        vCoder = new BZip2Coder(true);
         break;
 
       case 5:
-        RawDataCoder rdCoder = new RawDataCoder();
+        Lzma2Encoder rdCoder = new Lzma2Encoder();
         rdCoder.setOptions(streams.getStreamOptions(segment.streamId));
         vCoder = rdCoder;
         break;
@@ -39,7 +39,7 @@ class ValueWriter {
         break;
 
       default: {
-        DefaultCoder defaultCoder = new DefaultCoder();
+        LzmaEncoder defaultCoder = new LzmaEncoder();
         defaultCoder.setOptions(streams.getStreamOptions(segment.streamId));
         vCoder = defaultCoder;
         break;
@@ -52,7 +52,7 @@ class ValueWriter {
     // Inserted at index 0 so this coder comes before the value coder added above.
     if (streams.isExecutableFilterEnabled() && isBinaryFile(segment)) {
       Coder coder = new FilterCoder(true, CoderInfo.forId(50528515L));
-      state.params.insert(coder, 0);
+      state.params.add(0, coder);
     }
 
     if (streams.hasPattern(segment.streamId)) {

@@ -36,6 +36,28 @@ class MimeHttpNetTest {
 	}
 
 	@Test
+	void schedulerRetriesEightTimesThenFails() throws Exception {
+		AtomicInteger runs = new AtomicInteger();
+		RetryScheduler s = new RetryScheduler(new RetryTask() {
+			public void execute() { runs.incrementAndGet(); }
+			public void pause() { }
+			public long getTimeout() { return 0; }
+		});
+		long before = RetryScheduler.currentTimeSeconds();
+		s.scheduleNext();
+		assertTrue(s.isWaiting());
+		assertTrue(s.getNextRetryTime() >= before + 60);
+		for (int i = 1; i < 8; i++)
+			s.scheduleNext();
+		assertTrue(s.isWaiting());
+		assertTrue(s.getNextRetryTime() >= before + 1440 * 60);
+		s.scheduleNext();
+		assertFalse(s.isWaiting());
+		assertFalse(s.isReady());
+		assertEquals(9, runs.get());
+	}
+
+	@Test
 	void endpointGetsOneRequestAtShutdown() throws Exception {
 		AtomicInteger hits = new AtomicInteger();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
