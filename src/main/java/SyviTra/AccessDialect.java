@@ -15,7 +15,7 @@ import java.util.Vector;
  * Dialect for file-based databases reached through the JDBC-ODBC bridge; it reports one fixed
  * catalog "CData" and one schema named by getDialectName().
  */
-public class AccessDialect extends CacheProvider {
+public class AccessDialect extends JdbcDialect {
 	private static final String DRIVER_CLASS_NAME = "sun.jdbc.odbc.JdbcOdbcDriver";
 	private static final String[] URL_PREFIXES = new String[] { "jdbc:odbc:" };
 
@@ -68,7 +68,7 @@ public class AccessDialect extends CacheProvider {
 	}
 
 	@Override
-	public SchemaInfo[] getSchemas2(String catalog) throws Exception {
+	public SchemaEntry[] getSchemas2(String catalog) throws Exception {
 		checkConnection();
 
 		log(StringUtils.format(
@@ -84,15 +84,15 @@ public class AccessDialect extends CacheProvider {
 					"Single Schema. Catalog:{0}, Schema:{1}", new String[] {
 							"CData", schemaName }), 5);
 
-			return new SchemaInfo[] { new SchemaInfo("CData", getDialectName(),
+			return new SchemaEntry[] { new SchemaEntry("CData", getDialectName(),
 					null) };
 		}
 
-		return new SchemaInfo[0];
+		return new SchemaEntry[0];
 	}
 
 	@Override
-	public TransferPlan sanitizeCapabilities(ResultCursor table,ColumnList2 sourceTableInfo,TransferOptions options)throws
+	public ActionResult sanitizeCapabilities(ResultCursor table,ColumnList2 sourceTableInfo,TransferOptions options)throws
 			Exception {
 
 		// Works on a copy so the caller's options keep their flags; only the copy passed to the
@@ -101,26 +101,26 @@ public class AccessDialect extends CacheProvider {
 
 		// Flag 32 (0x20) is column type alteration; it is cleared and a warning is reported
 		// instead of failing the transfer.
-		if (options.hasFlag(32)) {
-			options.flags &= ~0x20;
+		if (options.isAllowed(32)) {
+			options.allowedChanges &= ~0x20;
 			report(2,
-					MessageTypes.transferWarning.forContext(getContext()),
+					LogCategory.STRUCTURE.forSource(getProviderType()),
 					"The column type alteration is disabled.", new Object[0]);
 		}
 
 		// Flag 16 (0x10) is column size alteration, handled the same way as flag 32.
-		if (options.hasFlag(16)) {
-			options.flags &= ~0x10;
+		if (options.isAllowed(16)) {
+			options.allowedChanges &= ~0x10;
 			report(2,
-					MessageTypes.transferWarning.forContext(getContext()),
+					LogCategory.STRUCTURE.forSource(getProviderType()),
 					"The column size alteration is disabled.", new Object[0]);
 		}
 
 		// Any nonzero backup mode is reset to 0 with a warning.
-		if (options.rowsBackupMode != 0) {
-			options.rowsBackupMode = 0;
+		if (options.backupMode != 0) {
+			options.backupMode = 0;
 			report(2,
-					MessageTypes.transferWarning.forContext(getContext()),
+					LogCategory.STRUCTURE.forSource(getProviderType()),
 					"The 'ROWS BACKUP MANAGER' is disabled, because it requires create table, drop table and rename table capabilities.",
 					new Object[0]);
 		}
@@ -134,7 +134,7 @@ public class AccessDialect extends CacheProvider {
 					throws Exception {
 		// Despite its name this holds the table name of the temp table, not a schema.
 		String tempSchema =
-				normalizeIdentifier(tempTable.getTableName());
+				normalizeIdentifier(tempTable.getName());
 
 		ColumnList2 clone =
 				ColumnList2.create(
@@ -152,7 +152,7 @@ public class AccessDialect extends CacheProvider {
 				getTables(
 						clone.getCatalog(),
 						clone.getSchema(),
-						clone.getTableName(),
+						clone.getName(),
 						(String[]) null).length > 0)
 					try {
 						String sql = StringUtils.format(
@@ -166,7 +166,7 @@ public class AccessDialect extends CacheProvider {
 										StatementType.UNKNOWN), 1),
 								null, 0);
 					} catch (Exception ex) {
-						String msg = StringUtils
+						String msg = StringTools
 								.getErrorMessage(ex);
 						log(StringUtils.format(
 								"Dropping '{0}' table is failed. {1}",
@@ -189,7 +189,7 @@ public class AccessDialect extends CacheProvider {
 	@Override
 	public void updateFromTable(ColumnList2 newTable,ColumnList2 oldTable,TransferOptions options)throws Exception {
 		String oldTableSchema =
-				normalizeIdentifier(oldTable.getTableName());
+				normalizeIdentifier(oldTable.getName());
 
 		ColumnList2 oldTableInfo =
 				ColumnList2.create(
@@ -201,7 +201,7 @@ public class AccessDialect extends CacheProvider {
 		// Columns are read from the old table; their order fixes the indices stored in pkIndices,
 		// which buildUpdateSql matches by position.
 		TableInfo[] oldTableColumns = getColumns2(
-				oldTableInfo.getCatalog(), oldTableInfo.getSchema(), oldTableInfo.getTableName(), null);
+				oldTableInfo.getCatalog(), oldTableInfo.getSchema(), oldTableInfo.getName(), null);
 		String newTableName = getQualifiedName(newTable);
 		List columnNames = new ArrayList();
 		List pkIndexList = new ArrayList();
@@ -209,11 +209,11 @@ public class AccessDialect extends CacheProvider {
 		int i = 0;
 		for (int n = oldTableColumns.length; i < n; i++) {
 			TableInfo oldTableColumn = oldTableColumns[i];
-			columnNames.add(oldTableColumn.getName());
+			columnNames.add(oldTableColumn.getColumnName());
 
 			// Key columns become the join condition; with no key columns the ON clause is left
 			// empty.
-			if (TableUtils.isKeyColumn(oldTableColumn, options)) {
+			if (oldTableColumn.isKey()) {
 				pkIndexList.add(Integer.valueOf(i));
 			}
 
@@ -719,7 +719,7 @@ public class AccessDialect extends CacheProvider {
 	 */
 	public static boolean isAccessDriver(String driverName) {
 		return (!StringUtils.isNullOrEmpty(driverName))
-				&& ((StringUtils.contains(driverName, "sqlite")) || (StringUtils.contains(
-						driverName, "sun.jdbc.odbc.JdbcOdbcDriver")));
+				&& ((StringUtils.contains(driverName, "sqlite", false)) || (StringUtils.contains(
+						driverName, "sun.jdbc.odbc.JdbcOdbcDriver", false)));
 	}
 }

@@ -135,6 +135,22 @@ class ByteUtils {
 		return java.util.Base64.getEncoder().encodeToString(data);
 	}
 
+	/** Base64url (RFC 4648 section 5), padded. */
+	public static String encode(byte[] data) {
+		return java.util.Base64.getUrlEncoder().encodeToString(data);
+	}
+
+	/** The text with any of the given characters trimmed from both ends. */
+	public static String stripChars(String text, char[] chars) {
+		String set = String.valueOf(chars);
+		int start = 0, end = text.length();
+		while (start < end && set.indexOf(text.charAt(start)) >= 0)
+			start++;
+		while (end > start && set.indexOf(text.charAt(end - 1)) >= 0)
+			end--;
+		return text.substring(start, end);
+	}
+
 	/** Reverses the bytes in place. */
 	public static void reverse(byte[] data) {
 		for (int i = 0, j = data.length - 1; i < j; i++, j--) {

@@ -6,6 +6,7 @@ import java.sql.JDBCType;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -22,8 +23,37 @@ public class CacheProvider {
 	/** The formats the rows the provider buffers are read with. */
 	protected MessageResources messages = new MessageResources(new DefaultValueConverter());
 
+	/**
+	 * The caller's provider name, which a connection manager pools a provider under when a
+	 * "pooling://" connection string names another.
+	 */
+	private String poolKey;
+
 	public CacheProvider(Connection connection) {
 		this.connection = connection;
+	}
+
+	/**
+	 * Makes the provider ready before a connection manager pools it: its connection is opened, so a
+	 * provider that cannot reach its database fails here.
+	 */
+	public void initialize() throws Exception {
+		open();
+	}
+
+	/** The provider's connection; a provider that opens its own on first use overrides this. */
+	protected Connection open() throws SQLException {
+		return connection;
+	}
+
+	/** Closes the provider's connection, if it has one. */
+	public void close() throws Exception {
+		if (connection != null)
+			connection.close();
+	}
+
+	public void setPoolKey(String poolKey) {
+		this.poolKey = poolKey;
 	}
 
 	/** The kind of data access, the source its log messages are filed under. */

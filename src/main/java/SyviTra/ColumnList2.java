@@ -114,7 +114,7 @@ public class ColumnList2 implements Cloneable {
 		return copy;
 	}
 
-	private ColumnList2 copy() {
+	ColumnList2 copy() {
 		ColumnList2 copy = new ColumnList2(catalog, schema, name, alias);
 		copy.query = query;
 		copy.function = function;

@@ -19,6 +19,24 @@ public final class CompiledExpression {
 	}
 
 	/**
+	 * The type of the value the called function gives, sized by the session's type settings. A
+	 * function whose type follows its arguments (-99, as MOD) is described as DECIMAL, which every
+	 * number converts to.
+	 */
+	public TypeInfo resolveType(DatabaseContext context) throws Exception {
+		ScalarFunction function = resolveFunction(null);
+		if (!(function instanceof SqlFunction)) {
+			throw new EvaluationException("Unknown function " + (expression instanceof FunctionCall ? ((FunctionCall) expression).getName() : String.valueOf(expression)) + ".");
+		}
+		int sqlType = ((SqlFunction) function).getSqlType();
+		if (sqlType == -99) {
+			sqlType = java.sql.Types.DECIMAL;
+		}
+		int[] size = TypeSizeCalculator.calculate(context.getSession(), sqlType, null, null, null, false);
+		return new TypeInfo(sqlType, size[0], size[1], size[2]);
+	}
+
+	/**
 	 * Evaluates the expression; the row is unused, as only literals and calls on them evaluate.
 	 */
 	public Object evaluate(EvalContext context, Object row) throws Exception {

@@ -19,6 +19,7 @@ public class ConnectionManager {
       "oracle.jdbc.driver.OracleConnection", "oracle.jdbc.driver.OracleDriver",
       "oracle.jdbc.OracleConnection", "oracle.jdbc.OracleDriver",
       "org.sqlite.Conn", "org.sqlite.JDBC",
+      "org.sqlite.jdbc4.JDBC4Connection", "org.sqlite.JDBC",
       "cdata.jdbc.mysql.MySQLConnection", "cdata.jdbc.mysql.MySQLDriver",
       "cdata.jdbc.mariadb.MariaDBConnection", "cdata.jdbc.mariadb.MariaDBDriver",
       "cdata.jdbc.azuresynapse.AzureSynapseConnection", "cdata.jdbc.azuresynapse.AzureSynapseDriver",
@@ -261,7 +262,7 @@ public class ConnectionManager {
       userConnectionId = "";
       connectionType = "";
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "Retrieving the userConnectionId is failed. ConnectionType:" + connectionType);
+        this.context.getLogger().log(2, LogCategory.CORE.forSource("RealDbDataContextFactory"), "Retrieving the userConnectionId is failed. ConnectionType:" + connectionType);
       }
     }
     try
@@ -272,18 +273,18 @@ public class ConnectionManager {
       connectionType = conn.getClass().getName();
     } catch (Exception e) {
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "Creating the RealDb data context is failed.");
+        this.context.getLogger().log(2, LogCategory.CORE.forSource("RealDbDataContextFactory"), "Creating the RealDb data context is failed.");
       }
     }
     if(StringUtils.isNullOrEmpty(connectionString)) {
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "The connection string is null or empty.");
+        this.context.getLogger().log(2, LogCategory.CORE.forSource("RealDbDataContextFactory"), "The connection string is null or empty.");
       }
       return null;
     }
     if(StringUtils.isNullOrEmpty(connectionType))    {
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "The providerName is not found. Connection Type: " + connectionType);
+        this.context.getLogger().log(2, LogCategory.CORE.forSource("RealDbDataContextFactory"), "The providerName is not found. Connection Type: " + connectionType);
       }
       return null;
     }
@@ -308,7 +309,7 @@ public class ConnectionManager {
 
     if(StringUtils.isNullOrEmpty(providerName)) {
       if(this.context != null && this.context.getLogger() != null) {
-        this.context.getLogger().log(2, LogCategory.CORE.forUser(userConnectionId).withSource("RealDbDataContextFactory"), "Retrieving the ProviderName is failed. ConnectionType:" + connectionType);
+        this.context.getLogger().log(2, LogCategory.CORE.forSource("RealDbDataContextFactory"), "Retrieving the ProviderName is failed. ConnectionType:" + connectionType);
       }
       return null;
     }

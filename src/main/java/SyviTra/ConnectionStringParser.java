@@ -33,6 +33,22 @@ public class ConnectionStringParser {
     this.buffer = new StringBuffer();
   }
 
+  /**
+   * The properties of a connection string, each under its name as written; a bare key has an
+   * empty value.
+   */
+  public static java.util.Hashtable<String, String> parseProperties(String connectionString) throws Exception {
+    java.util.Hashtable<String, String> properties = new java.util.Hashtable<>();
+    ConnectionStringParser parser = new ConnectionStringParser(connectionString);
+    ConnectionStringPair pair;
+    while ((pair = parser.nextPair()) != null) {
+      if (pair.rawKey != null) {
+        properties.put(pair.rawKey, pair.value == null ? "" : pair.value);
+      }
+    }
+    return properties;
+  }
+
   public void setUseBraces(boolean use) {
     useBraces = use;
   }

@@ -17,6 +17,7 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 	private ThriftOperations.ThriftSession session;
 	private ActionLogger logger = NullLogger.getInstance();
 	private int isolationLevel;
+	private DataTypeInfo typeSettings;
 
 	public DatabricksSession(String connStr) throws Exception {
 		ConnectionStringParser parser = new ConnectionStringParser(connStr);
@@ -192,7 +193,10 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 
 	@Override
 	public DataTypeInfo getDataTypeSettings() {
-		return null;
+		if (typeSettings == null) {
+			typeSettings = new OdbcTypeMapper(this);
+		}
+		return typeSettings;
 	}
 
 	@Override

@@ -118,7 +118,7 @@ class DnsOverHttpsControl extends ControlBase implements Controllable
             buffer = (ByteAccumulator)ThreadUtils.get(bufferCache, endpointID);
         }
 
-        buffer.write(data);
+        buffer.append(data);
         options.sendRaw(buffer.toByteArray(), host, port);
 
         try

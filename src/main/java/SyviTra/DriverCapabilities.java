@@ -11,4 +11,10 @@ public class DriverCapabilities {
 	public String keyword;
 	/** New columns are added in one ALTER TABLE statement rather than one each. */
 	public boolean requiresAddColumn;
+	/** The statements the source runs (as CREATE, DROP); null where it runs all. */
+	public String[] supportedStatements;
+	/** The connection properties that hold the path of the source's database file. */
+	public String[] pathProperties;
+	/** The source is a database file rather than a server. */
+	public boolean fileBased;
 }

@@ -22,6 +22,9 @@ public class ErrorBuilder implements Serializable {
 	/** Parameter name: HTTP response status code. */
 	public static final String HTTP_STATUS_CODE = "http.status_code";
 
+	/** Parameter name: the seconds the server asked to wait before a retry (its Retry-After). */
+	public static final String HTTP_RETRY_AFTER = "http.retry_after";
+
 	/** Parameter name: TCP remote address. */
 	public static final String TCP_ADDRESS = "tcp.address";
 

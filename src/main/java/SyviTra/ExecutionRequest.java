@@ -5,5 +5,7 @@ package SyviTra;
  */
 public class ExecutionRequest {
 	public Object payload;
-	public Object session;
+	public OAuthRequest session;
+	/** Finds the script a statement payload names. */
+	public ObjectResolver resolver;
 }

@@ -42,6 +42,24 @@ public class JdbcDataAccess extends CacheProvider {
 		return settings.getProperty("providername");
 	}
 
+	/** Whether the provider name is one of the driver class names, in any case. */
+	static boolean isDriver(String providerName, String... driverClasses) {
+		for (String driverClass : driverClasses) {
+			if (StringUtils.equalsIgnoreCase(providerName, driverClass)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether the provider name is a driver class in the package of the named source, which is
+	 * its name in lower case under "cdata.jdbc.", as in "cdata.jdbc.csv.CSVDriver" for "csv".
+	 */
+	static boolean inPackage(String providerName, String source) {
+		return StringUtils.startsWith(providerName, "cdata.jdbc." + source + ".", true);
+	}
+
 	public DriverCapabilities getCapabilities() {
 		return new DriverCapabilities();
 	}

@@ -26,4 +26,9 @@ public class NetUtil {
 	public static Object lookup(Hashtable ht, String key) {
 		return ht.get(key);
 	}
+
+	/** Wakes every thread waiting on the lock; the caller holds its monitor. */
+	public static void notifyWaiters(Object lock) {
+		lock.notifyAll();
+	}
 }

@@ -5,7 +5,7 @@ package SyviTra;
  */
 class PendingCall
 {
-    PendingCall(ConnectionHandle connection)
+    PendingCall(CallConnection connection)
     {
         //
         // Stores a pending method call.
@@ -18,27 +18,27 @@ class PendingCall
         m_callKind    = kNoCall;
     }
 
-    void  setExecute(ParseException statement)
+    void  setExecute(Object statement)
     {
         // The setters take no lock, and isIdle reads the call kind without one as well.
         m_callKind     = kExecute;
         m_statement    = statement;
     }
 
-    void  setNamedExecute(String calledMethodName, ParseException statement)
+    void  setNamedExecute(String calledMethodName, Object statement)
     {
         m_callKind     = kNamedExecute;
         m_calledMethodName = calledMethodName;
         m_statement    = statement;
     }
 
-    void  setFetch(ParseException statement)
+    void  setFetch(Object statement)
     {
         m_callKind     = kFetch;
         m_statement    = statement;
     }
 
-    void  setBind(ParseException statement, Object bytes, Object fillAllParameters)
+    void  setBind(Object statement, Object bytes, Object fillAllParameters)
     {
         m_callKind     = kBind;
         m_statement    = statement;
@@ -46,7 +46,7 @@ class PendingCall
         m_fillAllParameters = fillAllParameters;
     }
 
-    void  setCancel(ParseException statement)
+    void  setCancel(Object statement)
     {
         m_callKind     = kCancel;
         m_statement    = statement;
@@ -135,7 +135,7 @@ class PendingCall
         return m_callKind == kNoCall;
     }
 
-    private ConnectionHandle  m_connection;
+    private CallConnection  m_connection;
     private Object            m_lock;
 
     /**
@@ -152,7 +152,7 @@ class PendingCall
 
     private int         m_callKind;
 
-    private ParseException   m_statement;
+    private Object   m_statement;
     private String      m_calledMethodName;
     private Object      m_bytes;
     private Object      m_fillAllParameters;

@@ -11,7 +11,7 @@ import java.util.List;
 class ResultNode extends ScalarNode
 {
     /* Attributes: */
-    private final CompiledFunction plan;
+    private final CompiledExpression plan;
     /**
      * Only used when this node has no parent; with a parent, the limit is stored on the parent
      * instead.
@@ -20,47 +20,41 @@ class ResultNode extends ScalarNode
 
     protected String alias;
     private final DatabaseContext context;
-    private final EvalContext resultSink;
+    private final SessionEvalContext resultSink;
 
     /**
      * Creates a node for the given expression.
      *
      */
-    public static ExpressionNode create(SyntaxTree tree, Expression op, ServerSession session, QueryNode parent)
+    public static ExpressionNode create(Command tree, Expression op, ConnectionSettings4 session, ExpressionNode parent)
         throws Exception
     {
         // Declare result.
         ExpressionNode result = null;
         // Check the expression type.
-        if (op instanceof FunctionCall) {
+        if (op.getValue() instanceof FunctionCall) {
             // Extract function expression.
-            FunctionCall col = (FunctionCall) op;
+            FunctionCall col = (FunctionCall) op.getValue();
             // Extract function name.
-            String column = col.getText();
+            String column = col.getName();
             // Compile the function.
-            CompiledFunction plan = FunctionCompiler.INSTANCE.compile((Expression) col);
+            CompiledExpression plan = ExpressionCodecs.DEFAULT.compile(col);
             // Declare context.
             QueryContext context = new QueryContext(session, tree, null);
             // Check function name.
-            if (TextUtils.equalsIgnoreCase(column, "_ROW_NUMBER_")) {
+            if (StringUtils.equalsIgnoreCase(column, "_ROW_NUMBER_")) {
                 // Create new row number node.
                 result = new RowNumberNode(col, plan, parent, context);
-            } else if (TextUtils.contains(ConditionalNode.FUNCTION_NAMES, column)) {
+            } else if (StringUtils.contains(ConditionalNode.FUNCTION_NAMES, column)) {
                 // Create new conditional node.
                 result = new ConditionalNode(col, column, plan, parent, context);
-            } else if (TextUtils.equalsIgnoreCase(column, "CASE")) {
+            } else if (StringUtils.equalsIgnoreCase(column, "CASE")) {
                 // Create new CASE node.
                 result = new CaseNode(col, plan, parent, context);
             } else {
                 // Create new scalar result node.
                 result = new ResultNode(col, plan, column, parent, context);
             }
-        } else if ( op instanceof InvocationExpression )
-        {
-            // Invocation expressions get their own node type; any other expression kind leaves the
-            // result null.
-            InvocationExpression invocation = (InvocationExpression) op;
-            result = new InvocationNode( invocation, parent );
         }
 
         // Return result.
@@ -73,9 +67,9 @@ class ResultNode extends ScalarNode
      */
     public ResultNode(
         FunctionCall col,
-        CompiledFunction plan,
+        CompiledExpression plan,
         String column,
-        QueryNode parent,
+        ExpressionNode parent,
         DatabaseContext context)
     {
         // initialize base.
@@ -83,7 +77,7 @@ class ResultNode extends ScalarNode
         // Extract alias.
         alias = col.getName();
         // Check alias.
-        if (TextUtils.isEmpty(alias))
+        if (StringUtils.isEmpty(alias))
             // Replace empty alias.
             alias = column;
         // Set context.
@@ -102,16 +96,16 @@ class ResultNode extends ScalarNode
      * Column-only nodes have no plan, context or sink, so execute and evaluateRows would fail on
      * them.
      */
-    public ResultNode( ColumnExpression col, QueryNode parent )
+    public ResultNode( ColumnExpression col, ExpressionNode parent )
     {
-        super( col, col.getText(), parent );
+        super( col, col.getName(), parent );
 
         // Extract alias.
         alias = col.getName();
         // Check alias.
-        if (TextUtils.isEmpty(alias))
+        if (StringUtils.isEmpty(alias))
             // Replace empty alias.
-            alias = col.getText();
+            alias = col.getName();
 
         // Final fields must be assigned on every constructor path, hence the explicit nulls.
         plan = null;
@@ -136,14 +130,14 @@ class ResultNode extends ScalarNode
         DatabaseContext dbcontext = new ColumnLookupContext(context, getChildren());
 
         // compile scalar function.
-        TypeDescriptor prototype = plan.resolveType(dbcontext);
+        TypeInfo prototype = plan.resolveType(dbcontext);
         // Set the result type.
         resultSink.setResultType(prototype);
 
         // Return column info.
         return new ColumnInfo(-1, "", "", null, null, getQualifier(),
-                        alias, TypeMapper.toDataType(prototype.type),
-                        0, prototype.length, prototype.precision, prototype.scale,
+                        alias, prototype.dataType,
+                        0, prototype.columnSize, prototype.precision, prototype.scale,
                         false, false, false,
                         true, true, false,
                         false, null, null, null);
@@ -177,7 +171,7 @@ class ResultNode extends ScalarNode
      * Row prototype evaluator.
      */
     @Override
-    protected EvaluatedValue evaluateRow(EvaluationRow row, ColumnInfo table) throws Exception
+    protected SourceItem evaluateRow(ValueRow row, ColumnInfo table) throws Exception
     {
         // Invoke sub-routine.
         return evaluateRows(row, table, false);
@@ -186,7 +180,7 @@ class ResultNode extends ScalarNode
      * Distinct row prototype evaluator.
      */
     @Override
-    protected EvaluatedValue evaluateRowDistinct(EvaluationRow row, ColumnInfo table) throws Exception
+    protected SourceItem evaluateRowDistinct(ValueRow row, ColumnInfo table) throws Exception
     {
         // Invoke sub-routine.
         return evaluateRows(row, table, true);
@@ -195,7 +189,7 @@ class ResultNode extends ScalarNode
     /**
      * Row prototype evaluator.
      */
-    protected EvaluatedValue evaluateRows(final EvaluationRow row, ColumnInfo table, boolean isDistinct) throws Exception
+    protected SourceItem evaluateRows(final ValueRow row, ColumnInfo table, boolean isDistinct) throws Exception
     {
         // Declare arguments.
         List<Object> args = new ArrayList<Object>();
@@ -212,7 +206,7 @@ class ResultNode extends ScalarNode
         }
 
         // Retrieve scalar function.
-        ScalarFunction function = plan.getFunction(context);
+        ScalarFunction function = plan.resolveFunction(resultSink);
         // Invoke scalar function.
         Object result = function.invoke(resultSink, args.toArray());
 
@@ -223,20 +217,20 @@ class ResultNode extends ScalarNode
         {
             // Convert the result to the column's type.
             result = context.getServerConverter()
-                .convert(result, table.getType(), table.getScale(), null);
+                .convertByJdbcType(result, table.getDataType(), table.getNumericScale(), null);
         }
 
         // Return scalar result.
-        return new ScalarValue(result, table.getType(), getScope().getScopeId());
+        return new ConstantValue(result, String.valueOf(result), table.getDataType(), false);
     }
 
     /**
      * Evaluates a child column and returns its value.
      */
-    protected Object evaluateColumnValue(int i, EvaluationRow row, ExpressionNode column, boolean isDistinct) throws Exception
+    protected Object evaluateColumnValue(int i, ValueRow row, ExpressionNode column, boolean isDistinct) throws Exception
     {
         // Evaluate column.
-        EvaluatedValue value = evaluateColumn(column, row, isDistinct);
+        SourceItem value = evaluateColumn(column, row, isDistinct);
         // Check value.
         if (value != null)
             // Extract value.
@@ -247,7 +241,7 @@ class ResultNode extends ScalarNode
     /**
      * Evaluates the column and returns the evaluated value.
      */
-    protected EvaluatedValue evaluateColumn(ExpressionNode column, EvaluationRow row, boolean isDistinct)
+    protected SourceItem evaluateColumn(ExpressionNode column, ValueRow row, boolean isDistinct)
         throws Exception
     {
         // Check distinct.
@@ -298,7 +292,7 @@ class ResultNode extends ScalarNode
          * Retrieves the session.
          */
         @Override
-        public Session getSession() {
+        public ConnectionSettings4 getSession() {
             // Every member except resolveColumn and isStrict forwards to the wrapped context
             // unchanged.
             return dbcontext
@@ -326,7 +320,7 @@ class ResultNode extends ScalarNode
          * Retrieves the metadata store.
          */
         @Override
-        public MetadataStore getMetadataStore()
+        public MetaDataCache getMetadataStore()
         {
             return dbcontext
                 .getMetadataStore();
@@ -336,7 +330,7 @@ class ResultNode extends ScalarNode
          * Retrieves the client connection.
          */
         @Override
-        public ClientConnection getClientConnection() {
+        public ConnectionSettings3 getClientConnection() {
             return dbcontext
                 .getClientConnection();
         }
@@ -396,7 +390,7 @@ class ResultNode extends ScalarNode
             // Loop through nodes.
             for (ExpressionNode column : nodes) {
                 // Loop through sources.
-                for (QueryNode child : column.getSources()) {
+                for (ExpressionNode child : column.getSources()) {
                     // Retrieve children.
                     List subList = child.getChildren();
                     // Check children.
@@ -409,15 +403,15 @@ class ResultNode extends ScalarNode
                             return info;
                     } else
                         // Check the object is matched.
-                        if ((child instanceof ColumnNode)
-                            && (child.isDerived() == false)
-                            && TextUtils.equalsIgnoreCase(child
+                        if ((child instanceof ColumnValueNode)
+                            && (((ColumnValueNode) child).isDerived() == false)
+                            && StringUtils.equalsIgnoreCase(((ColumnValueNode) child)
                                 .getColumnName(), name)
-                            && (TextUtils.isEmpty(alias)
-                                || TextUtils.equalsIgnoreCase(child
+                            && (StringUtils.isEmpty(alias)
+                                || StringUtils.equalsIgnoreCase(((ColumnValueNode) child)
                                     .getTableName(), alias)))
                             // Return field info.
-                            return child
+                            return ((ColumnValueNode) child)
                                 .getColumnInfo(-1, 0);
                 }
             }
@@ -434,7 +428,7 @@ class ResultNode extends ScalarNode
         /**
          * Initializes a new node.
          */
-        public PlaceholderNode(QueryNode parent) {
+        public PlaceholderNode(ExpressionNode parent) {
             // Initialize base.
             super(
                 new ConstantNode(
@@ -452,26 +446,26 @@ class ResultNode extends ScalarNode
          * Generates a row of data.
          */
         @Override
-        public EvaluatedValue evaluate(EvaluationRow row) throws Exception
+        public SourceItem evaluate(ValueRow row) throws Exception
         {
             // Return placeholder value;
-            return ConstantValues.NULL_VALUE;
+            return ConstantValue.NULL_VALUE;
         }
         /**
          * Generates a row of data.
          */
         @Override
-        public EvaluatedValue evaluateDistinct(EvaluationRow row) throws Exception
+        public SourceItem evaluateDistinct(ValueRow row) throws Exception
         {
             // Return placeholder value;
-            return ConstantValues.NULL_VALUE;
+            return ConstantValue.NULL_VALUE;
         }
 
         /**
          * Initialize a new copy of the sub-tree.
          */
         @Override
-        protected TreeNode copy() throws Exception
+        protected ExpressionNode copy() throws Exception
         {
             // Return copy.
             return new PlaceholderNode(getParent());
@@ -491,7 +485,7 @@ class ResultNode extends ScalarNode
         public ContextWrapper(DatabaseContext context)
         {
             // The session must be a ServerSession or this cast fails at construction.
-            super((ServerSession)context.getSession());
+            super(context.getSession());
             this.context = context;
         }
 
@@ -499,7 +493,7 @@ class ResultNode extends ScalarNode
          * Returns the session.
          */
         @Override
-        public Session getSession() {
+        public ConnectionSettings4 getSession() {
             return context.getSession();
         }
 
@@ -507,7 +501,7 @@ class ResultNode extends ScalarNode
          * Returns the client connection.
          */
         @Override
-        public ClientConnection getClientConnection() {
+        public ConnectionSettings3 getClientConnection() {
             return context.getClientConnection();
         }
 
@@ -533,7 +527,7 @@ class ResultNode extends ScalarNode
          * Returns the metadata store.
          */
         @Override
-        public MetadataStore getMetadataStore()
+        public MetaDataCache getMetadataStore()
         {
             return context.getMetadataStore();
         }

@@ -23,7 +23,7 @@ public class RetryingCommand implements CommandExecutor {
   }
 
   @Override
-  public void execute(ExecutionContext context) throws Exception {
+  public void execute(CommandExecutor.Context context) throws Exception {
     boolean succeeded = false;
     ExecutionRequest request = (ExecutionRequest) context.getRequest();
 
@@ -78,7 +78,7 @@ public class RetryingCommand implements CommandExecutor {
           } catch (InterruptedException interrupted) {
             // An interrupt is only logged, and the retry goes ahead without restoring the
             // interrupt flag.
-            LogUtils.logException(interrupted);
+            LogUtils.error(interrupted);
           }
 
           this.onRetryError(retryError);
@@ -122,27 +122,25 @@ public class RetryingCommand implements CommandExecutor {
   }
 
   private void sendRaw(ResultCallback2 callback, ExecutionRequest request) throws ConfigException {
-    request.session.execute(callback, this.m_sourceConfig);
+    request.session.authenticate(callback, this.m_sourceConfig, null);
   }
 
   private void sendStatement(String statement, ExecutionRequest request) throws ConfigException {
-    QueryTemplate template = request.resolver.resolve(statement);
+    ScriptResource template = request.resolver.resolveObject(statement);
     if (template == null) {
       throw ErrorFactory.create(LogCategory.RSB, "Unsupported operation.");
     } else {
-      ConnectionConfig connection = request.session.getConnection();
-      ((SessionSettings) connection).setSuppressLogging(true);
+      ConnectionConfig connection = request.session.getConfiguration();
       StringUtils.copySettings(this.m_sourceConfig, connection, false);
-      ((SessionSettings) connection).setSuppressLogging(false);
       // Direct-mode templates run on the session. Others are built into a query attached to the
       // RSB context.
-      if (StringUtils.isDirectMode(template.mode)) {
-        request.session.execute(template.command);
+      if (StringUtils.isEmpty(template.content)) {
+        request.session.runFile(template.filePath);
       } else {
-        QueryBuilder builder = new QueryBuilder(null);
-        RsbContext rsbContext = ((SessionContext) request.session).getContext();
-        builder.configure(template.name, template.text, template.mode, null, null);
-        builder.attach(rsbContext);
+        ScriptParser builder = new ScriptParser(null);
+        RsbContext rsbContext = ((EngineRequest) request.session).getContext();
+        builder.load(template.directory, template.name, template.content, null, null);
+        builder.run(rsbContext);
       }
 
     }
@@ -157,7 +155,7 @@ public class RetryingCommand implements CommandExecutor {
 
     this.m_lastError = error;
     if (this.log != null) {
-      this.log.log(2, LogCategory.INFO, Messages.format("Retrying the request attempt number [{0}] after finding error: {1}", this.m_tries, StringUtils.formatError(error)));
+      this.log.getLogger().log(2, LogCategory.INFO, Messages.format("Retrying the request attempt number [{0}] after finding error: {1}", this.m_tries, StringUtils.getMessage(error)));
     }
 
   }

@@ -23,7 +23,8 @@ public abstract class SqlFunction implements ScalarFunction
 			new ModFunction(), new MonthFunction(), new MonthNameFunction2(), new NcharFunction(), new OctetLengthFunction(),
 			new PiFunction(), new QuoteNameFunction(), new ReplicateFunction(), new RoundFunction(), new RtrimFunction(),
 			new SpaceFunction(), new SplitFunction(), new StrFunction(), new SysUtcDateTimeFunction(),
-			new TextDecodeFunction(), new TextEncodeFunction(), new ToStringFunction(), new TruncateFunction() };
+			new TextDecodeFunction(), new TextEncodeFunction(), new ToStringFunction(), new TruncateFunction(),
+			new AbsFunction(), new CeilingFunction(), new FloorFunction(), new PowerFunction(), new SignFunction() };
 		for (ScalarFunction function : all)
 			FUNCTIONS.put(function.getName().toUpperCase(), function);
 	}

@@ -12,6 +12,13 @@ public class StringUtils {
 		return s == null || s.isEmpty();
 	}
 
+	/** The strings in ascending order, as a new array; the given one is left as it is. */
+	public static String[] sort(String[] values) {
+		String[] sorted = values.clone();
+		java.util.Arrays.sort(sorted);
+		return sorted;
+	}
+
 	/**
 	 * True for null, empty or whitespace-only text.
 	 */
@@ -467,6 +474,15 @@ public class StringUtils {
 		for (java.util.Map.Entry<String, String> e : properties.entrySet()) {
 			if (overwrite || isEmpty(config.getProperty(e.getKey()))) {
 				config.setProperty(e.getKey(), e.getValue());
+			}
+		}
+	}
+
+	/** Copies each setting of from into to; an existing value is kept unless overwrite. */
+	public static void copySettings(ConnectionConfig from, ConnectionConfig to, boolean overwrite) {
+		for (String name : from.getNames()) {
+			if (overwrite || isEmpty(to.getProperty(name))) {
+				to.setProperty(name, from.getProperty(name));
 			}
 		}
 	}

@@ -21,6 +21,10 @@ public class TypeInfo {
 	public int jdbcType;
 	/** The largest precision, as the type table gives it; null for the default. */
 	public String maxPrecision;
+	/** The name of the JDBC type a dialect declares a column of it for, and the type it is stored as. */
+	public String jdbcTypeName;
+	public int nativeType;
+	public boolean nullable;
 	/** 2 where any value fits a column of the type, so its size and type are not compared. */
 	public int supportLevel;
 	/** Whether a longer text or a wider number is cut to fit rather than refused. */

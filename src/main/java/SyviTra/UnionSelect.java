@@ -30,14 +30,14 @@ public class UnionSelect extends UnionPlanBuilder
 			ArrayList<ColumnList2> columnListSet) throws Exception
 	{
 		// If the values were specified, check the number of columns
-		BinaryPlanNode uc = (BinaryPlanNode)getNode();
+		QueryNode uc = (QueryNode)getNode();
 		// The column-count check runs only when both sides carry explicit value lists; if either
 		// side has none, the mismatch is not caught here.
-		ExpressionList<Expression> leftValues = uc.getLeft().getValues();
-		ExpressionList<Expression> rightValues = uc.getRight().getValues();
+		ExpressionList<Expression> leftValues = uc.getColumns();
+		ExpressionList<Expression> rightValues = uc.unions.get(0).getQuery().getColumns();
 		if (leftValues != null && rightValues != null 
 				&& leftValues.size() != rightValues.size())
-			throw ExceptionUtils.toException(new ErrorBuilder(393217,
+			throw ExceptionUtils.build(new ErrorBuilder(393217,
 					"Queries combined using a UNION operator must have an equal number of expressions in their target lists"));
 
 		// Create the target table
@@ -68,7 +68,7 @@ public class UnionSelect extends UnionPlanBuilder
 		ColumnList2 targetColumns = super.getTargetColumns(node);
 		// If the base class finds no target columns, the right-hand side's columns are used.
 		if (targetColumns == null)
-			targetColumns = ((BinaryPlanNode)node).getRight().getColumns();
+			targetColumns = ColumnList2.derived(((QueryNode)node).unions.get(0).getQuery(), null);
 		return targetColumns;
 	}
 
@@ -88,7 +88,7 @@ public class UnionSelect extends UnionPlanBuilder
 	@Override
 	protected ExpressionList<SourceQuery> getSourceRows(Command node) throws Exception
 	{
-		return ((BinaryPlanNode)node).getSourceQueries();
+		return SourceQuery.of((QueryNode)node);
 	}
 
 	/**
@@ -137,9 +137,9 @@ public class UnionSelect extends UnionPlanBuilder
 	@Override
 	protected void writeUnionDetails(Command node, ExecutionPlan plan) throws Exception
 	{
-		BinaryPlanNode uc = (BinaryPlanNode)node;
+		QueryNode uc = (QueryNode)node;
 		// Only the limit and the mode are copied; nothing else from the node reaches the plan.
-		plan.setLimit(uc.getLimit());
-		plan.setMode(uc.getMode());
+		plan.setLimit(getLimit(uc));
+		plan.setMode(getMode(uc));
 	}
 }

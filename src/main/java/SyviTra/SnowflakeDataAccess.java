@@ -1,0 +1,8 @@
+package SyviTra;
+
+/** The data access of Snowflake, over its JDBC driver. */
+public class SnowflakeDataAccess extends JdbcDataAccess {
+	public SnowflakeDataAccess(ConnectionSettings3 settings) {
+		super(settings);
+	}
+}

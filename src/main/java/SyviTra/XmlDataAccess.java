@@ -1,0 +1,12 @@
+package SyviTra;
+
+/** The data access of XML documents, over its JDBC driver. */
+public class XmlDataAccess extends JdbcDataAccess {
+	public XmlDataAccess(ConnectionSettings3 settings) {
+		super(settings);
+	}
+
+	public static boolean supports(String providerName) {
+		return inPackage(providerName, "xml");
+	}
+}

@@ -1,0 +1,12 @@
+package SyviTra;
+
+/** The data access of Zoho, over its JDBC driver. */
+public class ZohoDataAccess extends JdbcDataAccess {
+	public ZohoDataAccess(ConnectionSettings3 settings) {
+		super(settings);
+	}
+
+	public static boolean supports(String providerName) {
+		return inPackage(providerName, "zoho");
+	}
+}
