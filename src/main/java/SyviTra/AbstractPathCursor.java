@@ -13,9 +13,9 @@ import java.util.Hashtable;
  * through its entries. Keys that occur more than once in an entry are
  * iterated by index before the cursor moves to the next entry.
  */
-abstract class AbstractPathCursor implements RowCursor {
+abstract class AbstractPathCursor implements EntryCursor {
 
-    private RowSource    store;
+    private ResultCursor store;
     private ColumnSchema schema;
     private int          position;        // entry position in the source value
     private String       path;            // schema path for this column
@@ -24,7 +24,7 @@ abstract class AbstractPathCursor implements RowCursor {
     private boolean      finished;        // no more entries
     private boolean      repeating;       // go on to the next entry once the indices are exhausted
     private boolean      pending;         // this iteration position has not been served yet
-    private ColumnList<Column> rules;     // columns of the schema
+    private ExpressionList<ColumnDef> rules;     // columns of the schema
 
     /**
      The sub-element counter: key → [currentIndex, totalCount].
@@ -39,12 +39,12 @@ abstract class AbstractPathCursor implements RowCursor {
     // Constructor
     // -----------------------------------------------------------------------
 
-    protected AbstractPathCursor(RowSource store, int index,
+    protected AbstractPathCursor(ResultCursor store, int index,
                                  ColumnSchema schema)
             throws Exception {
         this.store   = store;
         this.index   = index;
-        this.path    = normalize(SchemaPaths.pathOf(schema));
+        this.path    = normalize(schema.getPath());
         this.schema  = schema;
         this.started = false;
         this.rules   = schema.getColumns();
@@ -102,7 +102,7 @@ abstract class AbstractPathCursor implements RowCursor {
         position = 0;
         started  = true;
 
-        String text = (String) store.get(index);
+        String text = (String) store.getValue(index);
         // An empty or null source value still yields one pending item, so the column gives a
         // single row with no data.
         if (OptionUtils.isNullOrEmpty(text)) {
@@ -138,8 +138,8 @@ abstract class AbstractPathCursor implements RowCursor {
             boolean include = false;
             // Only keys naming a schema column get index counters, so other repeated keys never
             // multiply the rows.
-            for (Column col : rules) {
-                if (OptionUtils.matches(col.name, key)) {
+            for (ColumnDef col : rules) {
+                if (OptionUtils.nameMatches(col.name, key)) {
                     include = true;
                     break;
                 }
@@ -282,7 +282,7 @@ abstract class AbstractPathCursor implements RowCursor {
     }
 
     // -----------------------------------------------------------------------
-    // RowCursor implementation
+    // EntryCursor implementation
     // -----------------------------------------------------------------------
 
     @Override
@@ -322,7 +322,7 @@ abstract class AbstractPathCursor implements RowCursor {
     }
 
     @Override
-    public Column resolveNode(ColumnRef ref) {
+    public ColumnDef resolveNode(ColumnNode ref) {
         return schema.resolve(ref);
     }
 

@@ -1,20 +1,20 @@
 package SyviTra;
 
-public abstract class AbstractRequestHandler extends rde implements rhe  {
+public abstract class AbstractRequestHandler extends ResourceHandler implements RequestHandler  {
 	
-	protected abstract mie handle(bie request) throws Exception;
+	protected abstract ServiceResponse handle(ServiceRequest request) throws Exception;
 	
-	protected AbstractRequestHandler(String verb, she resource) {
+	protected AbstractRequestHandler(String verb, RequestTarget resource) {
 		super(verb, resource);
 	}
 	
 	@Override
-	public she[] w() {
-		return new she[] { this };
+	public RequestTarget[] getHandlers() {
+		return new RequestTarget[] { this };
 	}
 	
 	@Override
-	protected mie c(bie request) throws Exception {
+	protected ServiceResponse respond(ServiceRequest request) throws Exception {
 		return handle(request);
 	}
 
@@ -23,7 +23,7 @@ public abstract class AbstractRequestHandler extends rde implements rhe  {
      * @return always null.
      */
 	@Override
-	public String q() {
+	public String getMimeType() {
 		return null;
 	}
 	
@@ -31,7 +31,7 @@ public abstract class AbstractRequestHandler extends rde implements rhe  {
      * Returns the highest priority.
      */
 	@Override
-	public int u() {
+	public int getPriority() {
 		return Integer.MAX_VALUE;
 	}
 	
@@ -39,7 +39,7 @@ public abstract class AbstractRequestHandler extends rde implements rhe  {
      * Returns the highest priority.
      */
 	@Override
-	public int v() {
+	public int getMimeTypePriority() {
 		return Integer.MAX_VALUE;
 	}
 

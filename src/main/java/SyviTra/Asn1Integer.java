@@ -12,4 +12,11 @@ class Asn1Integer extends AsnNode {
 	public void encode(BinaryWriter writer) {
 		writer.writeInteger(value);
 	}
+
+	/** Reads the value back from the content octets. */
+	@Override
+	protected int decodeFrom(byte[] inBytes, int startPos) {
+		value = new java.math.BigInteger(super.value).intValue();
+		return super.decodeFrom(inBytes, startPos);
+	}
 }

@@ -4,12 +4,12 @@ package SyviTra;
  * Decodes a column as a 64-bit integer and reports it as SQL BIGINT.
  */
 public class BigIntColumn extends IntegerDecoder {
-  public BigIntColumn(ColumnMetadata meta,  DecoderConfig config) {
-    super(meta, config);
+  public BigIntColumn(DecoderSettings config, DecoderOwner owner) {
+    super(config, owner);
   }
 
   @Override
-  protected Object readValue(ValueReader reader) {
+  protected Object readValue(ValueStream reader) {
     return reader.readLong();
   }
 

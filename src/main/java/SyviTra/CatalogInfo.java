@@ -18,4 +18,9 @@ public class CatalogInfo
 	{
 		return this.name;
 	}
+
+	public String getDescription()
+	{
+		return this.description;
+	}
 }

@@ -86,6 +86,12 @@ class CharsetSpec
             return "DEFAULT";
     }
 
+    /** The text the bytes hold in this encoding. */
+    public String decode(byte[] data)
+    {
+        return new String(data, charset);
+    }
+
     public Charset getCharset()
     {
         return charset;

@@ -36,7 +36,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 	 * @param context
 	 * @param connection
 	 */
-	public ClusterConnection(ConnectionSettings context, DataConnection connection) {
+	public ClusterConnection(ConnectionSettings3 context, DataConnection connection) {
 		this.connection = connection;
 		this.context = context;
 		// Creates a ClusterManager object which will manage channels
@@ -91,11 +91,10 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 	public void connect() throws Exception {
 		if (this.clusterManager == null) {
 			throw ExceptionUtils
-					.toException(
+					.build(
 							new ErrorBuilder(LogCategory.DATA_SOURCE,
 									327683,
-									"The instance of ClusterManager cannot be empty."),
-							null);
+									"The instance of ClusterManager cannot be empty."));
 		}
 
 		// The manager is reset and started on every connect; disconnect stops it.
@@ -132,7 +131,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 		} catch (Exception e) {
 			logMessage(1,
 					"Failed to execute method disconnect, error message: {0}",
-					StringUtils.getErrorMessage(e));
+					StringUtils.getMessage(e));
 			throw e;
 		} finally {
 			// State and manager are reset even when disconnect throws.
@@ -193,7 +192,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 						logMessage(
 								3,
 								"Failed to execute method {0}, trying to set channel status to FAILED, error message: {1}",
-								"setAutoCommit", StringUtils.getErrorMessage(ex));
+								"setAutoCommit", StringUtils.getMessage(ex));
 
 						try {
 							// A channel failure does not stop the loop; the channel is marked
@@ -203,7 +202,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 							logMessage(
 									3,
 									"Failed to set channel status to FAILED, error message: {0}",
-									StringUtils.getErrorMessage(ee));
+									StringUtils.getMessage(ee));
 						}
 					} else {
 						throw e;
@@ -243,7 +242,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 						logMessage(
 								3,
 								"Failed to execute method {0}, trying to set channel status to FAILED, error message: {1}",
-								"setIsolationLevel", StringUtils.getErrorMessage(ex));
+								"setIsolationLevel", StringUtils.getMessage(ex));
 
 						try {
 							channel.markFailed();
@@ -251,7 +250,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 							logMessage(
 									3,
 									"Failed to set channel status to FAILED, error message: {0}",
-									StringUtils.getErrorMessage(ee));
+									StringUtils.getMessage(ee));
 						}
 					} else {
 						throw e;
@@ -291,7 +290,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 		} catch (Exception e) {
 			logMessage(5,
 					"Failed to commit transaction, error message: {0}",
-					StringUtils.getErrorMessage(e));
+					StringUtils.getMessage(e));
 			throw e;
 		}
 
@@ -309,7 +308,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 		} catch (Exception e) {
 			logMessage(5,
 					"Failed to rollback transaction, error message: {0}",
-					StringUtils.getErrorMessage(e));
+					StringUtils.getMessage(e));
 			throw e;
 		}
 	}
@@ -342,7 +341,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 					logMessage(
 							1,
 							"Switch successfully, but failed to update the transaction status, error message: {0}",
-							StringUtils.getErrorMessage(ex));
+							StringUtils.getMessage(ex));
 
 					clusterManager.failover(ex, "onChannelSwitched");
 				} else {
@@ -448,14 +447,14 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 									if (this.logger.getLogger() != null) {
 										logger.getLogger()
 												.log(3,
-														LogCategory.CLUSTER.withPrefix(LOG_PREFIX),
+														LogCategory.CLUSTER.forSource(LOG_PREFIX),
 														"Failed to close current statement, error message: {0}",
-														StringUtils.getErrorMessage(e));
+														StringUtils.getMessage(e));
 									}
 								}
 								args[0] = this.connection
 										.createStatement(((SessionContext) args[0])
-												.getSql());
+												.getSchema().getSql());
 							} else {
 								throw ErrorFactory
 										.create(

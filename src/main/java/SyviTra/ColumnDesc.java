@@ -70,6 +70,14 @@ public class ColumnDesc {
 		return defaultValue;
 	}
 
+	/**
+	 * The named attribute of the parameter, matched without regard to case: "default" is its
+	 * default value; the connection reports no other attributes, so other names give null.
+	 */
+	public String getAttribute(String name) {
+		return "default".equalsIgnoreCase(name) ? defaultValue : null;
+	}
+
 	public String getCatalog() {
 		return catalog;
 	}

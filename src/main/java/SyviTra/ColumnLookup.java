@@ -4,7 +4,7 @@ package SyviTra;
  * Reads the descriptions of a procedure's parameters by 0-based position.
  */
 public class ColumnLookup {
-	private final ColumnDesc[] columns;
+	private ColumnDesc[] columns;
 
 	public ColumnLookup(ColumnDesc[] columns) {
 		this.columns = columns;
@@ -22,6 +22,15 @@ public class ColumnLookup {
 
 	public ColumnDesc[] getColumns() {
 		return columns;
+	}
+
+	public void add(ColumnDesc column) {
+		columns = java.util.Arrays.copyOf(columns, columns.length + 1);
+		columns[columns.length - 1] = column;
+	}
+
+	public void remove(ColumnDesc column) {
+		columns = java.util.Arrays.stream(columns).filter(c -> c != column).toArray(ColumnDesc[]::new);
 	}
 
 	public int getSqlType(int index) {

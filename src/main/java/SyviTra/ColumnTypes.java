@@ -10,6 +10,7 @@ import java.util.Arrays;
  */
 public class ColumnTypes {
 	public static final int NULL = 1;
+	public static final int INT = 2;
 	public static final int FLOATING_POINT = 3;
 	public static final int BOOL = 6;
 	public static final int DATE = 8;
@@ -34,6 +35,11 @@ public class ColumnTypes {
 		AbstractColumnVector vector;
 		switch (spec.getType()) {
 		case NULL: vector = new PrimitiveTypeVector(spec); break;
+		// 32- and 64-bit integers (such as dictionary keys) are read as ints and longs.
+		case INT:
+			if (spec.getBitWidth() != 32 && spec.getBitWidth() != 64)
+				throw ExceptionUtils.build(new ErrorBuilder("Unsupported INT width: " + spec.getBitWidth()));
+			vector = new ScaledValueReader(spec, (short) (spec.getBitWidth() == 64 ? 2 : 0), spec.getBitWidth()); break;
 		case FLOATING_POINT: vector = new FloatColumnReader(spec); break;
 		case BOOL: vector = new BitmapValueReader(spec); break;
 		case DATE: vector = new DatePartFunction2(spec).createType(); break;
@@ -47,6 +53,10 @@ public class ColumnTypes {
 		}
 		vector.setBuffers(spec.getChildren());
 		return vector;
+	}
+
+	public int getType() {
+		return spec.getType();
 	}
 
 	public int resolveIndex(String name) {

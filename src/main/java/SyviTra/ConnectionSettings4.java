@@ -79,6 +79,29 @@ public interface ConnectionSettings4 {
 	 */
 	boolean isOpen();
 
+	void open() throws Exception;
+
+	void close() throws Exception;
+
+	/**
+	 * The comma-separated items of a list option; none when it is not set.
+	 */
+	default String[] getOptionList(ConnectionOption option) {
+		String[] items = getStringArray(option.name());
+		return items == null ? new String[0] : items;
+	}
+
+	/**
+	 * The connection's properties written back as a connection string, each value double-quoted.
+	 */
+	default String getConnectionString() {
+		StringBuilder sb = new StringBuilder();
+		for (String name : getPropertyNames()) {
+			sb.append(name).append("=\"").append(getProperty(name).replace("\"", "\"\"")).append("\";");
+		}
+		return sb.toString();
+	}
+
 	void commit() throws Exception;
 
 	void rollback() throws Exception;
@@ -254,5 +277,13 @@ public interface ConnectionSettings4 {
 		if (!isOpen()) {
 			throw new java.sql.SQLException("The connection is closed.");
 		}
+	}
+
+	/**
+	 * The manager of the channels a clustered connection fails over between: here one channel,
+	 * the connection's own server.
+	 */
+	default ClusterManager createClusterManager(DataConnection connection) {
+		return new ClusterManager(new RetryScheduler(null));
 	}
 }

@@ -40,6 +40,20 @@ public class CreateViewStatement extends CreateViewNode {
         }
     }
 
+    public void setReplace(boolean replace) {
+        this.replace = replace;
+    }
+
+    public void setTarget(ColumnList2 target) {
+        this.target = target;
+        this.targetName = target.getName();
+        this.viewName = targetName;
+    }
+
+    public void setQuery(QueryNode query) {
+        this.query = query;
+    }
+
     @Override
     public void accept(SettingVisitor settingVisitor) throws Exception {}
 

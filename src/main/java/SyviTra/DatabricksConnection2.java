@@ -1,65 +1,66 @@
 package SyviTra;
 
-class DatabricksConnection2 extends IdentifierEscaper {
+class DatabricksConnection2 extends AsnNode {
 
-    FileSystemSource fileSystemSource = new FileSystemSource();
-    Cache cache = new Cache();
-    Reader reader = new Reader();
-    Indexer indexer = new Indexer();
+    // the source is the record's version INTEGER; the parts are kept as their content octets
+    Asn1Integer fileSystemSource = new Asn1Integer();
+    AsnNode cache = new AsnNode();
+    AsnNode reader = new AsnNode();
+    AsnNode indexer = new AsnNode();
     EmptyFib metadata = new EmptyFib();
     
     public DatabricksConnection2(){
-      typeCode = 48;
+      tag = 48;
     }
 
     @Override
-    public void writeTo(OutputBuffer output) throws ArgumentException {
-        OutputBuffer buffer = new OutputBuffer(); 
+    public void encode(BinaryWriter output) throws ParseException {
+        BinaryWriter buffer = new BinaryWriter(); 
 
-        fileSystemSource.writeTo(buffer);
+        fileSystemSource.encode(buffer);
         // the part that follows the source depends on its kind
-        if(fileSystemSource.kind == 0){
-          cache.writeTo(buffer);
-        } else if(fileSystemSource.kind == 2) {
-          reader.writeTo(buffer);     
+        if(fileSystemSource.value == 0){
+          cache.encode(buffer);
+        } else if(fileSystemSource.value == 2) {
+          reader.encode(buffer);     
         }
  
-        indexer.writeTo(buffer);
+        indexer.encode(buffer);
 
-        metadata.writeTo(buffer);
+        metadata.encode(buffer);
 
-        buffer.writeInt(typeCode);
+        buffer.wrapWithTag(tag);
 
-        output.writeTo(buffer.toBytes());
+        output.write(buffer.toByteArray());
 
     }
 
     @Override
-    protected int decodeBody(byte[] bs, int i) {
+    protected int decodeFrom(byte[] bs, int i) {
         
-        int j = fileSystemSource.decodeFrom(bs, i);
-        if(!fileSystemSource.ok)
+        int j = fileSystemSource.decode(bs, i);
+        if(!fileSystemSource.complete)
           return j;
         
-        if(fileSystemSource.kind == 0){
-          j = cache.decodeFrom(bs, j);
-          if(!cache.ok)
+        if(fileSystemSource.value == 0){
+          j = cache.decode(bs, j);
+          if(!cache.complete)
             return j;
-        } else if(fileSystemSource.kind == 2) {
-          j = reader.decodeFrom(bs, j);
-          if(!reader.ok)
+        } else if(fileSystemSource.value == 2) {
+          j = reader.decode(bs, j);
+          if(!reader.complete)
             return j;
         }
    
-        j = indexer.decodeFrom(bs, j);
-        if(!indexer.ok)
+        j = indexer.decode(bs, j);
+        if(!indexer.complete)
           return j;
 
-        j = metadata.decodeFrom(bs, j);
-        if(!metadata.ok)
+        j = metadata.decode(bs, j);
+        if(!metadata.complete)
           return j;
 
-        j = readTrailer(bs, j);
+        j = finishDecoding(bs, j);
 
         return j;
     

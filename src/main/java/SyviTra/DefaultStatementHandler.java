@@ -1,5 +1,7 @@
 package SyviTra;
 
+import java.util.Hashtable;
+
 /**
  * Adds no behaviour to PropertyStringParser. The no-arg form passes a null context.
  */
@@ -9,7 +11,7 @@ public class DefaultStatementHandler extends PropertyStringParser {
               this(null);
       }
 
-      public DefaultStatementHandler(ParserContext context) {
+      public DefaultStatementHandler(Hashtable<String, String> context) {
               super(context);
       }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * TableReader for encoded columns
  */
-public class EncodedTableReader extends BinaryTableBase
+public class EncodedTableReader extends FlatBufferTable
 {
 
 	/**
@@ -62,7 +62,7 @@ public class EncodedTableReader extends BinaryTableBase
         int numVectors = getVectorCount();
         for (int i = 0; i < numVectors; i++) {
            // Every pass reads with the parent's own spec, once per entry in the null buffer table.
-           ColumnSpec childSpec = column.getSpec();
+           StreamContext childSpec = column.getBuffer();
            ColumnTypes childType = ColumnTypes.fromSpec(childSpec);
            readNode(childSpec, childType, column);
         }
@@ -79,7 +79,7 @@ public class EncodedTableReader extends BinaryTableBase
         columns = new AbstractColumnVector[numColumns];
 
         for (int i = 0; i < numColumns; i++) {
-           ColumnSpec spec = layout.getColumn(i);
+           StreamContext spec = layout.getColumn(i);
            ColumnTypes colType = ColumnTypes.fromSpec(spec);
            ColumnGroup groupSpec = spec.getGroup();
           
@@ -87,7 +87,7 @@ public class EncodedTableReader extends BinaryTableBase
            // throw on it.
            if (groupSpec != null) {
               // this is a group column
-              BinaryTableBase groupLayout = groupSpec.getLayout();
+              FlatBufferTable groupLayout = groupSpec.getLayout();
               ColumnTypes subgroupType = null;
               if (groupLayout == null) {
                   // A group without a layout is read as a binary column.
@@ -203,12 +203,12 @@ public class EncodedTableReader extends BinaryTableBase
         // Version 1 stores the length as an unsigned 32-bit value, and later versions use a signed
         // 64-bit value.
         if( version==1 ){
-            cachedCount = offset != 0 ? ByteOrderUtils.readUInt32(this.buffer,
-                    offset + baseOffset) : 0L;
+            cachedCount = offset != 0 ? (ByteUtils.readInt(this.buffer,
+                    offset + position) & 0xFFFFFFFFL) : 0L;
         }
         else {
-		    cachedCount = offset != 0 ? ByteOrderUtils.readInt64(this.buffer,
-				offset + baseOffset) : 0L;
+		    cachedCount = offset != 0 ? ByteUtils.readLong(this.buffer,
+				offset + position) : 0L;
         }
 
 		return cachedCount;
@@ -218,7 +218,7 @@ public class EncodedTableReader extends BinaryTableBase
 	{
 		int offset = getFieldOffset(COUNT_OFFSET);
 
-		return offset != 0 ? readCount(offset) : 0;
+		return offset != 0 ? vectorLength(offset) : 0;
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class EncodedTableReader extends BinaryTableBase
 	 * @return
 	 * @throws Exception
 	 */
-	public BufferRef getBufferRef(int index) throws Exception
+	public VectorInfo getBufferRef(int index) throws Exception
 	{
 	   int offset = getFieldOffset(COUNT_OFFSET);
         
@@ -237,15 +237,15 @@ public class EncodedTableReader extends BinaryTableBase
         
 	   // Null buffer entries sit at fixed strides from the data start: 8 bytes in version 1 and 16
 	   // otherwise.
-	   int ptr = getDataStart(offset) + (index*getBufferStride());
-	   return new BufferRef(ptr, this.buffer, this.version);	
+	   int ptr = vectorStart(offset) + (index*getBufferStride());
+	   return new VectorInfo(ptr, this.buffer, this.version);	
 	}
 	
 	public int getReaderCount() throws Exception
 	{
 		int offset = getFieldOffset(COLUMNS_OFFSET);
 
-		return offset != 0 ? readCount(offset) : 0;
+		return offset != 0 ? vectorLength(offset) : 0;
 	}
 
 	public ByteReader getReader(int index) throws Exception
@@ -255,8 +255,8 @@ public class EncodedTableReader extends BinaryTableBase
 
 		// Reader entries take 24 bytes in versions 1 and 2 and 16 otherwise. For example, index 3
 		// in version 2 starts 72 bytes past the data start.
-		return offset != 0 ? new ByteReader(getDataStart(offset) + index
-				* getReaderStride(), this.rowStride, this.buffer, this.version) : null;
+		return offset != 0 ? new ByteReader(this.version, this.rowStride, this.buffer,
+				vectorStart(offset) + index * getReaderStride()) : null;
 	}
 	
     
@@ -285,7 +285,7 @@ public class EncodedTableReader extends BinaryTableBase
      * Consumes one null buffer and as many value readers as the type's layout needs, then recurses
      * into the spec's children depth-first.
      */
-    private void readNode(ColumnSpec spec, ColumnTypes ct, AbstractColumnVector column) throws  Exception
+    private void readNode(StreamContext spec, ColumnTypes ct, AbstractColumnVector column) throws  Exception
     {
 
        List<ByteReader> vals = new ArrayList<ByteReader>();
@@ -294,7 +294,7 @@ public class EncodedTableReader extends BinaryTableBase
        /*
         * Initiate null information.
         */
-       BufferRef nv = this.getBufferRef(groupIndex);
+       VectorInfo nv = this.getBufferRef(groupIndex);
        groupIndex++;
  
        int vecCount = info.getReaderCount();
@@ -304,12 +304,12 @@ public class EncodedTableReader extends BinaryTableBase
            vals.add(bv);
        }
        valueOffset+=vecCount;
-       column.attachBuffers( nv, vals);
+       column.initialize( nv, vals);
        if( spec != null ) {
-           int childCount = spec.getChildCount();
+           int childCount = spec.getChildren().size();
            List<AbstractColumnVector> children = column.getChildren();
            for(int i=0; i<childCount; i++) {
-                ColumnSpec childSpec = spec.getChild(i);
+                StreamContext childSpec = spec.getChildren().get(i);
                 AbstractColumnVector childCol = children.get(i);
                 ColumnTypes ct2 = ColumnTypes.fromSpec(childSpec);
                 readNode(childSpec, ct2, childCol);

@@ -53,7 +53,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
     private BackblazeB2Provider backblazeB2Provider;
     private FtpProvider ftpProvider;
     private DigitalOceanProvider digitalOceanProvider;
-    private FileSystemProvider fileSystemProvider;
+    private FileSystemAdapter fileSystemProvider;
     private FolderTreeCache googleDriveProvider;
     private OneDriveProvider oneDriveProvider;
     private BoxProvider boxProvider;
@@ -553,7 +553,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
             case 2:
                 if (fileSystemProvider == null) {
                     FileSystemCallback fileSystemBase = new FileSystemCallback(this);
-                    fileSystemProvider = new FileSystemProvider(fileSystemBase, context, this);
+                    fileSystemProvider = new FileSystemAdapter(fileSystemBase, context, this);
                     fileSystemBase.setProvider(fileSystemProvider);
                 }
                 setting = fileSystemProvider.config(config);
@@ -1089,7 +1089,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
             case 2:
                 if (fileSystemProvider == null) {
                     FileSystemCallback fileSystemBase = new FileSystemCallback(this);
-                    fileSystemProvider = new FileSystemProvider(fileSystemBase, context, this);
+                    fileSystemProvider = new FileSystemAdapter(fileSystemBase, context, this);
                     fileSystemBase.setProvider(fileSystemProvider);
                 }
                 applyTransferOptions(fileSystemProvider);

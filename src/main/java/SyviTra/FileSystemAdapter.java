@@ -1,6 +1,6 @@
 package SyviTra;
 
-class FileSystemAdapter extends RemoteFileBase {
+class FileSystemAdapter extends FileSystemProvider {
   private FileEventListener listener;
   public FileSystemAdapter(Object allFields, Object allItems, FileEventListener listener) {
     super(allFields, allItems);
@@ -23,18 +23,18 @@ class FileSystemAdapter extends RemoteFileBase {
    * throws before the old metadata is cleared.
    */
   public void setSource(String source) {
-    ColumnMetadata dataStreamMetadata = new ColumnMetadata();
+    FileEvent dataStreamMetadata = new FileEvent();
     parseSource(source, dataStreamMetadata);
     getMetadata().clear();
     getMetadata().add(dataStreamMetadata);
-    setSourcePath(source);
+    setFileEvent(dataStreamMetadata);
   }
 
   /**
    * Validity means parseSource throws no ArgumentException. Other exceptions still propagate.
    */
   public boolean isValid(String source) {
-    ColumnMetadata metadata = new ColumnMetadata();
+    FileEvent metadata = new FileEvent();
     try {
       parseSource(source, metadata);
       //if no exception, then it is valid.
@@ -55,7 +55,7 @@ class FileSystemAdapter extends RemoteFileBase {
   }
 
   public void open(String fileName) {
-    openFile(fileName);
+    downloadFile(fileName);
   }
 
   public void navigateTo(String directory) {
@@ -67,9 +67,9 @@ class FileSystemAdapter extends RemoteFileBase {
     buffer.setText(fromName);
     // Keeps the directory prefix through the last '/'. With no '/', lastIndexOf is -1 and the
     // whole text is dropped, e.g. "a/b.txt" to "c" gives "a/c".
-    buffer.retain(0, buffer.lastIndexOf('/') + 1);
+    buffer.substring(0, buffer.lastIndexOf("/") + 1);
     buffer.append(toName);
-    renameRemote(fromName, buffer.getText());
+    moveFile(fromName, buffer.getText());
   }
 
   public void configureBuffer(String bufferDir) {
@@ -80,6 +80,6 @@ class FileSystemAdapter extends RemoteFileBase {
   }
 
   public void setProperty(String key, String value) {
-    setOption(key, value);
+    config(new PropertyAccessor(key, value));
   }
 }

@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 import java.util.stream.Stream;
 
 /**
@@ -21,16 +22,91 @@ import java.util.stream.Stream;
  * under the container folder when one is set (the file manager's TransferPath option). Listing reports each entry of a folder (name, is a
  * folder, size, modification time) and keeps it in the item cache, which exists reads first.
  * Failures are ArgumentException: 605 not found, 608 already there, 610 the local file system
- * refused.
+ * refused. Its adapter (FileSystemAdapter) receives the local file each download was written to.
+ * Buffered uploads go to a temporary file in the buffer folder (the target's folder when none is
+ * set) and are moved into place once complete; those of a known size above the buffer limit are
+ * written in place.
  */
-class FileSystemProvider extends CloudProvider {
+abstract class FileSystemProvider extends CloudProvider {
 	private final ProviderCallback callback;
 	/** Full remote path of each listed entry, and whether it is a folder. */
 	private final Map<String, Boolean> itemCache = new HashMap<>();
+	/** The local files parsed as sources. */
+	private final Vector<FileEvent> metadata = new Vector<>();
+	/** The paths the latest deleteEntries deleted. */
+	private final Vector<String> deleted = new Vector<>();
+	private boolean buffered;
+	private long bufferLimit;
+	private String bufferPath = "";
 
-	FileSystemProvider(FileSystemCallback callback, Object context, FileEventListener owner) {
+	FileSystemProvider(Object callback, Object context) {
 		super(context);
-		this.callback = callback;
+		this.callback = (ProviderCallback) callback;
+	}
+
+	/** Receives the local file a download was written to. */
+	protected abstract void notifyListener(FileEvent event);
+
+	public Vector<FileEvent> getMetadata() {
+		return metadata;
+	}
+
+	public Vector<String> lastResult() {
+		return deleted;
+	}
+
+	protected static int countOf(Vector<String> list) {
+		return list.size();
+	}
+
+	public void setBuffered(boolean buffered) {
+		this.buffered = buffered;
+	}
+
+	public void setBufferLimit(long limit) {
+		this.bufferLimit = limit;
+	}
+
+	public void setBufferPath(String path) {
+		this.bufferPath = path;
+	}
+
+	/** Makes the folder, taken under the current one, the folder remote paths are under. */
+	public void changeRemotePath(String dir) {
+		Path p = local(dir);
+		if (!Files.isDirectory(p))
+			throw new ArgumentException(605, "Folder not found: " + dir);
+		container = p.toString();
+	}
+
+	/** Sets the event to the local file the source names; 605 when it is not a file there. */
+	public void parseSource(String source, FileEvent event) throws ArgumentException {
+		Path p;
+		try {
+			p = Paths.get(source).toAbsolutePath().normalize();
+		} catch (java.nio.file.InvalidPathException e) {
+			throw new ArgumentException(e, 605, "Invalid local file: " + source);
+		}
+		if (!Files.isRegularFile(p))
+			throw new ArgumentException(605, "Local file not found: " + source);
+		event.setPath(p.toString());
+	}
+
+	/** Deletes every file and empty folder under the folder, deepest first; lastResult lists them. */
+	public void deleteEntries(String remotePath) {
+		Path root = existing(remotePath);
+		deleted.clear();
+		try (Stream<Path> all = Files.walk(root)) {
+			for (Path q : (Iterable<Path>) all.sorted(Comparator.reverseOrder())::iterator) {
+				if (q.equals(root))
+					continue;
+				Files.delete(q);
+				deleted.add(q.toString());
+			}
+			itemCache.clear();
+		} catch (IOException e) {
+			throw failed("delete", remotePath, e);
+		}
 	}
 
 	public Map<String, Boolean> getItemCache() {
@@ -105,12 +181,6 @@ class FileSystemProvider extends CloudProvider {
 		}
 	}
 
-	/** Renames within the folder: the new name replaces the last part of the path. */
-	public void renameFile(String remotePath, String newName) {
-		Path p = existing(remotePath);
-		move(p, p.resolveSibling(newName), remotePath);
-	}
-
 	public void moveFile(String remotePath, String destPath) {
 		move(existing(remotePath), local(destPath), remotePath);
 	}
@@ -139,8 +209,10 @@ class FileSystemProvider extends CloudProvider {
 			try {
 				copy(callback, in, out, 1, Files.size(p) - startByte);
 			} finally {
-				if (out != outputStream)
+				if (out != outputStream) {
 					out.close();
+					notifyListener(fileEvent);
+				}
 			}
 		} catch (IOException e) {
 			throw failed("download", remotePath, e);
@@ -152,9 +224,18 @@ class FileSystemProvider extends CloudProvider {
 		Path p = local(remotePath);
 		try (InputStream in = inputStream != null ? inputStream : Files.newInputStream(Paths.get(fileEvent.getPath()))) {
 			long total = inputStream != null ? -1 : Files.size(Paths.get(fileEvent.getPath()));
-			try (OutputStream out = Files.newOutputStream(p)) {
+			Path target = buffered && total <= bufferLimit
+					? Files.createTempFile(bufferPath.length() == 0 ? p.toAbsolutePath().getParent() : Paths.get(bufferPath), "upload", ".tmp")
+					: p;
+			try (OutputStream out = Files.newOutputStream(target)) {
 				copy(callback, in, out, 0, total);
+			} catch (IOException | RuntimeException e) {
+				if (target != p)
+					Files.deleteIfExists(target);
+				throw e;
 			}
+			if (target != p)
+				Files.move(target, p, StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			throw failed("upload", remotePath, e);
 		}

@@ -7,12 +7,19 @@ package SyviTra;
  * getFieldOffset gives that relative offset, fieldOffset the field's position in the array.
  */
 public class FlatBufferTable {
-	protected final byte[] buffer;
+	protected byte[] buffer;
 	protected final int position;
 
 	public FlatBufferTable(int position, byte[] buffer) {
 		this.position = position;
 		this.buffer = buffer;
+	}
+
+	/**
+	 * Drops the bytes, so the table reads nothing after it.
+	 */
+	public void close() {
+		buffer = null;
 	}
 
 	protected int getFieldOffset(int slot) {

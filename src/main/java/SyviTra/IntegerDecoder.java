@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * Decoder that reads each field value as an int.
  */
-public class IntegerDecoder extends FieldDecoder {
+public class IntegerDecoder extends FieldValueDecoder {
     private boolean endOfStream;
 
     public IntegerDecoder(DecoderSettings config, DecoderOwner owner) {

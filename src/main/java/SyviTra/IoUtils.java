@@ -9,12 +9,10 @@ class IoUtils {
      * left out.
      */
     public static void forEachDotSegment(String text, LogSink2 sink) {
-        Tokenizer tokenizer = new Tokenizer();
-        tokenizer.begin(text, ".");
-        tokenizer.setReturnDelimiters(false);
+        java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(text, ".", false);
 
         while (tokenizer.hasMoreTokens()) {
-            sink.write(tokenizer.nextToken());
+            sink.add(tokenizer.nextToken());
         }
 
     }
@@ -23,7 +21,7 @@ class IoUtils {
      * Reads the whole stream into the target in blocks of up to 128 KiB (131072 bytes). The stream
      * is not closed here.
      */
-    public static void readStreamInto(InputStream stream, AdditionalData target) throws ParseException {
+    public static void readStreamInto(InputStream stream, GrowableBuffer target) throws ParseException {
         byte[] buffer = new byte[131072];
 
         try {
@@ -35,13 +33,13 @@ class IoUtils {
 
         } catch (IOException e) {
             // Any I/O failure is rethrown as a ParseException with code 113.
-            throw new ParseException(113, "An I/O exception has occurred: " + ParseException.describeThrowable(e));
+            throw new ParseException(113, "An I/O exception has occurred: " + ParseException.describe(e));
         }
     }
 
-    public static ChunkedStream create(RawSource source) {
-        ChunkedStream stream = new ChunkedStream();
-        stream.init(StreamFactory.open(source), true);
+    public static ChunkedStream create(InputStream source) {
+        SingleSourceInputStream stream = new SingleSourceInputStream();
+        stream.init(source, true);
         return stream;
     }
 }

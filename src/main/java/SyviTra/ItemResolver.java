@@ -5,7 +5,7 @@ package SyviTra;
  */
 public class ItemResolver extends BaseItemFactory {
 
-	public ItemResolver(ItemContext context, ColumnDef field, ItemSettings options) {
+	public ItemResolver(RsbContext context, ColumnDef field, ItemSettings options) {
 		super(context, field, options);
 	}
 

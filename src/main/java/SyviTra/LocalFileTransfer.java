@@ -288,7 +288,7 @@ class LocalFileTransfer extends TransferBase {
                   }
                } catch(IOException e) {
                   StringBuilder sb = new StringBuilder();
-                  sb.append("Could not read LocalFile: ").append(ParseException.messageOf(e));
+                  sb.append("Could not read LocalFile: ").append(ParseException.describe(e));
                   context.reportError(new ParseException(303, sb.toString()));
                } catch(Exception e) {
                   context.report(303, e.getMessage());
@@ -345,7 +345,7 @@ class LocalFileTransfer extends TransferBase {
                context.onTransferred(1, bytesDone, binaryDataMode);
             } catch(IOException e) {
                StringBuilder sb = new StringBuilder();
-               sb.append("Can't write to LocalFile: ").append(ParseException.messageOf(e));
+               sb.append("Can't write to LocalFile: ").append(ParseException.describe(e));
                // A failed local write is rethrown with code 304 instead of being reported, so the
                // caller stops the transfer.
                throw new ParseException(304, sb.toString());

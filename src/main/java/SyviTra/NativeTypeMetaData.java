@@ -11,7 +11,7 @@ import java.sql.Types;
 public class NativeTypeMetaData {
 
   protected NativeTypeMetaData(
-      AbstractConnection conn, TableInfo[] columns, Command result) {
+      AbstractConnection conn, TableInfo[] columns, Command result) throws SQLException {
     this.connection = conn;
     this.columns = columns;
     // The type ids are computed once here and reused by getColumnType instead of being recomputed
@@ -21,8 +21,8 @@ public class NativeTypeMetaData {
     useColumnLabel = this.connection.getSession().getBoolean("UseColumnLabelAsColumnName", false);
     supportsNegativeScale = this.connection.getSession().getBoolean(
         QuoteKey.SupportsNegativePrecisionScale, false);
-    typeInfo = this.connection.getSession().getTypeMapper();
-    readOnlyFlag = this.connection.getSession().getSettings().readOnly;
+    typeInfo = this.connection.getSession().getColumnTypeMapper();
+    readOnlyFlag = this.connection.getSession().isReadOnly();
     // With no columns the name cache stays null, and getColumnCount reports 0.
     if (null != this.columns) {
       typeNameCache = new String[columns.length];
@@ -34,7 +34,7 @@ public class NativeTypeMetaData {
   }
 
   public boolean isAutoIncrement(int column) throws SQLException {
-    return columns[column-1].isAutoIncrement();
+    return columns[column-1].isComputed();
   }
 
   public boolean isReadOnly(int column) throws SQLException {
@@ -60,13 +60,13 @@ public class NativeTypeMetaData {
     TableInfo col = columns[column-1];
     // An explicit IsUnsigned property wins over the SQL type: "false" means signed and any other
     // value means unsigned.
-    if (null != (val = col.getProperty("IsUnsigned"))) {
+    if (null != (val = col.getAttribute("IsUnsigned"))) {
       return StringUtils.equalsIgnoreCase("false", val);
     }
 
     // Without that property, only the listed numeric types count as signed; TINYINT and REAL fall
     // to false.
-    switch(col.getSqlType()) {
+    switch(col.getDataType()) {
       case Types.BIGINT:
       case Types.NUMERIC:
       case Types.DECIMAL:
@@ -85,13 +85,13 @@ public class NativeTypeMetaData {
   }
 
   public String getColumnLabel(int column) throws SQLException {
-    String name = columns[column-1].getLabel();
+    String name = columns[column-1].getColumnLabel();
     // A blank label falls back to the raw column name.
     if (!StringUtils.isBlank(name)) {
       return name;
     }
 
-    return columns[column-1].getName();
+    return columns[column-1].getColumnName();
   }
 
   public String getColumnName(int column) throws SQLException {
@@ -101,16 +101,16 @@ public class NativeTypeMetaData {
       return getColumnLabel(column);
     }
 
-    return columns[column-1].getName();
+    return columns[column-1].getColumnName();
   }
 
   public String getTableName(int column) throws SQLException {
-    return columns[column-1].getTable();
+    return columns[column-1].getTableName();
   }
 
   public int getPrecision(int column) throws SQLException {
     int sqlType = getSqlType(column);
-    int meta = columns[column-1].getPrecision();
+    int meta = columns[column-1].getNumericPrecision();
     // A negative precision reports 0 whatever the type; otherwise numeric types report the column
     // size instead.
     if (meta > -1)
@@ -151,7 +151,7 @@ public class NativeTypeMetaData {
   }
 
   public int getScale(int column) throws SQLException {
-    int meta = columns[column-1].getScale();
+    int meta = columns[column-1].getNumericScale();
     // Negative scales pass through only when the session allows them; otherwise they are clamped
     // to 0, so -2 becomes 0.
     if (supportsNegativeScale) {
@@ -179,7 +179,7 @@ public class NativeTypeMetaData {
   }
 
   public int getSqlType(int column) throws SQLException {
-    return columns[column-1].getSqlType();
+    return columns[column-1].getDataType();
   }
 
   public String getColumnTypeName(int column) throws SQLException {
@@ -202,7 +202,7 @@ public class NativeTypeMetaData {
   }
 
   public boolean isDefinitelyWritable(int column) throws SQLException {
-    return columns[column-1].isDefinitelyWritable();
+    return !columns[column-1].isReadOnly();
   }
 
   public boolean isWritable(int column) throws SQLException {
@@ -226,24 +226,27 @@ public class NativeTypeMetaData {
   }
 
   String getColumnProperty(int column, String name) {
-    return columns[column - 1].getProperty(name);
+    return columns[column - 1].getAttribute(name);
   }
 
-  private int[] computeColumnTypes(TableInfo[] columns) {
+  private int[] computeColumnTypes(TableInfo[] columns) throws SQLException {
     if (null == columns) return null;
 
     int colCount = columns.length;
     int[] index = new int[colCount];
     TableInfo col;
-    TypeCatalog catalog = connection.session.getTypeCatalog();
+    DataTypeInfo catalog = connection.session.getDataTypeSettings();
 
     for (int i = 0; i < colCount; i++) {
       col = columns[i];
       // A column counts as required for type lookup when it is flagged required or carries a
       // non-blank References property.
-      index[i] = catalog.typeId(col.getSqlType(), col.getPrecision(),
-          col.getScale(), col.getRadix(),
-          col.isRequired() || !StringUtils.isBlank(col.getProperty("References")));
+      try {
+        index[i] = catalog.getTypeInfo(col.getDataType(), col.getColumnSize(), col.getNumericPrecision(),
+            col.getNumericScale(), col.isKey() || !StringUtils.isBlank(col.getAttribute("References"))).dataType;
+      } catch (Exception e) {
+        throw SqlExceptions.wrap(e);
+      }
     }
 
     return index;

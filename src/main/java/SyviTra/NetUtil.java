@@ -27,6 +27,16 @@ public class NetUtil {
 		return ht.get(key);
 	}
 
+	/** The address of the peer a connected socket leads to. */
+	public static String hostOf(java.net.Socket socket) {
+		return socket.getInetAddress().getHostAddress();
+	}
+
+	/** The port of the peer a connected socket leads to. */
+	public static int portOf(java.net.Socket socket) {
+		return socket.getPort();
+	}
+
 	/** Wakes every thread waiting on the lock; the caller holds its monitor. */
 	public static void notifyWaiters(Object lock) {
 		lock.notifyAll();

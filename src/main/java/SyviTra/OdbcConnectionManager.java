@@ -18,7 +18,7 @@ import java.util.List;
 
 public class OdbcConnectionManager {
 
-	private DriverManagerFacade driverManager;
+	private FactoryBase driverManager;
 	/**
 	 * Null until a connect call succeeds; most methods check it and treat null as "nothing to do".
 	 */
@@ -37,7 +37,7 @@ public class OdbcConnectionManager {
 
 	private HttpEndpoint propertiesStore = new HttpEndpoint();
 	/**
-	 * The context wraps propertiesStore and is handed to DriverManagerFacade.getInstance the first
+	 * The context wraps propertiesStore and is handed to the ConnectionFactory made the first
 	 * time connect runs.
 	 */
 	private BindingFactory context = new BindingFactory(this.propertiesStore);
@@ -56,7 +56,7 @@ public class OdbcConnectionManager {
 			}
 			if (this.driverManager == null) {
 				// Created lazily once and reused by every later connect call.
-				this.driverManager = DriverManagerFacade.getInstance(this.context);
+				this.driverManager = new ConnectionFactory(this.context);
 			}
 			this.connection = (ConnectionSettings4) this.driverManager.connect("ODBC Driver", connString, null, null);
 			// The driver may hand back an already open connection, so open is called only when
@@ -78,7 +78,7 @@ public class OdbcConnectionManager {
 		if (lastError != null) {
 			throw lastError;
 		}
-		connection.checkConnected();
+		connection.ping();
 	}
 
 	public void closeConnection() {
@@ -118,7 +118,7 @@ public class OdbcConnectionManager {
 			if (this.connection != null) {
 				cursor = queryDefault(connection,
 						"select CatalogName, SchemaName, TableName, TableType, Description from sys_tables");
-				reader = cursor.execute();
+				reader = cursor.execute(cursor.getParameters());
 				while (reader.next()) {
 					// Rows whose SchemaName (index 1) equals "UserViews", ignoring case, are
 					// skipped here; listViews queries that schema separately, and the null check
@@ -210,18 +210,16 @@ public class OdbcConnectionManager {
 			if (this.connection != null) {
 				// The statement is built as a tree rather than as text: a wildcard column list,
 				// the catalog, schema and table as the source, and a constant limit of 100 rows.
-				SqlDialect qb = SqlDialect.create(connection.getContext());
-				ColumnList cols = new ColumnList();
-				cols.add(new WildcardNode());
-				qb.addStatement((SqlNode) new SelectBuilder(null));
-				qb.setColumnList(cols);
-				qb.setSource(ColumnList2.create(catalogName, schemaName, tableName).build());
-				qb.setLimit(new ConstantNode(ValueType.NUMBER, "100"), null);
-				cursor = queryDefault(connection, qb.getRunner());
+				SqlDialect qb = SqlDialect.create(connection.getDialect());
+				QueryNode select = new QueryNode(null);
+				select.columns.add(new Expression(new WildcardNode(), null));
+				select.setTable(ColumnList2.create(catalogName, schemaName, tableName).resolve());
+				select.limit = new LimitClause(new ConstantNode(ValueType.NUMBER, "100"), null);
+				cursor = queryDefault(connection, qb.buildSelect(select));
 				reader = cursor.execute(new Parameters());
 				// The column count is taken once from the result header, so every row array has
 				// that size; null values become "" and others use toString.
-				int colCount = reader.getColumnNames().length;
+				int colCount = reader.getColumnCount();
 				while (reader.next()) {
 					String[] rec = new String[colCount];
 					for (int i = 0; i < colCount; i++) {
@@ -260,7 +258,7 @@ public class OdbcConnectionManager {
 		ConnectionSettings4 usingConn = (this.connection != null) ? this.connection : conn;
 		// When no manager connection is set, conn must be non-null, because it is dereferenced
 		// here.
-		Cursor cursor = usingConn.getStatementFactory().createCursor(usingConn, 1, query);
+		Cursor cursor = usingConn.getFetcherFactory().createCursor(usingConn, 1, query);
 		if ((cursor.getFlags() & 2) > 0 && !usingConn.isOpen()) {
 			connect(conn.getConnectionString());
 			if (getLastError() != null) {
@@ -268,7 +266,7 @@ public class OdbcConnectionManager {
 			}
 			// The cursor was created against usingConn, so it is rebound to the connection that
 			// connect just stored before it executes.
-			cursor.bindConnection(this.connection);
+			cursor = this.connection.getFetcherFactory().createCursor(this.connection, 1, query);
 		}
 		return cursor.execute(new Parameters());
 	}
@@ -315,17 +313,17 @@ public class OdbcConnectionManager {
 			// nothing to close.
 			if (this.connection == null)
 				return;
-			ConnectionSettings6 connSetting = this.connection.getContext();
-			SchemaStatement sqlHandler = new SchemaStatement(connSetting);
+			ConnectionSettings6 connSetting = this.connection.getDialect();
+			CreateViewStatement sqlHandler = new CreateViewStatement(connSetting);
 			// The view name goes in as the statement's column list, and the parsed viewQuery
 			// supplies the select; a parse error from Sql.parse propagates to the caller.
-			sqlHandler.setCascade(true);
-			sqlHandler.setColumns(ColumnList2.named(viewName).build());
+			sqlHandler.setReplace(true);
+			sqlHandler.setTarget(ColumnList2.create(null, null, viewName));
 			String sql = viewQuery;
-			ParseResult parsed = Sql.parse(sql);
-			sqlHandler.setSelect(parsed.asSelect());
+			Sql parsed = Sql.parse(sql);
+			sqlHandler.setQuery(parsed.asSelect());
 			SqlDialect qb = SqlDialect.create(connSetting);
-			qb.addStatement((SqlNode) sqlHandler);
+			qb.addCommand(sqlHandler);
 			cursor = queryDefault(connection, qb.getRunner());
 			// Executes with null parameters, because the statement tree carries no bound values.
 			reader = cursor.execute((Parameters) null);
@@ -356,33 +354,33 @@ public class OdbcConnectionManager {
 			// Each name in the CreateSchemaProcedures option list is normalised and looked up in
 			// the connection's current catalog and schema.
 			for (String item : this.connection.getOptionList(ConnectionOption.CreateSchemaProcedures)) {
-				ProcedureInfo[] procInfo = this.connection.getProcedures(this.connection.getCatalog(), this.connection.getSchema(),
-						StringUtils.normalizeName(item));
+				CatalogInfo[] procInfo = getProcedures(this.connection.getCatalog(), this.connection.getDefaultSchema(),
+						StringUtils.normalize(item));
 				// A name is used only when it matches exactly one procedure and that procedure has
 				// at least one parameter; otherwise it is skipped silently.
 				if (procInfo == null || procInfo.length != 1) {
 					continue;
 				}
-				ForeignKeyInfo[] procParams = this.connection.getProcedureColumns(this.connection.getCatalog(), this.connection.getSchema(),
-						StringUtils.normalizeName(item));
+				ColumnDesc[] procParams = this.connection.getProcedureParameters(this.connection.getCatalog(), this.connection.getDefaultSchema(),
+						StringUtils.normalize(item));
 				if (procParams == null || procParams.length <= 0) {
 					continue;
 				}
 				List<HashMap<String, Object>> procInputs = new ArrayList<>();
-				for (ForeignKeyInfo param : procParams) {
+				for (ColumnDesc param : procParams) {
 					HashMap<String, Object> procInput = new HashMap<>();
-					procInput.put("CatalogName", param.getCatalogName());
-					procInput.put("SchemaName", param.getSchemaName());
+					procInput.put("CatalogName", param.getCatalog());
+					procInput.put("SchemaName", param.getSchema());
 					procInput.put("ProcedureName", param.getProcedureName());
-					procInput.put("ColumnName", param.getColumnName());
+					procInput.put("ColumnName", param.getName());
 					procInput.put("Default", param.getAttribute("default"));
 					procInput.put("Values", param.getAttribute("values"));
-					procInput.put("IsRequired", Boolean.valueOf(param.isRequired()));
+					procInput.put("IsRequired", Boolean.valueOf(!param.isNullable()));
 					procInput.put("Description", param.getDescription());
-					procInput.put("DataTypeName", param.getDataTypeName());
+					procInput.put("DataTypeName", param.getTypeName());
 					procInput.put("SupportsStreams",
 							Boolean.valueOf(StringUtils.toBoolean(param.getAttribute("StreamOutput"), false)));
-					procInput.put("Direction", param.getDirection());
+					procInput.put("Direction", param.getColumnType());
 					// The procedure's own description is copied into every parameter map, so each
 					// map stands alone.
 					procInput.put("ProcedureDescription", procInfo[0].getDescription());
@@ -396,7 +394,7 @@ public class OdbcConnectionManager {
 			// A failure is logged at WARNING and the procedures gathered so far are still
 			// returned.
 			if (this.connection.getLogger() != null) {
-				this.connection.getLogger().log(3, LogCategory.WARNING, StringUtils.stackTraceOf(ex));
+				this.connection.getLogger().log(3, LogCategory.WARNING, StringHelper.getStackTrace(ex));
 			}
 		}
 		return procedures;
@@ -406,8 +404,8 @@ public class OdbcConnectionManager {
 		try {
 			if (this.connection != null) {
 				for (String item : this.connection.getOptionList(ConnectionOption.CreateSchemaProcedures)) {
-					ProcedureInfo[] procInfo = this.connection.getProcedures(this.connection.getCatalog(), this.connection.getSchema(),
-							StringUtils.normalizeName(item));
+					CatalogInfo[] procInfo = getProcedures(this.connection.getCatalog(), this.connection.getDefaultSchema(),
+							StringUtils.normalize(item));
 					// Unlike listProcedures, any positive match count is enough here, so a name
 					// matching several procedures still yields true.
 					if (procInfo != null && procInfo.length > 0)
@@ -416,7 +414,7 @@ public class OdbcConnectionManager {
 			}
 		} catch (Exception ex) {
 			if (this.connection.getLogger() != null) {
-				this.connection.getLogger().log(3, LogCategory.WARNING, StringUtils.stackTraceOf(ex));
+				this.connection.getLogger().log(3, LogCategory.WARNING, StringHelper.getStackTrace(ex));
 			}
 			return false;
 		}
@@ -433,14 +431,14 @@ public class OdbcConnectionManager {
 			if (this.connection != null) {
 				// With no connection, the product's DefaultLocation stands in; either way only a
 				// non-empty value gives true.
-				location = this.connection.getOption("Location");
+				location = this.connection.getLocation();
 			} else {
 				location = DriverConfig.getProductInfo("DefaultLocation");
 			}
 			return !StringUtils.isEmpty(location);
 		} catch (Exception ex) {
 			if (this.connection.getLogger() != null) {
-				this.connection.getLogger().log(3, LogCategory.WARNING, StringUtils.stackTraceOf(ex));
+				this.connection.getLogger().log(3, LogCategory.WARNING, StringHelper.getStackTrace(ex));
 			}
 			return false;
 		}
@@ -453,9 +451,9 @@ public class OdbcConnectionManager {
 			if (this.connection != null) {
 				// Cursor kind 4 is passed to the factory, and params are bound before execute so
 				// the statement runs with them.
-				cursor = this.connection.getStatementFactory().createCursor(connection, 4, sql);
-				cursor.bind(params);
-				reader = cursor.execute();
+				cursor = this.connection.getFetcherFactory().createCursor(connection, 4, sql);
+				cursor.setTransaction(params);
+				reader = cursor.execute(cursor.getParameters());
 			}
 			// Returns true whenever nothing was thrown, including when no connection is set and
 			// nothing ran.
@@ -480,12 +478,10 @@ public class OdbcConnectionManager {
 
 	public boolean resetSchemaCache() {
 		ResultCursor reader = null;
-		SqlExecutor sqlExec = null;
+		Cursor sqlExec = null;
 		try {
-			sqlExec = new SqlExecutor();
-			sqlExec.setConnection(connection);
-			ParseResult parsed = Sql.parse("RESET SCHEMA CACHE");
-			sqlExec.setStatement(parsed);
+			Sql parsed = Sql.parse("RESET SCHEMA CACHE");
+			sqlExec = connection.getFetcherFactory().createCursor(connection, 1, parsed.getQueryText());
 			// A timeout of 1 is applied; any failure, a timeout included, makes the method return
 			// false rather than throw.
 			sqlExec.setTimeout(1);
@@ -505,6 +501,23 @@ public class OdbcConnectionManager {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	/**
+	 * The procedures matching the name in the catalog and schema, each by its name and
+	 * description, as sys_procedures lists them.
+	 */
+	private CatalogInfo[] getProcedures(String catalog, String schema, String name) throws Exception {
+		List<CatalogInfo> list = new ArrayList<>();
+		Cursor cursor = buildFilteredQuery(connection, "SELECT ProcedureName, Description FROM sys_procedures",
+				new String[] { "CatalogName", "SchemaName", "ProcedureName" }, new String[] { catalog, schema, name });
+		try (Closeable c = cursor) {
+			ResultCursor reader = cursor.execute(cursor.getParameters());
+			while (reader.next()) {
+				list.add(new CatalogInfo((String) reader.getValue(0), (String) reader.getValue(1)));
+			}
+		}
+		return list.toArray(new CatalogInfo[0]);
 	}
 
 	private static Cursor queryDefault(ConnectionSettings4 connection, String query) throws Exception {
@@ -533,8 +546,8 @@ public class OdbcConnectionManager {
 			}
 		}
 		query = query + sb.toString();
-		Cursor cursor = (new HttpExecutorCursorFactory()).create(connection, 1, query);
-		cursor.bind(params);
+		Cursor cursor = connection.getFetcherFactory().createCursor(connection, 1, query);
+		cursor.setTransaction(params);
 		return cursor;
 	}
 
@@ -558,7 +571,7 @@ public class OdbcConnectionManager {
 
 	private static Hashtable<String, Object> readProperties(String connString) throws Exception {
 		Hashtable<String, Object> result = new Hashtable<>();
-		ConnStringParser parser = new ConnStringParser(connString);
+		ConnectionStringParser parser = new ConnectionStringParser(connString);
 		while (true) {
 			ConnectionStringPair pair = parser.nextPair();
 			if (pair == null)
@@ -566,7 +579,7 @@ public class OdbcConnectionManager {
 			// A non-empty "other" entry, matched ignoring case, is expanded into its own option
 			// pairs, which are merged as if given directly.
 			if (StringUtils.equalsIgnoreCase("other", pair.key) && !StringUtils.isEmpty(pair.value)) {
-				Hashtable<?, ?> options = HttpAuthConfigurer.parse(pair.value);
+				Hashtable<?, ?> options = ConnectionStringParser.parseProperties(pair.value);
 				Enumeration<?> keys = options.keys();
 				while (keys.hasMoreElements()) {
 					String key = (String) keys.nextElement();

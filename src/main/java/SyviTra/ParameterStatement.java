@@ -11,48 +11,52 @@ import java.util.ArrayList;
 
 class ParameterStatement extends ExtendedStatement {
 
+   ParameterStatement(Sql statement, ConnectionSettings3 session, ConnectionSettings4 metadata, NormalizeOptions options) {
+      super(statement, session, metadata, options);
+   }
+
    @Override
-   protected Expression2 getExpression() {
-      if (statement.getTarget() == null) {
+   protected ColumnList2 getExpression() throws Exception {
+      if (statement.getProcedureCall() == null) {
          return super.getExpression();
       } else {
-         return statement.getTarget().getExpression();
+         return statement.getProcedureCall();
       }
    }
 
    @Override
    protected void bindColumns() throws Exception {
-      bindStatement(statement, session, config.getSettings());
+      Sql.normalizeStatement(statement, session, options);
    }
 
    @Override
    protected void resolveParameters() throws Exception {
       // Clearing columnLookup here means a later call that does have a target rebuilds the
       // metadata instead of reusing an old cache.
-      if (statement.getTarget() == null) {
+      if (statement.getProcedureCall() == null) {
          columnLookup = null;
 
          super.resolveParameters();
       } else {
          prepareColumns();
          if (columnLookup == null) {
-            Expression2 e = getExpression();
+            ColumnList2 e = getExpression();
 
             try {
                String catalog = e.getCatalog();
                String schema = e.getSchema();
-               String table = e.getTable();
+               String table = e.getName();
 
-               columnLookup = new ColumnLookup(getMetadata().getColumns(catalog, schema, table));
-               bindingLookup = new ColumnLookup();
+               columnLookup = new ColumnLookup(getMetadata().getProcedureParameters(catalog, schema, table));
+               bindingLookup = new ColumnLookup(new ColumnDesc[0]);
 
-               for (ForeignKeyInfo p : columnLookup.getAll()) {
+               for (ColumnDesc p : columnLookup.getColumns()) {
                   // A '*' entry with direction 1 is dropped from columnLookup and recorded only
                   // through hasWildcard, so it is never bound.
-                  if ("*".equals(p.getName()) && p.getDirection() == 1) {
+                  if ("*".equals(p.getName()) && p.getColumnType() == 1) {
                      columnLookup.remove(p);
                      hasWildcard = true;
-                  } else if (p.getDirection() == 1 || p.getDirection() == 4 || p.getDirection() == 2) {
+                  } else if (p.getColumnType() == 1 || p.getColumnType() == 4 || p.getColumnType() == 2) {
                      bindingLookup.add(p);
                   }
                }
@@ -62,36 +66,36 @@ class ParameterStatement extends ExtendedStatement {
                throw ErrorFactory.wrap(e1, LogCategory.STMT);
             }
 
-            if (this.statement != null && statement.getProcedure() != null && this.statement.getType() == StatementType.EXEC) {
-               paramLookup = new ColumnLookup();
+            if (this.statement != null && statement.asExec() != null && this.statement.getKind() == StatementType.EXEC) {
+               paramLookup = new ColumnLookup(new ColumnDesc[0]);
                constantNodes = new ArrayList<>();
-               ExpressionList params = statement.getProcedure().getArguments();
+               ExpressionList params = statement.asExec().getArguments();
 
                for (int i = 0; i < params.size(); i++) {
-                  Expression param = (Expression) params.get(i);
-                  ConstantNode cn = (ConstantNode) param.getValue();
+                  Assignment param = (Assignment) params.get(i);
                   // ConstantNode values and arguments left to their default get no entry, so
                   // paramLookup can be shorter than the argument list.
-                  if (!cn.isParameter() || cn.isDefault()) {
+                  if (!(param.getValue() instanceof ParameterNode)) {
                      continue;
                   }
+                  ParameterNode cn = (ParameterNode) param.getValue();
 
-                  ForeignKeyInfo p = findParameter(param.getName(), 0);
+                  ColumnDesc p = findParameter(param.getColumn(), 0);
                   if (p == null) {
                      // Retry without a '#' suffix, as an '@' name, or with an '@' prefix added
-                     int pos = param.getName() == null ? -1 : param.getName().indexOf("#");
+                     int pos = param.getColumn() == null ? -1 : param.getColumn().indexOf("#");
                      if (pos > -1) {
-                        p = findParameter(param.getName().substring(0, pos), 0);
-                     } else if (StringUtils.startsWith(param.getName(), "@")) {
-                        p = findParameter(param.getName(), 1);
+                        p = findParameter(param.getColumn().substring(0, pos), 0);
+                     } else if (StringUtils.startsWith(param.getColumn(), "@", false)) {
+                        p = findParameter(param.getColumn(), 1);
                      } else {
-                        p = findParameter("@" + param.getName(), 0);
+                        p = findParameter("@" + param.getColumn(), 0);
                      }
                   }
 
                   if (p == null) {
                      throw ErrorFactory.create(LogCategory.STMT, "The parameter '{0}' does not exist.",
-                        new Object[]{param.getName()});
+                        new Object[]{param.getColumn()});
                   }
 
                   // Both lists grow together, so index i in paramLookup describes the value slot

@@ -153,7 +153,7 @@ public class ProtocolFacade implements ProtocolCallback
 		{
         	// Copies only the range taken from start and length before setting it, so the parser
         	// never holds the caller's array.
-        	this.iface.current().setDataBytes(ByteUtils.copyOfRange(value, start, length));
+        	this.iface.current().setDataBytes(ByteUtils.copy(value, start, length));
 		}
 		catch (ParseException pe)
 		{

@@ -29,4 +29,5 @@ public final class QuoteKey {
 	public static final String EnableScriptManagerValidation = "EnableScriptManagerValidation";
 	public static final String DisableEngineOptimization = "DisableEngineOptimization";
 	public static final String RSBKnownOperations = "RSBKnownOperations";
+	public static final String SupportsNegativePrecisionScale = "SupportsNegativePrecisionScale";
 }

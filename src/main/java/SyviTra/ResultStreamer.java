@@ -17,7 +17,7 @@ public class ResultStreamer implements RowSource {
       private long startTime;
       private long rowsRead;
 
-      public ResultStreamer(ConnectionHandle connection, ConnectionSettings4 config, OAuthRequest authRequest, Hashtable properties, SessionContext sessionContext, QueryRequest request, Object attachment, int options) throws ConfigException {
+      public ResultStreamer(EngineConnection connection, ConnectionSettings4 config, OAuthRequest authRequest, Hashtable properties, SessionContext sessionContext, QueryRequest request, Object attachment, int options) throws ConfigException {
               this.config = config;
               this.delegate = new ResultStreamWorker(connection, config, authRequest, properties, sessionContext, request, attachment, options);
               this.reader = this.delegate.getReader();
@@ -71,12 +71,12 @@ public class ResultStreamer implements RowSource {
       }
 
       @Override
-      public List<ResultEntry> getSchemaEntries() throws Exception {
-              throw ExceptionUtils.wrap(Messages.create("Feature is not supported.").build());
+      public List<TableInfo> getSchemaEntries() throws Exception {
+              throw ExceptionUtils.wrap(Messages.createException(null, "", "Feature is not supported.", new Object[0]));
       }
 
       @Override
-      public List<ResultEntry> getEntries() throws Exception {
+      public List<TableInfo> getEntries() throws Exception {
               return this.delegate.getEntries();
       }
 

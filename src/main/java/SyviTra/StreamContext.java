@@ -16,6 +16,7 @@ public class StreamContext {
 	private final List<StreamContext> children = new ArrayList<StreamContext>();
 	private FlatBufferTable typeTable;
 	private int byteOrder;
+	private ColumnGroup group;
 
 	public StreamContext(String name, int type, short unit, int bitWidth) {
 		this.name = name;
@@ -66,6 +67,18 @@ public class StreamContext {
 
 	public StreamContext setByteOrder(int byteOrder) {
 		this.byteOrder = byteOrder;
+		return this;
+	}
+
+	/**
+	 * The dictionary the field's values are keys of, or null when they are plain values.
+	 */
+	public ColumnGroup getGroup() {
+		return group;
+	}
+
+	public StreamContext setGroup(ColumnGroup group) {
+		this.group = group;
 		return this;
 	}
 

@@ -9,9 +9,14 @@ final class TextUtil {
 	private TextUtil() {
 	}
 
-	/** The pieces between the delimiters, empty ones included. */
+	/** The pieces between the delimiters, empty ones included except those after the last piece. */
 	static String[] split(String text, String delimiter) {
-		return text.split(java.util.regex.Pattern.quote(delimiter), -1);
+		return text.split(java.util.regex.Pattern.quote(delimiter));
+	}
+
+	/** Whether the text is null or empty. */
+	static boolean isEmpty(String text) {
+		return text == null || text.isEmpty();
 	}
 
 	/**

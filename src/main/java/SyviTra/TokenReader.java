@@ -195,7 +195,8 @@ public class TokenReader {
 			while (i < n && (Character.isLetterOrDigit(text.charAt(i)) || "_#$@".indexOf(text.charAt(i)) >= 0)) i++;
 			return new Token(Token.WORD, text.substring(s, i), text.substring(s, i), s);
 		}
-		if (c == '?' || ((c == '@' || c == ':') && s + 1 < n && (Character.isLetter(text.charAt(s + 1)) || text.charAt(s + 1) == '_'))) {
+		if (c == '?' || ((c == '@' || c == ':') && s + 1 < n && (Character.isLetter(text.charAt(s + 1)) || text.charAt(s + 1) == '_'
+				|| c == '@' && Character.isDigit(text.charAt(s + 1))))) {
 			i = s + 1;
 			while (c != '?' && i < n && (Character.isLetterOrDigit(text.charAt(i)) || text.charAt(i) == '_')) i++;
 			return new Token(Token.PARAMETER, text.substring(s, i), text.substring(s, i), s);
