@@ -45,7 +45,7 @@ public class ColumnValueReader extends BaseResultSet2 {
 	 * @throws ConfigException
 	 */
 	public ColumnValueReader(SqlStatement stmt, SessionInfo session,
-			ColumnSchema md, DataTypeInfo2 types, int precision,
+			ColumnDesc md, DataTypeInfo types, int precision,
 			int scale, ConnectionSettings4 connSettings)
 			throws ConfigException {
 		super(stmt, session, null, md, types, precision, scale, connSettings);
@@ -70,7 +70,7 @@ public class ColumnValueReader extends BaseResultSet2 {
 		Object val = null;
 		ColumnDescriptor2 colDesc = (ColumnDescriptor2) this.rowBatch.getColumns().get(index);
 		if (colDesc.isObjectRow()) {
-			ObjectRow intRow = colDesc.getObjectRow();
+			ColumnDescriptor2.Values intRow = colDesc.getObjectRow();
 			if (intRow.hasNulls() && isNullBit(this.rowIndex,
 					intRow.getNullBits())) {
 				return null;
@@ -81,7 +81,7 @@ public class ColumnValueReader extends BaseResultSet2 {
 								this.rowIndex);
 					}
 
-					Object str = converter.convert((Object) ((ObjectRow) colDesc
+					Object str = converter.convert((Object) ((ColumnDescriptor2.Values) colDesc
 							.getObjectRow()).getValues().get(
 							this.rowIndex), this.columnTypes[index].getSqlType(),
 							this.columnTypes[index].getScale());
@@ -90,11 +90,11 @@ public class ColumnValueReader extends BaseResultSet2 {
 				else if (this.columnTypes[index].getSqlType() == 93
 						|| this.columnTypes[index].getSqlType() == 91
 						|| this.columnTypes[index].getSqlType() == 92) {
-					val = ((ObjectRow) colDesc
+					val = ((ColumnDescriptor2.Values) colDesc
 							.getObjectRow()).getValues().get(
 							this.rowIndex);
 				} else {
-					Object obj = converter.convert((Object) ((ObjectRow) colDesc
+					Object obj = converter.convert((Object) ((ColumnDescriptor2.Values) colDesc
 							.getObjectRow()).getValues().get(this.rowIndex),
 							this.columnTypes[index].getSqlType(),
 							this.columnTypes[index].getScale());
@@ -112,20 +112,20 @@ public class ColumnValueReader extends BaseResultSet2 {
 
 			}
 		} else if (colDesc.isStringRow()) {
-			StringRow strRow = (StringRow) colDesc
+			ColumnDescriptor2.Values strRow = (ColumnDescriptor2.Values) colDesc
 					.getStringRow();
 			if (strRow.hasNulls() && isNullBit(this.rowIndex,
 					strRow.getNullBits())) {
 				return null;
 			} else {
 				val = strRow.getValues().get(this.rowIndex);
-				if (val instanceof WrappedValue)
-					val = ((WrappedValue) val).getValue();
+				if (val instanceof SourceItem)
+					val = ((SourceItem) val).getValue();
 				if (this.columnTypes[index].getSqlType() == type)
 					return val;
 			}
 		} else if (colDesc.isIntegerRow()) {
-			IntegerRow intRow = (IntegerRow) colDesc
+			ColumnDescriptor2.Values intRow = (ColumnDescriptor2.Values) colDesc
 					.getIntegerRow();
 			if (intRow.hasNulls() && isNullBit(this.rowIndex,
 					intRow.getNullBits())) {
@@ -137,7 +137,7 @@ public class ColumnValueReader extends BaseResultSet2 {
 
 			val = intRow.getValues().get(this.rowIndex);
 		} else if (colDesc.isLongRow()) {
-			LongRow longRow = (LongRow) colDesc
+			ColumnDescriptor2.Values longRow = (ColumnDescriptor2.Values) colDesc
 					.getLongRow();
 			if (longRow.hasNulls() && isNullBit(this.rowIndex,
 					longRow.getNullBits())) {
@@ -148,7 +148,7 @@ public class ColumnValueReader extends BaseResultSet2 {
 			}
 			val = longRow.getValues().get(this.rowIndex);
 		} else if (colDesc.isShortRow()) {
-			ShortRow shortRow = (ShortRow) colDesc
+			ColumnDescriptor2.Values shortRow = (ColumnDescriptor2.Values) colDesc
 					.getShortRow();
 			if (shortRow.hasNulls() && isNullBit(this.rowIndex,
 					shortRow.getNullBits())) {
@@ -160,18 +160,18 @@ public class ColumnValueReader extends BaseResultSet2 {
 			}
 			val = shortRow.getValues().get(this.rowIndex);
 		} else if (colDesc.isFloatRow()) {
-			FloatRow floatRow = (FloatRow) colDesc
+			ColumnDescriptor2.Values floatRow = (ColumnDescriptor2.Values) colDesc
 					.getFloatRow();
 			if (floatRow.hasNulls() && isNullBit(this.rowIndex,
-					((FloatRow) colDesc.getFloatRow()).getNullBits())) {
+					((ColumnDescriptor2.Values) colDesc.getFloatRow()).getNullBits())) {
 				return null;
 			} else if (this.columnTypes[index].getSqlType() == type) {
 				return floatRow.getValues().get(
 						this.rowIndex);
 			}
-			val = ((FloatRow) colDesc.getFloatRow()).getValues().get(this.rowIndex);
+			val = ((ColumnDescriptor2.Values) colDesc.getFloatRow()).getValues().get(this.rowIndex);
 		} else if (colDesc.isDoubleRow()) {
-			DoubleRow doubleRow = (DoubleRow) colDesc
+			ColumnDescriptor2.Values doubleRow = (ColumnDescriptor2.Values) colDesc
 					.getDoubleRow();
 			if (doubleRow.hasNulls() && isNullBit(this.rowIndex,
 					doubleRow.getNullBits())) {
@@ -182,7 +182,7 @@ public class ColumnValueReader extends BaseResultSet2 {
 			}
 			val = doubleRow.getValues().get(this.rowIndex);
 		} else if (colDesc.isBooleanRow()) {
-			BooleanRow boolRow = (BooleanRow) colDesc
+			ColumnDescriptor2.Values boolRow = (ColumnDescriptor2.Values) colDesc
 					.getBooleanRow();
 			if (boolRow.hasNulls() && isNullBit(this.rowIndex,
 					boolRow.getNullBits())) {
@@ -194,7 +194,7 @@ public class ColumnValueReader extends BaseResultSet2 {
 			val = boolRow.getValues().get(this.rowIndex);
 		} else {
 			throw ExceptionUtils
-					.createException(new ErrorBuilder.Builder()
+					.build(new ErrorBuilder.Builder()
 							.withMessage(
 									"It doesn't support the data type ["
 											+ this.columnTypes[index].getSqlType()

@@ -30,6 +30,11 @@ public class ConnectionConfig {
 		return getProperty(name);
 	}
 
+	/** The value of a row's attribute, such as @isschema, or null when it is not set. */
+	public String getValue(String name) throws ConfigException {
+		return getProperty(name);
+	}
+
 	/** How many values a list setting holds: its value has one a line, and an unset one none. */
 	public int count(String name) {
 		String value = getProperty(name);

@@ -197,6 +197,14 @@ public interface ConnectionSettings4 {
 		return null;
 	}
 
+	/**
+	 * What runs the connection's scripts: a resolver of its script objects, over no data access,
+	 * with an engine of its own on each call.
+	 */
+	default ObjectResolver getExecutor() {
+		return new ObjectResolver(new ConnectionContext(this), null);
+	}
+
 	/** The source of scripts the host hands in, or null when scripts are read from files. */
 	default ScriptProvider getScriptProvider() {
 		return null;

@@ -53,6 +53,11 @@ public class OAuthRequest {
 		parameters.put(name, value);
 	}
 
+	/** Sets a parameter to a value of any kind, kept as its text; a script engine's request also hands its scripts the value itself. */
+	public void setParameter(String name, Object value) throws ConfigException {
+		setParameter(name, value == null ? null : value.toString());
+	}
+
 	/**
 	 * The names of the parameters that match the pattern, in the order they were set; a pattern
 	 * ending in '*' matches every name that starts with the part before it.

@@ -26,7 +26,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
     private int submittedCount;
     private int timeoutSeconds;
     private List<ConnectionConfig> bufferedRows;
-    private Session session;
+    private ConnectionSettings4 session;
     private ConnectionSettings4 config;
 
     @Override
@@ -39,7 +39,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
         state.connection = config;
         state.executor = this.session.getExecutor();
         state.request = new CallRequest(tableSpec, null, sessionParams, maxRows, params, batchSize,
-                CallType.CALL_TABLE_DATA, properties);
+                ProtocolAction.CALL_TABLE_DATA, properties);
         try {
             state.result = state.executor.execute(state.request, null);
         } catch (ConfigException e) {
@@ -103,7 +103,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
                         batch = new ArrayList<ConnectionConfig>();
                         for (int i = 0; i < result.size(); i++) {
                             ConnectionConfig row = result.get(i);
-                            if (StringUtils.getBoolean(row.getValue("@isschema"), false))
+                            if (StringUtils.toBoolean(row.getValue("@isschema"), false))
                                 schemaRows.add(row);
                             else
                                 batch.add(row);
@@ -112,7 +112,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
                         batch = new ArrayList<ConnectionConfig>();
                         for (int i = 0; i < result.size(); i++) {
                             ConnectionConfig row = result.get(i);
-                            if (!StringUtils.getBoolean(row.getValue("@isschema"), false))
+                            if (!StringUtils.toBoolean(row.getValue("@isschema"), false))
                                 batch.add(row);
                         }
                     }
@@ -121,7 +121,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
                     batch = new ArrayList<ConnectionConfig>();
                     for (int i = 0; i < result.size(); i++) {
                         ConnectionConfig row = result.get(i);
-                        if (!StringUtils.getBoolean(row.getValue("@isschema"), false))
+                        if (!StringUtils.toBoolean(row.getValue("@isschema"), false))
                             batch.add(row);
                     }
                 }
@@ -149,10 +149,10 @@ class ResultFetcher implements ResultSource, ExecutionListener {
 
     @Override
     public void onFault(String message) {
-        config.log(5, LogCategory.FAULT, message);
+        config.getLogger().log(5, LogCategory.FAULT, message);
     }
 
-    public ResultFetcher(Session session, ConnectionSettings4 config,
+    public ResultFetcher(ConnectionSettings4 session, ConnectionSettings4 config,
                          ArrayIterator taskSource, SessionContext tableSpec, Parameters params,
                          int maxRows, int batchSize, Object connectionSettings, Hashtable properties) {
         // The Object argument becomes params and the Parameters argument becomes sessionParams;
@@ -231,7 +231,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
             // Polls about every 20 ms for buffered rows until hasMoreRows reports that everything
             // is drained.
             synchronized(lock) {
-                ThreadUtils.waitFor(lock, 20);
+                StringUtils.waitFor(lock, 20);
             }
         } while (hasMoreRows());
 
@@ -337,7 +337,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
         Hashtable properties;
         OAuthRequest result;
         CallRequest request;
-        ConnectionSettings3 connection;
+        ConnectionSettings4 connection;
         ObjectResolver executor;
     }
 }

@@ -39,6 +39,11 @@ class RsbContext extends RequestContext {
 		callbacks.add(callback);
 	}
 
+	/** Stops handing pushed rows to the callback, as when one request runs many calls. */
+	public void removeCallback(CollectorCallback callback) {
+		callbacks.remove(callback);
+	}
+
 	void addProvider(ContextProvider provider) {
 		providers.add(provider);
 	}

@@ -31,7 +31,7 @@ class ThriftStatement implements Cursor {
 	private static final Map<String, String[]> SYSTEM_TABLES = Map.of(
 		"sys_tables", new String[] { "CatalogName", "SchemaName", "TableName", "TableType", "Description" },
 		"sys_tablecolumns", new String[] { "CatalogName", "SchemaName", "TableName", "ColumnName", "IsKey", "IsNullable", "Ordinal",
-			"DataType", "DataTypeName", "Length", "NumericPrecision", "NumericScale", "Description", "IsPseudoColumn" },
+			"DataType", "DataTypeName", "Length", "NumericPrecision", "NumericScale", "Description", "IsPseudoColumn", "IsReadOnly" },
 		"sys_primarykeys", new String[] { "CatalogName", "SchemaName", "TableName", "ColumnName", "KeySeq", "KeyName" },
 		"sys_procedures", new String[] { "CatalogName", "SchemaName", "ProcedureName", "ProcedureType", "Description" },
 		"sys_procedureparameters", new String[] { "CatalogName", "SchemaName", "ProcedureName", "ColumnName", "Direction", "DataType",
@@ -258,7 +258,7 @@ class ThriftStatement implements Cursor {
 				Object[] r = source.rows.get(source.current);
 				rows.add(new Vector<Object>(switch (table) {
 					case "sys_tablecolumns" -> Arrays.asList(r[0], r[1], r[2], r[3], false, !Integer.valueOf(0).equals(r[10]),
-						r[16] == null ? null : (Integer) r[16] - 1, r[4], r[5], r[6], r[6], r[8], r[11], false);
+						r[16] == null ? null : (Integer) r[16] - 1, r[4], r[5], r[6], r[6], r[8], r[11], false, false);
 					case "sys_procedures" -> Arrays.asList(r[0], r[1], r[2], r[4], r[3]);
 					default -> Arrays.asList(Arrays.copyOf(r, names.length));
 				}));
