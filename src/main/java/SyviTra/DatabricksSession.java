@@ -18,6 +18,7 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 	private ActionLogger logger = NullLogger.getInstance();
 	private int isolationLevel;
 	private DataTypeInfo typeSettings;
+	private ColumnTypeMapper typeMapper;
 
 	public DatabricksSession(String connStr) throws Exception {
 		ConnectionStringParser parser = new ConnectionStringParser(connStr);
@@ -44,6 +45,7 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 		params.password = getProperty("Token");
 		params.protocolVersion = getInt("ProtocolVersion", params.protocolVersion);
 		session = new ThriftOperations.ThriftSession(this, params);
+		typeMapper = null;
 		session.open();
 	}
 
@@ -206,7 +208,10 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 
 	@Override
 	public ColumnTypeMapper getColumnTypeMapper() {
-		return null;
+		if (typeMapper == null) {
+			typeMapper = new ServerTypeMapper(new ThriftStatement(this, session, null));
+		}
+		return typeMapper;
 	}
 
 	/**

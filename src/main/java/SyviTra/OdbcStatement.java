@@ -1531,6 +1531,7 @@ public class OdbcStatement extends SqlHandle {
 		closeStatements();
 		
 		ColumnInfo2[] allHiveTypes = null;
+		odbcToHiveDataTypeMapper = this.connection.getNativeConnection().getColumnTypeMapper();
 		
 		// With a type map present, rows are built for the requested code from that map and the
 		// type options. Otherwise the fixed rows for the code are used.

@@ -235,6 +235,20 @@ class ThriftStatement implements Cursor {
 	 * Answers a select from a system table: the name patterns of its WHERE condition go to the
 	 * session's catalog call, and the selected columns are read from the rows it returns.
 	 */
+	/**
+	 * The server's type list (GetTypeInfo): a row per type, in the columns of JDBC's getTypeInfo.
+	 */
+	List<Object[]> typeRows() throws Exception {
+		Rows source = new Rows(session.getTypeInfo(new GetTypeInfoReq()).getOperationHandle(), new TableInfo[0]);
+		try {
+			while (source.next()) {
+			}
+			return new ArrayList<Object[]>(source.rows);
+		} finally {
+			source.close();
+		}
+	}
+
 	private ResultCursor systemTable(String table, QueryNode query) throws Exception {
 		Map<String, String> filters = new HashMap<String, String>();
 		collectFilters(query.where == null ? null : query.where.getCondition(), filters);

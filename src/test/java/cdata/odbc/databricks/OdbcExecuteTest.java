@@ -193,7 +193,10 @@ class OdbcExecuteTest {
 		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
 		assertEquals(0, OdbcCore.SQLGetTypeInfo(stmt, (short) 12, 0));
 		assertEquals(0, OdbcCore.SQLFetch(stmt));
-		assertEquals("12", data(stmt, 2));
+		// the server's own type list (the stand-in's database names VARCHAR so), reported wide as
+		// MapToWVarchar asks by default
+		assertEquals("CHARACTER VARYING", data(stmt, 1));
+		assertEquals("-9", data(stmt, 2));
 		assertEquals(0, OdbcCore.SQLGetTypeInfo(stmt, (short) 0, 0));
 		int rows = 0;
 		while (OdbcCore.SQLFetch(stmt) == 0) {
