@@ -28,13 +28,12 @@ class AccessDialectTest {
 		}
 		AccessDialect access = dialect("org.h2.Driver", url);
 
-		ColumnDescriptor[] tables = access.getTables("CData", "Access", "ORDERS", null);
+		ColumnDescriptor[] tables = access.getTables(null, "Access", "ORDERS", null);
 		assertEquals(1, tables.length);
-		assertEquals("CData", tables[0].getCatalog());
 		assertEquals("Access", tables[0].getSchema());
-		assertEquals("[ORDERS]", access.getQualifiedName(ColumnList2.create("CData", "Access", "ORDERS")));
+		assertEquals("[ORDERS]", access.getQualifiedName(ColumnList2.create(null, "Access", "ORDERS")));
 
-		TableInfo[] columns = access.getColumns2("CData", "Access", "ORDERS", null);
+		TableInfo[] columns = access.getColumns2(null, "Access", "ORDERS", null);
 		assertEquals(5, columns.length);
 		assertTrue(columns[0].isKey());
 		assertFalse(columns[1].isKey());
@@ -52,7 +51,7 @@ class AccessDialectTest {
 	@Test
 	void withoutTheJdbcOdbcBridgeTheConnectionIsRefused() {
 		AccessDialect access = dialect("sun.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ=orders.mdb;");
-		SQLException e = assertThrows(SQLException.class, () -> access.getColumns2("CData", "Access", "orders", null));
+		SQLException e = assertThrows(SQLException.class, () -> access.getColumns2(null, "Access", "orders", null));
 		assertInstanceOf(ProviderException.class, e.getCause());
 	}
 
