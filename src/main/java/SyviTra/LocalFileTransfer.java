@@ -58,7 +58,7 @@ class LocalFileTransfer extends TransferBase {
          setProxySettings(context.getProxySettings());
       }
       // The password is copied only when the context names a user.
-      if (!TextUtil.isEmpty(context.user)) {
+      if (!StringUtils.isEmpty(context.user)) {
          setPassword(context.getPassword());
       }
       setReady(false);

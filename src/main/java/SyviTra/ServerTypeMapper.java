@@ -13,6 +13,7 @@ class ServerTypeMapper implements ColumnTypeMapper {
 	private final ThriftStatement source;
 	private final DefaultValueConverter converter = new DefaultValueConverter();
 	private ColumnMetadata2[] types;
+	private boolean read;
 
 	ServerTypeMapper(ThriftStatement source) {
 		this.source = source;
@@ -20,12 +21,14 @@ class ServerTypeMapper implements ColumnTypeMapper {
 
 	/** A new catalog reads the server's list again at the next call. */
 	public void setCatalog(String catalog) {
-		types = null;
+		read = false;
 	}
 
-	/** The server's types, read once; null when the server gives no list. */
+	/** The server's types, asked for once; null when the server gives no list. */
 	public ColumnMetadata2[] getColumns() {
-		if (types == null) {
+		if (!read) {
+			read = true;
+			types = null;
 			try {
 				List<Object[]> rows = source.typeRows();
 				ColumnMetadata2[] list = new ColumnMetadata2[rows.size()];
@@ -37,7 +40,7 @@ class ServerTypeMapper implements ColumnTypeMapper {
 				}
 				types = list;
 			} catch (Exception e) {
-				return null;
+				// no list: SQLGetTypeInfo keeps the driver's own rows
 			}
 		}
 		return types;

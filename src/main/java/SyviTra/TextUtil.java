@@ -14,11 +14,6 @@ final class TextUtil {
 		return text.split(java.util.regex.Pattern.quote(delimiter));
 	}
 
-	/** Whether the text is null or empty. */
-	static boolean isEmpty(String text) {
-		return text == null || text.isEmpty();
-	}
-
 	/**
 	 * Whether both are null or both hold the same text.
 	 */
