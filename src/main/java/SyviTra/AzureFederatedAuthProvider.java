@@ -35,7 +35,7 @@ public class AzureFederatedAuthProvider implements ResultCallback2 {
     
     String fileContent;
     try {
-      fileContent = StringUtils.readFile("utf-8", filePath);
+      fileContent = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(filePath)), "utf-8");
     } catch (Exception e) {
       throw ErrorFactory.wrap(e,
           new ErrorBuilder.Builder()

@@ -4,7 +4,7 @@ package SyviTra;
  * Mutable per-session authentication state. reset sets every flag to false, every count to zero
  * and every buffer to empty.
  */
-public class SessionState
+public class SessionState implements Cloneable
 {
     private GrowableBuffer userName = new GrowableBuffer();
     private boolean authenticated;

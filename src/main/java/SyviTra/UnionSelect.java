@@ -34,11 +34,14 @@ public class UnionSelect extends UnionPlanBuilder
 		// The column-count check runs only when both sides carry explicit value lists; if either
 		// side has none, the mismatch is not caught here.
 		ExpressionList<Expression> leftValues = uc.getColumns();
-		ExpressionList<Expression> rightValues = uc.unions.get(0).getQuery().getColumns();
-		if (leftValues != null && rightValues != null 
-				&& leftValues.size() != rightValues.size())
-			throw ExceptionUtils.build(new ErrorBuilder(393217,
-					"Queries combined using a UNION operator must have an equal number of expressions in their target lists"));
+		for (SourceQuery part : SourceQuery.of(uc))
+		{
+			ExpressionList<Expression> rightValues = part.getQuery().getColumns();
+			if (leftValues != null && rightValues != null 
+					&& leftValues.size() != rightValues.size())
+				throw ExceptionUtils.build(new ErrorBuilder(393217,
+						"Queries combined using a UNION operator must have an equal number of expressions in their target lists"));
+		}
 
 		// Create the target table
 		ColumnList2 targetColumns = columnListSet.get(0);

@@ -141,17 +141,32 @@ class CloudAuthJobsTest {
 		System.out.println(stored + " " + req.getProperty("verbosity"));
 	}
 
-	@Test
-	void federatedTokenFileIsSentAsClientAssertion(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
-		java.nio.file.Files.writeString(dir.resolve("token"), "jwt.assertion");
+	/** Runs {@link #main} in a child JVM with the token file given; its exit code and output. */
+	Object[] federated(java.nio.file.Path tokenFile) throws Exception {
 		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), CloudAuthJobsTest.class.getName());
 		pb.environment().put("AZURE_CLIENT_ID", "cid");
 		pb.environment().put("AZURE_TENANT_ID", "tenant1");
-		pb.environment().put("AZURE_FEDERATED_TOKEN_FILE", dir.resolve("token").toString());
+		pb.environment().put("AZURE_FEDERATED_TOKEN_FILE", tokenFile.toString());
 		pb.environment().put("AZURE_AUTHORITY_HOST", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		Process child = pb.redirectErrorStream(true).start();
 		String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-		assertEquals(0, child.waitFor(), out);
+		return new Object[] { child.waitFor(), out };
+	}
+
+	@Test
+	void missingFederatedTokenFileIsReportedBeforeAnyCall(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		Object[] run = federated(dir.resolve("missing"));
+		assertNotEquals(0, run[0]);
+		assertTrue(((String) run[1]).contains("Failed to read the content of the AZURE_FEDERATED_TOKEN_FILE file!"), (String) run[1]);
+		assertNull(seen);
+	}
+
+	@Test
+	void federatedTokenFileIsSentAsClientAssertion(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		java.nio.file.Files.writeString(dir.resolve("token"), "jwt.assertion");
+		Object[] run = federated(dir.resolve("token"));
+		String out = (String) run[1];
+		assertEquals(0, run[0], out);
 		assertEquals("POST /tenant1/oauth2/v2.0/token null client_id=cid&client_assertion_type=urn%3Aietf%3Aparams%3Aoauth%3Aclient-assertion-type%3Ajwt-bearer"
 				+ "&client_assertion=jwt.assertion&scope=https%3A%2F%2Fdatabase.windows.net%2F%2F.default&grant_type=client_credentials", seen);
 		assertEquals("{_persist_oauthaccesstoken=encrypted-dp{tok}, _persist_oauthexpiresin=encrypted-dp{3599}} 3", out);

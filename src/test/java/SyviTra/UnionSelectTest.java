@@ -63,7 +63,7 @@ class UnionSelectTest {
 	void selectListsOfOtherLengthsAreRejected() {
 		Exception e = assertThrows(Exception.class, () -> build("SELECT a, b FROM t UNION SELECT c FROM u"));
 		assertTrue(e.getMessage().contains("equal number of expressions"), e.getMessage());
-		e = assertThrows(Exception.class, () -> build("SELECT a FROM t UNION SELECT b FROM u UNION SELECT c, d FROM v"));
-		assertTrue(e.getMessage().contains("Column d has no column in UNION__"), e.getMessage());
+		e = assertThrows(Exception.class, () -> build("SELECT a, b FROM t UNION SELECT c, d FROM u UNION SELECT e FROM v"));
+		assertTrue(e.getMessage().contains("equal number of expressions"), e.getMessage());
 	}
 }
