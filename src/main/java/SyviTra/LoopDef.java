@@ -14,6 +14,11 @@ class LoopDef {
 		this.children = children;
 	}
 
+	/** A loop keyed by the tag of its first child when that is a segment, else by the name. */
+	static LoopDef keyedByFirstSegment(String name, Vector children) {
+		return new LoopDef(children.size() > 0 && children.get(0) instanceof SegmentRef ? ((SegmentRef) children.get(0)).getTag() : name, children);
+	}
+
 	public String getKey() {
 		return key;
 	}

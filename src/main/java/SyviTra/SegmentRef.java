@@ -24,6 +24,11 @@ class SegmentRef {
 		this.level = level;
 	}
 
+	/** A maxOccurs value: "unbounded" is 0 (as "&gt;1" in the list form), none is 1. */
+	static int parseMaxOccurs(String max) {
+		return max.equals("unbounded") ? 0 : max.length() > 0 ? Integer.parseInt(max) : 1;
+	}
+
 	public String getTag() {
 		return tag;
 	}

@@ -17,13 +17,22 @@ class EdiStructureWriterTest {
 		+ "GE*1*77~\r\n"
 		+ "IEA*1*000000001~\r\n";
 
+	private static final String X12_810 = X12.substring(0, X12.indexOf("ST*")) + "ST*810*0001~\r\nBIG*20240315*INV1**PO1~\r\nN1*BT*ACME~\r\n"
+		+ "REF*VN*A>B~\r\nTDS*1000~\r\nSE*6*0001~\r\n" + X12.substring(X12.indexOf("GE*"));
+
 	private static List<EdiEvent> read(String edi) throws Exception {
 		EdiSchemaLoader loader = new EdiSchemaLoader();
 		loader.loadStream(EdiStructureWriterTest.class.getResourceAsStream("x12-850.sef"), 3);
+		return read(edi, loader, "850");
+	}
+
+	private static List<EdiEvent> read(String edi, EdiSchemaLoader loader, String set) throws Exception {
 		GroupNodeBase code = new LoopNode();
-		code.setName("850");
+		code.setName(set);
 		BaseWriter reader = new BaseWriter() { };
-		reader.setSchema(loader.findSchema(code, "004010"));
+		OutputContext schema = loader.findSchema(code, "004010");
+		assertNotNull(schema);
+		reader.setSchema(schema);
 		List<EdiEvent> events = new ArrayList<>();
 		InputSource in = new InputSource(edi);
 		for (EdiEvent e; (e = reader.parseEvent(in, null)) != null; )
@@ -46,6 +55,24 @@ class EdiStructureWriterTest {
 		assertTrue(out.toString().endsWith("\"transactionsets\":[{\"meta\":{\"type\":\"ST\",\"ST01\":{\"value\":\"850\"},\"ST02\":{\"value\":\"0001\"}},\"segments\":["
 			+ "{\"type\":\"Segment\",\"name\":\"BEG\",\"BEG01\":{\"value\":\"00\"},\"BEG02\":{\"value\":\"SA\"},\"BEG03\":{\"value\":\"PO1\"},\"BEG04\":{\"value\":\"\"},\"BEG05\":{\"value\":\"20240315\"}},"
 			+ "{\"type\":\"Segment\",\"name\":\"REF\",\"REF01\":{\"value\":\"DP\"},\"REF02\":{\"type\":\"Composite\",\"REF0201\":{\"value\":\"A\"},\"REF0202\":{\"value\":\"B\"}}}]}]}]}"), out.toString());
+	}
+
+	/** The 810 interchange as JSON, every element its segment's schema defines written. */
+	private static String translate810(String schemaFile) throws Exception {
+		EdiSchemaLoader loader = new EdiSchemaLoader();
+		loader.loadSchema(EdiStructureWriterTest.class.getResource(schemaFile).toURI().getPath(), 0);
+		EdiStructureWriter w = new EdiStructureWriter();
+		w.selectDelegate(3);
+		StructuredWriter sw = new StructuredWriter(null, new Object());
+		StringBuilder out = new StringBuilder();
+		for (EdiEvent e : read(X12_810, loader, "810"))
+			w.writeSegment(e, false, false, out, sw);
+		return out.toString();
+	}
+
+	@Test
+	void xsdSchemaTranslatesAsItsListForm() throws Exception {
+		assertEquals(translate810("x12-810.sef"), translate810("x12-810.xsd"));
 	}
 
 	@Test
