@@ -76,6 +76,11 @@ class EdiStructureWriterTest {
 	}
 
 	@Test
+	void botsGrammarTranslatesAsItsListForm() throws Exception {
+		assertEquals(translate810("x12-810.sef"), translate810("810004010.py"));
+	}
+
+	@Test
 	void translatesToXmlAndReadsASegmentBack() throws Exception {
 		EdiStructureWriter w = new EdiStructureWriter();
 		w.selectDelegate(0);
