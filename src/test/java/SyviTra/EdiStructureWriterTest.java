@@ -81,6 +81,11 @@ class EdiStructureWriterTest {
 	}
 
 	@Test
+	void altovaConfigTranslatesAsItsListForm() throws Exception {
+		assertEquals(translate810("x12-810.sef"), translate810("x12-810.Config"));
+	}
+
+	@Test
 	void translatesToXmlAndReadsASegmentBack() throws Exception {
 		EdiStructureWriter w = new EdiStructureWriter();
 		w.selectDelegate(0);
