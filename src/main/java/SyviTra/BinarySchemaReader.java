@@ -3,9 +3,9 @@ package SyviTra;
 import java.io.InputStream;
 
 /**
- * Stand-in: reading compiled binary schema (.bin) schemas is not worked out in this build (nothing in the tree describes
+ * Stand-in: reading compiled binary schema (.bin) schemas is not worked out in this build (nothing public describes
  * the format), so this reader refuses every schema with ParseException 1044. EdiSchemaLoader
- * reads the list, template (JSON) and EDI XML formats for real.
+ * reads the other formats for real.
  */
 class BinarySchemaReader {
 	public OutputContext read(String path) throws ParseException {
