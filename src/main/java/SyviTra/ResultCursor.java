@@ -71,9 +71,10 @@ public interface ResultCursor {
 	}
 
 	/**
-	 * The column's value converted to the Java type of the given SQL type code.
+	 * The column's value converted to the Java type of the given SQL type code; a decimal keeps
+	 * its own scale.
 	 */
 	default Object getValue(int column, int sqlType) throws Exception {
-		return new ValueConverter().convertByJdbcType(getValue(column), sqlType, 0, null);
+		return new ValueConverter().convertByJdbcType(getValue(column), sqlType, -1, null);
 	}
 }

@@ -112,6 +112,14 @@ class JdbcStatementTest {
 	}
 
 	@Test
+	void getBigDecimalKeepsTheValuesScale() throws Exception {
+		Statement stmt = new Statement(conn);
+		ResultSet rs = stmt.executeQuerySql("SELECT CAST(12.50 AS DECIMAL(10,2)) AS price");
+		assertTrue(rs.next());
+		assertEquals(new java.math.BigDecimal("12.50"), rs.getBigDecimal(1));
+	}
+
+	@Test
 	void maxRowsAndCancelLimitTheRowsRead() throws Exception {
 		Statement stmt = new Statement(conn);
 		stmt.executeUpdateSql("INSERT INTO pets VALUES (1, 'a', NULL), (2, 'b', NULL), (3, 'c', NULL)");
