@@ -26,6 +26,10 @@ class ErrorEntry {
 		return description;
 	}
 
+	public boolean isFailure() {
+		return severity != 0;
+	}
+
 	/** Writes the error as an eb:Error element. */
 	void appendTo(StringBuilder xml) {
 		xml.append("<eb:Error errorCode=\"").append(code).append("\" severity=\"").append(severity == 0 ? "warning" : "failure")

@@ -335,7 +335,7 @@ public abstract class HttpServiceBase {
 	 * The signal message answering the request: a receipt (when withReceipt) quoting the received
 	 * ebMS header, and one ebMS Error for each error recorded. A partner addresses the message to
 	 * that party (wsa:To, its role as the SOAP role); multipart wraps the envelope as the root part
-	 * of a multipart/related message.
+	 * of a multipart/related message. No receipt goes with a failure error.
 	 */
 	protected SoapMessage createResponseMessage(Properties settings, String partner, String partnerRole, boolean multipart, boolean withReceipt) {
 		StringBuilder xml = new StringBuilder();
@@ -348,7 +348,7 @@ public abstract class HttpServiceBase {
 		if (!getMessageId().isEmpty())
 			xml.append("<eb:RefToMessageId>").append(escape(getMessageId())).append("</eb:RefToMessageId>");
 		xml.append("</eb:MessageInfo>");
-		if (withReceipt && receiptMode != 2)
+		if (withReceipt && receiptMode != 2 && errors.stream().noneMatch(ErrorEntry::isFailure))
 			xml.append("<eb:Receipt>").append(requestDetail).append("</eb:Receipt>");
 		for (ErrorEntry e : errors)
 			e.appendTo(xml);

@@ -113,6 +113,7 @@ class As4ServerHandlerTest {
 		assertEquals("The payload cid:invoice@sender is missing.", missing.config("StatusText"));
 		missing.respond(null);
 		assertTrue(missing.config("responseBody").contains("errorCode=\"EBMS:0011\" severity=\"failure\" shortDescription=\"ExternalPayloadError\" refToMessageInError=\"m1@sender\""));
+		assertFalse(missing.config("responseBody").contains("Receipt"));
 
 		As4ServerHandler broken = fromString("<not-soap/>");
 		broken.processRequest();
