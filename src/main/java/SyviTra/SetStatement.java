@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * The set tag: sets the attribute named by attr to value on the row that push tags emit. The value
  * may call formatters, as in [name | lowercase()], over the current item's and the row's
- * attributes.
+ * attributes, and over the context's variables (such as _attr or _connection.Schema).
  */
 public class SetStatement extends ScriptBlockElement {
 	static final TagNames TAG_NAMES = new TagNames("set", "rsb:set", "api:set", "arc:set");
@@ -27,7 +27,13 @@ public class SetStatement extends ScriptBlockElement {
 		context.setPosition(source.position);
 		String value = source.attributes.get("value");
 		if (context instanceof RsbContext) {
-			Map<String, String[]> attrs = new HashMap<String, String[]>();
+			Map<String, String[]> attrs = new HashMap<String, String[]>() {
+				@Override
+				public String[] get(Object name) {
+					Object v = containsKey(name) ? null : context.getVariable(String.valueOf(name));
+					return v == null ? super.get(name) : new String[] { String.valueOf(v) };
+				}
+			};
 			Object item = context.getVariable("item");
 			if (item instanceof Map)
 				for (Map.Entry<?, ?> e : ((Map<?, ?>) item).entrySet())

@@ -148,6 +148,18 @@ class ScriptEngineTest {
 	}
 
 	@Test
+	void setReadsTheEnumeratedAttributeAndTheContextsVariables(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("people.rsb"), "<rsb:call op='people' first='Ann'><rsb:enum><rsb:set attr='last' value='[_attr]=[_value]'/>"
+				+ "</rsb:enum><rsb:set attr='schema' value='[_connection.Schema]'/><rsb:push/></rsb:call>");
+		ObjectResolver r = new ObjectResolver(new ConnectionContext(new DatabricksSession("Location=" + dir
+				+ ";Schema=Test;RSBKnownOperations=" + People.class.getName())), null);
+		ResultCollector rows = new ResultCollector();
+		r.executeObject(r.execute(StatementInfo.create("SELECT * FROM people", null), rows), r.resolveObject("people.rsb"));
+		assertEquals("name=Ann", rows.getResults().get(0).get("last"));
+		assertEquals("Test", rows.getResults().get(0).get("schema"));
+	}
+
+	@Test
 	void embeddedLookupNeedsARegisteredSchema(@TempDir Path dir) throws Exception {
 		ObjectResolver r = new ObjectResolver(new ConnectionContext(new DatabricksSession("Location=" + dir + ";Schema=NoSuch")), null);
 		assertThrows(ConfigException.class, () -> r.resolveObject("embedded.rsb"));
