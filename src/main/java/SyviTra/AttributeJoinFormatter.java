@@ -12,7 +12,7 @@ public class AttributeJoinFormatter extends FunctionBase implements Formatter {
 	 */
 	@Override
 	public String getInfo() {
-		return "<rsb:info title='[rss:attr | " + StringUtils.nameOf(this) + "([delim])]' desc='Returns a string with all the values of the attribute concatenated using the specified delimiter.'>"
+		return "<rsb:info title='[rss:attr | print([delim])]' desc='Returns a string with all the values of the attribute concatenated using the specified delimiter.'>"
 				+ "<ns prefix=String         name=http://www.rssbus.com/formatters/string />"
 				+ "<input name='delim' desc='The optional delimiter to separate values with. Default is a comma.' default=','/>"
 				+ "<output desc='The concatenated values.'/>"

@@ -7,13 +7,15 @@ import java.util.Map;
 
 /**
  * The attribute formatters a script reaches by name, as in [attr | name(param, ...) | ...]: each
- * is registered under the name StringUtils.nameOf gives it.
+ * is registered under the name its description (getInfo) gives it, as tolower in
+ * [rss:attr | tolower()].
  */
 public final class FormatterRegistry {
 	private static final String[] KNOWN = { "AttributeJoinFormatter", "FileLastModifiedFormatter", "GreaterThanFormatter",
 			"StringEqualsFormatter", "StyleFormatter", "LowerCaseFunction", "AddAttributeFunction", "Base64DecodeFunction",
 			"ChecksumFunction", "FileNameFunction", "StringSplitFunction" };
 	private static final Map<String, Formatter> FORMATTERS = new LinkedHashMap<String, Formatter>();
+	private static final java.util.regex.Pattern TITLE_NAME = java.util.regex.Pattern.compile("\\|\\s*(\\w+)\\s*\\(");
 
 	static {
 		for (String n : KNOWN) {
@@ -29,7 +31,8 @@ public final class FormatterRegistry {
 	}
 
 	public static void register(FunctionBase formatter) {
-		FORMATTERS.put(StringUtils.nameOf(formatter), (Formatter) formatter);
+		java.util.regex.Matcher m = TITLE_NAME.matcher(((Formatter) formatter).getInfo());
+		FORMATTERS.put(m.find() ? m.group(1).toLowerCase() : StringUtils.nameOf(formatter), (Formatter) formatter);
 	}
 
 	public static Formatter get(String name) {

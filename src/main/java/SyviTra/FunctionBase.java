@@ -1,8 +1,8 @@
 package SyviTra;
 
 /**
- * Base of the named attribute formatters: the name a script calls one by is its class name
- * without the Function or Formatter suffix, in lower case.
+ * Base of the named attribute formatters: getName is the class name without the Function or
+ * Formatter suffix, in lower case; a script calls a formatter by the name its description gives.
  */
 public abstract class FunctionBase {
 	public String getName() {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * The set tag: sets the attribute named by attr to value on the row that push tags emit. The value
- * may call formatters, as in [name | lowercase()], over the current item's and the row's
+ * may call formatters, as in [name | tolower()], over the current item's and the row's
  * attributes, and over the context's variables (such as _attr or _connection.Schema).
  */
 public class SetStatement extends ScriptBlockElement {

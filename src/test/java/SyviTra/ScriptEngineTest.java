@@ -83,16 +83,18 @@ class ScriptEngineTest {
 		Map<String, String[]> attrs = new HashMap<String, String[]>();
 		attrs.put("n", new String[] { "10" });
 		attrs.put("s", new String[] { "a", "b", "c" });
+		attrs.put("u", new String[] { "MiX" });
 		assertEquals("true", FormatterRegistry.evaluate("[n | greaterthan(9)]", attrs));
 		assertEquals("yes", FormatterRegistry.evaluate("[n | greaterthan(abc, yes, no)]", attrs));
 		assertEquals("false", FormatterRegistry.evaluate("[n | greaterthan(10)]", attrs));
-		assertEquals("a;b;c", FormatterRegistry.evaluate("[s | attributejoin(';')]", attrs));
+		assertEquals("a;b;c", FormatterRegistry.evaluate("[s | print(';')]", attrs));
+		assertEquals("mix", FormatterRegistry.evaluate("[u | tolower()]", attrs));
 		assertEquals("x=eq", FormatterRegistry.evaluate("x=[n | stringequals('10', eq, ne)]", attrs));
 		assertEquals("<span style=\"color:&quot;red\">10</span>", FormatterRegistry.evaluate("[n | style('color:\"red')]", attrs));
 		assertEquals("", FormatterRegistry.evaluate("[missing | filelastmodified()]", attrs));
 		assertThrows(ConfigException.class, () -> FormatterRegistry.evaluate("[n | nosuch()]", attrs));
 		assertThrows(ConfigException.class, () -> FormatterRegistry.evaluate("[n | style()]", attrs));
-		assertThrows(ConfigException.class, () -> FormatterRegistry.evaluate("[missing | attributejoin()]", attrs));
+		assertThrows(ConfigException.class, () -> FormatterRegistry.evaluate("[missing | print()]", attrs));
 	}
 	/** The known operations a connection names with RSBKnownOperations. */
 	static class People implements OperationRegistry, SettingsAware {
