@@ -34,6 +34,17 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 		}
 	}
 
+	/**
+	 * With the native library's custom logger (Logfile=CUSTOM://… and UseCustomLogger), the
+	 * session's messages go to it.
+	 */
+	public DatabricksSession(String connStr, OdbcCore.CustomLogWriter customLogger) throws Exception {
+		this(connStr);
+		if (customLogger != null) {
+			logger = new DefaultActionLogger(customLogger, getInt("Verbosity", 1), "NO_ID");
+		}
+	}
+
 	public void open() throws Exception {
 		ConnectionParams params = new ConnectionParams();
 		params.host = getProperty("Server");

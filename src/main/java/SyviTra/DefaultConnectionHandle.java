@@ -16,7 +16,7 @@ class DefaultConnectionHandle extends ConnectionHandle {
 
 	@Override
 	public Object open(String provider, String connStr, Hashtable loggerProps, Hashtable nativeProps) throws Exception {
-		DatabricksSession session = new DatabricksSession(connStr);
+		DatabricksSession session = new DatabricksSession(connStr, loggerProps == null ? null : (OdbcCore.CustomLogWriter) loggerProps.get("CustomizedLog"));
 		session.open();
 		return session;
 	}

@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import stubs.DatabricksEndpoint;
 
@@ -20,13 +23,15 @@ import stubs.DatabricksEndpoint;
 class OdbcExecuteTest {
 	static final NativeManager nm = new NativeManager();
 	static DatabricksEndpoint endpoint;
+	static String options;
 
 	@BeforeAll
 	static void start() throws Exception {
 		String lib = System.getProperty("stub.native");
 		assertNotNull(lib, "-Dstub.native=<path of libodbcstub.so> is not set");
 		assertTrue(new File(lib).isFile(), lib);
-		assertEquals(0, OdbcCore.initialize("driver=" + lib + ";lang=UTF-8;unicode=UTF-16LE;platform=unix"));
+		options = "driver=" + lib + ";lang=UTF-8;unicode=UTF-16LE;platform=unix";
+		assertEquals(0, OdbcCore.initialize(options));
 		endpoint = DatabricksEndpoint.start(0, "/sql/1.0/warehouses/stub", "dapi-secret");
 	}
 
@@ -338,5 +343,20 @@ class OdbcExecuteTest {
 		assertEquals(0, exec(stmt, "SELECT 1"));
 		assertEquals(0, OdbcCore.SQLFreeHandle((short) 3, stmt));
 		assertEquals(0, OdbcCore.SQLDisconnect(dbc));
+	}
+
+	@Test
+	void customLoggerGetsTheConnectionsMessages(@TempDir Path dir) throws Exception {
+		Path log = dir.resolve("custom.log");
+		assertEquals(0, OdbcCore.initialize(options + ";UseCustomLogger=true"));
+		try {
+			Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret;Logfile=CUSTOM://" + log + ";Verbosity=5"), null);
+			assertEquals(0, exec(stmt, "SELECT 1"));
+			assertEquals(-1, exec(stmt, "SELECT * FROM no_such_table"));
+		} finally {
+			assertEquals(0, OdbcCore.initialize(options));
+		}
+		String text = Files.readString(log);
+		assertTrue(text.contains("SELECT 1") && text.contains("no_such_table"), text);
 	}
 }
