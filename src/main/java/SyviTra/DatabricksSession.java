@@ -100,7 +100,7 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 
 	@Override
 	public ConnectionListener getListener() {
-		return null;
+		return (verbosity, category, message) -> logger.log(verbosity, category, message);
 	}
 
 	@Override

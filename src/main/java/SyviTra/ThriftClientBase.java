@@ -31,7 +31,7 @@ public abstract class ThriftClientBase
 	protected void log(int level, String message)
 	{
 		ConnectionListener listener=this.settings==null?null:this.settings.getListener();
-		if(listener!=null) listener.log(level, null, message);
+		if(listener!=null) listener.log(level, LogCategory.DATA_SOURCE, message);
 	}
 	/** Logs the request about to be sent. */
 	protected void invoke(String stmtId, RequestBase request, boolean async)

@@ -359,4 +359,13 @@ class OdbcExecuteTest {
 		String text = Files.readString(log);
 		assertTrue(text.contains("SELECT 1") && text.contains("no_such_table"), text);
 	}
+
+	@Test
+	void traceLogHasTheSessionsThriftCalls(@TempDir Path dir) throws Exception {
+		Path log = dir.resolve("trace.log");
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret;LogFile=" + log + ";Verbosity=5"), null);
+		assertEquals(0, exec(stmt, "SELECT 42"));
+		String text = Files.readString(log);
+		assertTrue(text.contains("OpenSessionReq") && text.contains("statement:SELECT 42"), text);
+	}
 }
