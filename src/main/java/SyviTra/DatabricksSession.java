@@ -19,6 +19,7 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 	private int isolationLevel;
 	private DataTypeInfo typeSettings;
 	private ColumnTypeMapper typeMapper;
+	private String currentCatalog;
 
 	public DatabricksSession(String connStr) throws Exception {
 		ConnectionStringParser parser = new ConnectionStringParser(connStr);
@@ -196,7 +197,18 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 
 	@Override
 	public String getCatalog() {
-		return getProperty("Catalog");
+		if (!StringUtils.isEmpty(getProperty("Catalog"))) {
+			return getProperty("Catalog");
+		}
+		// Without the setting, the session's current catalog, asked once.
+		if (currentCatalog == null && isOpen()) {
+			try {
+				currentCatalog = readColumn(session.executeStatement("SELECT current_catalog()", false), 0).get(0);
+			} catch (Exception e) {
+				log(3, "The current catalog could not be read: " + e.getMessage());
+			}
+		}
+		return currentCatalog;
 	}
 
 	@Override

@@ -368,4 +368,14 @@ class OdbcExecuteTest {
 		String text = Files.readString(log);
 		assertTrue(text.contains("OpenSessionReq") && text.contains("statement:SELECT 42"), text);
 	}
+
+	@Test
+	void currentCatalogIsTheSessionsWithoutTheSetting() {
+		Object dbc = connect("dapi-secret");
+		ByteBuffer out = buffer(256);
+		assertEquals(0, OdbcCore.SQLGetInfo(dbc, 16, out, (short) 256, buffer(8), 0));
+		assertEquals("main", string(out));
+		assertEquals(0, OdbcCore.SQLGetConnectAttr(dbc, 109, out, 256, buffer(8), 0));
+		assertEquals("main", string(out));
+	}
 }
