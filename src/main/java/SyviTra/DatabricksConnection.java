@@ -510,6 +510,15 @@ public class DatabricksConnection extends SqlHandle {
             ValueHolder catalogHolder = new ValueHolder();
             result = this.valueWriter.readString(value, valueLen, 1, catalogHolder, stringLen);
             this.currentCatalog = (String)catalogHolder.value;
+            // On a connected handle the session is opened again in that catalog.
+            if(result == null && this.connected) {
+               try {
+                  this.nativeConnection.setValue("Catalog", this.currentCatalog);
+                  this.nativeConnection.open();
+               } catch (Exception e) {
+                  result = OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
+               }
+            }
             break;
          case 110:
             this.packetSize = Codec.addressAsInt(value, this.jniEnv);

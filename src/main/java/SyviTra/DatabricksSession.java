@@ -56,9 +56,23 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 		params.user = "token";
 		params.password = getProperty("Token");
 		params.protocolVersion = getInt("ProtocolVersion", params.protocolVersion);
-		session = new ThriftOperations.ThriftSession(this, params);
+		ThriftOperations.ThriftSession opened = new ThriftOperations.ThriftSession(this, params) {
+			// The session starts in the Catalog setting's catalog.
+			@Override
+			protected SessionInfo openSession(OpenSessionReq req) throws ConfigException {
+				if (!StringUtils.isEmpty(getProperty("Catalog"))) {
+					req.set(1284, new Namespace().set(1, getProperty("Catalog")));
+				}
+				return super.openSession(req);
+			}
+		};
+		opened.open();
+		// A session opened again (in another catalog) replaces the one before.
+		if (session != null) {
+			session.close();
+		}
+		session = opened;
 		typeMapper = null;
-		session.open();
 	}
 
 	@Override

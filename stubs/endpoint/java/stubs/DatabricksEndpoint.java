@@ -6,6 +6,8 @@
  * password); any other request is refused with HTTP 401.
  * SQL runs as given on an in-memory H2 database (MySQL mode, lower-case names, catalog "main",
  * session schema "default", a STRING type); the catalog calls answer from H2's DatabaseMetaData.
+ * A session opened with an initial namespace (OpenSession field 1284: catalog, schema) runs in the
+ * H2 database named by the catalog (made on first use, with its schema "default") and that schema.
  * Results go back as Thrift column sets typed from the JDBC result metadata. Statements run to the
  * end before ExecuteStatement answers; the service's own request fields (direct results, Arrow,
  * cloud fetch) are unknown to the generated structs, so they are skipped and not answered. The
@@ -69,7 +71,8 @@ import org.apache.thrift.protocol.TType;
 import org.apache.thrift.transport.TIOStreamTransport;
 
 public final class DatabricksEndpoint implements TCLIService.Iface {
-	private static final String URL = "jdbc:h2:mem:main;MODE=MySQL;DATABASE_TO_LOWER=TRUE";
+	private static final String URL = "jdbc:h2:mem:%s;MODE=MySQL;DATABASE_TO_LOWER=TRUE";
+	private static final String CATALOG = "main";
 	private static final String SCHEMA = "default";
 
 	/** An operation: what it reads its rows from, if anything, and how far it has got. */
@@ -96,7 +99,8 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 	}
 
 	private final String token;
-	private final Connection keeper;
+	/** Each catalog's database lives as long as its connection here: stop() closes them. */
+	private final Map<String, Connection> catalogs = new ConcurrentHashMap<>();
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Map<ByteBuffer, Connection> sessions = new ConcurrentHashMap<>();
@@ -105,12 +109,7 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 
 	private DatabricksEndpoint(int port, String path, String token) throws IOException, SQLException {
 		this.token = token;
-		// The database lives as long as this connection: stop() closes it and the data is gone.
-		keeper = DriverManager.getConnection(URL);
-		try (Statement st = keeper.createStatement()) {
-			st.execute("CREATE SCHEMA IF NOT EXISTS `" + SCHEMA + "`");
-			st.execute("CREATE DOMAIN IF NOT EXISTS `" + SCHEMA + "`.string AS VARCHAR");
-		}
+		catalog(CATALOG);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(path, this::serve);
 		volumes = Files.createTempDirectory("volumes");
@@ -136,7 +135,8 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 			close(c);
 		sessions.clear();
 		ops.clear();
-		close(keeper);
+		catalogs.values().forEach(DatabricksEndpoint::close);
+		catalogs.clear();
 		try (Stream<Path> all = Files.walk(volumes)) {
 			all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		} catch (IOException ignored) {
@@ -239,10 +239,14 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 	/** The parameter values of the ExecuteStatement being read, as {SQL type, value}. */
 	private static final ThreadLocal<List<Object[]>> PARAMETERS = ThreadLocal.withInitial(ArrayList::new);
 
+	/** The initial namespace of the OpenSession being read, as {catalog, schema}. */
+	private static final ThreadLocal<String[]> NAMESPACE = ThreadLocal.withInitial(() -> new String[2]);
+
 	/**
 	 * Carries OpenSession's client_protocol through as a number: the service's own protocol
 	 * versions are not in the generated enum, and the answer gives the client's version back.
-	 * It also reads ExecuteStatement's parameter list, which the generated request does not know.
+	 * It also reads ExecuteStatement's parameter list and OpenSession's initial namespace, which the
+	 * generated requests do not know.
 	 */
 	private static final class VersionEcho extends TProtocolDecorator {
 		private boolean openSession, version, execute;
@@ -258,6 +262,7 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 			openSession = "OpenSession".equals(m.name);
 			execute = "ExecuteStatement".equals(m.name);
 			PARAMETERS.get().clear();
+			NAMESPACE.set(new String[2]);
 			return m;
 		}
 
@@ -295,6 +300,19 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 					PARAMETERS.get().add(parameter);
 				}
 				super.readListEnd();
+				super.readFieldEnd();
+				return readFieldBegin();
+			}
+			if (openSession && depth == 2 && f.id == 1284 && f.type == TType.STRUCT) {
+				super.readStructBegin();
+				for (TField p = super.readFieldBegin(); p.type != TType.STOP; p = super.readFieldBegin()) {
+					if ((p.id == 1 || p.id == 2) && p.type == TType.STRING)
+						NAMESPACE.get()[p.id - 1] = super.readString();
+					else
+						TProtocolUtil.skip(this, p.type);
+					super.readFieldEnd();
+				}
+				super.readStructEnd();
 				super.readFieldEnd();
 				return readFieldBegin();
 			}
@@ -394,8 +412,9 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 	public TOpenSessionResp OpenSession(TOpenSessionReq req) {
 		TOpenSessionResp resp = new TOpenSessionResp(ok(), req.getClient_protocol());
 		try {
-			Connection c = DriverManager.getConnection(URL);
-			c.setSchema(SCHEMA);
+			String[] namespace = NAMESPACE.get();
+			Connection c = DriverManager.getConnection(catalog(namespace[0] == null ? CATALOG : namespace[0]));
+			c.setSchema(namespace[1] == null ? SCHEMA : namespace[1]);
 			TSessionHandle handle = new TSessionHandle(newId());
 			sessions.put(key(handle.getSessionId()), c);
 			resp.setSessionHandle(handle);
@@ -403,6 +422,22 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 			resp.setStatus(error(e));
 		}
 		return resp;
+	}
+
+	/** The URL of the catalog's database, made with its schema "default" on first use. */
+	private synchronized String catalog(String name) throws SQLException {
+		if (!name.matches("\\w+"))
+			throw new SQLException("[NO_SUCH_CATALOG_EXCEPTION] Catalog '" + name + "' was not found.", "42704");
+		String url = String.format(URL, name.toLowerCase());
+		if (!catalogs.containsKey(name.toLowerCase())) {
+			Connection keeper = DriverManager.getConnection(url);
+			try (Statement st = keeper.createStatement()) {
+				st.execute("CREATE SCHEMA IF NOT EXISTS `" + SCHEMA + "`");
+				st.execute("CREATE DOMAIN IF NOT EXISTS `" + SCHEMA + "`.string AS VARCHAR");
+			}
+			catalogs.put(name.toLowerCase(), keeper);
+		}
+		return url;
 	}
 
 	@Override

@@ -378,4 +378,18 @@ class OdbcExecuteTest {
 		assertEquals(0, OdbcCore.SQLGetConnectAttr(dbc, 109, out, 256, buffer(8), 0));
 		assertEquals("main", string(out));
 	}
+
+	@Test
+	void catalogSettingOpensTheSessionInThatCatalog() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret;Catalog=other"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE elsewhere (id INT)"));
+		assertEquals(0, OdbcCore.SQLTables(stmt, null, (short) 0, null, (short) 0, text("elsewhere"), (short) -3, null, (short) 0, 0));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("other", data(stmt, 1));
+		Object dbc = connect("dapi-secret");
+		stmt = OdbcCore.SQLAllocHandle((short) 3, dbc, null);
+		assertEquals(-1, exec(stmt, "SELECT id FROM elsewhere"));
+		assertEquals(0, OdbcCore.SQLSetConnectAttr(dbc, 109, text("other"), -3, 0));
+		assertEquals(0, exec(stmt, "SELECT id FROM elsewhere"));
+	}
 }
