@@ -3,9 +3,12 @@ package SyviTra;
 /** Copies a connection's settings into a client channel's config. */
 public final class ConfigUtils
 {
-	/** The connection properties the socket channels read from their config (ThriftOperations sets the SSH ones itself). */
+	/**
+	 * The connection properties the channels read from their config (ThriftOperations sets the SSH
+	 * ones itself); the driver's SSLServerCert goes in as SSLCert, the name the channels read.
+	 */
 	private static final String[] PROPERTIES={"FirewallServer","FirewallPort","FirewallUser","FirewallPassword","FirewallType",
-		"SSLCert","SSLEnabledProtocols","Timeout","Verbosity"};
+		"SSLServerCert","SSLEnabledProtocols","Timeout","Verbosity"};
 
 	private ConfigUtils() {}
 
@@ -16,7 +19,7 @@ public final class ConfigUtils
 		for(String name : PROPERTIES)
 		{
 			String value=settings.getProperty(name);
-			if(value!=null) config.setProperty(name,value);
+			if(value!=null) config.setProperty(name.equals("SSLServerCert")?"SSLCert":name,value);
 		}
 	}
 }

@@ -54,7 +54,7 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 		params.httpPath = StringUtils.isEmpty(getProperty("HTTPPath")) ? "" : getProperty("HTTPPath");
 		params.authScheme = getProperty("AuthScheme");
 		params.user = "token";
-		params.password = getProperty("Token");
+		params.password = getProperty(HttpTransport.isOAuth(params.authScheme) ? "OAuthAccessToken" : "Token");
 		params.protocolVersion = getInt("ProtocolVersion", params.protocolVersion);
 		ThriftOperations.ThriftSession opened = new ThriftOperations.ThriftSession(this, params) {
 			// The session starts in the Catalog setting's catalog.

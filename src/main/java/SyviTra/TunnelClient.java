@@ -289,7 +289,7 @@ public class TunnelClient
 		try
 		{
 			SSLContext context=SSLContext.getInstance("TLS");
-			context.init(this.keyManagers(), this.trustManagers(), null);
+			context.init(this.keyManagers(), trustManagers(this.sslServerCert), null);
 			SSLSocket ssl=(SSLSocket)context.getSocketFactory().createSocket(this.socket, this.host, this.port, true);
 			if(this.sslEnabledProtocols>0)
 			{
@@ -326,10 +326,11 @@ public class TunnelClient
 		factory.init(store, password);
 		return factory.getKeyManagers();
 	}
-	private TrustManager[] trustManagers() throws Exception
+	/** What the server certificate setting trusts: "*" any certificate, else the PEM text or file it names; null (the default trust) when unset. */
+	static TrustManager[] trustManagers(String sslServerCert) throws Exception
 	{
-		if(OptionUtils.isNullOrEmpty(this.sslServerCert)) return null;
-		if(this.sslServerCert.equals("*"))
+		if(OptionUtils.isNullOrEmpty(sslServerCert)) return null;
+		if(sslServerCert.equals("*"))
 			return new TrustManager[] { new X509TrustManager() {
 				public void checkClientTrusted(X509Certificate[] chain, String authType) {}
 				public void checkServerTrusted(X509Certificate[] chain, String authType) {}
@@ -337,7 +338,7 @@ public class TunnelClient
 			} };
 		KeyStore store=KeyStore.getInstance(KeyStore.getDefaultType());
 		store.load(null, null);
-		try(InputStream data=this.sslServerCert.contains("-----BEGIN")?new ByteArrayInputStream(this.sslServerCert.getBytes(StandardCharsets.US_ASCII)):new FileInputStream(this.sslServerCert))
+		try(InputStream data=sslServerCert.contains("-----BEGIN")?new ByteArrayInputStream(sslServerCert.getBytes(StandardCharsets.US_ASCII)):new FileInputStream(sslServerCert))
 		{
 			int i=0;
 			for(java.security.cert.Certificate cert : CertificateFactory.getInstance("X.509").generateCertificates(data))

@@ -392,4 +392,89 @@ class OdbcExecuteTest {
 		assertEquals(0, OdbcCore.SQLSetConnectAttr(dbc, 109, text("other"), -3, 0));
 		assertEquals(0, exec(stmt, "SELECT id FROM elsewhere"));
 	}
+
+	static Object dbc() {
+		return OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
+	}
+
+	static int driverConnect(Object dbc, String in) {
+		return OdbcCore.SQLDriverConnect(dbc, null, text(in), (short) -3, buffer(1024), (short) 1024, buffer(8), 0, 0);
+	}
+
+	@Test
+	void timeoutEndsAConnectThatIsNeverAnswered() throws Exception {
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))) {
+			Object dbc = dbc();
+			long start = System.nanoTime();
+			assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> assertEquals(-1,
+				driverConnect(dbc, "Server=http://127.0.0.1:" + silent.getLocalPort() + ";HTTPPath=/sql/1.0/warehouses/stub;Token=dapi-secret;Timeout=2")));
+			assertTrue(System.nanoTime() - start < 10_000_000_000L);
+			ByteBuffer state = buffer(16);
+			assertEquals(0, OdbcCore.SQLGetDiagRec((short) 2, dbc, (short) 1, state, buffer(8), buffer(512), (short) 512, buffer(8), 0));
+			assertEquals("08001", string(state));
+		}
+	}
+
+	/** Copies what comes from one socket to the other on a thread of its own, closing the other at the end. */
+	static void pipe(java.net.Socket from, java.net.Socket to) {
+		Thread t = new Thread(() -> {
+			try (to) {
+				from.getInputStream().transferTo(to.getOutputStream());
+			} catch (java.io.IOException e) {
+				// one side closed
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	@Test
+	void sslServerCertIsTrustedByTheHttpChannel(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		String keytool = System.getProperty("java.home") + "/bin/keytool";
+		String store = dir.resolve("front.p12").toString(), pem = dir.resolve("front.pem").toString();
+		assertEquals(0, new ProcessBuilder(keytool, "-genkeypair", "-alias", "front", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-validity", "2",
+			"-storetype", "PKCS12", "-keystore", store, "-storepass", "secret").inheritIO().start().waitFor());
+		assertEquals(0, new ProcessBuilder(keytool, "-exportcert", "-rfc", "-alias", "front", "-keystore", store, "-storepass", "secret", "-file", pem)
+			.inheritIO().start().waitFor());
+		java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+		keys.load(new java.io.FileInputStream(store), "secret".toCharArray());
+		javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "secret".toCharArray());
+		javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		// a TLS front on loopback with the self-signed certificate, in front of the endpoint
+		try (java.net.ServerSocket front = tls.getServerSocketFactory().createServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))) {
+			Thread accept = new Thread(() -> {
+				try {
+					while (true) {
+						java.net.Socket in = front.accept(), out = new java.net.Socket("127.0.0.1", endpoint.port());
+						pipe(in, out);
+						pipe(out, in);
+					}
+				} catch (java.io.IOException e) {
+					// closed
+				}
+			});
+			accept.setDaemon(true);
+			accept.start();
+			String in = "Server=https://127.0.0.1:" + front.getLocalPort() + ";HTTPPath=/sql/1.0/warehouses/stub;Token=dapi-secret";
+			assertEquals(-1, driverConnect(dbc(), in));
+			assertEquals(0, driverConnect(dbc(), in + ";SSLServerCert=" + pem));
+			assertEquals(0, driverConnect(dbc(), in + ";SSLServerCert=*"));
+		}
+	}
+
+	@Test
+	void theSqlChannelGoesThroughTheProxy() {
+		// nothing listens on port 1; the endpoint answers as the proxy, as for the volume uploads
+		Object dbc = dbc();
+		assertEquals(0, driverConnect(dbc, "Server=https://127.0.0.1:1;HTTPPath=/sql/1.0/warehouses/stub;Token=dapi-secret;ProxyServer=127.0.0.1;ProxyPort="
+			+ endpoint.port() + ";ProxySSLType=NEVER"));
+		assertEquals(0, exec(OdbcCore.SQLAllocHandle((short) 3, dbc, null), "SELECT 1"));
+	}
+
+	@Test
+	void oauthSchemeSendsTheAccessTokenAsBearer() {
+		assertEquals(0, driverConnect(dbc(), "Server=http://127.0.0.1:" + endpoint.port() + ";HTTPPath=/sql/1.0/warehouses/stub;AuthScheme=OAuth;OAuthAccessToken=dapi-secret"));
+	}
 }
