@@ -131,9 +131,52 @@ class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Clo
 		return getBoolean("QueryPassthrough", false);
 	}
 
+	/**
+	 * Runs each parameter row through the session's statement, as a single row runs; a failed row
+	 * counts 0 and keeps its error.
+	 */
 	@Override
 	public RowSource2 createRowSource(String sql) throws Exception {
-		throw new ConfigException("DatabricksSession", "Batches of parameter rows are not supported.");
+		List<String> texts = new ArrayList<String>();
+		List<Parameters> rows = new ArrayList<Parameters>();
+		List<Exception> errors = new ArrayList<Exception>();
+		return new RowSource2() {
+			@Override
+			public void addBatch(String text, Sql statement, Parameters parameters) {
+				texts.add(text == null ? sql : text);
+				rows.add(parameters);
+			}
+
+			@Override
+			public int[] executeBatch() {
+				int[] counts = new int[rows.size()];
+				errors.clear();
+				for (int i = 0; i < counts.length; i++) {
+					ThriftStatement statement = new ThriftStatement(DatabricksSession.this, session, texts.get(i));
+					statement.setParameters(rows.get(i));
+					try {
+						ResultCursor result = statement.executeQuery(texts.get(i));
+						counts[i] = result.getUpdateCount();
+						result.close();
+						errors.add(null);
+					} catch (Exception e) {
+						errors.add(e);
+					}
+				}
+				texts.clear();
+				rows.clear();
+				return counts;
+			}
+
+			@Override
+			public Exception getError(int index) {
+				return errors.get(index);
+			}
+
+			@Override
+			public void close() {
+			}
+		};
 	}
 
 	@Override

@@ -477,4 +477,27 @@ class OdbcExecuteTest {
 	void oauthSchemeSendsTheAccessTokenAsBearer() {
 		assertEquals(0, driverConnect(dbc(), "Server=http://127.0.0.1:" + endpoint.port() + ";HTTPPath=/sql/1.0/warehouses/stub;AuthScheme=OAuth;OAuthAccessToken=dapi-secret"));
 	}
+
+	@Test
+	void arraysOfParameterRowsRunRowByRow() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE rowsets (id INT, name STRING)"));
+		assertEquals(0, OdbcCore.SQLSetStmtAttr(stmt, 22, nm.NewDirectByteBuffer(3), 0, 0));
+		ByteBuffer processed = buffer(8);
+		assertEquals(0, OdbcCore.SQLSetStmtAttr(stmt, 21, processed, 0, 0));
+		assertEquals(0, OdbcCore.SQLPrepare(stmt, text("INSERT INTO rowsets (id, name) VALUES (?, ?)"), -3, 0));
+		ByteBuffer ids = buffer(12).putInt(0, 1).putInt(4, 2).putInt(8, 3);
+		ByteBuffer names = buffer(48).put(0, "a\0".getBytes()).put(16, "bb\0".getBytes()).put(32, "ccc\0".getBytes());
+		assertEquals(0, OdbcCore.SQLBindParameter(stmt, 1, (short) 1, (short) 4, (short) 4, 0, (short) 0, ids, 0, buffer(24)));
+		assertEquals(0, OdbcCore.SQLBindParameter(stmt, 2, (short) 1, (short) 1, (short) 12, 16, (short) 0, names, 16, buffer(24).putLong(0, -3).putLong(8, -3).putLong(16, -3)));
+		assertEquals(0, OdbcCore.SQLExecute(stmt));
+		ByteBuffer count = buffer(8);
+		assertEquals(0, OdbcCore.SQLRowCount(stmt, count));
+		assertEquals(3, count.getInt(0));
+		assertEquals(3, processed.getInt(0));
+		assertEquals(0, OdbcCore.SQLSetStmtAttr(stmt, 22, nm.NewDirectByteBuffer(1), 0, 0));
+		assertEquals(0, exec(stmt, "SELECT name FROM rowsets WHERE id = 3"));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("ccc", data(stmt, 1));
+	}
 }
