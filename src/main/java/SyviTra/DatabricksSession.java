@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * The provider connection the ODBC connection handle opens: the settings of its connection string
  * and a Thrift session on the Databricks endpoint they name (Server with its scheme and port,
- * HTTPPath, and Token sent as the password of the user "token").
+ * HTTPPath, and Token sent as the password of the user "token", or with an OAuth AuthScheme
+ * OAuthAccessToken as bearer token).
  */
 class DatabricksSession implements ConnectionSettings4, ConnectionSettings3, Closer, ServerConnection {
 	private final Hashtable<String, String> properties = new Hashtable<String, String>();
