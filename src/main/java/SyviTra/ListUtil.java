@@ -397,7 +397,7 @@ public final class ListUtil {
 
 	/**
 	 * Reads the column definitions of CREATE TABLE: ( name type[(length[, scale])] [NOT NULL]
-	 * [DEFAULT value] [UNIQUE] [PRIMARY KEY] [COMMENT 'text'], ... [, PRIMARY KEY (names)] ).
+	 * [DEFAULT value] [UNIQUE] [PRIMARY KEY], ... [, PRIMARY KEY (names)] ); a COMMENT fails the read.
 	 */
 	public static void parseColumns(TokenReader tl, ExpressionList<Rule> columns, ConnectionSettings6 ctx) throws Exception {
 		tl.expect("(");
@@ -446,7 +446,8 @@ public final class ListUtil {
 					tl.expect("KEY");
 					rule.primaryKey = true;
 				} else if (tl.accept("COMMENT")) {
-					tl.next();
+					// A column is rebuilt without its comment, so the caller keeps the list as written.
+					throw tl.error(Messages.get("A column comment is kept as written."));
 				} else {
 					break;
 				}

@@ -91,6 +91,8 @@ class SqlParseTest {
 
 		Sql replace = Sql.parse("CREATE OR REPLACE TABLE t (a INT) USING PARQUET");
 		assertEquals("CREATE OR REPLACE TABLE `t` (`a` INT) USING PARQUET", ((CreateTableStatement) replace.asCreate()).toSql(false));
+		// A column comment keeps the column list as written.
+		assertEquals("CREATE TABLE `k` (id INT COMMENT 'key', v STRING)", ((CreateTableStatement) Sql.parse("CREATE TABLE k (id INT COMMENT 'key', v STRING)").asCreate()).toSql(true));
 		String clone = "CREATE TABLE t2 SHALLOW CLONE t";
 		assertEquals(clone, ((CreateTableStatement) Sql.parse(clone).asCreate()).toSql(true));
 	}
