@@ -34,6 +34,9 @@ final class UnionSplitter extends ChainedErrorHandler {
       right = applyJoinItems(head.getFrom(), joins, JoinType.RIGHT);
       QueryNode union = copyWithSource(left, head);
       union.unions.add(new UnionClause(false, copyWithSource(right, head)));
+      // A union's ORDER BY and LIMIT stand on its last part, as the parser leaves them.
+      union.orderBy = null;
+      union.limit = null;
 
       // The counter keeps derived-table aliases unique within this splitter, as q0, q1 and so on.
       ColumnList2 expr = ColumnList2.derived(union, "q" + aliasCounter++);

@@ -182,10 +182,10 @@ class SqlRewriteTest {
 
 	@Test
 	void fullJoinBecomesUnionOfLeftAndRightJoins() throws Exception {
-		Sql sql = Sql.parse("SELECT a.x, b.y FROM a FULL OUTER JOIN b ON a.k = b.k WHERE a.z > 1");
+		Sql sql = Sql.parse("SELECT a.x, b.y FROM a FULL OUTER JOIN b ON a.k = b.k WHERE a.z > 1 ORDER BY a.x LIMIT 5");
 		new UnionSplitter(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
 		assertEquals("SELECT q0.* FROM (SELECT a.x, b.y FROM a LEFT JOIN b ON a.k = b.k WHERE a.z > 1"
-			+ " UNION SELECT a.x, b.y FROM a RIGHT JOIN b ON a.k = b.k WHERE a.z > 1) AS q0", sql.getNode().toString());
+			+ " UNION SELECT a.x, b.y FROM a RIGHT JOIN b ON a.k = b.k WHERE a.z > 1 ORDER BY a.x LIMIT 5) AS q0", sql.getNode().toString());
 		// Other joins are left as they are.
 		sql = Sql.parse("SELECT a.x FROM a LEFT JOIN b ON a.k = b.k");
 		new UnionSplitter(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
