@@ -626,6 +626,8 @@ public final class ListUtil {
 				}
 				if (t.isSymbol("-")) {
 					tl.next();
+					// A minus before a number is a negative number literal.
+					if (tl.peek().type == Token.NUMBER) return new ConstantNode(ValueType.NUMBER, "-" + tl.next().text);
 					return new BinaryExpression(new ConstantNode(ValueType.NUMBER, "0"), LogicalOperator.Subtract, parsePrimary(tl));
 				}
 				break;

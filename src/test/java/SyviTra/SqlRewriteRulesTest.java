@@ -95,6 +95,8 @@ class SqlRewriteRulesTest {
 		ConfigException e = assertThrows(ConfigException.class, () -> LiteralHandlers.resolveLiteral(
 			(FunctionCall) Sql.parse("SELECT L_NEXT_N_DAYS(0)").asSelect().getColumns().get(0).getValue(), settings));
 		assertEquals("Invalid parameter in literal 'L_NEXT_N_DAYS'", e.getMessage());
+		assertThrows(ConfigException.class, () -> LiteralHandlers.resolveLiteral(
+			(FunctionCall) Sql.parse("SELECT L_LAST_N_DAYS(-3)").asSelect().getColumns().get(0).getValue(), settings));
 	}
 
 	@Test
