@@ -3,8 +3,8 @@ package SyviTra;
 /**
  * Rewrites the expressions of a query bottom-up (ExpressionVisitor is another name of this
  * class): each FROM source goes through visitTable, each operand through rewrite, each select
- * item through rewriteExpression and the WHERE and HAVING conditions, and the operands of AND, OR
- * and NOT, through rewriteCondition.
+ * item and each operand inside a condition or another expression through rewriteExpression, and
+ * the WHERE and HAVING conditions, and the operands of AND, OR and NOT, through rewriteCondition.
  * Subclasses override the hooks they need and hand the rest to these defaults, which rebuild a node
  * only when a child changed.
  */
@@ -83,21 +83,29 @@ public abstract class ExpressionRewriter {
 	}
 
 	protected Operand rewriteCondition(Operand condition) throws Exception {
-		return rewrite(condition);
+		return rewriteOperand(condition);
+	}
+
+	/**
+	 * An operand inside a condition or another expression goes through rewriteExpression too, as a
+	 * select item does.
+	 */
+	private Operand rewriteOperand(Operand node) throws Exception {
+		return rewriteExpression(new Expression(node, null)).getValue();
 	}
 
 	protected Operand rewrite(Operand node) throws Exception {
 		if (node instanceof BinaryExpression) {
 			BinaryExpression b = (BinaryExpression) node;
 			boolean logical = b.getOperator() == LogicalOperator.And || b.getOperator() == LogicalOperator.Or;
-			Operand left = logical ? rewriteCondition(b.getLeft()) : rewrite(b.getLeft());
-			Operand right = logical ? rewriteCondition(b.getRight()) : rewrite(b.getRight());
+			Operand left = logical ? rewriteCondition(b.getLeft()) : rewriteOperand(b.getLeft());
+			Operand right = logical ? rewriteCondition(b.getRight()) : rewriteOperand(b.getRight());
 			return left == b.getLeft() && right == b.getRight() ? node : new BinaryExpression(left, b.getOperator(), right);
 		}
 		if (node instanceof ComparisonExpression) {
 			ComparisonExpression c = (ComparisonExpression) node;
-			Operand left = rewrite(c.getLeft());
-			Operand right = rewrite(c.getRight());
+			Operand left = rewriteOperand(c.getLeft());
+			Operand right = rewriteOperand(c.getRight());
 			return left == c.getLeft() && right == c.getRight() ? node : new ComparisonExpression(left, c.getOperator(), right);
 		}
 		if (node instanceof NotExpression) {
@@ -107,7 +115,7 @@ public abstract class ExpressionRewriter {
 		if (node instanceof FunctionCall && ((FunctionCall) node).getArguments() != null) {
 			ExpressionList<Operand> args = ((FunctionCall) node).getArguments();
 			for (int i = 0; i < args.size(); i++) {
-				args.set(i, rewrite(args.get(i)));
+				args.set(i, rewriteOperand(args.get(i)));
 			}
 		}
 		return node;

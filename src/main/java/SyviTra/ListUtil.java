@@ -641,6 +641,8 @@ public final class ListUtil {
 					return new ConstantNode(ValueType.BOOLEAN, t.value.toUpperCase());
 				}
 				if (t.isWord("CASE")) return parseCase(tl);
+				// An ODBC interval keyword (SQL_TSI_DAY, …) is text, not a column.
+				if (t.value.toUpperCase().startsWith("SQL_TSI_")) return new TextNode(tl.next().value);
 				if (t.isWord("INTERVAL")) {
 					// INTERVAL '1' DAY and INTERVAL 1 DAY are kept as written.
 					tl.next();

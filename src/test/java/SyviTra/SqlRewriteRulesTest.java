@@ -111,11 +111,12 @@ class SqlRewriteRulesTest {
 				return defaultValue;
 			}
 		});
-		QueryNode query = Sql.parse("SELECT {fn UCASE(a)} AS u FROM t WHERE d = L_YESTERDAY() AND e < L_THIS_YEAR() AND L_LAST_N_DAYS(7) > f").asSelect();
+		QueryNode query = Sql.parse("SELECT {fn UCASE(a)} AS u, {fn TIMESTAMPADD(SQL_TSI_DAY, 3, d)} FROM t"
+			+ " WHERE d = L_YESTERDAY() AND e < L_THIS_YEAR() AND L_LAST_N_DAYS(7) > f AND {fn LCASE(g)} = 'x'").asSelect();
 		rewriter.rewrite(query);
 		LocalDate today = LocalDate.now();
-		assertEquals("SELECT UPPER(a) AS u FROM t WHERE d >= " + stamp(today.minusDays(1)) + " AND d < " + stamp(today)
-			+ " AND e < " + stamp(today.withDayOfYear(1)) + " AND " + stamp(today.minusDays(7)) + " > f", query.toString());
+		assertEquals("SELECT UPPER(a) AS u, DATEADD('day', 3, d) FROM t WHERE d >= " + stamp(today.minusDays(1)) + " AND d < " + stamp(today)
+			+ " AND e < " + stamp(today.withDayOfYear(1)) + " AND " + stamp(today.minusDays(7)) + " > f AND LOWER(g) = 'x'", query.toString());
 	}
 
 	private static String stamp(LocalDate day) {
