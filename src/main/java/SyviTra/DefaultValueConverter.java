@@ -190,8 +190,6 @@ public class DefaultValueConverter {
 		if (value instanceof Long || value instanceof Integer)
 			return fromMillis(((Number)value).longValue());
 		CalendarDate parsed = parseDate(toText(value));
-		if (parsed == null && value instanceof String)
-			return defaultValue;
 		if (parsed == null)
 			throw cannotConvert(value, "TIMESTAMP");
 		return parsed;

@@ -52,7 +52,7 @@ class ValueConverterTest {
 		assertNotSame(date, copy);
 		assertEquals(1000L, copy.getMillis());
 		assertEquals(5, copy.getNanos());
-		assertNull(converter.toValueTuple("not a date", null));
+		assertThrows(ConfigException.class, () -> converter.toValueTuple("not a date", null));
 	}
 
 	@Test
