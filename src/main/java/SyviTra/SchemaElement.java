@@ -15,9 +15,10 @@ class SchemaElement extends GroupNodeBase {
 		reset(3);
 	}
 
+	/** The tag set for it, else its name (a schema read from the list form names a segment by its tag). */
 	@Override
 	public String getTag() {
-		return tag;
+		return tag.isEmpty() ? getName() : tag;
 	}
 
 	public void setTag(String tag) {

@@ -54,7 +54,7 @@ class EdiStructureWriterTest {
 		assertTrue(out.toString().contains("\"ISA16\":{\"value\":\">\"}},\"functionalgroups\":[{\"meta\":{\"type\":\"GS\",\"GS01\":{\"value\":\"PO\"},"));
 		assertTrue(out.toString().endsWith("\"transactionsets\":[{\"meta\":{\"type\":\"ST\",\"ST01\":{\"value\":\"850\"},\"ST02\":{\"value\":\"0001\"}},\"segments\":["
 			+ "{\"type\":\"Segment\",\"name\":\"BEG\",\"BEG01\":{\"value\":\"00\"},\"BEG02\":{\"value\":\"SA\"},\"BEG03\":{\"value\":\"PO1\"},\"BEG04\":{\"value\":\"\"},\"BEG05\":{\"value\":\"20240315\"}},"
-			+ "{\"type\":\"Segment\",\"name\":\"REF\",\"REF01\":{\"value\":\"DP\"},\"REF02\":{\"type\":\"Composite\",\"REF0201\":{\"value\":\"A\"},\"REF0202\":{\"value\":\"B\"}}}]}]}]}"), out.toString());
+			+ "{\"type\":\"Segment\",\"name\":\"REF\",\"REF01\":{\"value\":\"DP\"},\"REF02\":{\"type\":\"Composite\",\"C04001\":{\"value\":\"A\"},\"C04002\":{\"value\":\"B\"}}}]}]}]}"), out.toString());
 	}
 
 	/** The 810 interchange as JSON, every element its segment's schema defines written. */
@@ -100,7 +100,7 @@ class EdiStructureWriterTest {
 				w.writeFull(null, e, out, 0);
 		}
 		assertEquals("<Interchange><FunctionalGroup><TransactionSet><BEG><BEG01>00</BEG01><BEG02>SA</BEG02><BEG03>PO1</BEG03><BEG04></BEG04><BEG05>20240315</BEG05></BEG>"
-			+ "<REF><REF01>DP</REF01><REF02><REF0201>A</REF0201><REF0202>B</REF0202></REF02></REF></TransactionSet></FunctionalGroup></Interchange>", out.getValues());
+			+ "<REF><REF01>DP</REF01><REF02><C04001>A</C04001><C04002>B</C04002></REF02></REF></TransactionSet></FunctionalGroup></Interchange>", out.getValues());
 
 		EdiEvent ref = w.parseInput("<REF><REF01>DP</REF01><REF02><REF0201>A&amp;</REF0201><REF0202>B</REF0202></REF02></REF>", null);
 		assertEquals("REF", ref.getSegmentId());
