@@ -222,7 +222,7 @@ public abstract class BaseWriter {
 			ds.setReleaseChar(header.charAt(6) == ' ' ? 0 : header.charAt(6));
 			ds.setRepetitionSeparator(header.charAt(7) == ' ' ? 0 : header.charAt(7));
 			ds.setSegmentTerminator(header.charAt(8));
-			text = header.substring(9).trim();
+			text = header.substring(9).stripLeading();
 			charsRead.first += header.length() - text.length();
 			segmentIds = new String[] { "UNB", "UNG", "UNH", "UNT", "UNE", "UNZ" };
 		} else if (header.startsWith("ISA") && header.length() >= 106) {
@@ -261,7 +261,7 @@ public abstract class BaseWriter {
 		IntPair read = new IntPair();
 		EdiEvent event;
 		if (source.isAtStart()) {
-			event = parse(read, rest);
+			event = parse(read, rest.stripTrailing());
 		} else {
 			reader.begin();
 			reader.setDelimiters(delimiters);

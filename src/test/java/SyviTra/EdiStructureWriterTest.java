@@ -138,6 +138,18 @@ class EdiStructureWriterTest {
 	}
 
 	@Test
+	void lineBreaksAfterSegmentsAreNotRead() throws Exception {
+		BaseWriter reader = new BaseWriter() { };
+		InputSource in = new InputSource("UNA:+.? 'UNB+UNOB:3+SEND+RECV+240315:1230+5'UNH+1+ORDERS:D:96A:UN'\n");
+		reader.parseEvent(in, null);
+		assertEquals("UNH", reader.parseEvent(in, null).getSegmentId());
+		DxsSegmentHandler dxs = new DxsSegmentHandler();
+		in = new InputSource("DXS*1*DX*4010UCS*1*C*P~\nDXE*1*1~\n");
+		dxs.validate(dxs.parseEvent(in, null));
+		assertEquals("1", dxs.parseEvent(in, null).getField(1));
+	}
+
+	@Test
 	void writesCsvAndTextThroughTheirDelegates() throws Exception {
 		List<EdiEvent> events = read(X12);
 		EdiStructureWriter w = new EdiStructureWriter();
