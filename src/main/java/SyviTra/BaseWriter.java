@@ -315,13 +315,18 @@ public abstract class BaseWriter {
 		for (int i = 0; i < event.getFieldCount(); i++) {
 			out.append(delimiters.getElementSeparator());
 			DataElement e = event.getElement(i);
-			for (int c = 0; c < e.size(); c++) {
-				if (c > 0)
-					out.append(delimiters.getComponentSeparator());
-				if (delimiters.getReleaseChar() != 0)
-					delimiters.escape(e.get(c), out);
-				else
-					out.append(e.get(c));
+			for (int r = 0; r < e.getAllItemCount(); r++) {
+				if (r > 0)
+					out.append(delimiters.getRepetitionSeparator());
+				java.util.List<String> values = e.getRepeat(r);
+				for (int c = 0; c < values.size(); c++) {
+					if (c > 0)
+						out.append(delimiters.getComponentSeparator());
+					if (delimiters.getReleaseChar() != 0)
+						delimiters.escape(values.get(c), out);
+					else
+						out.append(values.get(c));
+				}
 			}
 		}
 		return out.append(delimiters.getSegmentTerminator()).toString();

@@ -86,6 +86,11 @@ public class DataElement {
 		return repeats.size();
 	}
 
+	/** The components of a repetition. */
+	public List<String> getRepeat(int repeat) {
+		return repeats.get(repeat);
+	}
+
 	public void selectRepeat(int repeat) {
 		values = repeats.get(repeat);
 	}

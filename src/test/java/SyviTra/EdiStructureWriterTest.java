@@ -150,6 +150,14 @@ class EdiStructureWriterTest {
 	}
 
 	@Test
+	void everyRepeatIsWrittenBack() throws Exception {
+		BaseWriter reader = new BaseWriter() { };
+		InputSource in = new InputSource(X12.substring(0, 106).replace("00401", "00402") + "REF*VN*ZZ>A1^ZZ>B2~");
+		reader.parseEvent(in, null);
+		assertEquals("REF*VN*ZZ>A1^ZZ>B2~", reader.valueOf(reader.parseEvent(in, null)));
+	}
+
+	@Test
 	void writesCsvAndTextThroughTheirDelegates() throws Exception {
 		List<EdiEvent> events = read(X12);
 		EdiStructureWriter w = new EdiStructureWriter();
