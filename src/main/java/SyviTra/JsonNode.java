@@ -27,6 +27,7 @@ public class JsonNode {
 	private JsonNode parent;
 	private Vector<JsonNode> children = new Vector<JsonNode>();
 	private char quoteChar = '"';
+	private boolean asWritten;
 
 	public JsonNode() {
 	}
@@ -134,6 +135,11 @@ public class JsonNode {
 		return depth;
 	}
 
+	/** Marks a string value as JSON text as written (with its quotes and escapes), which write puts out unchanged. */
+	public void setAsWritten(boolean asWritten) {
+		this.asWritten = asWritten;
+	}
+
 	/** The quote put around this node's member names and string values. */
 	public void setQuoteChar(char quoteChar) {
 		this.quoteChar = quoteChar;
@@ -187,7 +193,7 @@ public class JsonNode {
 		case VALUE_TYPE_BOOLEAN:
 			return value.length() == 0 ? "null" : value;
 		default:
-			return quote(value);
+			return asWritten ? value : quote(value);
 		}
 	}
 

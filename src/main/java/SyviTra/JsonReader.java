@@ -176,8 +176,11 @@ public class JsonReader {
 				return node;
 			}
 		}
-		if (c == '"')
-			return new JsonNode(JsonNode.TYPE_VALUE, name, readString(), JsonNode.VALUE_TYPE_STRING);
+		if (c == '"') {
+			JsonNode node = new JsonNode(JsonNode.TYPE_VALUE, name, readString(), JsonNode.VALUE_TYPE_STRING);
+			node.setAsWritten(true);
+			return node;
+		}
 		int start = pos;
 		while (pos < input.length() && "{}[],: \t\r\n".indexOf(input.charAt(pos)) < 0)
 			pos++;

@@ -50,6 +50,14 @@ class JsonBuilderTest {
 	}
 
 	@Test
+	void readerWritesItsStringsBackQuotedOnce() throws Exception {
+		JsonReader r = new JsonReader();
+		r.setInputData("{\"a\":\"q\\\"x\"}");
+		r.parse("/");
+		assertEquals("{\"a\":\"q\\\"x\"}", r.getText());
+	}
+
+	@Test
 	void elementEventsBuildRootsByName() {
 		ElementStackBuilder b = new ElementStackBuilder();
 		b.openElement("root");
