@@ -47,6 +47,8 @@ public class OperationFrame extends ScriptBlockElement {
 						row.set(a.getKey(), a.getValue());
 					ctx.push(row);
 				}
+		// Declared under the document's operation name, where response writers look the shape up.
+		ctx.session.writers.put(ctx.getDocument().get("_opname"), writer);
 		ctx.session.frames.push(this);
 		try {
 			super.accept(context);

@@ -132,6 +132,15 @@ class ScriptOutputTest {
 		assertEquals("E7", xpath(doc, "/rss/channel/*[local-name()='ecode']"));
 	}
 	@Test
+	void infoTagDeclaresItsShapeUnderTheOperationName() throws Exception {
+		RsbContext ctx = new RsbContext();
+		ctx.getDocument().put("_opname", "people");
+		ScriptParser p = new ScriptParser(null);
+		p.load(null, "people.rsb", "<rsb:info description='People'><attr name='name' xs:type='string'/></rsb:info>", null, null);
+		p.run(ctx);
+		assertEquals("People", ctx.session.writers.get("people").description);
+	}
+	@Test
 	void rssNodesAreSetByPathAndWrittenAsXml() {
 		SchemaNode channel = new SchemaNode("channel", "");
 		channel.setPathValue("title", "A & B");
