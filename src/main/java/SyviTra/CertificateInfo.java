@@ -42,13 +42,14 @@ class CertificateInfo {
 		}
 	}
 
-	/** The serial number in hex. */
+	/** The serial number in hex; "" while no certificate was loaded from the store. */
 	public String getSerialNumber() {
-		return certificate.getSerialNumber().toString(16);
+		return certificate == null ? "" : certificate.getSerialNumber().toString(16);
 	}
 
+	/** "" while no certificate was loaded from the store. */
 	public String getIssuer() {
-		return certificate.getIssuerX500Principal().getName();
+		return certificate == null ? "" : certificate.getIssuerX500Principal().getName();
 	}
 
 	public String getSubject() {

@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
@@ -105,5 +107,30 @@ class CmsVerifierTest {
 		verifier.setSignerCerts(given);
 		VerifyException e = assertThrows(VerifyException.class, () -> verifier.verifyWithHash(CONTENT, der, false));
 		assertEquals("Bad SigningCertificateV2 attribute.", e.getMessage());
+	}
+
+	/** Verifies the detached signature of "hello" against a store that holds only the given certificate. */
+	private static VerifyResult verifyFromStore(byte[] storeCert, byte[] signature) {
+		CertificateStore store = (CertificateStore) java.lang.reflect.Proxy.newProxyInstance(CmsVerifierTest.class.getClassLoader(),
+			new Class<?>[] { CertificateStore.class }, (p, m, a) -> m.getName().equals("getAliases")
+				? new Hashtable<>(Map.of("signer", "")) : new CertificateInfo[] { new CertificateInfo(storeCert) });
+		Vector<Object> certs = new Vector<Object>();
+		certs.add(new CertificateInfo(store));
+		CmsVerifier verifier = new CmsVerifier(null, (data, offset, length, last) -> { }, new Vector<Object>(), "");
+		verifier.setSignerCerts(certs);
+		return verifier.verifyWithHash("hello".getBytes(StandardCharsets.US_ASCII), signature, false);
+	}
+
+	@Test
+	void findsTheSignerOfAMessageWithoutCertificatesInTheStore() throws Exception {
+		// openssl cms -sign -binary -md sha256 -nocerts over "hello", and its signer's certificate
+		byte[] signature = CmsVerifierTest.class.getResourceAsStream("store-signed.p7s").readAllBytes();
+		byte[] cert = CmsVerifierTest.class.getResourceAsStream("store-signer.der").readAllBytes();
+		assertEquals("CN=Store", verifyFromStore(cert, signature).signer.getSubject());
+		KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+		rsa.initialize(2048);
+		byte[] other = SmimeSigningStreamTest.selfSigned(rsa.generateKeyPair(), "1.2.840.113549.1.1.11", "SHA256withRSA");
+		VerifyException e = assertThrows(VerifyException.class, () -> verifyFromStore(other, signature));
+		assertTrue(e.getMessage().startsWith("The certificate was not found in the specified store."), e.getMessage());
 	}
 }
