@@ -81,8 +81,8 @@ class KeyInfoParser extends XmlSignatureBase
             throw new ArgumentException(602, "PGPData format is not supported.");
         }
 
-        this.debug("Parsing KeyInfo attribute: /KeyInfo: id");
-        this.readAttribute(document, this.format("{0}{1}", xpath, "/KeyInfo"), "id", this.keyInfoId);
+        this.debug("Parsing KeyInfo attribute: /KeyInfo: Id");
+        this.readAttribute(document, this.format("{0}{1}", xpath, "/KeyInfo"), "Id", this.keyInfoId);
 
         this.debug("Parsing KeyInfo text: /KeyInfo/KeyName");
         this.readText(document, this.format("{0}{1}", xpath, "/KeyInfo/KeyName"), this.keyName);

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 class KeyInfoParserTest
 {
-	private static final String KEY_INFO = "<Signature><KeyInfo xmlns=\"http://www.w3.org/2000/09/xmldsig#\" id=\"ki1\">"
+	private static final String KEY_INFO = "<Signature><KeyInfo xmlns=\"http://www.w3.org/2000/09/xmldsig#\" Id=\"ki1\">"
 		+ "<KeyName>signer</KeyName>"
 		+ "<RetrievalMethod URI=\"#cert\" Type=\"http://www.w3.org/2000/09/xmldsig#X509Data\"><Transforms>"
 		+ "<Transform Algorithm=\"http://www.w3.org/2001/10/xml-exc-c14n#\"/><Transform Algorithm=\"http://www.w3.org/2000/09/xmldsig#base64\"/>"
@@ -38,6 +38,7 @@ class KeyInfoParserTest
 		KeyInfoParser again = new KeyInfoParser();
 		again.parseKeyInfo(null, new XmlDocument(), out.getText(), "", null, true);
 		assertEquals("signer", again.keyName.getText());
+		assertEquals("ki1", again.keyInfoId.getText());
 		assertEquals(p.transforms.getText(), again.transforms.getText());
 	}
 
