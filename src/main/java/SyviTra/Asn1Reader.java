@@ -58,9 +58,13 @@ class Asn1Reader {
 		return end >= 0 ? end : data.length;
 	}
 
-	/** Whether input bytes are left, whatever the level. */
+	/** Whether there is something to read: a whole element header, or the end of a used-up definite level. */
 	public boolean hasData() {
-		return pos < data.length;
+		if (end >= 0 && pos >= end) {
+			return true;
+		}
+		int at = pos + 1;
+		return at < data.length && ((data[at] & 0xFF) <= 0x80 || at + (data[at] & 0x7F) < data.length);
 	}
 
 	/** Whether the current level holds another element. */
@@ -87,6 +91,9 @@ class Asn1Reader {
 		if (tag >= 0 && peekTag() != tag) {
 			throw new IllegalStateException("ASN.1: expected tag " + tag + ", found " + peekTag());
 		}
+		if (pos + 2 > data.length) {
+			throw new Truncated();
+		}
 		pos++;
 		int n = data[pos++] & 0xFF;
 		if (n == 0x80) {
@@ -96,6 +103,9 @@ class Asn1Reader {
 			int k = n & 0x7F;
 			if (k > 4) {
 				throw new IllegalStateException("ASN.1: unsupported length");
+			}
+			if (pos + k > data.length) {
+				throw new Truncated();
 			}
 			for (n = 0; k > 0; k--) {
 				n = (n << 8) | (data[pos++] & 0xFF);

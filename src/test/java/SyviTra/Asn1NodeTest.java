@@ -39,6 +39,30 @@ class Asn1NodeTest {
 	}
 
 	@Test
+	void definiteValueAtTheEndCompletesAndSplitHeadersWait() {
+		BerDecoder decoder = new BerDecoder();
+		assertEquals(7, decoder.decode(b(0xA0, 0x05, 0x04, 0x03, 'a', 'b', 'c'), 0));
+		assertTrue(decoder.complete);
+
+		// [0] { OCTET STRING (constructed) { "abc" } } with a long-form length, fed one byte at a time
+		byte[] ber = b(0xA0, 0x81, 0x07, 0x24, 0x05, 0x04, 0x03, 'a', 'b', 'c');
+		BerDecoder fed = new BerDecoder();
+		byte[] pending = new byte[0];
+		for (byte x : ber) {
+			pending = Arrays.copyOf(pending, pending.length + 1);
+			pending[pending.length - 1] = x;
+			pending = Arrays.copyOfRange(pending, fed.decode(pending, 0), pending.length);
+		}
+		assertTrue(fed.complete);
+		assertArrayEquals(b('a', 'b', 'c'), fed.value);
+
+		// a page record whose entry header is cut after its first length octet
+		byte[] cut = b(0x30, 0x0B, 0x02, 0x01, 0x01, 0x30, 0x00, 0x31, 0x04, 0x30, 0x82);
+		IllegalStateException e = assertThrows(IllegalStateException.class, () -> new PageRecord().read(new Asn1Reader(cut)));
+		assertEquals("ASN.1: element runs past the end of the data", e.getMessage());
+	}
+
+	@Test
 	void certificateChoicesPickTheirChoiceByTag() {
 		byte[] cert = b(0x30, 0x03, 0x02, 0x01, 0x05);
 		ExtendedCertificateOrCertificate choice = new ExtendedCertificateOrCertificate();
