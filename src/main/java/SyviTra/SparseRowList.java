@@ -31,8 +31,8 @@ class SparseRowList implements Iterable<ResultColumn>, Cloneable {
 	/**
 	 * The highest record number in use (SQL_DESC_COUNT), 0 with no records.
 	 */
-	int getLastIndex() {
-		return slots.isEmpty() ? 0 : slots.lastKey();
+	short getLastIndex() {
+		return (short) (slots.isEmpty() ? 0 : slots.lastKey());
 	}
 
 	/**

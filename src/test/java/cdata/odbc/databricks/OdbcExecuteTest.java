@@ -291,6 +291,8 @@ class OdbcExecuteTest {
 		ByteBuffer type = buffer(8);
 		assertEquals(0, OdbcCore.SQLGetDescField(copy, (short) 1, (short) 1002, type, 8, buffer(8), 0));
 		assertEquals(4, type.getShort(0));
+		assertEquals(0, OdbcCore.SQLGetDescField(copy, (short) 0, (short) 1001, type, 8, buffer(8), 0));
+		assertEquals(2, type.getShort(0));
 		assertEquals(0, OdbcCore.SQLGetDescRec(copy, (short) 2, buffer(64), (short) 64, buffer(8), type, buffer(8), buffer(8), buffer(8), buffer(8), buffer(8), 0));
 		assertEquals(1, type.getShort(0));
 	}
