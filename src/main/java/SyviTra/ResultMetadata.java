@@ -2,11 +2,13 @@ package SyviTra;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The answer to a result set metadata call: status (1) and the table schema (2), a list of column
  * descriptions (name 1, type 2, position 3, comment 4) whose type is a list of type entries, of
- * which the first primitive entry (1) gives the type code (the i32 of the service's type enum).
+ * which the first primitive entry (1) gives the type code (the i32 of the service's type enum) and
+ * its qualifiers (a decimal's precision and scale).
  */
 public class ResultMetadata extends OperationReply<ResultMetadata> {
 	public ResultMetadata() {
@@ -47,17 +49,30 @@ public class ResultMetadata extends OperationReply<ResultMetadata> {
 		}
 
 		/** The type code of the column's first primitive type entry, or -1 when it has none. */
-		@SuppressWarnings("unchecked")
 		public int getTypeCode() {
+			PrimitiveEntry primitive = primitive();
+			return primitive == null ? -1 : (Integer) primitive.get(1);
+		}
+
+		/** The i32 qualifier of this name (precision, scale) of the primitive type entry, or the default. */
+		public int getQualifier(String name, int otherwise) {
+			PrimitiveEntry primitive = primitive();
+			TypeQualifiers qualifiers = primitive == null ? null : (TypeQualifiers) primitive.get(2);
+			Map<?, ?> values = qualifiers == null ? null : (Map<?, ?>) qualifiers.get(1);
+			QualifierValue value = values == null ? null : (QualifierValue) values.get(name);
+			return value == null || value.get(1) == null ? otherwise : (Integer) value.get(1);
+		}
+
+		@SuppressWarnings("unchecked")
+		private PrimitiveEntry primitive() {
 			TypeDesc desc = (TypeDesc) get(2);
 			List<TypeEntry> types = desc == null ? null : (List<TypeEntry>) desc.get(1);
 			if (types != null)
 				for (TypeEntry entry : types) {
-					FieldStruct<?> primitive = (FieldStruct<?>) entry.get(1);
-					if (primitive != null)
-						return (Integer) primitive.get(1);
+					if (entry.get(1) != null)
+						return (PrimitiveEntry) entry.get(1);
 				}
-			return -1;
+			return null;
 		}
 	}
 
@@ -76,7 +91,21 @@ public class ResultMetadata extends OperationReply<ResultMetadata> {
 
 	public static class PrimitiveEntry extends FieldStruct<PrimitiveEntry> {
 		public PrimitiveEntry() {
-			super(new Field(1, "type", Type.I32, true));
+			super(new Field(1, "type", Type.I32, true), new Field(2, "typeQualifiers", Type.struct(TypeQualifiers::new), false));
+		}
+	}
+
+	/** The qualifiers of a primitive type by name. */
+	public static class TypeQualifiers extends FieldStruct<TypeQualifiers> {
+		public TypeQualifiers() {
+			super(new Field(1, "qualifiers", Type.map(Type.STRING, Type.struct(QualifierValue::new)), true));
+		}
+	}
+
+	/** A union of a qualifier's i32 (1) or string (2) value. */
+	public static class QualifierValue extends FieldStruct<QualifierValue> {
+		public QualifierValue() {
+			super(new Field(1, "i32Value", Type.I32, false), new Field(2, "stringValue", Type.STRING, false));
 		}
 	}
 }

@@ -309,7 +309,7 @@ class ThriftStatement implements Cursor {
 
 	/**
 	 * The result columns in the order of their positions; strings take DefaultColumnSize as
-	 * their length.
+	 * their length, decimals the precision and scale of their type qualifiers (38 and 18 without).
 	 */
 	private TableInfo[] columns(ResultMetadata metadata) {
 		List<ResultMetadata.Column> list = metadata.getColumns();
@@ -321,11 +321,11 @@ class ThriftStatement implements Cursor {
 			int type = code >= 0 && code < SQL_TYPES.length ? SQL_TYPES[code] : Types.VARCHAR;
 			int size = switch (type) {
 				case Types.VARCHAR, Types.CHAR, Types.VARBINARY -> stringSize;
-				case Types.DECIMAL -> 38;
+				case Types.DECIMAL -> column.getQualifier("precision", 38);
 				default -> 0;
 			};
 			columns[i] = new ColumnInfo(i + 1, "", "", "", "", column.getName(), column.getName(), type, size, size, size,
-				type == Types.DECIMAL ? 18 : 0, false, false, false, true, true, true, false, "", null, new ArrayList<String[]>());
+				type == Types.DECIMAL ? column.getQualifier("scale", 18) : 0, false, false, false, true, true, true, false, "", null, new ArrayList<String[]>());
 		}
 		return columns;
 	}

@@ -321,6 +321,10 @@ class OdbcExecuteTest {
 		assertEquals(0, exec(stmt, "CREATE TABLE typed (d DECIMAL(10,2), f DOUBLE, b BOOLEAN, dt DATE, ts TIMESTAMP, big BIGINT)"));
 		assertEquals(0, exec(stmt, "INSERT INTO typed VALUES (12.34, 2.5, TRUE, {d '2024-02-29'}, {ts '2024-02-29 13:14:15.5'}, 9000000000)"));
 		assertEquals(0, exec(stmt, "SELECT d, f, b, dt, ts, big FROM typed"));
+		ByteBuffer size = buffer(8);
+		ByteBuffer digits = buffer(8);
+		assertEquals(0, OdbcCore.SQLDescribeCol(stmt, 1, buffer(64), (short) 64, buffer(8), buffer(8), size, digits, buffer(8), 0));
+		assertEquals("10,2", size.getLong(0) + "," + digits.getShort(0));
 		assertEquals(0, OdbcCore.SQLFetch(stmt));
 		assertEquals(12.34, get(stmt, 1, 8).getDouble(0));
 		assertEquals("2.5", data(stmt, 2));
