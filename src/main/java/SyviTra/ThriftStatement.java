@@ -121,8 +121,17 @@ class ThriftStatement implements Cursor {
 		return values;
 	}
 
+	/**
+	 * Runs the text; mode 2 only describes the result, so each marker without a bound value goes as
+	 * a NULL.
+	 */
 	@Override
 	public void execute(int mode) throws Exception {
+		if (mode == 2 && (parameters == null || parameters.isEmpty())) {
+			parameters = new Parameters();
+			for (ParameterNode marker : Sql.parseWithContext(sql, settings.getDialect()).getNode().getParameterNodes())
+				parameters.add(new QueryParameter(marker.getName(), null));
+		}
 		executeQuery(sql);
 	}
 

@@ -153,6 +153,22 @@ class OdbcExecuteTest {
 		assertEquals("Rex", data(stmt, 2));
 	}
 
+	@Test
+	void preparedSelectIsDescribedBeforeItsMarkerIsBound() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE ranged (id INT, name STRING)"));
+		assertEquals(0, exec(stmt, "INSERT INTO ranged VALUES (1, 'a'), (2, 'bb')"));
+		assertEquals(0, OdbcCore.SQLPrepare(stmt, text("SELECT id, name FROM ranged WHERE id >= ?"), -3, 0));
+		ByteBuffer count = buffer(8);
+		assertEquals(0, OdbcCore.SQLNumResultCols(stmt, count));
+		assertEquals(2, count.getShort(0));
+		assertEquals(0, OdbcCore.SQLBindParameter(stmt, 1, (short) 1, (short) 4, (short) 4, 0, (short) 0, buffer(8).putInt(0, 2), 0, buffer(8)));
+		assertEquals(0, OdbcCore.SQLExecute(stmt));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("bb", data(stmt, 2));
+		assertEquals(100, OdbcCore.SQLFetch(stmt));
+	}
+
 	/** A statement on a fresh connection with the rows (1, 'a') and (2, 'bb') of a new table selected. */
 	static Object selected(String table) {
 		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
