@@ -568,6 +568,20 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 		};
 	}
 
+	/**
+	 * The JDBC code the service lists a type or column under (GetTypeInfo, GetColumns): H2's REAL
+	 * is the service's FLOAT, and a CLOB or a TIMESTAMP WITH TIME ZONE is its STRING or TIMESTAMP,
+	 * as typeId sends their values.
+	 */
+	private static int serviceType(int jdbcType) {
+		return switch (jdbcType) {
+			case Types.REAL -> Types.FLOAT;
+			case Types.CLOB -> Types.VARCHAR;
+			case Types.TIMESTAMP_WITH_TIMEZONE -> Types.TIMESTAMP;
+			default -> jdbcType;
+		};
+	}
+
 	@Override
 	public TGetResultSetMetadataResp GetResultSetMetadata(TGetResultSetMetadataReq req) {
 		TGetResultSetMetadataResp resp = new TGetResultSetMetadataResp(ok());
@@ -627,6 +641,8 @@ public final class DatabricksEndpoint implements TCLIService.Iface {
 					// H2 names ordinary tables BASE TABLE, the service TABLE.
 					if (catalog && "BASE TABLE".equals(v) && "TABLE_TYPE".equals(md.getColumnLabel(i + 1)))
 						v = "TABLE";
+					if (catalog && v instanceof Integer code && "DATA_TYPE".equals(md.getColumnLabel(i + 1)))
+						v = serviceType(code);
 					values[i].add(v);
 				}
 			}

@@ -219,11 +219,13 @@ class OdbcExecuteTest {
 		assertEquals("CHARACTER VARYING", data(stmt, 1));
 		assertEquals("-9", data(stmt, 2));
 		assertEquals(0, OdbcCore.SQLGetTypeInfo(stmt, (short) 0, 0));
-		int rows = 0;
+		java.util.Map<String, String> types = new java.util.HashMap<>();
 		while (OdbcCore.SQLFetch(stmt) == 0) {
-			rows++;
+			types.put(data(stmt, 1), data(stmt, 2));
 		}
-		assertTrue(rows > 10, "" + rows);
+		assertTrue(types.size() > 10, "" + types);
+		assertEquals("7", types.get("REAL"));
+		assertEquals("-9", types.get("CHARACTER LARGE OBJECT"));
 	}
 
 	@Test
