@@ -719,10 +719,10 @@ public class OdbcStatement extends SqlHandle {
                 Vector<Object> vRows;
                 Vector<String> vTables = new Vector<String>();
 
-                // A pattern table name is expanded by calling getTables for the catalog and schema
-                // and taking column 2 of each row; a literal name becomes the single entry.
+                // A pattern table name is expanded by calling getTables for the catalog, schema and
+                // pattern and taking column 2 of each row; a literal name becomes the single entry.
                 if (OptionUtils.isPattern(tableHolder.value)) {
-                    metaData = getTables(catalogHolder.value, schemaHolder.value, "", (String[]) null);
+                    metaData = getTables(catalogHolder.value, schemaHolder.value, tableHolder.value, (String[]) null);
                     while (metaData.next()) {
                         vTables.add((String) metaData.getValue(2));
                     }

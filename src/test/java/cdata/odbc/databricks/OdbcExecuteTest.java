@@ -297,6 +297,18 @@ class OdbcExecuteTest {
 	}
 
 	@Test
+	void columnsOfATablePatternListOnlyTheTablesItMatches() {
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(stmt, "CREATE TABLE zoned (ts TIMESTAMP WITH TIME ZONE)"));
+		assertEquals(0, OdbcCore.SQLColumns(stmt, null, (short) 0, null, (short) 0, text("zone%"), (short) -3, null, (short) 0, 0));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("ts", data(stmt, 4));
+		assertEquals(100, OdbcCore.SQLFetch(stmt));
+		assertEquals(18, columns(stmt, OdbcCore.SQLColumns(stmt, null, (short) 0, null, (short) 0, text("nosuch%"), (short) -3, null, (short) 0, 0)));
+		assertEquals(100, OdbcCore.SQLFetch(stmt));
+	}
+
+	@Test
 	void transactionsEndAndDescriptorsAreSetReadAndCopied() {
 		Object dbc = connect("dapi-secret");
 		assertEquals(0, OdbcCore.SQLEndTran((short) 2, dbc, (short) 0));
