@@ -2191,7 +2191,16 @@ public class OdbcStatement extends SqlHandle {
                 return checkResult(OdbcConstants.OPTIONAL_FEATURE_NOT_IMPLEMENTED);
             }
             case 2: {
-                return checkResult(scrollToRow(irow, fOption));
+                SqlResult result = scrollToRow(irow, fOption);
+                // The values read for the row are written to it, failing as a statement does.
+                if (result == null) {
+                    try {
+                        connectionSettings.updateRow();
+                    } catch (Exception e) {
+                        result = OdbcConstants.SYNTAX_ERROR.withMessage(e.toString());
+                    }
+                }
+                return checkResult(result);
             }
             case 1:
             case 3: {
@@ -2259,6 +2268,11 @@ public class OdbcStatement extends SqlHandle {
     private SqlResult fetchRows() {
         SqlResult result = null;
         Long rows = null;
+        // The bound values are read as SQLBulkOperations reads them: through a statement whose
+        // parameter descriptors are copies of the column bindings.
+        OdbcStatement reader = new OdbcStatement(findDescriptor());
+        SqlDescriptor.copyBetween(colBindings, reader.appRowDescriptor);
+        SqlDescriptor.copyBetween(boundColumns, reader.rowDescriptor);
         StringBuffer logBuffer = suppressLog ? null : new StringBuffer();
         for (ResultColumn rec : colBindings.getRecords()) {
             if (rec == null) {
@@ -2280,7 +2294,7 @@ public class OdbcStatement extends SqlHandle {
             long index = rec.position;
             long recbOffset = rec.readLong(0);
             ValueHolder data = new ValueHolder();
-            if ((result = readColumn(bodc, fCType, 0, cbMaxLength, cbValue, bindPtr, index, recbOffset, null, data)) != null) {
+            if ((result = reader.readColumn(bodc, fCType, 0, cbMaxLength, cbValue, bindPtr, index, recbOffset, null, data)) != null) {
                 return result;
             }
             try {

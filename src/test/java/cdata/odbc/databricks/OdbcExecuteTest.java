@@ -198,6 +198,27 @@ class OdbcExecuteTest {
 		assertEquals(4, number.getLong(0));
 	}
 
+	/** The SQLSTATE of the statement's first diagnostic record. */
+	static String state(Object stmt) {
+		ByteBuffer state = buffer(16);
+		assertEquals(0, OdbcCore.SQLGetDiagRec((short) 3, stmt, (short) 1, state, buffer(8), buffer(512), (short) 512, buffer(8), 0));
+		return string(state);
+	}
+
+	@Test
+	void positionedUpdateFailsAsBulkOperationsDoWithoutABaseTable() {
+		Object stmt = selected("positioned");
+		ByteBuffer id = buffer(8);
+		assertEquals(0, OdbcCore.SQLBindCol(stmt, 1, (short) 4, id, 4, buffer(8)));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		id.putInt(0, 42);
+		// the service's result metadata names no base table for the row's UPDATE or the INSERT
+		assertEquals(-1, OdbcCore.SQLSetPos(stmt, 1, 2, 0));
+		assertEquals("42000", state(stmt));
+		assertEquals(-1, OdbcCore.SQLBulkOperations(stmt, (short) 4));
+		assertEquals("42000", state(stmt));
+	}
+
 	@Test
 	void cursorScrollsForwardOnlyAndCloses() {
 		Object stmt = selected("scrolled");
