@@ -5,7 +5,8 @@
  * settings (as "Authorization: Bearer <token>", or basic auth with user "token" and the token as
  * password); any other request is refused with HTTP 401.
  * SQL runs as given on an in-memory H2 database (MySQL mode, lower-case names, catalog "main",
- * session schema "default", a STRING type); the catalog calls answer from H2's DatabaseMetaData.
+ * session schema "default", a STRING type); the catalog calls answer from H2's DatabaseMetaData,
+ * with the service's type codes.
  * A session opened with an initial namespace (OpenSession field 1284: catalog, schema) runs in the
  * H2 database named by the catalog (made on first use, with its schema "default") and that schema.
  * Results go back as Thrift column sets typed from the JDBC result metadata. Statements run to the
