@@ -127,9 +127,10 @@ class ThriftStatement implements Cursor {
 	 */
 	@Override
 	public void execute(int mode) throws Exception {
-		if (mode == 2 && (parameters == null || parameters.isEmpty())) {
+		Command node = mode == 2 && (parameters == null || parameters.isEmpty()) ? Sql.parseWithContext(sql, settings.getDialect()).getNode() : null;
+		if (node != null) {
 			parameters = new Parameters();
-			for (ParameterNode marker : Sql.parseWithContext(sql, settings.getDialect()).getNode().getParameterNodes())
+			for (ParameterNode marker : node.getParameterNodes())
 				parameters.add(new QueryParameter(marker.getName(), null));
 		}
 		executeQuery(sql);
