@@ -20,7 +20,7 @@ class ThriftStatement implements Cursor {
 	 * Type codes of the service's primitive types, by code, as SQL types.
 	 */
 	private static final int[] SQL_TYPES = { Types.BOOLEAN, Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT,
-		Types.REAL, Types.DOUBLE, Types.VARCHAR, Types.TIMESTAMP, Types.VARBINARY, Types.VARCHAR, Types.VARCHAR,
+		Types.FLOAT, Types.DOUBLE, Types.VARCHAR, Types.TIMESTAMP, Types.VARBINARY, Types.VARCHAR, Types.VARCHAR,
 		Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.DECIMAL, Types.VARCHAR, Types.DATE, Types.VARCHAR, Types.CHAR,
 		Types.VARCHAR, Types.VARCHAR };
 

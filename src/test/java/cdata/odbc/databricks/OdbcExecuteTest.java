@@ -369,9 +369,9 @@ class OdbcExecuteTest {
 	@Test
 	void getDataConvertsEachTypeToTheAskedCType() {
 		Object stmt = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
-		assertEquals(0, exec(stmt, "CREATE TABLE typed (d DECIMAL(10,2), f DOUBLE, b BOOLEAN, dt DATE, ts TIMESTAMP, big BIGINT)"));
-		assertEquals(0, exec(stmt, "INSERT INTO typed VALUES (12.34, 2.5, TRUE, {d '2024-02-29'}, {ts '2024-02-29 13:14:15.5'}, 9000000000)"));
-		assertEquals(0, exec(stmt, "SELECT d, f, b, dt, ts, big FROM typed"));
+		assertEquals(0, exec(stmt, "CREATE TABLE typed (d DECIMAL(10,2), f DOUBLE, b BOOLEAN, dt DATE, ts TIMESTAMP, big BIGINT, r REAL)"));
+		assertEquals(0, exec(stmt, "INSERT INTO typed VALUES (12.34, 2.5, TRUE, {d '2024-02-29'}, {ts '2024-02-29 13:14:15.5'}, 9000000000, 0.5)"));
+		assertEquals(0, exec(stmt, "SELECT d, f, b, dt, ts, big, r FROM typed"));
 		ByteBuffer size = buffer(8);
 		ByteBuffer digits = buffer(8);
 		assertEquals(0, OdbcCore.SQLDescribeCol(stmt, 1, buffer(64), (short) 64, buffer(8), buffer(8), size, digits, buffer(8), 0));
@@ -385,6 +385,7 @@ class OdbcExecuteTest {
 		ByteBuffer ts = get(stmt, 5, 93);
 		assertEquals("13:14:15 500000000", ts.getShort(6) + ":" + ts.getShort(8) + ":" + ts.getShort(10) + " " + ts.getInt(12));
 		assertEquals(9000000000L, get(stmt, 6, -25).getLong(0));
+		assertEquals("0.5", data(stmt, 7));
 	}
 
 	@Test
