@@ -40,8 +40,7 @@ class DeltaByteCodec implements StatefulCodec {
     public void setState(byte[] state) {
         // OK if null
         if (state != null && state.length > 0) {
-            // state[0] is signed, so stored values above 127 give a cursor below 1.
-            cursor = 1 + state[0];
+            cursor = 1 + (state[0] & 0xff);
         }
     }
 

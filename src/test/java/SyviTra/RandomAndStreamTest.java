@@ -2,6 +2,7 @@ package SyviTra;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HexFormat;
 import org.junit.jupiter.api.Test;
@@ -67,6 +68,21 @@ class RandomAndStreamTest
 		enc.transform(buf, buf.length, true);
 		assertArrayEquals(new byte[] { 5, 7, 5, 13, -9 }, buf);
 		assertArrayEquals(new byte[] { 1 }, enc.getState());
+	}
+
+	@Test
+	void deltaFilterTakesDistanceAbove128()
+	{
+		// distance 200 (state byte 199): each byte minus the one 200 places before
+		DeltaByteCodec enc = new DeltaByteCodec();
+		enc.setState(new byte[] { (byte) 199 });
+		byte[] buf = new byte[201];
+		buf[0] = 3;
+		buf[200] = 5;
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> enc.transform(buf, buf.length, true));
+		assertEquals(3, buf[0]);
+		assertEquals(2, buf[200]);
+		assertEquals((byte) 199, enc.getState()[0]);
 	}
 
 	@Test
