@@ -298,7 +298,7 @@ class CmsVerifier implements ContentSink
 				
 				// Scan for boundary in concatenated data
 				int index = mimeBuffer.indexOf(boundary);
-				if (index < 0)
+				if (index < 0 || mimeBuffer.length() < index + boundary.length + 2)
 					break;
 					
 				// Delete MIME data we just passed over.
@@ -365,6 +365,8 @@ class CmsVerifier implements ContentSink
 					}
 					break;
 				}
+				if (mimeBuffer.length() < index + boundary.length + 2)
+					break;
 				
 				if (index > 1)
 				{

@@ -29,8 +29,8 @@ class CmsVerifierTest {
 		return out.toByteArray();
 	}
 
-	/** Feeds body in small pieces and verifies it; returns the verifier. */
-	private static CmsVerifier verify(byte[] body, ByteArrayOutputStream content) {
+	/** Feeds body in pieces of step bytes and verifies it; returns the verifier. */
+	private static CmsVerifier verify(byte[] body, ByteArrayOutputStream content, int step) {
 		Vector<String> signers = new Vector<String>();
 		CmsVerifier verifier = new CmsVerifier(new VerifyCallback() {
 			public void onSigner(String issuer, String serialNumber, String subjectKeyId, byte[] certificate) {
@@ -40,8 +40,8 @@ class CmsVerifierTest {
 			public void onWarning(int code, String message) {
 			}
 		}, (data, offset, length, last) -> content.write(data, offset, length), new Vector<Object>(), TYPE);
-		for (int i = 0; i < body.length; i += 100) {
-			verifier.processChunk(body, i, Math.min(100, body.length - i));
+		for (int i = 0; i < body.length; i += step) {
+			verifier.processChunk(body, i, Math.min(step, body.length - i));
 		}
 		verifier.finish();
 		assertEquals(1, signers.size());
@@ -56,7 +56,7 @@ class CmsVerifierTest {
 		byte[] cert = SmimeSigningStreamTest.selfSigned(kp, "1.2.840.113549.1.1.11", "SHA256withRSA");
 		for (boolean pss : new boolean[] { false, true }) {
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
-			CmsVerifier verifier = verify(signMultipart(kp, cert, pss), content);
+			CmsVerifier verifier = verify(signMultipart(kp, cert, pss), content, 100);
 			assertEquals("1092", verifier.getSigner().getSerialNumber());
 			assertEquals("sha-256", verifier.getHashAlgorithm());
 			assertEquals(pss ? "RSASSA-PSS" : "RSA", verifier.getSignatureAlgorithm());
@@ -65,8 +65,21 @@ class CmsVerifierTest {
 
 		String tampered = new String(signMultipart(kp, cert, false), StandardCharsets.ISO_8859_1).replace("hello", "hellO");
 		VerifyException e = assertThrows(VerifyException.class,
-			() -> verify(tampered.getBytes(StandardCharsets.ISO_8859_1), new ByteArrayOutputStream()));
+			() -> verify(tampered.getBytes(StandardCharsets.ISO_8859_1), new ByteArrayOutputStream(), 100));
 		assertTrue(e.getMessage().contains("digest mismatch"), e.getMessage());
+	}
+
+	@Test
+	void verifiesWhenABoundaryAndItsCrlfArriveInSeparatePieces() throws Exception {
+		KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
+		ec.initialize(256);
+		KeyPair kp = ec.generateKeyPair();
+		byte[] body = signMultipart(kp, SmimeSigningStreamTest.selfSigned(kp, "1.2.840.10045.4.3.2", "SHA256withECDSA"), false);
+		for (int step = 1; step <= 40; step++) {
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			verify(body, content, step);
+			assertArrayEquals(CONTENT, content.toByteArray(), "pieces of " + step);
+		}
 	}
 
 	@Test
