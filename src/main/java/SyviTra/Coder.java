@@ -57,8 +57,19 @@ abstract class Coder {
        return getCoder(idx).source;
     }
 
+    /** The sink of stream slot idx; what is written through it counts as the slot's processed size. */
     public OutputSink getSink(int idx) {
-       return getCoder(idx).sink;
+       final FolderCoder slot = getCoder(idx);
+       return new OutputSink(null) {
+          public void writeBytes(byte[] b, int off, int len) throws java.io.IOException {
+             slot.sink.writeBytes(b, off, len);
+             slot.processedSize += len;
+          }
+
+          public void flush() throws java.io.IOException {
+             slot.sink.flush();
+          }
+       };
     }
 
     /**
@@ -82,15 +93,14 @@ abstract class Coder {
 
     /** Writes to the sink of stream slot 0 and counts the bytes as its processed size. */
     protected java.io.OutputStream sinkStream() {
-       final FolderCoder slot = getCoder(0);
+       final OutputSink sink = getSink(0);
        return new java.io.OutputStream() {
           public void write(int b) {
              write(new byte[] { (byte) b }, 0, 1);
           }
 
           public void write(byte[] b, int off, int len) {
-             slot.sink.write(b, off, len);
-             slot.processedSize += len;
+             sink.write(b, off, len);
           }
        };
     }

@@ -357,7 +357,9 @@ class CompressionTest
 		AesStreamCipher dec = (AesStreamCipher) Coder.createCoder(back, false);
 		dec.setPassword("secret");
 		dec.deriveKey();
+		dec.getCoder(0).size = TEXT.length;
 		assertArrayEquals(TEXT, code(dec, packed));
+		dec.validate();
 		// AES-256-CBC under the derived key and the IV of the properties
 		javax.crypto.Cipher jdk = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
 		jdk.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(enc.getKey(), "AES"),
