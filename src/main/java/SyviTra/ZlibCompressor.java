@@ -23,8 +23,11 @@ class ZlibCompressor implements Compressor {
 	}
 
 	public int deflate(byte[] buffer, int offset, int length) {
-		if (!flushing)
-			return deflater.deflate(buffer, offset, length);
+		if (!flushing) {
+			int n = deflater.deflate(buffer, offset, length);
+			// The first call after setLevel only applies the new level, taking no input.
+			return n > 0 || deflater.needsInput() ? n : deflater.deflate(buffer, offset, length);
+		}
 		int n = deflater.deflate(buffer, offset, length, Deflater.SYNC_FLUSH);
 		// A sync flush that leaves room in the buffer has written out everything.
 		flushing = n == length;

@@ -78,6 +78,17 @@ class CompressionTest
 	}
 
 	@Test
+	void deflaterOutputWritesAfterALevelChange() throws Exception
+	{
+		ByteArrayOutputStream sink = new ByteArrayOutputStream();
+		DeflaterOutput out = new DeflaterOutput(new OutputSink(sink));
+		out.setLevel(9);
+		out.write(TEXT, 0, TEXT.length);
+		out.finish();
+		assertArrayEquals(TEXT, inflateRaw(sink.toByteArray()));
+	}
+
+	@Test
 	void dynamicHuffmanBlockInflates() throws Exception
 	{
 		LzHuffmanEncoder enc = new LzHuffmanEncoder();
