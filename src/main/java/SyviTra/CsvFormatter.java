@@ -15,6 +15,8 @@ class CsvFormatter extends TextFormatter {
 		StringBuilder out = new StringBuilder(event.getSegmentId());
 		for (int i = 0; i < event.getFieldCount(); i++) {
 			String v = event.getField(i);
+			for (int c = 1; c < event.getElement(i).size(); c++)
+				v += getDelimiters().getComponentSeparator() + event.getElement(i).get(c);
 			boolean quote = v.indexOf(',') >= 0 || v.indexOf('"') >= 0 || v.indexOf('\n') >= 0 || v.indexOf('\r') >= 0;
 			out.append(',').append(quote ? "\"" + v.replace("\"", "\"\"") + "\"" : v);
 		}

@@ -171,6 +171,9 @@ class EdiStructureWriterTest {
 		d.setSegmentTerminator('~');
 		w.getDelegate().restore(d);
 		w.writeFull(null, events.get(4), out, 0);
-		assertEquals("BEG,00,SA,PO1,,20240315\r\nREF*DP*A>B~\r\n", out.getValues());
+		w.selectDelegate(4);
+		w.getDelegate().restore(d);
+		w.writeFull(null, events.get(4), out, 0);
+		assertEquals("BEG,00,SA,PO1,,20240315\r\nREF*DP*A>B~\r\nREF,DP,A>B\r\n", out.getValues());
 	}
 }
