@@ -29,7 +29,7 @@ class JsonFormatter extends BaseWriter {
 	public String valueOf(EdiEvent event) {
 		StringBuilder out = new StringBuilder("[");
 		for (int i = 0; i < event.getFieldCount(); i++)
-			out.append(i > 0 ? "," : "").append('"').append(event.getField(i).replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+			out.append(i > 0 ? "," : "").append(StringUtils.escape(event.getField(i)));
 		return out.append(']').toString();
 	}
 }

@@ -131,7 +131,7 @@ class StructuredWriter {
 		firstProperty = false;
 		output.append('"').append(name).append("\":");
 		if (kind == 2)
-			output.append('"').append(value.replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+			output.append(StringUtils.escape(value));
 		else
 			output.append(kind == 5 ? "null" : value);
 	}

@@ -50,11 +50,12 @@ class EdiStructureWriterTest {
 		StringBuilder out = new StringBuilder();
 		for (EdiEvent e : read(X12))
 			w.writeSegment(e, true, false, out, sw);
-		assertTrue(out.toString().startsWith("{\"meta\":{\"type\":\"ISA\",\"delimiters\":\"~\0.\0**\",\"ISA01\":{\"value\":\"00\"},"));
+		assertTrue(out.toString().startsWith("{\"meta\":{\"type\":\"ISA\",\"delimiters\":\"~\\u0000.\\u0000**\",\"ISA01\":{\"value\":\"00\"},"));
 		assertTrue(out.toString().contains("\"ISA16\":{\"value\":\">\"}},\"functionalgroups\":[{\"meta\":{\"type\":\"GS\",\"GS01\":{\"value\":\"PO\"},"));
 		assertTrue(out.toString().endsWith("\"transactionsets\":[{\"meta\":{\"type\":\"ST\",\"ST01\":{\"value\":\"850\"},\"ST02\":{\"value\":\"0001\"}},\"segments\":["
 			+ "{\"type\":\"Segment\",\"name\":\"BEG\",\"BEG01\":{\"value\":\"00\"},\"BEG02\":{\"value\":\"SA\"},\"BEG03\":{\"value\":\"PO1\"},\"BEG04\":{\"value\":\"\"},\"BEG05\":{\"value\":\"20240315\"}},"
 			+ "{\"type\":\"Segment\",\"name\":\"REF\",\"REF01\":{\"value\":\"DP\"},\"REF02\":{\"type\":\"Composite\",\"C04001\":{\"value\":\"A\"},\"C04002\":{\"value\":\"B\"}}}]}]}]}"), out.toString());
+		assertEquals("[\"a\\u0001b\"]", w.valueOf(new EdiEvent("FTX", new DataElement("a\u0001b"))));
 	}
 
 	/** The 810 interchange as JSON, every element its segment's schema defines written. */
