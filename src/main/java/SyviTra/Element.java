@@ -42,7 +42,7 @@ class Element {
         Object e;
         switch(type) {
             case 0:
-                e = new Type0Element();
+                e = new ZeroPadding();
                 break;
             case 1:
                 e = new Type1Element();

@@ -2,6 +2,7 @@ package SyviTra;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
@@ -40,8 +41,8 @@ class ElementTest
 		assertEquals(0x100, stream.offset);
 		assertTrue(stream.fin);
 		assertEquals("aabbcc", HexFormat.of().formatHex(stream.data));
-		assertEquals(0, ((Element)frames.get(4)).getType());
-		assertArrayEquals(wire, encode((Element[])frames.toArray(new Element[0])));
+		assertEquals(0, ((ZeroPadding)frames.get(4)).length);
+		assertArrayEquals(Arrays.copyOf(wire, wire.length - 1), encode(Arrays.copyOf((Element[])frames.toArray(new Element[0]), 4)));
 	}
 
 	@Test
