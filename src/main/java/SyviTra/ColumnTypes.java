@@ -40,7 +40,8 @@ public class ColumnTypes {
 			if (spec.getBitWidth() != 32 && spec.getBitWidth() != 64)
 				throw ExceptionUtils.build(new ErrorBuilder("Unsupported INT width: " + spec.getBitWidth()));
 			vector = new ScaledValueReader(spec, (short) (spec.getBitWidth() == 64 ? 2 : 0), spec.getBitWidth()); break;
-		case FLOATING_POINT: vector = new FloatColumnReader(spec); break;
+		// The unit of a floating-point field is its precision: 2 (DOUBLE) holds 8-byte values.
+		case FLOATING_POINT: vector = spec.getUnit() == 2 ? new DoubleColumnReader(spec) : new FloatColumnReader(spec); break;
 		case BOOL: vector = new BitmapValueReader(spec); break;
 		case DATE: vector = new DatePartFunction2(spec).createType(); break;
 		case TIME: vector = new ScaledValueReader(spec, spec.getUnit(), spec.getBitWidth()); break;

@@ -76,4 +76,38 @@ class EncodedTableReaderTest {
 		assertEquals(1, reader.getGroupByKey(7L).size());
 		assertNull(reader.getGroupColumn(8L, "n"));
 	}
+
+	@Test
+	void readsADoubleColumnAsEightByteValues() throws Exception {
+		ByteBuffer s = buffer();
+		table(s, 0, 100, 0, 4);
+		ref(s, 104, 200);
+		s.putInt(200, 1);
+		ref(s, 204, 240);
+		// "d": a floating point (3) whose type table gives precision 2 (DOUBLE) in slot 4
+		table(s, 20, 240, 4, 0, 8, 12);
+		ref(s, 244, 320);
+		s.put(248, (byte) ColumnTypes.FLOATING_POINT);
+		ref(s, 252, 280);
+		table(s, 60, 280, 4);
+		s.putShort(284, (short) 2);
+		s.putInt(320, 1).put(324, (byte) 'd');
+
+		ByteBuffer r = buffer();
+		table(r, 0, 100, 4, 12, 16);
+		r.putLong(104, 3L);
+		ref(r, 112, 200);
+		ref(r, 116, 240);
+		r.putInt(200, 1).putLong(204, 3).putLong(212, 0);
+		r.putInt(240, 2).putLong(244, 0).putLong(252, 1).putLong(260, 8).putLong(268, 24);
+		r.put(400, (byte) 0b111).putDouble(408, 3.14159).putDouble(416, -2.5).putDouble(424, 1e10);
+
+		EncodedTableReader reader = new EncodedTableReader(100, r.array(), 4);
+		reader.setStrides(400, 0);
+		reader.readTableLayout(new BinaryTable(100, s.array(), 0));
+		AbstractColumnVector d = reader.getColumnByName("d");
+		assertEquals(3.14159, d.getObject(0));
+		assertEquals(-2.5, d.getDouble(1));
+		assertEquals(1e10, d.getObject(2));
+	}
 }
