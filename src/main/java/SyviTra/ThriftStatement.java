@@ -104,7 +104,9 @@ class ThriftStatement implements Cursor {
 			session.closeOperation(operation, true, null);
 			result = new ResultSetBuilder(settings, null).setUpdateCount(changed == null ? -1 : ((Double) changed).intValue()).build();
 		} else {
-			result = new Rows(operation, columns(session.getResultMetadata(operation)));
+			boolean single = table != null && query.getFrom().getTables().size() == 1 && query.getFrom().getJoins().isEmpty()
+				&& query.getFrom().getTables().get(0).getQuery() == null;
+			result = new Rows(operation, columns(session.getResultMetadata(operation), single ? table : ""));
 		}
 		return result;
 	}
@@ -319,9 +321,10 @@ class ThriftStatement implements Cursor {
 
 	/**
 	 * The result columns in the order of their positions; strings take DefaultColumnSize as
-	 * their length, decimals the precision and scale of their type qualifiers (38 and 18 without).
+	 * their length, decimals the precision and scale of their type qualifiers (38 and 18 without);
+	 * each names the query's table, "" for a join or a subquery.
 	 */
-	private TableInfo[] columns(ResultMetadata metadata) {
+	private TableInfo[] columns(ResultMetadata metadata, String table) {
 		List<ResultMetadata.Column> list = metadata.getColumns();
 		TableInfo[] columns = new TableInfo[list == null ? 0 : list.size()];
 		int stringSize = settings.getInt("DefaultColumnSize", 1048576);
@@ -334,7 +337,7 @@ class ThriftStatement implements Cursor {
 				case Types.DECIMAL -> column.getQualifier("precision", 38);
 				default -> 0;
 			};
-			columns[i] = new ColumnInfo(i + 1, "", "", "", "", column.getName(), column.getName(), type, size, size, size,
+			columns[i] = new ColumnInfo(i + 1, "", "", table, table, column.getName(), column.getName(), type, size, size, size,
 				type == Types.DECIMAL ? column.getQualifier("scale", 18) : 0, false, false, false, true, true, true, false, "", null, new ArrayList<String[]>());
 		}
 		return columns;

@@ -206,17 +206,38 @@ class OdbcExecuteTest {
 	}
 
 	@Test
-	void positionedUpdateFailsAsBulkOperationsDoWithoutABaseTable() {
+	void positionedUpdateAndBulkAddChangeTheQueriedTable() {
 		Object stmt = selected("positioned");
 		ByteBuffer id = buffer(8);
+		ByteBuffer name = buffer(64);
+		ByteBuffer length = buffer(8);
 		assertEquals(0, OdbcCore.SQLBindCol(stmt, 1, (short) 4, id, 4, buffer(8)));
+		assertEquals(0, OdbcCore.SQLBindCol(stmt, 2, (short) 1, name, 64, length));
 		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		ByteBuffer attribute = buffer(64);
+		for (int field : new int[] { 15, 23 }) {
+			assertEquals(0, OdbcCore.SQLColAttribute(stmt, 1, field, attribute, (short) 64, buffer(8), buffer(8), 0));
+			assertEquals("positioned", string(attribute));
+		}
 		id.putInt(0, 42);
-		// the service's result metadata names no base table for the row's UPDATE or the INSERT
-		assertEquals(-1, OdbcCore.SQLSetPos(stmt, 1, 2, 0));
-		assertEquals("42000", state(stmt));
-		assertEquals(-1, OdbcCore.SQLBulkOperations(stmt, (short) 4));
-		assertEquals("42000", state(stmt));
+		assertEquals(0, OdbcCore.SQLSetPos(stmt, 1, 2, 0));
+		id.putInt(0, 7);
+		name.put(0, (byte) 'c').put(1, (byte) 0);
+		assertEquals(0, OdbcCore.SQLBulkOperations(stmt, (short) 4));
+		Object check = OdbcCore.SQLAllocHandle((short) 3, connect("dapi-secret"), null);
+		assertEquals(0, exec(check, "SELECT id, name FROM positioned ORDER BY id"));
+		StringBuilder rows = new StringBuilder();
+		while (OdbcCore.SQLFetch(check) == 0) {
+			rows.append(data(check, 1)).append(data(check, 2)).append(' ');
+		}
+		assertEquals("2bb 7c 42a ", rows.toString());
+		// a join result names no table to change
+		assertEquals(0, OdbcCore.SQLFreeStmt(check, (short) 0));
+		assertEquals(0, exec(check, "SELECT a.id FROM positioned a JOIN positioned b ON a.id = b.id"));
+		assertEquals(0, OdbcCore.SQLBindCol(check, 1, (short) 4, id, 4, buffer(8)));
+		assertEquals(0, OdbcCore.SQLFetch(check));
+		assertEquals(-1, OdbcCore.SQLSetPos(check, 1, 2, 0));
+		assertEquals("42000", state(check));
 	}
 
 	@Test
