@@ -510,12 +510,16 @@ public class DatabricksConnection extends SqlHandle {
             ValueHolder catalogHolder = new ValueHolder();
             result = this.valueWriter.readString(value, valueLen, 1, catalogHolder, stringLen);
             this.currentCatalog = (String)catalogHolder.value;
-            // On a connected handle the session is opened again in that catalog.
+            // On a connected handle the session is opened again in that catalog; a catalog it
+            // refuses leaves the session, and the attribute, in the catalog before.
             if(result == null && this.connected) {
+               String before = this.nativeConnection.getProperty("Catalog");
                try {
                   this.nativeConnection.setValue("Catalog", this.currentCatalog);
                   this.nativeConnection.open();
                } catch (Exception e) {
+                  this.nativeConnection.setValue("Catalog", before);
+                  this.currentCatalog = null;
                   result = OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
                }
             }
@@ -1241,6 +1245,11 @@ public class DatabricksConnection extends SqlHandle {
       SqlResult result = null;
       if(this.driverFactory == null) {
          this.driverFactory = new ConnectionFactory(new TokenFactory());
+      }
+
+      // A catalog set before connecting is the one the session opens in, as Catalog= is.
+      if(this.currentCatalog != null) {
+         this.attributes.put("Catalog", this.currentCatalog);
       }
 
       try {

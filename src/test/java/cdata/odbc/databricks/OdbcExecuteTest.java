@@ -472,6 +472,24 @@ class OdbcExecuteTest {
 		assertEquals(0, exec(stmt, "SELECT id FROM elsewhere"));
 	}
 
+	@Test
+	void currentCatalogAttributeNamesTheSessionsCatalog() {
+		Object dbc = dbc();
+		assertEquals(0, OdbcCore.SQLSetConnectAttr(dbc, 109, text("third"), -3, 0));
+		assertEquals(0, driverConnect(dbc, "Server=http://127.0.0.1:" + endpoint.port() + ";HTTPPath=/sql/1.0/warehouses/stub;Token=dapi-secret"));
+		Object stmt = OdbcCore.SQLAllocHandle((short) 3, dbc, null);
+		assertEquals(0, exec(stmt, "SELECT current_catalog()"));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("third", data(stmt, 1));
+		// a catalog the service refuses leaves the session and the attribute where they were
+		assertEquals(-1, OdbcCore.SQLSetConnectAttr(dbc, 109, text("no-such"), -3, 0));
+		ByteBuffer out = buffer(256);
+		assertEquals(0, OdbcCore.SQLGetConnectAttr(dbc, 109, out, 256, buffer(8), 0));
+		assertEquals("third", string(out));
+		assertEquals(0, OdbcCore.SQLGetInfo(dbc, 16, out, (short) 256, buffer(8), 0));
+		assertEquals("third", string(out));
+	}
+
 	static Object dbc() {
 		return OdbcCore.SQLAllocHandle((short) 2, OdbcCore.SQLAllocHandle((short) 1, null, null), null);
 	}
