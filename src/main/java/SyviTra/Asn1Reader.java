@@ -88,7 +88,7 @@ class Asn1Reader {
 		if (!hasMore()) {
 			throw new IllegalStateException("ASN.1: no element left");
 		}
-		if (tag >= 0 && peekTag() != tag) {
+		if (tag >= 0 && pos < data.length && peekTag() != tag) {
 			throw new IllegalStateException("ASN.1: expected tag " + tag + ", found " + peekTag());
 		}
 		if (pos + 2 > data.length) {

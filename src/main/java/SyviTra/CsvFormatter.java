@@ -14,9 +14,9 @@ class CsvFormatter extends TextFormatter {
 	public String valueOf(EdiEvent event) {
 		StringBuilder out = new StringBuilder(event.getSegmentId());
 		for (int i = 0; i < event.getFieldCount(); i++) {
-			String v = event.getField(i);
-			for (int c = 1; c < event.getElement(i).size(); c++)
-				v += getDelimiters().getComponentSeparator() + event.getElement(i).get(c);
+			String v = "";
+			for (int r = 0; r < event.getElement(i).getAllItemCount(); r++)
+				v += (r > 0 ? String.valueOf(getDelimiters().getRepetitionSeparator()) : "") + String.join(String.valueOf(getDelimiters().getComponentSeparator()), event.getElement(i).getRepeat(r));
 			boolean quote = v.indexOf(',') >= 0 || v.indexOf('"') >= 0 || v.indexOf('\n') >= 0 || v.indexOf('\r') >= 0;
 			out.append(',').append(quote ? "\"" + v.replace("\"", "\"\"") + "\"" : v);
 		}

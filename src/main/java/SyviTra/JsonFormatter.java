@@ -5,6 +5,15 @@ package SyviTra;
  * and an event's value the array of its element values.
  */
 class JsonFormatter extends BaseWriter {
+	/** Whether a member stands before the next one in the object open now. */
+	private boolean member;
+
+	private String comma() {
+		String c = member ? "," : "";
+		member = true;
+		return c;
+	}
+
 	@Override
 	public int getType() {
 		return 3;
@@ -12,17 +21,26 @@ class JsonFormatter extends BaseWriter {
 
 	@Override
 	public String openTag(EdiEvent event) {
-		return "\"" + nameOf(event) + "\":{";
+		String tag = comma() + "\"" + nameOf(event) + "\":{";
+		member = false;
+		return tag;
 	}
 
 	@Override
 	public String closeTag(EdiEvent event) {
+		member = true;
 		return "}";
 	}
 
 	@Override
 	public String emptyTag(EdiEvent event) {
-		return "\"" + nameOf(event) + "\":null";
+		return comma() + "\"" + nameOf(event) + "\":null";
+	}
+
+	/** An event in full is the member its value is written under. */
+	@Override
+	public void writeFull(EventSource source, EdiEvent event, EdiEvent result, int flags) {
+		result.addValue(comma() + "\"" + nameOf(event) + "\":" + valueOf(event));
 	}
 
 	@Override

@@ -90,6 +90,7 @@ public class JsonNode {
 
 	public void setValue(String value) {
 		this.value = value;
+		asWritten = false;
 	}
 
 	public JsonNode getParent() {

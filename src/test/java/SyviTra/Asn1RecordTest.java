@@ -102,6 +102,26 @@ class Asn1RecordTest {
 	}
 
 	@Test
+	void aPageRecordCutAnywhereIsReportedAsTruncated() {
+		BinaryWriter w = new BinaryWriter();
+		w.beginSequence();
+		w.writeInteger(1);
+		w.writeString("page");
+		EntryList entries = new EntryList();
+		for (int i = 0; i < 7; i++)
+			entries.addEntry("1.2.840.113549.1.9." + i, new byte[] { 4, 20, (byte) i, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+		entries.write(w);
+		w.endSequence();
+		byte[] record = w.toByteArray();
+		new PageRecord().read(new Asn1Reader(record));
+		for (int cut = 1; cut < record.length; cut++) {
+			byte[] part = java.util.Arrays.copyOf(record, record.length - cut);
+			IllegalStateException e = assertThrows(IllegalStateException.class, () -> new PageRecord().read(new Asn1Reader(part)), "cut by " + cut);
+			assertEquals("ASN.1: element runs past the end of the data", e.getMessage(), "cut by " + cut);
+		}
+	}
+
+	@Test
 	void protocolStateReadsHeaderBodyAndTrailingPayload() {
 		BinaryWriter w = new BinaryWriter();
 		w.beginSequence();

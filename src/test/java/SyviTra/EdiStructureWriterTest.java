@@ -114,6 +114,26 @@ class EdiStructureWriterTest {
 	}
 
 	@Test
+	void translatesToJsonThroughTheDelegateCalls() throws Exception {
+		EdiStructureWriter w = new EdiStructureWriter();
+		w.selectDelegate(3);
+		EdiEvent out = new EdiEvent("out");
+		for (EdiEvent e : read(X12)) {
+			String id = e.getSegmentId();
+			if (w.isInterchangeStart(id) || w.isGroupStart(id) || w.isSetStart(id))
+				w.writeEntry(e, out, 0);
+			else if (w.isInterchangeEnd(id) || w.isGroupEnd(id) || w.isTransactionSetEnd(id))
+				w.writeExit(e, out, 0);
+			else
+				w.writeFull(null, e, out, 0);
+		}
+		assertEquals("\"Interchange\":{\"FunctionalGroup\":{\"TransactionSet\":{\"BEG\":[\"00\",\"SA\",\"PO1\",\"\",\"20240315\"],\"REF\":[\"DP\",\"A\"]}}}", out.getValues());
+		JsonReader r = new JsonReader();
+		r.setInputData("{" + out.getValues() + "}");
+		assertEquals(5, r.parse("/json/Interchange/FunctionalGroup/TransactionSet/BEG").getChildren().size());
+	}
+
+	@Test
 	void readerTakesDelimitersFromTheHeader() throws Exception {
 		BaseWriter reader = new BaseWriter() { };
 		InputSource in = new InputSource("UNA:+.? 'UNB+UNOB:3+SEND+RECV+240315:1230+5'FTX+AAI+++A?+B?'C:D'");
@@ -156,6 +176,16 @@ class EdiStructureWriterTest {
 		InputSource in = new InputSource(X12.substring(0, 106).replace("00401", "00402") + "REF*VN*ZZ>A1^ZZ>B2~");
 		reader.parseEvent(in, null);
 		assertEquals("REF*VN*ZZ>A1^ZZ>B2~", reader.valueOf(reader.parseEvent(in, null)));
+	}
+
+	@Test
+	void csvWritesEveryRepeat() throws Exception {
+		BaseWriter reader = new BaseWriter() { };
+		InputSource in = new InputSource(X12.substring(0, 106).replace("00401", "00402") + "REF*VN*ZZ>A1^ZZ>B2~");
+		reader.parseEvent(in, null);
+		CsvFormatter csv = new CsvFormatter();
+		csv.restore(reader.getDelimiters());
+		assertEquals("REF,VN,ZZ>A1^ZZ>B2\r\n", csv.valueOf(reader.parseEvent(in, null)));
 	}
 
 	@Test

@@ -58,6 +58,18 @@ class JsonBuilderTest {
 	}
 
 	@Test
+	void aStringSetAfterReadingIsQuoted() throws Exception {
+		JsonReader r = new JsonReader();
+		r.setInputData("{\"a\":\"x\",\"n\":1}");
+		JsonNode root = r.parse("/");
+		root.getChild(0).setValue("new \"value\"");
+		StringBuilder out = new StringBuilder();
+		root.write("", out, true);
+		assertEquals("{\"a\":\"new \\\"value\\\"\",\"n\":1}", out.toString());
+		assertEquals("new \"value\"", JsonNodes.parseJsonTree(out.toString()).getChild(0).getValue());
+	}
+
+	@Test
 	void elementEventsBuildRootsByName() {
 		ElementStackBuilder b = new ElementStackBuilder();
 		b.openElement("root");
