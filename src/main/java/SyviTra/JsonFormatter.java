@@ -2,11 +2,13 @@ package SyviTra;
 
 /**
  * Writes EDI events as JSON members: an opening tag is a named object, an empty one a null member,
- * and an event's value the array of its element values.
+ * and an event's value the array of its element values; the outermost tag stands in an object of
+ * its own, so the output is a JSON document.
  */
 class JsonFormatter extends BaseWriter {
 	/** Whether a member stands before the next one in the object open now. */
 	private boolean member;
+	private int depth;
 
 	private String comma() {
 		String c = member ? "," : "";
@@ -21,7 +23,7 @@ class JsonFormatter extends BaseWriter {
 
 	@Override
 	public String openTag(EdiEvent event) {
-		String tag = comma() + "\"" + nameOf(event) + "\":{";
+		String tag = (depth++ == 0 ? "{" : comma()) + "\"" + nameOf(event) + "\":{";
 		member = false;
 		return tag;
 	}
@@ -29,7 +31,7 @@ class JsonFormatter extends BaseWriter {
 	@Override
 	public String closeTag(EdiEvent event) {
 		member = true;
-		return "}";
+		return --depth == 0 ? "}}" : "}";
 	}
 
 	@Override

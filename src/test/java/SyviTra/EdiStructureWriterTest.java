@@ -127,9 +127,9 @@ class EdiStructureWriterTest {
 			else
 				w.writeFull(null, e, out, 0);
 		}
-		assertEquals("\"Interchange\":{\"FunctionalGroup\":{\"TransactionSet\":{\"BEG\":[\"00\",\"SA\",\"PO1\",\"\",\"20240315\"],\"REF\":[\"DP\",\"A\"]}}}", out.getValues());
+		assertEquals("{\"Interchange\":{\"FunctionalGroup\":{\"TransactionSet\":{\"BEG\":[\"00\",\"SA\",\"PO1\",\"\",\"20240315\"],\"REF\":[\"DP\",\"A\"]}}}}", out.getValues());
 		JsonReader r = new JsonReader();
-		r.setInputData("{" + out.getValues() + "}");
+		r.setInputData(out.getValues());
 		assertEquals(5, r.parse("/json/Interchange/FunctionalGroup/TransactionSet/BEG").getChildren().size());
 	}
 
