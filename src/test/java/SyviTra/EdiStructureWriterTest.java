@@ -86,10 +86,9 @@ class EdiStructureWriterTest {
 		assertEquals(translate810("x12-810.sef"), translate810("x12-810.Config"));
 	}
 
-	@Test
-	void translatesToXmlAndReadsASegmentBack() throws Exception {
-		EdiStructureWriter w = new EdiStructureWriter();
-		w.selectDelegate(0);
+	/** The X12 sample written through the delegate's entry, full and exit calls. */
+	static String translate(EdiStructureWriter w, int delegate) throws Exception {
+		w.selectDelegate(delegate);
 		EdiEvent out = new EdiEvent("out");
 		for (EdiEvent e : read(X12)) {
 			String id = e.getSegmentId();
@@ -100,8 +99,15 @@ class EdiStructureWriterTest {
 			else
 				w.writeFull(null, e, out, 0);
 		}
+		return out.getValues();
+	}
+
+	@Test
+	void translatesToXmlAndReadsASegmentBack() throws Exception {
+		EdiStructureWriter w = new EdiStructureWriter();
+		String out = translate(w, 0);
 		assertEquals("<Interchange><FunctionalGroup><TransactionSet><BEG><BEG01>00</BEG01><BEG02>SA</BEG02><BEG03>PO1</BEG03><BEG04></BEG04><BEG05>20240315</BEG05></BEG>"
-			+ "<REF><REF01>DP</REF01><REF02><C04001>A</C04001><C04002>B</C04002></REF02></REF></TransactionSet></FunctionalGroup></Interchange>", out.getValues());
+			+ "<REF><REF01>DP</REF01><REF02><C04001>A</C04001><C04002>B</C04002></REF02></REF></TransactionSet></FunctionalGroup></Interchange>", out);
 
 		EdiEvent ref = w.parseInput("<REF><REF01>DP</REF01><REF02><REF0201>A&amp;</REF0201><REF0202>B</REF0202></REF02></REF>", null);
 		assertEquals("REF", ref.getSegmentId());
@@ -115,21 +121,10 @@ class EdiStructureWriterTest {
 
 	@Test
 	void translatesToJsonThroughTheDelegateCalls() throws Exception {
-		EdiStructureWriter w = new EdiStructureWriter();
-		w.selectDelegate(3);
-		EdiEvent out = new EdiEvent("out");
-		for (EdiEvent e : read(X12)) {
-			String id = e.getSegmentId();
-			if (w.isInterchangeStart(id) || w.isGroupStart(id) || w.isSetStart(id))
-				w.writeEntry(e, out, 0);
-			else if (w.isInterchangeEnd(id) || w.isGroupEnd(id) || w.isTransactionSetEnd(id))
-				w.writeExit(e, out, 0);
-			else
-				w.writeFull(null, e, out, 0);
-		}
-		assertEquals("{\"Interchange\":{\"FunctionalGroup\":{\"TransactionSet\":{\"BEG\":[\"00\",\"SA\",\"PO1\",\"\",\"20240315\"],\"REF\":[\"DP\",\"A\"]}}}}", out.getValues());
+		String out = translate(new EdiStructureWriter(), 3);
+		assertEquals("{\"Interchange\":{\"FunctionalGroup\":{\"TransactionSet\":{\"BEG\":[\"00\",\"SA\",\"PO1\",\"\",\"20240315\"],\"REF\":[\"DP\",\"A\"]}}}}", out);
 		JsonReader r = new JsonReader();
-		r.setInputData(out.getValues());
+		r.setInputData(out);
 		assertEquals(5, r.parse("/json/Interchange/FunctionalGroup/TransactionSet/BEG").getChildren().size());
 	}
 
