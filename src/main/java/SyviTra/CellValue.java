@@ -172,7 +172,7 @@ class CellValue {
 
 		Object getValue(int column, int sqlType) throws Exception {
 			Object value = bindable(values[column]);
-			return sqlType == -99 ? value : new ValueConverter().convertByJdbcType(value, sqlType, 0, null);
+			return sqlType == -99 ? value : new ValueConverter().convertByJdbcType(value, sqlType, -1, null);
 		}
 	}
 }

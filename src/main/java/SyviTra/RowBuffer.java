@@ -55,7 +55,7 @@ class RowBuffer implements ResultCursor {
 
 	@Override
 	public Object getValue(int column, int sqlType) throws Exception {
-		return new ValueConverter(formatter).convertByJdbcType(getValue(column), sqlType, 0, null);
+		return new ValueConverter(formatter).convertByJdbcType(getValue(column), sqlType, -1, null);
 	}
 
 	@Override

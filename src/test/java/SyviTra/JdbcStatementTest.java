@@ -197,6 +197,9 @@ class JdbcStatementTest {
 		rows.updateString("name", "Max");
 		assertEquals("Max", rows.getString(2));
 		rows.updateRow();
+		// a value set on the row keeps its scale
+		rows.updateBigDecimal(1, new java.math.BigDecimal("1.00"));
+		assertEquals(new java.math.BigDecimal("1.00"), rows.getBigDecimal(1));
 		assertTrue(rows.next());
 		rows.deleteRow();
 

@@ -45,6 +45,18 @@ class TableSyncTest {
 	}
 
 	@Test
+	void aCacheCursorKeepsADecimalsScale() throws Exception {
+		try (Connection db = DriverManager.getConnection("jdbc:sqlite::memory:")) {
+			db.createStatement().execute("CREATE TABLE prices (p DECIMAL(6,2))");
+			db.createStatement().execute("INSERT INTO prices VALUES (12.50)");
+			CacheProvider provider = new CacheProvider(db);
+			ResultCursor cursor = provider.openCursor(provider.openSession(new QueryRequest(SqlStatement.parse("SELECT p FROM prices"), 1)), new Parameters(), 0);
+			assertTrue(cursor.next());
+			assertEquals(0, new java.math.BigDecimal("12.5").compareTo((java.math.BigDecimal) cursor.getValue(0, Types.DECIMAL)));
+		}
+	}
+
+	@Test
 	void syncCreatesTheCacheTableThenAddsANewColumnAndMergesDuplicateKeys() throws Exception {
 		try (Connection db = DriverManager.getConnection("jdbc:sqlite::memory:")) {
 			ColumnList2 table = ColumnList2.create(null, null, "items");
