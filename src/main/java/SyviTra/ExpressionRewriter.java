@@ -2,11 +2,12 @@ package SyviTra;
 
 /**
  * Rewrites the expressions of a query bottom-up (ExpressionVisitor is another name of this
- * class): each FROM source goes through visitTable, each operand through rewrite, each select
- * item and each operand inside a condition or another expression through rewriteExpression, and
- * the WHERE and HAVING conditions, and the operands of AND, OR and NOT, through rewriteCondition.
- * Subclasses override the hooks they need and hand the rest to these defaults, which rebuild a node
- * only when a child changed.
+ * class): each FROM source goes through visitTable, each operand through rewrite, each select,
+ * GROUP BY and ORDER BY item and each operand inside a condition or another expression through
+ * rewriteExpression, and the WHERE, HAVING, JOIN ON and searched CASE WHEN conditions, and the
+ * operands of AND, OR and NOT, through rewriteCondition; nested queries (in FROM or as operands)
+ * are rewritten as the query is. Subclasses override the hooks they need and hand the rest to these
+ * defaults, which rebuild a node only when a child changed.
  */
 public abstract class ExpressionRewriter {
 	/** The clause being rewritten: OFFSET while the LIMIT clause's offset is, else NONE. */
@@ -15,8 +16,8 @@ public abstract class ExpressionRewriter {
 	protected QueryNode scope;
 
 	/**
-	 * Rewrites the select list and conditions of the query and of its UNION parts in place, with the
-	 * query current in QueryScope.
+	 * Rewrites every clause of the query and of its UNION parts in place, with the query current in
+	 * QueryScope.
 	 */
 	public void rewrite(QueryNode query) throws Exception {
 		QueryNode previous = QueryScope.enter(query);
@@ -53,6 +54,33 @@ public abstract class ExpressionRewriter {
 			Operand having = rewriteCondition(query.having.getCondition());
 			query.having = having == null ? null : new HavingClause(having);
 		}
+		for (int i = 0; query.groupBy != null && i < query.groupBy.getItems().size(); i++) {
+			query.groupBy.getItems().set(i, rewriteOperand(query.groupBy.getItems().get(i)));
+		}
+		for (int i = 0; query.orderBy != null && i < query.orderBy.getItems().size(); i++) {
+			SortItem item = query.orderBy.getItems().get(i);
+			Operand value = rewriteOperand(item.getValue());
+			if (value != item.getValue()) {
+				SortItem sort = new SortItem(value, item.isDescending());
+				sort.setNullsFirst(item.getNullsFirst());
+				query.orderBy.getItems().set(i, sort);
+			}
+		}
+		for (ColumnList2 table : query.from == null ? new ExpressionList<ColumnList2>() : query.from.getTables()) {
+			if (table.getQuery() != null) {
+				rewrite(table.getQuery());
+			}
+		}
+		for (int i = 0; query.from != null && i < query.from.getJoins().size(); i++) {
+			JoinClause join = query.from.getJoins().get(i);
+			if (join.getTable().getQuery() != null) {
+				rewrite(join.getTable().getQuery());
+			}
+			Operand on = join.getCondition() == null ? null : keptCondition(join.getCondition());
+			if (on != join.getCondition()) {
+				query.from.getJoins().set(i, new JoinClause(join.getType(), join.getTable(), on, join.getUsing()));
+			}
+		}
 		if (query.limit != null && query.limit.getOffset() != null) {
 			clause = QueryClause.OFFSET;
 			try {
@@ -87,6 +115,15 @@ public abstract class ExpressionRewriter {
 	}
 
 	/**
+	 * A condition that cannot be dropped (JOIN ON, CASE WHEN) stays as it was when it is rewritten
+	 * away.
+	 */
+	private Operand keptCondition(Operand condition) throws Exception {
+		Operand rewritten = rewriteCondition(condition);
+		return rewritten == null ? condition : rewritten;
+	}
+
+	/**
 	 * An operand inside a condition or another expression goes through rewriteExpression too, as a
 	 * select item does.
 	 */
@@ -117,6 +154,19 @@ public abstract class ExpressionRewriter {
 			for (int i = 0; i < args.size(); i++) {
 				args.set(i, rewriteOperand(args.get(i)));
 			}
+		}
+		if (node instanceof CaseExpression) {
+			CaseExpression c = (CaseExpression) node;
+			for (Operand[] when : c.getWhens()) {
+				when[0] = c.getSubject() == null ? keptCondition(when[0]) : rewriteOperand(when[0]);
+				when[1] = rewriteOperand(when[1]);
+			}
+			Operand subject = c.getSubject() == null ? null : rewriteOperand(c.getSubject());
+			Operand otherwise = c.getElseValue() == null ? null : rewriteOperand(c.getElseValue());
+			return subject == c.getSubject() && otherwise == c.getElseValue() ? node : new CaseExpression(subject, c.getWhens(), otherwise);
+		}
+		if (node instanceof SubqueryExpression) {
+			rewrite(((SubqueryExpression) node).getQuery());
 		}
 		return node;
 	}

@@ -99,8 +99,7 @@ class SqlRewriteRulesTest {
 			(FunctionCall) Sql.parse("SELECT L_LAST_N_DAYS(-3)").asSelect().getColumns().get(0).getValue(), settings));
 	}
 
-	@Test
-	void dateLiteralComparisonsBecomeRanges() throws Exception {
+	private static DateLiteralRewriter dateLiteralRewriter() {
 		DateLiteralRewriter rewriter = new DateLiteralRewriter();
 		rewriter.setProperties(new PropertySet() {
 			public DefaultValueConverter getConverter() {
@@ -111,12 +110,28 @@ class SqlRewriteRulesTest {
 				return defaultValue;
 			}
 		});
+		return rewriter;
+	}
+
+	@Test
+	void dateLiteralComparisonsBecomeRanges() throws Exception {
+		DateLiteralRewriter rewriter = dateLiteralRewriter();
 		QueryNode query = Sql.parse("SELECT {fn UCASE(a)} AS u, {fn TIMESTAMPADD(SQL_TSI_DAY, 3, d)} FROM t"
 			+ " WHERE d = L_YESTERDAY() AND e < L_THIS_YEAR() AND L_LAST_N_DAYS(7) > f AND {fn LCASE(g)} = 'x'").asSelect();
 		rewriter.rewrite(query);
 		LocalDate today = LocalDate.now();
 		assertEquals("SELECT UPPER(a) AS u, DATEADD('day', 3, d) FROM t WHERE d >= " + stamp(today.minusDays(1)) + " AND d < " + stamp(today)
 			+ " AND e < " + stamp(today.withDayOfYear(1)) + " AND " + stamp(today.minusDays(7)) + " > f AND LOWER(g) = 'x'", query.toString());
+	}
+
+	@Test
+	void escapesAreRewrittenInEveryClauseAndNestedQuery() throws Exception {
+		QueryNode query = Sql.parse("SELECT CASE WHEN {fn TIMESTAMPADD(SQL_TSI_DAY, 3, d)} > e THEN {fn UCASE(a)} ELSE {fn LCASE(a)} END AS c"
+			+ " FROM t JOIN u ON u.d = {fn TIMESTAMPADD(SQL_TSI_DAY, 1, t.d)} WHERE id IN (SELECT id FROM v WHERE {fn LCASE(g)} = 'x')"
+			+ " GROUP BY {fn UCASE(a)} ORDER BY {fn UCASE(a)} DESC").asSelect();
+		dateLiteralRewriter().rewrite(query);
+		assertEquals("SELECT CASE WHEN DATEADD('day', 3, d) > e THEN UPPER(a) ELSE LOWER(a) END AS c FROM t INNER JOIN u ON u.d = DATEADD('day', 1, t.d)"
+			+ " WHERE id IN (SELECT id FROM v WHERE LOWER(g) = 'x') GROUP BY UPPER(a) ORDER BY UPPER(a) DESC", query.toString());
 	}
 
 	private static String stamp(LocalDate day) {
