@@ -66,19 +66,22 @@ public abstract class ExpressionRewriter {
 				query.orderBy.getItems().set(i, sort);
 			}
 		}
-		for (ColumnList2 table : query.from == null ? new ExpressionList<ColumnList2>() : query.from.getTables()) {
-			if (table.getQuery() != null) {
-				rewrite(table.getQuery());
+		if (query.from != null) {
+			for (ColumnList2 table : query.from.getTables()) {
+				if (table.getQuery() != null) {
+					rewrite(table.getQuery());
+				}
 			}
-		}
-		for (int i = 0; query.from != null && i < query.from.getJoins().size(); i++) {
-			JoinClause join = query.from.getJoins().get(i);
-			if (join.getTable().getQuery() != null) {
-				rewrite(join.getTable().getQuery());
-			}
-			Operand on = join.getCondition() == null ? null : keptCondition(join.getCondition());
-			if (on != join.getCondition()) {
-				query.from.getJoins().set(i, new JoinClause(join.getType(), join.getTable(), on, join.getUsing()));
+			ExpressionList<JoinClause> joins = query.from.getJoins();
+			for (int i = 0; i < joins.size(); i++) {
+				JoinClause join = joins.get(i);
+				if (join.getTable().getQuery() != null) {
+					rewrite(join.getTable().getQuery());
+				}
+				Operand on = join.getCondition() == null ? null : keptCondition(join.getCondition());
+				if (on != join.getCondition()) {
+					joins.set(i, new JoinClause(join.getType(), join.getTable(), on, join.getUsing()));
+				}
 			}
 		}
 		if (query.limit != null && query.limit.getOffset() != null) {

@@ -104,8 +104,7 @@ class ThriftStatement implements Cursor {
 			session.closeOperation(operation, true, null);
 			result = new ResultSetBuilder(settings, null).setUpdateCount(changed == null ? -1 : ((Double) changed).intValue()).build();
 		} else {
-			boolean single = table != null && query.getFrom().getTables().size() == 1 && query.getFrom().getJoins().isEmpty()
-				&& query.getFrom().getTables().get(0).getQuery() == null;
+			boolean single = query != null && query.getTable() != null && query.getTable().getQuery() == null;
 			result = new Rows(operation, columns(session.getResultMetadata(operation), single ? table : ""));
 		}
 		return result;
