@@ -1,12 +1,18 @@
 package SyviTra;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Writes EDI events as JSON members: an opening tag is a named object, an empty one a null member,
- * and an event's value the array of its element values; the outermost tag stands in an object of
- * its own, so the output is a JSON document.
+ * Writes EDI events as JSON: every tag and segment is an object of one member named after it, so
+ * no name stands twice in an object. An opening tag's member is the array of what it holds, in
+ * order; an empty tag's member is null and a segment's the array of its elements. An element is its
+ * value when it has one component, the array of its components when it has several, and the array
+ * of its repeats, each the array of its components, when it repeats. The outermost tag's object is
+ * the JSON document.
  */
 class JsonFormatter extends BaseWriter {
-	/** Whether a member stands before the next one in the object open now. */
+	/** Whether an item stands before the next one in the array open now. */
 	private boolean member;
 	private int depth;
 
@@ -23,7 +29,7 @@ class JsonFormatter extends BaseWriter {
 
 	@Override
 	public String openTag(EdiEvent event) {
-		String tag = (depth++ == 0 ? "{" : comma()) + "\"" + nameOf(event) + "\":{";
+		String tag = (depth++ == 0 ? "" : comma()) + "{\"" + nameOf(event) + "\":[";
 		member = false;
 		return tag;
 	}
@@ -31,25 +37,42 @@ class JsonFormatter extends BaseWriter {
 	@Override
 	public String closeTag(EdiEvent event) {
 		member = true;
-		return --depth == 0 ? "}}" : "}";
+		depth--;
+		return "]}";
 	}
 
 	@Override
 	public String emptyTag(EdiEvent event) {
-		return comma() + "\"" + nameOf(event) + "\":null";
+		return comma() + "{\"" + nameOf(event) + "\":null}";
 	}
 
-	/** An event in full is the member its value is written under. */
+	/** An event in full is the object its value is written in. */
 	@Override
 	public void writeFull(EventSource source, EdiEvent event, EdiEvent result, int flags) {
-		result.addValue(comma() + "\"" + nameOf(event) + "\":" + valueOf(event));
+		result.addValue(comma() + "{\"" + nameOf(event) + "\":" + valueOf(event) + "}");
+	}
+
+	private static String array(List<String> values) {
+		StringBuilder out = new StringBuilder("[");
+		for (String v : values)
+			out.append(out.length() > 1 ? "," : "").append(v);
+		return out.append(']').toString();
+	}
+
+	private static String components(List<String> values) {
+		return array(values.stream().map(StringUtils::escape).toList());
 	}
 
 	@Override
 	public String valueOf(EdiEvent event) {
 		StringBuilder out = new StringBuilder("[");
-		for (int i = 0; i < event.getFieldCount(); i++)
-			out.append(i > 0 ? "," : "").append(StringUtils.escape(event.getField(i)));
+		for (int i = 0; i < event.getFieldCount(); i++) {
+			DataElement e = event.getElement(i);
+			List<String> repeats = new ArrayList<>();
+			for (int r = 0; r < e.getAllItemCount(); r++)
+				repeats.add(components(e.getRepeat(r)));
+			out.append(i > 0 ? "," : "").append(repeats.size() > 1 ? array(repeats) : e.size() > 1 ? repeats.get(0) : StringUtils.escape(event.getField(i)));
+		}
 		return out.append(']').toString();
 	}
 }

@@ -122,10 +122,14 @@ class EdiStructureWriterTest {
 	@Test
 	void translatesToJsonThroughTheDelegateCalls() throws Exception {
 		String out = translate(new EdiStructureWriter(), 3);
-		assertEquals("{\"Interchange\":{\"FunctionalGroup\":{\"TransactionSet\":{\"BEG\":[\"00\",\"SA\",\"PO1\",\"\",\"20240315\"],\"REF\":[\"DP\",\"A\"]}}}}", out);
+		assertEquals("{\"Interchange\":[{\"FunctionalGroup\":[{\"TransactionSet\":[{\"BEG\":[\"00\",\"SA\",\"PO1\",\"\",\"20240315\"]},{\"REF\":[\"DP\",[\"A\",\"B\"]]}]}]}]}", out);
 		JsonReader r = new JsonReader();
 		r.setInputData(out);
-		assertEquals(5, r.parse("/json/Interchange/FunctionalGroup/TransactionSet/BEG").getChildren().size());
+		assertEquals(5, r.parse("/json/Interchange/[1]/FunctionalGroup/[1]/TransactionSet/[1]/BEG").getChildren().size());
+		BaseWriter reader = new BaseWriter() { };
+		InputSource in = new InputSource(X12.substring(0, 106).replace("00401", "00402") + "REF*VN*ZZ>A1^QQ>B2~");
+		reader.parseEvent(in, null);
+		assertEquals("[\"VN\",[[\"ZZ\",\"A1\"],[\"QQ\",\"B2\"]]]", new JsonFormatter().valueOf(reader.parseEvent(in, null)));
 	}
 
 	@Test
