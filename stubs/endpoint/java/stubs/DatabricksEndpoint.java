@@ -72,7 +72,7 @@ import org.apache.thrift.protocol.TType;
 import org.apache.thrift.transport.TIOStreamTransport;
 
 public final class DatabricksEndpoint implements TCLIService.Iface {
-	private static final String URL = "jdbc:h2:mem:%s;MODE=MySQL;DATABASE_TO_LOWER=TRUE";
+	private static final String URL = "jdbc:h2:mem:%s;MODE=MySQL;DATABASE_TO_LOWER=TRUE;NON_KEYWORDS=DEFAULT";
 	private static final String CATALOG = "main";
 	private static final String SCHEMA = "default";
 

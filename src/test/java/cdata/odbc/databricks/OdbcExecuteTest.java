@@ -241,6 +241,24 @@ class OdbcExecuteTest {
 	}
 
 	@Test
+	void schemaWrittenPlainlyNamesTheQueriedTable() {
+		Object stmt = selected("plain");
+		assertEquals(0, OdbcCore.SQLFreeStmt(stmt, (short) 0));
+		assertEquals(0, exec(stmt, "SELECT id FROM default.plain ORDER BY id"));
+		ByteBuffer id = buffer(8);
+		assertEquals(0, OdbcCore.SQLBindCol(stmt, 1, (short) 4, id, 4, buffer(8)));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		id.putInt(0, 5);
+		assertEquals(0, OdbcCore.SQLSetPos(stmt, 1, 2, 0));
+		assertEquals(0, OdbcCore.SQLFreeStmt(stmt, (short) 0));
+		assertEquals(0, exec(stmt, "SELECT id FROM main.default.plain ORDER BY id"));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("2", data(stmt, 1));
+		assertEquals(0, OdbcCore.SQLFetch(stmt));
+		assertEquals("5", data(stmt, 1));
+	}
+
+	@Test
 	void cursorScrollsForwardOnlyAndCloses() {
 		Object stmt = selected("scrolled");
 		assertEquals(0, OdbcCore.SQLFetchScroll(stmt, (short) 1, 0));
