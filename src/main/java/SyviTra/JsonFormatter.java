@@ -1,7 +1,8 @@
 package SyviTra;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /**
  * Writes EDI events as JSON: every tag and segment is an object of one member named after it, so
@@ -52,15 +53,8 @@ class JsonFormatter extends BaseWriter {
 		result.addValue(comma() + "{\"" + nameOf(event) + "\":" + valueOf(event) + "}");
 	}
 
-	private static String array(List<String> values) {
-		StringBuilder out = new StringBuilder("[");
-		for (String v : values)
-			out.append(out.length() > 1 ? "," : "").append(v);
-		return out.append(']').toString();
-	}
-
 	private static String components(List<String> values) {
-		return array(values.stream().map(StringUtils::escape).toList());
+		return values.stream().map(StringUtils::escape).collect(Collectors.joining(",", "[", "]"));
 	}
 
 	@Override
@@ -68,10 +62,9 @@ class JsonFormatter extends BaseWriter {
 		StringBuilder out = new StringBuilder("[");
 		for (int i = 0; i < event.getFieldCount(); i++) {
 			DataElement e = event.getElement(i);
-			List<String> repeats = new ArrayList<>();
-			for (int r = 0; r < e.getAllItemCount(); r++)
-				repeats.add(components(e.getRepeat(r)));
-			out.append(i > 0 ? "," : "").append(repeats.size() > 1 ? array(repeats) : e.size() > 1 ? repeats.get(0) : StringUtils.escape(event.getField(i)));
+			out.append(i > 0 ? "," : "").append(e.getAllItemCount() > 1
+				? IntStream.range(0, e.getAllItemCount()).mapToObj(r -> components(e.getRepeat(r))).collect(Collectors.joining(",", "[", "]"))
+				: e.size() > 1 ? components(e.getRepeat(0)) : StringUtils.escape(event.getField(i)));
 		}
 		return out.append(']').toString();
 	}
