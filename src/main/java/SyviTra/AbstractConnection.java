@@ -170,8 +170,8 @@ public abstract class AbstractConnection {
 			return true;
 		}
 
-		// Pinging is attempted only for non-writable sessions; a writable session returns false.
-		if (!isWritable()) {
+		// Pinging is attempted whenever there is a session; ping itself fails on a closed one.
+		if (session != null) {
 			try {
 				session.ping();
 				return true;
@@ -456,16 +456,18 @@ public abstract class AbstractConnection {
 	}
 
 	protected void endTransaction() throws SQLException {
-		if (transaction != null) {
-			try {
-				transaction.closeExecutor();
-			} finally {
+		synchronized (transactionLock) {
+			if (transaction != null) {
 				try {
-					transaction.closeStatement();
+					transaction.closeExecutor();
 				} finally {
-					// The field is cleared even if release throws, so a later end does not reuse a
-					// released statement.
-					transaction = null;
+					try {
+						transaction.closeStatement();
+					} finally {
+						// The field is cleared even if release throws, so a later end does not reuse a
+						// released statement.
+						transaction = null;
+					}
 				}
 			}
 		}
