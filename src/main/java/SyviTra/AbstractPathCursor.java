@@ -182,7 +182,7 @@ abstract class AbstractPathCursor implements EntryCursor {
             buildIndex();
             return true;
         } catch (Exception e) {
-            return false;
+            throw new IllegalStateException("Cannot read entry at position " + position, e);
         }
     }
 
