@@ -602,7 +602,7 @@ public abstract class AbstractResultSet {
         long millis = tmpTime.getTime();
         int millRemain = (int) (millis % 1000);
         if (millis < 0) {
-            millRemain = (int) (1000 - -millis % 1000);
+            millRemain = (int) ((1000 - -millis % 1000) % 1000);
         }
         cal.set(1970, 0, 1, tmpTime.getHours(), tmpTime.getMinutes(), tmpTime.getSeconds());
         cal.set(Calendar.MILLISECOND, millRemain);
@@ -774,6 +774,9 @@ public abstract class AbstractResultSet {
             // Going back from the first row leaves the cursor before the first row and reports
             // false, matching JDBC semantics.
             if (this.cursor.getRowIndex() == 0) {
+                if (this.rowSource != null) {
+                    this.rowSource.previous();
+                }
                 this.cursor.moveBeforeFirst();
                 this.refreshCursor();
                 return false;
