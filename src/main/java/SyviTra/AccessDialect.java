@@ -361,9 +361,9 @@ public class AccessDialect extends JdbcDialect {
 	@Override
 	protected String getIdentityQuery(String catalog,String schema,String tableName,String columnName)throws
 			Exception {
-		// The pattern uses placeholder {1} while only one argument (catalog) is supplied.
-		return StringUtils.format("SELECT @@Identity AS {1}",
-				new String[] { catalog });
+		// The identity value is returned under the column name as its alias.
+		return StringUtils.format("SELECT @@Identity AS {0}",
+				new String[] { columnName });
 	}
 
 	@Override
