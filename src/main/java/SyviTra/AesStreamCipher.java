@@ -190,11 +190,13 @@ class AesStreamCipher extends Coder {
 
 		b = value[pos];
 
-		this.extraLength += b >> 4;
+		this.extraLength += (b >> 4) & 0xf;
 
 		this.ivLength += b & 0xf;
 
 		pos++;
+
+		this.extraBytes = new byte[this.extraLength];
 
 		for (int n = 0; n < this.extraLength; n++) {
 			this.extraBytes[n] = value[pos];
@@ -254,7 +256,7 @@ class AesStreamCipher extends Coder {
 		}
 
 		// 2^exponent rounds; the default 19 gives 524,288 hash updates.
-		long lasti = 1 << this.iterationExponent;
+		long lasti = 1L << this.iterationExponent;
 		byte[] ctr = new byte[]{(byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0};
 		long i = 0;
 
