@@ -433,7 +433,7 @@ public class ArchiveOptions implements ArchiveEventHandler
       
          // An empty charset decodes the bytes with the platform default charset. Any other charset
          // is looked up by name.
-         return (charset != "") ? new String(keys, charset) : new String(keys);
+         return (!"".equals(charset)) ? new String(keys, charset) : new String(keys);
       }
       catch (ParseException pex)
       {
@@ -1026,7 +1026,7 @@ name	The name of the encoded signer.<br>
          byte[] signers = ((KeyEntry)(engine.getSigners().get(index))).getEncoded();
       
          // An empty charset decodes the bytes with the platform default charset.
-         return (charset != "") ? new String(signers, charset) : new String(signers);
+         return (!"".equals(charset)) ? new String(signers, charset) : new String(signers);
       }
       catch (ParseException pex)
       {
@@ -1412,7 +1412,7 @@ name	The name of the encoded recipient.<br>
          byte[] signers = ((KeyEntry)(engine.getRecipients().get(index))).getEncoded();
       
          // An empty charset decodes the bytes with the platform default charset.
-         return (charset != "") ? new String(signers, charset) : new String(signers);
+         return (!"".equals(charset)) ? new String(signers, charset) : new String(signers);
       }
       catch (ParseException pex)
       {
