@@ -119,6 +119,22 @@ public class AuthSettings implements Cloneable {
 
       @Override
       public Object clone() throws CloneNotSupportedException {
-              return super.clone();
+              AuthSettings copy = (AuthSettings) super.clone();
+              copy.userAgentName = copyOf(this.userAgentName);
+              copy.userName = copyOf(this.userName);
+              copy.password = copyOf(this.password);
+              copy.token = copyOf(this.token);
+              copy.realm = copyOf(this.realm);
+              copy.host = copyOf(this.host);
+              copy.port = copyOf(this.port);
+              copy.database = copyOf(this.database);
+              copy.service = copyOf(this.service);
+              return copy;
+      }
+
+      private static GrowableBuffer copyOf(GrowableBuffer source) {
+              GrowableBuffer result = new GrowableBuffer();
+              result.setText(source.getText());
+              return result;
       }
 }
