@@ -1,5 +1,6 @@
 package SyviTra;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
@@ -149,10 +150,8 @@ public abstract class BaseResultSet
         // Stored indexes are zero-based and returned one-based, as JDBC expects; for example, map
         // index 0 gives column 1.
         int column = index == null ? -1 : index + 1;
-        // The upper bound is the map size, not the column count. With duplicate names the map
-        // holds fewer entries than there are columns, so an index stored for a later column can
-        // exceed the size and be rejected.
-        if (column <= 0 || column > columnIndexMap.size())
+        // Only a missing name is rejected; every stored index comes from an actual column.
+        if (column <= 0)
             throw SqlExceptions.create(Messages.format("Invalid column name '{0}'.", columnName));
 
         return column;
@@ -171,6 +170,7 @@ public abstract class BaseResultSet
     public Array getArray(String colName) throws SQLException
     {
             Object value = readValue(colName, Types.ARRAY);
+            if (value == null) return null;
             if (value instanceof Array) return (Array) value;
             throw SqlExceptions.create(Messages.format("getArray(String colName) is not supported."));
     }
@@ -231,8 +231,12 @@ public abstract class BaseResultSet
     public InputStream getBinaryStream(String columnName) throws SQLException
     {
             Object obj = readValue(columnName, Types.LONGVARBINARY);
-            if (obj instanceof InputStream)
+            if (obj == null)
+                return null;
+            else if (obj instanceof InputStream)
                 return (InputStream) obj;
+            else if (obj instanceof byte[])
+                return new ByteArrayInputStream((byte[]) obj);
             else
                 throw SqlExceptions.create(Messages.format("getBinaryStream(int columnIndex) is not supported."));
     }
@@ -312,8 +316,12 @@ public abstract class BaseResultSet
     {
             Object obj = readValue(columnName, Types.LONGVARCHAR);
 
-            if (obj instanceof Reader)
+            if (obj == null)
+                return null;
+            else if (obj instanceof Reader)
                 return (Reader) obj;
+            else if (obj instanceof String)
+                return new StringReader((String) obj);
             else if (obj instanceof Clob)
                 return ((Clob) obj).getCharacterStream();
             else
@@ -450,8 +458,9 @@ public abstract class BaseResultSet
                 return ((Long) value).longValue();
             else if (value instanceof BigInteger)
                 return ((BigInteger) value).longValue();
-            // Values that are neither Long nor BigInteger, such as Integer, yield 0 and not an
-            // error.
+            else if (value instanceof Number)
+                return ((Number) value).longValue();
+            // Non-numeric values yield 0 and not an error.
             return 0;
     }
 
@@ -709,10 +718,16 @@ public abstract class BaseResultSet
             if (ts == null)
                 return null;
 
-            // Converting through cal keeps only milliseconds, so the nanosecond part of the
-            // Timestamp is dropped.
-            cal.setTimeInMillis(ts.getTime());
-            return new Timestamp(cal.getTime().getTime());
+            // The wall-clock fields are read in the default zone and placed in cal's zone; the
+            // nanosecond part of the Timestamp is carried over.
+            Calendar local = Calendar.getInstance();
+            local.setTime(ts);
+            cal.clear();
+            cal.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH),
+                    local.get(Calendar.HOUR_OF_DAY), local.get(Calendar.MINUTE), local.get(Calendar.SECOND));
+            Timestamp result = new Timestamp(cal.getTimeInMillis());
+            result.setNanos(ts.getNanos());
+            return result;
     }
 
     @SuppressWarnings({"unchecked"})
