@@ -707,6 +707,8 @@ public abstract class BaseStatement {
 
                                     this.pendingResults.add(nextResult);
                                 }
+                            } else {
+                                break;
                             }
                         }
                     }
