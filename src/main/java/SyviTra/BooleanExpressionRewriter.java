@@ -51,13 +51,13 @@ class BooleanExpressionRewriter extends ExpressionRewriter {
       }
     } else if (node instanceof NotExpression) {
       NotExpression ne = (NotExpression) node;
-      // The NOT operand is checked as it stands, without being rewritten first. A non-boolean
+      // The NOT operand is rewritten first. A non-boolean
       // operand becomes NOT (operand IS TRUE).
-      Operand reescaped = ne.getOperand();
+      Operand reescaped = rewrite(ne.getOperand());
 
       if (reescaped.getValueType() == ValueType.BOOLEAN) {
-        // no need to rewrite
-        return node;
+        // no need to wrap
+        return reescaped == ne.getOperand() ? node : new NotExpression(reescaped);
       }
 
       return new NotExpression(
