@@ -164,7 +164,7 @@ class BoundaryInputStream extends InputStream {
 
             boundaryFound = true;
             return -2;
-        } else if (pos == safeLimit) {
+        } else if (pos >= safeLimit) {
             fill();
             findBoundary();
             return read();
@@ -276,7 +276,7 @@ class BoundaryInputStream extends InputStream {
             while ((n = read(buffer)) >= 0) {
             }
         } catch (final IOException e) {
-            throw new ParseException(305, "Could not read file.");
+            throw new ParseException(e, 305, "Could not read file.");
         }
 
         return n == -2;
