@@ -1,5 +1,6 @@
 package SyviTra;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class BucketLister
       if (prefix == null)
         resourcePath = "?" + httpMethod;
       else
-        resourcePath = "?marker=" + prefix.replace("/", "%2F") + "&" + httpMethod;
+        resourcePath = "?marker=" + URLEncoder.encode(prefix, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~") + "&" + httpMethod;
       
       byte[] requestBody = new byte[0];
       
