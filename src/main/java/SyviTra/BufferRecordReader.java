@@ -61,9 +61,9 @@ class BufferRecordReader {
 	}
 
 	public byte readBoolean(ByteBuffer source, int offset) {
-		// Any value above zero maps to 1. Zero and negative bytes (0x80 to 0xFF read as signed)
-		// map to 0.
-		return Codec.readNativeByte(source, offset) > 0 ? ((byte) 1) : ((byte) 0);
+		// Any nonzero value, including bytes 0x80 to 0xFF that read as negative, maps to 1. Zero
+		// maps to 0.
+		return Codec.readNativeByte(source, offset) != 0 ? ((byte) 1) : ((byte) 0);
 	}
 
 	public byte readByte(ByteBuffer source, int offset) {
