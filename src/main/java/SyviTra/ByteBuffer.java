@@ -123,7 +123,7 @@ class ByteBuffer {
     public ByteBuffer append(final byte[] bytes, final int offset, final int length) {
         // A null array is ignored and the buffer is returned unchanged.
         if (bytes != null) {
-            final int toAppend = length - offset;
+            final int toAppend = length;
             ensureCapacity(toAppend);
 
             System.arraycopy(bytes, offset, data, count, toAppend);
@@ -171,7 +171,7 @@ class ByteBuffer {
 
         append(input);
 
-        if (0 <= offset && offset < count) {
+        if (0 <= offset && offset < origLength) {
             System.arraycopy(data, offset, data, offset + input.length, origLength - offset);
             System.arraycopy(input, 0, data, offset, input.length);
         }
@@ -224,7 +224,7 @@ class ByteBuffer {
             int newCapacity = newCount + newCount / 4;
 
             if (autoGrow) {
-                newCapacity = data.length;
+                newCapacity = Math.max(data.length, 1);
                 while (newCapacity < newCount) {
                     newCapacity *= 2;
                 }
@@ -277,7 +277,7 @@ class ByteBuffer {
     }
 
     public static int indexOf(final byte[] input, final byte[] token, final int start) {
-        return indexOf(input, token, start, input.length - token.length);
+        return indexOf(input, token, start, input.length);
     }
 
     /**

@@ -20,4 +20,12 @@ class ByteBufferTest {
 		assertEquals(-1L, ByteUtils.readLong(buf.toBytes(), 4));
 		assertEquals("xy", new ByteBuffer("xy").toString());
 	}
+
+	@Test
+	void appendsARangeFromAnOffsetAndFindsATokenAtTheEnd() {
+		ByteBuffer buf = new ByteBuffer(4);
+		buf.append(new byte[] { 'x', 'a', 'b', 'c' }, 1, 3);
+		assertArrayEquals(new byte[] { 'a', 'b', 'c' }, buf.toBytes());
+		assertEquals(2, ByteBuffer.indexOf(buf.toBytes(), new byte[] { 'c' }, 0));
+	}
 }
