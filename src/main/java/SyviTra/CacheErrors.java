@@ -88,37 +88,37 @@ public class CacheErrors {
       return "The connection is already open.";
     case CONNECTION_CLOSED:
       return "Cannot execute a command on a closed connection.";
-    case SELECT_FAILED:
+    case CONNECTION_REQUIRED:
       return "You must specify a connection object before executing the command.";
 
     //
     // Read errors:
-    case FUNCTION_UNKNOWN:
+    case READER_CLOSED:
       return "Cannot read a closed data reader.";
-    case JOIN_UNSUPPORTED:
+    case READ_NOT_CALLED:
       return "Cannot access values on result set without calling Read() at least once.";
-    case ORDER_BY_REQUIRED:
+    case PAST_LAST_RECORD:
       return "Cannot read past the last record in the result set.";
 
     //
     // Command/table manipulation errors:
-    case AUTO_INCREMENT_KEY_CONFLICT:
+    case FUNCTION_UNKNOWN:
       return "Unable to resolve the function name.";
-    case ROW_LIMIT:
+    case JOIN_UNSUPPORTED:
       return "Cannot execute the command. SQL join is not supported.";
-    case STATEMENT_FAILED:
+    case ORDER_BY_REQUIRED:
       return "SQL Server requires OrderBy clause to be set when Limit is used.";
-    case OBJECT_NOT_FOUND:
+    case RENAME_UNSUPPORTED:
       return "The cache database selected does not support for renaming a table.";
-    case TABLE_EXISTS:
+    case PRIMARY_KEY_REQUIRED:
       return "The primary key must be specified to make changes.";
-    case COLUMN_INVALID:
+    case AUTO_INCREMENT_NOT_KEY:
       return "The auto-increment field must be a primary key.";
-    case INDEX_INVALID:
+    case AUTO_INCREMENT_SINGLE:
       return "The table can only have one auto-increment field.";
-    case VALUE_INVALID:
+    case AUTO_INCREMENT_NOT_INTEGER:
       return "The auto-increment field must be an integer.";
-    case VALUE_OUT_OF_RANGE:
+    case AUTO_INCREMENT_KEY_CONFLICT:
       return "The table can only have one primary key when there is a auto-increment field.";
       
     //
