@@ -10,10 +10,11 @@ final class CachingMetadataSource implements ExprContext
 {
 	private Hashtable<String, TableList> tableCache = new Hashtable<String, TableList>();
 	/**
-	 * Columns of tables and columns of functions share this cache, so a table and a function with
-	 * the same catalog, schema and name share one entry.
+	 * Columns of tables are cached here and columns of functions in their own cache, so a table and
+	 * a function with the same catalog, schema and name keep separate entries.
 	 */
 	private Hashtable<String, TableList> columnCache = new Hashtable<String, TableList>();
+	private Hashtable<String, TableList> functionColumnCache = new Hashtable<String, TableList>();
 	private String cachedSchema;
 	private String cachedCatalog;
 	private final ConnectionSettings3 source;
@@ -72,7 +73,7 @@ final class CachingMetadataSource implements ExprContext
 			String schema, String name) throws Exception {
 		String key = MetadataUtils.buildKey(catalog, schema, name);
 
-		if (!columnCache.containsKey(key)) {
+		if (!functionColumnCache.containsKey(key)) {
 			TableInfo[] columns = new TableInfo[0];
 			if (source instanceof ConnectionSettings4) {
 				columns = ((ConnectionSettings4) source)
@@ -87,10 +88,10 @@ final class CachingMetadataSource implements ExprContext
 					return columns;
 				}
 			}
-			columnCache.put(key, new TableList(columns));
+			functionColumnCache.put(key, new TableList(columns));
 		}
 
-		return columnCache.get(key).toArray();
+		return functionColumnCache.get(key).toArray();
 	}
 
 	public TableInfo[] getForeignKeys(String catalog, String schema,
@@ -121,6 +122,7 @@ final class CachingMetadataSource implements ExprContext
 	 */
 	public void clearCache() {
 		columnCache.clear();
+		functionColumnCache.clear();
 		tableCache.clear();
 		cachedCatalog = null;
 		cachedSchema = null;
