@@ -4,6 +4,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * The cluster connection that implements <tt>CommandConnection</tt> interface and extends
@@ -48,11 +51,19 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 
 	@Override
 	public void init() {
-		// The proxy exposes only the interfaces the concrete connection class declares directly.
+		// The proxy exposes the interfaces of the connection class and its superclasses.
 		Class c = connection.getClass();
 		this.handler = new FailoverHandler(this, connection, context);
 		this.proxy = (DataConnection) Proxy
-				.newProxyInstance(c.getClassLoader(), c.getInterfaces(), handler);
+				.newProxyInstance(c.getClassLoader(), allInterfaces(c), handler);
+	}
+
+	private static Class<?>[] allInterfaces(Class<?> c) {
+		Set<Class<?>> result = new LinkedHashSet<Class<?>>();
+		for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+			result.addAll(Arrays.asList(k.getInterfaces()));
+		}
+		return result.toArray(new Class<?>[0]);
 	}
 
 	@Override

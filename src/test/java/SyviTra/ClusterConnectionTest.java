@@ -109,4 +109,12 @@ class ClusterConnectionTest {
 		assertThrows(IllegalStateException.class, cluster::beginTransaction);
 		assertEquals(List.of("connect"), source.calls);
 	}
+
+	@Test
+	void wrapsAConnectionWhoseInterfaceComesFromItsSuperclass() throws Exception {
+		Source source = new Source() {};
+		ClusterConnection cluster = new ClusterConnection(settings(), source);
+		cluster.connect();
+		assertEquals(List.of("connect"), source.calls);
+	}
 }
