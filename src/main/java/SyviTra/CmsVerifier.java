@@ -716,8 +716,7 @@ class CmsVerifier implements ContentSink
 			if(exceptions[0] != null)
 				throw exceptions[0];
 			
-			if(cert != null)
-				bNullDigest = cert.getEncoded();
+			bNullDigest = (cert != null) ? cert.getEncoded() : Constants.NULL_DIGEST;
 
 			if ( callback != null )
 				callback.onSigner( issuer, serialNumber, ByteUtils.toHex( subjectKeyId ), bNullDigest );
@@ -956,6 +955,7 @@ class CmsVerifier implements ContentSink
 		checkSigningCertAttrs(signerInfo, cert);
 		
 		// Certificates listed after the signer's certificate are kept as extra certificates
+		extraCerts = new Vector();
 		boolean afterSigner = false;
 		for(int i=0; i<messageCerts.size(); i++)
 		{
