@@ -387,7 +387,7 @@ class Codec {
             return new EncodeResult(0, 0, true);
         }
 
-        CharBuffer cb = CharBuffer.wrap(str, strPos, strLen);
+        CharBuffer cb = CharBuffer.wrap(str, strPos, strPos + strLen);
         encoder.reset();
         CoderResult result;
         int chars;
