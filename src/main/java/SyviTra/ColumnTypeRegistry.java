@@ -120,11 +120,12 @@ public class ColumnTypeRegistry {
          entry.setValue(columnValue);
       }
       else {
-         // This path does not add the column to names, and it does not pass the options to the new
-         // ColumnType.
-         entry = new ColumnType(columnName);
+         // This path adds the column to names and passes the options to the new ColumnType, as
+         // resolve does.
+         entry = new ColumnType(columnName, this.options);
          entry.setValue(columnValue);
          this.typeMap.put(columnName, entry);
+         this.names.add(columnName);
       }
    }
    

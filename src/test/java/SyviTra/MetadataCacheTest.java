@@ -44,7 +44,7 @@ class MetadataCacheTest {
 		assertEquals(-1, reg.getPrecision("missing"));
 		reg.setValue("hidden", "1");
 		assertTrue(reg.contains("hidden"));
-		assertFalse(reg.getNames().contains("hidden"));
+		assertTrue(reg.getNames().contains("hidden"));
 
 		ConfigOptions opts = new ConfigOptions();
 		opts.prefixGrouping = true;
