@@ -156,6 +156,12 @@ public class CompressedFileStream extends ArchiveComponent implements DataSink {
             try {
                 newIs = new FileInputStream(fileName);
             } catch (IOException e) {
+                if (this.archiveOutputStream == null) {
+                    try {
+                        newOs.close();
+                    } catch (IOException ce) {
+                    }
+                }
                 throw new ParseException(111, "File " + fileName + " not found.");
             }
         }
@@ -219,8 +225,14 @@ public class CompressedFileStream extends ArchiveComponent implements DataSink {
                 prepareOutputFile(fileName);
                 newOs = new FileOutputStream(fileName);
             }
-        } catch (IOException ioe) {
-            throw new ParseException(ioe);
+        } catch (IOException | ParseException ioe) {
+            if (this.archiveInputStream == null && newIs != null) {
+                try {
+                    newIs.close();
+                } catch (IOException ce) {
+                }
+            }
+            throw (ioe instanceof ParseException) ? (ParseException) ioe : new ParseException(ioe);
         }
 
         try {
