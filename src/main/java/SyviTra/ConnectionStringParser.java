@@ -40,6 +40,7 @@ public class ConnectionStringParser {
   public static java.util.Hashtable<String, String> parseProperties(String connectionString) throws Exception {
     java.util.Hashtable<String, String> properties = new java.util.Hashtable<>();
     ConnectionStringParser parser = new ConnectionStringParser(connectionString);
+    parser.setAllowBareKeys(true);
     ConnectionStringPair pair;
     while ((pair = parser.nextPair()) != null) {
       if (pair.rawKey != null) {
