@@ -236,12 +236,13 @@ public class CreateTableStatement extends CreateNode {
    * @param appendPK whether the primary key columns should be appended after the columns.
    */
   private void buildColumnDefs(boolean appendPK) {
-    // Writes columnsSql only when the list has at least one column, so an empty list leaves the
-    // earlier value, or null. Each column becomes a backquoted name, type, optional size, NOT
+    // Clears columnsSql first and writes it only when the list has at least one column, so an
+    // empty list leaves it null. Each column becomes a backquoted name, type, optional size, NOT
     // NULL, DEFAULT and UNIQUE. With appendPK, primary-key columns are collected into one trailing
     // PRIMARY KEY clause that carries the stripped constraint name.
     ExpressionList<Rule> list = columns;
     StringBuilder sbPKCol = new StringBuilder();
+    columnsSql = null;
     if (list.size() > 0) {
       StringBuilder sbCol = new StringBuilder();
       for (Rule node : list) {
