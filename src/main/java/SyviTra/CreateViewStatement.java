@@ -74,7 +74,7 @@ public class CreateViewStatement extends CreateViewNode {
         this.ifNotExists = otherStatement.ifNotExists;
         this.target = otherStatement.target;
         this.targetName = otherStatement.targetName;
-        this.query = (QueryNode)otherStatement.query.clone();
+        this.query = otherStatement.query == null ? null : (QueryNode)otherStatement.query.clone();
         this.viewName = otherStatement.viewName;
     }
 
@@ -106,13 +106,13 @@ public class CreateViewStatement extends CreateViewNode {
 
         String subQueryStr = "";
 
-        // If rendering the query throws, the exception is dropped and the text ends with AS
-        // followed by nothing.
+        // If rendering the query throws, the exception is rethrown as an unchecked exception.
         try {
         	SqlDialect dialect = SqlDialect.create(connectionSettings);
         	dialect.addCommand(query);
             subQueryStr = dialect.getRunner();
         } catch (Exception e) {
+            throw new IllegalStateException("Could not render the view query", e);
         }
 
         sb.append(" AS ").append(subQueryStr);
