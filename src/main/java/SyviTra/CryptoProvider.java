@@ -132,8 +132,8 @@ class CryptoProvider
       return new PlatformAesGcmCipher(algorithm, null);
     }
 
-    // This membership test uses the original name, not the lowercased one.
-    if (getSymmetricAlgorithms().contains(name))
+    // This membership test uses the lowercased name.
+    if (getSymmetricAlgorithms().contains(algorithm))
     {
       return new PlatformSymmetricCipher(algorithm, null);
     }

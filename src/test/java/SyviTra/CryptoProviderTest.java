@@ -63,8 +63,8 @@ class CryptoProviderTest
 
 		assertThrows(CipherException.class, () -> provider.createHash("whirlpool"));
 		assertThrows(CipherException.class, () -> provider.createKeyedHash("umac"));
-		// the symmetric list is matched with the name's case
-		assertThrows(CipherException.class, () -> provider.createSymmetric("AES"));
+		// the symmetric list is matched whatever the name's case
+		assertNotNull(provider.createSymmetric("AES"));
 		assertThrows(CipherException.class, () -> provider.createRandom("rc4"));
 		assertThrows(CipherException.class, () -> CryptoMacFactory.createCipher("AES").setKey(new byte[10]));
 	}
