@@ -82,7 +82,7 @@ public class CsvOps {
   
   private static final String FILE_SERVICE_KEY = "file.service";
   
-  private static String ENCODING = "US-ASCII";
+  private static String ENCODING = "UTF-8";
   
   public static void checkNoMappings(OAuthRequest oauthRequest) throws ConfigException {
     String[] mappings = oauthRequest.findParameterNames(CsvOps.MAP_PREFIX);
@@ -396,6 +396,9 @@ public class CsvOps {
         if (b != null){
             comp = -1;
         }
+      }
+      else if (b == null){
+        comp = 1;
       }
       else{
         Object av = (cache.containsKey(a)) ? cache.get(a) : parseValue(a);
