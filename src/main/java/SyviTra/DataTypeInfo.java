@@ -598,7 +598,7 @@ public abstract class DataTypeInfo extends TypeInfoProvider
                         }
                     }
                 }
-                if(scale > this.getMaxScale(sqlType)) {
+                if(this.getMaxScale(sqlType) != -1 && scale > this.getMaxScale(sqlType)) {
                     scale = this.getMaxScale(sqlType);
                 }
 
@@ -1041,7 +1041,7 @@ public abstract class DataTypeInfo extends TypeInfoProvider
                         }
                     }
                 }
-                if (scale > this.getMaxScale(sqlType)) {
+                if (this.getMaxScale(sqlType) != -1 && scale > this.getMaxScale(sqlType)) {
                     scale = this.getMaxScale(sqlType);
                 }
                 if (this.decimalType == null) {
