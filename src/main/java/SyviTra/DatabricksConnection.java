@@ -258,6 +258,7 @@ public class DatabricksConnection extends SqlHandle {
          } else {
             this.logMessage(5, (String)null, "connStrIn: {0}", new Object[]{StringUtils.maskSecrets((String)value.value, DriverConfig.getSecretProperties())});
             this.attributes.clear();
+            this.dsn = "";
 
             try {
                this.parseConnectionSettings((String)value.value, false, true);
@@ -1010,7 +1011,7 @@ public class DatabricksConnection extends SqlHandle {
          // The endsWith check stops the domain from being appended twice when parsing runs again.
          // For example, user "ann" with domain "corp" becomes "ann@corp", and a second pass leaves
          // it unchanged.
-         if(!StringUtils.isEmpty(domain) && !StringUtils.isEmpty(user) && !user.endsWith(domain)) {
+         if(!StringUtils.isEmpty(domain) && !StringUtils.isEmpty(user) && !user.endsWith("@" + domain)) {
             this.attributes.put("user", user + "@" + domain);
          }
       }
@@ -1230,6 +1231,15 @@ public class DatabricksConnection extends SqlHandle {
 
       Hashtable loggerProps = null;
       if(this.connectionOptions != null && StringUtils.startsWith(this.logFile, "CUSTOM://", true)) {
+         if(this.customLogger instanceof Closeable) {
+            try {
+               ((Closeable)this.customLogger).close();
+            } catch (Exception e) {
+               // the earlier logger is no longer used
+            }
+         }
+
+         this.customLogger = null;
          try {
             this.customLogger = this.connectionOptions.createLogger(this.logFile.substring("CUSTOM://".length()));
          } catch (Exception e) {
@@ -1282,12 +1292,14 @@ public class DatabricksConnection extends SqlHandle {
                   this.nativeConnection.setAutoCommit(this.autoCommit.intValue() == 1);
                } catch (Exception e) {
                   result = OdbcConstants.CONNECTION_FAILED.withMessage(e.toString());
+                  this.releaseNativeConnection();
+                  this.connected = false;
                }
             }
 
             // Isolation 0 means no isolation level was requested, so nothing is applied. On
             // failure the cached value falls back to the driver default.
-            if(this.txIsolation != null && this.txIsolation.intValue() != 0) {
+            if(result == null && this.txIsolation != null && this.txIsolation.intValue() != 0) {
                try {
                   this.nativeConnection.setTransactionIsolation(OdbcTypeMapper.fromFlagBit(this.txIsolation.intValue()));
                } catch (Exception e) {
