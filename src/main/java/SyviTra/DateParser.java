@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 class DateParser
 {
-    private String[] patterns;
+    private volatile String[] patterns;
     private AtomicReference<Node> cache;
 
     public DateParser()
