@@ -91,14 +91,13 @@ public class DateValue2
          format = parserCache.find(patterns);
          if (format == null)
          {
-            // A pattern with no cached format is parsed directly; on a mismatch tryFormat throws
-            // instead of falling through to the other sources, and the new format is not cached.
+            // A pattern with no cached format is parsed directly; on a mismatch parsing falls
+            // through to the other sources, and the new format is not cached.
             if ((result = tryFormat(value, createFormat(patterns, timeZone, locale), timeZone, locale)) != null) return result;
          }
          else
          {
-            // A cached format that does not match also throws here, so the later fallbacks are
-            // never reached once a pattern string is given.
+            // A cached format that does not match also falls through to the later fallbacks.
             if ((result = tryFormat(value, format, timeZone, locale)) != null)
             {
                parserCache.addFormat(format);
@@ -140,8 +139,8 @@ public class DateValue2
    {
       java.util.Date  date;
 
-      // Throws rather than returning null, unlike the other try methods.
-      if ((date = parseDate(value, format)) == null)throw new AuthException("", "Error parsing Date value [" + value + "].");
+      // Returns null on a mismatch, like the other try methods.
+      if ((date = parseDate(value, format)) == null) return null;
 
       return new DateValue2(date, timeZone, locale);
    }
@@ -229,7 +228,10 @@ public class DateValue2
 
 
       pp = new ParsePosition(0);
-      date = format.parse(value, pp);
+      synchronized (format)
+      {
+         date = format.parse(value, pp);
+      }
       // A failed parse leaves the index at 0, which also differs from the length of any non-empty
       // value; an empty value gives length 0 and may return a null date.
       if (value.length() != pp.getIndex()) return null;

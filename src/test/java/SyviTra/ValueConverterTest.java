@@ -86,5 +86,6 @@ class ValueConverterTest {
 		assertEquals(-1, d.compare(DateValue2.parseWithLocale("2024-03-06", "yyyy-MM-dd")));
 		assertThrows(AuthException.class, () -> DateValue2.parseWithLocale("2024-13-05", "yyyy-MM-dd"));
 		assertThrows(AuthException.class, () -> DateValue2.parseWithLocale("2024-03-05x", "yyyy-MM-dd"));
+		assertEquals(25, DateValue2.parseWithPatterns("03/25/2024", "yyyy-MM-dd", new String[] { "MM/dd/yyyy" }).getDay());
 	}
 }
