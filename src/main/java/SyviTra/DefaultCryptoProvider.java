@@ -346,9 +346,9 @@ class DefaultCryptoProvider extends CryptoProvider
 		{
 			return new RijndaelCipher();
 		}
-		// Mode variants are matched with a hyphen, so AES-GCM lowercases to aes-gcm, while plain
-		// aes takes the earlier branch.
-		if (canonicalizedAlgorithm.equals("aes-gcm"))
+		// Mode variants are matched with a hyphen (aesgcm is also accepted), so AES-GCM lowercases
+		// to aes-gcm, while plain aes takes the earlier branch.
+		if (canonicalizedAlgorithm.equals("aes-gcm") || canonicalizedAlgorithm.equals("aesgcm"))
 		{
 			return new AesGcmCipher();
 		}
