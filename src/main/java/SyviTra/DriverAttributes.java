@@ -216,13 +216,12 @@ class DriverAttributes {
         list.add("EQUALS_SELECT");
       }
       if (hasCapability("groupbycollate")) {
-        list.add("SQL_GB_COLLATE");
+        list.add("COLLATE");
       }
     }
 
     int flags = 0;
-    // Matching is exact apart from case, so the "SQL_GB_COLLATE" entry added above does not match
-    // "COLLATE" and never sets bit 4.
+    // Matching is exact apart from case, so the "COLLATE" entry added above sets bit 4.
     if (containsInList(list, "COLLATE")) flags |= 4;
     if (containsInList(list, "CONTAINS_SELECT")) flags |= 2;
     if (containsInList(list, "EQUALS_SELECT")) flags |= 1;
