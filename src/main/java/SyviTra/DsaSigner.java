@@ -207,6 +207,7 @@ public class DsaSigner extends AsymmetricCipher {
       if (params.y != null) {
         publicKey = new BigInteger(1, params.y);
       }
+      privateKey = null;
       if (params.x != null) {
         privateKey = new BigInteger(1, params.x);
       }
@@ -243,20 +244,21 @@ public class DsaSigner extends AsymmetricCipher {
     if (generator == null) {
       throw new CryptographicException("DSA parameters not set.");
     }
-    if (signature.length < hash.length) {
+    int subgroupByteLen = subgroupOrder.bitLength() / 8;
+    if (signature.length < subgroupByteLen) {
       return false;
     }
     byte[] rBytes = null;
     byte[] sBytes = null;
     if (!isValidDerSignature(signature)) {
-      rBytes = new byte[hash.length];
-      System.arraycopy(signature, 0, rBytes, 0, hash.length);
-      int sLen = signature.length - hash.length;
+      rBytes = new byte[subgroupByteLen];
+      System.arraycopy(signature, 0, rBytes, 0, subgroupByteLen);
+      int sLen = signature.length - subgroupByteLen;
       if (sLen <= 0) {
         return false;
       }
       sBytes = new byte[sLen];
-      System.arraycopy(signature, hash.length, sBytes, 0, signature.length - hash.length);
+      System.arraycopy(signature, subgroupByteLen, sBytes, 0, signature.length - subgroupByteLen);
     } else {
       int position = 1;
       byte totalLen = signature[position];
@@ -287,7 +289,8 @@ public class DsaSigner extends AsymmetricCipher {
     BigInteger w = sValue.modInverse(subgroupOrder);
     BigInteger u1 = hashValue.multiply(w).mod(subgroupOrder);
     BigInteger u2 = rValue.multiply(w).mod(subgroupOrder);
-    BigInteger left = generator.modPow(u1, prime).multiply(publicKey.modPow(u2, prime)).mod(prime);
+    BigInteger y = publicKey != null ? publicKey : generator.modPow(privateKey, prime);
+    BigInteger left = generator.modPow(u1, prime).multiply(y.modPow(u2, prime)).mod(prime);
     left = left.mod(subgroupOrder);
     return left.equals(rValue);
   }

@@ -27,6 +27,9 @@ class PublicKeyTest
 		hash[0] ^= 1;
 		assertFalse(signer.verify(hash, sig));
 		hash[0] ^= 1;
+		// a raw signature over a SHA-256 hash splits r and s at the subgroup length
+		byte[] hash256 = java.security.MessageDigest.getInstance("SHA-256").digest("message".getBytes());
+		assertTrue(signer.verify(hash256, signer.sign(hash256)));
 
 		// a verifier loaded with the public part only accepts the DER form too
 		DsaSigner verifier = new DsaSigner();
