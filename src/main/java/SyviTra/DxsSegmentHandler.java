@@ -67,9 +67,9 @@ class DxsSegmentHandler extends BaseWriter
     public String getSenderId(EdiEvent event)
     {
         //
-        // DXS04
+        // DXS01
         //
-        return event.getField(3);
+        return event.getField(0);
     }
 
 
@@ -108,8 +108,8 @@ class DxsSegmentHandler extends BaseWriter
     @Override
     public String getControlNumber(EdiEvent event)
     {
-        // Field 0 is DXS01.
-        return event.getField(0);
+        // Field 3 is DXS04.
+        return event.getField(3);
     }
 
 
@@ -428,9 +428,8 @@ class DxsSegmentHandler extends BaseWriter
         }
         else if(isTrailer(event.getSegmentId()))
         {
-            // For the trailer, the control number is DXE01 at index 1, which assumes field 0 holds
-            // the segment tag.
-            if(event.hasField(1) == false) {
+            // For the trailer, the control number is DXE01, stored at index 0.
+            if(event.hasField(0) == false) {
             throw EdiStrings.missingFieldError(event.getLocation(),
                                          "Control Number");
             }

@@ -14,7 +14,7 @@ class DxsSegmentHandlerTest {
 		DxsSegmentHandler h = new DxsSegmentHandler();
 		EdiEvent e = dxs(h, "DXS|1234567890|DX|4010UCS|12345|COMMID|P~");
 		assertEquals(6, e.getFieldCount());
-		assertEquals("1234567890", h.getControlNumber(e));
+		assertEquals("12345", h.getControlNumber(e));
 		assertEquals("DX", h.getFunctionalCode(e));
 		assertEquals('|', h.getDelimiters().getElementSeparator());
 		assertEquals('~', h.getDelimiters().getSegmentTerminator());
@@ -43,12 +43,12 @@ class DxsSegmentHandlerTest {
 		EdiEvent header = dxs(h, "DXS*77*DX*4010UCS*12345*C*P~");
 		EdiEvent trailer = new EdiEvent("DXE");
 		h.postProcess(header, trailer, 3);
-		assertEquals("77", trailer.getField(0));
+		assertEquals("12345", trailer.getField(0));
 		assertEquals("3", trailer.getField(1));
 		h.checkControlNumber(header);
 		h.checkControlNumber(trailer);
 		ParseException e = assertThrows(ParseException.class, () -> h.checkControlNumber(dxs(h, "DXS*77*DX*4010UCS**C*P~")));
 		assertEquals(1011, e.getErrorCode());
-		assertEquals(1011, assertThrows(ParseException.class, () -> h.checkControlNumber(new EdiEvent("DXE", new DataElement("77")))).getErrorCode());
+		assertEquals(1011, assertThrows(ParseException.class, () -> h.checkControlNumber(new EdiEvent("DXE", new DataElement(""), new DataElement("3")))).getErrorCode());
 	}
 }
