@@ -135,8 +135,8 @@ public class EdiSchemaBuilder extends BaseKey {
 		s.setRequired(isRequired(schema, def) ? 1 : 0);
 		s.setMaxOccurs(schema.getMaxRepeat());
 		s.setDecimalSegment(isDecimalSegment(schema));
-		// The position index is stored as the minimum occurrence, not the repeat bounds.
-		s.setMinOccurs(schema.getPositionIndex());
+		// The minimum occurrence follows the segment's requirement: 1 when mandatory, else 0.
+		s.setMinOccurs(isRequired(schema, def) ? 1 : 0);
 
 		// Per-position overrides for this segment's elements; an empty vector when the position
 		// has no sub-schema, so applyRules does nothing.
