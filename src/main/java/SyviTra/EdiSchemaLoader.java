@@ -13,9 +13,8 @@ public class EdiSchemaLoader extends BaseKey
 	 */
 	private Vector registeredNames = new Vector();
 	/**
-	 * Upper-cased base file names with '_' turned into '-', one per call to loadSchema. A list
-	 * file or EDI XML file adds several schemas but only one name, so these indexes can drift from
-	 * schemas.
+	 * Upper-cased base file names with '_' turned into '-', one per schema added by loadSchema
+	 * and at the same index in schemas. Schemas added from a stream get an empty name.
 	 */
 	private Vector fileNames = new Vector();
 	private Vector schemas = new Vector();
@@ -62,6 +61,10 @@ public class EdiSchemaLoader extends BaseKey
 	{
 		try
 		{
+			//Keep the file names at the same index as the schemas.
+			while(this.fileNames.size() < this.schemas.size())
+				this.fileNames.add("");
+
 			//Read the schema file based on its format.
 			//0 = automatic, 1 = binary, 2 = XSD, 3 = list, 4 = BOTS, 5 = Altova, 6 = template, 7 = EDI XML.
 			if(schemaFormat == 0)
@@ -102,7 +105,8 @@ public class EdiSchemaLoader extends BaseKey
 				throw new ParseException(1044, "Invalid schema format.");
 
 			//Store the schema file name for future reference.
-			recordFileName(schemaFileName);
+			while(this.fileNames.size() < this.schemas.size())
+				recordFileName(schemaFileName);
 		}
 		catch(IOException ex)
 		{
@@ -421,6 +425,8 @@ public class EdiSchemaLoader extends BaseKey
 		for(XmlNode child = compositeDef.getFirstChild(); child != null; child = child.getNextSibling())
 		{
 			XmlNode childDef = elementDefs.getChild(child.getAttribute("ref"));
+			if(childDef == null)
+				throw new ParseException(202, "Failed to find the element '" + child.getAttribute("ref") + "' in <Elements>.");
 			// Component names extend the parent element name with a two-digit index, for example
 			// "N10301".
 			String childName = name + (index < 10 ? "0" + index : "" + index);
