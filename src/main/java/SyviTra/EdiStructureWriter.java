@@ -714,8 +714,8 @@ class EdiStructureWriter
       return;
     }
     char subSep = '\u0000';
-    if (this.delegate.getType() != 0 &&
-        this.delegate.getType() != 7) {
+    if (this.delegate == null || (this.delegate.getType() != 0 &&
+        this.delegate.getType() != 7)) {
       subSep = delims.getRepetitionSeparator();
     } else {
       subSep = ' ';
