@@ -92,7 +92,7 @@ public class ElGamalCipher extends AsymmetricCipher
 		BigInteger modulus = null;
 		// The modulus, generator and public key are all required. A modulus whose low 32 bits are
 		// all zero is also rejected, because intValue keeps only those bits. A missing private key
-		// leaves the privateKey field as it was.
+		// clears the privateKey field.
 		if (parameters.modulus != null && (modulus = new BigInteger(1, parameters.modulus)).intValue() != 0 &&
 			parameters.generator != null && parameters.publicKey != null) 
 		{ 
@@ -103,6 +103,7 @@ public class ElGamalCipher extends AsymmetricCipher
 			{
 				publicKey = new BigInteger(1, parameters.publicKey);
 			}
+			privateKey = null;
 			if (parameters.privateKey != null)
 			{
 				privateKey = new BigInteger(1, parameters.privateKey);
@@ -152,7 +153,7 @@ public class ElGamalCipher extends AsymmetricCipher
 		{
 			throw new CipherException("Invalid cipher text length.");
 		}
-		else if (pt[0] > 2)
+		else if (pt[0] != 2)
 		{
 			throw new CipherException("Invalid cipher text. The data may not have been encrypted with the public key corresponding to the specified private key data.");
 		}
