@@ -59,12 +59,12 @@ public class EncodedTableReader extends FlatBufferTable
      * @throws java.lang.Exception
      */
     public void readChildren(AbstractColumnVector column) throws Exception {
-        int numVectors = getVectorCount();
+        int numVectors = column.getBuffer().getChildren().size();
         for (int i = 0; i < numVectors; i++) {
-           // Every pass reads with the parent's own spec, once per entry in the null buffer table.
-           StreamContext childSpec = column.getBuffer();
+           // Every pass reads one child with the child's own spec into the child column.
+           StreamContext childSpec = column.getBuffer().getChildren().get(i);
            ColumnTypes childType = ColumnTypes.fromSpec(childSpec);
-           readNode(childSpec, childType, column);
+           readNode(childSpec, childType, column.getChildren().get(i));
         }
     }
 
@@ -83,8 +83,7 @@ public class EncodedTableReader extends FlatBufferTable
            ColumnTypes colType = ColumnTypes.fromSpec(spec);
            ColumnGroup groupSpec = spec.getGroup();
           
-           // Group columns are not stored in columns[], so their slot stays null and close would
-           // throw on it.
+           // Group columns are not stored in columns[], so their slot stays null.
            if (groupSpec != null) {
               // this is a group column
               FlatBufferTable groupLayout = groupSpec.getLayout();
@@ -169,19 +168,18 @@ public class EncodedTableReader extends FlatBufferTable
     }
 
     /**
-     * Throws a NullPointerException if no group column was read, because groupedColumns is still
-     * null.
+     * Returns null if no group column was read.
      */
     public List<AbstractColumnVector> getGroupByKey(long key)
     {
-        if( !groupedColumns.containsKey(key) )
+        if( groupedColumns == null || !groupedColumns.containsKey(key) )
             return null;
         return this.groupedColumns.get(key);
     }
     
     public AbstractColumnVector getGroupColumn(long key, String columnName)
     {
-        if( !keyIndexes.containsKey(key) || !groupedColumns.containsKey(key) )
+        if( keyIndexes == null || groupedColumns == null || !keyIndexes.containsKey(key) || !groupedColumns.containsKey(key) )
             return null;
         Hashtable entry = keyIndexes.get(key);
         if( !entry.containsKey(columnName))
@@ -265,7 +263,8 @@ public class EncodedTableReader extends FlatBufferTable
         super.close();
         if( this.columns!=null)
             for(int i=0; i<columns.length; i++)
-                columns[i].close();
+                if( columns[i] != null )
+                    columns[i].close();
         
         // close the document columns as well
         if(this.groupedColumns!=null) {
