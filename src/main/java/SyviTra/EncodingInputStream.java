@@ -65,15 +65,22 @@ public class EncodingInputStream extends InputStream {
         // codec turns into an input length.
         int streamAvailable = this.codec.inputLengthFor(paddedLength(bytesToRead));
         final byte[] temp = new byte[streamAvailable];
-        final int n = this.inputStream.read(temp, 0, streamAvailable);
+        int n = this.inputStream.read(temp, 0, streamAvailable);
+        while (n > -1 && n < streamAvailable) {
+            final int r = this.inputStream.read(temp, n, streamAvailable - n);
+            if (r <= -1) {
+                break;
+            }
+            n += r;
+        }
         if (n <= -1) {
             // Bytes already served from the spillover are reported even though the wrapped stream
             // has ended; -1 comes back only when nothing was read.
             return nb > 0 ? nb : -1;
         } else {
             byte[] outputArray;
-            // A short read from the wrapped stream goes to decodeFinal, and a full read goes to
-            // decode.
+            // Input that ends before the requested length goes to decodeFinal, and a full read
+            // goes to decode.
             if (n < streamAvailable) {
                 outputArray = this.codec.decodeFinal(temp, n);
             } else {

@@ -446,6 +446,14 @@ class CompressionTest
 			out.write(piece, 0, n);
 		}
 		assertArrayEquals(data, out.toByteArray());
+		// a wrapped stream that hands out fewer bytes than asked, as network streams do
+		java.io.InputStream trickle = new java.io.FilterInputStream(new java.io.ByteArrayInputStream(text)) {
+			@Override
+			public int read(byte[] b, int off, int len) throws java.io.IOException {
+				return super.read(b, off, Math.min(len, 5));
+			}
+		};
+		assertArrayEquals(data, new EncodingInputStream(trickle, false).readAllBytes());
 		byte[] open = java.util.Base64.getEncoder().withoutPadding().encode(new byte[] { 1, 2, 3, 4 });
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, new EncodingInputStream(new java.io.ByteArrayInputStream(open), true).readAllBytes());
 		assertThrows(java.io.IOException.class, () -> new EncodingInputStream(new java.io.ByteArrayInputStream(open), false).readAllBytes());
