@@ -11,9 +11,8 @@ class ExtendedCertificateOrCertificate extends AsnNode
     @Override
     public void encode(BinaryWriter          writer) throws ParseException
     {
-        // At least one of the two encodable choices must be set; certificateChoice is never
-        // encoded here.
-        if(sequenceChoice == null && extendedChoice == null)
+        // At least one of the three choices must be set.
+        if(sequenceChoice == null && extendedChoice == null && certificateChoice == null)
         {
             throw new ParseException(226,
                                      "None of the choices were specified in ExtendedCertificateOrCertificate.");
@@ -24,6 +23,9 @@ class ExtendedCertificateOrCertificate extends AsnNode
 
         else if(extendedChoice != null)
             extendedChoice.encode(writer);
+
+        else if(certificateChoice != null)
+            certificateChoice.encode(writer);
     }
 
 
