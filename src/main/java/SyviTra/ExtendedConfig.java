@@ -33,9 +33,9 @@ public class ExtendedConfig extends ConfigBase<ConnectionNode, StatementNode, Co
 	public ExtendedConfig(Object url, Object listener) {
 		super(url, listener, 1);
 
-		// The listener is taken from the url argument, not the listener parameter.
-		if (url instanceof ConnectionListener) {
-			this.listener = (ConnectionListener) url;
+		// The listener is taken from the listener parameter.
+		if (listener instanceof ConnectionListener) {
+			this.listener = (ConnectionListener) listener;
 		}
 	}
 
