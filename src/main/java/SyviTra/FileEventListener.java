@@ -112,6 +112,15 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
         inputStream = null;
         retryCount = 0;
 
+        for (CloudProvider provider : new CloudProvider[] {amazonS3Provider, azureBlobProvider,
+                swiftProvider, ftpProvider, backblazeB2Provider, digitalOceanProvider,
+                fileSystemProvider, googleDriveProvider, oneDriveProvider, boxProvider,
+                wasabiProvider, megaProvider, webDavProvider, sharePointProvider, dropboxProvider}) {
+            if (provider != null) {
+                provider.disconnect();
+            }
+        }
+
         amazonS3Provider = null;
         azureBlobProvider = null;
         swiftProvider = null;
@@ -258,12 +267,18 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
             splitTokens(fullPath.getText(), "/", pathParts);
 
-            // Absolute paths are copied token by token without "." or ".." handling, so "/a/../b"
-            // leaves the literal ".." in the stack.
+            // Absolute paths are applied to an empty stack: "." is skipped and ".." pops one level,
+            // staying at the root, so "/a/../b" gives [b].
             if (relativeToCurrent) {
                 dirStack.clear();
                 for (int i = 0; i < pathParts.size(); i++) {
-                    dirStack.add(pathParts.get(i));
+                    if (compareIgnoreCase("..", pathParts.get(i)) == 0) {
+                        if (dirStack.size() > 0) {
+                            dirStack.remove(dirStack.size() - 1);
+                        }
+                    } else if (compareIgnoreCase(".", pathParts.get(i)) != 0) {
+                        dirStack.add(pathParts.get(i));
+                    }
                 }
             } else {
                 // Relative paths are applied one segment at a time: "." is skipped, ".." pops one
@@ -272,12 +287,12 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 for (int i = 0; i < pathParts.size(); i++) {
                     if (compareIgnoreCase(".", pathParts.get(i)) != 0) {
                         if (compareIgnoreCase("..", pathParts.get(i)) == 0) {
-                            // A ".." at the root throws. Segments processed before it have already
-                            // changed dirStack, while currentDir is not rebuilt, so the two can
-                            // disagree after this exception.
+                            // A ".." at the root throws. dirStack is first rebuilt from currentDir,
+                            // so segments processed before it are undone and the two agree.
                             if (dirStack.size() > 0) {
                                 dirStack.remove(dirStack.size() - 1);
                             } else {
+                                splitTokens(currentDir.getText(), "/", dirStack);
                                 throw new ArgumentException(604,
                                         "Cannot change to parent directory. The current directory is the root.");
                             }
@@ -763,10 +778,10 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
         // prepareProvider runs before every action, so settings changed since the last call are
         // pushed to the provider each time. It throws for an out-of-range provider before any
-        // operation begins, but currentAction has already been set at that point.
-        prepareProvider();
-
+        // operation begins; it runs inside the try, so the finally block frees the slot.
         try {
+            prepareProvider();
+
             switch (currentAction) {
                 case 1:
                     createDirectoryOp(actionArg);
@@ -1231,7 +1246,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
         // Error code 211 from the provider means the setting cannot change on a live connection.
         // The provider is disconnected and the setting is applied again. Any other code is
-        // swallowed, which leaves the previous firewall in place.
+        // passed on to the caller.
         try {
             provider.setFirewall(transferOptions);
         } catch (ArgumentException ex) {
@@ -1241,6 +1256,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                         "Info");
                 provider.disconnect();
                 provider.setFirewall(transferOptions);
+            } else {
+                throw ex;
             }
         }
     }
@@ -1263,6 +1280,8 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                         "Info");
                 provider.disconnect();
                 provider.setLocalHost(localHost.getText());
+            } else {
+                throw ex;
             }
         }
     }
@@ -1357,7 +1376,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
      * All checks run before any network call. The order is: a remote file must be set; a local
      * target is required unless the transfer-events-only mode is on; an existing local file is
      * protected unless Overwrite is set or the transfer resumes; and a resume needs the local file
-     * unless encryption is configured.
+     * unless encryption is configured or an output stream is set.
      */
     private void download0() {
         GrowableBuffer remoteFullPath = new GrowableBuffer();
@@ -1378,9 +1397,10 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
             throw new ArgumentException(608, "LocalFile already exists and Overwrite is False.");
         }
 
-        // With any of salt, key or IV set, a resume may start without a local file. Otherwise a
-        // StartByte above 0 requires the partial file on disk.
+        // With any of salt, key or IV set, or with an output stream, a resume may start without a
+        // local file. Otherwise a StartByte above 0 requires the partial file on disk.
         if (startByte > 0
+                && outputStream == null
                 && encryptionSalt.length() == 0
                 && encryptionKey.length() == 0
                 && encryptionIv.length() == 0
@@ -2738,6 +2758,10 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
                 case 4:
                     webDavProvider.skipLocalWrite();
+                    break;
+
+                case 5:
+                    sharePointProvider.skipLocalWrite();
                     break;
 
                 case 13:
