@@ -170,7 +170,8 @@ class FilterPushdownRewriter extends ChainedErrorHandler
         
         Operand destFilters = (Operand)filtersRef[0];
 
-        if (filter instanceof BinaryExpression)
+        if (filter instanceof BinaryExpression
+                && LogicalOperator.And.equals(((BinaryExpression)filter).getOperator()))
         {
             BinaryExpression binaryExpression = (BinaryExpression)filterRef[0];
 
@@ -244,7 +245,7 @@ class FilterPushdownRewriter extends ChainedErrorHandler
             }
         }
 
-        // Expressions that are neither binary nor comparisons are left where they are.
+        // Expressions that are neither AND expressions nor comparisons are left where they are.
         filterRef[0] = destFilter;
         filtersRef[0] = destFilters;
     }

@@ -77,6 +77,9 @@ class SqlTreeRulesTest {
 			run(new FilterPushdownRewriter(null, errors), null, "SELECT a.x FROM a LEFT JOIN b ON a.k = b.k AND b.z > 2"));
 		assertEquals("SELECT a.x FROM t, a INNER JOIN b ON a.k = b.k",
 			run(new FilterPushdownRewriter(null, errors), null, "SELECT a.x FROM t, a JOIN b ON a.k = b.k"));
+		// An OR of filters stays whole in its join.
+		assertEquals("SELECT a.x FROM a INNER JOIN b ON a.k = b.k AND (b.z > 2 OR b.w < 3)",
+			run(new FilterPushdownRewriter(null, errors), null, "SELECT a.x FROM a JOIN b ON a.k = b.k AND (b.z > 2 OR b.w < 3)"));
 		assertTrue(errors.isEmpty(), errors.toString());
 	}
 
