@@ -271,7 +271,7 @@ class GroupNodeBase extends BaseKey {
         if (!EdiStrings.isEmpty(segment))
             errorMsg += "(Error processing segment: " + segment + ")";
 
-        if (getType() == 1) {
+        if (getType() != 2) {
             validation.addItem(30, errorMsg, location, segment, "000", "3", "", 0, segmentLocation, elementLocation);
         } else {
             validation.addItem(31, errorMsg, location, segment, "000", "I7", "", 0, segmentLocation, elementLocation);
