@@ -139,12 +139,12 @@ public class GssapiSaslClient
         }
         else
         {
-          // Without a context, only a log line is written; token keeps the empty value from the
-          // previous step, and the state still advances to 5.
+          // Without a context, a log line is written and the exchange fails without advancing.
           if (gssContext != null)
             token = gssContext.evaluate(challenge, 0, challenge.length);
           else {
             log("Initialize GSSContext failed.", 2);
+            throw new javax.security.sasl.SaslException("Initialize GSSContext failed.");
           }
         }
         stepState.set((byte) 5);
