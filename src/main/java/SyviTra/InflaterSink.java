@@ -110,10 +110,19 @@ class InflaterSink implements DataSink {
 
         int count;
         while ((count = this.inflater.read(chunk, 0, chunk.length)) > 0) {
+            total += count;
             if (this.textMode) {
                 this.output.writeText(chunk, 0, count, last);
             } else {
                 this.output.writeBinary(chunk, 0, count, last);
+            }
+        }
+
+        if (last && total == 0) {
+            if (this.textMode) {
+                this.output.writeText(chunk, 0, 0, true);
+            } else {
+                this.output.writeBinary(chunk, 0, 0, true);
             }
         }
 
@@ -122,7 +131,7 @@ class InflaterSink implements DataSink {
     /**
      * Order matters. The header remainder goes through process first because that can still add
      * buffered bytes, then the buffer is inflated with last set, and only then is the parser
-     * required to be finished. inflater.end is reached only when that check passes.
+     * required to be finished. inflater.end is reached whether or not that check passes.
      */
     public void finish() {
         byte[] remaining = this.headerFilter.flush();
@@ -130,11 +139,10 @@ class InflaterSink implements DataSink {
             this.process(remaining, 0, remaining.length);
         }
 
-        if (this.bufferedLength > 0) {
-            this.inflate(this.buffer, 0, this.bufferedLength, true);
-        }
+        this.inflate(this.buffer, 0, this.bufferedLength, true);
 
         if (!this.parser.finished) {
+            this.inflater.end();
             throw new DataException(447, "No more data.");
         } else {
             this.inflater.end();
