@@ -83,11 +83,10 @@ class JarClassLoader2 implements ModuleLoader
 
         Manifest manifest = null;
 
-        try
+        try (JarFile jf = new JarFile(jarfileName))
         {
             // Any IOException from opening or reading the jar, including a missing file, becomes a
             // ConfigException with the jar_not_found code.
-            JarFile jf = new JarFile(jarfileName);
             moduleInfo.fileName = jf.getName();
             // retrieve the jar Manifest.
             manifest = jf.getManifest();
