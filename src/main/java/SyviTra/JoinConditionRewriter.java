@@ -47,7 +47,7 @@ class JoinConditionRewriter extends ExpressionRewriter {
       // The joined table is rewritten against the outer path, not the nested one.
       ColumnList2 src = rewrite(link.getTable(), allColumns);
       JoinType joinType = link.getType();
-      if (canBecomeInner(node, allColumns, joinType)) {
+      if (canBecomeInner(link.getTable(), allColumns, joinType)) {
         joinType = JoinType.INNER;
       }
       newChain = new JoinClause(joinType, src, link.getCondition(),

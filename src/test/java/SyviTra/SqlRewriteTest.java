@@ -148,7 +148,7 @@ class SqlRewriteTest {
 	void outerJoinOnConfiguredPathBecomesInner() throws Exception {
 		QueryNode query = (QueryNode) Sql.parse("SELECT * FROM a LEFT JOIN b ON a.k = b.k FULL JOIN c ON b.k = c.k").getNode();
 		new JoinConditionRewriter(new JoinPathConfig("b")).rewrite(query);
-		assertEquals("SELECT * FROM a LEFT JOIN b ON a.k = b.k INNER JOIN c ON b.k = c.k", query.toString());
+		assertEquals("SELECT * FROM a INNER JOIN b ON a.k = b.k FULL JOIN c ON b.k = c.k", query.toString());
 		// Without a configured path every join keeps its type.
 		query = (QueryNode) Sql.parse("SELECT * FROM a LEFT JOIN b ON a.k = b.k").getNode();
 		new JoinConditionRewriter().rewrite(query);
