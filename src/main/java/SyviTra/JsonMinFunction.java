@@ -34,8 +34,8 @@ public class JsonMinFunction extends SqlFunction {
       // evaluated[1] is the path argument; with one argument it is null.
       String jsonPath = JsonPaths.normalize(args.length > 1 ? evaluated[1] : null);
       try {
-        // A missing or non-numeric path gives 0 here, not null, so the result is 0.0.
-        return Double.valueOf(JsonMinFunction.evaluateNumeric(json, jsonPath));
+        // A missing or non-numeric path gives null here, as the non-JSON branch does.
+        return JsonMinFunction.evaluate(json, jsonPath);
       } catch (Exception ex) {
         // Any failure is logged at level 3 when a listener is set, and the call then returns null
         // instead of throwing.
