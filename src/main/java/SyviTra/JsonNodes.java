@@ -36,7 +36,7 @@ public class JsonNodes {
 			return arrayNode;
 		}
 		if (value instanceof List) {
-			JsonNode arrayNode = new JsonNode(JsonNode.TYPE_OBJECT, name);
+			JsonNode arrayNode = new JsonNode(JsonNode.TYPE_ARRAY, name);
 			for (int i = 0; i < ((List) value).size(); i++) {
 
 				arrayNode.addChild(buildNode(null, ((List) value).get(i)));
