@@ -48,9 +48,9 @@ public class JsonPathBuilder {
         includeNulls = includeNull;
         nodes = new Vector();
 
-        // With &&, construction stops only when both the values and the types lengths differ from
-        // the paths length.
-        if (paths.size() != values.size() && paths.size() != types.size())
+        // Construction stops when either the values or the types length differs from the paths
+        // length.
+        if (paths.size() != values.size() || paths.size() != types.size())
             return;
 
         for (int i = 0; i < paths.size(); i++) {
