@@ -30,8 +30,8 @@ public class JsonResponseWriter extends BaseResponseWriter {
 			ColumnInfo3 col = CommonUtils.parseColumnInfo(colName);
 			if (col == null)
 				continue;
-			if (col.prefix != null && col.prefix.equals("rss") && excludeNonRss) {
-				// skip fields in the rss namespace
+			if ((col.prefix == null || !col.prefix.equals("rss")) && excludeNonRss) {
+				// skip fields outside the rss namespace
 				continue;
 			}
 			if (requestedColumns.size() > 0) {
@@ -280,7 +280,7 @@ public class JsonResponseWriter extends BaseResponseWriter {
 			arrayName = escapeJson(arrayName);
 
 			if (CommonUtils.hasOption("addparen", context.options))
-				output.append("{\"" + arrayName + "\":[");
+				output.append("({\"" + arrayName + "\":[");
 			else
 				output.append("{\"" + arrayName + "\":[");
 		}
