@@ -630,13 +630,13 @@ public class JsonSchemaLoader {
         }
 
         /**
-         * Index 1 keeps the parent label unchanged, while later items get a 0-based suffix, e.g.
-         * index 3 gives label "x[2]".
+         * Every item gets a 0-based suffix, e.g. index 1 gives label "x[0]" and index 3 gives label
+         * "x[2]".
          */
         public PathLocation index(int aIndex)
         {
             if (aIndex == 1)
-                return new PathLocation(pointer + "/[" + aIndex + "]", label);
+                return new PathLocation(pointer + "/[" + aIndex + "]", label + "[0]");
             else
                 return new PathLocation(pointer + "/[" + aIndex + "]", label + "[" + (aIndex - 1) + "]");
         }
