@@ -137,6 +137,7 @@ class KeyInfoParser extends XmlSignatureBase
         GrowableBuffer currentPath = new GrowableBuffer();
         currentPath.setText(this.format("{0}{1}", xpath, "/KeyInfo/RetrievalMethod/Transforms"));
         int initialLength = currentPath.length();
+        this.transforms.clear();
         this.debug("Parsing KeyInfo/RetrievalMethod/Transforms: Parsing and Appending RetrievalMethodTransforms Begin");
         for (int i = 0; i < nodeCount; i++)
         {
@@ -285,7 +286,7 @@ class KeyInfoParser extends XmlSignatureBase
                         for (int i = 0; i < algorithms.count(); i++)
                         {
                             GrowableBuffer cnalgorithm = new GrowableBuffer();
-                            encode(algorithms.get(i), cnalgorithm);
+                            cnalgorithm.append(algorithms.get(i));
                             content.append(formatValue("<Transform Algorithm=\"{0}\"></Transform>", cnalgorithm.getText()));
                         }
 
