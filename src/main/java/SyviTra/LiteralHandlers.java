@@ -6,7 +6,7 @@ class LiteralHandlers
 {
 
 	private static Object lock = new Object(); 
-	protected static ArrayList<AbstractRange> handlers;
+	protected static volatile ArrayList<AbstractRange> handlers;
 
 
 	protected static void initHandlers(RangeSettings context)
@@ -24,7 +24,7 @@ class LiteralHandlers
 			if (handlers == null && StringUtils.equalsIgnoreCase("All", val))
 			{
 				// Handlers are shared statics built with the first caller's context.
-				handlers = new ArrayList<AbstractRange>();
+				ArrayList<AbstractRange> handlers = new ArrayList<AbstractRange>();
 				handlers.add(new YesterdayDateRange(context));
 				handlers.add(new TodayFunction(context));
 				handlers.add(new TomorrowFunction(context));
@@ -52,6 +52,7 @@ class LiteralHandlers
 				handlers.add(new NextNQuartersFunction(context));
 				handlers.add(new LastNYearsFunction(context));
 				handlers.add(new NextNYearsFunction(context));
+				LiteralHandlers.handlers = handlers;
 			}
 		}
 	}
