@@ -16,12 +16,14 @@ public class Messages {
    
    public static void setLanguage(String language) {
       // Locks on the current language string, which is replaced inside the block, so concurrent
-      // callers may hold different locks. The locale only moves to Japanese and is not reset when
-      // another language is set.
+      // callers may hold different locks. The locale is Japanese for Japanese and English for any
+      // other language.
       synchronized(currentLanguage) {
          currentLanguage = language;
          if (currentLanguage.equals("jp"))
             currentLocale = Locale.JAPANESE;
+         else
+            currentLocale = Locale.ENGLISH;
       }
    }
    
