@@ -130,12 +130,12 @@ public class MimeMessage extends BaseKey {
 		receivedContentMic = HeaderUtils.getValue(headers, "Received-Content-MIC");
 		String id = HeaderUtils.getValue(headers, "Original-Message-ID");
 		int f = 0;
-		// Angle brackets are stripped only when the id starts with '<'; the end is trimmed on that
-		// test too, so "<a@b>" becomes "a@b".
+		// Angle brackets are stripped only when the id starts with '<'; the end is trimmed when it
+		// also ends with '>', so "<a@b>" becomes "a@b".
 		int l = id.length();
 		if (id.startsWith("<"))
 			f++;
-		if (id.startsWith("<"))
+		if ((f > 0) && (id.endsWith(">")))
 			l--;
 		originalMessageId = id.substring(f, l);
 	}
