@@ -206,8 +206,8 @@ public class NativeTypeMetaData {
   }
 
   public boolean isWritable(int column) throws SQLException {
-    // This returns whatever isCaseSensitive gives, which is currently always false.
-    return isCaseSensitive(column);
+    // This returns whatever isDefinitelyWritable gives for the column.
+    return isDefinitelyWritable(column);
   }
 
   public boolean isSearchable(int column) throws SQLException {
