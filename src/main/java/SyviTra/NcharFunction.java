@@ -13,7 +13,7 @@ public class NcharFunction extends SqlFunction {
         checkArgs(args);
             
         if (isNull(args[0])) {
-            return "\u0000";
+            return null;
         }
     
         int code = converter.toInt(args[0], -1);

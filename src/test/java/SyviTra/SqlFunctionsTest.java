@@ -59,6 +59,7 @@ class SqlFunctionsTest {
 		doc.setInputData("{\"items\": [{\"p\": 4}, {\"p\": 1.5}, {}]}");
 		doc.parse();
 		assertEquals(1.5, call("JSON_MIN", doc, "$.items[x].p"));
+		assertNull(call("JSON_MIN", doc, "$.items[x].q"));
 		assertThrows(SQLException.class, () -> call("JSON_MIN", "[1, \"x\"]"));
 	}
 
@@ -90,7 +91,7 @@ class SqlFunctionsTest {
 		assertNull(call("DATEPART", "day", " "));
 		assertEquals("", call("REPLICATE", null, 2));
 		assertNull(call("REPLICATE", "a", 0));
-		assertEquals("\u0000", call("NCHAR", (Object) null));
+		assertNull(call("NCHAR", (Object) null));
 		assertNull(call("NCHAR", 70000));
 		assertNull(call("QUOTENAME", "a", "x"));
 		assertNull(call("JSON_AVG", "[]"));
