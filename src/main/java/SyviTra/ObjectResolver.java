@@ -22,14 +22,14 @@ public class ObjectResolver {
 
   private Object lock = new Object();
 
-  private ScriptEngine engine;
+  private volatile ScriptEngine engine;
 
   private ConnectionContext connectionContext;
   private ConnectionSettings4 settings;
 
   private DataAccess dataAccess;
 
-  private ScriptManager scriptManager;
+  private volatile ScriptManager scriptManager;
 
   private String basePath;
 
@@ -492,6 +492,7 @@ public class ObjectResolver {
       request.runFile(resource.filePath);
     } else {
       ScriptParser p = null;
+      boolean completed = false;
 
       RsbContext ctx = ((EngineRequest)request).getContext();
       try {
@@ -511,6 +512,7 @@ public class ObjectResolver {
         }
 
         p.run(ctx);
+        completed = true;
       } finally {
         // Runs even when parsing or running fails; if p is still null only a missing cache is
         // cleared, so a parser cached by another thread is kept.
@@ -518,7 +520,7 @@ public class ObjectResolver {
           // Only one parser is cached; if another thread refilled the slot, this parser is
           // dropped.
           if (cachedScript == null) {
-            if (p != null) {
+            if (completed && p != null) {
               cachedScript = p;
               cachedSourceKey = resource.content;
             } else {
