@@ -373,28 +373,36 @@ public class OcspRequest
       throw new ParseException(280, "Unknown ResponseType: " + response.responseBytes.responseType);
     }
 
-    verifyResponse(response.responseBytes.response);
-    // Responses are matched by position, so their count must equal the request count.
-    if (responses.size() != requestList.size())
+    try
     {
-      throw new ParseException(280, "Invalid response");
-    }
-    for (int i = 0; i < responses.size(); i++)
-    {
-      SingleResponse ocspSingleResponse = responses.get(i);
-      final byte[] addedCert = (byte[]) requestList.get(i);
-      // Each expected CertID is rebuilt with the hash algorithm the responder used, which may
-      // differ from the one in the request.
-      EncodedRecord certId = createCertId(
-        HashOids.toName(ocspSingleResponse.certId.header.oid),
-        signerCert,
-        addedCert
-      );
-      if (!sameCertId(ocspSingleResponse.certId, certId))
+      verifyResponse(response.responseBytes.response);
+      // Responses are matched by position, so their count must equal the request count.
+      if (responses.size() != requestList.size())
       {
-        //response is not for the requested certificate
         throw new ParseException(280, "Invalid response");
       }
+      for (int i = 0; i < responses.size(); i++)
+      {
+        SingleResponse ocspSingleResponse = responses.get(i);
+        final byte[] addedCert = (byte[]) requestList.get(i);
+        // Each expected CertID is rebuilt with the hash algorithm the responder used, which may
+        // differ from the one in the request.
+        EncodedRecord certId = createCertId(
+          HashOids.toName(ocspSingleResponse.certId.header.oid),
+          signerCert,
+          addedCert
+        );
+        if (!sameCertId(ocspSingleResponse.certId, certId))
+        {
+          //response is not for the requested certificate
+          throw new ParseException(280, "Invalid response");
+        }
+      }
+    }
+    catch (RuntimeException e)
+    {
+      reset();
+      throw e;
     }
   }
 
@@ -472,7 +480,7 @@ public class OcspRequest
       signingCert = signerCert;
     }
     // Only reachable when no embedded certificate matched and no issuer certificate was set.
-    if (signingCert == null)
+    if (signingCert == null || signingCert.length == 0)
     {
       //if there is no certificate we cannot verify the signature
       throw new ParseException(280, "No certificate founded to verify the signature of the response");
@@ -513,7 +521,7 @@ public class OcspRequest
     {
       CertificateInfo storedResponderCert = new CertificateInfo(loresponderCert);
       CertificateInfo certSignerCert = new CertificateInfo(aboutCert);
-      if (CertUtils.namesEqual(storedResponderCert.getSubject(), certSignerCert.getSubject()))
+      if (ByteUtils.areEqual(loresponderCert, aboutCert))
       { //the issuer itself signed the response
         return; // it is fine
       }

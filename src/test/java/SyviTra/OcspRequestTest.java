@@ -76,6 +76,11 @@ class OcspRequestTest {
 	}
 
 	static byte[] response(int status, byte[] issuerCert, KeyPair issuerKeys, int serial, boolean tamper) throws Exception {
+		return response(status, issuerCert, issuerKeys, serial, tamper, null);
+	}
+
+	/** As above, with embedded (when not null) carried in the response's certs field. */
+	static byte[] response(int status, byte[] issuerCert, KeyPair issuerKeys, int serial, boolean tamper, byte[] embedded) throws Exception {
 		MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
 		TbsCertificate issuer = new CertificateStructure(issuerCert).tbsCertificate;
 		BinaryWriter tbs = new BinaryWriter();
@@ -100,6 +105,22 @@ class OcspRequestTest {
 		byte[] basic = signed(tbs.toByteArray(), issuerKeys.getPrivate());
 		if (tamper) {
 			basic[basic.length - 1] ^= 1;
+		}
+		if (embedded != null) {
+			Asn1Reader r = new Asn1Reader(basic);
+			BinaryWriter b = new BinaryWriter();
+			r.beginSequence();
+			b.beginSequence();
+			while (r.hasMore()) {
+				b.write(r.readElement());
+			}
+			b.beginSequence(0xA0);
+			b.beginSequence();
+			b.write(embedded);
+			b.endSequence();
+			b.endSequence();
+			b.endSequence();
+			basic = b.toByteArray();
 		}
 		BinaryWriter w = new BinaryWriter();
 		w.beginSequence();
@@ -144,6 +165,23 @@ class OcspRequestTest {
 		assertTrue(e.getMessage().contains("signature"), e.getMessage());
 		e = assertThrows(ParseException.class, () -> req.parseResponse(response(1, caCert, ca, 4242, false)));
 		assertTrue(e.getMessage().contains("malformedRequest"), e.getMessage());
+		assertTrue(req.getResponses().isEmpty());
+	}
+
+	@Test
+	void embeddedCertificateWithTheIssuersNameButAnotherKeyIsRefused() throws Exception {
+		KeyPair ca = rsa();
+		byte[] caCert = certificate(1, "CA", ca, "CA", ca.getPrivate());
+		byte[] leaf = certificate(4242, "leaf", rsa(), "CA", ca.getPrivate());
+		KeyPair forger = rsa();
+		byte[] forged = certificate(1, "CA", forger, "CA", forger.getPrivate());
+
+		OcspRequest req = new OcspRequest();
+		req.setIssuerCert(caCert);
+		req.addRequest(leaf);
+		req.parseResponse(response(0, caCert, ca, 4242, false, caCert));
+		assertEquals(1, req.getResponses().size());
+		assertThrows(ParseException.class, () -> req.parseResponse(response(0, caCert, forger, 4242, false, forged)));
 		assertTrue(req.getResponses().isEmpty());
 	}
 }
