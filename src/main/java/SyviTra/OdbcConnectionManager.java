@@ -172,7 +172,7 @@ public class OdbcConnectionManager {
 					type = "string";
 				// The numeric length is turned into its decimal text, for example 255 becomes
 				// "255".
-				String length = ((Integer) reader.getValue(2)).intValue() + "";
+				String length = (reader.getValue(2) == null) ? "" : ((Integer) reader.getValue(2)).intValue() + "";
 				if (StringUtils.isEmpty(length))
 					length = "";
 				boolean isPrimaryKey = ((Boolean) reader.getValue(3)).booleanValue();
@@ -266,6 +266,10 @@ public class OdbcConnectionManager {
 			}
 			// The cursor was created against usingConn, so it is rebound to the connection that
 			// connect just stored before it executes.
+			try {
+				cursor.close();
+			} catch (Exception ex) {
+			}
 			cursor = this.connection.getFetcherFactory().createCursor(this.connection, 1, query);
 		}
 		return cursor.execute(new Parameters());
@@ -513,8 +517,15 @@ public class OdbcConnectionManager {
 				new String[] { "CatalogName", "SchemaName", "ProcedureName" }, new String[] { catalog, schema, name });
 		try (Closeable c = cursor) {
 			ResultCursor reader = cursor.execute(cursor.getParameters());
-			while (reader.next()) {
-				list.add(new CatalogInfo((String) reader.getValue(0), (String) reader.getValue(1)));
+			try {
+				while (reader.next()) {
+					list.add(new CatalogInfo((String) reader.getValue(0), (String) reader.getValue(1)));
+				}
+			} finally {
+				try {
+					reader.close();
+				} catch (Exception ex) {
+				}
 			}
 		}
 		return list.toArray(new CatalogInfo[0]);
