@@ -15,7 +15,7 @@ class OdbcConstants {
   public static SqlResult NO_SCHEMA_TABLES = new SqlResult(-1, "HYC00", "No schema tables found");
   public static SqlResult UNKNOWN_TYPE = new SqlResult(-1, "HYC00", "Unknow type");
   public static SqlResult NULL_LENGTH_INDICATOR = new SqlResult(-1, "HYC00", "The length indicator pointer is 'null'");
-  public static SqlResult ALLOCATION_ERROR = new SqlResult(-1, "HY009", "Memory allocation error");
+  public static SqlResult ALLOCATION_ERROR = new SqlResult(-1, "HY001", "Memory allocation error");
   public static SqlResult INVALID_BUFFER_TYPE = new SqlResult(-1, "HY003", "Invalid application buffer type The argument TargetType was neither a valid data type nor SQL_C_DEFAULT.");
   public static SqlResult INVALID_SQL_DATA_TYPE = new SqlResult(-1, "HY004", "Invalid SQL data type");
   public static SqlResult OPERATION_CANCELED = new SqlResult(-1, "HY008", "Operation canceled");
