@@ -86,7 +86,7 @@ public class OdbcDsnReader {
 		int length;
 		while (true) {
 			length = odbcApi.SQLReadFileDSN(nativeDsn, null, buffer, (short)bufferLength, null);
-			if (length == 0 && length >= bufferLength - 2)
+			if (length > 0 && length >= bufferLength - 2)
 				buffer = growBuffer();
 			else
 				break;
