@@ -151,6 +151,7 @@ public class OdbcStatement extends SqlHandle {
     public int execute() {
         logMessage(9999, "SQLExecute", "Handler: {0}", new Object[]{getGlobalRef()});
         clearDiagnostics();
+        cancelled = false;
         return checkResult(doExecute());
     }
 
@@ -392,6 +393,16 @@ public class OdbcStatement extends SqlHandle {
         clearDiagnostics();
 
         cancelled = true;
+
+        if (queryExecutor != null) {
+            try {
+                queryExecutor.abort();
+            } catch (Exception e) {
+                logMessage(5, "SQLCancel", "Cancel statement failed: {0}",
+                        new Object[]{e.toString()});
+                return -1;
+            }
+        }
 
         if (bookmarks != null) {
             try {
@@ -991,10 +1002,10 @@ public class OdbcStatement extends SqlHandle {
 				Codec.writeNativeShort(((Short)scale.value).shortValue(), buf3, 0);
 			}
 		} catch (Exception e) {
-			// An exception in this block is only logged. Control then reaches the same
-			// checkResult(null) as the normal path, and any buffers written before the failure
-			// keep their values.
+			// An exception in this block is logged and reported as a general error, and any
+			// buffers written before the failure keep their values.
 			logMessage(4,"Error:", e.toString(), new Object[0]);
+			return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
 		}
 		
 		return checkResult(null);
@@ -1630,7 +1641,7 @@ public class OdbcStatement extends SqlHandle {
 		if (this.resultSet == null){
 			
 			try {
-				columnDefns = handle.getColumnInfos();
+				columnDefns = handle != null ? handle.getColumnInfos() : null;
 			} catch (Exception e) {
 				return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
 			}
@@ -1669,7 +1680,7 @@ public class OdbcStatement extends SqlHandle {
 		
 		// Counting needs a parsed statement from prepare. Without one, the call returns
 		// FUNCTION_SEQUENCE_ERROR and pcpar is not touched.
-		if(parsedStatement.getNode() != null){
+		if(parsedStatement != null && parsedStatement.getNode() != null){
 			count = (short)parsedStatement.getNode().getParameterNodes().size();
 			
 			logMessage(5, null, "pcpar: {0}", new Object[]{Short.valueOf(count)});
@@ -2103,7 +2114,7 @@ public class OdbcStatement extends SqlHandle {
             return checkResult(OdbcConstants.GENERAL_ERROR.withMessage(e.toString()));
         }
         if (appParamRecord.buffer != null && appRowRecord.getData() != null) {
-            long lengthVal = appRowRecord.readLong(currentParam);
+            long lengthVal = appRowRecord.readLong(lookupMode);
             if (lengthVal != -2L) {
                 // The bound length appears to encode the expected total as -(n + 100), so
                 // dataToCopy is -lengthVal - 100: a length of -150 expects 50 bytes, and -2 is
@@ -2240,7 +2251,6 @@ public class OdbcStatement extends SqlHandle {
                         result = OdbcConstants.INVALID_CURSOR_POSITION;
                     } catch (Exception e) {
                         result = OdbcConstants.INVALID_CURSOR_POSITION.withMessage(e.toString());
-                        continue;
                     }
                     break;
                 }
@@ -2775,11 +2785,11 @@ public class OdbcStatement extends SqlHandle {
                 Integer iNumPrecRadix = (Integer) oRowSrc.getValue(11);
                 boolean bIsSigned = ((Boolean) oRowSrc.getValue(13)).booleanValue();
                 // Column 4 is folded to 1 or -1 and must equal fIdentifierType. Column 5 must
-                // match whether fNullable is 1, and fScope must be at most 2. For example, a row
+                // be false unless fNullable is 1, and fScope must be at most 2. For example, a row
                 // with column 4 true passes the first test only when fIdentifierType is 1.
                 int nullable = bNull ? 1 : -1;
                 int fScope2 = 2;
-                if (nullable == fIdentifierType && bIsBestRow == (fNullable == 1) && fScope <= fScope2) {
+                if (nullable == fIdentifierType && (fNullable == 1 || !bIsBestRow) && fScope <= fScope2) {
                     ValueHolder iDataType = new ValueHolder(lDataType);
                     ValueHolder iColumnSize = new ValueHolder(Long.valueOf(lColumnSize));
                     ValueHolder iDecimalDigits2 = new ValueHolder(iDecimalDigits);
@@ -3517,6 +3527,13 @@ public class OdbcStatement extends SqlHandle {
 
         // Stale rows are cleared before the new cursor takes over.
         clearStaleRows();
+        if (this.queryExecutor != null) {
+            try {
+                this.queryExecutor.close();
+            } catch (Exception ee) {
+            }
+            this.queryExecutor = null;
+        }
         if (this.metadataExecutor == null) {
             FetcherFactory extension = this.findDescriptor().getNativeConnection().getFetcherFactory();
             try {
@@ -4441,14 +4458,21 @@ public class OdbcStatement extends SqlHandle {
         // The derived query runs with mode 2 and its current result supplies the column list; that
         // result is released in finally whatever happens.
         Cursor exc = fetcherFactory.createCursor(local, 1, sql);
-        exc.execute(2);
-        ResultCursor result = exc.fetchResult(exc.getCurrentId());
         try {
-            return new Handle(result.getColumns(), null);
+            exc.execute(2);
+            ResultCursor result = exc.fetchResult(exc.getCurrentId());
+            try {
+                return new Handle(result.getColumns(), null);
+            } finally {
+                try {
+                    result.release();
+                } catch (Exception localException1) {
+                }
+            }
         } finally {
             try {
-                result.release();
-            } catch (Exception localException1) {
+                exc.close();
+            } catch (Exception localException3) {
             }
         }
     }
@@ -5663,7 +5687,14 @@ public class OdbcStatement extends SqlHandle {
                 return OdbcConstants.GENERAL_ERROR.withMessage(e.toString());
             }
         }
-        if (cmd == null || (cmd.getFlags() & 0x4) > 0) {
+        boolean report = cmd == null || (cmd.getFlags() & 0x4) > 0;
+        if (cmd != null) {
+            try {
+                cmd.close();
+            } catch (Exception e) {
+            }
+        }
+        if (report) {
             return OdbcConstants.GENERAL_ERROR.withMessage(connHandle.getPendingError().getMessage());
         }
         return null;
@@ -7084,7 +7115,7 @@ public class OdbcStatement extends SqlHandle {
         converter.putShortTripleWithInt(
           hours, minutes, seconds, nanos,
           (targetValue + rowOffset) +
-            (((structSize == 0) ? 6 : structSize) * rowNumber)
+            (((structSize == 0) ? 12 : structSize) * rowNumber)
             );
       } 
       break;
