@@ -265,11 +265,12 @@ class OffheapWriter
             // Local state shadows the field and is only published after the terminator is written.
             int state = STATE_DONE;
             int start = directBuffer.limit();
+            int mark = directBuffer.position();
 
             try
             {
                 // leave room for the terminator
-                directBuffer.limit(capacity - charsetSpec.getUnitSize());
+                directBuffer.limit(mark + capacity - charsetSpec.getUnitSize());
                 // endOfInput is true, so on underflow the encoder must still be flushed to emit
                 // any trailing bytes.
                 CoderResult encoderResult = encoder.encode(charBuffer, directBuffer, true);
@@ -280,7 +281,7 @@ class OffheapWriter
 
                 // all done
                 if (encoderResult.isUnderflow()) {
-                    bytesDone = directBuffer.position();
+                    bytesDone = directBuffer.position() - mark;
                 }
 
                 // excess
@@ -290,7 +291,11 @@ class OffheapWriter
                     // The encoder has already consumed what fit, so only the unconsumed chars go
                     // to the heap; the total is direct bytes plus pending bytes.
                     pending = encodeToBuffer(charBuffer);
-                    bytesDone = directBuffer.position() + pending.limit();
+                    bytesDone = directBuffer.position() - mark + pending.limit();
+                }
+
+                else {
+                    encoderResult.throwException();
                 }
 
             } finally {
@@ -724,7 +729,7 @@ class OffheapWriter
         {
             tmp = lookup[remaining++];
 
-            if(Character.isHighSurrogate((char) tmp))
+            if(Character.isHighSurrogate((char) tmp) && remaining < lookup.length)
             {
                 tmp = (tmp << 10) + lookup[remaining++] - 56613888L;
             }
@@ -893,7 +898,7 @@ class OffheapWriter
                 }
 
                 remaining--;
-                tmpSpace = putTwoByteChars(remaining, target, lookup, workAddress, tailAddress);
+                tmpSpace = putTwoByteChars(remaining, target, lookup, workAddress, tailAddress - 1);
 
                 if(tmpSpace > 0)
                 {
@@ -910,7 +915,7 @@ class OffheapWriter
                 }
 
                 remaining--; // backup
-                tmpSpace = putThreeByteChars(remaining, target, lookup, workAddress, tailAddress);
+                tmpSpace = putThreeByteChars(remaining, target, lookup, workAddress, tailAddress - 2);
 
                 if(tmpSpace > 0)
                 {
@@ -1093,6 +1098,7 @@ class OffheapWriter
         // none
         else
         {
+            encoderResult.throwException();
             bytesDone = 0;
         }
 
