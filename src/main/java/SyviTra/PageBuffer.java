@@ -127,13 +127,14 @@ public class PageBuffer<T> implements PageSink<T>, AutoCloseable
 	{
 		try
 		{
-			// The timeout is in milliseconds. An interrupt is logged and swallowed, so the
-			// interrupt flag is cleared and the caller's loop keeps waiting.
+			// The timeout is in milliseconds. An interrupt is logged and the interrupt flag is
+			// restored, so the caller's loop can stop waiting.
 			syncObj.wait(timeOut);
 		}
 		catch (InterruptedException e)
 		{
 			LogUtils.error(e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -260,6 +261,10 @@ public class PageBuffer<T> implements PageSink<T>, AutoCloseable
 			// on this slot. The 20 ms timeout bounds each sleep even if a notify is missed.
 			while (!(slotRound == pageSlot.round && pageSlot.state.get() == SLOT_EMPTY))
 			{
+				if (Thread.currentThread().isInterrupted())
+				{
+					return;
+				}
 				waitOn(pageSlot, 20);
 			}
 
