@@ -1165,11 +1165,11 @@ class PgpKeyRing extends BaseKey
 			throw new ParseException(508, "Cannot generate revocation cert.");
 
 		boolean exportAll = true;
-		// For v4 and older keys a revocation made by another key is exported alone; a self
-		// revocation exports the whole ring. This assumes the last key signature is the
-		// revocation.
+		// For v4 and older keys a self revocation is exported alone, as importRevoker reads it; a
+		// revocation made by another key exports the whole ring. This assumes the last key
+		// signature is the revocation.
 		if (!forSubkey && this.getVersion() != 6) {
-			// Only the last revocation signature if it was made by another key.
+			// Only the last revocation signature if it was made by this key.
 			KeyBinding binding = (KeyBinding)this.keySignatures.get(this.keySignatures.size() - 1);
 			exportAll = !this.hasKeyMatching(binding.keyId());
 		}
@@ -1274,7 +1274,6 @@ class PgpKeyRing extends BaseKey
 		KeyBinding revoker = (KeyBinding)revokerObj.keySignatures.get(index);
 
 		KeyBinding bind = new KeyBinding();
-		this.keySignatures.add(bind);
 
 		// A secret primary key is wrapped in a public copy so the stored binding refers to public
 		// key data only.
@@ -1288,6 +1287,7 @@ class PgpKeyRing extends BaseKey
 			bind.init(this.primaryKey, revoker.signature());
 
 		bind.verify(this.primaryKey);
+		this.keySignatures.add(bind);
 	}
 
 	/**
