@@ -371,7 +371,7 @@ public class ProtectedFile {
         try {
             if (!settings.enabled) protLevel = ProtectedFile.LEVEL_PUBLIC;
 
-            boolean isProt = ProtectedFile.isProtectedFile(path);
+            boolean isProt = ProtectedFile.isProtectedFile(StringUtils.resolvePath(path));
             if (isProt) {
                 if (protLevel == ProtectedFile.LEVEL_PUBLIC) {
                     throw ErrorFactory.create(LogCategory.RSB, "Cannot read protected file in public mode");
