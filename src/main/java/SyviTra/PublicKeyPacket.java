@@ -28,8 +28,8 @@ class PublicKeyPacket extends ChecksumReader {
   }
 
   public void setSecret(boolean flag) {
-    // true maps to 64 and false to 128. Only an actual change marks the packet modified.
-    setAlgorithm(flag ? 64 : 128);
+    // true maps to 192 and false to 128. Only an actual change marks the packet modified.
+    setAlgorithm(flag ? 192 : 128);
   }
 
   public int getFingerprintLength() {

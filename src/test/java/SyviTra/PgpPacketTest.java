@@ -26,7 +26,7 @@ class PgpPacketTest
 		assertArrayEquals(body, Arrays.copyOfRange(raw, 2, 24));
 
 		p.setSecret(true);
-		assertEquals(0x40, p.rawData()[2]);
+		assertEquals((byte)0xC0, p.rawData()[2]);
 		assertEquals(24, p.rawLength());
 		assertTrue(p.toString().endsWith("Public-key Algorithm: DSA\r\n\t\t\tFingerprint: " + "AB".repeat(20)));
 
