@@ -77,11 +77,9 @@ class RangeSplitRule implements PredicateSplitter
 		List<ColumnPredicate> splitPredicates = null;
 
 		ComparisonOperator localOp1 = bound1.getOperator();
-		// Inner upper bounds are exclusive when the lower bound is BIGGER and inclusive otherwise;
+		// Inner upper bounds are inclusive and later lower bounds exclusive;
 		// the last piece restores the original upper operator.
-		ComparisonOperator localOp2 = localOp1 == ComparisonOperator.BIGGER
-			? ComparisonOperator.SMALLER
-			: ComparisonOperator.SMALLER_EQUAL;
+		ComparisonOperator localOp2 = ComparisonOperator.SMALLER_EQUAL;
 		Expression expValue1 = bound1.getValue();
 		Expression expValue2 = bound2.getValue();
 		long low = toLongValue(expValue1, parseContext);
@@ -114,6 +112,7 @@ class RangeSplitRule implements PredicateSplitter
 			}
 
 			splitPredicates.add(predicate);
+			localOp1 = ComparisonOperator.BIGGER;
 			pos = end;
 		}
 

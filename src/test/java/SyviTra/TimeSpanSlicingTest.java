@@ -57,8 +57,8 @@ class TimeSpanSlicingTest {
 		TimeSpanSlicing slicing = new TimeSpanSlicing(0, "d");
 		assertEquals(86400, slicing.getSliceSeconds());
 		assertEquals(">= 2024-03-01 00:00:00 <= 2024-03-02 00:00:00\n"
-			+ ">= 2024-03-02 00:00:00 <= 2024-03-03 00:00:00\n"
-			+ ">= 2024-03-03 00:00:00 < 2024-03-03 12:00:00\n", text(split(range, slicing)));
+			+ "> 2024-03-02 00:00:00 <= 2024-03-03 00:00:00\n"
+			+ "> 2024-03-03 00:00:00 < 2024-03-03 12:00:00\n", text(split(range, slicing)));
 	}
 
 	@Test
@@ -66,7 +66,7 @@ class TimeSpanSlicingTest {
 		ColumnPredicate range = range("d > DATE '2024-03-01' AND d <= DATE '2024-03-01'", Types.DATE, true);
 		assertNull(split(range, new TimeSpanSlicing(3600, "d")), "an empty range gives no piece");
 		range = range("d > TIMESTAMP '2024-03-01 10:00:00.5' AND d <= TIMESTAMP '2024-03-01 11:30:00'", Types.TIMESTAMP, true);
-		assertEquals("> 2024-03-01 10:00:00.500 < 2024-03-01 11:00:00.500\n"
+		assertEquals("> 2024-03-01 10:00:00.500 <= 2024-03-01 11:00:00.500\n"
 			+ "> 2024-03-01 11:00:00.500 <= 2024-03-01 11:30:00\n", text(split(range, new TimeSpanSlicing(3600, "d"))));
 	}
 
