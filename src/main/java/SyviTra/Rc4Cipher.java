@@ -63,7 +63,16 @@ public class Rc4Cipher
 
   public void encrypt(byte[] message)
   {
-    process(message);
+    if (message == null)
+    {
+      return;
+    }
+    byte[] keyStream = new byte[message.length];
+    process(keyStream);
+    for (int i = 0; i < message.length; i++)
+    {
+      message[i] ^= keyStream[i];
+    }
   }
 
   /**

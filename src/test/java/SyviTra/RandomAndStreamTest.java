@@ -23,6 +23,18 @@ class RandomAndStreamTest
 	}
 
 	@Test
+	void rc4EncryptXorsTheKeystreamSoItCanBeUndone()
+	{
+		Rc4Cipher rc4 = new Rc4Cipher();
+		rc4.setKey(HexFormat.of().parseHex("0102030405"));
+		byte[] message = "attack at dawn".getBytes();
+		rc4.encrypt(message);
+		rc4.setKey(HexFormat.of().parseHex("0102030405"));
+		rc4.encrypt(message);
+		assertEquals("attack at dawn", new String(message));
+	}
+
+	@Test
 	void secureRandomWiperLeavesNoZeroByte()
 	{
 		RandomSource wiper = new SecureRandomWiper();
