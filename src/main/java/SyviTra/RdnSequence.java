@@ -4,9 +4,8 @@ class RdnSequence extends Asn1Sequence
 {
   public RdnSequence()
   {
-    // 0x31 is the DER SET-with-constructed tag, so this sequence is encoded under that tag rather
-    // than SEQUENCE's.
-    tag = 0x31;
+    // 0x30 is the DER SEQUENCE-with-constructed tag, under which this sequence is encoded.
+    tag = 0x30;
   }
 
   /**

@@ -83,8 +83,8 @@ class Asn1NodeTest {
 
 	@Test
 	void sequencesOfNamesRoundTripAndRejectForeignElements() {
-		// SET { RDN { SEQUENCE { 2.5.4.3, "" } } }
-		byte[] name = b(0x31, 0x0B, 0x31, 0x09, 0x30, 0x07, 0x06, 0x03, 0x55, 0x04, 0x03, 0x0C, 0x00);
+		// SEQUENCE { RDN { SEQUENCE { 2.5.4.3, "" } } }
+		byte[] name = b(0x30, 0x0B, 0x31, 0x09, 0x30, 0x07, 0x06, 0x03, 0x55, 0x04, 0x03, 0x0C, 0x00);
 		RdnSequence rdns = new RdnSequence();
 		assertEquals(name.length, rdns.decode(name, 0));
 		assertEquals(1, rdns.elements.size());
