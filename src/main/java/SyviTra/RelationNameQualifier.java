@@ -112,7 +112,7 @@ public class RelationNameQualifier extends ChainedErrorHandler {
 
 		// Qualify names that lack a database or schema, unless the
 		// expression is dynamic:
-		if (source.isTable() && (source.getCatalog() == null || source.getSchema() == null)) {
+		if (source.isTable() && joinContext != null && (source.getCatalog() == null || source.getSchema() == null)) {
 			String dbName = source.getCatalog();
 			String schemaName = source.getSchema();
 			// Only the missing parts are filled. Example: database null, schema "s", name "t" and
