@@ -362,6 +362,7 @@ class ResultColumn implements Cloneable {
               copy.isNullable = this.isNullable;
               copy.sqlDataType = this.sqlDataType;
               copy.baseType = this.baseType;
+              copy.converter = this.converter;
               return copy;
       }
 
