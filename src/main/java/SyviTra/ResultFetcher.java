@@ -94,6 +94,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
         List<ConnectionConfig> batch = null;
         if (result != null) {
             try {
+                synchronized(lock) {
                 // Schema rows are split out only on the first completed batch that has results.
                 // After schemaRows is set, schema rows from later batches are dropped.
                 if (schemaRows == null) {
@@ -125,8 +126,16 @@ class ResultFetcher implements ResultSource, ExecutionListener {
                             batch.add(row);
                     }
                 }
+                }
             }
-            catch (ConfigException e) { }
+            catch (ConfigException e) {
+                synchronized(lock) {
+                    if (errors == null) {
+                        errors = new ArrayList<Exception>();
+                    }
+                    errors.add(e);
+                }
+            }
         }
 
         addRows(batch);
@@ -180,13 +189,14 @@ class ResultFetcher implements ResultSource, ExecutionListener {
         // Rows are reported as available while rows are still buffered or some submitted task has
         // not finished. Otherwise the pool is shut down and cleared, so a later nextRows builds a
         // new pool.
-        if (bufferedRows != null && bufferedRows.size() > 0)
-            return true;
-
         if (completedCount.get() < submittedCount)
             return true;
 
-        threadPool.shutdown();
+        if (bufferedRows != null && bufferedRows.size() > 0)
+            return true;
+
+        if (threadPool != null)
+            threadPool.shutdown();
         threadPool = null;
         return false;
     }
@@ -289,7 +299,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
         synchronized(lock) {
             if (bufferedRows == null)
                 bufferedRows = batch;
-            else
+            else if (batch != null)
                 bufferedRows.addAll(batch);
         }
     }
