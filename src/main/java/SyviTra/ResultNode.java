@@ -293,7 +293,7 @@ class ResultNode extends ScalarNode
          */
         @Override
         public ConnectionSettings4 getSession() {
-            // Every member except resolveColumn and isStrict forwards to the wrapped context
+            // Every member except resolveColumn forwards to the wrapped context
             // unchanged.
             return dbcontext
                 .getSession();
@@ -370,8 +370,8 @@ class ResultNode extends ScalarNode
          */
         @Override
         public boolean isStrict() {
-            // Reads this instance's own strict field rather than the wrapped context's setting.
-            return strict;
+            // Delegate to the wrapped context's setting.
+            return dbcontext.isStrict();
         }
         /**
          * Retrieves the properties.
