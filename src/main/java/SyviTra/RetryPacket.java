@@ -49,6 +49,8 @@ class RetryPacket extends LongHeaderPacket {
 	 */
 	@Override
 	public void write(VarIntBuffer buffer, CryptoContext context) {
+		int p = buffer.position();
+
 		writeHeader(buffer);
 
 		// The tag follows the token, as read expects.
@@ -56,7 +58,7 @@ class RetryPacket extends LongHeaderPacket {
 		buffer.writeBytes(tag);
 
 		// Record the packet length.
-		length = buffer.position();
+		length = buffer.position() - p;
 	}
 
 	/**
