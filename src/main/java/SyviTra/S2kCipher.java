@@ -232,9 +232,10 @@ public class S2kCipher extends PropertyBase {
       return;
     }
 
-    // For salted types k becomes salt followed by passphrase; type 0 hashes the passphrase alone.
+    // For salted types k becomes the (up to 8) written salt bytes followed by passphrase; type 0
+    // hashes the passphrase alone.
     if (type >= 1)  // Salted or Iterated.
-      k.setTruncatedBytes(salt.getBytes(), salt.length());
+      k.setTruncatedBytes(salt.getBytes(), Math.min(salt.length(), 8));
 
     CryptoUtil.appendPassphrase(k, passPhrase);
     GrowableBuffer r = new GrowableBuffer();

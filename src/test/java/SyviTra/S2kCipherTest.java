@@ -43,6 +43,18 @@ class S2kCipherTest
 	}
 
 	@Test
+	void aRandomizedSaltDerivesTheSameKeyAfterTheSpecifierIsWrittenAndRead() throws Exception
+	{
+		S2kCipher s2k = new S2kCipher();
+		s2k.randomizeSalt();
+		GrowableBuffer written = new GrowableBuffer();
+		s2k.writeSpecifier(written);
+		S2kCipher back = new S2kCipher();
+		back.readSpecifier(written.getBytes(), 0);
+		assertArrayEquals(derive(s2k, "pass", 128), derive(back, "pass", 128));
+	}
+
+	@Test
 	void specifiersAreCheckedAndArgon2NeedsItsSalt() throws Exception
 	{
 		S2kCipher s2k = new S2kCipher();
