@@ -32,6 +32,9 @@ class ScopeStack {
           scopes.add(null);
         }
         depth = 0;
+      } else if (!scopes.isEmpty() && scopes.get(scopes.size() - 1) == null) {
+        // The top entry is a placeholder for the current empty scope; the new list takes its place.
+        scopes.remove(scopes.size() - 1);
       }
       current = new ArrayList<NamedNode>();
       scopes.add(current);
