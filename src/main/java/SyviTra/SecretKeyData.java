@@ -368,6 +368,10 @@ class SecretKeyData extends BaseKey {
         protectionParams.add(ByteUtils.toBytes("" + i));
         protectionParams.add(tag);
         protectionParams.add(message.getBytes());
+
+        if (protectionMode == 3) {
+            protectionMode = pm;
+        }
     }
 
     /**
@@ -972,6 +976,7 @@ class SecretKeyData extends BaseKey {
             byte cipherId = 0;
             int j = 0;
             boolean skip = false;
+            boolean simpleSum = false;
             GrowableBuffer encrypted = new GrowableBuffer();
             GrowableBuffer encryptedValue = new GrowableBuffer();
 
@@ -1046,6 +1051,7 @@ class SecretKeyData extends BaseKey {
                         // Not protected.
                         skip = true;
                     } else {
+                        simpleSum = stringsEqual("checksum", par);
                         // Cipher algorithm, IV and S2K parameters.
                         par = ByteUtils.fromBytes(protectionParams.get(i + 2));
 
@@ -1081,8 +1087,8 @@ class SecretKeyData extends BaseKey {
                 return;
             }
 
-            // 254 selects the SHA-1 trailer in unprotectNativeBlob.
-            int checkId = 254;
+            // 254 selects the SHA-1 trailer and 255 the 2-byte checksum in unprotectNativeBlob.
+            int checkId = (simpleSum ? 255 : 254);
             GrowableBuffer decrypted = new GrowableBuffer();
 
             // The IV is followed by the encrypted part.
@@ -1628,8 +1634,15 @@ class SecretKeyData extends BaseKey {
                 writeHexPoint(encryptedValue, data, output);
                 writeWrapped(")", output, true);
             } else if (keyType == 3) {
+                String savedAt = protectedAt.getText();
+                LogSink2 savedNotations = notations;
+                LogSink2 savedValues = notationValues;
+                notations = new LogSink2();
+                notationValues = new LogSink2();
                 setCurveFromEcc();
-                writeWrapped("(", output, true);
+                protectedAt.set(savedAt);
+                notations = savedNotations;
+                notationValues = savedValues;
                 writeWrapped("curve", output, false);
                 writeWrapped(" ", output, true);
                 writeToken(curveName.getText(), output, false);
