@@ -84,6 +84,7 @@ public class SecureRandomWiper extends WiperBase
 			else if (this.algorithm.length() > 0)
 			{
 				String[] defaultAlgorithms={
+					this.algorithm,
 					"NativePRNGNonBlocking",
 					"Windows-PRNG",
 					"SHA1PRNG", 
@@ -93,7 +94,7 @@ public class SecureRandomWiper extends WiperBase
 				{
 					try
 					{
-						random=SecureRandom.getInstance(this.algorithm);
+						random=SecureRandom.getInstance(defaultAlgorithms[i]);
 						break;
 					}
 					catch (Exception err)

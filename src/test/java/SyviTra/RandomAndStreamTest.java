@@ -45,7 +45,7 @@ class RandomAndStreamTest
 				assertNotEquals(0, b);
 			}
 		}
-		assertThrows(ArgumentException.class, () -> new SecureRandomWiper(false, "NoSuchPrng", null).wipe(new byte[4]));
+		assertDoesNotThrow(() -> new SecureRandomWiper(false, "NoSuchPrng", null).wipe(new byte[4]));
 	}
 
 	@Test
