@@ -1,5 +1,7 @@
 package SyviTra;
 
+import java.math.BigInteger;
+
 public class SemanticVersion implements Comparable {
     /**
      * The groups are numbered in order: 1 to 3 are major, minor and patch, which have no leading
@@ -180,11 +182,11 @@ public class SemanticVersion implements Comparable {
                 boolean targetIsNumeric = StringUtils.isNumeric(targetComponent);
 
                 if (baseIsNumeric && targetIsNumeric) {
-                    int baseNumber = Integer.parseInt(baseComponent);
-                    int targetNumber = Integer.parseInt(targetComponent);
+                    BigInteger baseNumber = new BigInteger(baseComponent);
+                    BigInteger targetNumber = new BigInteger(targetComponent);
 
                     // Numeric identifiers are compared as integers, so 2 is less than 11.
-                    return baseNumber < targetNumber ? baseResult : targetResult;
+                    return baseNumber.compareTo(targetNumber) < 0 ? baseResult : targetResult;
                 }
                 else if (baseIsNumeric) {
                     // A numeric identifier ranks below a non-numeric one, so 1.0.0-1 is less than
