@@ -156,6 +156,18 @@ public class SessionState implements Cloneable
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        return super.clone();
+        SessionState copy = (SessionState) super.clone();
+        copy.userName = copyOf(userName);
+        copy.domain = copyOf(domain);
+        copy.realm = copyOf(realm);
+        copy.nonce = copyOf(nonce);
+        return copy;
+    }
+
+    private static GrowableBuffer copyOf(GrowableBuffer source)
+    {
+        GrowableBuffer copy = new GrowableBuffer();
+        copy.setText(source.getText());
+        return copy;
     }
 }
