@@ -70,6 +70,13 @@ public class SessionState2 implements Cloneable
 
    @Override
    public Object clone() throws CloneNotSupportedException {
-      return super.clone();
+      SessionState2 copy = (SessionState2) super.clone();
+      copy.first = new AdditionalData();
+      copy.first.set(first.get());
+      copy.second = new AdditionalData();
+      copy.second.set(second.get());
+      copy.third = new AdditionalData();
+      copy.third.set(third.get());
+      return copy;
    }
 }
