@@ -272,9 +272,9 @@ class SharePointPathResolver extends SharePointClient
 
     private void resolveSiteSegments(AdditionalData pathEx) throws ParseException {
         // pendingPath and siteId are set by a previous resolveSites().
-        // If both are set and the path starts with pendingPath, the
-        // cached site is reused.
-        if (pendingPath.length() == 0 || siteId.length() == 0)
+        // Outside subsites mode, if both are set and the path starts with
+        // pendingPath, the cached site is reused.
+        if (includeSubsites || pendingPath.length() == 0 || siteId.length() == 0)
             return;
     
         AdditionalData remainingPath = new AdditionalData();
@@ -489,6 +489,8 @@ class SharePointPathResolver extends SharePointClient
         try {
             // Depth is already 1 here, so subsite URLs are allowed to match.
             findSite(segment);
+            // Key the cached path by its parent so a top-level lookup of the same name misses it.
+            sitePath.setValue(originalSitePath.getValue() + "/" + segment.getValue());
         } catch (ParseException e) {
             // Restore the previous site.
             siteId.setValue(originalSiteId.getValue());
