@@ -117,7 +117,7 @@ public class SitesTable extends JsonRestClient implements ClientEventListener {
     }
     else if (prop.is("ResourceColumnsName")) {
       int index = prop.getIndex();
-      if (index < 0 || index * 2 > resourceColumns.size()) {
+      if (index < 0 || index * 2 >= resourceColumns.size()) {
         throw new ParseException(605, "Invalid index.");
       } else if (prop.isGet()) {
         return resourceColumns.get(index * 2);
@@ -127,7 +127,7 @@ public class SitesTable extends JsonRestClient implements ClientEventListener {
     }
     else if (prop.is("ResourceColumnsValue")) {
       int index = prop.getIndex();
-      if (index < 0 || index * 2 > resourceColumns.size()) {
+      if (index < 0 || index * 2 + 1 >= resourceColumns.size()) {
         throw new ParseException(605, "Invalid index.");
       } else if (prop.isGet()) {
         return resourceColumns.get(index * 2 + 1);
