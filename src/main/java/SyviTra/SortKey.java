@@ -124,7 +124,19 @@ class SortKey extends ValueHolder<SymbolNode> {
 
     @Override
     public boolean equals(Object obj) {
-        return this == obj || hashCode() == obj.hashCode();
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SortKey)) {
+            return false;
+        }
+        final SymbolNode me = getValue();
+        final SymbolNode other = ((SortKey) obj).getValue();
+        if (me.isRoot() || other.isRoot()) {
+            return me.isRoot() && other.isRoot() && me.equals(other);
+        }
+        return me.getParent().getName().toLowerCase().equals(other.getParent().getName().toLowerCase())
+                && me.getName().toLowerCase().equals(other.getName().toLowerCase());
     }
 
     public static final int UNSET = Integer.MIN_VALUE;
