@@ -60,6 +60,10 @@ public class StrFunction extends SqlFunction {
             --howLong;
         }
 
+        if (afterDecimal > 0) {
+            valueToConvert = roundHalfUp(afterDecimal, valueToConvert);
+        }
+
         //** Cater for integer part **//
         long left = toLong(Math.floor(valueToConvert));
 
@@ -101,8 +105,8 @@ public class StrFunction extends SqlFunction {
         int numDecimals2Return = Math.min(decimalsAllowed, afterDecimal);
         // Adding 1 keeps leading zeros, and substring(1) drops that 1 again; for example, 0.05
         // with 2 digits gives 105, which becomes "05".
-        double more = (decimals + 1) * Math.pow(10, numDecimals2Return);
-        long long1 = toLong(more);
+        BigDecimal more = BigDecimal.valueOf(decimals + 1).movePointRight(numDecimals2Return);
+        long long1 = more.longValue();
         ret += toDecimalString(long1).substring(1);
 
         return sign + ret;

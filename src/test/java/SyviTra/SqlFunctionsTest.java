@@ -38,6 +38,8 @@ class SqlFunctionsTest {
 		assertEquals(new BigDecimal("-2.78"), call("TRUNC", -2.789, 2));
 		assertEquals(180.0, (Double) call("DEGREES", Math.PI), 1e-9);
 		assertEquals("2.5", call("STR", 2.5, 5, 1));
+		assertEquals("1.00", call("STR", 0.999, 5, 2));
+		assertEquals("0.15", call("STR", 0.15, 5, 2));
 		assertEquals("[a]]b]", call("QUOTENAME", "a]b"));
 		assertEquals("x  ", call("LTRIM", "  x  "));
 		assertEquals("  x", call("RTRIM", "  x  "));
