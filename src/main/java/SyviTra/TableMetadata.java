@@ -192,11 +192,29 @@ public class TableMetadata implements Cloneable {
   }
 
   /**
-   * Object.clone copies field references, so the clone shares the AdditionalData holders with the
-   * original: setCatalog on one changes both. size, count and the flags are copied separately.
+   * The clone gets its own AdditionalData holders carrying the same text, so setCatalog on one
+   * does not change the other. size, count and the flags are copied separately.
    */
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    TableMetadata copy = (TableMetadata) super.clone();
+    copy.catalog = copyOf(catalog);
+    copy.schema = copyOf(schema);
+    copy.table = copyOf(table);
+    copy.owner = copyOf(owner);
+    copy.comment = copyOf(comment);
+    copy.location = copyOf(location);
+    copy.provider = copyOf(provider);
+    copy.format = copyOf(format);
+    copy.partitionColumn = copyOf(partitionColumn);
+    copy.sortKey = copyOf(sortKey);
+    copy.bucket = copyOf(bucket);
+    return copy;
+  }
+
+  private static AdditionalData copyOf(AdditionalData source) {
+    AdditionalData copy = new AdditionalData();
+    copy.set(source.get());
+    return copy;
   }
 }
