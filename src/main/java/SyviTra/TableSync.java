@@ -284,16 +284,15 @@ class TableSync implements ActionStep {
 			}
 		}
 
-		// The conflict holds when history mode is on but neither DropExisting nor option 1 permits
+		// The conflict holds when history mode is on and DropExisting or option 1 permits
 		// replacing the table; in that case the table is dropped and created again.
-		boolean historyModeConflict = (options.historyMode && !options.dropExisting && !options.isEnabled(1));
+		boolean historyModeConflict = (options.historyMode && (options.dropExisting || options.isEnabled(1)));
 		
 		try {	
 		    if (options.historyMode) {
-		    	// When oldColumns is null this line throws a NullPointerException, which the catch
-		    	// below rethrows unchanged.
-		    	boolean alreadyPresent = !StringUtils.isEmpty(oldColumns.toString()) && oldColumns.length > 0;
-		    	boolean previousHistoryModeOn = hasSyncColumns(oldColumns);
+		    	// A null or empty column list means the table does not exist yet.
+		    	boolean alreadyPresent = oldColumns != null && oldColumns.length > 0;
+		    	boolean previousHistoryModeOn = alreadyPresent && hasSyncColumns(oldColumns);
 		    	
 		    	if (!alreadyPresent) {
 		    		// create new table
@@ -325,7 +324,7 @@ class TableSync implements ActionStep {
 		boolean exists = oldColumns != null && oldColumns.length > 0;
 
         boolean inconsistentMode = false;
-		if (!options.historyMode && !options.dropExisting && !options.isEnabled(1)) {
+		if (!options.historyMode && (options.dropExisting || options.isEnabled(1))) {
 			inconsistentMode = true;
 		}
 		// the table was previously replicated in history mode
@@ -707,7 +706,7 @@ class TableSync implements ActionStep {
         	}
         }
                         
-        // Removed columns are dropped only when permission 4 is given; a drop does not mark the
+        // Removed columns are dropped only when permission 4 is given; a drop marks the
         // schema as modified.
         for (TableInfo column: diff.removed) {
             if (logger != null) {
@@ -724,6 +723,7 @@ class TableSync implements ActionStep {
             } else {
             	try {   
             		dropColumn(source, column);
+            		schemaModified = true;
             		
             		if (logger != null) {
     					logger.log(2, LogCategory.METADATA.forSource(provider.getProviderType()), 

@@ -88,6 +88,20 @@ class TableSyncTest {
 	}
 
 	@Test
+	void historyModeKeepsAnExistingHistoryTableWhenDroppingIsOff() throws Exception {
+		try (Connection db = DriverManager.getConnection("jdbc:sqlite::memory:")) {
+			db.createStatement().execute("CREATE TABLE items (id INTEGER PRIMARY KEY, name VARCHAR(20), _cdatasync_active BOOLEAN)");
+			db.createStatement().execute("INSERT INTO items VALUES (1, 'old', 1)");
+			TableInfo[] source = { column("id", Types.INTEGER, "INTEGER", true), column("name", Types.VARCHAR, "VARCHAR", false) };
+			TransferOptions options = options(0);
+			options.passes = 0;
+			options.historyMode = true;
+			new TableSync(new CacheProvider(db), null, 0).execute(rows(source, new Object[] { 2, "new" }), ColumnList2.create(null, null, "items"), options);
+			assertEquals("1,old,1;", dump(db, "SELECT * FROM items"));
+		}
+	}
+
+	@Test
 	void aFailedTransferRestoresTheRowsTruncatedBeforeIt() throws Exception {
 		try (Connection db = DriverManager.getConnection("jdbc:sqlite::memory:")) {
 			db.createStatement().execute("CREATE TABLE items (id INTEGER PRIMARY KEY, name VARCHAR(20))");
