@@ -136,7 +136,9 @@ class TemplateSchemaReader
     element.setName(aField.getName());
     element.setDescription(aField.getDescription());
     element.setRequired(toInt(aField.isMandatory()));
-    element.setDescription(aField.getNotes());
+    if (EdiStrings.isEmpty(aField.getDescription())) {
+      element.setDescription(aField.getNotes());
+    }
     element.setTag(aField.getTag());
     
     return element;
@@ -151,7 +153,9 @@ class TemplateSchemaReader
     element.setMaxLength(aField.getMaxLength());
     element.setType(EdiStrings.qualifierCode(aField.getDataType()));
     element.setRequired(toInt(aField.isMandatory()));
-    element.setDescription(aField.getNotes());
+    if (EdiStrings.isEmpty(aField.getDescription())) {
+      element.setDescription(aField.getNotes());
+    }
     
     if (aField.getValueListCount() > 0) {
       // Only the first value list is used, even when several exist.
