@@ -22,8 +22,8 @@ public class TextDecodeFunction extends SqlFunction
         if(isNull(args[0]) ||
            isNull(args[1]))
         {
-            // A null in either argument gives the integer 0, not a null or a string.
-            return 0;
+            // A null in either argument gives a null result.
+            return null;
         }
 
         if(!(args[0] instanceof byte[]))
