@@ -321,7 +321,7 @@ public class ThriftOperations
 		//Implements Operartions
 		public void open() throws ConfigException
 		{
-			this.openTransport();
+			if(this.transport==null || !this.transport.isOpen()) this.openTransport();
 			HashMap<String,String> config=this.getSessionConfig();
 			OpenSessionReq req=new OpenSessionReq(ProtocolVersion.findByValue(params.protocolVersion),config);
 			this.openSession(req);
