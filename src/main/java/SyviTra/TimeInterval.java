@@ -61,8 +61,8 @@ class TimeInterval extends TimeValue {
   @Override
   public Time toTime() {
     // The result is shifted by the default zone's raw offset, so the Time shows the interval as a
-    // local wall-clock value. The arithmetic is done in int and overflows beyond about 24 days.
-    int ddMM = seconds * 1000 + nanos / 1000000 - TimeZone.getDefault().getRawOffset();
+    // local wall-clock value. The arithmetic is done in long so that long spans keep their value.
+    long ddMM = seconds * 1000L + nanos / 1000000 - TimeZone.getDefault().getRawOffset();
 
     return new Time(ddMM);
   }
