@@ -210,19 +210,19 @@ public class TraceLogger {
 	 *  
 	 * @param path	The path to convert.
 	 * @param type	The type of sink.
-	 * @return		The converted path, or <code>null</code> if the
+	 * @return		The converted path, or the absolute path if the
 	 * 				canonical file path could not be determined.
 	 */
 	private static String canonicalizePath(String path, int type) {
 		String key = path;
 		// Only file paths are canonicalized; prefixed sink names pass through as written. An
-		// IOException gives null, and then no sink is opened.
+		// IOException falls back to the absolute path.
 		if(key != null && type == TYPE_FILE) {
 			File keyFile = new File(key);
 			try {
 				key = keyFile.getCanonicalPath();
 			} catch (IOException e) {
-				key = null;
+				key = keyFile.getAbsolutePath();
 			}
 		}
 		return key;
@@ -239,8 +239,8 @@ public class TraceLogger {
 			int type = getSinkType(path);
 			String resKey = canonicalizePath(path, type);
 			if(resKey != null && resKey.length() > 0) {
-				// Unlike openNamed, the key here comes from the canonical path, with no prefix.
-				String key = resKey.toUpperCase();
+				// As in openNamed without a prefix, the key comes from the path as given.
+				String key = path.toUpperCase();
 				if(instances.containsKey(key)) {
 					lla = (LogSink4) instances.get(key);
 				} else {
