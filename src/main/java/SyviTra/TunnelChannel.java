@@ -192,6 +192,8 @@ public class TunnelChannel extends ConnectionBase implements ConnectionCallback 
         }
         catch (InterruptedException interruptedException) {
           LogUtils.error(interruptedException);
+          Thread.currentThread().interrupt();
+          break;
         }
         
         available = this.inBuffer.length();
