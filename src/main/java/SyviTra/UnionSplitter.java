@@ -58,13 +58,13 @@ final class UnionSplitter extends ChainedErrorHandler {
 
   private FromClause applyJoinItems(FromClause from, ExpressionList<JoinClause> items, JoinType type) {
 
-    // A fresh copy of the source, without join items, gets each item reapplied with the forced
-    // join type.
+    // A fresh copy of the source, without join items, gets each item reapplied, a FULL join with
+    // the forced join type.
     ExpressionList<JoinClause> copy = new ExpressionList<JoinClause>();
 
     for (JoinClause item : items) {
       copy.add(new JoinClause(
-        type, // Override left and right
+        item.getType() == JoinType.FULL ? type : item.getType(), // Override left and right
         item.getTable(), item.getCondition(), item.getUsing()));
     }
 
