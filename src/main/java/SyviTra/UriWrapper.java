@@ -28,7 +28,8 @@ public class UriWrapper {
             // Finds the authority case-insensitively in the original string and returns that
             // substring, which preserves the case the caller used.
             int index = original.toLowerCase().indexOf(result.toLowerCase());
-            result = original.substring(index, index + result.length());
+            if (index >= 0)
+                result = original.substring(index, index + result.length());
         }
         return result;
     }
