@@ -50,7 +50,8 @@ public abstract class AbstractColumnVector {
      */
     public void close() {
         buffer.release();
-        nullBitmap.close();
+        if (nullBitmap != null)
+            nullBitmap.close();
     }
 
     /**

@@ -94,14 +94,15 @@ class VectorBlock extends AbstractColumnVector{
 
     @Override
     public void close() {
-        // Throws a NullPointerException if setBuffers was never called, because childVectors is
-        // still null.
+        // childVectors stays null until setBuffers is called.
         super.close();
         // we have to close the children
-        for (int i = 0; i < childVectors.size(); i++) {
-            childVectors.get(i).close();
+        if (childVectors != null) {
+            for (int i = 0; i < childVectors.size(); i++) {
+                childVectors.get(i).close();
+            }
+            childVectors.clear();
         }
-        childVectors.clear();
         for (int i = 0; i < vectors.size(); i++) {
             vectors.get(i).close();
         }
