@@ -74,13 +74,13 @@ public class WildcardMatcher {
                     pIndex++;
                     while (true) {
                         // Reaching '>' without a hit means the character is not in the class.
-                        if (p.charAt(pIndex) == CLASS_CLOSE_CHAR || p.length() == pIndex) {
+                        if (p.length() == pIndex || p.charAt(pIndex) == CLASS_CLOSE_CHAR) {
                             return false;
                         }
                         if (p.charAt(pIndex) == s.charAt(sIndex)) {
                             // On a hit, skip forward to the closing '>' so matching resumes after
                             // the class.
-                            while (p.charAt(pIndex) != CLASS_CLOSE_CHAR) {
+                            while (p.length() == pIndex || p.charAt(pIndex) != CLASS_CLOSE_CHAR) {
                                 if (p.length() == pIndex) {
                                     pIndex--;
                                     break;
@@ -90,14 +90,14 @@ public class WildcardMatcher {
                             sIndex++;
                             pIndex++;
                             continue outer_1;
-                        } else if (p.charAt(pIndex + 1) == '-') {
+                        } else if (p.length() > pIndex + 1 && p.charAt(pIndex + 1) == '-') {
                             if (p.length() > pIndex + 2) {
                                 char base = p.charAt(pIndex + 2);
                                 // Accepts the range in either order, so "<z-a>" matches the same
                                 // characters as "<a-z>".
                                 if ((p.charAt(pIndex) <= s.charAt(sIndex) && base >= s.charAt(sIndex))
                                         || (p.charAt(pIndex) >= s.charAt(sIndex) && base <= s.charAt(sIndex))) {
-                                    while (p.charAt(pIndex) != CLASS_CLOSE_CHAR) {
+                                    while (p.length() == pIndex || p.charAt(pIndex) != CLASS_CLOSE_CHAR) {
                                         if (p.length() == pIndex) {
                                             pIndex--;
                                             break;
