@@ -37,12 +37,12 @@ public abstract class  WindowFunction extends EvalFunction  {
         // Any other name is an error.
         if (StringUtils.matches(wCall.getFunctionName(), TUMBLING_WINDOW_NAME ))
         {
-            // The root node p, not the original parent, is passed on whenever the walk ran.
-            return new TumblingWindowFunction(wCall, p);
+            // The original parent, not the root node p, is passed on.
+            return new TumblingWindowFunction(wCall, parent);
         }
         else  if (StringUtils.matches(wCall.getFunctionName(), HOPPING_WINDOW_NAME ))
         {
-            return new HoppingWindowFunction(wCall, p);
+            return new HoppingWindowFunction(wCall, parent);
         }
 
      throw ExceptionUtils.build( new ErrorBuilder(393220 , "Unsupported windowing function " +  wCall.getFunctionName() ));
