@@ -25,9 +25,9 @@ class S3ObjectPutTask extends UploadTaskBase {
       return;
     }
 
-    // The listing is filtered by the key as a prefix, with '/' written as %2F; a blank key lists
-    // without a filter.
-    String filter = StringUtils.isBlank(key) ? "" : "prefix=" + key.replace("/", "%2F");
+    // The listing is filtered by the key as a prefix, encoded as the request signature expects; a
+    // blank key lists without a filter.
+    String filter = StringUtils.isBlank(key) ? "" : "prefix=" + java.net.URLEncoder.encode(key, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     OAuthRequest context = new OAuthRequest();
     BucketLister.ListResult listResult = new BucketLister.ListResult();
     String marker = null;
