@@ -247,4 +247,16 @@ class JdbcStatementTest {
 		assertThrows(SQLException.class, () -> rs.getString(1));
 		assertThrows(SQLException.class, () -> rs.getString("other"));
 	}
+
+	@Test
+	void columnAfterADuplicatedNameIsFound() throws Exception {
+		TableInfo[] columns = { new TableInfo(null, null, null, "id", null, Types.INTEGER, 10), new TableInfo(null, null, null, "ID", null, Types.INTEGER, 10),
+			new TableInfo(null, null, null, "name", null, Types.VARCHAR, 5) };
+		assertEquals(3, new ResultSetBase(new RowBuffer(columns, null), conn).findColumn("name"));
+	}
+
+	@Test
+	void openWritableConnectionIsValid() throws Exception {
+		assertTrue(conn.isValid(0));
+	}
 }
