@@ -131,8 +131,8 @@ public class ProxyTransport extends ConnectionBase implements ConnectionCallback
       if(this.timeoutSeconds > 0)
          deadline = this.timeoutSeconds * 1000 + System.currentTimeMillis();
 
-      // Polls in 20 ms waits so a lost notify only costs one slice; an interrupt is logged and the
-      // wait carries on.
+      // Polls in 20 ms waits so a lost notify only costs one slice; an interrupt is logged, the
+      // flag restored and the wait ends.
       while(available == 0 && (deadline < 0 || deadline > System.currentTimeMillis()))
       {
          synchronized(this.lock)
@@ -144,6 +144,8 @@ public class ProxyTransport extends ConnectionBase implements ConnectionCallback
             catch(InterruptedException e)
             {
                LogUtils.error(e);
+               Thread.currentThread().interrupt();
+               break;
             }
 
             available = this.receiveBuffer.length();
