@@ -1,11 +1,11 @@
 package SyviTra;
 
 /**
- * Inheriting from BaseResultSet2, this class fetches the column value for the
+ * Inheriting from BaseRowSetReader, this class fetches the column value for the
  * current result set record. For a given column index, it reads the column
  * value based on the current row and the column meta data.
  */
-public class ColumnValueReader extends BaseResultSet2 {
+public class ColumnValueReader extends BaseRowSetReader {
 	/**
 	 * Constructor for ColumnValueReader.
 	 * 
@@ -51,7 +51,7 @@ public class ColumnValueReader extends BaseResultSet2 {
 		super(stmt, session, null, md, types, precision, scale, connSettings);
 	}
 
-	/* Overrides from BaseResultSet2 */
+	/* Overrides from BaseRowSetReader */
 
 	/**
 	 * Overrides the super function. It is responsible for finding and reading

@@ -9,7 +9,7 @@ import java.util.List;
  * rowBatch, columnTypes the SQL type and scale of each column, and readColumn, which subclasses
  * give, reads one value of the current row in a requested type.
  */
-public abstract class BaseResultSet2 {
+public abstract class BaseRowSetReader {
 	/** The SQL types of the union's column kinds, by kind id less one. */
 	private static final int[] KIND_TYPES = { Types.BOOLEAN, Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT,
 		Types.DOUBLE, Types.VARCHAR, Types.VARBINARY };
@@ -22,7 +22,7 @@ public abstract class BaseResultSet2 {
 	protected int rowIndex;
 	protected ColumnDesc[] columnTypes;
 
-	private BaseResultSet2(SqlStatement stmt, SessionInfo session, ConnectionSettings4 connSettings) {
+	private BaseRowSetReader(SqlStatement stmt, SessionInfo session, ConnectionSettings4 connSettings) {
 		this.statement = stmt;
 		this.session = session;
 		this.connSettings = connSettings;
@@ -32,7 +32,7 @@ public abstract class BaseResultSet2 {
 	 * The rows of md, each column typed by the kind of its values; a column with no kind set is
 	 * typed OTHER.
 	 */
-	protected BaseResultSet2(SqlStatement stmt, SessionInfo session, RowSchema md, ConnectionSettings4 connSettings)
+	protected BaseRowSetReader(SqlStatement stmt, SessionInfo session, RowSchema md, ConnectionSettings4 connSettings)
 		throws ConfigException {
 		this(stmt, session, connSettings);
 		this.rowBatch = md;
@@ -51,7 +51,7 @@ public abstract class BaseResultSet2 {
 	 * A result of the one column md describes, its type settled by the connection's type info with
 	 * the given precision and scale; rows holds its values, null while none are fetched.
 	 */
-	protected BaseResultSet2(SqlStatement stmt, SessionInfo session, RowSchema rows, ColumnDesc md, DataTypeInfo types,
+	protected BaseRowSetReader(SqlStatement stmt, SessionInfo session, RowSchema rows, ColumnDesc md, DataTypeInfo types,
 		int precision, int scale, ConnectionSettings4 connSettings) throws ConfigException {
 		this(stmt, session, connSettings);
 		this.rowBatch = rows;
