@@ -22,7 +22,7 @@ public final class AliasReplacementRule extends BaseRewriter {
                       clause = QueryClause.HAVING;
               }
 
-              (new ClauseRewriter2(null, this.errors, clause)).executeSafely(command, this.context, state);
+              (new SelectAliasRewriter(null, this.errors, clause)).executeSafely(command, this.context, state);
       }
 
       @Override

@@ -15,7 +15,7 @@ public final class AliasRewriter extends BaseRewriter {
 				: option == AliasOption.ReplaceAliasInOrderBy ? QueryClause.ORDERBY : QueryClause.HAVING;
 		// A fresh rewriter is made on every call, with no option of its own and the shared error
 		// list.
-		ClauseRewriter2 rewriter = new ClauseRewriter2(null, errors, clause);
+		SelectAliasRewriter rewriter = new SelectAliasRewriter(null, errors, clause);
 		rewriter.executeSafely(rewriting, context, state);
 	}
 

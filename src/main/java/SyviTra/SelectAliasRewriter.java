@@ -6,12 +6,12 @@ import java.util.Iterator;
 import java.util.List;
 
 // Rewrites the expressions of one clause that match a select item into references to that item.
-final class ClauseRewriter2 extends ChainedErrorHandler {
+final class SelectAliasRewriter extends ChainedErrorHandler {
    private final QueryClause clause;
    
    private final ExpressionMatcher matcher = new ExpressionMatcher();
    
-   public ClauseRewriter2(ChainedErrorHandler parent, List<Exception> errors, QueryClause clause) {
+   public SelectAliasRewriter(ChainedErrorHandler parent, List<Exception> errors, QueryClause clause) {
       super(parent, errors);
       this.clause = clause;
    }
