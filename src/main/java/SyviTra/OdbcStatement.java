@@ -206,11 +206,11 @@ public class OdbcStatement extends SqlHandle {
 
         // Both the C type and the SQL type must have type-info rows; only the first row of each is
         // read below.
-        ColumnInfo2[] cTypeInfo = OdbcTypeMapper.getTypeInfoRows(ctypeValidator);
+        TypeInfoRow[] cTypeInfo = OdbcTypeMapper.getTypeInfoRows(ctypeValidator);
         if (cTypeInfo == null) {
             return checkResult(OdbcConstants.INVALID_BUFFER_TYPE);
         }
-        ColumnInfo2[] sqlTypeInfo = OdbcTypeMapper.getTypeInfoRows(actualSqlType);
+        TypeInfoRow[] sqlTypeInfo = OdbcTypeMapper.getTypeInfoRows(actualSqlType);
         if (sqlTypeInfo == null) {
             return checkResult(OdbcConstants.INVALID_BUFFER_TYPE);
         }
@@ -775,7 +775,7 @@ public class OdbcStatement extends SqlHandle {
                         ValueHolder<Short> scale = new ValueHolder<Short>(numPrecRadix == null ? null : Short.valueOf((short) numPrecRadix.intValue()));
                         ValueHolder<Long> bufferLength = new ValueHolder<Long>();
                         ValueHolder<Integer> isNumeric = new ValueHolder<Integer>();
-                        ValueHolder<ColumnInfo2> typeInfo = new ValueHolder<ColumnInfo2>();
+                        ValueHolder<TypeInfoRow> typeInfo = new ValueHolder<TypeInfoRow>();
 
                         OdbcTypeMapper.populateColumnMetadata(rdbmsType, paramSize, actualSize, scale, null, bufferLength, isNumeric, typeInfo, isAutoIncrement, getConnectionType(), indicatorBuffer, lengthBuffer, findDescriptor().getConnProperties());
 
@@ -1541,7 +1541,7 @@ public class OdbcStatement extends SqlHandle {
 		// The type list replaces any earlier result on this handle, just as the catalog calls do.
 		closeStatements();
 		
-		ColumnInfo2[] allHiveTypes = null;
+		TypeInfoRow[] allHiveTypes = null;
 		odbcToHiveDataTypeMapper = this.connection.getNativeConnection().getColumnTypeMapper();
 		
 		// With a type map present, rows are built for the requested code from that map and the
@@ -1556,14 +1556,14 @@ public class OdbcStatement extends SqlHandle {
 		// with a result that has all columns and no rows.
 		if (null == allHiveTypes) {
 			logMessage(5, null, "Unsupported data type '{0}'", new Object[]{dataType});
-			allHiveTypes = new ColumnInfo2[0];
+			allHiveTypes = new TypeInfoRow[0];
 		}
 		
 		try
         {
             Vector rowData = new Vector();
             
-            for(ColumnInfo2 type : allHiveTypes){
+            for(TypeInfoRow type : allHiveTypes){
             	 // The reported column size is clamped to the limits set by the type options, then
             	 // narrowed to int.
             	 int columnPrecision = (int)OdbcTypeMapper.clampToLimits(type.getDataType(), type.getColumnSize(), false, findDescriptor().getConnProperties());
@@ -2048,19 +2048,19 @@ public class OdbcStatement extends SqlHandle {
                                     row.add(columnName);
                                     row.add(Short.valueOf((short) odbcColType));
                                     row.add(Short.valueOf((short) ((Integer) dataTypeHolder.value).intValue()));
-                                    row.add(supportNativeType ? typeName : ((ColumnInfo2) columnInfoHolder.value).getTypeName());
+                                    row.add(supportNativeType ? typeName : ((TypeInfoRow) columnInfoHolder.value).getTypeName());
                                     // Masking with 0x7FFFFFFF keeps the low 31 bits so the value
                                     // fits a non-negative int: 0x100000005 becomes 5, and -1
                                     // becomes 2147483647.
                                     row.add(Integer.valueOf((int) (((Long) columnSizeHolder.value).longValue() & 0x7FFFFFFFL)));
                                     row.add(Integer.valueOf((int) (((Long) bufferLenHolder.value).longValue() & 0x7FFFFFFFL)));
                                     row.add(numPrecRadixHolder.value);
-                                    row.add(((ColumnInfo2) columnInfoHolder.value).getNumPrecRadix());
+                                    row.add(((TypeInfoRow) columnInfoHolder.value).getNumPrecRadix());
                                     row.add(Short.valueOf(isNullable ? (short) 1 : (short) 0));
                                     row.add(remarks);
                                     row.add(null);
-                                    row.add(Short.valueOf(((ColumnInfo2) columnInfoHolder.value).getVerboseType()));
-                                    row.add(((ColumnInfo2) columnInfoHolder.value).getSubcode());
+                                    row.add(Short.valueOf(((TypeInfoRow) columnInfoHolder.value).getVerboseType()));
+                                    row.add(((TypeInfoRow) columnInfoHolder.value).getSubcode());
                                     row.add(octetLenHolder.value);
                                     // The source ordinal is raised by one before output, so a
                                     // source value of 0 is reported as 1.
@@ -2798,14 +2798,14 @@ public class OdbcStatement extends SqlHandle {
                     ValueHolder iTypeName = new ValueHolder();
                     // mapSqlType rewrites the holders in place. The data type, column size, buffer
                     // length and type name are read back from them below, so they must hold an
-                    // Integer, Long, Long and ColumnInfo2 after the call.
+                    // Integer, Long, Long and TypeInfoRow after the call.
                     OdbcTypeMapper.populateColumnMetadata(iDataType, iColumnSize, iDecimalDigits2, iNumPrecRadix2, null, iBufferLength, null, iTypeName, false, getConnectionType(), indicatorBuffer, lengthBuffer, findDescriptor().getConnProperties());
                     Vector oRecord = new Vector();
                     // Every record reports scope 2 whatever fScope was requested.
                     oRecord.add(Short.valueOf((short) fScope2));
                     oRecord.add(szColumnName);
                     oRecord.add(Short.valueOf((short) ((Integer) iDataType.value).intValue()));
-                    oRecord.add(bUseNativeDataType ? szTypeName : ((ColumnInfo2) iTypeName.value).getTypeName());
+                    oRecord.add(bUseNativeDataType ? szTypeName : ((TypeInfoRow) iTypeName.value).getTypeName());
                     // Masking with Integer.MAX_VALUE keeps the low 31 bits and drops the sign. A
                     // size of -1 or 4294967295 becomes 2147483647, while 255 stays 255.
                     oRecord.add((int) ((((Long) iColumnSize.value).longValue()) & Integer.MAX_VALUE));
@@ -4190,8 +4190,8 @@ public class OdbcStatement extends SqlHandle {
             if (StringUtils.isNullOrEmpty(table)) {
                 table = schema;
             }
-            String literalPrefix = ((ColumnInfo2) nativeType.value).getTypeName();
-            String literalSuffix2 = ((ColumnInfo2) nativeType.value).getLocalTypeName();
+            String literalPrefix = ((TypeInfoRow) nativeType.value).getTypeName();
+            String literalSuffix2 = ((TypeInfoRow) nativeType.value).getLocalTypeName();
             // A mapping from paramSource overrides both names reported by the native type; a null
             // answer keeps them.
             if (paramSource != null) {
@@ -4205,13 +4205,13 @@ public class OdbcStatement extends SqlHandle {
             // The unsigned flag stays null unless the native type carries an unsigned attribute
             // and the column has an IsUnsigned attribute; then "false" in any letter case gives 0
             // and any other text gives 1.
-            if (((ColumnInfo2) nativeType.value).getUnsignedAttribute() != null) {
+            if (((TypeInfoRow) nativeType.value).getUnsignedAttribute() != null) {
                 String label = columnInfo.getAttribute("IsUnsigned");
                 if (label != null) {
                     col_nullable = (short) (StringUtils.equalsIgnoreCase("false", label) ? 0 : 1);
                 }
             }
-            short typeNonUnicDefault = ((ColumnInfo2) nativeType.value).getDataType();
+            short typeNonUnicDefault = ((TypeInfoRow) nativeType.value).getDataType();
             int result;
             // Only character and wide-character types can be case sensitive; every other type
             // reports 0.
@@ -4225,19 +4225,19 @@ public class OdbcStatement extends SqlHandle {
             el.typeCode = (short) ((Integer) isWide.value).intValue();
             el.displaySize = result;
             el.schema = columnInfo.getCatalogName();
-            el.scale = el.firstNonNull(((ColumnInfo2) nativeType.value).getAutoUniqueValue(), (short) 0);
+            el.scale = el.firstNonNull(((TypeInfoRow) nativeType.value).getAutoUniqueValue(), (short) 0);
             el.totalBytes = (Long) displaySize.value;
-            el.flags = ((ColumnInfo2) nativeType.value).getFixedPrecScale();
+            el.flags = ((TypeInfoRow) nativeType.value).getFixedPrecScale();
             el.label = catalog2;
             el.rowCount = (Long) size.value;
-            el.className = ((ColumnInfo2) nativeType.value).getLiteralPrefix();
-            el.typeName = ((ColumnInfo2) nativeType.value).getLiteralSuffix();
+            el.className = ((TypeInfoRow) nativeType.value).getLiteralPrefix();
+            el.typeName = ((TypeInfoRow) nativeType.value).getLiteralSuffix();
             el.catalogName = literalSuffix2;
             el.tableName = catalog2;
             el.columnName = columnName;
             el.nullable = (short) (columnInfo.isNullable() ? 1 : 0);
             // The radix is narrowed to short before boxing, and a missing radix stays null.
-            el.precisionOverride = ((ColumnInfo2) nativeType.value).getNumPrecRadix() == null ? null : Integer.valueOf(((ColumnInfo2) nativeType.value).getNumPrecRadix().shortValue());
+            el.precisionOverride = ((TypeInfoRow) nativeType.value).getNumPrecRadix() == null ? null : Integer.valueOf(((TypeInfoRow) nativeType.value).getNumPrecRadix().shortValue());
             // The octet length is the value populateColumnMetadata produced, not the column size.
             el.position = (Long) mappedCode.value;
             el.rawBytes = null;
@@ -4245,7 +4245,7 @@ public class OdbcStatement extends SqlHandle {
             el.signed = (Short) scale.value;
             el.caseSensitive = 0;
             el.comment = columnInfo.getSchemaName();
-            el.radix = ((ColumnInfo2) nativeType.value).getSearchable();
+            el.radix = ((TypeInfoRow) nativeType.value).getSearchable();
             el.name = table;
             el.remarks = schema;
             el.sqlType = typeNonUnicDefault;

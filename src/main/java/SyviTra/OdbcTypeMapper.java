@@ -354,7 +354,7 @@ class OdbcTypeMapper extends DataTypeInfo
     public static void populateColumnMetadata(ValueHolder<Integer> typeNum,
         ValueHolder<Long> length, ValueHolder<Integer> precision, ValueHolder<Short> scale,
         ValueHolder<Long> octetLength, ValueHolder<Long> bufferLength,
-        ValueHolder<Integer> charOctetLength, ValueHolder<ColumnInfo2> type,
+        ValueHolder<Integer> charOctetLength, ValueHolder<TypeInfoRow> type,
         boolean limitKeySize, int version, Codec asciiCodec, Codec unicodeCodec,
         ConnectionProperties2 props) throws Exception
     {
@@ -530,11 +530,11 @@ class OdbcTypeMapper extends DataTypeInfo
     }
 
 
-    public static ColumnInfo2[] getTypeInfoRows(int typeIndicator)
+    public static TypeInfoRow[] getTypeInfoRows(int typeIndicator)
     {
         // This returns null when typeIndicator matches no row, so populateColumnMetadata's [0]
         // access then fails.
-        ColumnInfo2[] type = null;
+        TypeInfoRow[] type = null;
         int numRows = 0;
 
         for (int i = 0; i < TYPE_INFO_ROWS.length; i += ROW_WIDTH) {
@@ -544,11 +544,11 @@ class OdbcTypeMapper extends DataTypeInfo
                 if (null == type) {
                     // The array is sized for every row, because code 0 means all types are
                     // requested.
-                    type = new ColumnInfo2[TYPE_INFO_ROWS.length / ROW_WIDTH];
+                    type = new TypeInfoRow[TYPE_INFO_ROWS.length / ROW_WIDTH];
                 }
 
                 // Add to type info array.
-                ColumnInfo2 typeInfo = new ColumnInfo2();
+                TypeInfoRow typeInfo = new TypeInfoRow();
                 typeInfo.setValues(TYPE_INFO_ROWS, i);
                 type[numRows++] = typeInfo;
                 continue;
@@ -556,8 +556,8 @@ class OdbcTypeMapper extends DataTypeInfo
 
             // Find one entry.
             if (typeIndicator == ((Short)TYPE_INFO_ROWS[i]).shortValue()) {
-                type = new ColumnInfo2[1];
-                type[0] = new ColumnInfo2();
+                type = new TypeInfoRow[1];
+                type[0] = new TypeInfoRow();
                 type[0].setValues(TYPE_INFO_ROWS, i);
                 break;
             }
@@ -567,7 +567,7 @@ class OdbcTypeMapper extends DataTypeInfo
 
     }
 
-    public static ColumnInfo2[] buildTypeInfoForCode(ColumnMetadata2[] typeInfo,
+    public static TypeInfoRow[] buildTypeInfoForCode(ColumnMetadata2[] typeInfo,
         int sqlType, int version, ConnectionProperties2 props)
     {
         if ((typeInfo == null) || (typeInfo.length == 0)) {
@@ -792,14 +792,14 @@ class OdbcTypeMapper extends DataTypeInfo
     }
 
 
-    public static ColumnInfo2[] buildTypeInfoRows(ColumnMetadata2[] typeInfo, int version,
+    public static TypeInfoRow[] buildTypeInfoRows(ColumnMetadata2[] typeInfo, int version,
         ConnectionProperties2 props)
     {
         if (typeInfo == null || typeInfo.length == 0) {
             return null;
         }
 
-        ColumnInfo2[] buffer = new ColumnInfo2[typeInfo.length];
+        TypeInfoRow[] buffer = new TypeInfoRow[typeInfo.length];
 
         for (int i = 0; i < typeInfo.length; i++) {
             ColumnMetadata2 dataTypeInfo = typeInfo[i];
@@ -841,7 +841,7 @@ class OdbcTypeMapper extends DataTypeInfo
                 (dataTypeInfo.octetLength == null ? null
                     : (Short)(short)dataTypeInfo.octetLength.intValue())
             };
-            buffer[i] = new ColumnInfo2();
+            buffer[i] = new TypeInfoRow();
             buffer[i].setValues(row, 0);
         }
 

@@ -250,8 +250,8 @@ class ResultColumn implements Cloneable {
               short verboseType;
               short subcode;
               if(this.metadata.getDataOffset() == SqlDescriptor.DEFAULT_DATA_OFFSET) {
-                      ColumnInfo2[] typeInfos = OdbcTypeMapper.getTypeInfoRows(sqlTypeCode);
-                      ColumnInfo2 typeInfo = typeInfos == null?null:typeInfos[0];
+                      TypeInfoRow[] typeInfos = OdbcTypeMapper.getTypeInfoRows(sqlTypeCode);
+                      TypeInfoRow typeInfo = typeInfos == null?null:typeInfos[0];
                       if(typeInfo == null) {
                               return OdbcConstants.INVALID_SQL_DATA_TYPE;
                       }
@@ -272,7 +272,7 @@ class ResultColumn implements Cloneable {
 
                       // No null check is done here. A nonzero mapped type is assumed to have at
                       // least one type-info row.
-                      ColumnInfo2 typeInfo = OdbcTypeMapper.getTypeInfoRows(mappedType)[0];
+                      TypeInfoRow typeInfo = OdbcTypeMapper.getTypeInfoRows(mappedType)[0];
                       conciseType = sqlTypeCode;
                       if(typeInfo.getSubcode() == null) {
                               // When there is no subcode, the verbose type stays the caller's code

@@ -19,10 +19,10 @@ class TypeInfoTest {
 
 	@Test
 	void typeInfoRowsForAllAndOneType() {
-		ColumnInfo2[] all = OdbcTypeMapper.getTypeInfoRows(0);
+		TypeInfoRow[] all = OdbcTypeMapper.getTypeInfoRows(0);
 		assertTrue(all.length > 10);
 		assertEquals((short) 1, all[0].getDataType());
-		ColumnInfo2[] varchar = OdbcTypeMapper.getTypeInfoRows(12);
+		TypeInfoRow[] varchar = OdbcTypeMapper.getTypeInfoRows(12);
 		assertEquals(1, varchar.length);
 		assertEquals("varchar", varchar[0].getTypeName());
 		assertNull(OdbcTypeMapper.getTypeInfoRows(12345));
@@ -62,7 +62,7 @@ class TypeInfoTest {
 		ValueHolder<Integer> typeNum = new ValueHolder<>(type);
 		ValueHolder<Long> len = new ValueHolder<>(length);
 		ValueHolder<Long> buf = new ValueHolder<>(null);
-		ValueHolder<ColumnInfo2> row = new ValueHolder<>(null);
+		ValueHolder<TypeInfoRow> row = new ValueHolder<>(null);
 		OdbcTypeMapper.populateColumnMetadata(typeNum, len, new ValueHolder<>(precision), new ValueHolder<>((short) 2), null, buf, null, row, false, version,
 				new Codec("UTF-8"), new Codec("UTF-16LE"), describeProps());
 		return new Object[] { typeNum.value, len.value, buf.value, row.value.getTypeName() };

@@ -4,7 +4,7 @@ package SyviTra;
  * One row of the type-info table (SQLGetTypeInfo): the 19 values in the order of its columns,
  * DATA_TYPE first.
  */
-public class ColumnInfo2 {
+public class TypeInfoRow {
 	private final Object[] values = new Object[19];
 
 	/** Copies the 19 values of the row that starts at offset. */
