@@ -61,11 +61,11 @@ class CommonUtils {
 	}
 
 	/** Takes "prefix:name#n" apart; null for an empty name. */
-	public static ColumnInfo3 parseColumnInfo(String column) {
+	public static ColumnNameParts parseColumnInfo(String column) {
 		String name = parseTarget(column).path;
 		if (isBlank(name))
 			return null;
-		ColumnInfo3 info = new ColumnInfo3();
+		ColumnNameParts info = new ColumnNameParts();
 		int colon = name.indexOf(':');
 		info.prefix = colon < 0 ? null : name.substring(0, colon);
 		info.name = name;

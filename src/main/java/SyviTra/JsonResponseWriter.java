@@ -27,7 +27,7 @@ public class JsonResponseWriter extends BaseResponseWriter {
 		boolean first = true;
 		for (int i = 0; i < columnNames.size(); i++) {
 			String colName = (String) columnNames.elementAt(i);
-			ColumnInfo3 col = CommonUtils.parseColumnInfo(colName);
+			ColumnNameParts col = CommonUtils.parseColumnInfo(colName);
 			if (col == null)
 				continue;
 			if ((col.prefix == null || !col.prefix.equals("rss")) && excludeNonRss) {

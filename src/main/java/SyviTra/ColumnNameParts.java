@@ -4,7 +4,7 @@ package SyviTra;
  * A result column name taken apart: "prefix:name#n" gives the namespace prefix (null without
  * one) and the name without its value index.
  */
-class ColumnInfo3 {
+class ColumnNameParts {
 	public String prefix;
 	public String name;
 }
