@@ -26,7 +26,7 @@ public abstract class AbstractExpression implements ColumnExpression {
   private String name;
   private String alias;
   private String displayName;
-  private ColumnList2 table;
+  private TableReference table;
   private boolean initialized = false;
   private boolean resolved = false;
   private Operand origin;
@@ -34,7 +34,7 @@ public abstract class AbstractExpression implements ColumnExpression {
   private RowContext rowContext;
 
   protected AbstractExpression(Operand origin, Operand sourceRef, String name, 
-         ColumnList2 table, String alias, String displayName, QueryItem owner) {
+         TableReference table, String alias, String displayName, QueryItem owner) {
     this.sourceRef = sourceRef;
     this.origin = origin;
     this.name = name;
@@ -130,7 +130,7 @@ public abstract class AbstractExpression implements ColumnExpression {
   }
 
   @Override
-  public void setTable(ColumnList2 ts) {
+  public void setTable(TableReference ts) {
     this.table = ts;
     // The display name is replaced only by a non-empty alias; a table without an alias keeps the
     // earlier display name.
@@ -149,7 +149,7 @@ public abstract class AbstractExpression implements ColumnExpression {
   }
 
   @Override
-  public ColumnList2 getTable() {
+  public TableReference getTable() {
     return this.table;
   }
 

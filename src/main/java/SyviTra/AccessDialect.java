@@ -92,7 +92,7 @@ public class AccessDialect extends JdbcDialect {
 	}
 
 	@Override
-	public ActionResult sanitizeCapabilities(ResultCursor table,ColumnList2 sourceTableInfo,TransferOptions options)throws
+	public ActionResult sanitizeCapabilities(ResultCursor table,TableReference sourceTableInfo,TransferOptions options)throws
 			Exception {
 
 		// Works on a copy so the caller's options keep their flags; only the copy passed to the
@@ -130,14 +130,14 @@ public class AccessDialect extends JdbcDialect {
 	}
 
 	@Override
-	public ColumnList2 createTempTable(ColumnList2 table,ColumnList2 tempTable,boolean force,TransferOptions options)
+	public TableReference createTempTable(TableReference table,TableReference tempTable,boolean force,TransferOptions options)
 					throws Exception {
 		// Despite its name this holds the table name of the temp table, not a schema.
 		String tempSchema =
 				normalizeIdentifier(tempTable.getName());
 
-		ColumnList2 clone =
-				ColumnList2.create(
+		TableReference clone =
+				TableReference.create(
 						normalizeIdentifier(tempTable.getCatalog()),
 						normalizeIdentifier(tempTable.getSchema()),
 						tempSchema).copy();
@@ -187,12 +187,12 @@ public class AccessDialect extends JdbcDialect {
 	}
 
 	@Override
-	public void updateFromTable(ColumnList2 newTable,ColumnList2 oldTable,TransferOptions options)throws Exception {
+	public void updateFromTable(TableReference newTable,TableReference oldTable,TransferOptions options)throws Exception {
 		String oldTableSchema =
 				normalizeIdentifier(oldTable.getName());
 
-		ColumnList2 oldTableInfo =
-				ColumnList2.create(
+		TableReference oldTableInfo =
+				TableReference.create(
 						normalizeIdentifier(oldTable.getCatalog()),
 						normalizeIdentifier(oldTable.getSchema()),
 						oldTableSchema).copy();

@@ -21,7 +21,7 @@ public class AffectedRowsReader
     throws Exception
   {
     // Reads the "LastResultInfo" result and counts affected rows from it.
-    ColumnList2 resultInfo = ColumnList2.create(null, null, "LastResultInfo");
+    TableReference resultInfo = TableReference.create(null, null, "LastResultInfo");
     BulkRowsManager manager = null;
     SessionContext newContext = null;
     ResultCursor cursor = null;

@@ -11,7 +11,7 @@ package SyviTra;
  */
 final class AggregateRewriteRule implements BinaryExprOperation 
 {
-  private final ColumnList2 query;
+  private final TableReference query;
   /**
    * This is created on first use in combine and reused for every later call on this rule. It is
    * bound to the query given to the constructor.
@@ -23,7 +23,7 @@ final class AggregateRewriteRule implements BinaryExprOperation
    * 
    * @param query the query expression, a derived table
    */
-  public AggregateRewriteRule(ColumnList2 query) 
+  public AggregateRewriteRule(TableReference query) 
   {
     this.query = query;
   }
@@ -76,12 +76,12 @@ final class AggregateRewriteRule implements BinaryExprOperation
     {
       return new RelationBuilder()
         .relation(node)
-        .schema(ColumnList2.create(null, null, alias))
+        .schema(TableReference.create(null, null, alias))
         .build();
     }
     else
     {
-      for (ColumnList2 expr: query.getQuery().getFrom().getTables())
+      for (TableReference expr: query.getQuery().getFrom().getTables())
       {
         // The first source table whose name equals the column name, ignoring case, wins. A
         // table-valued function goes through ExpressionRewriter2 with the cached resolver, and any
@@ -101,7 +101,7 @@ final class AggregateRewriteRule implements BinaryExprOperation
           {
             return new RelationBuilder()
               .relation(new TableRelation(expr.getName(), expr.getAlias(), expr, false, null))
-              .schema(ColumnList2.create(null, null, alias))
+              .schema(TableReference.create(null, null, alias))
               .build();
           }
         }
@@ -109,7 +109,7 @@ final class AggregateRewriteRule implements BinaryExprOperation
 
       return new RelationBuilder()
         .relation(node)
-        .schema(ColumnList2.create(null, null, alias))
+        .schema(TableReference.create(null, null, alias))
         .build();
     }
   }

@@ -4,7 +4,7 @@ package SyviTra;
  * ALTER TABLE name followed by one action: adding, altering, renaming or dropping columns.
  */
 class AlterTableStatement extends Command {
-	private ColumnList2 table;
+	private TableReference table;
 	private Command action;
 	private boolean ifExists;
 
@@ -18,7 +18,7 @@ class AlterTableStatement extends Command {
 		this.action = action;
 	}
 
-	public void setTable(ColumnList2 table) {
+	public void setTable(TableReference table) {
 		this.table = table;
 	}
 

@@ -26,15 +26,15 @@ final class AnonymousAliasVisitor extends ChainedErrorHandler {
 		// The walk runs before this select's own table references are rewritten.
 		walker.visit(node);
 		QueryNode builder = (QueryNode) node;
-		ExpressionList<ColumnList2> refs = builder.getTableReferences();
+		ExpressionList<TableReference> refs = builder.getTableReferences();
 		for (int i = 0; i < refs.size(); i++) {
-		ColumnList2 newColumns = aliasIfNeeded(refs.get(i));
-		ColumnList2 newLeft;
+		TableReference newColumns = aliasIfNeeded(refs.get(i));
+		TableReference newLeft;
 		// Walks the join chain, following each link to its (possibly re-aliased) right side
 		for (JoinClause join = newColumns.getJoin(); join != null; join = newLeft.getJoin()) {
 			// Each link's right side is aliased in turn; when aliasIfNeeded returns a new object,
 			// JoinBuilder.replace swaps in a link that keeps the join type, condition and using list.
-			ColumnList2 left = join.getTable();
+			TableReference left = join.getTable();
 			newLeft = aliasIfNeeded(left);
 			if (left != newLeft) {
 				newColumns = JoinBuilder.replace(newColumns, join,
@@ -50,7 +50,7 @@ final class AnonymousAliasVisitor extends ChainedErrorHandler {
 		builder.setTableReferences(refs);
 	}
 
-	private ColumnList2 aliasIfNeeded(ColumnList2 node) {
+	private TableReference aliasIfNeeded(TableReference node) {
 		// A subquery alias "t" becomes ANONYMOUSALIAS__t; the derived table keeps its query and
 		// joins.
 		if (node.getQuery() != null && !StringUtils.isEmpty(node.getAlias())) {

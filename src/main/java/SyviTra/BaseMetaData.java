@@ -190,7 +190,7 @@ public abstract class BaseMetaData implements MetaDataProvider, MetaDataCache
     public abstract void addTable(TableInfo table) throws Exception;
 
     @Override
-    public abstract void addPrimaryKeys(ColumnList2 table, TableInfo[] apks) throws Exception;
+    public abstract void addPrimaryKeys(TableReference table, TableInfo[] apks) throws Exception;
 
     @Override
     public abstract void clear() throws Exception;
@@ -203,7 +203,7 @@ public abstract class BaseMetaData implements MetaDataProvider, MetaDataCache
     }
     
     @Override
-    public void loadTable(ColumnList2 table) throws Exception
+    public void loadTable(TableReference table) throws Exception
     {
         this.fetchRows(table.getCatalog(), table.getSchema(), table.getName(), TYPE_TABLE, "*"); 
     }

@@ -61,7 +61,7 @@ public abstract class BaseRewriter implements Normalizer.Step {
 			return false;
 		}
 		for (Object table : ((QueryNode) command).getTableReferences()) {
-			if (((ColumnList2) table).hasJoin() || ((ColumnList2) table).isNested()) {
+			if (((TableReference) table).hasJoin() || ((TableReference) table).isNested()) {
 				return true;
 			}
 		}

@@ -949,7 +949,7 @@ public abstract class BaseStatement {
                 Object unusedValue = null;
                 if(!StringUtils.isEmpty(info.getTableName())) {
                     QueryNode delegate = new QueryNode(this.session.getDialect());
-                    ColumnList2 from = info.getColumnList();
+                    TableReference from = info.getColumnList();
                     delegate.setTable(from);
                     ExpressionList<Expression> starColumns = new ExpressionList<>();
                     starColumns.add(new Expression(new WildcardNode(), null));
@@ -1123,7 +1123,7 @@ public abstract class BaseStatement {
     }
 
     private void invalidateCacheIfNeeded() {
-        ColumnList2 tableList = this.currentStatement.getExpression();
+        TableReference tableList = this.currentStatement.getExpression();
         String tableName = tableList != null? tableList.getAlias() : null;
         // When the statement's expression alias is a LOB type name, the whole connection's metadata
         // cache is cleared before running.

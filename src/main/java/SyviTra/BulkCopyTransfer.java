@@ -11,7 +11,7 @@ class BulkCopyTransfer extends RowTransfer {
 	}
 
 	@Override
-	protected String describeStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) {
+	protected String describeStatement(TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) {
 		return provider.insertText("INSERT OR IGNORE INTO ", columns, tables, indexes);
 	}
 }

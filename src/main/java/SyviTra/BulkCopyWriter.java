@@ -35,7 +35,7 @@ class BulkCopyWriter implements ResultLoader {
   }
 
   @Override
-  public void loadRow(ColumnList2 row) throws Exception {
+  public void loadRow(TableReference row) throws Exception {
     if (this.connection != null)
       this.destinationTable = this.connection.getTableName(row);
   }

@@ -6,7 +6,7 @@ package SyviTra;
  */
 interface BulkRowsManager
 {
-  SessionContext createContext(ColumnList2 table) throws Exception;
+  SessionContext createContext(TableReference table) throws Exception;
 
-  EngineConnection getFetcher(ColumnList2 table) throws Exception;
+  EngineConnection getFetcher(TableReference table) throws Exception;
 }

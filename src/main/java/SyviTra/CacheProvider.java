@@ -244,17 +244,17 @@ public class CacheProvider {
 	 * around it, a provider for a server that does (such as to allow identity values) overrides
 	 * these.
 	 */
-	public void beginUpsert(ColumnList2 table, TransferOptions options) throws Exception {
+	public void beginUpsert(TableReference table, TransferOptions options) throws Exception {
 	}
 
-	public void endUpsert(ColumnList2 table, TransferOptions options) throws Exception {
+	public void endUpsert(TableReference table, TransferOptions options) throws Exception {
 	}
 
 	/**
 	 * An upsert of one row into the table: each source column that has a table column takes a
 	 * parameter, and a row with the key of a stored row replaces it.
 	 */
-	public PreparedStatement prepareUpsert(ColumnList2 table, TableInfo[] columns, Integer[] indexes) throws Exception {
+	public PreparedStatement prepareUpsert(TableReference table, TableInfo[] columns, Integer[] indexes) throws Exception {
 		return connection.prepareStatement(insertText("INSERT OR REPLACE INTO ", table, columns, indexes));
 	}
 
@@ -262,7 +262,7 @@ public class CacheProvider {
 	 * The text of an insert of one row, its columns in the order of the source columns that have
 	 * one.
 	 */
-	String insertText(String verb, ColumnList2 table, TableInfo[] columns, Integer[] indexes) {
+	String insertText(String verb, TableReference table, TableInfo[] columns, Integer[] indexes) {
 		StringBuilder names = new StringBuilder();
 		StringBuilder marks = new StringBuilder();
 		for (Integer index : indexes) {

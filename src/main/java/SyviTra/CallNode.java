@@ -4,15 +4,15 @@ package SyviTra;
  * CALL procedure(arguments).
  */
 public class CallNode extends Command {
-	private ColumnList2 procedure;
+	private TableReference procedure;
 	private ExpressionList<Operand> arguments = new ExpressionList<Operand>();
 
-	public CallNode(ColumnList2 procedure, ConnectionSettings6 context) {
+	public CallNode(TableReference procedure, ConnectionSettings6 context) {
 		super(context);
 		this.procedure = procedure;
 	}
 
-	public ColumnList2 getProcedure() {
+	public TableReference getProcedure() {
 		return procedure;
 	}
 

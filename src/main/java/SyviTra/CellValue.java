@@ -125,7 +125,7 @@ class CellValue {
 
 	private String tableName(SessionContext context) {
 		QueryNode query = ((Sql) context.getSchema().getSql()).asSelect();
-		ColumnList2 table = query.getTable();
+		TableReference table = query.getTable();
 		return (table.getCatalog() == null ? "" : table.getCatalog() + ".") + (table.getSchema() == null ? "" : table.getSchema() + ".") + table.getName();
 	}
 

@@ -10,15 +10,15 @@ final class ColumnCollector {
 	/**
 	 * The FROM tables of the query and the tables joined to them, in the order written.
 	 */
-	static ExpressionList<ColumnList2> collect(QueryNode query, ColumnFilter filter) {
-		ExpressionList<ColumnList2> tables = new ExpressionList<ColumnList2>();
-		for (ColumnList2 table : query.getTableReferences()) {
+	static ExpressionList<TableReference> collect(QueryNode query, ColumnFilter filter) {
+		ExpressionList<TableReference> tables = new ExpressionList<TableReference>();
+		for (TableReference table : query.getTableReferences()) {
 			collect(table, filter, tables);
 		}
 		return tables;
 	}
 
-	private static void collect(ColumnList2 table, ColumnFilter filter, ExpressionList<ColumnList2> tables) {
+	private static void collect(TableReference table, ColumnFilter filter, ExpressionList<TableReference> tables) {
 		for (; table != null; table = table.getJoin() == null ? null : table.getJoin().getTable()) {
 			if (table.isNested() && !filter.keepsNestedJoin(table)) {
 				collect(table.getSource(), filter, tables);

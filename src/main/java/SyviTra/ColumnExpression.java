@@ -32,9 +32,9 @@ public interface ColumnExpression extends QueryItem, SourceItem {
 
 	QueryItem getOwner();
 
-	void setTable(ColumnList2 table);
+	void setTable(TableReference table);
 
-	ColumnList2 getTable();
+	TableReference getTable();
 
 	String getName();
 

@@ -7,5 +7,5 @@ interface ColumnFilter {
 	/**
 	 * Whether a parenthesized join is taken as one source rather than as the tables it joins.
 	 */
-	boolean keepsNestedJoin(ColumnList2 table);
+	boolean keepsNestedJoin(TableReference table);
 }

@@ -21,7 +21,7 @@ class ColumnResolver extends ExpressionResolver
    }
 
    @Override
-   public TableInfo resolve(ColumnList2 result, Expression ex) throws Exception
+   public TableInfo resolve(TableReference result, Expression ex) throws Exception
    {
       int index = expressions.indexOf(ex);
       if (index > -1)

@@ -9,12 +9,12 @@ class CopyBackup extends TableBackup {
 	}
 
 	@Override
-	public void backup(ColumnList2 table, TransferOptions options) throws Exception {
+	public void backup(TableReference table, TransferOptions options) throws Exception {
 		run("DROP TABLE IF EXISTS " + quote(backupName(table)), "CREATE TABLE " + quote(backupName(table)) + " AS SELECT * FROM " + table.toQuotedString('"'));
 	}
 
 	@Override
-	public void restore(ColumnList2 table) throws Exception {
+	public void restore(TableReference table) throws Exception {
 		run("DELETE FROM " + table.toQuotedString('"'), "INSERT INTO " + table.toQuotedString('"') + " SELECT * FROM " + quote(backupName(table)));
 	}
 }

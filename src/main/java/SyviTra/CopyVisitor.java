@@ -27,7 +27,7 @@ final class CopyVisitor {
 		}
 		QueryNode query = (QueryNode) node;
 		if (query.from != null) {
-			for (ColumnList2 table : query.from.getTables()) {
+			for (TableReference table : query.from.getTables()) {
 				run(table.getQuery());
 			}
 			for (JoinClause join : query.from.getJoins()) {
@@ -35,7 +35,7 @@ final class CopyVisitor {
 				visit(join.getCondition());
 			}
 		}
-		for (ColumnList2 with : query.with) {
+		for (TableReference with : query.with) {
 			run(with.getQuery());
 		}
 		for (UnionClause union : query.unions) {

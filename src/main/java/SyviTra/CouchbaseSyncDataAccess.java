@@ -128,7 +128,7 @@ public class CouchbaseSyncDataAccess extends JdbcDataAccess {
 	}
 
     @Override
-    public void createIfMissing(final ColumnList2 resource, final boolean createWorkspace) throws Exception {
+    public void createIfMissing(final TableReference resource, final boolean createWorkspace) throws Exception {
 
         boolean isNewWorkspace = false;
 

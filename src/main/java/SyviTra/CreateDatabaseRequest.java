@@ -4,7 +4,7 @@ package SyviTra;
  * The tree of DROP TABLE|VIEW [IF EXISTS] name.
  */
 public class CreateDatabaseRequest extends Command {
-	private ColumnList2 table;
+	private TableReference table;
 	private boolean view;
 	private boolean ifExists;
 
@@ -12,11 +12,11 @@ public class CreateDatabaseRequest extends Command {
 		super(context);
 	}
 
-	public ColumnList2 getTable() {
+	public TableReference getTable() {
 		return table;
 	}
 
-	public void setTable(ColumnList2 table) {
+	public void setTable(TableReference table) {
 		this.table = table;
 	}
 

@@ -4,18 +4,18 @@ package SyviTra;
  * The base of a CREATE TABLE tree: the table, its name, and the column definitions.
  */
 public abstract class CreateNode extends Command {
-	protected ColumnList2 dialect;
+	protected TableReference dialect;
 	protected String formatName;
 
 	protected CreateNode(ConnectionSettings6 context) {
 		super(context);
 	}
 
-	public ColumnList2 getTable() {
+	public TableReference getTable() {
 		return dialect;
 	}
 
-	public void setTable(ColumnList2 table) {
+	public void setTable(TableReference table) {
 		this.dialect = table;
 	}
 

@@ -4,7 +4,7 @@ package SyviTra;
  * The base of a CREATE VIEW tree: the view and its name, and the context it is rendered with.
  */
 public abstract class CreateViewNode extends Command {
-	protected ColumnList2 target;
+	protected TableReference target;
 	protected String targetName;
 	protected ConnectionSettings6 connectionSettings;
 
@@ -13,7 +13,7 @@ public abstract class CreateViewNode extends Command {
 		this.connectionSettings = context;
 	}
 
-	public ColumnList2 getTarget() {
+	public TableReference getTarget() {
 		return target;
 	}
 }

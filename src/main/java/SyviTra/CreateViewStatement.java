@@ -44,7 +44,7 @@ public class CreateViewStatement extends CreateViewNode {
         this.replace = replace;
     }
 
-    public void setTarget(ColumnList2 target) {
+    public void setTarget(TableReference target) {
         this.target = target;
         this.targetName = target.getName();
         this.viewName = targetName;

@@ -32,7 +32,7 @@ final class CriteriaCombiner {
 			errors.add(e);
 		}
 		if (query.from != null) {
-			for (ColumnList2 table : query.from.getTables()) {
+			for (TableReference table : query.from.getTables()) {
 				combine(table.getQuery(), errors, state);
 			}
 			for (JoinClause join : query.from.getJoins()) {

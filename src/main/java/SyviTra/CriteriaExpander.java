@@ -23,7 +23,7 @@ final class CriteriaExpander extends ChainedErrorHandler
         this.expandWildcards = expandWildcards;
     }
     
-    private void expandColumn(final ColumnList2 columnReference, final ExpressionList<Expression> list, final ExprContext context, final ExpressionList<ColumnList2> list2) throws Exception {
+    private void expandColumn(final TableReference columnReference, final ExpressionList<Expression> list, final ExprContext context, final ExpressionList<TableReference> list2) throws Exception {
         if (columnReference == null) {
             return;
         }
@@ -44,9 +44,9 @@ final class CriteriaExpander extends ChainedErrorHandler
         else if (context != null && this.expandWildcards) {
             // The wildcard's table is replaced by the FROM table with a matching alias, so lookups
             // use the real catalog, schema and name.
-            ColumnList2 table = columnReference;
+            TableReference table = columnReference;
             for (int i = 0; list2 != null && i < list2.size(); ++i) {
-                final ColumnList2 candidate = list2.get(i);
+                final TableReference candidate = list2.get(i);
                 if (StringUtils.matches(table.getAlias(), candidate.getAlias())) {
                     table = candidate;
                     break;
@@ -68,7 +68,7 @@ final class CriteriaExpander extends ChainedErrorHandler
     }
 
     // A table is named by its alias when it has one.
-    private static String qualifier(final ColumnList2 table) {
+    private static String qualifier(final TableReference table) {
         return table.getAlias() != null ? table.getAlias() : table.getName();
     }
 
@@ -78,7 +78,7 @@ final class CriteriaExpander extends ChainedErrorHandler
     
     @Override
     public void execute(final Command command, final ExprContext context, final ExecutionContext state) throws Exception {
-        ExpressionList<ColumnList2> tables = null;
+        ExpressionList<TableReference> tables = null;
         // The parts of a UNION are selects of their own, which the copy visitor below reaches.
         if (!(command instanceof QueryNode)) {
             return;
@@ -113,7 +113,7 @@ final class CriteriaExpander extends ChainedErrorHandler
                 }
                 else {
                     for (int j = 0; j < tableCount; ++j) {
-                        final ColumnList2 table = tables.get(j);
+                        final TableReference table = tables.get(j);
                         if (!ExpressionRewriter2.isExcluded(table.getName(), state)) {
                             this.expandColumn(table, list2, context, null);
                         }
@@ -132,7 +132,7 @@ final class CriteriaExpander extends ChainedErrorHandler
                 ++i;
             }
             else {
-                this.expandColumn(ColumnList2.qualifier(column.getQualifier()), list2, context, tables);
+                this.expandColumn(TableReference.qualifier(column.getQualifier()), list2, context, tables);
                 ++i;
             }
         }

@@ -136,7 +136,7 @@ public interface Cursor extends Closeable {
     /**
      * The first table the command's SELECT reads, or null.
      */
-    default ColumnList2 getExpression() {
+    default TableReference getExpression() {
         Sql sql = getSqlStatement();
         QueryNode query = sql == null ? null : sql.asSelect();
         return query == null || query.getFrom() == null ? null : query.getFrom().getTables().get(0);

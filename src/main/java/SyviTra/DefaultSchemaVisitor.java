@@ -30,6 +30,6 @@ public final class DefaultSchemaVisitor extends ChainedErrorHandler {
             return;
 
         // These static names apply process-wide; currentSchema may be null.
-        statement.setTable(ColumnList2.create(currentSchema, systemSchema, dummyTableName));
+        statement.setTable(TableReference.create(currentSchema, systemSchema, dummyTableName));
     }
 }

@@ -4,13 +4,13 @@ package SyviTra;
  * The head of a DELETE: the target table.
  */
 public class DeleteClause {
-	private final ColumnList2 table;
+	private final TableReference table;
 
-	public DeleteClause(ColumnList2 table) {
+	public DeleteClause(TableReference table) {
 		this.table = table;
 	}
 
-	public ColumnList2 getTable() {
+	public TableReference getTable() {
 		return table;
 	}
 }

@@ -11,7 +11,7 @@ public class DeleteNode extends Command {
 		super(context);
 	}
 
-	public ColumnList2 getTarget() {
+	public TableReference getTarget() {
 		return delete.getTable();
 	}
 

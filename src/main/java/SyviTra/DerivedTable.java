@@ -15,7 +15,7 @@ public class DerivedTable extends Expression {
 		this(null);
 	}
 
-	public DerivedTable(ColumnList2 columns) {
+	public DerivedTable(TableReference columns) {
 		super(new SchemaRelation(columns, NAME_PREFIX + count.incrementAndGet()), null);
 	}
 
@@ -35,7 +35,7 @@ public class DerivedTable extends Expression {
 	 * The column names of a derived table reference: each select item's alias, else its column
 	 * name, else its SQL text. A reference that is not a derived table has none known here.
 	 */
-	public static String[] columnNames(ColumnList2 columns) {
+	public static String[] columnNames(TableReference columns) {
 		if (columns == null || columns.getQuery() == null) return new String[0];
 		ExpressionList<Expression> items = columns.getQuery().getColumns();
 		String[] names = new String[items.size()];

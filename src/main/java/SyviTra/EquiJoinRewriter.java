@@ -29,7 +29,7 @@ final class EquiJoinRewriter extends ChainedErrorHandler {
 		List<String> joined = new ArrayList<String>();
 		joined.add(nameOf(query.from.getTables().get(0)));
 		ExpressionList<JoinClause> joins = new ExpressionList<JoinClause>();
-		for (ColumnList2 table : query.from.getTables().subList(1, query.from.getTables().size())) {
+		for (TableReference table : query.from.getTables().subList(1, query.from.getTables().size())) {
 			String name = nameOf(table);
 			Operand on = null;
 			for (Operand c : new ArrayList<Operand>(criteria)) {
@@ -44,7 +44,7 @@ final class EquiJoinRewriter extends ChainedErrorHandler {
 			joins.add(new JoinClause(JoinType.INNER, table, on));
 			joined.add(name);
 		}
-		ExpressionList<ColumnList2> first = new ExpressionList<ColumnList2>();
+		ExpressionList<TableReference> first = new ExpressionList<TableReference>();
 		first.add(query.from.getTables().get(0));
 		query.from = new FromClause(first, joins);
 		Operand rest = null;
@@ -64,7 +64,7 @@ final class EquiJoinRewriter extends ChainedErrorHandler {
 	}
 
 	// The name that qualifies the table's columns: its alias, else its name.
-	private static String nameOf(ColumnList2 table) {
+	private static String nameOf(TableReference table) {
 		String name = table.getAlias() != null ? table.getAlias() : table.getName();
 		return name == null ? "" : name.toUpperCase();
 	}

@@ -5,15 +5,15 @@ package SyviTra;
  * null column.
  */
 public class ExecNode extends Command {
-	private ColumnList2 procedure;
+	private TableReference procedure;
 	private ExpressionList<Assignment> arguments = new ExpressionList<Assignment>();
 
-	public ExecNode(ColumnList2 procedure, ConnectionSettings6 context) {
+	public ExecNode(TableReference procedure, ConnectionSettings6 context) {
 		super(context);
 		this.procedure = procedure;
 	}
 
-	public ColumnList2 getProcedure() {
+	public TableReference getProcedure() {
 		return procedure;
 	}
 

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 public interface ExecutionPlan {
     public boolean isReady();
 
-    public List<ColumnList2> getPartitions(int aPartitionNumber);
+    public List<TableReference> getPartitions(int aPartitionNumber);
 
     public List<PlanItem> getPendingItems() throws Exception;
 
@@ -34,13 +34,13 @@ public interface ExecutionPlan {
      */
     public void setRange(int aRangeStart, int aRangeEnd) throws Exception;
 
-    public ResolveResult resolve(ColumnList2 aBlock, int aComposite) throws Exception;
+    public ResolveResult resolve(TableReference aBlock, int aComposite) throws Exception;
 
-    public PlanBinding createBinding(boolean aAwait, boolean contains, ColumnList2 aBlock) throws Exception;
+    public PlanBinding createBinding(boolean aAwait, boolean contains, TableReference aBlock) throws Exception;
 
-    public QueryNode transform(QueryNode aExpr, ColumnList2 aBlock, String[] aFields) throws Exception;
+    public QueryNode transform(QueryNode aExpr, TableReference aBlock, String[] aFields) throws Exception;
 
-    public void setPartitions(int aPartitionNumber, List<ColumnList2> blocks);
+    public void setPartitions(int aPartitionNumber, List<TableReference> blocks);
 
     public void setEnabled(boolean aEnabled);
 
@@ -49,7 +49,7 @@ public interface ExecutionPlan {
     /**
      * Distributes a block across the record order and scope given, using the cache passed in.
      */
-    public void dispatch(ColumnList2 blocks, List<ColumnList2> doRecordOrder, Hashtable<String, List<TableInfo>> aScope, TableInfo[] aAggregateCache, int allChildrenFail) throws Exception;
+    public void dispatch(TableReference blocks, List<TableReference> doRecordOrder, Hashtable<String, List<TableInfo>> aScope, TableInfo[] aAggregateCache, int allChildrenFail) throws Exception;
 
     public void setLimit(int aLimit);
 
@@ -59,17 +59,17 @@ public interface ExecutionPlan {
 
     public int getFlags();
 
-    public void prepare(ColumnList2 aBlock) throws Exception;
+    public void prepare(TableReference aBlock) throws Exception;
 
-    public boolean isSkipped(ColumnList2 aBlock);
+    public boolean isSkipped(TableReference aBlock);
 
     public void assign(QueryNode aExpr, Assignment aLabels);
 
     public Assignment getAssignment(QueryNode aExpr);
 
-    public void setLabel(ColumnList2 aBlock, String aQueryName);
+    public void setLabel(TableReference aBlock, String aQueryName);
 
-    public boolean isMarked(ColumnList2 aBlock);
+    public boolean isMarked(TableReference aBlock);
 
     public void setExpressions(ExpressionList<Expression> aExprList);
 
@@ -81,5 +81,5 @@ public interface ExecutionPlan {
 
     public void reset();
 
-    public ExpandResult expand(ColumnList2 aBlock, ExpandStart start) throws Exception;
+    public ExpandResult expand(TableReference aBlock, ExpandStart start) throws Exception;
 }

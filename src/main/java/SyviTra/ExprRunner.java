@@ -39,8 +39,8 @@ final class ExprRunner {
 		Operand rest = ExpressionFactory.combine(inner, LogicalOperator.And);
 		wrapped.where = rest == null ? null : new WhereClause(rest);
 		query.columns = outerColumns;
-		query.with = new ExpressionList<ColumnList2>();
-		query.setTable(ColumnList2.derived(wrapped, "sub"));
+		query.with = new ExpressionList<TableReference>();
+		query.setTable(TableReference.derived(wrapped, "sub"));
 		query.where = new WhereClause(ExpressionFactory.combine(outer, LogicalOperator.And));
 	}
 

@@ -5,5 +5,5 @@ package SyviTra;
  */
 public abstract class ExpressionResolver {
 
-   public abstract TableInfo resolve(ColumnList2 expr, Expression catalog) throws Exception;
+   public abstract TableInfo resolve(TableReference expr, Expression catalog) throws Exception;
 }

@@ -32,10 +32,10 @@ public abstract class ExpressionRewriter {
 	}
 
 	private void rewriteClauses(QueryNode query) throws Exception {
-		ExpressionList<ColumnList2> refs = query.getTableReferences();
+		ExpressionList<TableReference> refs = query.getTableReferences();
 		boolean changed = false;
 		for (int i = 0; i < refs.size(); i++) {
-			ColumnList2 table = visitTable(refs.get(i));
+			TableReference table = visitTable(refs.get(i));
 			changed |= table != refs.get(i);
 			refs.set(i, table);
 		}
@@ -67,7 +67,7 @@ public abstract class ExpressionRewriter {
 			}
 		}
 		if (query.from != null) {
-			for (ColumnList2 table : query.from.getTables()) {
+			for (TableReference table : query.from.getTables()) {
 				if (table.getQuery() != null) {
 					rewrite(table.getQuery());
 				}
@@ -104,7 +104,7 @@ public abstract class ExpressionRewriter {
 	/**
 	 * Rewrites a FROM source with the join chain that follows it; a new object replaces it.
 	 */
-	protected ColumnList2 visitTable(ColumnList2 table) throws Exception {
+	protected TableReference visitTable(TableReference table) throws Exception {
 		return table;
 	}
 
@@ -179,13 +179,13 @@ public abstract class ExpressionRewriter {
 	 * table, the value (named by the column) and the column's description, null when the table does
 	 * not list it. A rewriter that only rewrites leaves it alone.
 	 */
-	public void visitColumn(VisitContext ctx, ColumnList2 table, Expression expr, TableInfo column) {
+	public void visitColumn(VisitContext ctx, TableReference table, Expression expr, TableInfo column) {
 	}
 
 	/**
 	 * Called by an ExpressionWalker when the column of a value cannot be looked up; the walk stops
 	 * with the error unless the visitor clears stopWalking[0].
 	 */
-	public void visitError(VisitContext ctx, ColumnList2 table, Expression expr, ConfigException ex, boolean[] stopWalking) {
+	public void visitError(VisitContext ctx, TableReference table, Expression expr, ConfigException ex, boolean[] stopWalking) {
 	}
 }

@@ -93,7 +93,7 @@ final class ExpressionRewriter2 {
 	 */
 	static boolean isExcluded(String name, ExecutionContext state) {
 		if (name != null && state != null && state.getNode() instanceof QueryNode) {
-			for (ColumnList2 with : ((QueryNode) state.getNode()).with) {
+			for (TableReference with : ((QueryNode) state.getNode()).with) {
 				if (name.equalsIgnoreCase(with.getAlias())) {
 					return true;
 				}

@@ -47,7 +47,7 @@ public abstract class ExtendedStatement {
 	}
 
 	/** The procedure the statement calls, or null. */
-	protected ColumnList2 getExpression() throws Exception {
+	protected TableReference getExpression() throws Exception {
 		return statement.getProcedureCall();
 	}
 
@@ -55,14 +55,14 @@ public abstract class ExtendedStatement {
 
 	/** Reads the parameters of the procedure getExpression names; none when it names none. */
 	protected void resolveParameters() throws Exception {
-		ColumnList2 procedure = getExpression();
+		TableReference procedure = getExpression();
 		columnLookup = procedure == null ? null
 			: new ColumnLookup(metadata.getProcedureParameters(procedure.getCatalog(), procedure.getSchema(), procedure.getName()));
 	}
 
 	/** Drops the parameters read before when getExpression now names another procedure. */
 	protected void prepareColumns() throws Exception {
-		ColumnList2 procedure = getExpression();
+		TableReference procedure = getExpression();
 		String name = procedure == null ? null : procedure.getFullName();
 		if (!java.util.Objects.equals(name, lookupName)) {
 			columnLookup = null;

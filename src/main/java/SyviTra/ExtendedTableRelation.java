@@ -9,12 +9,12 @@ import java.util.Map;
 public class ExtendedTableRelation extends TableRelation {
 	private final String extension;
 
-	public ExtendedTableRelation(String name, String alias, ColumnList2 source, boolean nameOverride, Map<String, String> options, String extension) {
+	public ExtendedTableRelation(String name, String alias, TableReference source, boolean nameOverride, Map<String, String> options, String extension) {
 		super(name, alias, source, nameOverride, options);
 		this.extension = extension;
 	}
 
-	public ExtendedTableRelation(String name, ColumnList2 source, Map<String, String> options, String extension) {
+	public ExtendedTableRelation(String name, TableReference source, Map<String, String> options, String extension) {
 		this(name, null, source, false, options, extension);
 	}
 

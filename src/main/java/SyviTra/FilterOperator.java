@@ -27,7 +27,7 @@ final class FilterOperator {
 			this.subject = subject;
 		}
 
-		ColumnList2 getTable() {
+		TableReference getTable() {
 			return subquery.from.getTables().get(0);
 		}
 	}

@@ -34,8 +34,8 @@ class FilterPushdownRewriter extends ChainedErrorHandler
             return;
         }
         // The joins follow the last FROM table, as its join chain.
-        ExpressionList<ColumnList2> refs = query.getTableReferences();
-        ColumnList2 from = refs.get(refs.size() - 1);
+        ExpressionList<TableReference> refs = query.getTableReferences();
+        TableReference from = refs.get(refs.size() - 1);
         
         ExpressionList join = query.getFrom().getJoins();
         boolean hasLeftOuterJoin = false;
@@ -69,7 +69,7 @@ class FilterPushdownRewriter extends ChainedErrorHandler
             return;
         }
         
-        ColumnList2[] fromRef = {from};
+        TableReference[] fromRef = {from};
         Operand[] whereRef = {where};
         // The single-element arrays act as in/out parameters for the FROM tree and the WHERE
         // filter.
@@ -83,10 +83,10 @@ class FilterPushdownRewriter extends ChainedErrorHandler
 
 
     // Moves the non-join parts of each join condition into the WHERE filter and rebuilds the join chain.
-    private static void pushDownFilters(ColumnList2[] fromRef, Operand[] whereRef)
+    private static void pushDownFilters(TableReference[] fromRef, Operand[] whereRef)
         throws Exception
     {
-        ColumnList2 left = (ColumnList2)fromRef[0];
+        TableReference left = (TableReference)fromRef[0];
 
         Operand where = (Operand)whereRef[0];
 
@@ -94,7 +94,7 @@ class FilterPushdownRewriter extends ChainedErrorHandler
         // original WHERE is ANDed back in at the end.
         whereRef[0] = null;
 
-        ColumnList2 tree = left;
+        TableReference tree = left;
 
         Vector leftTrees = new Vector();
 
@@ -119,7 +119,7 @@ class FilterPushdownRewriter extends ChainedErrorHandler
                         join.getUsing());
             }
 
-            ColumnList2 select2 = tree.withJoin(join);
+            TableReference select2 = tree.withJoin(join);
 
             leftTrees.add(select2);
 
@@ -128,15 +128,15 @@ class FilterPushdownRewriter extends ChainedErrorHandler
 
         
         // With no joins the FROM tree is returned unchanged.
-        ColumnList2 select2 = left;
+        TableReference select2 = left;
         if ( leftTrees.size() > 0 )
         {
-            select2 = (ColumnList2) leftTrees.get(0);
+            select2 = (TableReference) leftTrees.get(0);
 
             for ( int ict = leftTrees.size() - 1 ; ict >= 1 ; ict-- )
             {
-                tree = (ColumnList2) leftTrees.get(ict);
-                left = (ColumnList2) leftTrees.get(ict - 1);
+                tree = (TableReference) leftTrees.get(ict);
+                left = (TableReference) leftTrees.get(ict - 1);
                 JoinClause join = left.getJoin();
                 select2 = left.withJoin(new JoinClause(join.getType(),
                                 tree,
@@ -148,7 +148,7 @@ class FilterPushdownRewriter extends ChainedErrorHandler
         }
 
         
-        fromRef[0] = (ColumnList2)select2;
+        fromRef[0] = (TableReference)select2;
 
         
         if (where != null)

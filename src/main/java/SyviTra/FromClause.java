@@ -4,15 +4,15 @@ package SyviTra;
  * The FROM clause: the table sources and the joins that follow them.
  */
 public class FromClause {
-	private final ExpressionList<ColumnList2> tables;
+	private final ExpressionList<TableReference> tables;
 	private final ExpressionList<JoinClause> joins;
 
-	public FromClause(ExpressionList<ColumnList2> tables, ExpressionList<JoinClause> joins) {
+	public FromClause(ExpressionList<TableReference> tables, ExpressionList<JoinClause> joins) {
 		this.tables = tables;
 		this.joins = joins;
 	}
 
-	public ExpressionList<ColumnList2> getTables() {
+	public ExpressionList<TableReference> getTables() {
 		return tables;
 	}
 
@@ -24,7 +24,7 @@ public class FromClause {
 	 * Whether a table source, or a joined one, is a derived table.
 	 */
 	public boolean hasSubqueries() {
-		for (ColumnList2 table : tables) {
+		for (TableReference table : tables) {
 			if (table.getQuery() != null) return true;
 		}
 		for (JoinClause join : joins) {

@@ -8,10 +8,10 @@ import java.util.Map;
  */
 public class FunctionRelation extends Relation {
 	private final ExpressionList<Operand> arguments;
-	private final ColumnList2 source;
+	private final TableReference source;
 	private final Map<String, String> options;
 
-	public FunctionRelation(String name, String alias, ExpressionList<Operand> arguments, ColumnList2 source, Map<String, String> options) {
+	public FunctionRelation(String name, String alias, ExpressionList<Operand> arguments, TableReference source, Map<String, String> options) {
 		super(name, alias);
 		this.arguments = arguments;
 		this.source = source;
@@ -22,7 +22,7 @@ public class FunctionRelation extends Relation {
 		return arguments;
 	}
 
-	public ColumnList2 getSource() {
+	public TableReference getSource() {
 		return source;
 	}
 

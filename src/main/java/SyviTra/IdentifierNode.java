@@ -5,19 +5,19 @@ package SyviTra;
  * table's alias, or its name, qualifies the column when it is written.
  */
 public class IdentifierNode extends ColumnNode {
-	protected ColumnList2 expression;
+	protected TableReference expression;
 
 	public IdentifierNode(String name) {
 		this(null, name);
 	}
 
-	public IdentifierNode(ColumnList2 expression, String name) {
+	public IdentifierNode(TableReference expression, String name) {
 		super(expression == null ? null : expression.getAlias() != null ? expression.getAlias() : expression.getName(), name);
 		this.expression = expression;
 	}
 
 	@Override
-	public ColumnList2 getSchema() {
+	public TableReference getSchema() {
 		return expression;
 	}
 }

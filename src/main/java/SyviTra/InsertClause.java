@@ -4,15 +4,15 @@ package SyviTra;
  * The head of an INSERT: the target table and its column names.
  */
 public class InsertClause {
-	private final ColumnList2 table;
+	private final TableReference table;
 	private final ExpressionList<String> columns;
 
-	public InsertClause(ColumnList2 table, ExpressionList<String> columns) {
+	public InsertClause(TableReference table, ExpressionList<String> columns) {
 		this.table = table;
 		this.columns = columns;
 	}
 
-	public ColumnList2 getTable() {
+	public TableReference getTable() {
 		return table;
 	}
 

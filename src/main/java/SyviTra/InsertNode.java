@@ -12,11 +12,11 @@ public class InsertNode extends Command {
 		super(context);
 	}
 
-	public ColumnList2 getTarget() {
+	public TableReference getTarget() {
 		return insert.getTable();
 	}
 
-	public void setTarget(ColumnList2 table) {
+	public void setTarget(TableReference table) {
 		insert = new InsertClause(table, insert.getColumns());
 	}
 

@@ -12,7 +12,7 @@ class InsertTransfer extends Transfer {
 	}
 
 	@Override
-	public ActionResult execute(ResultCursor cursor, ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
+	public ActionResult execute(ResultCursor cursor, TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
 		synchronized (provider.getLock()) {
 			try (PreparedStatement statement = prepareStatement(columns, tables, indexes, options)) {
 				boolean autoCommit = provider.isAutoCommit();
@@ -32,12 +32,12 @@ class InsertTransfer extends Transfer {
 	}
 
 	@Override
-	protected String describeStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
+	protected String describeStatement(TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
 		return provider.insertText("INSERT INTO ", columns, tables, indexes);
 	}
 
 	@Override
-	protected PreparedStatement prepareStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
+	protected PreparedStatement prepareStatement(TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
 		String text = describeStatement(columns, tables, indexes, options);
 		if (logger != null)
 			logger.log(4, LogCategory.CACHE, "Executing cache query: [" + text + "]");

@@ -20,7 +20,7 @@ class JdbcConnection {
 	 * The table's dotted name, each part quoted with the database's identifier quote (a double
 	 * quote where the database names none).
 	 */
-	String getTableName(ColumnList2 table) throws SQLException {
+	String getTableName(TableReference table) throws SQLException {
 		String quote = nativeConnection.getMetaData().getIdentifierQuoteString();
 		return table.toQuotedString(quote == null || quote.trim().isEmpty() ? '"' : quote.charAt(0));
 	}

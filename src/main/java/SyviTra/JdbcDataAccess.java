@@ -115,7 +115,7 @@ public class JdbcDataAccess extends CacheProvider {
 	/**
 	 * Makes sure the resource's schema is there when a workspace is to be created.
 	 */
-	public void createIfMissing(ColumnList2 resource, boolean createWorkspace) throws Exception {
+	public void createIfMissing(TableReference resource, boolean createWorkspace) throws Exception {
 		if (createWorkspace && resource.getSchema() != null) {
 			try (ResultSet rs = open().getMetaData().getSchemas(resource.getCatalog(), resource.getSchema())) {
 				if (rs.next()) {

@@ -39,10 +39,10 @@ public abstract class JdbcDialect extends JdbcDataAccess {
 	public abstract SchemaEntry[] getSchemas2(String catalog) throws Exception;
 
 	/** Creates an empty table of the layout of table under the temp table's name. */
-	public abstract ColumnList2 createTempTable(ColumnList2 table, ColumnList2 tempTable, boolean force, TransferOptions options) throws Exception;
+	public abstract TableReference createTempTable(TableReference table, TableReference tempTable, boolean force, TransferOptions options) throws Exception;
 
 	/** Writes the rows of newTable over the rows of oldTable that have their key. */
-	public abstract void updateFromTable(ColumnList2 newTable, ColumnList2 oldTable, TransferOptions options) throws Exception;
+	public abstract void updateFromTable(TableReference newTable, TableReference oldTable, TransferOptions options) throws Exception;
 
 	/** The names of the columns that identify a row of the table. */
 	abstract List<String> getIndexColumns(String catalog, String schema, String table) throws Exception;
@@ -120,7 +120,7 @@ public abstract class JdbcDialect extends JdbcDataAccess {
 	}
 
 	/** The table's name as the dialect's statements write it. */
-	protected String getQualifiedName(ColumnList2 table) {
+	protected String getQualifiedName(TableReference table) {
 		return createMetaHelper().qualify(table);
 	}
 
@@ -222,7 +222,7 @@ public abstract class JdbcDialect extends JdbcDataAccess {
 	}
 
 	/** Writes the rows of a transfer into the table, with what the dialect can do of the options. */
-	public ActionResult sanitizeCapabilities(ResultCursor table, ColumnList2 sourceTableInfo, TransferOptions options) throws Exception {
+	public ActionResult sanitizeCapabilities(ResultCursor table, TableReference sourceTableInfo, TransferOptions options) throws Exception {
 		checkConnection();
 		return getHelper().execute(table, sourceTableInfo, options);
 	}

@@ -1,7 +1,7 @@
 package SyviTra;
 
 /**
- * Builds join chains of table references (see ColumnList2.getJoin).
+ * Builds join chains of table references (see TableReference.getJoin).
  */
 final class JoinBuilder {
 	private JoinBuilder() {
@@ -10,7 +10,7 @@ final class JoinBuilder {
 	/**
 	 * Joins the right table to the end of the left chain; the tables of the chain are copied.
 	 */
-	static ColumnList2 create(ColumnList2 left, ColumnList2 right, JoinType type, ExpressionList<String> using, Operand condition) {
+	static TableReference create(TableReference left, TableReference right, JoinType type, ExpressionList<String> using, Operand condition) {
 		JoinClause j = left.getJoin();
 		if (j == null) {
 			return left.withJoin(new JoinClause(type, right, condition, using));
@@ -21,7 +21,7 @@ final class JoinBuilder {
 	/**
 	 * The chain with the given link (found by identity) replaced; the tables before it are copied.
 	 */
-	static ColumnList2 replace(ColumnList2 chain, JoinClause link, JoinClause replacement) {
+	static TableReference replace(TableReference chain, JoinClause link, JoinClause replacement) {
 		JoinClause j = chain.getJoin();
 		if (j == null) {
 			return chain;

@@ -7,15 +7,15 @@ package SyviTra;
  */
 public class JoinClause {
 	private final JoinType type;
-	private final ColumnList2 table;
+	private final TableReference table;
 	private final Operand condition;
 	private final ExpressionList<String> using;
 
-	public JoinClause(JoinType type, ColumnList2 table, Operand condition) {
+	public JoinClause(JoinType type, TableReference table, Operand condition) {
 		this(type, table, condition, null);
 	}
 
-	public JoinClause(JoinType type, ColumnList2 table, Operand condition, ExpressionList<String> using) {
+	public JoinClause(JoinType type, TableReference table, Operand condition, ExpressionList<String> using) {
 		this.type = type;
 		this.table = table;
 		this.condition = condition;
@@ -26,7 +26,7 @@ public class JoinClause {
 		return type;
 	}
 
-	public ColumnList2 getTable() {
+	public TableReference getTable() {
 		return table;
 	}
 

@@ -5,10 +5,10 @@ package SyviTra;
  * those, the table being joined; checkQuery checks the query of a derived table.
  */
 final class JoinConditionChecker implements NodeVisitor {
-	private final ExpressionList<ColumnList2> tables;
-	private final ExpressionList<ColumnList2> joined;
+	private final ExpressionList<TableReference> tables;
+	private final ExpressionList<TableReference> joined;
 
-	JoinConditionChecker(ExpressionList<ColumnList2> tables, ExpressionList<ColumnList2> joined) {
+	JoinConditionChecker(ExpressionList<TableReference> tables, ExpressionList<TableReference> joined) {
 		this.tables = tables;
 		this.joined = joined;
 	}
@@ -17,12 +17,12 @@ final class JoinConditionChecker implements NodeVisitor {
 	 * A derived table's query is checked with its own tables added to a copy of the given scope.
 	 */
 	@SuppressWarnings("unchecked")
-	static void checkQuery(ColumnList2 table, ExpressionList<ColumnList2> scope) throws AuthException {
+	static void checkQuery(TableReference table, ExpressionList<TableReference> scope) throws AuthException {
 		QueryNode query = table.getQuery();
 		if (query == null) {
 			return;
 		}
-		ExpressionList<ColumnList2> tables = (ExpressionList<ColumnList2>) scope.clone();
+		ExpressionList<TableReference> tables = (ExpressionList<TableReference>) scope.clone();
 		try {
 			query.accept(new SourceTableCollector(tables, new SelectTableScope()));
 			query.accept(new SqlQueryChecker(tables));
@@ -32,7 +32,7 @@ final class JoinConditionChecker implements NodeVisitor {
 	}
 
 	@Override
-	public void visit(ColumnList2 table) {
+	public void visit(TableReference table) {
 	}
 
 	@Override

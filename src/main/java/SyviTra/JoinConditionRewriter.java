@@ -20,7 +20,7 @@ class JoinConditionRewriter extends ExpressionRewriter {
    * Turns LEFT/RIGHT/FULL joins into INNER joins when the path of the joined table is in the configured set.
    */
   @Override
-  protected ColumnList2 visitTable(ColumnList2 node)
+  protected TableReference visitTable(TableReference node)
     throws Exception {
     return rewrite(node, new ArrayList<String>());
   }
@@ -28,13 +28,13 @@ class JoinConditionRewriter extends ExpressionRewriter {
   /**
    * Rebuilds the node recursively. allColumns is the path of enclosing nested table names.
    */
-  private ColumnList2 rewrite(ColumnList2 node, ArrayList<String> allColumns)
+  private TableReference rewrite(TableReference node, ArrayList<String> allColumns)
     throws Exception {
     if (node == null) {
       return null;
     }
 
-    ColumnList2 newSource = node.getSource();
+    TableReference newSource = node.getSource();
     if (node.isNested()) {
       // A copy keeps names added for this nested source from leaking into the sibling join branch.
       ArrayList<String> nestedColumns = copyList(allColumns);
@@ -45,7 +45,7 @@ class JoinConditionRewriter extends ExpressionRewriter {
     JoinClause link = node.getJoin();
     if (link != null) {
       // The joined table is rewritten against the outer path, not the nested one.
-      ColumnList2 src = rewrite(link.getTable(), allColumns);
+      TableReference src = rewrite(link.getTable(), allColumns);
       JoinType joinType = link.getType();
       if (canBecomeInner(link.getTable(), allColumns, joinType)) {
         joinType = JoinType.INNER;
@@ -59,7 +59,7 @@ class JoinConditionRewriter extends ExpressionRewriter {
   /**
    * Returns true if the join is an outer join and the path of the given table is in the configured set.
    */
-  private boolean canBecomeInner(ColumnList2 node, ArrayList<String> allColumns, JoinType jt) {
+  private boolean canBecomeInner(TableReference node, ArrayList<String> allColumns, JoinType jt) {
     // Only LEFT, RIGHT and FULL joins are candidates; any other join type is kept as it is.
     if (!jt.equals(JoinType.LEFT)
         && !jt.equals(JoinType.RIGHT)
@@ -74,7 +74,7 @@ class JoinConditionRewriter extends ExpressionRewriter {
     return !StringUtils.isEmpty(column) && joinColumns.contains(column);
   }
 
-  private String[] columnsOf(ArrayList<String> allColumns, ColumnList2 node) {
+  private String[] columnsOf(ArrayList<String> allColumns, TableReference node) {
     ArrayList<String> ret = copyList(allColumns);
     addUnique(ret, firstColumnName(node));
     return (String[]) ret.toArray(new String[ret.size()]);
@@ -84,7 +84,7 @@ class JoinConditionRewriter extends ExpressionRewriter {
    * Uses the node's own name if it is non-empty, otherwise descends through nested sources. A null
    * node gives null.
    */
-  private String firstColumnName(ColumnList2 node) {
+  private String firstColumnName(TableReference node) {
     if (node == null) {
       return null;
     }

@@ -179,11 +179,11 @@ public final class ListUtil {
 	 */
 	public static QueryNode parseQuery(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
 		if (tl.accept("WITH")) {
-			ExpressionList<ColumnList2> with = new ExpressionList<ColumnList2>();
+			ExpressionList<TableReference> with = new ExpressionList<TableReference>();
 			do {
 				String name = tl.readIdentifier();
 				tl.expect("AS");
-				with.add(ColumnList2.derived(parseQuery(tl, ctx), name));
+				with.add(TableReference.derived(parseQuery(tl, ctx), name));
 			} while (tl.accept(","));
 			QueryNode q = parseQuery(tl, ctx);
 			q.with = with;
@@ -210,14 +210,14 @@ public final class ListUtil {
 			q = into;
 		}
 		if (tl.accept("FROM")) {
-			ExpressionList<ColumnList2> tables = new ExpressionList<ColumnList2>();
+			ExpressionList<TableReference> tables = new ExpressionList<TableReference>();
 			ExpressionList<JoinClause> joins = new ExpressionList<JoinClause>();
 			boolean escape = tl.accept("{");
 			if (escape) tl.expect("oj");
 			do tables.add(parseTable(tl)); while (tl.accept(","));
 			JoinType type;
 			while ((type = readJoin(tl)) != null) {
-				ColumnList2 table = parseTable(tl);
+				TableReference table = parseTable(tl);
 				Operand on = null;
 				ExpressionList<String> using = null;
 				if (type != JoinType.CROSS && tl.accept("USING")) {
@@ -270,20 +270,20 @@ public final class ListUtil {
 		return null;
 	}
 
-	private static ColumnList2 parseTable(TokenReader tl) throws Exception {
+	private static TableReference parseTable(TokenReader tl) throws Exception {
 		if (tl.peek().equals(Token.LEFT_PAREN)) {
 			QueryNode query = parseQuery(tl, null);
-			return ColumnList2.derived(query, readAlias(tl));
+			return TableReference.derived(query, readAlias(tl));
 		}
 		int at = tl.position();
-		ColumnList2 name = parseName(tl);
+		TableReference name = parseName(tl);
 		if (name.getSchema() == null && tl.peek().equals(Token.LEFT_PAREN)) {
 			// a table-valued function
 			tl.seek(at);
-			return ColumnList2.function((FunctionCall) parsePrimary(tl), readAlias(tl));
+			return TableReference.function((FunctionCall) parsePrimary(tl), readAlias(tl));
 		}
 		String alias = readAlias(tl);
-		return alias == null ? name : new ColumnList2(name.getCatalog(), name.getSchema(), name.getName(), alias);
+		return alias == null ? name : new TableReference(name.getCatalog(), name.getSchema(), name.getName(), alias);
 	}
 
 	private static String readAlias(TokenReader tl) throws Exception {
@@ -296,7 +296,7 @@ public final class ListUtil {
 	/**
 	 * Reads a dotted name of one to three parts: [catalog.][schema.]name.
 	 */
-	public static ColumnList2 parseName(TokenReader tl) throws Exception {
+	public static TableReference parseName(TokenReader tl) throws Exception {
 		java.util.List<String> parts = new java.util.ArrayList<String>();
 		do {
 			if (tl.peek().type == Token.WORD && RESERVED.contains(tl.peek().value.toUpperCase()))
@@ -305,15 +305,15 @@ public final class ListUtil {
 		} while (tl.accept("."));
 		if (parts.size() > 3) throw tl.error(Messages.format("Too many name parts in {0}.", new Object[]{String.join(".", parts)}));
 		while (parts.size() < 3) parts.add(0, null);
-		return ColumnList2.create(parts.get(0), parts.get(1), parts.get(2));
+		return TableReference.create(parts.get(0), parts.get(1), parts.get(2));
 	}
 
 	/**
 	 * Reads the procedure name that a statement of kind SP consists of; a blank name comes back
 	 * when the text is empty.
 	 */
-	public static ColumnList2 parseProcedureName(TokenReader tl, ConnectionSettings6 context) throws Exception {
-		if (tl.atEnd() || tl.peek().isDelimiter()) return ColumnList2.create(null, null, "");
+	public static TableReference parseProcedureName(TokenReader tl, ConnectionSettings6 context) throws Exception {
+		if (tl.atEnd() || tl.peek().isDelimiter()) return TableReference.create(null, null, "");
 		return parseName(tl);
 	}
 
@@ -338,7 +338,7 @@ public final class ListUtil {
 	private static InsertNode parseInsert(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
 		tl.expect("INSERT");
 		tl.expect("INTO");
-		ColumnList2 table = parseName(tl);
+		TableReference table = parseName(tl);
 		ExpressionList<String> columns = new ExpressionList<String>();
 		InsertNode insert = new InsertNode(ctx);
 		if (tl.peek().equals(Token.LEFT_PAREN)) {
@@ -372,7 +372,7 @@ public final class ListUtil {
 
 	private static UpdateNode parseUpdate(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
 		tl.expect("UPDATE");
-		ColumnList2 table = parseName(tl);
+		TableReference table = parseName(tl);
 		tl.expect("SET");
 		ExpressionList<Assignment> set = new ExpressionList<Assignment>();
 		do {

@@ -39,7 +39,7 @@ class MemoryStatement {
 	 * own DISTINCT, drops repeated rows.
 	 */
 	void prepare(Parameters parameters, ExpressionResolver resolver, QueryNode query, boolean distinct) throws Exception {
-		ColumnList2 table = query.getFrom() == null ? null : query.getFrom().getTables().get(0);
+		TableReference table = query.getFrom() == null ? null : query.getFrom().getTables().get(0);
 		List<Expression> items = query.getColumns();
 		selected = new TableInfo[items.size()];
 		positions = new int[items.size()];

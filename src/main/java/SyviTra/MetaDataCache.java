@@ -29,14 +29,14 @@ public interface MetaDataCache {
 
 	void addTable(TableInfo table) throws Exception;
 
-	void addPrimaryKeys(ColumnList2 table, TableInfo[] apks) throws Exception;
+	void addPrimaryKeys(TableReference table, TableInfo[] apks) throws Exception;
 
 	void clear() throws Exception;
 
 	/** Loads the catalogs and schemas. */
 	void loadRootEntries() throws Exception;
 
-	void loadTable(ColumnList2 table) throws Exception;
+	void loadTable(TableReference table) throws Exception;
 
 	void loadSchema(TableInfo schema) throws Exception;
 }

@@ -16,7 +16,7 @@ public class MetaHelper {
 	}
 
 	/** The table's dotted name, as "[cat].[schema].[name]" where all three apply. */
-	public String qualify(ColumnList2 table) {
+	public String qualify(TableReference table) {
 		StringBuilder name = new StringBuilder();
 		if (catalogs && !StringUtils.isNullOrEmpty(table.getCatalog())) {
 			name.append(dialect.quote(table.getCatalog())).append('.');

@@ -215,7 +215,7 @@ class MetadataQuery {
 
 		// The table name must equal the table name given to every column in createNullableColumn,
 		// or the column lookup would not find the columns.
-		selectStatement.setTable(ColumnList2.create(null, null, "__DUMMY_TABLE__"));
+		selectStatement.setTable(TableReference.create(null, null, "__DUMMY_TABLE__"));
 		// Rows must be loaded before prepare, since preparing resolves column references against
 		// the loaded definitions through ColumnLookup.
 		statement.loadRows(iColumns, iRows).prepare(null, new ColumnLookup(iColumns), selectStatement, false);
@@ -258,7 +258,7 @@ class MetadataQuery {
 		}
 
 		@Override
-		public TableInfo resolve(ColumnList2 iName, Expression iTable) throws Exception {
+		public TableInfo resolve(TableReference iName, Expression iTable) throws Exception {
 			// The select-list item is looked up by its column name in any table; a name not in the
 			// list gives -1, and the method then returns null.
 			int index = columns.indexOf(iTable.getName(), null);

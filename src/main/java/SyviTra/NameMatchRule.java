@@ -4,7 +4,7 @@ package SyviTra;
 // a null on either side always matches.
 final class NameMatchRule implements PairMatcher {
     @Override
-    public boolean matches(ColumnList2 first, ColumnList2 second) {
+    public boolean matches(TableReference first, TableReference second) {
         // With one side missing there is nothing to compare, so the pair counts as a match.
         if (first != null && second != null) {
             boolean forward = StringUtils.equalsIgnoreCase(first.getName(), second.getAlias());

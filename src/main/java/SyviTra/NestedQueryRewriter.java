@@ -22,27 +22,27 @@ final class NestedQueryRewriter extends ChainedErrorHandler {
 		if (query.from == null) {
 			return;
 		}
-		ExpressionList<ColumnList2> tables = query.from.getTables();
+		ExpressionList<TableReference> tables = query.from.getTables();
 		for (int i = 0; i < tables.size(); i++) {
 			tables.set(i, named(tables.get(i)));
 		}
 		ExpressionList<JoinClause> joins = query.from.getJoins();
 		for (int i = 0; i < joins.size(); i++) {
 			JoinClause join = joins.get(i);
-			ColumnList2 table = named(join.getTable());
+			TableReference table = named(join.getTable());
 			if (table != join.getTable()) {
 				joins.set(i, new JoinClause(join.getType(), table, join.getCondition(), join.getUsing()));
 			}
 		}
 	}
 
-	private static ColumnList2 named(ColumnList2 table) {
+	private static TableReference named(TableReference table) {
 		QueryNode inner = table.getQuery();
 		if (inner == null || table.getAlias() != null || inner.from == null || inner.from.getTables().isEmpty()) {
 			return table;
 		}
-		ColumnList2 source = inner.from.getTables().get(0);
+		TableReference source = inner.from.getTables().get(0);
 		String name = source.getAlias() != null ? source.getAlias() : source.getName();
-		return name == null ? table : ColumnList2.derived(inner, name);
+		return name == null ? table : TableReference.derived(inner, name);
 	}
 }

@@ -6,7 +6,7 @@ package SyviTra;
  * queries of subqueries are not entered: a visitor enters them itself.
  */
 interface NodeVisitor extends SettingVisitor {
-	void visit(ColumnList2 table) throws Exception;
+	void visit(TableReference table) throws Exception;
 
 	void visit(Command command) throws Exception;
 

@@ -187,7 +187,7 @@ public class NormalizationRules {
     * True when the node has a left branch, or when one appears somewhere along its chain of
     * right-hand joins.
     */
-   protected static boolean hasJoinChain(ColumnList2 node) {
+   protected static boolean hasJoinChain(TableReference node) {
       boolean hasChain = false;
       
       if (node.isNested()) {
@@ -205,7 +205,7 @@ public class NormalizationRules {
     * the innermost sides, and each join has the same type as the next join along the chain. The
     * left branch is checked first, and the right side is checked recursively.
     */
-   protected static boolean isFlattenable(ColumnList2 node) {
+   protected static boolean isFlattenable(TableReference node) {
       boolean isAggregable = true;
       
       if (node.isNested()) {
@@ -215,13 +215,13 @@ public class NormalizationRules {
       if (isAggregable) {
          if (node.hasJoin()) {
             JoinClause join = node.getJoin();
-            ColumnList2 previous = node;
+            TableReference previous = node;
             
             if (node.isNested()) {
                previous = innermostLeft(node.getSource());
             }
             
-            ColumnList2 current = join.getTable();
+            TableReference current = join.getTable();
             current = innermostRight(current);
             
             boolean simpleJoin = false;
@@ -253,7 +253,7 @@ public class NormalizationRules {
     * The casts assume that isJoinPredicate only accepts comparisons whose two sides are column
     * references. A match on column names or on table names, in either order, is enough.
     */
-   protected static boolean matchesJoinColumns(Operand condition, ColumnList2 lhs, ColumnList2 rhs) {
+   protected static boolean matchesJoinColumns(Operand condition, TableReference lhs, TableReference rhs) {
       boolean simpleJoin = false;
       
       if (condition instanceof ComparisonExpression && JoinBuilder.isJoinPredicate(condition)) {
@@ -312,8 +312,8 @@ public class NormalizationRules {
    /**
     * Follows getJoin().getRight() until a node has no join.
     */
-   private static ColumnList2 innermostLeft(ColumnList2 node) {
-      ColumnList2 left = node;
+   private static TableReference innermostLeft(TableReference node) {
+      TableReference left = node;
       
       if (node.hasJoin()) {
          left = innermostLeft(node.getJoin().getTable());
@@ -325,8 +325,8 @@ public class NormalizationRules {
    /**
     * Follows getLeft() until a node has no left branch.
     */
-   private static ColumnList2 innermostRight(ColumnList2 node) {
-      ColumnList2 right = node;
+   private static TableReference innermostRight(TableReference node) {
+      TableReference right = node;
       
       if (node.isNested()) {
          right = innermostRight(node.getSource());

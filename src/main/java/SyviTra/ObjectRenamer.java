@@ -28,7 +28,7 @@ final class ObjectRenamer extends ChainedErrorHandler implements BinaryExprOpera
 			return;
 		}
 		aliases.clear();
-		for (ColumnList2 table : query.from.getTables()) {
+		for (TableReference table : query.from.getTables()) {
 			addAlias(table);
 		}
 		for (JoinClause join : query.from.getJoins()) {
@@ -45,7 +45,7 @@ final class ObjectRenamer extends ChainedErrorHandler implements BinaryExprOpera
 		query.from = new FromClause(query.from.getTables(), joins);
 	}
 
-	private void addAlias(ColumnList2 table) {
+	private void addAlias(TableReference table) {
 		if (table.getName() != null && table.getAlias() != null) {
 			aliases.put(table.getName().toUpperCase(), table.getAlias());
 		}

@@ -213,7 +213,7 @@ public class OdbcConnectionManager {
 				SqlDialect qb = SqlDialect.create(connection.getDialect());
 				QueryNode select = new QueryNode(null);
 				select.columns.add(new Expression(new WildcardNode(), null));
-				select.setTable(ColumnList2.create(catalogName, schemaName, tableName).resolve());
+				select.setTable(TableReference.create(catalogName, schemaName, tableName).resolve());
 				select.limit = new LimitClause(new ConstantNode(ValueType.NUMBER, "100"), null);
 				cursor = queryDefault(connection, qb.buildSelect(select));
 				reader = cursor.execute(new Parameters());
@@ -322,7 +322,7 @@ public class OdbcConnectionManager {
 			// The view name goes in as the statement's column list, and the parsed viewQuery
 			// supplies the select; a parse error from Sql.parse propagates to the caller.
 			sqlHandler.setReplace(true);
-			sqlHandler.setTarget(ColumnList2.create(null, null, viewName));
+			sqlHandler.setTarget(TableReference.create(null, null, viewName));
 			String sql = viewQuery;
 			Sql parsed = Sql.parse(sql);
 			sqlHandler.setQuery(parsed.asSelect());

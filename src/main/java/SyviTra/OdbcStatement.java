@@ -4578,7 +4578,7 @@ public class OdbcStatement extends SqlHandle {
         if (type == StatementType.EXEC || type == StatementType.CALL) {
             Command clc = parsedStatement.getNode();
             ExpressionList<Assignment> params = new ExpressionList<>();
-            ColumnList2 target = clc instanceof CallNode ? ((CallNode) clc).getProcedure() : clc instanceof ExecNode ? ((ExecNode) clc).getProcedure() : null;
+            TableReference target = clc instanceof CallNode ? ((CallNode) clc).getProcedure() : clc instanceof ExecNode ? ((ExecNode) clc).getProcedure() : null;
             // Positional arguments are matched to the procedure's parameters by index: arguments
             // beyond the known parameters are ignored, and parameters without an argument are left
             // out.
@@ -4638,7 +4638,7 @@ public class OdbcStatement extends SqlHandle {
      * Failures are logged and turned into null, or into an empty array when throwException is
      * true; callers here pass false and treat null as a missing procedure.
      */
-    private ColumnDesc[] getProcedureParams(ColumnList2 name, boolean throwException) {
+    private ColumnDesc[] getProcedureParams(TableReference name, boolean throwException) {
         try {
             return this.findDescriptor().getNativeConnection().getProcedureParameters(
                     name.getCatalog(), name.getSchema(),
@@ -4788,7 +4788,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tables").resolve(), cols, where).fetch(Parameters.DEFAULTS);
+        return createSelectQuery(findDescriptor().getNativeConnection(), TableReference.create(null, null, "sys_tables").resolve(), cols, where).fetch(Parameters.DEFAULTS);
     }
 
     /**
@@ -4837,7 +4837,7 @@ public class OdbcStatement extends SqlHandle {
 
         Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
 
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_tablecolumns").resolve(), cols, where).fetch(Parameters.DEFAULTS);
+        return createSelectQuery(findDescriptor().getNativeConnection(), TableReference.create(null, null, "sys_tablecolumns").resolve(), cols, where).fetch(Parameters.DEFAULTS);
     }
 
     /**
@@ -4868,7 +4868,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_primarykeys").resolve(), cols, where).fetch(Parameters.DEFAULTS);
+        return createSelectQuery(findDescriptor().getNativeConnection(), TableReference.create(null, null, "sys_primarykeys").resolve(), cols, where).fetch(Parameters.DEFAULTS);
     }
 
     // A key type of 2 asks for the keys exported by the table, anything else for the imported ones.
@@ -4924,7 +4924,7 @@ public class OdbcStatement extends SqlHandle {
         }
 
         Operand where = ExpressionFactory.combine(conds, LogicalOperator.And);
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_foreignkeys").resolve(), cols, where).fetch(Parameters.DEFAULTS);
+        return createSelectQuery(findDescriptor().getNativeConnection(), TableReference.create(null, null, "sys_foreignkeys").resolve(), cols, where).fetch(Parameters.DEFAULTS);
     }
 
 /*
@@ -5011,7 +5011,7 @@ public class OdbcStatement extends SqlHandle {
 
         // The query is built from the metadata of the found descriptor against the index system
         // table, then bound with the default parameters before it is returned.
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_indexes").resolve(),
+        return createSelectQuery(findDescriptor().getNativeConnection(), TableReference.create(null, null, "sys_indexes").resolve(),
                 indexColumns, whereClause).fetch(Parameters.DEFAULTS);
     }
 
@@ -5052,7 +5052,7 @@ public class OdbcStatement extends SqlHandle {
         }
         Operand whereClause = ExpressionFactory.combine(expressions, LogicalOperator.And);
 
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_procedures").resolve(),
+        return createSelectQuery(findDescriptor().getNativeConnection(), TableReference.create(null, null, "sys_procedures").resolve(),
                 procedureColumns, whereClause).fetch(Parameters.DEFAULTS);
     }
 
@@ -5112,7 +5112,7 @@ public class OdbcStatement extends SqlHandle {
         Operand whereClause = ExpressionFactory.combine(expressions, LogicalOperator.And);
 
         // The result is bound with default parameters, like the other two catalog queries.
-        return createSelectQuery(findDescriptor().getNativeConnection(), ColumnList2.create(null, null, "sys_procedureparameters").resolve(),
+        return createSelectQuery(findDescriptor().getNativeConnection(), TableReference.create(null, null, "sys_procedureparameters").resolve(),
                 procedureColumns, whereClause).fetch(Parameters.DEFAULTS);
     }
 
@@ -5700,7 +5700,7 @@ public class OdbcStatement extends SqlHandle {
         return null;
     }
 
-    private static DefaultQuery createSelectQuery(final ConnectionSettings4 settings, final ColumnList2 indexExpr, final ExpressionList<Expression> expressionList, final Operand orderByClause) throws Exception {
+    private static DefaultQuery createSelectQuery(final ConnectionSettings4 settings, final TableReference indexExpr, final ExpressionList<Expression> expressionList, final Operand orderByClause) throws Exception {
         final QueryNode node = new QueryNode(null);
         node.setTable(indexExpr);
         node.setColumns(expressionList);

@@ -33,7 +33,7 @@ public abstract class Operand implements Cloneable {
 	/**
 	 * The table reference whose columns the operand, as a relation, stands for, or null.
 	 */
-	public ColumnList2 getSchema() {
+	public TableReference getSchema() {
 		return null;
 	}
 

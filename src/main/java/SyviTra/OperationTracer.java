@@ -248,10 +248,10 @@ public class OperationTracer implements ResultCallback
                 this.write("\t\tSqlCondition: " + dialect.formatOperand((Operand)element));
             }
             else if (element instanceof TableMetadata) {
-                this.write("\t\tSqlColumn: " + dialect.formatColumnNames(new ColumnList2(((TableMetadata)element).getCatalog(), ((TableMetadata)element).getSchema(), ((TableMetadata)element).getTable(), null)));
+                this.write("\t\tSqlColumn: " + dialect.formatColumnNames(new TableReference(((TableMetadata)element).getCatalog(), ((TableMetadata)element).getSchema(), ((TableMetadata)element).getTable(), null)));
             }
-            else if (element instanceof ColumnList2) {
-                this.write("\t\tSqlTable: " + dialect.formatColumnList((ColumnList2)element));
+            else if (element instanceof TableReference) {
+                this.write("\t\tSqlTable: " + dialect.formatColumnList((TableReference)element));
             }
             else if (element == PartialMarkers.WHERE_MARKER) {
                 this.write("\t\tWHERE (partial only)");

@@ -5,5 +5,5 @@ package SyviTra;
  */
 interface PairMatcher
 {
-    public boolean matches(ColumnList2 cols1, ColumnList2 cols2);
+    public boolean matches(TableReference cols1, TableReference cols2);
 }

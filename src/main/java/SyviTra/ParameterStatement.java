@@ -16,7 +16,7 @@ class ParameterStatement extends ExtendedStatement {
    }
 
    @Override
-   protected ColumnList2 getExpression() throws Exception {
+   protected TableReference getExpression() throws Exception {
       if (statement.getProcedureCall() == null) {
          return super.getExpression();
       } else {
@@ -40,7 +40,7 @@ class ParameterStatement extends ExtendedStatement {
       } else {
          prepareColumns();
          if (columnLookup == null) {
-            ColumnList2 e = getExpression();
+            TableReference e = getExpression();
 
             try {
                String catalog = e.getCatalog();

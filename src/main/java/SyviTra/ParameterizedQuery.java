@@ -47,7 +47,7 @@ public class ParameterizedQuery implements Cursor {
 	 */
 	public Definition getDefinition() {
 		if (definition == null) {
-			ColumnList2 procedure = null;
+			TableReference procedure = null;
 			ColumnDesc[] source = null;
 			try {
 				// The call's escape braces, {call p(?)}, are the server's to read; the name is read without them.

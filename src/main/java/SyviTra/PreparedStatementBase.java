@@ -212,7 +212,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
                 ExpressionWalker walker = new ExpressionWalker (session, currentStatement.getSqlStatement().getNode());
                 walker.addVisitor(new ExpressionRewriter() {
                     @Override
-                    public void visitColumn(VisitContext ctx, ColumnList2 node, Expression expr, TableInfo tinfo) {
+                    public void visitColumn(VisitContext ctx, TableReference node, Expression expr, TableInfo tinfo) {
                         // Each parameter found is recorded together with the table of the column
                         // it sits in; the two lists grow in step.
                         if (expr.isParameter()) {
@@ -221,7 +221,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
                         }
                     }
                     @Override
-                    public void visitError(VisitContext ctx, ColumnList2 node, Expression expr, ConfigException ex, boolean[] stopWalking) {
+                    public void visitError(VisitContext ctx, TableReference node, Expression expr, ConfigException ex, boolean[] stopWalking) {
                         // Setting the flag to false makes the walk keep going after an error, so
                         // one unresolved node does not stop metadata collection.
                         stopWalking[0] = false;

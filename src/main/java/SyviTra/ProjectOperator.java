@@ -34,7 +34,7 @@ final class ProjectOperator {
 	/**
 	 * The operand with its unqualified columns qualified by the table's alias, else its name.
 	 */
-	static Operand qualify(Operand node, ColumnList2 table) {
+	static Operand qualify(Operand node, TableReference table) {
 		final String name = table.getAlias() != null ? table.getAlias() : table.getName();
 		return name == null ? node : ExpressionRewriter2.rewrite(node, null, new BinaryExprOperation() {
 			@Override

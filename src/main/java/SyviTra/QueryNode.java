@@ -15,7 +15,7 @@ public class QueryNode extends Command {
 	public LimitClause limit;
 	public ExpressionList<UnionClause> unions = new ExpressionList<UnionClause>();
 	/** The WITH queries, each a derived table named by its alias. */
-	public ExpressionList<ColumnList2> with = new ExpressionList<ColumnList2>();
+	public ExpressionList<TableReference> with = new ExpressionList<TableReference>();
 
 	public QueryNode(ConnectionSettings6 context) {
 		super(context);
@@ -32,8 +32,8 @@ public class QueryNode extends Command {
 	/**
 	 * Makes the query read from the one table given.
 	 */
-	public void setTable(ColumnList2 table) {
-		ExpressionList<ColumnList2> tables = new ExpressionList<ColumnList2>();
+	public void setTable(TableReference table) {
+		ExpressionList<TableReference> tables = new ExpressionList<TableReference>();
 		tables.add(table);
 		from = new FromClause(tables, new ExpressionList<JoinClause>());
 	}
@@ -41,7 +41,7 @@ public class QueryNode extends Command {
 	/**
 	 * The one table the query reads, or null when it reads none, several or a join.
 	 */
-	public ColumnList2 getTable() {
+	public TableReference getTable() {
 		return from == null || from.getTables().size() != 1 || !from.getJoins().isEmpty() ? null : from.getTables().get(0);
 	}
 
@@ -56,8 +56,8 @@ public class QueryNode extends Command {
 	 * The FROM sources as join chains (a table followed by its join, whose table is followed by the
 	 * next join); the joins follow the last table.
 	 */
-	public ExpressionList<ColumnList2> getTableReferences() {
-		ExpressionList<ColumnList2> refs = new ExpressionList<ColumnList2>();
+	public ExpressionList<TableReference> getTableReferences() {
+		ExpressionList<TableReference> refs = new ExpressionList<TableReference>();
 		if (from == null || from.getTables().isEmpty()) return refs;
 		refs.addAll(from.getTables());
 		JoinClause next = null;
@@ -72,11 +72,11 @@ public class QueryNode extends Command {
 	/**
 	 * Sets the FROM sources from join chains: the chain of the last one becomes the clause's joins.
 	 */
-	public void setTableReferences(ExpressionList<ColumnList2> refs) {
-		ExpressionList<ColumnList2> tables = new ExpressionList<ColumnList2>();
+	public void setTableReferences(ExpressionList<TableReference> refs) {
+		ExpressionList<TableReference> tables = new ExpressionList<TableReference>();
 		tables.addAll(refs);
 		ExpressionList<JoinClause> joins = new ExpressionList<JoinClause>();
-		ColumnList2 last = tables.get(tables.size() - 1);
+		TableReference last = tables.get(tables.size() - 1);
 		tables.set(tables.size() - 1, last.withJoin(null));
 		for (JoinClause j = last.getJoin(); j != null; j = j.getTable().getJoin()) {
 			joins.add(new JoinClause(j.getType(), j.getTable().withJoin(null), j.getCondition(), j.getUsing()));
@@ -95,7 +95,7 @@ public class QueryNode extends Command {
 		}
 		NodeVisitor v = (NodeVisitor) visitor;
 		v.visit(this);
-		for (ColumnList2 table : getTableReferences()) {
+		for (TableReference table : getTableReferences()) {
 			table.accept(v);
 		}
 		for (Expression item : columns) {
@@ -151,7 +151,7 @@ public class QueryNode extends Command {
 		limit = other.limit;
 		unions = new ExpressionList<UnionClause>();
 		unions.addAll(other.unions);
-		with = new ExpressionList<ColumnList2>();
+		with = new ExpressionList<TableReference>();
 		with.addAll(other.with);
 	}
 }

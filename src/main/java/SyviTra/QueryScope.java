@@ -26,7 +26,7 @@ final class QueryScope {
 	/**
 	 * The first table the current query reads from, or null.
 	 */
-	static ColumnList2 currentTable() {
+	static TableReference currentTable() {
 		QueryNode query = CURRENT.get();
 		return query == null || query.from == null || query.from.getTables().isEmpty() ? null : query.from.getTables().get(0);
 	}
@@ -35,17 +35,17 @@ final class QueryScope {
 	 * The table of the current query's FROM that the qualifier names by its alias or name, without
 	 * regard to case; null for no qualifier or no such table.
 	 */
-	static ColumnList2 tableOf(String qualifier) {
+	static TableReference tableOf(String qualifier) {
 		QueryNode query = CURRENT.get();
 		if (qualifier == null || query == null || query.from == null) {
 			return null;
 		}
-		ExpressionList<ColumnList2> tables = new ExpressionList<ColumnList2>();
+		ExpressionList<TableReference> tables = new ExpressionList<TableReference>();
 		tables.addAll(query.from.getTables());
 		for (JoinClause join : query.from.getJoins()) {
 			tables.add(join.getTable());
 		}
-		for (ColumnList2 table : tables) {
+		for (TableReference table : tables) {
 			if (qualifier.equalsIgnoreCase(table.getAlias() != null ? table.getAlias() : String.valueOf(table.getName()))) {
 				return table;
 			}

@@ -11,7 +11,7 @@ public class RelationBuilder {
     private String name = null;
     private boolean nameOverride = false;
     private Operand relation = null;
-    private ColumnList2 schema = null;
+    private TableReference schema = null;
 
     public RelationBuilder() {
     }
@@ -37,7 +37,7 @@ public class RelationBuilder {
         return this;
     }
 
-    public RelationBuilder schema(final ColumnList2 schema) {
+    public RelationBuilder schema(final TableReference schema) {
         this.schema = schema;
         return this;
     }

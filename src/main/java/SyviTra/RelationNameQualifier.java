@@ -41,13 +41,13 @@ public class RelationNameQualifier extends ChainedErrorHandler {
 				return;
 			}
 			// Each FROM source with its join chain
-			ExpressionList<ColumnList2> refs = select.getTableReferences();
+			ExpressionList<TableReference> refs = select.getTableReferences();
 			for (int i = 0; i < refs.size(); i++) {
-				ColumnList2 tableRef = refs.get(i);
+				TableReference tableRef = refs.get(i);
 
 				// The top-level table and each chained expression must be qualified.
 				tableRef = qualifyTableName(tableRef, joinContext);
-				ColumnList2 newExpr;
+				TableReference newExpr;
 				// newExpr is declared outside the loop so the update step can read it. The walk
 				// therefore continues from the rewritten expression of the current item, and follows
 				// the qualified chain rather than the original one.
@@ -90,8 +90,8 @@ public class RelationNameQualifier extends ChainedErrorHandler {
 	 * @return				The qualified expression
 	 * @throws Exception	In case construction of the new object failed.
 	 */
-	private ColumnList2 qualifyTableName(
-			ColumnList2 source,
+	private TableReference qualifyTableName(
+			TableReference source,
 			ExprContext joinContext
 			) throws Exception {
 		// Sub query:
@@ -106,7 +106,7 @@ public class RelationNameQualifier extends ChainedErrorHandler {
 			QueryNode select = new QueryNode(null);
 			select.setTable(source.getSource());
 			execute(select, joinContext, ExecutionContext.forNode(select));
-			ColumnList2 nested = select.getTableReferences().get(0);
+			TableReference nested = select.getTableReferences().get(0);
 			return nested == source.getSource() ? source : source.withSource(nested);
 		}
 
@@ -124,7 +124,7 @@ public class RelationNameQualifier extends ChainedErrorHandler {
 			if (schemaName == null) {
 				schemaName = joinContext.getSchema();
 			}
-			source = new ColumnList2(
+			source = new TableReference(
 					dbName,
 					schemaName, 
 					source.getName(),

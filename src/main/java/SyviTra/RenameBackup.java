@@ -9,12 +9,12 @@ class RenameBackup extends TableBackup {
 	}
 
 	@Override
-	public void backup(ColumnList2 table, TransferOptions options) throws Exception {
+	public void backup(TableReference table, TransferOptions options) throws Exception {
 		run("DROP TABLE IF EXISTS " + quote(backupName(table)), "ALTER TABLE " + table.toQuotedString('"') + " RENAME TO " + quote(backupName(table)));
 	}
 
 	@Override
-	public void restore(ColumnList2 table) throws Exception {
+	public void restore(TableReference table) throws Exception {
 		run("DROP TABLE IF EXISTS " + table.toQuotedString('"'), "ALTER TABLE " + quote(backupName(table)) + " RENAME TO " + quote(table.getName()));
 	}
 }

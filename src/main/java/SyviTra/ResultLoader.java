@@ -8,7 +8,7 @@ import java.sql.ResultSet;
  */
 public interface ResultLoader {
 
-   public void loadRow(ColumnList2 values) throws Exception;
+   public void loadRow(TableReference values) throws Exception;
    
    public void setColumns(TableInfo[] columns);
    

@@ -21,11 +21,11 @@ class RightJoinRewriter extends ChainedErrorHandler {
       // Nested content is walked first, so inner selects are already rewritten before this
       // level's table references are changed.
       new CopyVisitor(this, this.errors, ctx, state).visit(select);
-      ExpressionList<ColumnList2> list = select.getTableReferences();
+      ExpressionList<TableReference> list = select.getTableReferences();
       boolean changed = false;
 
       for (int i = 0; i < list.size(); i++) {
-        ColumnList2 node = (ColumnList2)list.get(i);
+        TableReference node = (TableReference)list.get(i);
 
         if (containsRightJoin(node)) {
           changed = true;
@@ -44,10 +44,10 @@ class RightJoinRewriter extends ChainedErrorHandler {
   }
 
   // Rebuilds the join chain of the given table reference link by link.
-  private static ColumnList2 rewriteJoin(ColumnList2 node) throws Exception {
+  private static TableReference rewriteJoin(TableReference node) throws Exception {
     // A node without a join is returned unchanged, as the same object.
     if ((node != null) && (node.getJoin() != null)) {
-      ColumnList2 swapResult;
+      TableReference swapResult;
 
       if (node.isNested()) {
         swapResult = node.getSource();
@@ -58,15 +58,15 @@ class RightJoinRewriter extends ChainedErrorHandler {
       JoinClause link = node.getJoin();
 
       do {
-        ColumnList2 table = link.getTable();
+        TableReference table = link.getTable();
         // Copies the right-hand table with its join cleared, so each level keeps one link; the
         // rest of the chain is read from the original table's join below.
-        ColumnList2 rightTable = table.withJoin(null);
+        TableReference rightTable = table.withJoin(null);
 
         // Once the accumulated result already has a join, it is wrapped in a derived table so the
         // next join applies to all of it. For example, A JOIN B JOIN C becomes (A JOIN B) JOIN C.
         if (swapResult.hasJoin()) {
-          swapResult = ColumnList2.nested(swapResult);
+          swapResult = TableReference.nested(swapResult);
         }
 
         swapResult = JoinBuilder.create(swapResult, rightTable, link.getType(), link.getUsing(), link.getCondition());
@@ -83,7 +83,7 @@ class RightJoinRewriter extends ChainedErrorHandler {
    * Looks only at the first join link of each node, then recurses into that link's table and into
    * derived tables. A derived table whose node has no join is never inspected.
    */
-  private static boolean containsRightJoin(ColumnList2 node) {
+  private static boolean containsRightJoin(TableReference node) {
     boolean result = false;
 
     if ((node != null) && node.hasJoin()) {
@@ -106,13 +106,13 @@ class RightJoinRewriter extends ChainedErrorHandler {
   }
 
   // Turns "A RIGHT JOIN B" into "B LEFT JOIN A".
-  private static ColumnList2 swapRightJoins(ColumnList2 node) throws Exception {
+  private static TableReference swapRightJoins(TableReference node) throws Exception {
     // Only the first join link of the node is examined; this relies on rewriteJoin having left one
     // link per level.
     if ((node != null) && (node.hasJoin() || node.isNested())) {
       if (node.isNested()) {
-        ColumnList2 subTable = node.getSource();
-        ColumnList2 rewrittenSubTable = swapRightJoins(subTable);
+        TableReference subTable = node.getSource();
+        TableReference rewrittenSubTable = swapRightJoins(subTable);
 
         // Reference comparison: the node is rebuilt only when the recursive call returned a new
         // object.
@@ -127,15 +127,15 @@ class RightJoinRewriter extends ChainedErrorHandler {
         // The former right side becomes the new head. The former head becomes the LEFT-joined
         // table, and the condition, USING columns and hints are kept unchanged.
         if (JoinType.RIGHT == link.getType()) {
-          ColumnList2 sourceTable = link.getTable();
+          TableReference sourceTable = link.getTable();
 
           if (sourceTable.isNested()) {
             sourceTable = swapRightJoins(sourceTable);
           }
 
-          ColumnList2 destinationTable;
+          TableReference destinationTable;
           if (node.isNested()) {
-            destinationTable = ColumnList2.nested(node.getSource());
+            destinationTable = TableReference.nested(node.getSource());
           } else {
             destinationTable = node.withJoin(null);
           }

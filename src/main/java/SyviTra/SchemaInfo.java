@@ -27,5 +27,5 @@ public interface SchemaInfo {
 	/**
 	 * The table the rows were written to.
 	 */
-	ColumnList2 getColumnList();
+	TableReference getColumnList();
 }

@@ -5,23 +5,23 @@ package SyviTra;
  * optionally an alias; columns, when given, limit it to those columns.
  */
 public class SchemaRelation extends Relation {
-	private final ColumnList2 schema;
+	private final TableReference schema;
 	private final String[] columns;
 	private final boolean nameOverride;
 
-	public SchemaRelation(ColumnList2 schema, String name, String alias, String[] columns, boolean nameOverride) {
+	public SchemaRelation(TableReference schema, String name, String alias, String[] columns, boolean nameOverride) {
 		super(name, alias);
 		this.schema = schema;
 		this.columns = columns;
 		this.nameOverride = nameOverride;
 	}
 
-	public SchemaRelation(ColumnList2 schema, String name) {
+	public SchemaRelation(TableReference schema, String name) {
 		this(schema, name, null, null, false);
 	}
 
 	@Override
-	public ColumnList2 getSchema() {
+	public TableReference getSchema() {
 		return schema;
 	}
 

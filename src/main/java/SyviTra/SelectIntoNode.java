@@ -4,7 +4,7 @@ package SyviTra;
  * A SELECT ... INTO table query.
  */
 public class SelectIntoNode extends QueryNode {
-	public ColumnList2 into;
+	public TableReference into;
 
 	public SelectIntoNode(ConnectionSettings6 context) {
 		super(context);

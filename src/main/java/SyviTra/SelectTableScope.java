@@ -7,17 +7,17 @@ package SyviTra;
  */
 final class SelectTableScope implements TableMatcher {
 	@Override
-	public boolean matches(ColumnList2 table, JoinKind kind) {
+	public boolean matches(TableReference table, JoinKind kind) {
 		return kind != JoinKind.NestedJoin;
 	}
 
 	@Override
-	public ColumnList2 extract(ColumnList2 table, JoinKind kind) {
+	public TableReference extract(TableReference table, JoinKind kind) {
 		return table.withJoin(null);
 	}
 
 	@Override
-	public boolean shouldRecurse(ColumnList2 table, JoinKind kind) {
+	public boolean shouldRecurse(TableReference table, JoinKind kind) {
 		return kind == JoinKind.NestedJoin;
 	}
 }

@@ -5,16 +5,16 @@ package SyviTra;
  * its kind.
  */
 final class SourceTableCollector implements NodeVisitor {
-  private final ExpressionList<ColumnList2> m_tables;
+  private final ExpressionList<TableReference> m_tables;
   private final TableMatcher m_matcher;
 
-  public SourceTableCollector(ExpressionList<ColumnList2> tables, TableMatcher matcher) {
+  public SourceTableCollector(ExpressionList<TableReference> tables, TableMatcher matcher) {
     this.m_tables = tables;
     this.m_matcher = matcher;
   }
 
   @Override
-  public void visit(ColumnList2 table) throws ConfigException {
+  public void visit(TableReference table) throws ConfigException {
     if (table.getQuery() != null) {
       if (this.m_matcher.matches(table, JoinKind.NestedQuery)) {
         this.m_tables.add(this.m_matcher.extract(table, JoinKind.NestedQuery));
@@ -24,7 +24,7 @@ final class SourceTableCollector implements NodeVisitor {
         QueryNode query = table.getQuery();
         // A nested query collects into its own list, which is then appended after any match for
         // the outer table.
-        ExpressionList<ColumnList2> nestedTables = new ExpressionList<>();
+        ExpressionList<TableReference> nestedTables = new ExpressionList<>();
         SourceTableCollector nestedCollector = new SourceTableCollector(nestedTables, this.m_matcher);
 
         try {
@@ -42,8 +42,8 @@ final class SourceTableCollector implements NodeVisitor {
       }
 
       if (this.m_matcher.shouldRecurse(table, JoinKind.NestedJoin)) {
-        ColumnList2 joinSource = table.getSource();
-        ExpressionList<ColumnList2> nestedTables = new ExpressionList<>();
+        TableReference joinSource = table.getSource();
+        ExpressionList<TableReference> nestedTables = new ExpressionList<>();
         SourceTableCollector nestedCollector = new SourceTableCollector(nestedTables, this.m_matcher);
 
         try {
@@ -83,7 +83,7 @@ final class SourceTableCollector implements NodeVisitor {
       QueryNode query = ((SubqueryExpression) clause).getQuery();
       // Subquery expressions are walked by this same collector, so their matches land directly in
       // m_tables.
-      if (!this.m_matcher.shouldRecurse(ColumnList2.derived(query, null), JoinKind.NestedQuery)) {
+      if (!this.m_matcher.shouldRecurse(TableReference.derived(query, null), JoinKind.NestedQuery)) {
         return;
       }
 

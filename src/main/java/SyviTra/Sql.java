@@ -182,7 +182,7 @@ public final class Sql implements SqlStatement
      * @return the procedure name, or null if the statement is not a procedure call.
      * @throws Exception 
      */
-    public ColumnList2 getProcedureCall() throws Exception
+    public TableReference getProcedureCall() throws Exception
     {
         // CALL and EXEC take the name from the parsed tree. SP instead re-tokenizes the query text
         // with the static default context, not the context the statement was parsed with.
@@ -191,14 +191,14 @@ public final class Sql implements SqlStatement
         if (kind == StatementType.SP) {
             String text = this.getQueryText();
             TokenReader tl = new TokenReader(text);
-            ColumnList2 result = ListUtil.parseProcedureName(tl, defaultContext);
+            TableReference result = ListUtil.parseProcedureName(tl, defaultContext);
 
             // A blank name is reported as an error at the tokenizer's position rather than
             // returned.
             if (StringUtils.isNullOrEmpty(result.getName()))
                 throw tl.error(Messages.get("Expected stored procedure name but statement ended prematurely."));
 
-            return ColumnList2.create(result.getCatalog(), result.getSchema(), result.getName()).resolve();
+            return TableReference.create(result.getCatalog(), result.getSchema(), result.getName()).resolve();
         } else {
             // Any kind other than CALL, EXEC or SP yields null.
             return null;

@@ -179,11 +179,11 @@ public abstract class SqlDialect {
     executor.addOperandRows(value);
   }
 
-  public void addColumnLists(ExpressionList<ColumnList2> value) throws Exception {
+  public void addColumnLists(ExpressionList<TableReference> value) throws Exception {
     executor.addColumnLists(value);
   }
 
-  public void addColumnList(ColumnList2 value) throws Exception {
+  public void addColumnList(TableReference value) throws Exception {
     executor.addColumnList(value);
   }
 
@@ -215,11 +215,11 @@ public abstract class SqlDialect {
     return executor.formatOperand(value);
   }
 
-  public String formatColumnList(ColumnList2 value) throws Exception {
+  public String formatColumnList(TableReference value) throws Exception {
     return executor.formatColumnList(value);
   }
 
-  public String formatColumnNames(ColumnList2 value) throws Exception {
+  public String formatColumnNames(TableReference value) throws Exception {
     return executor.formatColumnNames(value);
   }
 

@@ -8,18 +8,18 @@ final class SqlQueryChecker implements NodeVisitor
 {
 	private static final String NAME = "SqlQueryChecker";
 	
-	private final ExpressionList<ColumnList2> tables;
+	private final ExpressionList<TableReference> tables;
 	
-	public SqlQueryChecker(ExpressionList<ColumnList2> tables) {
+	public SqlQueryChecker(ExpressionList<TableReference> tables) {
 		this.tables = tables;
 	}
 	
 	@Override
-	public void visit(ColumnList2 sql) throws AuthException {
+	public void visit(TableReference sql) throws AuthException {
 		// check select portions
-		ExpressionList<ColumnList2> tables2 = new ExpressionList<ColumnList2>();
+		ExpressionList<TableReference> tables2 = new ExpressionList<TableReference>();
 		SourceTableCollector tables2c = new SourceTableCollector(tables2, new SelectTableScope());
-		ColumnList2 c = sql;
+		TableReference c = sql;
 
 		JoinConditionChecker.checkQuery(c, tables);
 		try {
@@ -32,7 +32,7 @@ final class SqlQueryChecker implements NodeVisitor
 		while(sql.hasJoin()) {
 			JoinClause ji = sql.getJoin();
 			// check table items
-			ExpressionList<ColumnList2> tables3 = new ExpressionList<ColumnList2>();
+			ExpressionList<TableReference> tables3 = new ExpressionList<TableReference>();
 			SourceTableCollector tables3c = new SourceTableCollector(tables3, new SelectTableScope());
 			try {
 				ji.getTable().withJoin(null).accept(tables3c);
@@ -69,7 +69,7 @@ final class SqlQueryChecker implements NodeVisitor
 		if (t instanceof SubqueryExpression) {
 			// A subquery works on a copy of the outer tables, so its own sources do not leak into
 			// the outer scope, while outer references still resolve.
-			ExpressionList<ColumnList2> tables = (ExpressionList<ColumnList2>)this.tables.clone();
+			ExpressionList<TableReference> tables = (ExpressionList<TableReference>)this.tables.clone();
 			SourceTableCollector stc = new SourceTableCollector(tables, new SelectTableScope());
 			QueryNode qn = ((SubqueryExpression)t).getQuery();
 			try {
@@ -112,14 +112,14 @@ final class SqlQueryChecker implements NodeVisitor
 	/**
 	 * ntables is a second scope consulted only when tables gives no match.
 	 */
-	public static void checkQualifier(ColumnNode t, ExpressionList<ColumnList2> tables, ExpressionList<ColumnList2> ntables) throws AuthException {
+	public static void checkQualifier(ColumnNode t, ExpressionList<TableReference> tables, ExpressionList<TableReference> ntables) throws AuthException {
 		if (t.getTable() == null) return;
-		String alias = ColumnList2.qualifier(t.getTable()).getAlias();
-		ColumnList2 rt = null;
+		String alias = TableReference.qualifier(t.getTable()).getAlias();
+		TableReference rt = null;
 		if (tables != null) rt = findTable(alias, tables);
 		if (rt == null && ntables != null)
 			rt = findTable(alias, ntables);
-		ColumnList2 a = ColumnList2.qualifier(t.getTable());
+		TableReference a = TableReference.qualifier(t.getTable());
 		String aliasName = a.getAlias();
 		if (rt == null)
 			throw ErrorFactory.create(LogCategory.SQL, "No table found with the alias '{0}'.", aliasName);
@@ -138,14 +138,14 @@ final class SqlQueryChecker implements NodeVisitor
 	 * Precedence: an unaliased table matched by name, then an aliased table matched by alias, then
 	 * any match by name or alias. In each of the first two passes the last match wins.
 	 */
-	private static ColumnList2 findTable(String alias, ExpressionList<ColumnList2> tables) {
-		ColumnList2 t = null;
-		for(ColumnList2 ct : tables) {
+	private static TableReference findTable(String alias, ExpressionList<TableReference> tables) {
+		TableReference t = null;
+		for(TableReference ct : tables) {
 			if (ct.getAlias() == null && OptionUtils.equalsIgnoreCase(alias, ct.getName()))
 				t = ct;
 		}
-		ColumnList2 t1 = null;
-		for(ColumnList2 ct : tables) {
+		TableReference t1 = null;
+		for(TableReference ct : tables) {
 			if (ct.getAlias() != null && OptionUtils.equalsIgnoreCase(alias, ct.getAlias()))
 				t1 = ct;
 		}
@@ -153,7 +153,7 @@ final class SqlQueryChecker implements NodeVisitor
 			return t;
 		if (t1 != null)
 			return t1;
-		for(ColumnList2 ct : tables) {
+		for(TableReference ct : tables) {
 			if (OptionUtils.equalsIgnoreCase(alias, ct.getName()))
 				return ct;
 			if (OptionUtils.equalsIgnoreCase(alias, ct.getAlias()))

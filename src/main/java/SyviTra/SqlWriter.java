@@ -210,13 +210,13 @@ public class SqlWriter {
 		parts.add(sb.toString());
 	}
 
-	public void addColumnLists(ExpressionList<ColumnList2> value) throws Exception {
+	public void addColumnLists(ExpressionList<TableReference> value) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		for (ColumnList2 c : value) sb.append(sb.length() > 0 ? ", " : "").append(formatColumnList(c));
+		for (TableReference c : value) sb.append(sb.length() > 0 ? ", " : "").append(formatColumnList(c));
 		parts.add(sb.toString());
 	}
 
-	public void addColumnList(ColumnList2 value) throws Exception {
+	public void addColumnList(TableReference value) throws Exception {
 		parts.add(formatColumnList(value));
 	}
 
@@ -263,7 +263,7 @@ public class SqlWriter {
 	/**
 	 * The table name with its alias.
 	 */
-	public String formatColumnList(ColumnList2 value) throws Exception {
+	public String formatColumnList(TableReference value) throws Exception {
 		String source = value.getQuery() != null ? "(" + formatCommand(value.getQuery()) + ")" : formatColumnNames(value);
 		if (value.isTableFunction()) source = formatOperand(value.getTableFunction());
 		if (value.isNested()) source = "(" + formatColumnList(value.getSource()) + ")";
@@ -276,7 +276,7 @@ public class SqlWriter {
 	/**
 	 * The dotted table name, each part quoted as needed.
 	 */
-	public String formatColumnNames(ColumnList2 value) throws Exception {
+	public String formatColumnNames(TableReference value) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (String part : new String[]{value.getCatalog(), value.getSchema(), value.getName()}) {
 			if (part != null) sb.append(sb.length() > 0 ? "." : "").append(quote(part));
@@ -382,7 +382,7 @@ public class SqlWriter {
 		if (value instanceof QueryNode) {
 			QueryNode q = (QueryNode) value;
 			for (int i = 0; i < q.with.size(); i++) {
-				ColumnList2 c = q.with.get(i);
+				TableReference c = q.with.get(i);
 				w.parts.add((i == 0 ? "WITH " : "") + quote(c.getAlias()) + " AS (" + formatCommand(c.getQuery()) + ")" + (i + 1 < q.with.size() ? "," : ""));
 			}
 			w.parts.add("SELECT " + (q.distinct ? "DISTINCT " : "") + formatExpressions(q.columns));

@@ -5,9 +5,9 @@ package SyviTra;
  * function, as a relation known by the derived table's alias.
  */
 final class SubqueryResolver implements BinaryExprOperation {
-	private final ColumnList2 query;
+	private final TableReference query;
 
-	SubqueryResolver(ColumnList2 query) {
+	SubqueryResolver(TableReference query) {
 		this.query = query;
 	}
 
@@ -22,8 +22,8 @@ final class SubqueryResolver implements BinaryExprOperation {
 		return new FunctionRelation(function.getName(), query.getAlias(), function.getArguments(), query, null);
 	}
 
-	private ColumnList2 find(String name) {
-		for (ColumnList2 table : query.getQuery().getFrom().getTables()) {
+	private TableReference find(String name) {
+		for (TableReference table : query.getQuery().getFrom().getTables()) {
 			if (table.isTableFunction() && StringUtils.equalsIgnoreCase(name, table.getTableFunction().getName())) {
 				return table;
 			}

@@ -17,16 +17,16 @@ abstract class TableBackup {
 		this.logger = logger;
 	}
 
-	public abstract void backup(ColumnList2 table, TransferOptions options) throws Exception;
+	public abstract void backup(TableReference table, TransferOptions options) throws Exception;
 
-	public abstract void restore(ColumnList2 table) throws Exception;
+	public abstract void restore(TableReference table) throws Exception;
 
-	public void cleanup(ColumnList2 table) throws Exception {
+	public void cleanup(TableReference table) throws Exception {
 		run("DROP TABLE IF EXISTS " + quote(backupName(table)));
 	}
 
 	/** The table the rows are kept in, beside the table itself. */
-	protected static String backupName(ColumnList2 table) {
+	protected static String backupName(TableReference table) {
 		return table.getName() + "_" + TableSync.TEMP_TABLE_NAME;
 	}
 

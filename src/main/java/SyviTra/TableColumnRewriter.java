@@ -43,12 +43,12 @@ public class TableColumnRewriter extends ExpressionRewriter {
 
   private boolean isRewritableColumn(ColumnNode col) {
     String name = col.getName();
-    ColumnList2 ci = QueryScope.tableOf(col.getTable());
+    TableReference ci = QueryScope.tableOf(col.getTable());
     if(isSafeColumn(ci, name)){
       return true;
     }
     // Without an active table in scope there is nowhere else to look, so the predicate is kept.
-    ColumnList2 activeContext = QueryScope.currentTable();
+    TableReference activeContext = QueryScope.currentTable();
     if (activeContext == null) {
       return false;
     }
@@ -73,7 +73,7 @@ public class TableColumnRewriter extends ExpressionRewriter {
    * Only real tables are checked; a failed metadata lookup is ignored and treated as not found,
    * which keeps the predicate.
    */
-  private boolean isSafeColumn(ColumnList2 ci, String name) {
+  private boolean isSafeColumn(TableReference ci, String name) {
     if (ci != null && ci.isTable()) {
       TableInfo[] catalog = null;
       try {

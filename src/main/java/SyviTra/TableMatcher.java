@@ -4,9 +4,9 @@ package SyviTra;
  * Decides which table sources a SourceTableCollector takes, as what, and which it enters.
  */
 interface TableMatcher {
-	boolean matches(ColumnList2 table, JoinKind kind);
+	boolean matches(TableReference table, JoinKind kind);
 
-	ColumnList2 extract(ColumnList2 table, JoinKind kind);
+	TableReference extract(TableReference table, JoinKind kind);
 
-	boolean shouldRecurse(ColumnList2 table, JoinKind kind);
+	boolean shouldRecurse(TableReference table, JoinKind kind);
 }

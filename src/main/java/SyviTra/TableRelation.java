@@ -7,22 +7,22 @@ import java.util.Map;
  * options. With nameOverride the alias replaces the name wherever the table is named.
  */
 public class TableRelation extends Relation {
-	private final ColumnList2 source;
+	private final TableReference source;
 	private final boolean nameOverride;
 	private final Map<String, String> options;
 
-	public TableRelation(String name, String alias, ColumnList2 source, boolean nameOverride, Map<String, String> options) {
+	public TableRelation(String name, String alias, TableReference source, boolean nameOverride, Map<String, String> options) {
 		super(name, alias);
 		this.source = source;
 		this.nameOverride = nameOverride;
 		this.options = options;
 	}
 
-	public TableRelation(String name, ColumnList2 source, Map<String, String> options) {
+	public TableRelation(String name, TableReference source, Map<String, String> options) {
 		this(name, null, source, false, options);
 	}
 
-	public ColumnList2 getSource() {
+	public TableReference getSource() {
 		return source;
 	}
 

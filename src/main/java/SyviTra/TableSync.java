@@ -78,14 +78,14 @@ class TableSync implements ActionStep {
 	 * 
 	 * @param schema the schema of the table.
 	 */
-	public void onStart(ColumnList2 schema) { }
+	public void onStart(TableReference schema) { }
 	
 	/** 
 	 * Called at the end of the transfer
 	 * 
 	 * @param schema the schema of the table.
 	 */
-	public void onEnd(ColumnList2 schema) { }
+	public void onEnd(TableReference schema) { }
 
    
 	/**
@@ -97,7 +97,7 @@ class TableSync implements ActionStep {
    	 */
     @Override
     @SuppressWarnings("deprecation")
-	public ActionResult execute(ResultCursor result, ColumnList2 source, TransferOptions options) throws Exception {        	
+	public ActionResult execute(ResultCursor result, TableReference source, TransferOptions options) throws Exception {        	
         if (state == null) {
             state = new TableState();
         }
@@ -151,7 +151,7 @@ class TableSync implements ActionStep {
     }
     
     // runs the transfer and then updates the duplicate rows
-	protected ActionResult executeTransfer(ResultCursor result, ColumnList2 source, TransferOptions options) throws Exception {
+	protected ActionResult executeTransfer(ResultCursor result, TableReference source, TransferOptions options) throws Exception {
 		int mode = getMode();
 		
 		// truncate the table, if required
@@ -267,7 +267,7 @@ class TableSync implements ActionStep {
 	 */
 	@SuppressWarnings("deprecation")
 	protected TableInfo[] resolveColumns(TableState state, 
-             ColumnList2 source, TableInfo[] columns, TransferOptions options) throws Exception {
+             TableReference source, TableInfo[] columns, TransferOptions options) throws Exception {
 		TableInfo[] oldColumns;
 		try {
 			oldColumns = provider.getColumns2(source.getCatalog(), source.getSchema(), source.getName(), null);
@@ -296,7 +296,7 @@ class TableSync implements ActionStep {
 		    	
 		    	if (!alreadyPresent) {
 		    		// create new table
-				    ColumnList2 tmpSchema = createTempTable(source, TableUtils.getColumns(columns, provider), options);
+				    TableReference tmpSchema = createTempTable(source, TableUtils.getColumns(columns, provider), options);
 					return provider.getColumns2(tmpSchema.getCatalog(), tmpSchema.getSchema(), tmpSchema.getName(), null);
 		    	}
 		    	
@@ -313,7 +313,7 @@ class TableSync implements ActionStep {
 		    	
 		    	if (historyModeConflict) {
 				    dropTable(source);
-				    ColumnList2 tmpSchema = createTempTable(source, TableUtils.getColumns(columns, provider), options);
+				    TableReference tmpSchema = createTempTable(source, TableUtils.getColumns(columns, provider), options);
 					return provider.getColumns2(tmpSchema.getCatalog(), tmpSchema.getSchema(), tmpSchema.getName(), null);
 				}
 			}
@@ -405,7 +405,7 @@ class TableSync implements ActionStep {
 	}
 	
 	/** Truncates the specified table. */
-	protected void truncateTable(TableState state, ColumnList2 source, TransferOptions options) throws Exception {
+	protected void truncateTable(TableState state, TableReference source, TransferOptions options) throws Exception {
 		if (options.backupMode != 0) {
 			if (state.backup == null) {
 				state.backup = new CopyBackup(provider, options.transactional, logger);
@@ -426,7 +426,7 @@ class TableSync implements ActionStep {
 		}
 	}
 	
-	protected ColumnList2 createTempTable(ColumnList2 source, TableInfo[] columns, TransferOptions options) throws Exception {
+	protected TableReference createTempTable(TableReference source, TableInfo[] columns, TransferOptions options) throws Exception {
 		if (source == null || columns == null || columns.length < 1) {
 			throw new Exception("Lack of table name or the column information for creating table.");
 		}
@@ -479,7 +479,7 @@ class TableSync implements ActionStep {
 	}
 			
 	
-	protected void dropTable(ColumnList2 source) throws Exception {
+	protected void dropTable(TableReference source) throws Exception {
 		CreateDatabaseRequest dropTable = new CreateDatabaseRequest(null);
 		dropTable.setTable(source);
 		
@@ -512,7 +512,7 @@ class TableSync implements ActionStep {
 	 *
 	 * @param columns the source columns.  
  	 */
-	protected boolean alterTableSchema(ColumnList2 source, TableInfo[] columns, 
+	protected boolean alterTableSchema(TableReference source, TableInfo[] columns, 
 		TableInfo[] oldColumns, TransferOptions options) throws Exception {
 		boolean schemaModified = false;
 		if (columns == null || oldColumns == null) {
@@ -747,7 +747,7 @@ class TableSync implements ActionStep {
         return schemaModified;
 	}
 	
-	protected void addColumns(ColumnList2 source, TableInfo[] columns, int sizeFactor) throws Exception {
+	protected void addColumns(TableReference source, TableInfo[] columns, int sizeFactor) throws Exception {
 		if (source == null || columns == null || columns.length == 0) {
 			throw new Exception("Lack of table name or the column information for adding column.");
 		}
@@ -796,7 +796,7 @@ class TableSync implements ActionStep {
 		
 	}
 	
-	protected void changeColumnType(ColumnList2 source, TableInfo oldColumn, TableInfo newColumn, int sizeFactor) throws Exception {
+	protected void changeColumnType(TableReference source, TableInfo oldColumn, TableInfo newColumn, int sizeFactor) throws Exception {
 		if (source == null || oldColumn == null || newColumn == null) {
 			throw new Exception("Lack of the table name or the column information for changing column data type or column size or scale.");
 		}
@@ -849,7 +849,7 @@ class TableSync implements ActionStep {
     	}
 	}
 	
-	protected void renameColumn(ColumnList2 source, TableInfo oldColumn, TableInfo newColumn) throws Exception {
+	protected void renameColumn(TableReference source, TableInfo oldColumn, TableInfo newColumn) throws Exception {
 		if (source == null || oldColumn == null || newColumn == null) {
 			throw new Exception("Lack of the table name or the column information for changing column name.");
 		}
@@ -886,7 +886,7 @@ class TableSync implements ActionStep {
     	}		
 	}
 	
-	protected void dropColumn(ColumnList2 source, TableInfo column) throws Exception {
+	protected void dropColumn(TableReference source, TableInfo column) throws Exception {
 		String columnName = column.getColumnName();
 
 		if (source == null  || StringUtils.isEmpty(columnName)) {			
@@ -1196,7 +1196,7 @@ class TableSync implements ActionStep {
 		return sb.toString();
 	}
 	
-	private int optimizeAction(ConnectionListener logger, ColumnList2 source, TableState state, int mode, TransferOptions options) {
+	private int optimizeAction(ConnectionListener logger, TableReference source, TableState state, int mode, TransferOptions options) {
 		if (options.historyMode) {
 			// History mode always appends, either append-only mode 3 or bulk copy mode 1.
 			return options.appendOnly ? 3 : 1;
@@ -1323,7 +1323,7 @@ class TableSync implements ActionStep {
 	 *
 	 * @param columns the source columns.  
  	 */
-	private TableInfo[] reconcileColumns(ColumnList2 source, TableInfo[] columns, 
+	private TableInfo[] reconcileColumns(TableReference source, TableInfo[] columns, 
 		TableInfo[] oldColumns, TransferOptions options) throws Exception {
 		if (oldColumns == null || oldColumns.length == 0) {
 			return TableUtils.getColumns(columns, provider);

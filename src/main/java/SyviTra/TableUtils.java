@@ -78,7 +78,7 @@ final class TableUtils {
 	}
 
 	/** Empties the table; the cache has no TRUNCATE, so its rows are deleted. */
-	static void truncateTable(CacheProvider provider, ColumnList2 table) throws Exception {
+	static void truncateTable(CacheProvider provider, TableReference table) throws Exception {
 		try (java.sql.Statement statement = provider.connection.createStatement()) {
 			statement.executeUpdate("DELETE FROM " + table.toQuotedString('"'));
 		}

@@ -16,7 +16,7 @@ public class TimeSpanSlicing extends Slicing {
 
     private List<SliceSegment> matchedA = new ArrayList<SliceSegment>();
     private List<SliceSegment> matchedB = new ArrayList<SliceSegment>();
-    private ColumnList2 result;
+    private TableReference result;
     private CalendarDate filterA;
     private CalendarDate filterB;
     private HashSet<Operand> seen = new HashSet<Operand>();
@@ -68,11 +68,11 @@ public class TimeSpanSlicing extends Slicing {
         }
     }
 
-    void setResult(ColumnList2 result) {
+    void setResult(TableReference result) {
         this.result = result;
     }
 
-    ColumnList2 getResult() {
+    TableReference getResult() {
         return result;
     }
 

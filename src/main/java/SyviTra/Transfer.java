@@ -41,11 +41,11 @@ abstract class Transfer {
 	 * Writes the rows into the table; indexes holds, for each cursor column, the column of tables
 	 * it is written to, or -1 (or null) for a column the table does not take.
 	 */
-	public abstract ActionResult execute(ResultCursor cursor, ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
+	public abstract ActionResult execute(ResultCursor cursor, TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
 
-	protected abstract String describeStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
+	protected abstract String describeStatement(TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
 
-	protected abstract PreparedStatement prepareStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
+	protected abstract PreparedStatement prepareStatement(TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception;
 
 	protected abstract void bindAndBatch(PreparedStatement statement, Object[] values, int[] types) throws Exception;
 

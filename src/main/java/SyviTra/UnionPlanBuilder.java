@@ -29,9 +29,9 @@ public abstract class UnionPlanBuilder
 	{
 		private final int index;
 		private final String name;
-		private final ColumnList2 columns;
+		private final TableReference columns;
 
-		public Target(int index, String name, ColumnList2 columns)
+		public Target(int index, String name, TableReference columns)
 		{
 			this.index = index;
 			this.name = name;
@@ -48,7 +48,7 @@ public abstract class UnionPlanBuilder
 			return name;
 		}
 
-		public ColumnList2 getColumns()
+		public TableReference getColumns()
 		{
 			return columns;
 		}
@@ -82,8 +82,8 @@ public abstract class UnionPlanBuilder
 	 */
 	public void build(ExecutionPlan plan) throws Exception
 	{
-		ArrayList<ColumnList2> columnListSet = new ArrayList<ColumnList2>();
-		ColumnList2 targetColumns = getTargetColumns(node);
+		ArrayList<TableReference> columnListSet = new ArrayList<TableReference>();
+		TableReference targetColumns = getTargetColumns(node);
 		if (targetColumns != null)
 			columnListSet.add(mergeColumn(node, targetColumns));
 		setUpColumns(node, columnListSet);
@@ -98,7 +98,7 @@ public abstract class UnionPlanBuilder
 	 * The columns the node's first SELECT names, as a derived table reference; null when the node
 	 * is not a query or its select list holds a * (its columns are not known here).
 	 */
-	protected ColumnList2 getTargetColumns(Command node)
+	protected TableReference getTargetColumns(Command node)
 	{
 		if (!(node instanceof QueryNode))
 			return null;
@@ -106,7 +106,7 @@ public abstract class UnionPlanBuilder
 		for (Expression column : query.getColumns())
 			if ("*".equals(column.getName()))
 				return null;
-		return ColumnList2.derived(query, null);
+		return TableReference.derived(query, null);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public abstract class UnionPlanBuilder
 	 * null, are those of the node.
 	 */
 	protected ExpressionList<ChildPlan> createChildPlans(Target target, ExpressionList<Operand> filterRows,
-			ExpressionList<SourceQuery> sourceRows, boolean byName, ArrayList<ColumnList2> columnListSet) throws Exception
+			ExpressionList<SourceQuery> sourceRows, boolean byName, ArrayList<TableReference> columnListSet) throws Exception
 	{
 		if (filterRows == null)
 			filterRows = getFilterRows(node);
@@ -131,7 +131,7 @@ public abstract class UnionPlanBuilder
 	 * the target's index in the set): by position, or by name; a column with no target column is
 	 * an error. The child is then one of the plan's child plans.
 	 */
-	protected void buildChildPlan(ChildPlan child, ArrayList<ColumnList2> columnListSet) throws Exception
+	protected void buildChildPlan(ChildPlan child, ArrayList<TableReference> columnListSet) throws Exception
 	{
 		String[] targetNames = DerivedTable.columnNames(columnListSet.get(child.getTarget().getIndex()));
 		ExpressionList<Expression> columns = child.getSource().getColumns();
@@ -167,19 +167,19 @@ public abstract class UnionPlanBuilder
 		return !query.unions.isEmpty() && query.unions.get(0).isAll() ? UNION_ALL : UNION;
 	}
 
-	protected abstract void buildUnion(ExpressionList<Expression> unsortedColumns, ArrayList<ColumnList2> columnListSet) throws Exception;
+	protected abstract void buildUnion(ExpressionList<Expression> unsortedColumns, ArrayList<TableReference> columnListSet) throws Exception;
 
 	protected abstract ExpressionList<Operand> getFilterRows(Command node) throws Exception;
 
 	protected abstract ExpressionList<SourceQuery> getSourceRows(Command node) throws Exception;
 
-	protected abstract void setUpColumns(Command node, ArrayList<ColumnList2> columnListSet) throws Exception;
+	protected abstract void setUpColumns(Command node, ArrayList<TableReference> columnListSet) throws Exception;
 
 	protected abstract ExpressionList<Expression> getUnionSources(Command node) throws Exception;
 
-	protected abstract ColumnList2 mergeColumn(Command node, ColumnList2 columnFromInsert);
+	protected abstract TableReference mergeColumn(Command node, TableReference columnFromInsert);
 
-	protected abstract void reset(ArrayList<ColumnList2> columnListSet);
+	protected abstract void reset(ArrayList<TableReference> columnListSet);
 
 	protected abstract void writeUnionDetails(Command node, ExecutionPlan plan) throws Exception;
 }

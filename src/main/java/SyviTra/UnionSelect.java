@@ -27,7 +27,7 @@ public class UnionSelect extends UnionPlanBuilder
 	 */
 	@Override
 	protected void buildUnion(ExpressionList<Expression> unsortedColumns,
-			ArrayList<ColumnList2> columnListSet) throws Exception
+			ArrayList<TableReference> columnListSet) throws Exception
 	{
 		// If the values were specified, check the number of columns
 		QueryNode uc = (QueryNode)getNode();
@@ -44,7 +44,7 @@ public class UnionSelect extends UnionPlanBuilder
 		}
 
 		// Create the target table
-		ColumnList2 targetColumns = columnListSet.get(0);
+		TableReference targetColumns = columnListSet.get(0);
 		Expression t1 = new DerivedTable(targetColumns);
 		// Stored before the child plans are built, so that getUnionSources hands out this same
 		// table rather than creating an empty one.
@@ -66,12 +66,12 @@ public class UnionSelect extends UnionPlanBuilder
 	 * @return the target columns.
 	 */
 	@Override
-	protected ColumnList2 getTargetColumns(Command node)
+	protected TableReference getTargetColumns(Command node)
 	{
-		ColumnList2 targetColumns = super.getTargetColumns(node);
+		TableReference targetColumns = super.getTargetColumns(node);
 		// If the base class finds no target columns, the right-hand side's columns are used.
 		if (targetColumns == null)
-			targetColumns = ColumnList2.derived(((QueryNode)node).unions.get(0).getQuery(), null);
+			targetColumns = TableReference.derived(((QueryNode)node).unions.get(0).getQuery(), null);
 		return targetColumns;
 	}
 
@@ -98,7 +98,7 @@ public class UnionSelect extends UnionPlanBuilder
 	 * No column setup is needed.
 	 */
 	@Override
-	protected void setUpColumns(Command node, ArrayList<ColumnList2> columnListSet) throws Exception
+	protected void setUpColumns(Command node, ArrayList<TableReference> columnListSet) throws Exception
 	{
 	}
 
@@ -121,7 +121,7 @@ public class UnionSelect extends UnionPlanBuilder
 	 * Keeps the column as given.
 	 */
 	@Override
-	protected ColumnList2 mergeColumn(Command node, ColumnList2 columnFromInsert)
+	protected TableReference mergeColumn(Command node, TableReference columnFromInsert)
 	{
 		return columnFromInsert;
 	}
@@ -130,7 +130,7 @@ public class UnionSelect extends UnionPlanBuilder
 	 * Just an empty shell.
 	 */
 	@Override
-	protected void reset(ArrayList<ColumnList2> columnListSet)
+	protected void reset(ArrayList<TableReference> columnListSet)
 	{
 	}
 

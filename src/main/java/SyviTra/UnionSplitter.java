@@ -39,7 +39,7 @@ final class UnionSplitter extends ChainedErrorHandler {
       union.limit = null;
 
       // The counter keeps derived-table aliases unique within this splitter, as q0, q1 and so on.
-      ColumnList2 expr = ColumnList2.derived(union, "q" + aliasCounter++);
+      TableReference expr = TableReference.derived(union, "q" + aliasCounter++);
       String alias = expr.getAlias();
       Expression allCols = new Expression(new ColumnNode(alias, "*"), null);
       ExpressionList<Expression> selList = new ExpressionList<Expression>();

@@ -11,11 +11,11 @@ public class UpdateNode extends Command {
 		super(context);
 	}
 
-	public ColumnList2 getTarget() {
+	public TableReference getTarget() {
 		return update.getTable();
 	}
 
-	public void setTarget(ColumnList2 table) {
+	public void setTarget(TableReference table) {
 		update = new UpdateClause(table, update.getAssignments());
 	}
 

@@ -15,7 +15,7 @@ class UpdateTransfer extends InsertTransfer {
 	}
 
 	@Override
-	protected String describeStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
+	protected String describeStatement(TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
 		StringBuilder set = new StringBuilder();
 		StringBuilder where = new StringBuilder();
 		java.util.List<Integer> sets = new java.util.ArrayList<>();

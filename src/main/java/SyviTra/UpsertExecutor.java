@@ -13,7 +13,7 @@ class UpsertExecutor extends Transfer {
     }
 
     @Override
-    public ActionResult execute(ResultCursor cursor, ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
+    public ActionResult execute(ResultCursor cursor, TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
         ActionResult result;
         PreparedStatement statement = null;
 
@@ -71,12 +71,12 @@ class UpsertExecutor extends Transfer {
     }
 
     @Override
-    protected String describeStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
+    protected String describeStatement(TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
         return null;
     }
 
     @Override
-    protected PreparedStatement prepareStatement(ColumnList2 columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
+    protected PreparedStatement prepareStatement(TableReference columns, TableInfo[] tables, Integer[] indexes, TransferOptions options) throws Exception {
         if (this.logger != null) {
             this.logger.log(4, LogCategory.DETAIL, "Preparing upsert statement.");
         }

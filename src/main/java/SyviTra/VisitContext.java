@@ -6,14 +6,14 @@ package SyviTra;
  */
 public class VisitContext {
 	private final ExprContext metadata;
-	private final ColumnList2 table;
+	private final TableReference table;
 
-	VisitContext(ExprContext metadata, ColumnList2 table) {
+	VisitContext(ExprContext metadata, TableReference table) {
 		this.metadata = metadata;
 		this.table = table;
 	}
 
-	ColumnList2 getTable() {
+	TableReference getTable() {
 		return table;
 	}
 

@@ -52,7 +52,7 @@ public class VolumeManager {
             return;
         }
 
-        ColumnList2 n = ColumnList2.create(
+        TableReference n = TableReference.create(
                 this.catalog, this.schema, this.volume);
         // Each name part is quoted with backticks.
         String sql = "CREATE VOLUME IF NOT EXISTS " + n.toQuotedString('`');

@@ -12,7 +12,7 @@ final class WildcardFilter implements ColumnFilter {
 	}
 
 	@Override
-	public boolean keepsNestedJoin(ColumnList2 table) {
+	public boolean keepsNestedJoin(TableReference table) {
 		return nestedJoins;
 	}
 }

@@ -11,7 +11,7 @@ public final class WildcardNode extends IdentifierNode
     super("*");
   }
 
-  public WildcardNode(ColumnList2 column) {
+  public WildcardNode(TableReference column) {
     super(column, "*");
   }
 

@@ -31,7 +31,7 @@ class AccessDialectTest {
 		ColumnDescriptor[] tables = access.getTables(null, "Access", "ORDERS", null);
 		assertEquals(1, tables.length);
 		assertEquals("Access", tables[0].getSchema());
-		assertEquals("[ORDERS]", access.getQualifiedName(ColumnList2.create(null, "Access", "ORDERS")));
+		assertEquals("[ORDERS]", access.getQualifiedName(TableReference.create(null, "Access", "ORDERS")));
 
 		TableInfo[] columns = access.getColumns2(null, "Access", "ORDERS", null);
 		assertEquals(5, columns.length);

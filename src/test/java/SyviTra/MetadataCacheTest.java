@@ -191,7 +191,7 @@ class MetadataCacheTest {
 			options.transactional = true;
 			options.timeout = -1;
 			UpsertExecutor upsert = new UpsertExecutor(new CacheProvider(db), null, 0);
-			ColumnList2 table = new ColumnList2(null, null, "orders", null);
+			TableReference table = new TableReference(null, null, "orders", null);
 			assertEquals(2, upsert.execute(rows(new Object[][] { { "a", 1 }, { "b", 2 } }), table, cols, map, options).getRowsAffected());
 			upsert.execute(rows(new Object[][] { { "b2", 2 } }), table, cols, map, options);
 			java.sql.ResultSet rs = db.createStatement().executeQuery("SELECT id, name FROM orders ORDER BY id");
@@ -219,7 +219,7 @@ class MetadataCacheTest {
 		CouchbaseSyncDataAccess access = new CouchbaseSyncDataAccess(new ConnectionProperties(props, null));
 		assertTrue(access.getCapabilities().syncMode);
 		assertEquals(6, access.getTypeInfo().size());
-		ColumnList2 table = ColumnList2.create(null, null, "docs");
+		TableReference table = TableReference.create(null, null, "docs");
 		// a missing table is left alone
 		access.createIfMissing(table, true);
 		access.execute(new QueryRequest(SqlStatement.parse("CREATE TABLE docs (id INTEGER, body TEXT)"), 4), null, 0);

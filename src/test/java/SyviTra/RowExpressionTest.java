@@ -17,7 +17,7 @@ class RowExpressionTest {
 
 	/** The smallest expression: a leaf that prints its name. */
 	static class Leaf extends AbstractExpression {
-		Leaf(Expression item, ColumnList2 table) {
+		Leaf(Expression item, TableReference table) {
 			super(item.getValue(), item.getValue() instanceof ColumnNode ? null : item.getValue(), item.getName(), table, item.getAlias(), null, null);
 		}
 
@@ -74,7 +74,7 @@ class RowExpressionTest {
 	@Test
 	void literalsParametersAndColumnsEvaluateAgainstARow() throws Exception {
 		List<Expression> items = Sql.parse("SELECT 42.50 AS answer, t.c, @p, NULL FROM t").asSelect().columns;
-		ColumnList2 t = new ColumnList2(null, null, "t", null);
+		TableReference t = new TableReference(null, null, "t", null);
 
 		Leaf literal = new Leaf(items.get(0), t);
 		literal.resolve(SETTINGS);
@@ -104,7 +104,7 @@ class RowExpressionTest {
 
 	@Test
 	void unboundColumnsHaveNoMetadataAndEvaluateToNull() throws Exception {
-		Leaf column = new Leaf(Sql.parse("SELECT t.c FROM t").asSelect().columns.get(0), new ColumnList2(null, null, "t", "u"));
+		Leaf column = new Leaf(Sql.parse("SELECT t.c FROM t").asSelect().columns.get(0), new TableReference(null, null, "t", "u"));
 		assertSame(ConstantValue.NULL_VALUE, column.evaluate(row("a")));
 		RuntimeException e = assertThrows(RuntimeException.class, () -> column.getColumnMeta(0, 0));
 		assertEquals("Object with name u.c is not existing ", e.getMessage());

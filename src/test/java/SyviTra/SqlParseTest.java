@@ -119,7 +119,7 @@ class SqlParseTest {
 		Sql sql = Sql.parse("SELECT a FROM t");
 		Command original = sql.getNode();
 		NormalizeOptions options = new NormalizeOptions()
-			.add((node, connection) -> { ((QueryNode) node).setTable(ColumnList2.create(null, "s", "t")); return node; })
+			.add((node, connection) -> { ((QueryNode) node).setTable(TableReference.create(null, "s", "t")); return node; })
 			.add((node, connection) -> { throw new IllegalStateException("step failed"); });
 		Exception error = assertThrows(IllegalStateException.class, () -> sql.normalize(options, null));
 		assertEquals("step failed", error.getMessage());
@@ -263,7 +263,7 @@ class SqlParseTest {
 
 	@Test
 	void relationBuilderRenamesOrDropsTheAliasOfEachKindOfRelation() {
-		ColumnList2 orders = ColumnList2.create(null, "sales", "orders");
+		TableReference orders = TableReference.create(null, "sales", "orders");
 		TableRelation table = new TableRelation("orders", orders, java.util.Map.of());
 		TableRelation renamed = (TableRelation) new RelationBuilder().relation(table).alias("o").build();
 		assertEquals("o", renamed.getAlias());
@@ -278,7 +278,7 @@ class SqlParseTest {
 		assertEquals("q", sub.getName());
 		assertFalse(sub.isAliased());
 
-		WildcardNode star = (WildcardNode) new RelationBuilder().relation(new WildcardNode(orders)).schema(ColumnList2.qualifier("t")).build();
+		WildcardNode star = (WildcardNode) new RelationBuilder().relation(new WildcardNode(orders)).schema(TableReference.qualifier("t")).build();
 		assertEquals("t", star.getTable());
 		assertSame(orders, new RelationBuilder().relation(new WildcardNode(orders)).build().getSchema());
 		ColumnNode column = new ColumnNode(null, "x");

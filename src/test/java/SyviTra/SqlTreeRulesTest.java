@@ -85,7 +85,7 @@ class SqlTreeRulesTest {
 
 	@Test
 	void columnsNamingSourcesBecomeRelationsOfTheInlineView() {
-		ColumnList2 view = ColumnList2.derived((QueryNode) Sql.parse("SELECT SUM(x) FROM s.orders o, range(3) r").getNode(), "v");
+		TableReference view = TableReference.derived((QueryNode) Sql.parse("SELECT SUM(x) FROM s.orders o, range(3) r").getNode(), "v");
 		AggregateRewriteRule rule = new AggregateRewriteRule(view);
 		Operand table = ExpressionRewriter2.rewrite(new ColumnNode(null, "ORDERS"), null, rule);
 		assertTrue(table instanceof TableRelation);
@@ -97,14 +97,14 @@ class SqlTreeRulesTest {
 		// COUNT(*) is left alone; a query with joins keeps its columns.
 		assertFalse(rule.matches(new WildcardNode(), new FunctionCall("count", false, new ExpressionList<Operand>())));
 		ColumnNode column = new ColumnNode(null, "orders");
-		ColumnList2 joined = ColumnList2.derived((QueryNode) Sql.parse("SELECT SUM(x) FROM orders JOIN u ON orders.k = u.k").getNode(), "w");
+		TableReference joined = TableReference.derived((QueryNode) Sql.parse("SELECT SUM(x) FROM orders JOIN u ON orders.k = u.k").getNode(), "w");
 		assertSame(column, new AggregateRewriteRule(joined).combine(column, null));
 	}
 
 	// Collects the query's tables and checks its qualified columns against them.
 	private static void checkQualifiers(String text) throws Exception {
 		QueryNode query = (QueryNode) Sql.parse(text).getNode();
-		ExpressionList<ColumnList2> tables = new ExpressionList<ColumnList2>();
+		ExpressionList<TableReference> tables = new ExpressionList<TableReference>();
 		query.accept(new SourceTableCollector(tables, new SelectTableScope()));
 		query.accept(new SqlQueryChecker(tables));
 	}

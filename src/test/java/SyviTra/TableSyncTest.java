@@ -59,7 +59,7 @@ class TableSyncTest {
 	@Test
 	void syncCreatesTheCacheTableThenAddsANewColumnAndMergesDuplicateKeys() throws Exception {
 		try (Connection db = DriverManager.getConnection("jdbc:sqlite::memory:")) {
-			ColumnList2 table = ColumnList2.create(null, null, "items");
+			TableReference table = TableReference.create(null, null, "items");
 			TableInfo id = column("id", Types.INTEGER, "INTEGER", true);
 			TableInfo name = column("name", Types.VARCHAR, "VARCHAR", false);
 			TableInfo[] first = { id, name };
@@ -80,7 +80,7 @@ class TableSyncTest {
 			TableInfo[] source = { column("id", Types.INTEGER, "INTEGER", true), column("name", Types.VARCHAR, "VARCHAR", false),
 					column("qty", Types.INTEGER, "INTEGER", false) };
 			Exception e = assertThrows(Exception.class, () -> new TableSync(new CacheProvider(db), null, 0)
-					.execute(rows(source, new Object[] { 1, "a", 2 }), ColumnList2.create(null, null, "items"), options(0)));
+					.execute(rows(source, new Object[] { 1, "a", 2 }), TableReference.create(null, null, "items"), options(0)));
 			assertEquals("Unable to cache data. The table schema has been modified.", e.getMessage());
 			assertEquals("", dump(db, "SELECT * FROM items"));
 			assertTrue(db.getAutoCommit());
@@ -96,7 +96,7 @@ class TableSyncTest {
 			TransferOptions options = options(0);
 			options.passes = 0;
 			options.historyMode = true;
-			new TableSync(new CacheProvider(db), null, 0).execute(rows(source, new Object[] { 2, "new" }), ColumnList2.create(null, null, "items"), options);
+			new TableSync(new CacheProvider(db), null, 0).execute(rows(source, new Object[] { 2, "new" }), TableReference.create(null, null, "items"), options);
 			assertEquals("1,old,1;", dump(db, "SELECT * FROM items"));
 		}
 	}
@@ -111,7 +111,7 @@ class TableSyncTest {
 			options.enabled = 1;
 			options.backupMode = 1;
 			assertThrows(Exception.class, () -> new TableSync(new CacheProvider(db), null, 0)
-					.execute(rows(source, new Object[] { 2, "new" }, new Object[] { "not a key", "x" }), ColumnList2.create(null, null, "items"), options));
+					.execute(rows(source, new Object[] { 2, "new" }, new Object[] { "not a key", "x" }), TableReference.create(null, null, "items"), options));
 			assertEquals("1,old;", dump(db, "SELECT * FROM items"));
 		}
 	}

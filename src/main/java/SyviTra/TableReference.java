@@ -4,7 +4,7 @@ package SyviTra;
  * A table reference: catalog, schema and name, or a derived table (a query), with an optional
  * alias; Expression2 is another name of this class.
  */
-public class ColumnList2 implements Cloneable {
+public class TableReference implements Cloneable {
 	private String catalog;
 	private String schema;
 	private String name;
@@ -13,19 +13,19 @@ public class ColumnList2 implements Cloneable {
 	/** A table-valued function read as a table, such as range(10). */
 	private FunctionCall function;
 	/** A parenthesized join used as one table source. */
-	private ColumnList2 source;
+	private TableReference source;
 	/** The join that follows this table in its chain, null at the end. */
 	private JoinClause join;
 
-	public ColumnList2(String catalog, String schema, String name, String alias) {
+	public TableReference(String catalog, String schema, String name, String alias) {
 		this.catalog = catalog;
 		this.schema = schema;
 		this.name = name;
 		this.alias = alias;
 	}
 
-	public static ColumnList2 derived(QueryNode query, String alias) {
-		ColumnList2 table = new ColumnList2(null, null, null, alias);
+	public static TableReference derived(QueryNode query, String alias) {
+		TableReference table = new TableReference(null, null, null, alias);
 		table.query = query;
 		return table;
 	}
@@ -41,8 +41,8 @@ public class ColumnList2 implements Cloneable {
 		return query;
 	}
 
-	public static ColumnList2 function(FunctionCall function, String alias) {
-		ColumnList2 table = new ColumnList2(null, null, null, alias);
+	public static TableReference function(FunctionCall function, String alias) {
+		TableReference table = new TableReference(null, null, null, alias);
 		table.function = function;
 		return table;
 	}
@@ -50,8 +50,8 @@ public class ColumnList2 implements Cloneable {
 	/**
 	 * Wraps a join chain in parentheses, so that a further join applies to all of it.
 	 */
-	public static ColumnList2 nested(ColumnList2 source) {
-		ColumnList2 table = new ColumnList2(null, null, null, null);
+	public static TableReference nested(TableReference source) {
+		TableReference table = new TableReference(null, null, null, null);
 		table.source = source;
 		return table;
 	}
@@ -68,7 +68,7 @@ public class ColumnList2 implements Cloneable {
 		return source != null;
 	}
 
-	public ColumnList2 getSource() {
+	public TableReference getSource() {
 		return source;
 	}
 
@@ -90,8 +90,8 @@ public class ColumnList2 implements Cloneable {
 	/**
 	 * A copy of this reference followed by the given join instead of its own.
 	 */
-	public ColumnList2 withJoin(JoinClause join) {
-		ColumnList2 copy = copy();
+	public TableReference withJoin(JoinClause join) {
+		TableReference copy = copy();
 		copy.join = join;
 		return copy;
 	}
@@ -99,8 +99,8 @@ public class ColumnList2 implements Cloneable {
 	/**
 	 * A copy of this reference with the given parenthesized join as its source.
 	 */
-	public ColumnList2 withSource(ColumnList2 source) {
-		ColumnList2 copy = copy();
+	public TableReference withSource(TableReference source) {
+		TableReference copy = copy();
 		copy.source = source;
 		return copy;
 	}
@@ -108,14 +108,14 @@ public class ColumnList2 implements Cloneable {
 	/**
 	 * A copy of this reference under another alias.
 	 */
-	public ColumnList2 withAlias(String alias) {
-		ColumnList2 copy = copy();
+	public TableReference withAlias(String alias) {
+		TableReference copy = copy();
 		copy.alias = alias;
 		return copy;
 	}
 
-	ColumnList2 copy() {
-		ColumnList2 copy = new ColumnList2(catalog, schema, name, alias);
+	TableReference copy() {
+		TableReference copy = new TableReference(catalog, schema, name, alias);
 		copy.query = query;
 		copy.function = function;
 		copy.source = source;
@@ -126,19 +126,19 @@ public class ColumnList2 implements Cloneable {
 	/**
 	 * The table a column's qualifier names, by name or alias; null for an unqualified column.
 	 */
-	public static ColumnList2 qualifier(String name) {
-		return name == null ? null : new ColumnList2(null, null, name, name);
+	public static TableReference qualifier(String name) {
+		return name == null ? null : new TableReference(null, null, name, name);
 	}
 
-	public static ColumnList2 create(String catalog, String schema, String name) {
-		return new ColumnList2(catalog, schema, name, null);
+	public static TableReference create(String catalog, String schema, String name) {
+		return new TableReference(catalog, schema, name, null);
 	}
 
 	/**
 	 * Returns the reference with blank parts dropped.
 	 */
-	public ColumnList2 resolve() {
-		ColumnList2 resolved = copy();
+	public TableReference resolve() {
+		TableReference resolved = copy();
 		resolved.catalog = blankToNull(catalog);
 		resolved.schema = blankToNull(schema);
 		resolved.alias = blankToNull(alias);
@@ -209,7 +209,7 @@ public class ColumnList2 implements Cloneable {
 
 	@Override
 	public Object clone() {
-		ColumnList2 copy = copy();
+		TableReference copy = copy();
 		copy.query = query == null ? null : (QueryNode) query.clone();
 		return copy;
 	}
