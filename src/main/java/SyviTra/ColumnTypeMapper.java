@@ -6,7 +6,7 @@ package SyviTra;
 public interface ColumnTypeMapper {
     void setCatalog(String catalog);
 
-    ColumnMetadata2[] getColumns();
+    ServerDataType[] getColumns();
 
     String getTypeName(TableInfo table);
 

@@ -567,7 +567,7 @@ class OdbcTypeMapper extends DataTypeInfo
 
     }
 
-    public static TypeInfoRow[] buildTypeInfoForCode(ColumnMetadata2[] typeInfo,
+    public static TypeInfoRow[] buildTypeInfoForCode(ServerDataType[] typeInfo,
         int sqlType, int version, ConnectionProperties2 props)
     {
         if ((typeInfo == null) || (typeInfo.length == 0)) {
@@ -583,10 +583,10 @@ class OdbcTypeMapper extends DataTypeInfo
         sqlType = OdbcTypeMapper.checkPrecisionAndScale(1, sqlType, 12);
 
         for (int typeRow = 0; typeRow < typeInfo.length; typeRow++) {
-            ColumnMetadata2 dataTypeInfo = typeInfo[typeRow];
+            ServerDataType dataTypeInfo = typeInfo[typeRow];
 
             if (sqlType == dataTypeInfo.dataType) {
-                ColumnMetadata2[] colArray = { dataTypeInfo };
+                ServerDataType[] colArray = { dataTypeInfo };
                 return OdbcTypeMapper.buildTypeInfoRows(colArray, version, props);
             }
         }
@@ -792,7 +792,7 @@ class OdbcTypeMapper extends DataTypeInfo
     }
 
 
-    public static TypeInfoRow[] buildTypeInfoRows(ColumnMetadata2[] typeInfo, int version,
+    public static TypeInfoRow[] buildTypeInfoRows(ServerDataType[] typeInfo, int version,
         ConnectionProperties2 props)
     {
         if (typeInfo == null || typeInfo.length == 0) {
@@ -802,7 +802,7 @@ class OdbcTypeMapper extends DataTypeInfo
         TypeInfoRow[] buffer = new TypeInfoRow[typeInfo.length];
 
         for (int i = 0; i < typeInfo.length; i++) {
-            ColumnMetadata2 dataTypeInfo = typeInfo[i];
+            ServerDataType dataTypeInfo = typeInfo[i];
             String typeName = dataTypeInfo.name;
             int precision = dataTypeInfo.precision;
             // The server type is mapped to ODBC and then adjusted for version and options. The

@@ -12,7 +12,7 @@ import java.util.List;
 class ServerTypeMapper implements ColumnTypeMapper {
 	private final ThriftStatement source;
 	private final DefaultValueConverter converter = new DefaultValueConverter();
-	private ColumnMetadata2[] types;
+	private ServerDataType[] types;
 	private boolean read;
 
 	ServerTypeMapper(ThriftStatement source) {
@@ -25,16 +25,16 @@ class ServerTypeMapper implements ColumnTypeMapper {
 	}
 
 	/** The server's types, asked for once; null when the server gives no list. */
-	public ColumnMetadata2[] getColumns() {
+	public ServerDataType[] getColumns() {
 		if (!read) {
 			read = true;
 			types = null;
 			try {
 				List<Object[]> rows = source.typeRows();
-				ColumnMetadata2[] list = new ColumnMetadata2[rows.size()];
+				ServerDataType[] list = new ServerDataType[rows.size()];
 				for (int i = 0; i < list.length; i++) {
 					Object[] r = rows.get(i);
-					list[i] = new ColumnMetadata2((String) r[0], number(r[1]), number(r[2]), (String) r[3], (String) r[4],
+					list[i] = new ServerDataType((String) r[0], number(r[1]), number(r[2]), (String) r[3], (String) r[4],
 						(String) r[5], number(r[6]), flag(r[7]), number(r[8]), flag(r[9]), flag(r[10]), flag(r[11]),
 						(String) r[12], integer(r[13]), integer(r[14]), 0, integer(r[16]), integer(r[17]), null);
 				}
@@ -48,7 +48,7 @@ class ServerTypeMapper implements ColumnTypeMapper {
 
 	/** The server's name of the column's SQL type, or null when the server lists none. */
 	public String getTypeName(TableInfo table) {
-		ColumnMetadata2 type = find(table.getDataType());
+		ServerDataType type = find(table.getDataType());
 		return type == null ? null : type.name;
 	}
 
@@ -73,8 +73,8 @@ class ServerTypeMapper implements ColumnTypeMapper {
 		}
 	}
 
-	private ColumnMetadata2 find(int dataType) {
-		ColumnMetadata2[] list = getColumns();
+	private ServerDataType find(int dataType) {
+		ServerDataType[] list = getColumns();
 		for (int i = 0; list != null && i < list.length; i++) {
 			if (list[i].dataType == dataType) {
 				return list[i];

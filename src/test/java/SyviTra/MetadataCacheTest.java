@@ -67,7 +67,7 @@ class MetadataCacheTest {
 
 	@Test
 	void shortColumnMetadataHasUnknownNullability() {
-		ColumnMetadata2 c = new ColumnMetadata2("c", java.sql.Types.VARCHAR, 10, "", "", "t", 0, null, 10, null, null, null, "c", null, null, null, null);
+		ServerDataType c = new ServerDataType("c", java.sql.Types.VARCHAR, 10, "", "", "t", 0, null, 10, null, null, null, "c", null, null, null, null);
 		assertEquals(java.sql.ResultSetMetaData.columnNullableUnknown, c.nullable);
 		assertNull(c.octetLength);
 	}

@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * An immutable description of a column. The Boolean and Integer fields can be null.
  */
-public class ColumnMetadata2 
+public class ServerDataType 
 {
 	public final String name;
     public final int dataType;
@@ -29,7 +29,7 @@ public class ColumnMetadata2
      * Nullability is unknown and octetLength is null. Callers that need a real
      * nullable value must use the full constructor.
      */
-    public ColumnMetadata2(final String name, final int dataType, final int precision, final String catalog,
+    public ServerDataType(final String name, final int dataType, final int precision, final String catalog,
     	     final String schema, final String table, final int scale, final Boolean autoIncrement, final int radix,
     	     final Boolean caseSensitive, final Boolean searchable, final Boolean signed, final String label,
     	     final Integer displaySize, final Integer maxLength, final Integer minScale, final Integer maxScale)
@@ -37,7 +37,7 @@ public class ColumnMetadata2
     	this(name, dataType, precision, catalog, schema, table, scale, autoIncrement, radix, caseSensitive, searchable, signed, label, displaySize, maxLength, java.sql.ResultSetMetaData.columnNullableUnknown, minScale, maxScale, null);
     }
     
-    public ColumnMetadata2(final String name, final int dataType, final int precision, final String catalog,
+    public ServerDataType(final String name, final int dataType, final int precision, final String catalog,
    	     final String schema, final String table, final int scale, final Boolean autoIncrement, final int radix,
    	     final Boolean caseSensitive, final Boolean searchable, final Boolean signed, final String label,
    	     final Integer displaySize, final Integer maxLength, final int nullable, final Integer minScale, final Integer maxScale,
