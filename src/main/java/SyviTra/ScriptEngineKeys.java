@@ -3,7 +3,7 @@ package SyviTra;
 /**
 * Key names and fixed strings used to look up configuration values.
 */
-public class ConfigKeys2
+public class ScriptEngineKeys
 {
 	/**
 	 * These values are lookup keys. Renaming a constant's value breaks reads of settings stored
