@@ -200,7 +200,7 @@ class Codec {
     static public long readAddress(ByteBuffer bb, int offset) {
         if (bb != null) {
             // Word size picks 8 or 4 bytes; a null buffer reads as 0.
-            if (ConnectionConfig2.instance.wordSize == 64 / 8) {
+            if (OdbcInitOptions.instance.wordSize == 64 / 8) {
                 return readNativeLong(bb, offset);
             } else {
                 return readNativeInt(bb, offset);
@@ -215,7 +215,7 @@ class Codec {
      */
     static public long readUnsignedAddress(ByteBuffer bb, int offset) {
         if (bb != null) {
-            if (ConnectionConfig2.instance.wordSize == 64 / 8) {
+            if (OdbcInitOptions.instance.wordSize == 64 / 8) {
                 return readNativeLong(bb, offset);
             } else {
                 // Masking keeps a 32-bit address from sign-extending into a negative long.
@@ -280,7 +280,7 @@ class Codec {
 
     static public void writeAddressMasked(long value, ByteBuffer bb, int offset) {
         if (bb != null) {
-            if (ConnectionConfig2.instance.wordSize == 64 / 8) {
+            if (OdbcInitOptions.instance.wordSize == 64 / 8) {
                 writeNativeLong(value, bb, offset);
             } else {
                 // On 32-bit the high half is dropped; writeAddress truncates the same way.
@@ -292,7 +292,7 @@ class Codec {
     static public void writeAddress(long address, ByteBuffer bb, int offset) {
         // A null buffer is silently skipped.
         if (bb != null) {
-            if (ConnectionConfig2.instance.wordSize == 64 / 8) {
+            if (OdbcInitOptions.instance.wordSize == 64 / 8) {
                 writeNativeLong(address, bb, offset);
             } else {
                 writeNativeInt((int) address, bb, offset);

@@ -129,7 +129,7 @@ class ConfigMap<T> {
         boolean persist = (flags & FLAG_SKIP_PERSIST) > 0;
         Hashtable<String, String> ht = new Hashtable<String, String>();
         if (x) {
-            ConfigCursor rscur = DriverConfig.resolveSetting(ConnectionConfig2.instance.propsProvider);
+            ConfigCursor rscur = DriverConfig.resolveSetting(OdbcInitOptions.instance.propsProvider);
             while (rscur.next()) {
                 // Column 8 marks the row as enabled; column 0 holds the name and column 3 the value.
                 if (StringUtils.toBoolean(rscur.getString(8), false)) {

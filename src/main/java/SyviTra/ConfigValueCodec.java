@@ -16,7 +16,7 @@ class ConfigValueCodec
 		if (StringUtils.isNullOrEmpty(encodingType))
 		{
 			//determine whether we should encrypt or encode by default
-			if (ConnectionConfig2.instance.platform == 2 || ConnectionConfig2.instance.platform == 3)
+			if (OdbcInitOptions.instance.platform == 2 || OdbcInitOptions.instance.platform == 3)
 				encodingType = ENCODED_MARKER;
 			else
 				encodingType = ENCRYPTED_MARKER;
@@ -58,7 +58,7 @@ class ConfigValueCodec
 		if (StringUtils.isNullOrEmpty(encoding.value))
 		{
 			//determine whether we should encrypt or encode by default
-			if (ConnectionConfig2.instance.platform == 2 || ConnectionConfig2.instance.platform == 3)
+			if (OdbcInitOptions.instance.platform == 2 || OdbcInitOptions.instance.platform == 3)
 				encoding.value = null;
 			else
 				encoding.value = ENCRYPTED_MARKER;

@@ -544,7 +544,7 @@ class ConnectionProperties2
     {
         // The first setting whose name in column 0 matches case-insensitively wins, and its value
         // comes from column 3.
-        for(ConfigCursor configcursor = DriverConfig.resolveSetting(ConnectionConfig2.instance.propsProvider); configcursor.next();)
+        for(ConfigCursor configcursor = DriverConfig.resolveSetting(OdbcInitOptions.instance.propsProvider); configcursor.next();)
             if(StringUtils.equalsIgnoreCase(s, configcursor.getString(0)))
                 return configcursor.getString(3);
 

@@ -107,7 +107,7 @@ public class DatabricksConnection extends SqlHandle {
    // returns pairs of (name, label) for every property flagged as browsable
    private String[] getEnabledEntries() {
       List list = new ArrayList();
-      ConfigCursor cursor = DriverConfig.resolveSetting(ConnectionConfig2.instance.propsProvider);
+      ConfigCursor cursor = DriverConfig.resolveSetting(OdbcInitOptions.instance.propsProvider);
 
       while(cursor.next()) {
          boolean enabled;
@@ -1081,7 +1081,7 @@ public class DatabricksConnection extends SqlHandle {
       }
 
       boolean done = false;
-      ConfigCursor cursor = DriverConfig.resolveSetting(ConnectionConfig2.instance.propsProvider);
+      ConfigCursor cursor = DriverConfig.resolveSetting(OdbcInitOptions.instance.propsProvider);
 
       // known properties are stored in the attribute map
       while(cursor.next()) {
@@ -1263,7 +1263,7 @@ public class DatabricksConnection extends SqlHandle {
       }
 
       try {
-         this.nativeConnection = (ConnectionSettings4)this.driverFactory.connect(ConnectionConfig2.instance.propsProvider, this.attributes.toText(1), loggerProps, nativeProps);
+         this.nativeConnection = (ConnectionSettings4)this.driverFactory.connect(OdbcInitOptions.instance.propsProvider, this.attributes.toText(1), loggerProps, nativeProps);
       } catch (ProviderException e) {
          result = OdbcConstants.CONNECTION_REJECTED.withMessage(e.toString());
       } catch (Exception e) {

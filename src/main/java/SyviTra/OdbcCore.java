@@ -57,7 +57,7 @@ public class OdbcCore {
         try {
             // A second call with an equal handle returns success without re-parsing, so options
             // from a different connection string only take effect when the handle value differs.
-            if (ConnectionConfig2.instance != null && ConnectionConfig2.instance.handle.equals(handle)) {
+            if (OdbcInitOptions.instance != null && OdbcInitOptions.instance.handle.equals(handle)) {
                 return 0;
             }
 
@@ -67,9 +67,9 @@ public class OdbcCore {
                 return -1;
             }
 
-            // Options are parsed into a fresh ConnectionConfig2 that is published only at the end, so a
-            // failed initialize leaves the previous ConnectionConfig2.instance in place.
-            ConnectionConfig2 instance = new ConnectionConfig2();
+            // Options are parsed into a fresh OdbcInitOptions that is published only at the end, so a
+            // failed initialize leaves the previous OdbcInitOptions.instance in place.
+            OdbcInitOptions instance = new OdbcInitOptions();
             instance.handle = handle;
 
             ConnectionStringParser parser = new ConnectionStringParser((String) instance.handle);
@@ -132,9 +132,9 @@ public class OdbcCore {
                 ConnectionSettings.setTokenStoreProvider(new ExternalTokenStoreProvider(storeFactory));
             }
 
-            // Publishing the instance last means allocHandle reads ConnectionConfig2.instance only after
+            // Publishing the instance last means allocHandle reads OdbcInitOptions.instance only after
             // every earlier step has succeeded.
-            ConnectionConfig2.instance = instance;
+            OdbcInitOptions.instance = instance;
 
             return 0;
         } catch (Throwable e) {
@@ -170,10 +170,10 @@ public class OdbcCore {
             switch (handleType) {
                 case 1:
                     // The custom logger factory is handed to the environment only when the current
-                    // options ask for it. This reads ConnectionConfig2.instance, so an environment
+                    // options ask for it. This reads OdbcInitOptions.instance, so an environment
                     // allocated before a successful initialize fails with an exception and returns
                     // null.
-                    LoggerFactory loggerFactory = ConnectionConfig2.instance.useCustomLogger ? this.loggerFactory : null;
+                    LoggerFactory loggerFactory = OdbcInitOptions.instance.useCustomLogger ? this.loggerFactory : null;
                     handle = new OdbcEnvironment(nativeManager, loggerFactory, logger);
                     handle.logMessage(9999, "SQLAllocHandle", "handleType: SQL_HANDLE_ENV", new Object[0]);
                     // The handle's global reference is written at offset 0 of outBuffer so the

@@ -613,7 +613,7 @@ public class OdbcStatement extends SqlHandle {
                     Codec.writeAddressMasked(longValue, pNumAttr, 0);
 
                     if (result == null && pcbCharAttr != null) {
-                        Codec.writeNativeShort((short) ConnectionConfig2.instance.wordSize, pcbCharAttr, 0);
+                        Codec.writeNativeShort((short) OdbcInitOptions.instance.wordSize, pcbCharAttr, 0);
                     }
                 }
             } else {
@@ -1382,9 +1382,9 @@ public class OdbcStatement extends SqlHandle {
 		
 		if (null != traceBuilder){
 			// Dumps bufferLength bytes at the target address and one native word at the indicator
-			// address, whose width comes from ConnectionConfig2.instance.wordSize.
+			// address, whose width comes from OdbcInitOptions.instance.wordSize.
 			traceBuilder.append(formatMessage("Memory(targetValue): {0}, ", new Object[]{formatBuffer(this.jniEnv.NewDirectByteBuffer(targetValue), 0, (int)bufferLength)}));
-			traceBuilder.append(formatMessage("Memory(strLen_or_Ind): {0}, ", new Object[]{formatBuffer(this.jniEnv.NewDirectByteBuffer(strLen_or_Ind), 0, ConnectionConfig2.instance.wordSize)}));
+			traceBuilder.append(formatMessage("Memory(strLen_or_Ind): {0}, ", new Object[]{formatBuffer(this.jniEnv.NewDirectByteBuffer(strLen_or_Ind), 0, OdbcInitOptions.instance.wordSize)}));
 			logMessage(5, "SQLGetData", traceBuilder.toString(), new Object[0]);
 		}
 		
@@ -7145,7 +7145,7 @@ public class OdbcStatement extends SqlHandle {
     // words lands at indicatorValue + rowOffset + 16.
     if (indicatorValue != 0)
     {
-      if (ConnectionConfig2.instance.wordSize == 8)
+      if (OdbcInitOptions.instance.wordSize == 8)
         converter.putLong(
           (long)dataLength,
           (indicatorValue + rowOffset) +

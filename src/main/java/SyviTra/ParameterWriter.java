@@ -165,16 +165,16 @@ class ParameterWriter {
           case AVT_Pointer:
             if (indicator != null) {
               if (OptionUtils.isEqual("int", cellIndicator)) {
-                Codec.writeNativeInt(ConnectionConfig2.instance.wordSize, indicator, 0);
+                Codec.writeNativeInt(OdbcInitOptions.instance.wordSize, indicator, 0);
               } else {
-                Codec.writeNativeShort((short)ConnectionConfig2.instance.wordSize, indicator, 0);
+                Codec.writeNativeShort((short)OdbcInitOptions.instance.wordSize, indicator, 0);
               }
             }
 
             long pointerValue = parameter.value == null ? 0 : ((Long)parameter.value).longValue();
             // The pointer width follows the configured word size. With a 4-byte word only the low
             // 32 bits are written.
-            if (8 == ConnectionConfig2.instance.wordSize)
+            if (8 == OdbcInitOptions.instance.wordSize)
               Codec.writeNativeLong(pointerValue, buffer, 0);
             else
               Codec.writeNativeInt((int)(pointerValue & ~0L), buffer, 0);

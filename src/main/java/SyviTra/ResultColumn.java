@@ -131,7 +131,7 @@ class ResultColumn implements Cloneable {
 
                               if(this.metadata.getArraySize() > 1 && row > 0) {
                                       if(this.metadata.getBufferOffset() == 0) {
-                                              byteOffset += row * ConnectionConfig2.instance.wordSize;
+                                              byteOffset += row * OdbcInitOptions.instance.wordSize;
                                       } else {
                                               byteOffset += row * this.metadata.getBufferOffset();
                                       }

@@ -61,11 +61,11 @@ public abstract class SqlHandle
     	else
     	{
     		// Root: take settings from the global configuration
-    		this.logLevel = ConnectionConfig2.instance.verbosity;
+    		this.logLevel = OdbcInitOptions.instance.verbosity;
     		this.suppressLog = false;
 			this.jniEnv = jniEnv;
-    		this.indicatorBuffer = new Codec(ConnectionConfig2.instance.lang);
-    		this.lengthBuffer = new Codec(ConnectionConfig2.instance.unicode);
+    		this.indicatorBuffer = new Codec(OdbcInitOptions.instance.lang);
+    		this.lengthBuffer = new Codec(OdbcInitOptions.instance.unicode);
 			this.valueWriter = new ParameterWriter(3, this.indicatorBuffer, this.lengthBuffer);
     	}
 		this.globalRef = this.jniEnv.NewGlobalRef(this);
@@ -184,8 +184,8 @@ public abstract class SqlHandle
 			case 6:
 				// On platforms 2 and 3 the requested length is capped at MAX_DATA_LENGTH, so a
 				// 4096-byte buffer is filled with at most 512 units.
-				if (((ConnectionConfig2.instance.platform==3)
-						|| (ConnectionConfig2.instance.platform==2)) 
+				if (((OdbcInitOptions.instance.platform==3)
+						|| (OdbcInitOptions.instance.platform==2)) 
 						&& (bufferLength>SqlHandle.MAX_DATA_LENGTH))
 				{
 					bufferLength=SqlHandle.MAX_DATA_LENGTH;
@@ -274,8 +274,8 @@ public abstract class SqlHandle
     				}
     				// Same cap as in getDiagField, so SQLGetDiagRec and SQLGetDiagField truncate a
     				// message in the same way.
-    				if (((ConnectionConfig2.instance.platform==2) 
-    						|| (ConnectionConfig2.instance.platform==3)) 
+    				if (((OdbcInitOptions.instance.platform==2) 
+    						|| (OdbcInitOptions.instance.platform==3)) 
     							&& (bufferLength>SqlHandle.MAX_DATA_LENGTH))
     				{
     					bufferLength=SqlHandle.MAX_DATA_LENGTH;

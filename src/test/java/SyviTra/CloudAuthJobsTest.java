@@ -129,7 +129,7 @@ class CloudAuthJobsTest {
 
 	/** Runs the federated sign-in in this JVM: the parent test gives the AZURE_* environment. */
 	public static void main(String[] args) throws Exception {
-		ConnectionConfig2.instance = new ConnectionConfig2();
+		OdbcInitOptions.instance = new OdbcInitOptions();
 		Map<String, String> stored = new java.util.TreeMap<>();
 		ActionLogger log = (ActionLogger) Proxy.newProxyInstance(ActionLogger.class.getClassLoader(), new Class<?>[] { ActionLogger.class },
 				(p, m, a) -> m.getName().equals("getLevel") ? 3 : m.getName().equals("isEnabled") ? false : null);

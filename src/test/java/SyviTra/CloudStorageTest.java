@@ -14,13 +14,13 @@ class CloudStorageTest {
 	private CloudStandIn cloud;
 	private final Map<String, String> props = new HashMap<>();
 	private ConnectionSettings3 cs;
-	private ConnectionConfig2 before;
+	private OdbcInitOptions before;
 
 	@BeforeEach
 	void start() throws Exception {
-		before = ConnectionConfig2.instance;
+		before = OdbcInitOptions.instance;
 		if (before == null)
-			ConnectionConfig2.instance = new ConnectionConfig2(); // as OdbcCore.initialize sets it
+			OdbcInitOptions.instance = new OdbcInitOptions(); // as OdbcCore.initialize sets it
 		cloud = new CloudStandIn();
 		props.put("ProxyServer", "127.0.0.1");
 		props.put("ProxyPort", "" + cloud.server.getAddress().getPort());
@@ -30,7 +30,7 @@ class CloudStorageTest {
 
 	@AfterEach
 	void stop() {
-		ConnectionConfig2.instance = before;
+		OdbcInitOptions.instance = before;
 		cloud.close();
 	}
 

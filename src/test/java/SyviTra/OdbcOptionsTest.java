@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The rules under OdbcCore.initialize and the ODBC diagnostics: the option string is read by
- * ConnectionStringParser into ConnectionConfig2, and failures travel as ChainedException.
+ * ConnectionStringParser into OdbcInitOptions, and failures travel as ChainedException.
  */
 class OdbcOptionsTest {
 	private static List<ConnectionStringPair> parse(String options, boolean braces) throws Exception {
@@ -24,25 +24,25 @@ class OdbcOptionsTest {
 	@Test
 	void initializeOptionsFillTheConfiguration() throws Exception {
 		// As OdbcCore.initialize reads them: every pair goes to setOption by its normalized key.
-		ConnectionConfig2 config = new ConnectionConfig2();
+		OdbcInitOptions config = new OdbcInitOptions();
 		for (ConnectionStringPair pair : parse("driver=/opt/lib.so; Verbosity = 3 ;LogFile=\"/tmp/a \"\"b\"\".log\";arch=x86;UseCustomLogger=true", false))
 			assertTrue(config.setOption(pair.key, pair.value), pair.rawKey);
 		assertEquals("/opt/lib.so", config.driver);
 		assertEquals(3, config.verbosity);
 		assertEquals("/tmp/a \"b\".log", config.logFile);
-		assertEquals(ConnectionConfig2.ARCH_X86, config.archType);
+		assertEquals(OdbcInitOptions.ARCH_X86, config.archType);
 		assertEquals(4, config.wordSize);
 		assertTrue(config.useCustomLogger);
 	}
 
 	@Test
 	void badArchOrPlatformIsRejectedAndBadNumbersFallBack() throws Exception {
-		ConnectionConfig2 config = new ConnectionConfig2();
+		OdbcInitOptions config = new OdbcInitOptions();
 		assertFalse(config.setOption("arch", "arm"));
 		assertFalse(config.setOption("platform", "beos"));
 		assertEquals(8, config.wordSize);
 		assertTrue(config.setOption("verbosity", "loud"));
-		assertEquals(ConnectionConfig2.LEVEL_OFF, config.verbosity);
+		assertEquals(OdbcInitOptions.LEVEL_OFF, config.verbosity);
 	}
 
 	@Test

@@ -49,9 +49,9 @@ class TypeInfoTest {
 
 	private static ConnectionProperties2 describeProps() {
 		// The driver's start sets this; the properties read the driver configuration through it.
-		if (ConnectionConfig2.instance == null) {
-			ConnectionConfig2.instance = new ConnectionConfig2();
-			ConnectionConfig2.instance.handle = "";
+		if (OdbcInitOptions.instance == null) {
+			OdbcInitOptions.instance = new OdbcInitOptions();
+			OdbcInitOptions.instance.handle = "";
 		}
 		ConnectionProperties2 props = new ConnectionProperties2();
 		props.applyProperty("MapToLongVarchar", "1000");

@@ -1,6 +1,6 @@
 package SyviTra;
 
-public class ConnectionConfig2
+public class OdbcInitOptions
 {
     /**
      * Returns false only for an unrecognised arch or platform value; unknown option names still
@@ -158,7 +158,7 @@ public class ConnectionConfig2
     public static final int ARCH_UNKNOWN = 0;
 
     public static final int NOT_SET = -1;
-    public static ConnectionConfig2 instance;
+    public static OdbcInitOptions instance;
 
     public String driver = null;
     public String propsProvider = "odbc";
