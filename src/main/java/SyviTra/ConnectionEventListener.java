@@ -5,7 +5,7 @@ package SyviTra;
  * a database connection.</p>
  *
  */
-interface ConnectionListener2 {
+interface ConnectionEventListener {
 
   /**
    * <p>This method is called when a connection is opened.</p>
