@@ -23,7 +23,7 @@ public class DatabricksConnection extends SqlHandle {
    private int packetSize;
    private Integer cachedTxnSupport;
    private Integer txIsolation;
-   private ConnectionProperties2 connProperties;
+   private OdbcConnectionAttributes connProperties;
    private ConnectionFactory driverFactory;
    private ConnectionSettings4 nativeConnection;
    private boolean connected;
@@ -65,12 +65,12 @@ public class DatabricksConnection extends SqlHandle {
       return this.pendingError;
    }
 
-   public ConnectionProperties2 getConnProperties() {
+   public OdbcConnectionAttributes getConnProperties() {
       return this.connProperties;
    }
 
    // the client-side settings of the connection
-   public ConnectionProperties2 getClientInfo() {
+   public OdbcConnectionAttributes getClientInfo() {
       return this.connProperties;
    }
 
@@ -936,7 +936,7 @@ public class DatabricksConnection extends SqlHandle {
       this.packetSize = 2;
       this.cachedTxnSupport = null;
       this.txIsolation = null;
-      this.connProperties = new ConnectionProperties2();
+      this.connProperties = new OdbcConnectionAttributes();
       this.driverFactory = null;
       this.nativeConnection = null;
       this.connected = false;

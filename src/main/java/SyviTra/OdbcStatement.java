@@ -3021,7 +3021,7 @@ public class OdbcStatement extends SqlHandle {
                 // An empty type argument or ALL_TABLE_TYPES leaves rgTableTypes null, so getTables
                 // applies no type filter.
                 if (!OptionUtils.isNullOrEmpty((String) iTypInst.value) && !ResultCheck.ALL_TABLE_TYPES.equals(iTypInst.value)) {
-                    if (ConnectionProperties2.mapBaseTableType) {
+                    if (OdbcConnectionAttributes.mapBaseTableType) {
                         // With the mapping on, BASE TABLE is added to the requested list. For
                         // example, "TABLE,VIEW" becomes "TABLE,VIEW, BASE TABLE" before splitting
                         // on commas.
@@ -3048,7 +3048,7 @@ public class OdbcStatement extends SqlHandle {
                     } else {
                         // Rows of type BASE TABLE are reported as TABLE when the mapping is on,
                         // matching the type added to the filter above.
-                        if (ConnectionProperties2.mapBaseTableType && OptionUtils.equalsIgnoreCase("BASE TABLE", szTableType2)) {
+                        if (OdbcConnectionAttributes.mapBaseTableType && OptionUtils.equalsIgnoreCase("BASE TABLE", szTableType2)) {
                             szTableType2 = "TABLE";
                         }
                         Vector oRecord = new Vector();
@@ -4513,7 +4513,7 @@ public class OdbcStatement extends SqlHandle {
             // A SELECT from the MSysConf table is rejected, but it first switches on the global
             // override and, if linked mode is still undecided, decides it.
             if (parsedStatement != null && parsedStatement.asSelect() != null && isMsysConfQuery(parsedStatement.asSelect())) {
-                ConnectionProperties2.globalOverride = true;
+                OdbcConnectionAttributes.globalOverride = true;
                 if (findDescriptor().getConnProperties().getMsAccessLinkedMode() == null) {
                     findDescriptor().getConnProperties().setMsAccessLinkedMode(false);
                     // Linked mode is turned on when SupportAccessLinkedMode is true or absent and
@@ -4532,7 +4532,7 @@ public class OdbcStatement extends SqlHandle {
             // globalOverride is read through the class, so once set it changes this connection's
             // type mapping on every later statement, whether or not that statement is an MSysConf
             // query.
-            if (ConnectionProperties2.globalOverride != null && ConnectionProperties2.globalOverride) {
+            if (OdbcConnectionAttributes.globalOverride != null && OdbcConnectionAttributes.globalOverride) {
                 findDescriptor().getConnProperties().setMapToWVarchar(false);
                 findDescriptor().getConnProperties().setMapBigintToVarchar(true);
             }

@@ -356,7 +356,7 @@ class OdbcTypeMapper extends DataTypeInfo
         ValueHolder<Long> octetLength, ValueHolder<Long> bufferLength,
         ValueHolder<Integer> charOctetLength, ValueHolder<TypeInfoRow> type,
         boolean limitKeySize, int version, Codec asciiCodec, Codec unicodeCodec,
-        ConnectionProperties2 props) throws Exception
+        OdbcConnectionAttributes props) throws Exception
     {
         // A null precision or scale becomes -1. Later steps treat -1 as "not given" and fall back
         // to the rule's default.
@@ -568,7 +568,7 @@ class OdbcTypeMapper extends DataTypeInfo
     }
 
     public static TypeInfoRow[] buildTypeInfoForCode(ServerDataType[] typeInfo,
-        int sqlType, int version, ConnectionProperties2 props)
+        int sqlType, int version, OdbcConnectionAttributes props)
     {
         if ((typeInfo == null) || (typeInfo.length == 0)) {
             return null;
@@ -607,7 +607,7 @@ class OdbcTypeMapper extends DataTypeInfo
 
 
     protected static int adjustTypeForLimits(int typeValue, int version,
-        int length, ConnectionProperties2 props)
+        int length, OdbcConnectionAttributes props)
     {
         switch (typeValue) {
         case -11:
@@ -724,7 +724,7 @@ class OdbcTypeMapper extends DataTypeInfo
 
 
     protected static long clampToLimits(int typeValue, long precision,
-        boolean disableLongVarchar, ConnectionProperties2 props)
+        boolean disableLongVarchar, OdbcConnectionAttributes props)
     {
         // Check precision limits.
         if ((OdbcTypeMapper.isCharType(typeValue) || OdbcTypeMapper.isNationalCharType(typeValue)
@@ -793,7 +793,7 @@ class OdbcTypeMapper extends DataTypeInfo
 
 
     public static TypeInfoRow[] buildTypeInfoRows(ServerDataType[] typeInfo, int version,
-        ConnectionProperties2 props)
+        OdbcConnectionAttributes props)
     {
         if (typeInfo == null || typeInfo.length == 0) {
             return null;

@@ -47,13 +47,13 @@ class TypeInfoTest {
 		assertEquals(66647, new OdbcTypeMapper(settings()).getTypeInfo(66647, 16, -1, -1).dataType);
 	}
 
-	private static ConnectionProperties2 describeProps() {
+	private static OdbcConnectionAttributes describeProps() {
 		// The driver's start sets this; the properties read the driver configuration through it.
 		if (OdbcInitOptions.instance == null) {
 			OdbcInitOptions.instance = new OdbcInitOptions();
 			OdbcInitOptions.instance.handle = "";
 		}
-		ConnectionProperties2 props = new ConnectionProperties2();
+		OdbcConnectionAttributes props = new OdbcConnectionAttributes();
 		props.applyProperty("MapToLongVarchar", "1000");
 		return props;
 	}

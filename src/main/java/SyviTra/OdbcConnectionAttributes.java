@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Connection settings, filled from config, from name/value pairs or from a native buffer keyed by
  * numeric ids, and read back out by id.
  */
-class ConnectionProperties2
+class OdbcConnectionAttributes
 {
     public static final int LIMIT_KEY_SIZE_ID = 20001;
     public static final int MAXIMUM_COLUMN_SIZE_ID = 20002;
@@ -74,7 +74,7 @@ class ConnectionProperties2
     public static final String SQL_MAX_COLUMN_NAME_LEN_CAMEL_NAME = "SqlMaxColumnNameLen";
     public static boolean runningInExcel = false;
 
-    public ConnectionProperties2()
+    public OdbcConnectionAttributes()
     {
         // These two are read from the resolved driver configuration when the object is built; the
         // rest start at fixed defaults.
