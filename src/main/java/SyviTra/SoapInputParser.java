@@ -55,7 +55,7 @@ class SoapInputParser implements PacketParser {
    * be read or parsed.
    */
   @Override
-  public ItemQuery readSoapInput(RsbContext context, ConnectionSettings2 soapContext)
+  public ItemQuery readSoapInput(RsbContext context, IncomingCall soapContext)
       throws ConfigException {
     //
     // Create query to store SOAP values:

@@ -4,13 +4,13 @@ package SyviTra;
  * The request a thread serves: the incoming call it answers.
  */
 class StatusReporter {
-	private final ConnectionSettings2 connection;
+	private final IncomingCall connection;
 
-	StatusReporter(ConnectionSettings2 connection) {
+	StatusReporter(IncomingCall connection) {
 		this.connection = connection;
 	}
 
-	public ConnectionSettings2 getConnection() {
+	public IncomingCall getConnection() {
 		return connection;
 	}
 	private int status = 200;

@@ -18,7 +18,7 @@ public class WsdlGenerator {
    */
   static String getServiceName() {
     if (ContextHolder.current() != null) {
-      ConnectionSettings2 cn = ContextHolder.current().getConnection();
+      IncomingCall cn = ContextHolder.current().getConnection();
         try {
           String serviceName = CommonUtils.fileName(new UriWrapper(cn.getUrl()).getPath());
           int w = serviceName.indexOf('.');

@@ -28,7 +28,7 @@ class ScriptOutputTest {
 
 	@Test
 	void wsdlDescribesTheCallAndItsColumns() throws Exception {
-		ContextHolder.set(new StatusReporter(new ConnectionSettings2("http://127.0.0.1:8080/svc/orders.rsb?x=1", null)));
+		ContextHolder.set(new StatusReporter(new IncomingCall("http://127.0.0.1:8080/svc/orders.rsb?x=1", null)));
 		ResultWriter2 op = new ResultWriter2();
 		op.description = "Lists orders";
 		op.inputs.add(new ColumnDef("id", "int"));
@@ -53,7 +53,7 @@ class ScriptOutputTest {
 		String packet = "<soap:Envelope xmlns:soap='http://schemas.xmlsoap.org/soap/envelope/'><soap:Body>"
 				+ "<m:orders xmlns:m='urn:x'><m:id>7</m:id><m:id>8</m:id><name>a &amp; b</name></m:orders></soap:Body></soap:Envelope>";
 		RsbContext ctx = new RsbContext();
-		ItemQuery in = new SoapInputParser().readSoapInput(ctx, new ConnectionSettings2("http://127.0.0.1/x", new ByteArrayInputStream(packet.getBytes(StandardCharsets.UTF_8))));
+		ItemQuery in = new SoapInputParser().readSoapInput(ctx, new IncomingCall("http://127.0.0.1/x", new ByteArrayInputStream(packet.getBytes(StandardCharsets.UTF_8))));
 		assertSame(in, ctx.getInputItem());
 		assertEquals("@soap", in.getValue("@soap"));
 		assertEquals("7", in.getValue("m:id#1"));
@@ -61,7 +61,7 @@ class ScriptOutputTest {
 		assertEquals(2, in.getCount("id"));
 		assertEquals("a & b", in.getValue("name"));
 		ConfigException e = assertThrows(ConfigException.class, () -> new SoapInputParser().readSoapInput(new RsbContext(),
-				new ConnectionSettings2("http://127.0.0.1/x", new ByteArrayInputStream("<a><b></a>".getBytes()))));
+				new IncomingCall("http://127.0.0.1/x", new ByteArrayInputStream("<a><b></a>".getBytes()))));
 		assertEquals("rsb:parse_soap_packet", e.getCode());
 	}
 

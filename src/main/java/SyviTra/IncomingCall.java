@@ -7,11 +7,11 @@ import java.nio.charset.StandardCharsets;
 /**
  * An incoming call: the URL it was made to and its body, read once as UTF-8 text.
  */
-class ConnectionSettings2 {
+class IncomingCall {
 	private final String url;
 	private final InputStream body;
 
-	ConnectionSettings2(String url, InputStream body) {
+	IncomingCall(String url, InputStream body) {
 		this.url = url;
 		this.body = body;
 	}
