@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of DB2 for i (AS/400), over its JDBC driver. */
 public class AS400DataAccess extends JdbcDataAccess {
-	public AS400DataAccess(ConnectionSettings3 settings) {
+	public AS400DataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

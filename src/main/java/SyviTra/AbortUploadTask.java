@@ -8,7 +8,7 @@ package SyviTra;
 class AbortUploadTask extends FinalizeTask {
 	private final StorageConfig config;
 
-	AbortUploadTask(StorageConfig config, ConnectionSettings3 connectionSettings) {
+	AbortUploadTask(StorageConfig config, ConnectionView connectionSettings) {
 		super(connectionSettings);
 		this.config = config;
 	}

@@ -5,9 +5,9 @@ package SyviTra;
  */
 abstract class AbstractCommand extends AbstractStatement implements Executable
 {
-    protected ConnectionSettings3 scope;
+    protected ConnectionView scope;
     
-    protected AbstractCommand(final ConnectionSettings3 scope) {
+    protected AbstractCommand(final ConnectionView scope) {
         this.scope = scope;
     }
     
@@ -17,7 +17,7 @@ abstract class AbstractCommand extends AbstractStatement implements Executable
     }
     
     @Override
-    public void execute(final ConnectionSettings3 executionScope) throws Exception {
+    public void execute(final ConnectionView executionScope) throws Exception {
         this.execute();
     }
     

@@ -434,7 +434,7 @@ public abstract class AbstractConnection {
 	 */
 	protected CachingMetadataSource getCache() {
 		if (cache == null) {
-			cache = new CachingMetadataSource((ConnectionSettings3) session);
+			cache = new CachingMetadataSource((ConnectionView) session);
 		}
 		return cache;
 	}

@@ -19,7 +19,7 @@ public class AccessDialect extends JdbcDialect {
 	private static final String DRIVER_CLASS_NAME = "sun.jdbc.odbc.JdbcOdbcDriver";
 	private static final String[] URL_PREFIXES = new String[] { "jdbc:odbc:" };
 
-	public AccessDialect(ConnectionSettings3 settings) {
+	public AccessDialect(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -17,7 +17,7 @@ public class AffectedRowsReader
    * Sums the affected rows reported in the last bulk operation result.
    */
   @Override
-  public int readAffectedRows(ConnectionSettings3 connectionProperties, QueryRequest query)
+  public int readAffectedRows(ConnectionView connectionProperties, QueryRequest query)
     throws Exception
   {
     // Reads the "LastResultInfo" result and counts affected rows from it.
@@ -87,7 +87,7 @@ public class AffectedRowsReader
   }
 
   @Override
-  public int readAffectedRows(ConnectionSettings3 connectionProperties,
+  public int readAffectedRows(ConnectionView connectionProperties,
     QueryRequest query,
     List<ConnectionConfig> conProperties)
     throws Exception

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface AffectedRowsSource
 {
-  int readAffectedRows(ConnectionSettings3 connectionProperties, QueryRequest query) throws Exception;
+  int readAffectedRows(ConnectionView connectionProperties, QueryRequest query) throws Exception;
 
-  int readAffectedRows(ConnectionSettings3 connectionProperties, QueryRequest query, List<ConnectionConfig> conProperties) throws Exception;
+  int readAffectedRows(ConnectionView connectionProperties, QueryRequest query, List<ConnectionConfig> conProperties) throws Exception;
 }

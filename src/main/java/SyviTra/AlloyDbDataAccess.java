@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of AlloyDB, over its JDBC driver. */
 public class AlloyDbDataAccess extends JdbcDataAccess {
-	public AlloyDbDataAccess(ConnectionSettings3 settings) {
+	public AlloyDbDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Azure, over its JDBC driver. */
 public class AzureDataAccess extends JdbcDataAccess {
-	public AzureDataAccess(ConnectionSettings3 settings) {
+	public AzureDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

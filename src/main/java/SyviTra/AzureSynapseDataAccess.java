@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Azure Synapse, over its JDBC driver. */
 public class AzureSynapseDataAccess extends JdbcDataAccess {
-	public AzureSynapseDataAccess(ConnectionSettings3 settings) {
+	public AzureSynapseDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

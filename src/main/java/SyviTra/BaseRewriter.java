@@ -37,7 +37,7 @@ public abstract class BaseRewriter implements Normalizer.Step {
 	 * As a normalization step the rule rewrites the tree in place.
 	 */
 	@Override
-	public Command apply(Command node, ConnectionSettings3 connection) {
+	public Command apply(Command node, ConnectionView connection) {
 		run(node, ExecutionContext.forNode(node));
 		return node;
 	}

@@ -954,7 +954,7 @@ public abstract class BaseStatement {
                     ExpressionList<Expression> starColumns = new ExpressionList<>();
                     starColumns.add(new Expression(new WildcardNode(), null));
                     delegate.setColumns(starColumns);
-                    ExprContext joinContext = this.currentStatement != null? this.currentStatement.getJoinContext() : new CachingMetadataSource((ConnectionSettings3) this.session);
+                    ExprContext joinContext = this.currentStatement != null? this.currentStatement.getJoinContext() : new CachingMetadataSource((ConnectionView) this.session);
                     TableList defList = new TableList(joinContext.getColumns(from.getCatalog(), from.getSchema(), from.getName()));
                     ExpressionList<Expression> keyColumns = new ExpressionList<>();
 

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Google BigQuery, over its JDBC driver. */
 public class BigQueryDataAccess extends JdbcDataAccess {
-	public BigQueryDataAccess(ConnectionSettings3 settings) {
+	public BigQueryDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BlobListing {
-  public static List<String> listBlobs(ConnectionSettings3 connSettings, StorageConfig config) throws Exception {
+  public static List<String> listBlobs(ConnectionView connSettings, StorageConfig config) throws Exception {
     if (StringUtils.isEmpty(config.path)) {
       // An empty blob name fails here, before any request is built or sent.
       throw ErrorFactory.wrap(new ErrorBuilder("Blob name cannot be null or empty."));

@@ -21,7 +21,7 @@ class BlockUploadTask extends UploadTaskBase {
 	 * @param settings The connection settings
 	 * @param blockId The id of the block
 	 */
-	public BlockUploadTask(ByteQueue body, StorageConfig storage, ConnectionSettings3 settings, String blockId) throws Exception {
+	public BlockUploadTask(ByteQueue body, StorageConfig storage, ConnectionView settings, String blockId) throws Exception {
 		super(settings);
 		this.storage = storage;
 		this.body = body.toBytes();

@@ -12,7 +12,7 @@ public class BucketLister
      */
     public static void listBucket(String accessPointUri, String httpMethod, String prefix, 
                                   OAuthRequest context, BucketLister.ListResult result, 
-                                  ConnectionSettings3 awsConnSettings, ConnectionSettings connSettings)
+                                  ConnectionView awsConnSettings, ConnectionSettings connSettings)
                                   throws Exception
     {
       boolean retryServer = true;
@@ -47,7 +47,7 @@ public class BucketLister
       }
     }
     
-    public static String sendSignedRequest(String httpMethod, String accessPointUri, String requestResource, byte[] requestDoc, boolean retryServer, ConnectionSettings3 awsConnSettings, ConnectionSettings connSettings)
+    public static String sendSignedRequest(String httpMethod, String accessPointUri, String requestResource, byte[] requestDoc, boolean retryServer, ConnectionView awsConnSettings, ConnectionSettings connSettings)
     throws Exception
     {
       String resourceUri = null;

@@ -17,9 +17,9 @@ final class CachingMetadataSource implements ExprContext
 	private Hashtable<String, TableList> functionColumnCache = new Hashtable<String, TableList>();
 	private String cachedSchema;
 	private String cachedCatalog;
-	private final ConnectionSettings3 source;
+	private final ConnectionView source;
 
-	public CachingMetadataSource(ConnectionSettings3 source)
+	public CachingMetadataSource(ConnectionView source)
 	{
 		this.source = source;
 	}

@@ -12,7 +12,7 @@ class CallRunner {
 	private final List<Exception> errors = new ArrayList<Exception>();
 
 	/** The connection is the one the task's calls are made for; the task itself holds what it needs of it. */
-	CallRunner(ConnectionSettings3 connection, Task task) {
+	CallRunner(ConnectionView connection, Task task) {
 		this.task = task;
 	}
 

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of the Common Data Service, over its JDBC driver. */
 public class CdsDataAccess extends JdbcDataAccess {
-	public CdsDataAccess(ConnectionSettings3 settings) {
+	public CdsDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -15,10 +15,10 @@ import java.util.Map;
 public abstract class ClauseVisitor {
 	protected static final Map<ClauseKind, List<Object>> INITIAL_STATE = Collections.emptyMap();
 
-	protected ConnectionSettings3 settings;
+	protected ConnectionView settings;
 	protected Map<ClauseKind, List<Object>> state = INITIAL_STATE;
 
-	public abstract void bind(ConnectionSettings3 con);
+	public abstract void bind(ConnectionView con);
 
 	public void visit(QueryNode query) {
 		for (Expression item : query.getColumns()) {

@@ -10,7 +10,7 @@ class CloudUploadTask extends UploadTaskBase {
   public CloudUploadTask(
       ByteQueue content,
       UploadConfig uploadConfig,
-      ConnectionSettings3 cs) throws Exception {
+      ConnectionView cs) throws Exception {
 
     super(cs);
     this.uploadConfig = uploadConfig;

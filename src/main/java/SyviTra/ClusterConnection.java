@@ -39,7 +39,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 	 * @param context
 	 * @param connection
 	 */
-	public ClusterConnection(ConnectionSettings3 context, DataConnection connection) {
+	public ClusterConnection(ConnectionView context, DataConnection connection) {
 		this.connection = connection;
 		this.context = context;
 		// Creates a ClusterManager object which will manage channels
@@ -403,10 +403,10 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 
 		private DataConnection target;
 
-		private ConnectionSettings3 logger;
+		private ConnectionView logger;
 
 		public FailoverHandler(ClusterConnection connection, DataConnection target,
-				ConnectionSettings3 logger) {
+				ConnectionView logger) {
 			this.connection = connection;
 			this.target = target;
 			this.logger = logger;

@@ -13,7 +13,7 @@ public final class ConfigUtils
 	private ConfigUtils() {}
 
 	/** Each of those properties that the connection sets goes into the config as it is. */
-	public static void applySettings(ClientConfig config, ConnectionSettings3 settings)
+	public static void applySettings(ClientConfig config, ConnectionView settings)
 	{
 		if(settings==null) return;
 		for(String name : PROPERTIES)

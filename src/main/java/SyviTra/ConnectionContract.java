@@ -7,7 +7,7 @@ import java.util.List;
  * Everything a connection offers the engine: its properties and their typed readings, its date
  * settings, its catalog answers (each row a TableInfo), its session, state and log.
  */
-public interface ConnectionContract extends ConnectionSettings3 {
+public interface ConnectionContract extends ConnectionView {
 	String getDisplayName();
 
 	String getDescription();

@@ -52,9 +52,9 @@ public class ConnectionManager {
   private Hashtable<String, CacheProvider> pool = new Hashtable<>();
 
   /** Settings passed to the created connections */
-  protected ConnectionSettings3 context;
+  protected ConnectionView context;
 
-  public ConnectionManager(ConnectionSettings3 context){
+  public ConnectionManager(ConnectionView context){
     this.context = context;
   }
 

@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class ConnectionProperties implements ConnectionContract {
     private Hashtable properties;
-    private ConnectionSettings3 parentSettings;
+    private ConnectionView parentSettings;
     private DefaultValueConverter dateTimeSettings;
     private DefaultValueConverter reportDateSettings;
     private DefaultValueConverter defaultDateSettings;
     private String queryIdPrefix;
 
-    public ConnectionProperties(Hashtable properties, ConnectionSettings3 parentSettings) {
+    public ConnectionProperties(Hashtable properties, ConnectionView parentSettings) {
         // This empty table is replaced two lines later by the caller's table, which is stored by
         // reference, not copied.
         this.properties = new Hashtable();

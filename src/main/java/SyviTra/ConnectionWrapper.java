@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationHandler;
 public abstract class ConnectionWrapper implements DataConnection {
 	protected DataConnection connection;
 
-	protected ConnectionSettings3 context;
+	protected ConnectionView context;
 
 	protected InvocationHandler handler;
 

@@ -8,7 +8,7 @@ public class CouchbaseSyncDataAccess extends JdbcDataAccess {
 	public static final String CONNECTION_CLASS = "cdata.jdbc.couchbasesync.CouchbaseSyncConnection";
 	public static final String DRIVER_CLASS = "cdata.jdbc.couchbasesync.CouchbaseSyncDriver";
 
-	public CouchbaseSyncDataAccess(ConnectionSettings3 connSettings) {
+	public CouchbaseSyncDataAccess(ConnectionView connSettings) {
 		super(connSettings);
 	}
 

@@ -7,7 +7,7 @@ package SyviTra;
 public class CsvDataAccess extends JdbcDataAccess {
 	private final String providerName;
 
-	public CsvDataAccess(ConnectionSettings3 settings, String providerName) {
+	public CsvDataAccess(ConnectionView settings, String providerName) {
 		super(settings);
 		this.providerName = providerName;
 	}

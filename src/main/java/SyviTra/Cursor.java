@@ -4,7 +4,7 @@ package SyviTra;
  * Connection-level state accessor; close may throw any Exception.
  */
 public interface Cursor extends Closeable {
-    ConnectionSettings3 getState();
+    ConnectionView getState();
 
     String getUrl();
 

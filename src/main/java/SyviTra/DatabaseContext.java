@@ -22,7 +22,7 @@ public abstract class DatabaseContext {
 	public abstract MetaDataCache getMetadataStore();
 
 	/** The connection the client runs the query on, or null. */
-	public abstract ConnectionSettings3 getClientConnection();
+	public abstract ConnectionView getClientConnection();
 
 	/** The metadata of the column the expression reads. */
 	public abstract TableInfo resolveColumn(ColumnExpression column) throws Exception;

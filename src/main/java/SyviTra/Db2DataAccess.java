@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of DB2, over its JDBC driver. */
 public class Db2DataAccess extends JdbcDataAccess {
-	public Db2DataAccess(ConnectionSettings3 settings) {
+	public Db2DataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -7,11 +7,11 @@ import java.util.Map;
  * rewritten, and named values (null for none).
  */
 public class DefaultEvaluationContext implements EvalContext {
-	private final ConnectionSettings3 settings;
+	private final ConnectionView settings;
 	private final QueryNode scope;
 	private final Map<String, Object> values;
 
-	public DefaultEvaluationContext(ConnectionSettings3 settings, QueryNode scope, Map<String, Object> values) {
+	public DefaultEvaluationContext(ConnectionView settings, QueryNode scope, Map<String, Object> values) {
 		this.settings = settings;
 		this.scope = scope;
 		this.values = values;
@@ -28,7 +28,7 @@ public class DefaultEvaluationContext implements EvalContext {
 	}
 
 	@Override
-	public ConnectionSettings3 getSettings() {
+	public ConnectionView getSettings() {
 		return settings;
 	}
 }

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of an embedded Derby database, over its JDBC driver. */
 public class DerbyDataAccess extends JdbcDataAccess {
-	public DerbyDataAccess(ConnectionSettings3 settings) {
+	public DerbyDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

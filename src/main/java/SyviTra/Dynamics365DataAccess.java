@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Dynamics 365, over its JDBC driver. */
 public class Dynamics365DataAccess extends JdbcDataAccess {
-	public Dynamics365DataAccess(ConnectionSettings3 settings) {
+	public Dynamics365DataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

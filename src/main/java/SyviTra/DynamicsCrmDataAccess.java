@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Dynamics CRM, over its JDBC driver. */
 public class DynamicsCrmDataAccess extends JdbcDataAccess {
-	public DynamicsCrmDataAccess(ConnectionSettings3 settings) {
+	public DynamicsCrmDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

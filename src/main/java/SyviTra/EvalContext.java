@@ -12,5 +12,5 @@ public interface EvalContext
 
 	boolean isCaseSensitive();
 
-	ConnectionSettings3 getSettings();
+	ConnectionView getSettings();
 }

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Excel workbooks, over its JDBC driver. */
 public class ExcelDataAccess extends JdbcDataAccess {
-	public ExcelDataAccess(ConnectionSettings3 settings) {
+	public ExcelDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Excel Online workbooks, over its JDBC driver. */
 public class ExcelOnlineDataAccess extends JdbcDataAccess {
-	public ExcelOnlineDataAccess(ConnectionSettings3 settings) {
+	public ExcelOnlineDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -7,5 +7,5 @@ package SyviTra;
 interface Executable {
 	String getName();
 
-	void execute(ConnectionSettings3 executionScope) throws Exception;
+	void execute(ConnectionView executionScope) throws Exception;
 }

@@ -24,7 +24,7 @@ public class ExpressionWalker {
 
 	public ExpressionWalker(ConnectionSettings4 session, Command node) {
 		this.node = node;
-		this.metadata = new CachingMetadataSource((ConnectionSettings3) session);
+		this.metadata = new CachingMetadataSource((ConnectionView) session);
 	}
 
 	public void addVisitor(ExpressionRewriter visitor) {

@@ -5,7 +5,7 @@
 package SyviTra;
 
 public class ExtendedOperation extends RequestExecutor {
-	public ExtendedOperation(String url, ConnectionConfig config, ConnectionSettings3 settings) throws ConnectionIOException {
+	public ExtendedOperation(String url, ConnectionConfig config, ConnectionView settings) throws ConnectionIOException {
 		super(url, config, settings);
 	}
 

@@ -19,13 +19,13 @@ public abstract class ExtendedStatement {
 	protected boolean hasWildcard;
 	protected final Sql statement;
 	/** The connection the statement's names are bound against. */
-	protected final ConnectionSettings3 session;
+	protected final ConnectionView session;
 	protected final NormalizeOptions options;
 	private final ConnectionSettings4 metadata;
 	/** The full name of the procedure columnLookup was read for. */
 	private String lookupName;
 
-	protected ExtendedStatement(Sql statement, ConnectionSettings3 session, ConnectionSettings4 metadata, NormalizeOptions options) {
+	protected ExtendedStatement(Sql statement, ConnectionView session, ConnectionSettings4 metadata, NormalizeOptions options) {
 		this.statement = statement;
 		this.session = session;
 		this.metadata = metadata;

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of files, over its JDBC driver. */
 public class FileDataAccess extends JdbcDataAccess {
-	public FileDataAccess(ConnectionSettings3 settings) {
+	public FileDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -24,7 +24,7 @@ public class FilterClauseVisitor extends ClauseVisitor {
     }
 
     @Override
-    public void bind(ConnectionSettings3 con) {
+    public void bind(ConnectionView con) {
         // Replaces the settings and resets state to INITIAL_STATE, so a rebound visitor starts
         // over.
         this.settings = con;

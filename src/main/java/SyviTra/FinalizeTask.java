@@ -4,9 +4,9 @@ package SyviTra;
  * A task that ends an upload once its chunks are sent: committing or aborting it.
  */
 abstract class FinalizeTask implements WorkerTask {
-	protected final ConnectionSettings3 connectionSettings;
+	protected final ConnectionView connectionSettings;
 
-	protected FinalizeTask(ConnectionSettings3 connectionSettings) {
+	protected FinalizeTask(ConnectionView connectionSettings) {
 		this.connectionSettings = connectionSettings;
 	}
 

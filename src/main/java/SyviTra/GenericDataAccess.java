@@ -15,7 +15,7 @@ import java.util.Properties;
 public class GenericDataAccess extends JdbcDataAccess {
 	private final Hashtable properties;
 
-	public GenericDataAccess(ConnectionSettings3 settings, Hashtable properties) {
+	public GenericDataAccess(ConnectionView settings, Hashtable properties) {
 		super(settings);
 		this.properties = properties;
 	}

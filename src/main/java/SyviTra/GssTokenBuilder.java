@@ -15,13 +15,13 @@ import com.sun.security.jgss.InquireType;
  * GSS checksum names, then the context that the server's reply completes.
  */
 class GssTokenBuilder {
-	private final ConnectionSettings3 options;
+	private final ConnectionView options;
 	private GssCredentials credentials;
 	/** RFC 4121 context flags: 1 delegation, 2 mutual, 4 replay, 8 sequence, 16 confidentiality, 32 integrity. */
 	private int flags = 2 | 16 | 32;
 	private GSSContext context;
 
-	GssTokenBuilder(ConnectionSettings3 options) {
+	GssTokenBuilder(ConnectionView options) {
 		this.options = options;
 	}
 

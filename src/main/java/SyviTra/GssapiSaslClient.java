@@ -33,7 +33,7 @@ public class GssapiSaslClient
   private boolean useWrapping = false;
   private boolean reportAuthFailure;
 
-  public GssapiSaslClient(ConnectionSettings3 options) {
+  public GssapiSaslClient(ConnectionView options) {
     logger = options.getLogger();
     handler = new GssTokenBuilder(options);
     qop = OptionUtils.valueOrDefault(options.getProperty("saslQop"), "auth");
@@ -61,7 +61,7 @@ public class GssapiSaslClient
     }
   }
 
-  public GssapiSaslClient(ConnectionSettings3 options, byte[] serverData) {
+  public GssapiSaslClient(ConnectionView options, byte[] serverData) {
     verbosity = 2;
     logger = options.getLogger();
     handler = new GssTokenBuilder(options);

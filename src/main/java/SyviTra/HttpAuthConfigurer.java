@@ -31,7 +31,7 @@ public final class HttpAuthConfigurer {
 			configure(config, connection::getProperty);
 	}
 
-	public static void configure(ConnectionConfig config, ConnectionSettings3 connection) {
+	public static void configure(ConnectionConfig config, ConnectionView connection) {
 		if (connection != null)
 			configure(config, connection::getProperty);
 	}

@@ -34,7 +34,7 @@ public class HttpTransport extends ConnectionBase
 	private final THttpClient client;
 	private boolean connected;
 
-	public HttpTransport(String url, ClientConfig config, ConnectionSettings3 settings) throws TTransportException
+	public HttpTransport(String url, ClientConfig config, ConnectionView settings) throws TTransportException
 	{
 		HttpAuthConfigurer.configure(config, settings);
 		if(!StringTools.isNullOrEmpty(config.getProperty("proxy_server")) && url.startsWith("https:") && StringTools.equalsText(config.getProperty("proxy_ssltype"),"NEVER"))

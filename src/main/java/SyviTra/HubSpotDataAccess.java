@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of HubSpot, over its JDBC driver. */
 public class HubSpotDataAccess extends JdbcDataAccess {
-	public HubSpotDataAccess(ConnectionSettings3 settings) {
+	public HubSpotDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -16,9 +16,9 @@ import java.util.Vector;
  * and statements hand on to it.
  */
 public class JdbcDataAccess extends CacheProvider {
-	protected final ConnectionSettings3 settings;
+	protected final ConnectionView settings;
 
-	public JdbcDataAccess(ConnectionSettings3 settings) {
+	public JdbcDataAccess(ConnectionView settings) {
 		super(null);
 		this.settings = settings;
 	}

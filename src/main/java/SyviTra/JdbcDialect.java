@@ -22,7 +22,7 @@ public abstract class JdbcDialect extends JdbcDataAccess {
 	/** The date formats values read from the database are parsed with. */
 	protected DefaultValueConverter dateSettings;
 
-	protected JdbcDialect(ConnectionSettings3 settings) {
+	protected JdbcDialect(ConnectionView settings) {
 		super(settings);
 		this.dateSettings = settings instanceof ConnectionContract ? ((ConnectionContract) settings).getReportDateSettings()
 				: DefaultValueConverter.FACTORY.create();

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of JSON documents, over its JDBC driver. */
 public class JsonDataAccess extends JdbcDataAccess {
-	public JsonDataAccess(ConnectionSettings3 settings) {
+	public JsonDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -39,7 +39,7 @@ public class JsonMinFunction extends SqlFunction {
       } catch (Exception ex) {
         // Any failure is logged at level 3 when a listener is set, and the call then returns null
         // instead of throwing.
-        ConnectionSettings3 cs = context.getSettings();
+        ConnectionView cs = context.getSettings();
         if (cs != null) {
           ConnectionListener listener = cs.getListener();
           if (listener != null) {

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Apache Kafka, over its JDBC driver. */
 public class KafkaDataAccess extends JdbcDataAccess {
-	public KafkaDataAccess(ConnectionSettings3 settings) {
+	public KafkaDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

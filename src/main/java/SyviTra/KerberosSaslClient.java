@@ -32,7 +32,7 @@ public class KerberosSaslClient implements SaslMechanism
     private String qop;
     private boolean reportAuthFailure;
 
-    public KerberosSaslClient(ConnectionSettings3 env) throws Exception
+    public KerberosSaslClient(ConnectionView env) throws Exception
     {
     	this.logger = env.getLogger();
     	this.settings = KerberosSettings.from(env);

@@ -14,7 +14,7 @@ public class KerberosSettings
 		this.principal=principal;
 		this.servicePrincipal=servicePrincipal;
 	}
-	public static KerberosSettings from(ConnectionSettings3 settings) throws ConfigException
+	public static KerberosSettings from(ConnectionView settings) throws ConfigException
 	{
 		String principal=settings.getProperty("KerberosPrincipal");
 		String spn=settings.getProperty("KerberosSPN");

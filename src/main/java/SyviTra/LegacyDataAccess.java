@@ -12,11 +12,11 @@ import java.sql.SQLException;
 public class LegacyDataAccess extends JdbcDataAccess {
 	private final boolean alternate;
 
-	public LegacyDataAccess(ConnectionSettings3 settings) {
+	public LegacyDataAccess(ConnectionView settings) {
 		this(settings, false);
 	}
 
-	public LegacyDataAccess(ConnectionSettings3 settings, boolean alternate) {
+	public LegacyDataAccess(ConnectionView settings, boolean alternate) {
 		super(settings);
 		this.alternate = alternate;
 	}

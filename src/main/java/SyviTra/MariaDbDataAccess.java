@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of a MariaDB server, over its JDBC driver. */
 public class MariaDbDataAccess extends JdbcDataAccess {
-	public MariaDbDataAccess(ConnectionSettings3 settings) {
+	public MariaDbDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

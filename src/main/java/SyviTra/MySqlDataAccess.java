@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of a MySQL server, over its JDBC driver. */
 public class MySqlDataAccess extends JdbcDataAccess {
-	public MySqlDataAccess(ConnectionSettings3 settings) {
+	public MySqlDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -9,12 +9,12 @@ public class Normalizer {
 	 * One rewriting step: gives the tree in its rewritten form.
 	 */
 	public interface Step {
-		Command apply(Command node, ConnectionSettings3 connection) throws Exception;
+		Command apply(Command node, ConnectionView connection) throws Exception;
 	}
 
 	private Exception error;
 
-	public Command normalize(NormalizeOptions options, Command node, ConnectionSettings3 connection) {
+	public Command normalize(NormalizeOptions options, Command node, ConnectionView connection) {
 		Command result = node == null ? null : (Command) node.clone();
 		if (options == null || result == null) return result;
 		for (Step step : options.getSteps()) {

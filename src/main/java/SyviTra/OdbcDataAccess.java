@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of an ODBC data source, over its JDBC driver. */
 public class OdbcDataAccess extends JdbcDataAccess {
-	public OdbcDataAccess(ConnectionSettings3 settings) {
+	public OdbcDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

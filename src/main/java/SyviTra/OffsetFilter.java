@@ -7,7 +7,7 @@ package SyviTra;
 public class OffsetFilter  extends ExpressionRewriter{
       private final ExpressionCodec codec = ExpressionCodecs.DEFAULT;
       private EvalContext evaluator;
-      private final ConnectionSettings3 context;
+      private final ConnectionView context;
 
       @Override
       protected Operand rewrite(Operand operand) throws Exception {
@@ -66,7 +66,7 @@ public class OffsetFilter  extends ExpressionRewriter{
               return this.evaluator;
       }
 
-      public OffsetFilter(ConnectionSettings3 context) {
+      public OffsetFilter(ConnectionView context) {
               this.context = context;
       }
 }

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of OneDrive, over its JDBC driver. */
 public class OneDriveDataAccess extends JdbcDataAccess {
-	public OneDriveDataAccess(ConnectionSettings3 settings) {
+	public OneDriveDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

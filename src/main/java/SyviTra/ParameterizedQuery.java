@@ -118,7 +118,7 @@ public class ParameterizedQuery implements Cursor {
 		return infos;
 	}
 
-	public ConnectionSettings3 getState() {
+	public ConnectionView getState() {
 		return command.getState();
 	}
 

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of a PostgreSQL server, over its JDBC driver. */
 public class PostgresDataAccess extends JdbcDataAccess {
-	public PostgresDataAccess(ConnectionSettings3 settings) {
+	public PostgresDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -4,7 +4,7 @@ class PrivateEndpointDeleter extends AbstractCommand {
 
     private EndpointInfo endpoint;
 
-    public PrivateEndpointDeleter(EndpointInfo endpoint, ConnectionSettings3 connectionSettings) {
+    public PrivateEndpointDeleter(EndpointInfo endpoint, ConnectionView connectionSettings) {
         super(connectionSettings);
         this.endpoint = endpoint;
     }

@@ -10,14 +10,14 @@ public class ProviderFactory {
 		return providerClass(providerName) != null;
 	}
 
-	public static CacheProvider create(ConnectionSettings3 settings) {
+	public static CacheProvider create(ConnectionView settings) {
 		String name = settings.getProperty("providername");
 		Class<? extends CacheProvider> type = providerClass(name);
 		if (type == null) {
 			throw new IllegalArgumentException("The provider " + name + " is not a data access class.");
 		}
 		try {
-			return type.getConstructor(ConnectionSettings3.class).newInstance(settings);
+			return type.getConstructor(ConnectionView.class).newInstance(settings);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalArgumentException("The data access " + name + " cannot be created: " + e, e);
 		}

@@ -13,7 +13,7 @@ class PutBlockListTask extends FinalizeTask {
     private final StorageConfig config;
     private final ArrayList<String> blockIds;
 
-    public PutBlockListTask(StorageConfig config, ConnectionSettings3 proxyInfo, ArrayList<String> blockIds) {
+    public PutBlockListTask(StorageConfig config, ConnectionView proxyInfo, ArrayList<String> blockIds) {
         super(proxyInfo);
         this.config = config;
         this.blockIds = blockIds;

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class QueryContext extends DatabaseContext {
 	private final ConnectionSettings4 settings;
 	private final Command query;
-	private final ConnectionSettings3 client;
+	private final ConnectionView client;
 	private final ValueConverter converter = new ValueConverter();
 
 	public QueryContext(ConnectionSettings4 settings) {
@@ -19,7 +19,7 @@ public class QueryContext extends DatabaseContext {
 	/**
 	 * The query run on the session for the client's connection (null when there is none).
 	 */
-	public QueryContext(ConnectionSettings4 settings, Command query, ConnectionSettings3 client) {
+	public QueryContext(ConnectionSettings4 settings, Command query, ConnectionView client) {
 		this.settings = settings;
 		this.query = query;
 		this.client = client;
@@ -56,7 +56,7 @@ public class QueryContext extends DatabaseContext {
 	}
 
 	@Override
-	public ConnectionSettings3 getClientConnection() {
+	public ConnectionView getClientConnection() {
 		return client;
 	}
 

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Amazon Redshift, over its JDBC driver. */
 public class RedshiftDataAccess extends JdbcDataAccess {
-	public RedshiftDataAccess(ConnectionSettings3 settings) {
+	public RedshiftDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

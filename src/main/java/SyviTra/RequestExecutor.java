@@ -7,9 +7,9 @@ package SyviTra;
 public abstract class RequestExecutor {
 	protected final String url;
 	protected final ConnectionConfig config;
-	protected final ConnectionSettings3 settings;
+	protected final ConnectionView settings;
 
-	protected RequestExecutor(String url, ConnectionConfig config, ConnectionSettings3 settings) throws ConnectionIOException {
+	protected RequestExecutor(String url, ConnectionConfig config, ConnectionView settings) throws ConnectionIOException {
 		this.url = url;
 		this.config = config;
 		this.settings = settings;

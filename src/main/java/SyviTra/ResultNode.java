@@ -330,7 +330,7 @@ class ResultNode extends ScalarNode
          * Retrieves the client connection.
          */
         @Override
-        public ConnectionSettings3 getClientConnection() {
+        public ConnectionView getClientConnection() {
             return dbcontext
                 .getClientConnection();
         }
@@ -501,7 +501,7 @@ class ResultNode extends ScalarNode
          * Returns the client connection.
          */
         @Override
-        public ConnectionSettings3 getClientConnection() {
+        public ConnectionView getClientConnection() {
             return context.getClientConnection();
         }
 

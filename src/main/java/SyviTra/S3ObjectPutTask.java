@@ -12,7 +12,7 @@ class S3ObjectPutTask extends UploadTaskBase {
   private byte[] content;
 
   public S3ObjectPutTask(
-      ByteQueue chunk, ConnectionSettings settings, ConnectionSettings3 connectionSettings)
+      ByteQueue chunk, ConnectionSettings settings, ConnectionView connectionSettings)
       throws Exception {
     super(connectionSettings);
     this.settings = settings;

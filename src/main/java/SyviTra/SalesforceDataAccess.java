@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Salesforce, over its JDBC driver. */
 public class SalesforceDataAccess extends JdbcDataAccess {
-	public SalesforceDataAccess(ConnectionSettings3 settings) {
+	public SalesforceDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

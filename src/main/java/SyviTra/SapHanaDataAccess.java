@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of SAP HANA, over its JDBC driver. */
 public class SapHanaDataAccess extends JdbcDataAccess {
-	public SapHanaDataAccess(ConnectionSettings3 settings) {
+	public SapHanaDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -17,7 +17,7 @@ abstract class SessionEvalContext implements EvalContext {
 		return session;
 	}
 
-	public abstract ConnectionSettings3 getClientConnection();
+	public abstract ConnectionView getClientConnection();
 
 	public abstract ValueConverter getServerConverter();
 
@@ -45,7 +45,7 @@ abstract class SessionEvalContext implements EvalContext {
 	}
 
 	@Override
-	public ConnectionSettings3 getSettings() {
+	public ConnectionView getSettings() {
 		return getClientConnection();
 	}
 }

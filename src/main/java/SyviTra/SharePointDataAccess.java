@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of SharePoint, over its JDBC driver. */
 public class SharePointDataAccess extends JdbcDataAccess {
-	public SharePointDataAccess(ConnectionSettings3 settings) {
+	public SharePointDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

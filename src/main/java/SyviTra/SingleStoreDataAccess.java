@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of SingleStore, over its JDBC driver. */
 public class SingleStoreDataAccess extends JdbcDataAccess {
-	public SingleStoreDataAccess(ConnectionSettings3 settings) {
+	public SingleStoreDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

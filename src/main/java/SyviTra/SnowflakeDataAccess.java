@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Snowflake, over its JDBC driver. */
 public class SnowflakeDataAccess extends JdbcDataAccess {
-	public SnowflakeDataAccess(ConnectionSettings3 settings) {
+	public SnowflakeDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 }

@@ -513,7 +513,7 @@ public final class Sql implements SqlStatement
      * @param connection - connection to the database.
      * @param options - normalization options to use.
      */
-    public static void normalizeStatement(Sql sql, ConnectionSettings3 connection, NormalizeOptions options) throws Exception {
+    public static void normalizeStatement(Sql sql, ConnectionView connection, NormalizeOptions options) throws Exception {
         try {
             // normalize replaces the node before it throws, so the tree is already normalized even
             // when the error below is swallowed.
@@ -547,7 +547,7 @@ public final class Sql implements SqlStatement
      * @param connection - connection.
      * @throws Exception 
      */
-    public void normalize(NormalizeOptions options, ConnectionSettings3 connection) throws Exception
+    public void normalize(NormalizeOptions options, ConnectionView connection) throws Exception
     {
         Normalizer normalizer = new Normalizer();
         this.node = normalizer.normalize(options, this.node, connection);

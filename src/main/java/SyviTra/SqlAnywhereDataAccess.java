@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of SQL Anywhere, over its JDBC driver. */
 public class SqlAnywhereDataAccess extends JdbcDataAccess {
-	public SqlAnywhereDataAccess(ConnectionSettings3 settings) {
+	public SqlAnywhereDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of a SQLite database file, such as the cache database, over its JDBC driver. */
 public class SqliteDataAccess extends JdbcDataAccess {
-	public SqliteDataAccess(ConnectionSettings3 settings) {
+	public SqliteDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

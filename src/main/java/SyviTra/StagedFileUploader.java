@@ -34,7 +34,7 @@ class StagedFileUploader extends TaskUploader implements UploadSink, ExecutionLi
       "2019-12-12",
   };
 
-  protected StagedFileUploader(StorageConfig config, ConnectionSettings3 connectionSettings)
+  protected StagedFileUploader(StorageConfig config, ConnectionView connectionSettings)
       throws ConfigException
   {
     super(connectionSettings);

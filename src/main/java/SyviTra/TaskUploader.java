@@ -26,14 +26,14 @@ abstract class TaskUploader implements UploadSink {
 		void commitFailed(Exception cause);
 	}
 
-	protected final ConnectionSettings3 connectionSettings;
+	protected final ConnectionView connectionSettings;
 	protected WorkerPool executor;
 	protected final List<ByteQueue> pendingChunks = new ArrayList<ByteQueue>();
 	protected final AtomicInteger activeTasks = new AtomicInteger();
 	protected Progress progress;
 	private volatile Exception failure;
 
-	protected TaskUploader(ConnectionSettings3 connectionSettings) {
+	protected TaskUploader(ConnectionView connectionSettings) {
 		this.connectionSettings = connectionSettings;
 	}
 

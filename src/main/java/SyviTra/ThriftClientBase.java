@@ -12,11 +12,11 @@ import org.apache.thrift.protocol.TProtocol;
  */
 public abstract class ThriftClientBase
 {
-	private final ConnectionSettings3 settings;
+	private final ConnectionView settings;
 	private TProtocol protocol;
 	private int seqId;
 
-	protected ThriftClientBase(ConnectionSettings3 settings)
+	protected ThriftClientBase(ConnectionView settings)
 	{
 		this.settings=settings;
 	}
@@ -24,7 +24,7 @@ public abstract class ThriftClientBase
 	{
 		this.protocol=protocol;
 	}
-	public ConnectionSettings3 getSettings()
+	public ConnectionView getSettings()
 	{
 		return this.settings;
 	}

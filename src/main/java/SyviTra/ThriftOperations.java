@@ -61,7 +61,7 @@ public class ThriftOperations
 	{
 		private ConnectionBase transport;
 		private SessionHandle sessionHandle;
-		private ConnectionSettings3 settings; 
+		private ConnectionView settings; 
 		private ConnectionParams params;
 		
 		protected static String buildUrl(ConnectionParams params) throws ConfigException
@@ -96,7 +96,7 @@ public class ThriftOperations
 			return (hostUrl+params.httpPath);
 		}		
 		
-		public ThriftSession(ConnectionSettings3 settings, ConnectionParams params) throws Exception
+		public ThriftSession(ConnectionView settings, ConnectionParams params) throws Exception
 		{
 			super(settings);
 			this.settings=settings;
@@ -160,7 +160,7 @@ public class ThriftOperations
 		 * channel is chosen: SSH tunnel first, then SSL, then plain or proxied. That channel is
 		 * wrapped in SASL unless the scheme is NOSASL.
 		 */
-		protected ConnectionBase createTransport(ConnectionSettings3 connectionSettings, ConnectionParams connectionParams) throws Exception
+		protected ConnectionBase createTransport(ConnectionView connectionSettings, ConnectionParams connectionParams) throws Exception
 		{
 			ConnectionBase transport=null;
 			String authScheme=connectionParams.transportMode;

@@ -176,8 +176,8 @@ class ThriftStatement implements Cursor {
 	}
 
 	@Override
-	public ConnectionSettings3 getState() {
-		return (ConnectionSettings3) settings;
+	public ConnectionView getState() {
+		return (ConnectionView) settings;
 	}
 
 	@Override

@@ -4,9 +4,9 @@ package SyviTra;
  * A task that uploads one chunk on a WorkerPool thread, with the connection's settings.
  */
 abstract class UploadTaskBase implements WorkerTask {
-	protected final ConnectionSettings3 connectionSettings;
+	protected final ConnectionView connectionSettings;
 
-	protected UploadTaskBase(ConnectionSettings3 connectionSettings) {
+	protected UploadTaskBase(ConnectionView connectionSettings) {
 		this.connectionSettings = connectionSettings;
 	}
 

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Vertica, over its JDBC driver. */
 public class VerticaDataAccess extends JdbcDataAccess {
-	public VerticaDataAccess(ConnectionSettings3 settings) {
+	public VerticaDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

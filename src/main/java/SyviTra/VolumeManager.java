@@ -10,7 +10,7 @@ public class VolumeManager {
 
     protected final ServerConnection connection;
 
-    private final ConnectionSettings3 config;
+    private final ConnectionView config;
 
     private final AuthSettings auth;
 
@@ -24,7 +24,7 @@ public class VolumeManager {
 
     public VolumeManager(
             final ServerConnection connection,
-            final ConnectionSettings3 config,
+            final ConnectionView config,
             final AuthSettings auth,
             final String catalog,
             final String schema,
@@ -100,7 +100,7 @@ public class VolumeManager {
     public void deleteFile(final String remotePath) throws Exception {
         ensureVolumeExists();
 
-        ConnectionSettings3 config = this.config;
+        ConnectionView config = this.config;
         AuthSettings auth = this.auth;
         ConnectionConfig httpConfig = ConfigFactory.create();
         HttpAuthConfigurer.configure(httpConfig, config);
@@ -215,7 +215,7 @@ public class VolumeManager {
         @Override
         public void execute()
                 throws Exception {
-            ConnectionSettings3 config = owner.config;
+            ConnectionView config = owner.config;
             AuthSettings auth = owner.auth;
             ConnectionConfig httpConfig = ConfigFactory.create();
             HttpAuthConfigurer.configure(httpConfig, config);

@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of XML documents, over its JDBC driver. */
 public class XmlDataAccess extends JdbcDataAccess {
-	public XmlDataAccess(ConnectionSettings3 settings) {
+	public XmlDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

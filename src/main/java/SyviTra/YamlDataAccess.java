@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of YAML documents, over its JDBC driver. */
 public class YamlDataAccess extends JdbcDataAccess {
-	public YamlDataAccess(ConnectionSettings3 settings) {
+	public YamlDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

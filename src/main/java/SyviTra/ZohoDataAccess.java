@@ -2,7 +2,7 @@ package SyviTra;
 
 /** The data access of Zoho, over its JDBC driver. */
 public class ZohoDataAccess extends JdbcDataAccess {
-	public ZohoDataAccess(ConnectionSettings3 settings) {
+	public ZohoDataAccess(ConnectionView settings) {
 		super(settings);
 	}
 

@@ -38,8 +38,8 @@ class AzureStorageUtilsTest {
 	}
 
 	/** Connection settings from a map; log lines are collected in log. */
-	static ConnectionSettings3 connection(Map<String, String> props, List<String> log) {
-		return new ConnectionSettings3() {
+	static ConnectionView connection(Map<String, String> props, List<String> log) {
+		return new ConnectionView() {
 			public ConnectionListener getListener() {
 				return (verbosity, category, message) -> log.add(message);
 			}
@@ -69,7 +69,7 @@ class AzureStorageUtilsTest {
 			byte[] data = new byte[StagedFileUploader.MAX_CHUNK_SIZES[0] + 1000];
 			new java.util.Random(1).nextBytes(data);
 			List<String> log = new ArrayList<>();
-			ConnectionSettings3 cs = connection(Map.of("ProxySSLType", "NEVER", "MaxThreads", "2"), log);
+			ConnectionView cs = connection(Map.of("ProxySSLType", "NEVER", "MaxThreads", "2"), log);
 			new StagedFileUploader(storage(cloud), cs).upload(new ByteArrayInputStream(data));
 			assertArrayEquals(data, cloud.blobs.get("data/in/big file.bin"));
 			assertTrue(cloud.blocks.isEmpty());

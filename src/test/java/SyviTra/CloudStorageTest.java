@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class CloudStorageTest {
 	private CloudStandIn cloud;
 	private final Map<String, String> props = new HashMap<>();
-	private ConnectionSettings3 cs;
+	private ConnectionView cs;
 	private OdbcInitOptions before;
 
 	@BeforeEach

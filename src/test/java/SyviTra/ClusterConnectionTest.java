@@ -10,9 +10,9 @@ import org.junit.jupiter.api.Test;
 
 class ClusterConnectionTest {
 	/** Settings whose cluster has two channels. */
-	private static ConnectionSettings3 settings() {
-		return (ConnectionSettings3) Proxy.newProxyInstance(ClusterConnectionTest.class.getClassLoader(),
-			new Class<?>[] { ConnectionSettings3.class, ConnectionSettings4.class },
+	private static ConnectionView settings() {
+		return (ConnectionView) Proxy.newProxyInstance(ClusterConnectionTest.class.getClassLoader(),
+			new Class<?>[] { ConnectionView.class, ConnectionSettings4.class },
 			(p, m, a) -> m.getName().equals("createClusterManager")
 				? new ClusterManager(new RetryScheduler(null), new RetryScheduler(null)) : null);
 	}

@@ -8,8 +8,8 @@ import org.ietf.jgss.GSSException;
 import org.junit.jupiter.api.Test;
 
 class GssapiSaslClientTest {
-	static ConnectionSettings3 settings(Map<String, String> properties) {
-		return new ConnectionSettings3() {
+	static ConnectionView settings(Map<String, String> properties) {
+		return new ConnectionView() {
 			public ConnectionListener getListener() {
 				return null;
 			}

@@ -103,7 +103,7 @@ class MetadataCacheTest {
 		int[] asked = { 0 };
 		TableInfo id = new TableInfo(1, "main", "sales", "orders", "orders", "id", "id", java.sql.Types.INTEGER, 10, 10, 10, 0,
 				false, false, false, false, true, false, true, "INT", null, null);
-		CachingMetadataSource cache = new CachingMetadataSource(new ConnectionSettings3() {
+		CachingMetadataSource cache = new CachingMetadataSource(new ConnectionView() {
 			public ConnectionListener getListener() {
 				return null;
 			}

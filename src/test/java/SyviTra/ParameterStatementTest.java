@@ -20,8 +20,8 @@ class ParameterStatementTest {
 				reads.incrementAndGet();
 				return "dbo".equals(a[1]) && "getOrders".equals(a[2]) ? params : null;
 			});
-		ConnectionSettings3 session = (ConnectionSettings3) Proxy.newProxyInstance(getClass().getClassLoader(),
-			new Class<?>[] { ConnectionSettings3.class }, (p, m, a) -> null);
+		ConnectionView session = (ConnectionView) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { ConnectionView.class }, (p, m, a) -> null);
 		return new ParameterStatement(Sql.parse(sql), session, metadata, new NormalizeOptions());
 	}
 

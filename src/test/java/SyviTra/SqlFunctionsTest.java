@@ -21,7 +21,7 @@ class SqlFunctionsTest {
 			return false;
 		}
 
-		public ConnectionSettings3 getSettings() {
+		public ConnectionView getSettings() {
 			return null;
 		}
 	};

@@ -41,7 +41,7 @@ class ThriftOperationsTest {
 		params.httpPath = "/sql/1.0/warehouses/stub";
 		params.user = "token";
 		params.password = token;
-		return new ThriftOperations.ThriftSession(new ConnectionSettings3() {
+		return new ThriftOperations.ThriftSession(new ConnectionView() {
 			public ConnectionListener getListener() {
 				return null;
 			}

@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * A connection as the statement layer sees it.
  */
-public interface ConnectionSettings3 {
+public interface ConnectionView {
 	/**
 	 * The listener that receives the connection's log messages, or null.
 	 */
