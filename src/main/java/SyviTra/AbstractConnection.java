@@ -25,7 +25,7 @@ import java.util.concurrent.Executor;
  */
 public abstract class AbstractConnection {
 
-	protected ConnectionSettings4 session;
+	protected ProviderSession session;
 	private Properties clientInfo = new Properties();
 	private int isolationLevel = Connection.TRANSACTION_NONE;
 	private String cursorName;
@@ -38,7 +38,7 @@ public abstract class AbstractConnection {
 	protected RuntimeException pendingError;
 	private CachingMetadataSource cache;
 
-	protected AbstractConnection(ConnectionSettings4 session) {
+	protected AbstractConnection(ProviderSession session) {
 		this.session = session;
 	}
 	public void doClose() throws SQLException{
@@ -401,7 +401,7 @@ public abstract class AbstractConnection {
 		return 0;
 	}
 
-	public ConnectionSettings4 getSession() {
+	public ProviderSession getSession() {
 		return session;
 	}
 
@@ -409,7 +409,7 @@ public abstract class AbstractConnection {
 		pendingError = error;
 	}
 
-	public void initialize(ConnectionSettings4 otm,Properties properties) {
+	public void initialize(ProviderSession otm,Properties properties) {
 
 	}
 

@@ -18,7 +18,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
 
     /* Attributes: */
     protected OAuthRequest context;
-    protected ConnectionSettings4 connection;
+    protected ProviderSession connection;
 
     /**
      * Executes the test.
@@ -31,7 +31,7 @@ public abstract class AbstractConnectionTest implements ResultCallback2
         this.context = context;
 
         // Get the connection object from the context.
-        connection = (ConnectionSettings4)context.getAttribute("connection");
+        connection = (ProviderSession)context.getAttribute("connection");
 
         // Get the behavior value.
         String behaviorValue = StringUtils.defaultIfEmpty(

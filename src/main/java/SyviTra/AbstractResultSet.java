@@ -1126,7 +1126,7 @@ public abstract class AbstractResultSet {
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
-    public ConnectionSettings4 getConfig() {
+    public ProviderSession getConfig() {
         return this.session != null ? this.session.getSession() : null;
     }
     /**
@@ -1393,7 +1393,7 @@ public abstract class AbstractResultSet {
                     Messages.format(
                     "The Result Set is not updatable. The result must be created with ResultSet.CONCUR_UPDATABLE. The primary keys are required and the query must contains only one table without functions and must select all primary keys from that table."));
         }
-        ConnectionSettings4 config = this.getConfig();
+        ProviderSession config = this.getConfig();
         if (config == null) {
             throw SqlExceptions.create(
                     Messages.format(

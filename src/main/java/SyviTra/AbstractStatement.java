@@ -14,7 +14,7 @@ abstract class AbstractStatement {
 
     public abstract boolean matches(TableInfo[] tables);
 
-    public abstract AbstractStatement bind(ConnectionSettings4 settings, EngineConnection connection, TableReference columns, BindContext context);
+    public abstract AbstractStatement bind(ProviderSession settings, EngineConnection connection, TableReference columns, BindContext context);
 
     public abstract Object invoke(String name, BufferList buffers) throws Exception;
 

@@ -10,7 +10,7 @@ class ActionScroller implements RowScroller {
 	private List<ConnectionConfig> output;
 
 	/** The connection the rows are read over is not needed to run the action. */
-	ActionScroller(ConnectionSettings4 connection, TableDataAction action) {
+	ActionScroller(ProviderSession connection, TableDataAction action) {
 		this.action = action;
 	}
 

@@ -16,7 +16,7 @@ public class AuthConstants {
     public static ConnectionConfig buildConnection(final OAuthRequest request) throws ConfigException {
         final ConnectionConfig conn = request.createConfig();
         StringUtils.applyProperties(request.getProperties(), conn, false);
-        HttpAuthConfigurer.configure(conn, (ConnectionSettings4) request.getAttribute("connection"));
+        HttpAuthConfigurer.configure(conn, (ProviderSession) request.getAttribute("connection"));
         return conn;
     }
 }

@@ -17,7 +17,7 @@ public class AzureFederatedAuthProvider implements ResultCallback2 {
     if (StringUtils.isEmpty(connection.getProperty("connectionpoolkey")))
       connection.setProperty("connectionpoolkey", "OAuthOputils");
 
-    ConnectionSettings4 agent = (ConnectionSettings4)oauthRequest.getAttribute("connection");
+    ProviderSession agent = (ProviderSession)oauthRequest.getAttribute("connection");
 
     // Set the log verbosity of the connection to match the log verbosity
     // of the agent

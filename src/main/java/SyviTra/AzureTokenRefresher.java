@@ -16,7 +16,7 @@ public class AzureTokenRefresher implements TokenRefresher, ResultCallback2 {
     public void execute(OAuthRequest request) throws ConfigException {
         this.request = request;
         ConnectionConfig config = AuthConstants.buildConnection(request);
-        String authScheme = ((ConnectionSettings4)request.getAttribute("connection")).getProperty("AuthScheme");
+        String authScheme = ((ProviderSession)request.getAttribute("connection")).getProperty("AuthScheme");
         // U2M is rejected; MSI gets its own handler and a Resource property, and every other
         // scheme uses the OAuth refresher.
         if (StringUtils.equalsIgnoreCase(authScheme, "OAuthU2M")) {

@@ -1293,7 +1293,7 @@ public abstract class BaseResultSet
         return false;
     }
 
-    public ConnectionSettings4 getSettings()
+    public ProviderSession getSettings()
     {
         // Null without a connection; initColumns then fails on getProperty and wraps the
         // NullPointerException.

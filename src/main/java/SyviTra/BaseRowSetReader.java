@@ -16,13 +16,13 @@ public abstract class BaseRowSetReader {
 
 	protected final SqlStatement statement;
 	protected final SessionInfo session;
-	protected final ConnectionSettings4 connSettings;
+	protected final ProviderSession connSettings;
 	protected final DefaultValueConverter converter = DefaultValueConverter.FACTORY.create();
 	protected RowSchema rowBatch;
 	protected int rowIndex;
 	protected ColumnDesc[] columnTypes;
 
-	private BaseRowSetReader(SqlStatement stmt, SessionInfo session, ConnectionSettings4 connSettings) {
+	private BaseRowSetReader(SqlStatement stmt, SessionInfo session, ProviderSession connSettings) {
 		this.statement = stmt;
 		this.session = session;
 		this.connSettings = connSettings;
@@ -32,7 +32,7 @@ public abstract class BaseRowSetReader {
 	 * The rows of md, each column typed by the kind of its values; a column with no kind set is
 	 * typed OTHER.
 	 */
-	protected BaseRowSetReader(SqlStatement stmt, SessionInfo session, RowSchema md, ConnectionSettings4 connSettings)
+	protected BaseRowSetReader(SqlStatement stmt, SessionInfo session, RowSchema md, ProviderSession connSettings)
 		throws ConfigException {
 		this(stmt, session, connSettings);
 		this.rowBatch = md;
@@ -52,7 +52,7 @@ public abstract class BaseRowSetReader {
 	 * the given precision and scale; rows holds its values, null while none are fetched.
 	 */
 	protected BaseRowSetReader(SqlStatement stmt, SessionInfo session, RowSchema rows, ColumnDesc md, DataTypeInfo types,
-		int precision, int scale, ConnectionSettings4 connSettings) throws ConfigException {
+		int precision, int scale, ProviderSession connSettings) throws ConfigException {
 		this(stmt, session, connSettings);
 		this.rowBatch = rows;
 		try {

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 public abstract class BaseStatement {
     protected AbstractConnection connWrapper;
-    protected ConnectionSettings4 session;
+    protected ProviderSession session;
     protected Cursor currentStatement;
     protected ResultCursor currentResult;
     protected int lastUpdateCount = -1;
@@ -480,7 +480,7 @@ public abstract class BaseStatement {
     }
 
     public boolean isConnectionOpen() throws SQLException {
-        ConnectionSettings4 session = this.connWrapper.session;
+        ProviderSession session = this.connWrapper.session;
         // With no session the connection counts as open.
         return session != null?session.isOpen():true;
     }
@@ -606,7 +606,7 @@ public abstract class BaseStatement {
         }
     }
 
-    protected Cursor createStatementFromFactory(ConnectionSettings4 session, int createFlags, String sql) throws Exception {
+    protected Cursor createStatementFromFactory(ProviderSession session, int createFlags, String sql) throws Exception {
         FetcherFactory factory = this.session.getFetcherFactory();
         return factory != null?factory.createCursor(session, createFlags, sql):null;
     }

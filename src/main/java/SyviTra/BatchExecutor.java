@@ -9,12 +9,12 @@ import java.util.List;
  * error of every row.
  */
 public class BatchExecutor {
-	private final ConnectionSettings4 session;
+	private final ProviderSession session;
 	private final List<Sql> statements = new ArrayList<Sql>();
 	private final List<Parameters> parameters = new ArrayList<Parameters>();
 	private Exception[] errors = new Exception[0];
 
-	public BatchExecutor(ConnectionSettings4 session) {
+	public BatchExecutor(ProviderSession session) {
 		this.session = session;
 	}
 

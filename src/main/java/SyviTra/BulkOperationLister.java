@@ -11,7 +11,7 @@ public class BulkOperationLister implements OperationProvider, OperationSource {
   }
 
   @Override
-  public String[] getOperationsFor(ConnectionSettings4 cxn, Command command, String uri, String baseUri, String originUri) {
+  public String[] getOperationsFor(ProviderSession cxn, Command command, String uri, String baseUri, String originUri) {
     return getOperations(uri, baseUri, originUri);
   }
 
@@ -19,7 +19,7 @@ public class BulkOperationLister implements OperationProvider, OperationSource {
    * Lists only the bulk operations the connection enables, in fixed insert/update/delete/upsert
    * order. The result is empty if none are enabled.
    */
-  public String[] getBulkOperations(ConnectionSettings4 cxn) {
+  public String[] getBulkOperations(ProviderSession cxn) {
     ArrayList<String> ops = new ArrayList<String>();
     if (cxn.isEnabled("bulkinsert")) {
       ops.add("BULK_INSERT");

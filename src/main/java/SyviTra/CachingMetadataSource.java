@@ -45,10 +45,10 @@ final class CachingMetadataSource implements ExprContext
 
 		if (!columnCache.containsKey(key)) {
 			TableInfo[] columns = new TableInfo[0];
-			// A source that is also a ConnectionSettings4 is asked for its column list instead of
+			// A source that is also a ProviderSession is asked for its column list instead of
 			// the plain column array.
-			if (source instanceof ConnectionSettings4) {
-				columns = ((ConnectionSettings4) source)
+			if (source instanceof ProviderSession) {
+				columns = ((ProviderSession) source)
 						.getColumnList(catalog, schema, tableName).toArray();
 			} else {
 				columns = source.getColumns(catalog, schema, tableName);
@@ -75,8 +75,8 @@ final class CachingMetadataSource implements ExprContext
 
 		if (!functionColumnCache.containsKey(key)) {
 			TableInfo[] columns = new TableInfo[0];
-			if (source instanceof ConnectionSettings4) {
-				columns = ((ConnectionSettings4) source)
+			if (source instanceof ProviderSession) {
+				columns = ((ProviderSession) source)
 						.getFunctionColumnList(catalog, schema, name).toArray();
 			} else {
 				columns = source.getFunctionColumns(catalog, schema, name);

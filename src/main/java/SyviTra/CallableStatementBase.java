@@ -468,7 +468,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   public boolean isConnectionOpen() throws SQLException {
     // With no wrapper or no session the connection counts as open; otherwise it is open only while
     // the session reports not closed.
-    ConnectionSettings4 settings = (this.connWrapper == null ? null : this.connWrapper.session);
+    ProviderSession settings = (this.connWrapper == null ? null : this.connWrapper.session);
     return (settings != null ? settings.isOpen() : true);
   }
 

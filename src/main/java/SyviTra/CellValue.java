@@ -6,7 +6,7 @@ package SyviTra;
  * columns.
  */
 class CellValue {
-	private final ConnectionSettings4 config;
+	private final ProviderSession config;
 	private final ResultCursor source;
 	private int rowIndex = -1;
 	/** The rows read so far; those after the current row are held by the cursor. */
@@ -14,7 +14,7 @@ class CellValue {
 	private Object[] values;
 	private boolean[] changed;
 
-	CellValue(ConnectionSettings4 config, ResultCursor source) {
+	CellValue(ProviderSession config, ResultCursor source) {
 		this.config = config;
 		this.source = source;
 	}

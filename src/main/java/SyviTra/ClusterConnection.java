@@ -43,7 +43,7 @@ public class ClusterConnection extends ConnectionWrapper implements CommandConne
 		this.connection = connection;
 		this.context = context;
 		// Creates a ClusterManager object which will manage channels
-		this.clusterManager = ((ConnectionSettings4) context)
+		this.clusterManager = ((ProviderSession) context)
 				.createClusterManager(connection);
 		this.connectionState = STATE_IDLE;
 		init();

@@ -30,7 +30,7 @@ class ColumnFormat {
 	 * The format of an ARRAY column, or null for another column or when the setting has fewer
 	 * than three characters.
 	 */
-	static ColumnFormat forColumn(ConnectionSettings4 settings, TableInfo column) {
+	static ColumnFormat forColumn(ProviderSession settings, TableInfo column) {
 		String format = settings.getProperty(QuoteKey.ArrayValueFormat);
 		if (column.getDataType() != Types.ARRAY || format == null || format.trim().length() < 3) {
 			return null;

@@ -20,7 +20,7 @@ public class ColumnValueReader extends BaseRowSetReader {
 	 * @throws ConfigException
 	 */
 	public ColumnValueReader(SqlStatement stmt, SessionInfo session,
-			RowSchema md, ConnectionSettings4 connSettings)
+			RowSchema md, ProviderSession connSettings)
 			throws ConfigException {
 		super(stmt, session, md, connSettings);
 	}
@@ -46,7 +46,7 @@ public class ColumnValueReader extends BaseRowSetReader {
 	 */
 	public ColumnValueReader(SqlStatement stmt, SessionInfo session,
 			ColumnDesc md, DataTypeInfo types, int precision,
-			int scale, ConnectionSettings4 connSettings)
+			int scale, ProviderSession connSettings)
 			throws ConfigException {
 		super(stmt, session, null, md, types, precision, scale, connSettings);
 	}

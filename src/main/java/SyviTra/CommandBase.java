@@ -9,13 +9,13 @@ import java.util.Map;
  * command reads.
  */
 abstract class CommandBase {
-	protected ConnectionSettings4 connection;
+	protected ProviderSession connection;
 	protected SessionContext statement;
 	protected boolean cacheEnabled;
 	private String queryText;
 	private final Map<Integer, String> options = new HashMap<Integer, String>();
 
-	public void bind(ConnectionSettings4 connection, SessionContext statement, String queryText, boolean cacheEnabled) {
+	public void bind(ProviderSession connection, SessionContext statement, String queryText, boolean cacheEnabled) {
 		this.connection = connection;
 		this.statement = statement;
 		this.queryText = queryText;

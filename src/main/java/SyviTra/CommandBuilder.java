@@ -5,9 +5,9 @@ package SyviTra;
  * cursor for the query text, which is prepared and run with the parameter values.
  */
 class CommandBuilder {
-	private final ConnectionSettings4 connection;
+	private final ProviderSession connection;
 
-	public CommandBuilder(ConnectionSettings4 connection) {
+	public CommandBuilder(ProviderSession connection) {
 		this.connection = connection;
 	}
 

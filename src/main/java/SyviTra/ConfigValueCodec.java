@@ -92,7 +92,7 @@ class ConfigValueCodec
 	/**
 	 * Determines whether a property should be skipped.
 	 */
-	public static boolean isSkippedProperty(ConnectionSettings4 propInfo, String prop)
+	public static boolean isSkippedProperty(ProviderSession propInfo, String prop)
 	{
 		if (prop == null) return false;
 

@@ -5,13 +5,13 @@ package SyviTra;
  * them.
  */
 public class ConnectionContext {
-	private final ConnectionSettings4 settings;
+	private final ProviderSession settings;
 
-	public ConnectionContext(ConnectionSettings4 settings) {
+	public ConnectionContext(ProviderSession settings) {
 		this.settings = settings;
 	}
 
-	public ConnectionSettings4 getSettings() {
+	public ProviderSession getSettings() {
 		return settings;
 	}
 

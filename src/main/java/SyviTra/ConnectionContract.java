@@ -50,7 +50,7 @@ public interface ConnectionContract extends ConnectionView {
 
 	ConnectionInfo getConnectionInfo(Command command);
 
-	ConnectionSettings4 getSession() throws Exception;
+	ProviderSession getSession() throws Exception;
 
 	StatementParams getStatementParams();
 
@@ -74,7 +74,7 @@ public interface ConnectionContract extends ConnectionView {
 
 	int getMaxRows();
 
-	ConnectionSettings4 getRequestInfo();
+	ProviderSession getRequestInfo();
 
 	void checkConnection() throws ConfigException;
 

@@ -153,7 +153,7 @@ public class ConnectionProperties implements ConnectionContract {
     }
 
     @Override
-    public ConnectionSettings4 getSession() throws Exception {
+    public ProviderSession getSession() throws Exception {
         throw new RuntimeException("Not implemented");
     }
 
@@ -217,7 +217,7 @@ public class ConnectionProperties implements ConnectionContract {
     }
 
     @Override
-    public ConnectionSettings4 getRequestInfo() {
+    public ProviderSession getRequestInfo() {
         throw new RuntimeException("Not implemented");
     }
 

@@ -47,7 +47,7 @@ public abstract class DataTypeInfo extends TypeInfoProvider
     protected int defaultTimestampScale;
 
     // With null settings the default type descriptors are built instead of reading limits.
-    protected DataTypeInfo(final ConnectionSettings4 settings) {
+    protected DataTypeInfo(final ProviderSession settings) {
         if (settings != null) {
             this.maxColumnSize = this.getIntProperty(settings, "MaximumColumnSize");
             // A configured 0 is treated as "no maximum", just like a missing value.
@@ -1883,7 +1883,7 @@ public abstract class DataTypeInfo extends TypeInfoProvider
         return (this.maxKeyColumnSize == -1) ? 255 : this.maxKeyColumnSize;
     }
 
-    private int getIntProperty(final ConnectionSettings4 settings, final String key) {
+    private int getIntProperty(final ProviderSession settings, final String key) {
         final String curStr = settings.getProperty(key);
         try {
             return StringUtils.parseInt(curStr, -1);
@@ -1897,7 +1897,7 @@ public abstract class DataTypeInfo extends TypeInfoProvider
      * The default applies to a missing or unparsable value, but a thrown parse error gives -1, not
      * the default.
      */
-    private int getIntProperty(final ConnectionSettings4 settings, final String key, final int defaultValue) {
+    private int getIntProperty(final ProviderSession settings, final String key, final int defaultValue) {
         final String curStr = settings.getProperty(key);
         try {
             return StringUtils.parseInt(curStr, defaultValue);

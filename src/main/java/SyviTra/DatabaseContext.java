@@ -11,7 +11,7 @@ public abstract class DatabaseContext {
 	/** Whether a value that does not fit its column is refused rather than cut. */
 	protected boolean strict;
 
-	public abstract ConnectionSettings4 getSession();
+	public abstract ProviderSession getSession();
 
 	/** Converts values as the server holds them. */
 	public abstract ValueConverter getServerConverter();

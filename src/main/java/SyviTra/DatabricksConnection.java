@@ -25,7 +25,7 @@ public class DatabricksConnection extends SqlHandle {
    private Integer txIsolation;
    private OdbcConnectionAttributes connProperties;
    private ConnectionFactory driverFactory;
-   private ConnectionSettings4 nativeConnection;
+   private ProviderSession nativeConnection;
    private boolean connected;
    private String dsn;
    private String fileDsn;
@@ -53,7 +53,7 @@ public class DatabricksConnection extends SqlHandle {
       return this.connected;
    }
 
-   public ConnectionSettings4 getNativeConnection() {
+   public ProviderSession getNativeConnection() {
       return this.nativeConnection;
    }
 
@@ -1263,7 +1263,7 @@ public class DatabricksConnection extends SqlHandle {
       }
 
       try {
-         this.nativeConnection = (ConnectionSettings4)this.driverFactory.connect(OdbcInitOptions.instance.propsProvider, this.attributes.toText(1), loggerProps, nativeProps);
+         this.nativeConnection = (ProviderSession)this.driverFactory.connect(OdbcInitOptions.instance.propsProvider, this.attributes.toText(1), loggerProps, nativeProps);
       } catch (ProviderException e) {
          result = OdbcConstants.CONNECTION_REJECTED.withMessage(e.toString());
       } catch (Exception e) {
@@ -1503,7 +1503,7 @@ public class DatabricksConnection extends SqlHandle {
     * Joins the non-empty "_persist_" properties of the connection as quoted "key=value" pairs
     * separated by ';'. Returns null when there are none.
     */
-   private String buildPersistString(ConnectionSettings4 conn) {
+   private String buildPersistString(ProviderSession conn) {
       StringBuilder sb = new StringBuilder();
 
       for(String key : conn.getPropertyNames()) {

@@ -11,7 +11,7 @@ import java.util.List;
  * HTTPPath, and Token sent as the password of the user "token", or with an OAuth AuthScheme
  * OAuthAccessToken as bearer token).
  */
-class DatabricksSession implements ConnectionSettings4, ConnectionView, Closer, ServerConnection {
+class DatabricksSession implements ProviderSession, ConnectionView, Closer, ServerConnection {
 	private final Hashtable<String, String> properties = new Hashtable<String, String>();
 	private final DriverOptions driverOptions = new DriverOptions();
 	private ConnectionSettings6 dialect;

@@ -5,7 +5,7 @@ package SyviTra;
  * runs through the connection's own commands once it is rendered as SQL text.
  */
 public class DefaultQuery {
-	private ConnectionSettings4 settings;
+	private ProviderSession settings;
 	private Sql sql;
 	private int kind;
 	private Cursor command;
@@ -13,7 +13,7 @@ public class DefaultQuery {
 	public DefaultQuery(boolean keepOpen) {
 	}
 
-	public void setSettings(ConnectionSettings4 settings) {
+	public void setSettings(ProviderSession settings) {
 		this.settings = settings;
 	}
 

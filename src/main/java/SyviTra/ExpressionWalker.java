@@ -22,7 +22,7 @@ public class ExpressionWalker {
 	private final List<ExpressionRewriter> visitors = new ArrayList<ExpressionRewriter>();
 	private ComparisonHandler comparisons;
 
-	public ExpressionWalker(ConnectionSettings4 session, Command node) {
+	public ExpressionWalker(ProviderSession session, Command node) {
 		this.node = node;
 		this.metadata = new CachingMetadataSource((ConnectionView) session);
 	}

@@ -21,11 +21,11 @@ public abstract class ExtendedStatement {
 	/** The connection the statement's names are bound against. */
 	protected final ConnectionView session;
 	protected final NormalizeOptions options;
-	private final ConnectionSettings4 metadata;
+	private final ProviderSession metadata;
 	/** The full name of the procedure columnLookup was read for. */
 	private String lookupName;
 
-	protected ExtendedStatement(Sql statement, ConnectionView session, ConnectionSettings4 metadata, NormalizeOptions options) {
+	protected ExtendedStatement(Sql statement, ConnectionView session, ProviderSession metadata, NormalizeOptions options) {
 		this.statement = statement;
 		this.session = session;
 		this.metadata = metadata;
@@ -42,7 +42,7 @@ public abstract class ExtendedStatement {
 	}
 
 	/** Where the parameters of procedures are read. */
-	protected ConnectionSettings4 getMetadata() {
+	protected ProviderSession getMetadata() {
 		return metadata;
 	}
 

@@ -7,5 +7,5 @@ public interface FetcherFactory {
 	/**
 	 * A new command for the SQL text; kind 1 is a query, 4 an update.
 	 */
-	Cursor createCursor(ConnectionSettings4 settings, int kind, String sql) throws Exception;
+	Cursor createCursor(ProviderSession settings, int kind, String sql) throws Exception;
 }

@@ -65,8 +65,8 @@ public class GssapiSaslClient
     verbosity = 2;
     logger = options.getLogger();
     handler = new GssTokenBuilder(options);
-    // options must be a ConnectionSettings4 here, or the cast throws.
-    verbosity = ((ConnectionSettings4) options).getInt("Verbosity", 2);
+    // options must be a ProviderSession here, or the cast throws.
+    verbosity = ((ProviderSession) options).getInt("Verbosity", 2);
     qop = OptionUtils.valueOrDefault(options.getProperty("saslQop"), "auth");
     stepState = AuthState.of((byte) 1);
     phaseState = AuthState.of((byte) 1);

@@ -26,7 +26,7 @@ public final class HttpAuthConfigurer {
 			{ "ProxySSLType", "proxy_ssltype" }, { "FirewallType", "firewall_type" }, { "FirewallServer", "firewall_server" },
 			{ "FirewallPort", "firewall_port" }, { "FirewallUser", "firewall_user" }, { "FirewallPassword", "firewall_password" } };
 
-	public static void configure(ConnectionConfig config, ConnectionSettings4 connection) {
+	public static void configure(ConnectionConfig config, ProviderSession connection) {
 		if (connection != null)
 			configure(config, connection::getProperty);
 	}

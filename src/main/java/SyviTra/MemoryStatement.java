@@ -20,7 +20,7 @@ class MemoryStatement {
 	 * The rows are in memory, so neither the connection nor parameters are read; they stand for
 	 * the statement's owner and bound values.
 	 */
-	MemoryStatement(ConnectionSettings4 connection, Parameters parameters) {
+	MemoryStatement(ProviderSession connection, Parameters parameters) {
 	}
 
 	/**

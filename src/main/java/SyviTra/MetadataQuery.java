@@ -191,7 +191,7 @@ class MetadataQuery {
 	 * The statement is bound to the given connection with a null second argument, so it carries no
 	 * other owner.
 	 */
-	protected MetadataQuery(ConnectionSettings4 iConnection) {
+	protected MetadataQuery(ProviderSession iConnection) {
 		statement = new MemoryStatement(iConnection, null);
 	}
 

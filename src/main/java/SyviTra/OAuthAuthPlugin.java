@@ -22,7 +22,7 @@ public class OAuthAuthPlugin implements AuthPlugin, ResultCallback2
 	{
 		this.context = context;
 		ConnectionConfig manager = AuthConstants.buildConnection(context);
-		ResultCallback2 authenticator = StringUtils.equalsIgnoreCase(((ConnectionSettings4)context.getAttribute("connection")).getProperty("AuthScheme"), "OAuthU2M") ? new OAuthU2MAuthenticator() : new PkceAuthenticator();
+		ResultCallback2 authenticator = StringUtils.equalsIgnoreCase(((ProviderSession)context.getAttribute("connection")).getProperty("AuthScheme"), "OAuthU2M") ? new OAuthU2MAuthenticator() : new PkceAuthenticator();
 		
 		context.authenticate(authenticator, manager, this);
 	}

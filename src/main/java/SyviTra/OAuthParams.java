@@ -35,9 +35,9 @@ class OAuthParams {
 
   public static OAuthParams fromConnection(OAuthRequest request)
       throws ConfigException {
-    // The request's connection attribute must be a ConnectionSettings4, or the cast throws.
-    ConnectionSettings4 connectionSettings =
-        (ConnectionSettings4) request.getAttribute("connection");
+    // The request's connection attribute must be a ProviderSession, or the cast throws.
+    ProviderSession connectionSettings =
+        (ProviderSession) request.getAttribute("connection");
 
     // Parse the tenant
     String tenant = connectionSettings.getProperty("AzureTenant");

@@ -17,8 +17,8 @@ final class OAuthSupport {
 	/** The token call goes through the proxy and firewall of the request's connection. */
 	static void prepare(OAuthRequest request, ConnectionConfig config) {
 		Object connection = request.getAttribute("connection");
-		if (connection instanceof ConnectionSettings4)
-			HttpAuthConfigurer.configure(config, (ConnectionSettings4) connection);
+		if (connection instanceof ProviderSession)
+			HttpAuthConfigurer.configure(config, (ProviderSession) connection);
 	}
 
 	static TokenRequest createTokenRequest(OAuthRequest request, ConnectionConfig config) {

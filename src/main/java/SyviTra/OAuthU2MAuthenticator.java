@@ -13,7 +13,7 @@ public class OAuthU2MAuthenticator implements ResultCallback2 {
 
 	@Override
 	public void execute(OAuthRequest request) throws ConfigException {
-		ConnectionSettings4 conn = request.getAttribute("connection");
+		ProviderSession conn = request.getAttribute("connection");
 		String server = conn.getProperty("Server");
 		if (StringUtils.isBlank(server)) {
 			throw ExceptionUtils.build(new ErrorBuilder("Server must be specified."));

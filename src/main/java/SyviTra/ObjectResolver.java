@@ -25,7 +25,7 @@ public class ObjectResolver {
   private volatile ScriptEngine engine;
 
   private ConnectionContext connectionContext;
-  private ConnectionSettings4 settings;
+  private ProviderSession settings;
 
   private DataAccess dataAccess;
 
@@ -153,7 +153,7 @@ public class ObjectResolver {
     return dataAccess;
   }
 
-  public ConnectionSettings4 getSettings() {
+  public ProviderSession getSettings() {
     return settings;
   }
 
@@ -651,7 +651,7 @@ public class ObjectResolver {
   /*=======================================================================
   ||                             createEngine()                          ||
   =======================================================================*/
-  private static ScriptEngine createEngine(ConnectionSettings4 settings) throws ConfigException {
+  private static ScriptEngine createEngine(ProviderSession settings) throws ConfigException {
     String binPath, utilPath;
 
     // see if user want to disable specific engine optimization

@@ -22,7 +22,7 @@ public class OdbcConnectionManager {
 	/**
 	 * Null until a connect call succeeds; most methods check it and treat null as "nothing to do".
 	 */
-	private ConnectionSettings4 connection = null;
+	private ProviderSession connection = null;
 	/**
 	 * Holds only the failure from the latest connect call, because connect clears it before it
 	 * tries anything.
@@ -42,7 +42,7 @@ public class OdbcConnectionManager {
 	 */
 	private BindingFactory context = new BindingFactory(this.propertiesStore);
 
-	public ConnectionSettings4 getConnection() {
+	public ProviderSession getConnection() {
 		return this.connection;
 	}
 
@@ -58,7 +58,7 @@ public class OdbcConnectionManager {
 				// Created lazily once and reused by every later connect call.
 				this.driverManager = new ConnectionFactory(this.context);
 			}
-			this.connection = (ConnectionSettings4) this.driverManager.connect("ODBC Driver", connString, null, null);
+			this.connection = (ProviderSession) this.driverManager.connect("ODBC Driver", connString, null, null);
 			// The driver may hand back an already open connection, so open is called only when
 			// isOpen reports false.
 			if (this.connection != null && !this.connection.isOpen()) {
@@ -254,8 +254,8 @@ public class OdbcConnectionManager {
 	 * If the statement needs an open connection and it is closed, reconnects with the
 	 * given connection's connection string first. The caller closes the returned cursor.
 	 */
-	public ResultCursor executeQuery(ConnectionSettings4 conn, String query) throws Exception {
-		ConnectionSettings4 usingConn = (this.connection != null) ? this.connection : conn;
+	public ResultCursor executeQuery(ProviderSession conn, String query) throws Exception {
+		ProviderSession usingConn = (this.connection != null) ? this.connection : conn;
 		// When no manager connection is set, conn must be non-null, because it is dereferenced
 		// here.
 		Cursor cursor = usingConn.getFetcherFactory().createCursor(usingConn, 1, query);
@@ -531,12 +531,12 @@ public class OdbcConnectionManager {
 		return list.toArray(new CatalogInfo[0]);
 	}
 
-	private static Cursor queryDefault(ConnectionSettings4 connection, String query) throws Exception {
+	private static Cursor queryDefault(ProviderSession connection, String query) throws Exception {
 		// With no filters, the query text is unchanged and the parameter set is empty.
 		return buildFilteredQuery(connection, query, new String[0], new String[0]);
 	}
 
-	private static Cursor buildFilteredQuery(ConnectionSettings4 connection, String query, String[] columns, String[] values)
+	private static Cursor buildFilteredQuery(ProviderSession connection, String query, String[] columns, String[] values)
 			throws Exception {
 		StringBuilder sb = new StringBuilder();
 		Parameters params = new Parameters();

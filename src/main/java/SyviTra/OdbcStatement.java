@@ -4371,7 +4371,7 @@ public class OdbcStatement extends SqlHandle {
         if (input == null) {
             return null;
         }
-        ConnectionSettings4 local = findDescriptor().getNativeConnection();
+        ProviderSession local = findDescriptor().getNativeConnection();
         FetcherFactory fetcherFactory = local.getFetcherFactory();
         ConnectionSettings6 ctx = findDescriptor().getNativeConnection().getDialect();
         // First choice: when the connection allows prepared statements and can report a prepared
@@ -5700,7 +5700,7 @@ public class OdbcStatement extends SqlHandle {
         return null;
     }
 
-    private static DefaultQuery createSelectQuery(final ConnectionSettings4 settings, final TableReference indexExpr, final ExpressionList<Expression> expressionList, final Operand orderByClause) throws Exception {
+    private static DefaultQuery createSelectQuery(final ProviderSession settings, final TableReference indexExpr, final ExpressionList<Expression> expressionList, final Operand orderByClause) throws Exception {
         final QueryNode node = new QueryNode(null);
         node.setTable(indexExpr);
         node.setColumns(expressionList);

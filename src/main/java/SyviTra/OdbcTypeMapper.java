@@ -328,7 +328,7 @@ class OdbcTypeMapper extends DataTypeInfo
      * Constructor.
      * @param options connection settings
      */
-    public OdbcTypeMapper(ConnectionSettings4 options)
+    public OdbcTypeMapper(ProviderSession options)
     {
         super(options);
     }

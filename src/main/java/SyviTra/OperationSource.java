@@ -4,5 +4,5 @@ package SyviTra;
  * Names the operations a resource offers to a command run over the given connection.
  */
 public interface OperationSource {
-	String[] getOperationsFor(ConnectionSettings4 cxn, Command command, String uri, String baseUri, String originUri);
+	String[] getOperationsFor(ProviderSession cxn, Command command, String uri, String baseUri, String originUri);
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 class ParameterStatement extends ExtendedStatement {
 
-   ParameterStatement(Sql statement, ConnectionView session, ConnectionSettings4 metadata, NormalizeOptions options) {
+   ParameterStatement(Sql statement, ConnectionView session, ProviderSession metadata, NormalizeOptions options) {
       super(statement, session, metadata, options);
    }
 

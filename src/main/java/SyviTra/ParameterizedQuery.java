@@ -32,11 +32,11 @@ public class ParameterizedQuery implements Cursor {
 		}
 	}
 
-	private final ConnectionSettings4 session;
+	private final ProviderSession session;
 	private final Cursor command;
 	private Definition definition;
 
-	public ParameterizedQuery(ConnectionSettings4 session, Cursor command) {
+	public ParameterizedQuery(ProviderSession session, Cursor command) {
 		this.session = session;
 		this.command = command;
 	}

@@ -5,7 +5,7 @@ package SyviTra;
  * connection's dialect and handed to the connection's fetcher factory.
  */
 public class ParseTreeBuilder {
-	public Cursor build(ConnectionSettings4 session, Sql statement) throws Exception {
+	public Cursor build(ProviderSession session, Sql statement) throws Exception {
 		String sql = SqlDialect.create(session.getDialect()).formatCommand(statement.getNode());
 		return session.getFetcherFactory().createCursor(session, 1, sql);
 	}

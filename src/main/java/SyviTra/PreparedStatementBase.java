@@ -260,7 +260,7 @@ public abstract class PreparedStatementBase extends BaseStatement{
     @Override
     public boolean isConnectionOpen() throws SQLException {
         // Treated as open when no session is attached.
-        ConnectionSettings4 sett = connWrapper == null ? null : connWrapper.session;
+        ProviderSession sett = connWrapper == null ? null : connWrapper.session;
         if (sett != null)
             return sett.isOpen();
         else

@@ -21,7 +21,7 @@ class PrivateEndpointDeleter extends AbstractCommand {
     }
 
     @Override
-    public AbstractStatement bind(ConnectionSettings4 settings, EngineConnection connection, TableReference columns, BindContext context) {
+    public AbstractStatement bind(ProviderSession settings, EngineConnection connection, TableReference columns, BindContext context) {
         return this;
     }
 

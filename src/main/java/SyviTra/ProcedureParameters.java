@@ -55,7 +55,7 @@ class ProcedureParameters extends TableBase {
 
     @Override
     public List<ConnectionConfig> getRows(QueryContext conn, QueryNode root, Parameters inputs) throws Exception {
-        ConnectionSettings4 s = (ConnectionSettings4) ((QueryContext) conn).getSettings();
+        ProviderSession s = (ProviderSession) ((QueryContext) conn).getSettings();
 
         String catalog = getInput(root, "CatalogName", inputs);
         String schema = getInput(root, "SchemaName", inputs);

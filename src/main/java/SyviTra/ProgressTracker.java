@@ -8,7 +8,7 @@ class ProgressTracker {
 	}
 
 	/** Logs that a batch of rowCount rows of the query was read, waited for since startedAt (ms). */
-	public static void record(ConnectionSettings4 config, String queryId, int rowCount, long startedAt) {
+	public static void record(ProviderSession config, String queryId, int rowCount, long startedAt) {
 		ActionLogger logger = config.getLogger();
 		if (logger != null)
 			logger.log(3, LogCategory.DATA_SOURCE, "Query {0}: {1} rows read in {2} ms.", queryId, rowCount,

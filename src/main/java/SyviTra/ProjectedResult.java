@@ -14,7 +14,7 @@ class ProjectedResult implements ResultCursor {
 	private Hashtable<String, TableList> tables = new Hashtable<String, TableList>();
 	private int current = -1;
 
-	ProjectedResult(ConnectionSettings4 session, QueryNode query, List<ConnectionConfig> rows) {
+	ProjectedResult(ProviderSession session, QueryNode query, List<ConnectionConfig> rows) {
 		this.query = query;
 		this.rows = rows;
 	}

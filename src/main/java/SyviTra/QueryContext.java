@@ -7,30 +7,30 @@ import java.util.Hashtable;
  * query being run, on the connection whose settings answer the catalog calls.
  */
 public class QueryContext extends DatabaseContext {
-	private final ConnectionSettings4 settings;
+	private final ProviderSession settings;
 	private final Command query;
 	private final ConnectionView client;
 	private final ValueConverter converter = new ValueConverter();
 
-	public QueryContext(ConnectionSettings4 settings) {
+	public QueryContext(ProviderSession settings) {
 		this(settings, null, null);
 	}
 
 	/**
 	 * The query run on the session for the client's connection (null when there is none).
 	 */
-	public QueryContext(ConnectionSettings4 settings, Command query, ConnectionView client) {
+	public QueryContext(ProviderSession settings, Command query, ConnectionView client) {
 		this.settings = settings;
 		this.query = query;
 		this.client = client;
 	}
 
-	public ConnectionSettings4 getSettings() {
+	public ProviderSession getSettings() {
 		return settings;
 	}
 
 	@Override
-	public ConnectionSettings4 getSession() {
+	public ProviderSession getSession() {
 		return settings;
 	}
 

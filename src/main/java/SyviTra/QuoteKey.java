@@ -1,7 +1,7 @@
 package SyviTra;
 
 /**
- * Names of the typed connection settings that the library reads through ConnectionSettings4.
+ * Names of the typed connection settings that the library reads through ProviderSession.
  */
 public final class QuoteKey {
 	private QuoteKey() {

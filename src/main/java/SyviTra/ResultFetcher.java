@@ -26,8 +26,8 @@ class ResultFetcher implements ResultSource, ExecutionListener {
     private int submittedCount;
     private int timeoutSeconds;
     private List<ConnectionConfig> bufferedRows;
-    private ConnectionSettings4 session;
-    private ConnectionSettings4 config;
+    private ProviderSession session;
+    private ProviderSession config;
 
     @Override
     public void onCommandStart(WorkerContext context) {
@@ -161,7 +161,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
         config.getLogger().log(5, LogCategory.FAULT, message);
     }
 
-    public ResultFetcher(ConnectionSettings4 session, ConnectionSettings4 config,
+    public ResultFetcher(ProviderSession session, ProviderSession config,
                          ArrayIterator taskSource, SessionContext tableSpec, Parameters params,
                          int maxRows, int batchSize, Object connectionSettings, Hashtable properties) {
         // The Object argument becomes params and the Parameters argument becomes sessionParams;
@@ -347,7 +347,7 @@ class ResultFetcher implements ResultSource, ExecutionListener {
         Hashtable properties;
         OAuthRequest result;
         CallRequest request;
-        ConnectionSettings4 connection;
+        ProviderSession connection;
         ObjectResolver executor;
     }
 }

@@ -26,7 +26,7 @@ class ResultNode extends ScalarNode
      * Creates a node for the given expression.
      *
      */
-    public static ExpressionNode create(Command tree, Expression op, ConnectionSettings4 session, ExpressionNode parent)
+    public static ExpressionNode create(Command tree, Expression op, ProviderSession session, ExpressionNode parent)
         throws Exception
     {
         // Declare result.
@@ -292,7 +292,7 @@ class ResultNode extends ScalarNode
          * Retrieves the session.
          */
         @Override
-        public ConnectionSettings4 getSession() {
+        public ProviderSession getSession() {
             // Every member except resolveColumn forwards to the wrapped context
             // unchanged.
             return dbcontext
@@ -493,7 +493,7 @@ class ResultNode extends ScalarNode
          * Returns the session.
          */
         @Override
-        public ConnectionSettings4 getSession() {
+        public ProviderSession getSession() {
             return context.getSession();
         }
 

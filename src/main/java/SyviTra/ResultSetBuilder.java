@@ -8,7 +8,7 @@ public class ResultSetBuilder {
 	private final TableInfo[] columns;
 	private int updateCount = -1;
 
-	public ResultSetBuilder(ConnectionSettings4 settings, TableInfo[] columns) {
+	public ResultSetBuilder(ProviderSession settings, TableInfo[] columns) {
 		this.columns = columns == null ? new TableInfo[0] : columns;
 	}
 

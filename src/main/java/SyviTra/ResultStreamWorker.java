@@ -23,7 +23,7 @@ class ResultStreamWorker {
 	private volatile Exception failure;
 
 	/** The request, properties and attachment the streamer was given are not needed to run the engine's statement. */
-	ResultStreamWorker(EngineConnection connection, ConnectionSettings4 config, OAuthRequest authRequest, Hashtable properties,
+	ResultStreamWorker(EngineConnection connection, ProviderSession config, OAuthRequest authRequest, Hashtable properties,
 			SessionContext statement, QueryRequest request, Object attachment, int options) {
 		this.connection = connection;
 		this.statement = statement;

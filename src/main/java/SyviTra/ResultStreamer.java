@@ -11,13 +11,13 @@ public class ResultStreamer implements RowSource {
       private ResultStreamWorker delegate;
       private RowQueue reader;
       private RowBatch currentRow;
-      private ConnectionSettings4 config;
+      private ProviderSession config;
       private QueryRequest session;
       private int timeoutMillis;
       private long startTime;
       private long rowsRead;
 
-      public ResultStreamer(EngineConnection connection, ConnectionSettings4 config, OAuthRequest authRequest, Hashtable properties, SessionContext sessionContext, QueryRequest request, Object attachment, int options) throws ConfigException {
+      public ResultStreamer(EngineConnection connection, ProviderSession config, OAuthRequest authRequest, Hashtable properties, SessionContext sessionContext, QueryRequest request, Object attachment, int options) throws ConfigException {
               this.config = config;
               this.delegate = new ResultStreamWorker(connection, config, authRequest, properties, sessionContext, request, attachment, options);
               this.reader = this.delegate.getReader();

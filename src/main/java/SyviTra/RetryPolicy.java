@@ -11,13 +11,13 @@ final class RetryPolicy {
 	 * The wait before the first retry, in milliseconds: ConnectRetryWaitTime seconds when that is
 	 * above 0, else one second. Without settings the default applies.
 	 */
-	static int initialBackoff(ConnectionSettings4 settings) {
+	static int initialBackoff(ProviderSession settings) {
 		int seconds = settings == null ? -1 : StringUtils.toInt(settings.getProperty("ConnectRetryWaitTime"), -1);
 		return seconds > 0 ? seconds * 1000 : 1000;
 	}
 
 	/** How many times a failed request is tried again (RetryCount); none when it is not set. */
-	static int retryCount(ConnectionSettings4 settings) {
+	static int retryCount(ProviderSession settings) {
 		return settings.getInt("RetryCount", 0);
 	}
 }

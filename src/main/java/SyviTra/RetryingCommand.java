@@ -6,7 +6,7 @@ package SyviTra;
  */
 public class RetryingCommand implements CommandExecutor {
   private int m_backoff;
-  protected ConnectionSettings4 log;
+  protected ProviderSession log;
   private ConfigException m_lastError;
   private String m_name;
   private ConnectionConfig m_sourceConfig;
@@ -98,7 +98,7 @@ public class RetryingCommand implements CommandExecutor {
     return this.m_name;
   }
 
-  public void setLog(ConnectionSettings4 log) {
+  public void setLog(ProviderSession log) {
     this.log = log;
     // The backoff and the attempt cap depend on the log settings, so this must be called before
     // execute for retries to happen.

@@ -5,14 +5,14 @@ package SyviTra;
  * column values given for it and its bookmark; updateRow writes the given values to the row.
  */
 public class RowCache {
-	private final ConnectionSettings4 settings;
+	private final ProviderSession settings;
 	private final ResultCursor result;
 	private int position = -1;
 	private Object[] values;
 	private boolean[] given;
 	private Object bookmark;
 
-	public RowCache(ConnectionSettings4 settings, ResultCursor result) {
+	public RowCache(ProviderSession settings, ResultCursor result) {
 		this.settings = settings;
 		this.result = result;
 	}

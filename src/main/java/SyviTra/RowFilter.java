@@ -5,5 +5,5 @@ package SyviTra;
  * is accepted.
  */
 public interface RowFilter {
-  boolean accepts(TableInfo schemaRow, SchemaColumn schemaColumn, ConnectionSettings4 extender);
+  boolean accepts(TableInfo schemaRow, SchemaColumn schemaColumn, ProviderSession extender);
 }

@@ -6,14 +6,14 @@ package SyviTra;
  * Subclasses give the converters, the catalog store and the client's connection.
  */
 abstract class SessionEvalContext implements EvalContext {
-	private final ConnectionSettings4 session;
+	private final ProviderSession session;
 	private TypeInfo resultType;
 
-	protected SessionEvalContext(ConnectionSettings4 session) {
+	protected SessionEvalContext(ProviderSession session) {
 		this.session = session;
 	}
 
-	public ConnectionSettings4 getSession() {
+	public ProviderSession getSession() {
 		return session;
 	}
 

@@ -5,5 +5,5 @@ package SyviTra;
  * creates the registry.
  */
 public interface SettingsAware {
-	void setSettings(ConnectionSettings4 settings);
+	void setSettings(ProviderSession settings);
 }

@@ -4,9 +4,9 @@ package SyviTra;
  * The connection's settings as "_connection.Name" values.
  */
 public class SettingsContextProvider implements ContextProvider {
-	private final ConnectionSettings4 settings;
+	private final ProviderSession settings;
 
-	public SettingsContextProvider(ConnectionSettings4 settings) {
+	public SettingsContextProvider(ProviderSession settings) {
 		this.settings = settings;
 	}
 

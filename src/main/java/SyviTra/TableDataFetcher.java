@@ -5,11 +5,11 @@ package SyviTra;
  * failed on a table the server did not find is sent once more.
  */
 class TableDataFetcher {
-	private final ConnectionSettings4 settings;
+	private final ProviderSession settings;
 	private final String catalog;
 
 	/** @param catalog the catalog whose schemas are read, or null for the list of catalogs */
-	TableDataFetcher(ConnectionSettings4 settings, String catalog) {
+	TableDataFetcher(ProviderSession settings, String catalog) {
 		this.settings = settings;
 		this.catalog = catalog;
 	}

@@ -39,7 +39,7 @@ class ThriftStatement implements Cursor {
 		"sys_indexes", new String[] { "CatalogName", "SchemaName", "TableName", "IndexName", "ColumnName", "IsUnique", "IsPrimary", "Type",
 			"SortOrder", "Ordinal_Position" });
 
-	private final ConnectionSettings4 settings;
+	private final ProviderSession settings;
 	private final ThriftOperations.ThriftSession session;
 	private final String sql;
 	private int timeout;
@@ -48,7 +48,7 @@ class ThriftStatement implements Cursor {
 	private ResultCursor result;
 	private boolean cancelled;
 
-	ThriftStatement(ConnectionSettings4 settings, ThriftOperations.ThriftSession session, String sql) {
+	ThriftStatement(ProviderSession settings, ThriftOperations.ThriftSession session, String sql) {
 		this.settings = settings;
 		this.session = session;
 		this.sql = sql;

@@ -8,7 +8,7 @@ final class TypeSizeCalculator {
 	private TypeSizeCalculator() {
 	}
 
-	static int[] calculate(ConnectionSettings4 session, int sqlType, Object columnSize, Object precision, Object scale, boolean is00) throws Exception {
+	static int[] calculate(ProviderSession session, int sqlType, Object columnSize, Object precision, Object scale, boolean is00) throws Exception {
 		TypeInfo type = session.getDataTypeSettings().getTypeInfo(sqlType, columnSize, precision, scale, is00);
 		return new int[] { type.columnSize, type.precision, type.scale };
 	}

@@ -28,7 +28,7 @@ public class CallableStatementTest {
 	@BeforeEach
 	void connect() throws Exception {
 		endpoint = DatabricksEndpoint.start(0, "/sql/1.0/warehouses/stub", "dapi-secret");
-		ConnectionSettings4 session = (ConnectionSettings4) new ConnectionFactory(null).connect("odbc",
+		ProviderSession session = (ProviderSession) new ConnectionFactory(null).connect("odbc",
 			"server=http://127.0.0.1:" + endpoint.port() + ";httppath=/sql/1.0/warehouses/stub;token=dapi-secret;logfile=" + java.io.File.createTempFile("jdbc", ".log"), null, null);
 		conn = new JdbcStatementTest.Connection(session);
 	}
@@ -70,11 +70,11 @@ public class CallableStatementTest {
 
 	@Test
 	void outputParameterIsReadFromTheCallsRow() throws Exception {
-		ConnectionSettings4 real = conn.session;
+		ProviderSession real = conn.session;
 		ColumnDesc[] declared = { new ColumnDesc(null, null, "total", "a", 1, java.sql.Types.INTEGER, "INT", 10, 4, 0, true, null, 1, null),
 			new ColumnDesc(null, null, "total", "b", 1, java.sql.Types.INTEGER, "INT", 10, 4, 0, true, null, 2, null),
 			new ColumnDesc(null, null, "total", "total", 4, java.sql.Types.INTEGER, "INT", 10, 4, 0, true, null, 3, null) };
-		ConnectionSettings4 session = (ConnectionSettings4) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ConnectionSettings4.class },
+		ProviderSession session = (ProviderSession) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ProviderSession.class },
 			(p, m, a) -> m.getName().equals("getProcedureParameters") ? declared
 				: m.getName().equals("getBoolean") && "MapResultColumnsAsOutParameters".equals(a[0]) ? Boolean.TRUE : m.invoke(real, a));
 		new JdbcStatementTest.Statement(conn).executeUpdateSql("CREATE ALIAS total FOR \"SyviTra.CallableStatementTest.total\"");

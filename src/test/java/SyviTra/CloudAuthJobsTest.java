@@ -17,8 +17,8 @@ class CloudAuthJobsTest {
 	private String authorization;
 
 	/** Connection settings that answer getProperty from the map; isEnabled is the interface's own. */
-	private static ConnectionSettings4 settings(Map<String, String> props) {
-		return (ConnectionSettings4) Proxy.newProxyInstance(ConnectionSettings4.class.getClassLoader(), new Class<?>[] { ConnectionSettings4.class },
+	private static ProviderSession settings(Map<String, String> props) {
+		return (ProviderSession) Proxy.newProxyInstance(ProviderSession.class.getClassLoader(), new Class<?>[] { ProviderSession.class },
 				(p, m, a) -> m.isDefault() ? java.lang.reflect.InvocationHandler.invokeDefault(p, m, a)
 						: m.getName().equals("getProperty") ? props.get(a[0]) : null);
 	}
@@ -74,7 +74,7 @@ class CloudAuthJobsTest {
 
 	@Test
 	void bulkOperationsFollowEnabledSettingsInFixedOrder() {
-		ConnectionSettings4 cxn = settings(Map.of("bulkdelete", "true", "bulkinsert", "yes", "bulkupdate", "false"));
+		ProviderSession cxn = settings(Map.of("bulkdelete", "true", "bulkinsert", "yes", "bulkupdate", "false"));
 		assertArrayEquals(new String[] { "BULK_INSERT", "BULK_DELETE" }, new BulkOperationLister().getBulkOperations(cxn));
 	}
 
@@ -133,7 +133,7 @@ class CloudAuthJobsTest {
 		Map<String, String> stored = new java.util.TreeMap<>();
 		ActionLogger log = (ActionLogger) Proxy.newProxyInstance(ActionLogger.class.getClassLoader(), new Class<?>[] { ActionLogger.class },
 				(p, m, a) -> m.getName().equals("getLevel") ? 3 : m.getName().equals("isEnabled") ? false : null);
-		ConnectionSettings4 agent = (ConnectionSettings4) Proxy.newProxyInstance(ConnectionSettings4.class.getClassLoader(), new Class<?>[] { ConnectionSettings4.class },
+		ProviderSession agent = (ProviderSession) Proxy.newProxyInstance(ProviderSession.class.getClassLoader(), new Class<?>[] { ProviderSession.class },
 				(p, m, a) -> m.getName().equals("getLogger") ? log : m.getName().equals("setValue") ? stored.put((String) a[0], (String) a[1]) : null);
 		OAuthRequest req = new OAuthRequest();
 		req.setAttribute("connection", agent);

@@ -12,7 +12,7 @@ class ClusterConnectionTest {
 	/** Settings whose cluster has two channels. */
 	private static ConnectionView settings() {
 		return (ConnectionView) Proxy.newProxyInstance(ClusterConnectionTest.class.getClassLoader(),
-			new Class<?>[] { ConnectionView.class, ConnectionSettings4.class },
+			new Class<?>[] { ConnectionView.class, ProviderSession.class },
 			(p, m, a) -> m.getName().equals("createClusterManager")
 				? new ClusterManager(new RetryScheduler(null), new RetryScheduler(null)) : null);
 	}

@@ -31,7 +31,7 @@ class DatabricksSessionTest {
 	@Test
 	void connectListSchemasAndRelease() throws Exception {
 		ConnectionFactory factory = new ConnectionFactory(null);
-		ConnectionSettings4 conn = (ConnectionSettings4) factory.connect("odbc", connStr("dapi-secret"), null, null);
+		ProviderSession conn = (ProviderSession) factory.connect("odbc", connStr("dapi-secret"), null, null);
 		assertTrue(conn.isOpen());
 		assertTrue(Arrays.stream(conn.getCatalogs()).anyMatch(c -> c.getName().equals("main")));
 		assertTrue(Arrays.stream(conn.getSchemas("main")).anyMatch(c -> c.getName().equalsIgnoreCase("default")));

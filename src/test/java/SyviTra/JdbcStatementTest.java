@@ -21,12 +21,12 @@ import stubs.DatabricksEndpoint;
  */
 class JdbcStatementTest {
 	private DatabricksEndpoint endpoint;
-	private ConnectionSettings4 session;
+	private ProviderSession session;
 	private Connection conn;
 
 	/** The connection, with a factory that hands the rows to an AbstractResultSet. */
 	static class Connection extends AbstractConnection {
-		Connection(ConnectionSettings4 session) {
+		Connection(ProviderSession session) {
 			super(session);
 		}
 
@@ -74,7 +74,7 @@ class JdbcStatementTest {
 	@BeforeEach
 	void connect() throws Exception {
 		endpoint = DatabricksEndpoint.start(0, "/sql/1.0/warehouses/stub", "dapi-secret");
-		session = (ConnectionSettings4) new ConnectionFactory(null).connect("odbc",
+		session = (ProviderSession) new ConnectionFactory(null).connect("odbc",
 			"server=http://127.0.0.1:" + endpoint.port() + ";httppath=/sql/1.0/warehouses/stub;token=dapi-secret;logfile=" + java.io.File.createTempFile("jdbc", ".log"), null, null);
 		conn = new Connection(session);
 		new Statement(conn).executeUpdateSql("CREATE TABLE pets (id INT, name VARCHAR(20), born DATE)");

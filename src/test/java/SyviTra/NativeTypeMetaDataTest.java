@@ -18,7 +18,7 @@ class NativeTypeMetaDataTest {
 
 	@Test
 	void describesColumnsUnderTheSessionSettings() throws Exception {
-		ConnectionSettings4 session = new DatabricksSession("ignoretypes=UUID;UseColumnLabelAsColumnName=true;ReadOnly=true");
+		ProviderSession session = new DatabricksSession("ignoretypes=UUID;UseColumnLabelAsColumnName=true;ReadOnly=true");
 		TableInfo uuid = column("id", "Key", 66647, 16, 16, 0, null);
 		TableInfo amount = column("amount", " ", Types.DECIMAL, 12, 10, -2, List.<String[]>of(new String[] { "IsUnsigned", "true" }));
 		NativeTypeMetaData meta = new NativeTypeMetaData(new JdbcStatementTest.Connection(session), new TableInfo[] { uuid, amount }, null);

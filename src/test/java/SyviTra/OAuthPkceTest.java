@@ -68,7 +68,7 @@ class OAuthPkceTest {
 	}
 
 	/** The connection's settings as the driver builds them from a connection string. */
-	static ConnectionSettings4 settings(java.util.Map<String, String> props) {
+	static ProviderSession settings(java.util.Map<String, String> props) {
 		StringBuilder connStr = new StringBuilder();
 		props.forEach((k, v) -> connStr.append(k).append('=').append(v).append(';'));
 		try {

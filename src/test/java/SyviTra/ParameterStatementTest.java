@@ -15,8 +15,8 @@ class ParameterStatementTest {
 	private final AtomicInteger reads = new AtomicInteger();
 
 	private ParameterStatement statement(String sql, ColumnDesc... params) {
-		ConnectionSettings4 metadata = (ConnectionSettings4) Proxy.newProxyInstance(getClass().getClassLoader(),
-			new Class<?>[] { ConnectionSettings4.class }, (p, m, a) -> {
+		ProviderSession metadata = (ProviderSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { ProviderSession.class }, (p, m, a) -> {
 				reads.incrementAndGet();
 				return "dbo".equals(a[1]) && "getOrders".equals(a[2]) ? params : null;
 			});

@@ -29,7 +29,7 @@ class PreparedStatementTest {
 	@BeforeEach
 	void connect() throws Exception {
 		endpoint = DatabricksEndpoint.start(0, "/sql/1.0/warehouses/stub", "dapi-secret");
-		ConnectionSettings4 session = (ConnectionSettings4) new ConnectionFactory(null).connect("odbc",
+		ProviderSession session = (ProviderSession) new ConnectionFactory(null).connect("odbc",
 			"server=http://127.0.0.1:" + endpoint.port() + ";httppath=/sql/1.0/warehouses/stub;token=dapi-secret;logfile=" + java.io.File.createTempFile("jdbc", ".log"), null, null);
 		conn = new JdbcStatementTest.Connection(session);
 		new JdbcStatementTest.Statement(conn).executeUpdateSql("CREATE TABLE pets (id INT, name VARCHAR(20), born DATE)");

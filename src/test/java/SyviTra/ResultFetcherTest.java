@@ -22,7 +22,7 @@ class ResultFetcherTest {
 
 	private static ResultFetcher fetcher(Path dir, String script, int queries) throws Exception {
 		Files.writeString(dir.resolve("rows.rsb"), "<rsb:call op='rows'><rsb:push/></rsb:call>");
-		ConnectionSettings4 session = new DatabricksSession("Location=" + dir + ";Schema=Test;MaxThreads=1;Timeout=10;RSBKnownOperations="
+		ProviderSession session = new DatabricksSession("Location=" + dir + ";Schema=Test;MaxThreads=1;Timeout=10;RSBKnownOperations="
 				+ Rows.class.getName());
 		QueryRequest[] tasks = new QueryRequest[queries];
 		for (int i = 0; i < queries; i++)

@@ -16,7 +16,7 @@ class ResultNodeTest {
 		args.add(new ColumnNode(null, "a"));
 		args.add(new ColumnNode(null, "b"));
 		Expression item = new Expression(new FunctionCall(function, false, args), null);
-		ConnectionSettings4 session = new DatabricksSession("DefaultColumnSize=100;") {
+		ProviderSession session = new DatabricksSession("DefaultColumnSize=100;") {
 			@Override
 			public DataTypeInfo getDataTypeSettings() {
 				return new OdbcTypeMapper(this);

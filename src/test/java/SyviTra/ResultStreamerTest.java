@@ -8,8 +8,8 @@ import org.junit.jupiter.api.Test;
 
 class ResultStreamerTest {
 	/** Settings that answer getProperty and getInt from the map. */
-	private static ConnectionSettings4 settings(Map<String, String> props) {
-		return (ConnectionSettings4) Proxy.newProxyInstance(ConnectionSettings4.class.getClassLoader(), new Class<?>[] { ConnectionSettings4.class },
+	private static ProviderSession settings(Map<String, String> props) {
+		return (ProviderSession) Proxy.newProxyInstance(ProviderSession.class.getClassLoader(), new Class<?>[] { ProviderSession.class },
 				(p, m, a) -> m.getName().equals("getProperty") ? props.get(a[0])
 						: m.getName().equals("getInt") ? (props.containsKey(a[0]) ? Integer.valueOf(props.get(a[0])) : a[1]) : null);
 	}

@@ -12,10 +12,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 class RetryingCommandTest {
 	/** Settings that answer getProperty and getInt from the map; getLogger logs nothing. */
-	private static ConnectionSettings4 settings(Map<String, String> props) {
+	private static ProviderSession settings(Map<String, String> props) {
 		ActionLogger logger = (ActionLogger) Proxy.newProxyInstance(ActionLogger.class.getClassLoader(), new Class<?>[] { ActionLogger.class },
 				(p, m, a) -> null);
-		return (ConnectionSettings4) Proxy.newProxyInstance(ConnectionSettings4.class.getClassLoader(), new Class<?>[] { ConnectionSettings4.class },
+		return (ProviderSession) Proxy.newProxyInstance(ProviderSession.class.getClassLoader(), new Class<?>[] { ProviderSession.class },
 				(p, m, a) -> m.getName().equals("getProperty") ? props.get(a[0])
 						: m.getName().equals("getInt") ? (props.containsKey(a[0]) ? Integer.valueOf(props.get(a[0])) : a[1])
 						: m.getName().equals("getLogger") ? logger : null);

@@ -98,9 +98,9 @@ class ScriptEngineTest {
 	}
 	/** The known operations a connection names with RSBKnownOperations. */
 	static class People implements OperationRegistry, SettingsAware {
-		private ConnectionSettings4 settings;
+		private ProviderSession settings;
 
-		public void setSettings(ConnectionSettings4 settings) {
+		public void setSettings(ProviderSession settings) {
 			this.settings = settings;
 		}
 

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 class TypeInfoTest {
 
-	private static ConnectionSettings4 settings(String... pairs) {
+	private static ProviderSession settings(String... pairs) {
 		Map<String, String> props = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		for (int i = 0; i < pairs.length; i += 2) {
 			props.put(pairs[i], pairs[i + 1]);

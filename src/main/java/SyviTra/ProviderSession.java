@@ -4,7 +4,7 @@ package SyviTra;
  * The settings of an open connection: the connection string's properties by name, and the
  * typed settings the provider declares.
  */
-public interface ConnectionSettings4 {
+public interface ProviderSession {
 	/**
 	 * The connection property's value as given, or null when it is absent.
 	 */
@@ -186,7 +186,7 @@ public interface ConnectionSettings4 {
 	/** The folder that holds the driver's jar or classes. */
 	default String getInstallPath() {
 		try {
-			return new java.io.File(ConnectionSettings4.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
+			return new java.io.File(ProviderSession.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
 		} catch (Exception e) {
 			return null;
 		}
