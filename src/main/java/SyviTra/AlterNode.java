@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of an ALTER statement: its whole text, kept as written and rendered back unchanged.
  */
 public class AlterNode extends RawTextClause {
-	public AlterNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public AlterNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected AlterNode(ConnectionSettings6 options) {
+	protected AlterNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of an ALTER TABLE statement: its whole text, kept as written and rendered back unchanged.
  */
 public class AlterTableNode extends AlterNode {
-	public AlterTableNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public AlterTableNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected AlterTableNode(ConnectionSettings6 options) {
+	protected AlterTableNode(SqlParseContext options) {
 		super(options);
 	}
 

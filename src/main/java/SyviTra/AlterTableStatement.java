@@ -8,7 +8,7 @@ class AlterTableStatement extends Command {
 	private Command action;
 	private boolean ifExists;
 
-	public AlterTableStatement(ConnectionSettings6 context) {
+	public AlterTableStatement(SqlParseContext context) {
 		super(context);
 	}
 

@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a CACHE statement: its whole text, kept as written and rendered back unchanged.
  */
 public class CacheNode extends RawTextClause {
-	public CacheNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public CacheNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected CacheNode(ConnectionSettings6 options) {
+	protected CacheNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -7,7 +7,7 @@ public class CallNode extends Command {
 	private TableReference procedure;
 	private ExpressionList<Operand> arguments = new ExpressionList<Operand>();
 
-	public CallNode(TableReference procedure, ConnectionSettings6 context) {
+	public CallNode(TableReference procedure, SqlParseContext context) {
 		super(context);
 		this.procedure = procedure;
 	}

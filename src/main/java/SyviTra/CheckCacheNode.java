@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a CHECKCACHE statement: its whole text, kept as written and rendered back unchanged.
  */
 public class CheckCacheNode extends RawTextClause {
-	public CheckCacheNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public CheckCacheNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected CheckCacheNode(ConnectionSettings6 options) {
+	protected CheckCacheNode(SqlParseContext options) {
 		super(options);
 	}
 

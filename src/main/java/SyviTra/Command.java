@@ -5,13 +5,13 @@ package SyviTra;
  * node as SQL in the default dialect.
  */
 public abstract class Command implements Cloneable {
-	protected ConnectionSettings6 context;
+	protected SqlParseContext context;
 
-	protected Command(ConnectionSettings6 context) {
+	protected Command(SqlParseContext context) {
 		this.context = context;
 	}
 
-	public ConnectionSettings6 getContext() {
+	public SqlParseContext getContext() {
 		return context;
 	}
 

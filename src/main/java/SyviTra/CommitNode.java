@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a COMMIT statement: its whole text, kept as written and rendered back unchanged.
  */
 public class CommitNode extends RawTextClause {
-	public CommitNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public CommitNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected CommitNode(ConnectionSettings6 options) {
+	protected CommitNode(SqlParseContext options) {
 		super(options);
 	}
 

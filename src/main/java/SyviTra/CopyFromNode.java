@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a COPY statement: its whole text, kept as written and rendered back unchanged.
  */
 public class CopyFromNode extends RawTextClause {
-	public CopyFromNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public CopyFromNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected CopyFromNode(ConnectionSettings6 options) {
+	protected CopyFromNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -8,7 +8,7 @@ public class CreateDatabaseRequest extends Command {
 	private boolean view;
 	private boolean ifExists;
 
-	public CreateDatabaseRequest(ConnectionSettings6 context) {
+	public CreateDatabaseRequest(SqlParseContext context) {
 		super(context);
 	}
 

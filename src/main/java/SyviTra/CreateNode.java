@@ -7,7 +7,7 @@ public abstract class CreateNode extends Command {
 	protected TableReference dialect;
 	protected String formatName;
 
-	protected CreateNode(ConnectionSettings6 context) {
+	protected CreateNode(SqlParseContext context) {
 		super(context);
 	}
 

@@ -52,12 +52,12 @@ public class CreateTableStatement extends CreateNode {
   private String location;
   private String originalSql;
 
-  public CreateTableStatement(ConnectionSettings6 context) {
+  public CreateTableStatement(SqlParseContext context) {
     super(context);
   }
 
   public CreateTableStatement(
-    TokenReader reader, ConnectionSettings6 context, boolean orReplace, boolean external)
+    TokenReader reader, SqlParseContext context, boolean orReplace, boolean external)
       throws Exception {
     super(context);
     // Kept whole so that LIKE, CLONE and toString can return the input text unchanged.
@@ -149,7 +149,7 @@ public class CreateTableStatement extends CreateNode {
   /**
    * Removes the "CONSTRAINT name" clause from the statement and remembers the constraint name.
    */
-  private TokenReader stripConstraint(TokenReader reader, ConnectionSettings6 context)
+  private TokenReader stripConstraint(TokenReader reader, SqlParseContext context)
       throws Exception {
     // Scans from the current position to the end. At the first CONSTRAINT keyword it records the
     // next token as constraintName and builds text from start with those two tokens removed. It

@@ -6,9 +6,9 @@ package SyviTra;
 public abstract class CreateViewNode extends Command {
 	protected TableReference target;
 	protected String targetName;
-	protected ConnectionSettings6 connectionSettings;
+	protected SqlParseContext connectionSettings;
 
-	protected CreateViewNode(ConnectionSettings6 context) {
+	protected CreateViewNode(SqlParseContext context) {
 		super(context);
 		this.connectionSettings = context;
 	}

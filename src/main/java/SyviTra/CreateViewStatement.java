@@ -14,7 +14,7 @@ public class CreateViewStatement extends CreateViewNode {
     private QueryNode query = null;
     private String viewName;
 
-    public CreateViewStatement(ConnectionSettings6 settings) {
+    public CreateViewStatement(SqlParseContext settings) {
         super(settings);
     }
 
@@ -23,7 +23,7 @@ public class CreateViewStatement extends CreateViewNode {
      * Reads, in order, an identifier into viewName, an optional IF NOT EXISTS, the table name into
      * target, the AS keyword, and then the query.
      */
-    public CreateViewStatement(TokenReader tokenReader, ConnectionSettings6 settings, boolean replace, boolean temporary, boolean global) throws Exception {
+    public CreateViewStatement(TokenReader tokenReader, SqlParseContext settings, boolean replace, boolean temporary, boolean global) throws Exception {
         super(settings);
         viewName = tokenReader.readIdentifier();
         this.replace = replace;

@@ -10,7 +10,7 @@ public class DatabricksQlGenerator extends SqlWriter {
 	private boolean flagTwo;
 	private boolean flagThree;
 
-	public DatabricksQlGenerator(SqlDialect dialect, ConnectionSettings6 context) {
+	public DatabricksQlGenerator(SqlDialect dialect, SqlParseContext context) {
 		super(dialect);
 	}
 

@@ -15,9 +15,9 @@ public class DatabricksQlRenderer extends SqlDialect {
     public static final DialectRegistry DEFAULT_FORMAT = new DialectRegistry(
             "`%s`", "@{0}", true, false, true, false, false);
     private DatabricksQlGenerator generator;
-    private ConnectionSettings6 context2;
+    private SqlParseContext context2;
 
-    public DatabricksQlRenderer(final ConnectionSettings6 context, final ConnectionSettings6 settings) {
+    public DatabricksQlRenderer(final SqlParseContext context, final SqlParseContext settings) {
         super(settings);
         context2 = context;
         this.generator = new DatabricksQlGenerator(this, context);

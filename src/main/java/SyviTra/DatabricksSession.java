@@ -14,7 +14,7 @@ import java.util.List;
 class DatabricksSession implements ProviderSession, ConnectionView, Closer, ServerConnection {
 	private final Hashtable<String, String> properties = new Hashtable<String, String>();
 	private final DriverOptions driverOptions = new DriverOptions();
-	private ConnectionSettings6 dialect;
+	private SqlParseContext dialect;
 	private ThriftOperations.ThriftSession session;
 	private ActionLogger logger = NullLogger.getInstance();
 	private int isolationLevel;
@@ -120,9 +120,9 @@ class DatabricksSession implements ProviderSession, ConnectionView, Closer, Serv
 	}
 
 	@Override
-	public ConnectionSettings6 getDialect() {
+	public SqlParseContext getDialect() {
 		if (dialect == null) {
-			dialect = new ConnectionSettings6(ParseOptions.DEFAULT);
+			dialect = new SqlParseContext(ParseOptions.DEFAULT);
 		}
 		return dialect;
 	}

@@ -4,7 +4,7 @@ package SyviTra;
  * The dialect used where none is named: plain SQL with double-quoted identifiers.
  */
 public class DefaultDialect extends SqlDialect {
-	public DefaultDialect(ConnectionSettings6 context) {
+	public DefaultDialect(SqlParseContext context) {
 		super(context);
 	}
 

@@ -7,7 +7,7 @@ public class DeleteNode extends Command {
 	public DeleteClause delete;
 	public WhereClause where;
 
-	public DeleteNode(ConnectionSettings6 context) {
+	public DeleteNode(SqlParseContext context) {
 		super(context);
 	}
 

@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * The context of a dialect that no connection starts: the default parse options.
  */
-public class DialectOptions extends ConnectionSettings6 {
+public class DialectOptions extends SqlParseContext {
 	public DialectOptions() {
 		super(ParseOptions.DEFAULT);
 	}

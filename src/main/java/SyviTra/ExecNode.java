@@ -8,7 +8,7 @@ public class ExecNode extends Command {
 	private TableReference procedure;
 	private ExpressionList<Assignment> arguments = new ExpressionList<Assignment>();
 
-	public ExecNode(TableReference procedure, ConnectionSettings6 context) {
+	public ExecNode(TableReference procedure, SqlParseContext context) {
 		super(context);
 		this.procedure = procedure;
 	}

@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a GETDELETED statement: its whole text, kept as written and rendered back unchanged.
  */
 public class GetDeletedNode extends RawTextClause {
-	public GetDeletedNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public GetDeletedNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected GetDeletedNode(ConnectionSettings6 options) {
+	protected GetDeletedNode(SqlParseContext options) {
 		super(options);
 	}
 

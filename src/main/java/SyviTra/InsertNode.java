@@ -8,7 +8,7 @@ public class InsertNode extends Command {
 	public ValuesClause values;
 	public QueryNode query;
 
-	public InsertNode(ConnectionSettings6 context) {
+	public InsertNode(SqlParseContext context) {
 		super(context);
 	}
 

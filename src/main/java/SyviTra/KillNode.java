@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a KILL statement: its whole text, kept as written and rendered back unchanged.
  */
 public class KillNode extends RawTextClause {
-	public KillNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public KillNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected KillNode(ConnectionSettings6 options) {
+	protected KillNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -44,7 +44,7 @@ public final class ListUtil {
 	 * Recognises a statement that is only a procedure name, such as "dbo.refresh", which is a call
 	 * of that procedure (kind SP); gives null for any other text.
 	 */
-	public static Sql parseSpecial(String text, ConnectionSettings6 context) {
+	public static Sql parseSpecial(String text, SqlParseContext context) {
 		TokenReader tl = context != null ? new TokenReader(text, context.getParseOptions()) : new TokenReader(text);
 		try {
 			Token first = tl.peek();
@@ -62,7 +62,7 @@ public final class ListUtil {
 	 * Reads one statement up to a delimiter or the end. A syntax error is returned in the Sql's
 	 * error, with the text kept as an unparsed statement and the reader moved past it.
 	 */
-	public static Sql parseStatement(TokenReader tl, ConnectionSettings6 context) {
+	public static Sql parseStatement(TokenReader tl, SqlParseContext context) {
 		int start = tl.position();
 		try {
 			Command node = parseCommand(tl, context);
@@ -83,7 +83,7 @@ public final class ListUtil {
 		}
 	}
 
-	private static Command parseCommand(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
+	private static Command parseCommand(TokenReader tl, SqlParseContext ctx) throws Exception {
 		Token first = tl.peek();
 		String word = first.type == Token.WORD ? first.value.toUpperCase() : "";
 		if (word.equals("SELECT") || word.equals("WITH") || first.equals(Token.LEFT_PAREN)) return parseQuery(tl, ctx);
@@ -125,7 +125,7 @@ public final class ListUtil {
 		return new UnparsedNode(tl, ctx);
 	}
 
-	private static Command rawNode(String word, TokenReader tl, ConnectionSettings6 ctx) throws Exception {
+	private static Command rawNode(String word, TokenReader tl, SqlParseContext ctx) throws Exception {
 		switch (word) {
 			case "UPSERT": return new UpsertNode(tl, ctx);
 			case "MERGE": return new MergeNode(tl, ctx);
@@ -153,7 +153,7 @@ public final class ListUtil {
 	/**
 	 * CREATE [OR REPLACE] [EXTERNAL] TABLE ... and CREATE [OR REPLACE] [[GLOBAL] TEMPORARY] VIEW ...
 	 */
-	private static Command parseCreate(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
+	private static Command parseCreate(TokenReader tl, SqlParseContext ctx) throws Exception {
 		tl.expect("CREATE");
 		boolean orReplace = false;
 		if (tl.accept("OR")) {
@@ -177,7 +177,7 @@ public final class ListUtil {
 	/**
 	 * Reads a query: SELECT ... with its clauses and any UNION parts.
 	 */
-	public static QueryNode parseQuery(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
+	public static QueryNode parseQuery(TokenReader tl, SqlParseContext ctx) throws Exception {
 		if (tl.accept("WITH")) {
 			ExpressionList<TableReference> with = new ExpressionList<TableReference>();
 			do {
@@ -312,12 +312,12 @@ public final class ListUtil {
 	 * Reads the procedure name that a statement of kind SP consists of; a blank name comes back
 	 * when the text is empty.
 	 */
-	public static TableReference parseProcedureName(TokenReader tl, ConnectionSettings6 context) throws Exception {
+	public static TableReference parseProcedureName(TokenReader tl, SqlParseContext context) throws Exception {
 		if (tl.atEnd() || tl.peek().isDelimiter()) return TableReference.create(null, null, "");
 		return parseName(tl);
 	}
 
-	private static ExecNode parseExec(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
+	private static ExecNode parseExec(TokenReader tl, SqlParseContext ctx) throws Exception {
 		tl.next();
 		ExecNode exec = new ExecNode(parseName(tl), ctx);
 		if (tl.atEnd() || tl.peek().isDelimiter()) return exec;
@@ -335,7 +335,7 @@ public final class ListUtil {
 		return exec;
 	}
 
-	private static InsertNode parseInsert(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
+	private static InsertNode parseInsert(TokenReader tl, SqlParseContext ctx) throws Exception {
 		tl.expect("INSERT");
 		tl.expect("INTO");
 		TableReference table = parseName(tl);
@@ -370,7 +370,7 @@ public final class ListUtil {
 		return insert;
 	}
 
-	private static UpdateNode parseUpdate(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
+	private static UpdateNode parseUpdate(TokenReader tl, SqlParseContext ctx) throws Exception {
 		tl.expect("UPDATE");
 		TableReference table = parseName(tl);
 		tl.expect("SET");
@@ -386,7 +386,7 @@ public final class ListUtil {
 		return update;
 	}
 
-	private static DeleteNode parseDelete(TokenReader tl, ConnectionSettings6 ctx) throws Exception {
+	private static DeleteNode parseDelete(TokenReader tl, SqlParseContext ctx) throws Exception {
 		tl.expect("DELETE");
 		tl.expect("FROM");
 		DeleteNode delete = new DeleteNode(ctx);
@@ -399,7 +399,7 @@ public final class ListUtil {
 	 * Reads the column definitions of CREATE TABLE: ( name type[(length[, scale])] [NOT NULL]
 	 * [DEFAULT value] [UNIQUE] [PRIMARY KEY], ... [, PRIMARY KEY (names)] ); a COMMENT fails the read.
 	 */
-	public static void parseColumns(TokenReader tl, ExpressionList<Rule> columns, ConnectionSettings6 ctx) throws Exception {
+	public static void parseColumns(TokenReader tl, ExpressionList<Rule> columns, SqlParseContext ctx) throws Exception {
 		tl.expect("(");
 		do {
 			if (tl.accept("PRIMARY")) {

@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a LOADMEMORY statement: its whole text, kept as written and rendered back unchanged.
  */
 public class LoadMemoryNode extends RawTextClause {
-	public LoadMemoryNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public LoadMemoryNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected LoadMemoryNode(ConnectionSettings6 options) {
+	protected LoadMemoryNode(SqlParseContext options) {
 		super(options);
 	}
 

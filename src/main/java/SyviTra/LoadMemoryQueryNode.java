@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a LOADMEMORYQUERY statement: its whole text, kept as written and rendered back unchanged.
  */
 public class LoadMemoryQueryNode extends RawTextClause {
-	public LoadMemoryQueryNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public LoadMemoryQueryNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected LoadMemoryQueryNode(ConnectionSettings6 options) {
+	protected LoadMemoryQueryNode(SqlParseContext options) {
 		super(options);
 	}
 

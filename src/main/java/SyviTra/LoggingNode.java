@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a LOGGING statement: its whole text, kept as written and rendered back unchanged.
  */
 public class LoggingNode extends RawTextClause {
-	public LoggingNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public LoggingNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected LoggingNode(ConnectionSettings6 options) {
+	protected LoggingNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a MEMORYQUERY statement: its whole text, kept as written and rendered back unchanged.
  */
 public class MemoryQueryNode extends RawTextClause {
-	public MemoryQueryNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public MemoryQueryNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected MemoryQueryNode(ConnectionSettings6 options) {
+	protected MemoryQueryNode(SqlParseContext options) {
 		super(options);
 	}
 

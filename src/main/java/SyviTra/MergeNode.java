@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a MERGE statement: its whole text, kept as written and rendered back unchanged.
  */
 public class MergeNode extends RawTextClause {
-	public MergeNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public MergeNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected MergeNode(ConnectionSettings6 options) {
+	protected MergeNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a MODEL statement: its whole text, kept as written and rendered back unchanged.
  */
 public class ModelQueryNode extends RawTextClause {
-	public ModelQueryNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public ModelQueryNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected ModelQueryNode(ConnectionSettings6 options) {
+	protected ModelQueryNode(SqlParseContext options) {
 		super(options);
 	}
 

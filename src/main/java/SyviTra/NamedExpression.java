@@ -10,7 +10,7 @@ public class NamedExpression extends Command
     /**
      * Constructor.
      */
-    public NamedExpression(String name, ConnectionSettings6 visitor)
+    public NamedExpression(String name, SqlParseContext visitor)
     {
         super(visitor);
         this.name = name;
@@ -19,7 +19,7 @@ public class NamedExpression extends Command
     /**
      * Used only by clone; copyFrom fills in the name afterwards.
      */
-    private NamedExpression(ConnectionSettings6 v)
+    private NamedExpression(SqlParseContext v)
     {
         super(v);   
     }
@@ -38,7 +38,7 @@ public class NamedExpression extends Command
     @Override
     public Object clone()
     {
-        // The clone is built with a null ConnectionSettings6, then copyFrom copies the base
+        // The clone is built with a null SqlParseContext, then copyFrom copies the base
         // command fields and the name from this object.
         NamedExpression fp = new NamedExpression(null);
         fp.copyFrom(this);

@@ -317,7 +317,7 @@ public class OdbcConnectionManager {
 			// nothing to close.
 			if (this.connection == null)
 				return;
-			ConnectionSettings6 connSetting = this.connection.getDialect();
+			SqlParseContext connSetting = this.connection.getDialect();
 			CreateViewStatement sqlHandler = new CreateViewStatement(connSetting);
 			// The view name goes in as the statement's column list, and the parsed viewQuery
 			// supplies the select; a parse error from Sql.parse propagates to the caller.

@@ -4373,7 +4373,7 @@ public class OdbcStatement extends SqlHandle {
         }
         ProviderSession local = findDescriptor().getNativeConnection();
         FetcherFactory fetcherFactory = local.getFetcherFactory();
-        ConnectionSettings6 ctx = findDescriptor().getNativeConnection().getDialect();
+        SqlParseContext ctx = findDescriptor().getNativeConnection().getDialect();
         // First choice: when the connection allows prepared statements and can report a prepared
         // query's schema, that schema is returned directly and metadataExecutor keeps the cursor;
         // without a schema the field is cleared and the later paths are tried.
@@ -5645,7 +5645,7 @@ public class OdbcStatement extends SqlHandle {
      * Null or empty text is returned unchanged. So is text whose parse yields no tree, which means
      * formatting applies only to input that parsed.
      */
-    public static String formatQuery(final DatabricksConnection connHandle, String query, final ConnectionSettings6 odbcOptions) throws Exception {
+    public static String formatQuery(final DatabricksConnection connHandle, String query, final SqlParseContext odbcOptions) throws Exception {
         if (StringUtils.isNullOrEmpty(query)) {
             return query;
         }

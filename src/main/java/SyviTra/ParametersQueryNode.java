@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a PARAMETERS statement: its whole text, kept as written and rendered back unchanged.
  */
 public class ParametersQueryNode extends RawTextClause {
-	public ParametersQueryNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public ParametersQueryNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected ParametersQueryNode(ConnectionSettings6 options) {
+	protected ParametersQueryNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -11,7 +11,7 @@ public class PathSetting extends RawTextClause {
 	private String rawValue;
 	private String pathValue;
 	
-	public PathSetting(TokenReader reader, ConnectionSettings6 parent) throws Exception {
+	public PathSetting(TokenReader reader, SqlParseContext parent) throws Exception {
 		super(parent);
 		// Every remaining token is consumed before getText is read.
 		while(!reader.isAtEnd()) {
@@ -37,7 +37,7 @@ public class PathSetting extends RawTextClause {
 	 * 
 	 * @param family	The parent connection settings node.
 	 */
-	protected PathSetting(ConnectionSettings6 family) {
+	protected PathSetting(SqlParseContext family) {
 		super(family);
 	}
 	

@@ -27,7 +27,7 @@ public interface ProviderSession {
 	/**
 	 * The SQL dialect statements are parsed and rendered in.
 	 */
-	ConnectionSettings6 getDialect();
+	SqlParseContext getDialect();
 
 	/**
 	 * True when statements go to the source as given, without being parsed first.

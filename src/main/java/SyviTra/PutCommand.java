@@ -10,7 +10,7 @@ public class PutCommand extends Command
     private String stageLocation;
     private boolean overwrite;
     
-    public PutCommand(final TokenReader tokenizer, final ConnectionSettings6 connectionSettings6) throws Exception {
+    public PutCommand(final TokenReader tokenizer, final SqlParseContext connectionSettings6) throws Exception {
         super(connectionSettings6);
         // The outer tokenizer is drained only so the raw text can be taken back whole.
         while (!tokenizer.isAtEnd()) {
@@ -35,7 +35,7 @@ public class PutCommand extends Command
     /**
      * Used by clone(), which fills every field through copyFrom.
      */
-    protected PutCommand(final ConnectionSettings6 connectionSettings6) {
+    protected PutCommand(final SqlParseContext connectionSettings6) {
         super(connectionSettings6);
     }
     

@@ -7,7 +7,7 @@ public class QueryClause2 extends Command
 {
    private String text;
 
-   public QueryClause2(ConnectionSettings6 options) {
+   public QueryClause2(SqlParseContext options) {
       super(options);
    }
 
@@ -23,7 +23,7 @@ public class QueryClause2 extends Command
     * Skips the first token and takes the next one, or the one after it when that token is the word
     * QUERY; 'X QUERY abc' and 'X abc' both give abc.
     */
-   public QueryClause2(TokenReader reader, ConnectionSettings6 options) throws Exception
+   public QueryClause2(TokenReader reader, SqlParseContext options) throws Exception
    {
       super(options);
 

@@ -17,7 +17,7 @@ public class QueryNode extends Command {
 	/** The WITH queries, each a derived table named by its alias. */
 	public ExpressionList<TableReference> with = new ExpressionList<TableReference>();
 
-	public QueryNode(ConnectionSettings6 context) {
+	public QueryNode(SqlParseContext context) {
 		super(context);
 	}
 

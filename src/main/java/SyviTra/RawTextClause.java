@@ -8,12 +8,12 @@ public class RawTextClause extends Command
 {
    private String text;
 
-   public RawTextClause(ConnectionSettings6 options)
+   public RawTextClause(SqlParseContext options)
    {
       super(options);
    }
 
-   public RawTextClause(TokenReader reader, ConnectionSettings6 options) throws Exception
+   public RawTextClause(TokenReader reader, SqlParseContext options) throws Exception
    {
       super(options);
       // Takes everything from the current position onward and moves the reader to the end; for

@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a REPLICATE statement: its whole text, kept as written and rendered back unchanged.
  */
 public class ReplicateNode extends RawTextClause {
-	public ReplicateNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public ReplicateNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected ReplicateNode(ConnectionSettings6 options) {
+	protected ReplicateNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a RESET statement: its whole text, kept as written and rendered back unchanged.
  */
 public class ResetNode extends RawTextClause {
-	public ResetNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public ResetNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected ResetNode(ConnectionSettings6 options) {
+	protected ResetNode(SqlParseContext options) {
 		super(options);
 	}
 

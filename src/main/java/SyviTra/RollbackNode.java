@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a ROLLBACK statement: its whole text, kept as written and rendered back unchanged.
  */
 public class RollbackNode extends RawTextClause {
-	public RollbackNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public RollbackNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected RollbackNode(ConnectionSettings6 options) {
+	protected RollbackNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -6,7 +6,7 @@ package SyviTra;
 public class SelectIntoNode extends QueryNode {
 	public TableReference into;
 
-	public SelectIntoNode(ConnectionSettings6 context) {
+	public SelectIntoNode(SqlParseContext context) {
 		super(context);
 	}
 

@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a SET statement: its whole text, kept as written and rendered back unchanged.
  */
 public class SetQueryNode extends RawTextClause {
-	public SetQueryNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public SetQueryNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected SetQueryNode(ConnectionSettings6 options) {
+	protected SetQueryNode(SqlParseContext options) {
 		super(options);
 	}
 

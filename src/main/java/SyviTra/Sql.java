@@ -30,7 +30,7 @@ public final class Sql implements SqlStatement
     /**
      * Default connection context to use when text is tokenized.
      */
-    private static ConnectionSettings6 defaultContext;
+    private static SqlParseContext defaultContext;
     /**
      *  Error associated with the statement.
      */
@@ -131,7 +131,7 @@ public final class Sql implements SqlStatement
     /**
      * Sets the default connection context to use when tokenizing sql statements.
      */
-    public static void setDefaultContext(ConnectionSettings6 context) {
+    public static void setDefaultContext(SqlParseContext context) {
         // This is a single static value shared by every thread. parse, parseAll and the SP branch
         // of getProcedureCall all read it.
         defaultContext = context;
@@ -140,7 +140,7 @@ public final class Sql implements SqlStatement
     /**
      * Gets the default connection context to use when tokenizing sql statements.
      */
-    public static ConnectionSettings6 getDefaultContext()
+    public static SqlParseContext getDefaultContext()
     {
         return defaultContext;
     }
@@ -566,7 +566,7 @@ public final class Sql implements SqlStatement
     /**
      * Parses a standalone statement.
      */
-    public static Sql parseWithContext(String text, ConnectionSettings6 context) {
+    public static Sql parseWithContext(String text, SqlParseContext context) {
         // Special forms are recognised first; tokenizing is the fallback.
         Sql result = ListUtil.parseSpecial(text, context);
         if (result != null) return result;
@@ -589,7 +589,7 @@ public final class Sql implements SqlStatement
      * Parses all statements of a text.
      * @throws Exception 
      */
-    public static Sql[] parseAllWithContext(String text, ConnectionSettings6 context) throws Exception {
+    public static Sql[] parseAllWithContext(String text, SqlParseContext context) throws Exception {
         ArrayList<Sql> result = new ArrayList<Sql>();
         boolean isCall = false;
 

@@ -9,7 +9,7 @@ public abstract class SqlDialect {
   public static final String DIALECT_MYSQL = "MySQL";
   public static final String DIALECT_ORACLE = "Oracle";
 
-  private ConnectionSettings6 context;
+  private SqlParseContext context;
 
   private SqlWriter executor;
 
@@ -17,7 +17,7 @@ public abstract class SqlDialect {
    * The writer gets this dialect before context is set, so it must not read the context while
    * being built.
    */
-  protected SqlDialect(ConnectionSettings6 item) {
+  protected SqlDialect(SqlParseContext item) {
     this.executor = new SqlWriter(this);
     this.context = item;
   }
@@ -52,7 +52,7 @@ public abstract class SqlDialect {
         : context;
   }
 
-  public static SqlDialect create(ConnectionSettings6 ctx) throws Exception {
+  public static SqlDialect create(SqlParseContext ctx) throws Exception {
     // A null context is replaced by the statement default.
     if (null == ctx) {
       ctx = Sql.getDefaultContext();
@@ -265,7 +265,7 @@ public abstract class SqlDialect {
     return executor.getSupportedNames();
   }
 
-  public ConnectionSettings6 getContext() {
+  public SqlParseContext getContext() {
     return context;
   }
 

@@ -30,7 +30,7 @@ public final class TextConverter {
 	/**
 	 * Reads a table name of up to three dotted parts.
 	 */
-	public static TableReference parseTableName(TokenReader reader, ConnectionSettings6 context) throws Exception {
+	public static TableReference parseTableName(TokenReader reader, SqlParseContext context) throws Exception {
 		return ListUtil.parseName(reader);
 	}
 }

@@ -7,7 +7,7 @@ public class UpdateNode extends Command {
 	public UpdateClause update;
 	public WhereClause where;
 
-	public UpdateNode(ConnectionSettings6 context) {
+	public UpdateNode(SqlParseContext context) {
 		super(context);
 	}
 

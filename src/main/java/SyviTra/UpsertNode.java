@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of an UPSERT statement: its whole text, kept as written and rendered back unchanged.
  */
 public class UpsertNode extends RawTextClause {
-	public UpsertNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public UpsertNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected UpsertNode(ConnectionSettings6 options) {
+	protected UpsertNode(SqlParseContext options) {
 		super(options);
 	}
 

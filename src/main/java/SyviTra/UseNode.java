@@ -4,11 +4,11 @@ package SyviTra;
  * The tree of a USE statement: its whole text, kept as written and rendered back unchanged.
  */
 public class UseNode extends RawTextClause {
-	public UseNode(TokenReader reader, ConnectionSettings6 options) throws Exception {
+	public UseNode(TokenReader reader, SqlParseContext options) throws Exception {
 		super(reader, options);
 	}
 
-	protected UseNode(ConnectionSettings6 options) {
+	protected UseNode(SqlParseContext options) {
 		super(options);
 	}
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 class DatabricksQlRendererTest {
 	@BeforeAll
 	static void connectionContext() {
-		Sql.setDefaultContext(new ConnectionSettings6(ParseOptions.DEFAULT));
+		Sql.setDefaultContext(new SqlParseContext(ParseOptions.DEFAULT));
 	}
 
 	@Test

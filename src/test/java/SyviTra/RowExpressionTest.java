@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class RowExpressionTest {
 	@BeforeAll
 	static void connectionContext() {
-		Sql.setDefaultContext(new ConnectionSettings6(ParseOptions.DEFAULT));
+		Sql.setDefaultContext(new SqlParseContext(ParseOptions.DEFAULT));
 	}
 
 	/** The smallest expression: a leaf that prints its name. */

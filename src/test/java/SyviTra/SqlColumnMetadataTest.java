@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class SqlColumnMetadataTest {
 	@BeforeAll
 	static void connectionContext() {
-		Sql.setDefaultContext(new ConnectionSettings6(ParseOptions.DEFAULT));
+		Sql.setDefaultContext(new SqlParseContext(ParseOptions.DEFAULT));
 	}
 
 	private static TableInfo column(String name, int type) {

@@ -9,7 +9,7 @@ class SqlParseTest {
 	@BeforeAll
 	static void connectionContext() {
 		// As the connection does when it starts.
-		Sql.setDefaultContext(new ConnectionSettings6(ParseOptions.DEFAULT));
+		Sql.setDefaultContext(new SqlParseContext(ParseOptions.DEFAULT));
 	}
 
 	private static String render(Sql sql) throws Exception {
@@ -144,7 +144,7 @@ class SqlParseTest {
 
 	@Test
 	void smallStatementsReadTheirTokens() throws Exception {
-		ConnectionSettings6 ctx = Sql.getDefaultContext();
+		SqlParseContext ctx = Sql.getDefaultContext();
 		TokenReader set = new TokenReader("SET x = 1 ");
 		set.next();
 		RawTextClause raw = new RawTextClause(set, ctx);

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class SqlTreeRulesTest {
 	@BeforeAll
 	static void connectionContext() {
-		Sql.setDefaultContext(new ConnectionSettings6(ParseOptions.DEFAULT));
+		Sql.setDefaultContext(new SqlParseContext(ParseOptions.DEFAULT));
 	}
 
 	private final List<Exception> errors = new ArrayList<Exception>();

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class TimeSpanSlicingTest {
 	@BeforeAll
 	static void connectionContext() {
-		Sql.setDefaultContext(new ConnectionSettings6(ParseOptions.DEFAULT));
+		Sql.setDefaultContext(new SqlParseContext(ParseOptions.DEFAULT));
 	}
 
 	private static QueryNode query;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class UnionSelectTest {
 	@BeforeAll
 	static void connectionContext() {
-		Sql.setDefaultContext(new ConnectionSettings6(ParseOptions.DEFAULT));
+		Sql.setDefaultContext(new SqlParseContext(ParseOptions.DEFAULT));
 	}
 
 	/** The values the builder hands the plan's setters, by setter name. */

@@ -3,10 +3,10 @@ package SyviTra;
 /**
  * The context a connection gives the SQL parser: the options its tokenizer reads text with.
  */
-public class ConnectionSettings6 {
+public class SqlParseContext {
 	private final ParseOptions parseOptions;
 
-	public ConnectionSettings6(ParseOptions parseOptions) {
+	public SqlParseContext(ParseOptions parseOptions) {
 		this.parseOptions = parseOptions;
 	}
 
