@@ -24,7 +24,7 @@ class BackblazeB2Provider extends RemoteFileProvider {
 			for (String[] entry : propfind(dir.length() == 0 ? "/" : dir, recursive)) {
 				if (!handler.isActive())
 					break;
-				long modified = entry[3].length() == 0 ? 0 : DateValue2.parseWithPatterns(entry[3], null, java.util.Arrays.stream(FileEventListener.DATE_FORMATS).map(f -> f.replace('f', 'S')).toArray(String[]::new)).getTime().getTime();
+				long modified = entry[3].length() == 0 ? 0 : MultiFormatDate.parseWithPatterns(entry[3], null, java.util.Arrays.stream(FileEventListener.DATE_FORMATS).map(f -> f.replace('f', 'S')).toArray(String[]::new)).getTime().getTime();
 				handler.onExisting(null, entry[0] + (entry[1] != null ? "/" : ""), null, Long.parseLong(entry[2]), null, modified, 0, entry[1] != null ? "folder" : "file", null);
 			}
 		} catch (AuthException e) {

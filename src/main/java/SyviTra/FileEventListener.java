@@ -2605,10 +2605,10 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
                 path.set(path.getText().replaceAll("([\\+\\-]\\d\\d):(\\d\\d)", "$1$2"));
             }
 
-            DateValue2 dateTime;
+            MultiFormatDate dateTime;
             try {
                 // "f" is the fraction of a second in some of the patterns, "S" to the parser.
-                dateTime = DateValue2.parseWithPatterns(path.getText(), null, java.util.Arrays.stream(DATE_FORMATS).map(f -> f.replace('f', 'S')).toArray(String[]::new));
+                dateTime = MultiFormatDate.parseWithPatterns(path.getText(), null, java.util.Arrays.stream(DATE_FORMATS).map(f -> f.replace('f', 'S')).toArray(String[]::new));
             } catch (AuthException e) {
                 throw new ArgumentException(e);
             }

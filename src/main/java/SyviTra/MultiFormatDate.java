@@ -12,7 +12,7 @@ import java.util.TimeZone;
  * Holds a calendar date/time in the default time zone, parsed by trying several DateFormat sources
  * in a fixed order; parse failures surface as AuthException.
  */
-public class DateValue2
+public class MultiFormatDate
 {
    /**
     * Shared across all callers and threads; formats that succeed are added to it so later parses
@@ -22,7 +22,7 @@ public class DateValue2
    private Calendar          calendar;
 
 
-   private DateValue2(java.util.Date date, TimeZone timeZone, Locale locale)
+   private MultiFormatDate(java.util.Date date, TimeZone timeZone, Locale locale)
    {
       calendar = Calendar.getInstance(timeZone, locale);
       calendar.setTime(date);
@@ -36,51 +36,51 @@ public class DateValue2
    public static DateFormat getDateFormat(String pattern) { return parserCache.find(pattern); }
 
 
-   public static DateValue2 parse(String value)
+   public static MultiFormatDate parse(String value)
                      throws AuthException
    {
       return parseAll(value, null, null, null, parserCache);
    }
 
 
-   public static DateValue2 parseWithLocale(String value, String patterns)
+   public static MultiFormatDate parseWithLocale(String value, String patterns)
             throws AuthException
    {
       return parseAll(value, patterns, null, null, parserCache);
    }
 
 
-   public static DateValue2 parseWithPatterns(String value, String patterns, String[] formats)
+   public static MultiFormatDate parseWithPatterns(String value, String patterns, String[] formats)
             throws AuthException
    {
       return parseAll(value, patterns, formats, null, parserCache);
    }
 
 
-   public static DateValue2 parseWithPatternsAndLocale(String value, String patterns, String[] formats, Locale locale)
+   public static MultiFormatDate parseWithPatternsAndLocale(String value, String patterns, String[] formats, Locale locale)
             throws AuthException
    {
       return parseAll(value, patterns, formats, locale, parserCache);
    }
 
 
-   public static DateValue2 fromDate(java.util.Date value)
+   public static MultiFormatDate fromDate(java.util.Date value)
    {
-      return new DateValue2(value, TimeZone.getDefault(), Locale.getDefault());
+      return new MultiFormatDate(value, TimeZone.getDefault(), Locale.getDefault());
    }
 
 
-   public static DateValue2 now() { return fromDate(new java.util.Date()); }
+   public static MultiFormatDate now() { return fromDate(new java.util.Date()); }
 
 
    //-------------------------------------------------------------------------------------------------------------------
 
 
-   static DateValue2 parseAll(String value, String patterns, String[] formats, Locale locale, DateParser parserCache)
+   static MultiFormatDate parseAll(String value, String patterns, String[] formats, Locale locale, DateParser parserCache)
             throws AuthException
    {
       TimeZone    timeZone = TimeZone.getDefault();
-      DateValue2  result;
+      MultiFormatDate  result;
       DateFormat  format;
 
 
@@ -134,7 +134,7 @@ public class DateValue2
    //-------------------------------------------------------------------------------------------------------------------
 
 
-   private static DateValue2 tryFormat(String value, DateFormat format, TimeZone timeZone, Locale locale)
+   private static MultiFormatDate tryFormat(String value, DateFormat format, TimeZone timeZone, Locale locale)
          throws AuthException
    {
       java.util.Date  date;
@@ -142,11 +142,11 @@ public class DateValue2
       // Returns null on a mismatch, like the other try methods.
       if ((date = parseDate(value, format)) == null) return null;
 
-      return new DateValue2(date, timeZone, locale);
+      return new MultiFormatDate(date, timeZone, locale);
    }
 
 
-   private static DateValue2 tryCache(String value, DateParser parserCache, TimeZone timeZone, Locale locale)
+   private static MultiFormatDate tryCache(String value, DateParser parserCache, TimeZone timeZone, Locale locale)
    {
       DateParser.Node  node;
       java.util.Date   date;
@@ -155,7 +155,7 @@ public class DateValue2
       node = parserCache.getHead();
       while (node != null)
       {
-         if ((date = parseDate(value, node.format)) != null) return new DateValue2(date, timeZone, locale);
+         if ((date = parseDate(value, node.format)) != null) return new MultiFormatDate(date, timeZone, locale);
 
          node = node.next;
       }
@@ -164,7 +164,7 @@ public class DateValue2
    }
 
 
-   private static DateValue2 tryPatterns(String               value,
+   private static MultiFormatDate tryPatterns(String               value,
                                          String[]             patterns,
                                          DateParser           parserCache,
                                          TimeZone             timeZone,
@@ -184,7 +184,7 @@ public class DateValue2
          if ((date = parseDate(value, format)) != null)
          {
             parserCache.addFormat(format);
-            return new DateValue2(date, timeZone, locale);
+            return new MultiFormatDate(date, timeZone, locale);
          }
       }
 
@@ -192,7 +192,7 @@ public class DateValue2
    }
 
 
-   private static DateValue2 tryDefaultFormats(String       value,
+   private static MultiFormatDate tryDefaultFormats(String       value,
                                                DateParser   parserCache,
                                                TimeZone     timeZone,
                                                Locale       locale)
@@ -209,7 +209,7 @@ public class DateValue2
          if ((date = parseDate(value, format)) != null)
          {
             parserCache.addFormat(format);
-            return new DateValue2(date, timeZone, locale);
+            return new MultiFormatDate(date, timeZone, locale);
          }
       }
 
@@ -275,7 +275,7 @@ public class DateValue2
     * Compares calendar date only (year, month, day); time of day and time zone are ignored.
     * Returns -1, 0 or 1.
     */
-   public int compare(DateValue2 date)
+   public int compare(MultiFormatDate date)
    {
       if (getYear() != date.getYear()) return (getYear() < date.getYear()) ? -1 : 1;
 
