@@ -203,7 +203,7 @@ class DefaultCryptoProvider extends CryptoProvider
 		}
 		if (canonicalizedAlgorithm.equals("sha3_384") || canonicalizedAlgorithm.equals("sha3-384"))
 		{
-			return new DefaultSettings2();
+			return new Sha3_384Hash();
 		}
 		if (canonicalizedAlgorithm.equals("sha3_512") || canonicalizedAlgorithm.equals("sha3-512"))
 		{

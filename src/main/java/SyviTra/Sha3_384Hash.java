@@ -4,10 +4,10 @@
  */
 package SyviTra;
 
-public class DefaultSettings2
+public class Sha3_384Hash
         extends BaseSettings
 {
-    public DefaultSettings2()
+    public Sha3_384Hash()
     {
         this.size = 384;
         this.kind = 104;
@@ -18,7 +18,7 @@ public class DefaultSettings2
     public Object clone()
             throws CloneNotSupportedException
     {
-        DefaultSettings2 copy = new DefaultSettings2();
+        Sha3_384Hash copy = new Sha3_384Hash();
 
         copyTo(copy);
 
