@@ -599,9 +599,9 @@ class CmsVerifier implements ContentSink
 			else
 			{
 				return verifyAnySigner(sigParser, callback, 
-				Digest2.digest("md5", content), Digest2.digest("sha1", content),
-				Digest2.digest("sha-256", content), Digest2.digest("sha-384", content),
-				Digest2.digest("sha-512", content), Digest2.digest("sha-224", content));
+				PlatformDigest.digest("md5", content), PlatformDigest.digest("sha1", content),
+				PlatformDigest.digest("sha-256", content), PlatformDigest.digest("sha-384", content),
+				PlatformDigest.digest("sha-512", content), PlatformDigest.digest("sha-224", content));
 			}
 		}
 		catch (Exception e)
@@ -1555,7 +1555,7 @@ class CmsVerifier implements ContentSink
 	private static byte[] decryptSignature(byte[] data, String algorithmOid) 
 		throws ParseException
 	{		
-		return Digest2.digest(AlgorithmNames.hashName(algorithmOid), data);
+		return PlatformDigest.digest(AlgorithmNames.hashName(algorithmOid), data);
 	}	
 	
 /**

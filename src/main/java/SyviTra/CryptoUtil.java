@@ -46,12 +46,12 @@ class CryptoUtil
 		}
 	}
 
-	public static Digest2 createDigest(int id) throws CipherException
+	public static PlatformDigest createDigest(int id) throws CipherException
 	{
 		try {
 			if (id >= 0 && id < HASHES.length && HASHES[id] != null) {
 				Primitives.registerProviders();
-				return new Digest2(HASHES[id]);
+				return new PlatformDigest(HASHES[id]);
 			}
 		}
 		catch (NoSuchAlgorithmException e) {
@@ -60,23 +60,23 @@ class CryptoUtil
 		throw new CipherException("Unsupported hash algorithm: " + id + ".");
 	}
 
-	public static void update(Digest2 digest, byte[] data, int length)
+	public static void update(PlatformDigest digest, byte[] data, int length)
 	{
 		digest.update(data, 0, length);
 	}
 
-	public static void updateRange(Digest2 digest, byte[] data, int offset, int length)
+	public static void updateRange(PlatformDigest digest, byte[] data, int offset, int length)
 	{
 		digest.update(data, offset, length);
 	}
 
 	/** Hashes the last length bytes of data; appendDigest then gives the value. */
-	public static void finish(Digest2 digest, byte[] data, int length)
+	public static void finish(PlatformDigest digest, byte[] data, int length)
 	{
 		digest.update(data, 0, length);
 	}
 
-	public static void appendDigest(Digest2 digest, GrowableBuffer out)
+	public static void appendDigest(PlatformDigest digest, GrowableBuffer out)
 	{
 		byte[] value = digest.digest();
 		out.append(value, value.length);
@@ -242,7 +242,7 @@ class CryptoUtil
 		data.append((byte)(publicKeyBody.length >> 8));
 		data.append((byte)publicKeyBody.length);
 		data.append(publicKeyBody);
-		byte[] fingerprint = Digest2.digest("SHA1", data.getBytes());
+		byte[] fingerprint = PlatformDigest.digest("SHA1", data.getBytes());
 		appendHex(fingerprint, fingerprint.length, hex);
 		return hex.getText();
 	}

@@ -330,8 +330,8 @@ public class OcspRequest
     {
       // The name hash covers the issuer's encoded subject, and the key hash covers only the public
       // key's BIT STRING contents.
-      issuerNameHash = Digest2.hash(hashAlgorithm, issuerTbsCert.subject.getEncoded());
-      issuerKeyHash = Digest2.hash(hashAlgorithm, issuerTbsCert.subjectPublicKeyInfo.publicKey);
+      issuerNameHash = PlatformDigest.hash(hashAlgorithm, issuerTbsCert.subject.getEncoded());
+      issuerKeyHash = PlatformDigest.hash(hashAlgorithm, issuerTbsCert.subjectPublicKeyInfo.publicKey);
     }
     catch (ParseException pe)
     {
@@ -447,7 +447,7 @@ public class OcspRequest
         // compared as a subject name.
         if (responderName.length() == 40)
         { //responderName is a key hash
-          byte[] certHash = Digest2.hash("SHA1", cert.tbsCertificate.subjectPublicKeyInfo.publicKey);
+          byte[] certHash = PlatformDigest.hash("SHA1", cert.tbsCertificate.subjectPublicKeyInfo.publicKey);
           String certHashStr = ByteUtils.toHexString(certHash);
           found = certHashStr.equals(responderName);
         }

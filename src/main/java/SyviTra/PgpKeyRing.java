@@ -796,7 +796,7 @@ class PgpKeyRing extends BaseKey
 	 * @param usage Key usage mode.
 	 * @param skipHiddenData Passed to the signing.
 	 */
-	public void createSignature(Digest2 hash, byte algorithm, GrowableBuffer eid,
+	public void createSignature(PlatformDigest hash, byte algorithm, GrowableBuffer eid,
 								String passphrase, SignaturePacket sig, String signerId,
 								int usage, boolean skipHiddenData)
 	{
@@ -827,7 +827,7 @@ class PgpKeyRing extends BaseKey
 	 * @param hash Hash of signing artifacts.
 	 * @return TRUE if the signature is valid.
 	 */
-	public boolean verifySignature(SignaturePacket sigData, String signerId, Digest2 hash) {
+	public boolean verifySignature(SignaturePacket sigData, String signerId, PlatformDigest hash) {
 		this.checkNotRevoked(sigData.creationTime());
 
 		PgpPublicKey signer = this.findKeyForUse(signerId, false, true, 99);

@@ -141,9 +141,9 @@ class PgpPublicKey extends ChecksumReader
 			GrowableBuffer buf = new GrowableBuffer();
 			buf.append(publicNumbers.get(0));
 			buf.append(publicNumbers.get(1));
-			return Digest2.digest("MD5", buf.getBytes());
+			return PlatformDigest.digest("MD5", buf.getBytes());
 		}
-		return Digest2.digest("SHA1", hashPrefix());
+		return PlatformDigest.digest("SHA1", hashPrefix());
 	}
 
 	/** The key as it is hashed for signatures: 0x99, the two-byte body length and the body. */

@@ -179,7 +179,7 @@ class PgpSecretKey extends PgpPublicKey
 			iv = Primitives.randomBytes(CryptoUtil.blockSizeBits(s2kUsage) / 8);
 			GrowableBuffer plain = new GrowableBuffer();
 			plain.append(numbers);
-			plain.append(Digest2.digest("SHA1", numbers));
+			plain.append(PlatformDigest.digest("SHA1", numbers));
 			byte[] data = plain.getBytes();
 			secretBody = CryptoUtil.createCipher(s2kUsage, key.getBytes(), iv, false, 4, 1).transformFinalBlock(data, 0, data.length);
 			usageByte = 254;
@@ -210,7 +210,7 @@ class PgpSecretKey extends PgpPublicKey
 		byte[] numbers = ByteUtils.copy(data, 0, data.length - check);
 		GrowableBuffer expected = new GrowableBuffer();
 		if (usageByte == 254)
-			expected.append(Digest2.digest("SHA1", numbers));
+			expected.append(PlatformDigest.digest("SHA1", numbers));
 		else
 			CryptoUtil.checksum(numbers, numbers.length, expected);
 		if (!expected.equalsBytes(ByteUtils.copy(data, numbers.length, check), check))

@@ -223,7 +223,7 @@ public class S2kCipher extends PropertyBase {
       CryptoUtil.appendPassphrase(k, passPhrase);
       // Memory is 1 << encodedM and output is (numBits + 7) / 8 bytes, e.g. 256 bits gives 32
       // bytes and 130 bits gives 17.
-      byte[] derivedKey = Digest2.argon2(2,
+      byte[] derivedKey = PlatformDigest.argon2(2,
           k.getBytes(), salt.getBytes(),
           argon2Params.iterations, (1 << argon2Params.encodedM),
           argon2Params.parallelism,
@@ -244,7 +244,7 @@ public class S2kCipher extends PropertyBase {
       // Round i prefixes i zero bytes so each digest differs; rounds repeat until r holds numBits,
       // and the excess is cut off when appending.
       byte[] pre_pad = new byte[i];
-      Digest2 digest = CryptoUtil.createDigest(hashAlgorithm);
+      PlatformDigest digest = CryptoUtil.createDigest(hashAlgorithm);
       CryptoUtil.update(digest, pre_pad, i);
       CryptoUtil.update(digest, k.getBytes(), k.length());
 

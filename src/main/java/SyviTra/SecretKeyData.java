@@ -1450,7 +1450,7 @@ class SecretKeyData extends BaseKey {
                 output.appendInt(20);
                 output.append(':');
                 byte[] bytes = toSexpBytes(false);
-                Digest2 sha1 = CryptoUtil.createDigest(2);
+                PlatformDigest sha1 = CryptoUtil.createDigest(2);
                 CryptoUtil.update(sha1, bytes, bytes.length);
                 CryptoUtil.appendDigest(sha1, output);
                 output.append(')');
@@ -1904,7 +1904,7 @@ class SecretKeyData extends BaseKey {
         int i, startPos;
         GrowableBuffer temp, sharedKey, passphraseBytes;
         GrowableBuffer m;
-        Digest2 hash;
+        PlatformDigest hash;
 
         temp = new GrowableBuffer();
 

@@ -377,12 +377,12 @@ class SignaturePacket extends ChecksumReader
 	}
 
 	/** Signs a document whose data the hash already holds; skipHiddenData leaves out the unhashed issuer. */
-	public void signData(PgpSecretKey key, String passphrase, boolean skipHiddenData, Digest2 hash)
+	public void signData(PgpSecretKey key, String passphrase, boolean skipHiddenData, PlatformDigest hash)
 	{
 		sign(key, passphrase, hash, skipHiddenData);
 	}
 
-	public boolean verifyData(PgpPublicKey signer, Digest2 hash)
+	public boolean verifyData(PgpPublicKey signer, PlatformDigest hash)
 	{
 		return verifyHash(signer, hash);
 	}
@@ -426,17 +426,17 @@ class SignaturePacket extends ChecksumReader
 		return verifyHash(signer, keyDigest(primaryKey, target));
 	}
 
-	private Digest2 keyDigest(PgpPublicKey primaryKey, PgpPublicKey target)
+	private PlatformDigest keyDigest(PgpPublicKey primaryKey, PgpPublicKey target)
 	{
 		int t = signatureType();
 		return t == 24 || t == 25 || t == 40 ? digest(primaryKey, target) : digest(target);
 	}
 
 	/** A new hash of the signature's algorithm over keys (0x99 form) and user ids (0xB4 form) or attributes (0xD1 form). */
-	private Digest2 digest(ChecksumReader... parts)
+	private PlatformDigest digest(ChecksumReader... parts)
 	{
 		try {
-			Digest2 digest = CryptoUtil.createDigest(hashAlgorithm);
+			PlatformDigest digest = CryptoUtil.createDigest(hashAlgorithm);
 			for (ChecksumReader part : parts) {
 				byte[] data;
 				if (part instanceof PgpPublicKey)
@@ -456,7 +456,7 @@ class SignaturePacket extends ChecksumReader
 	}
 
 	/** The final hash: the hashed part and the trailer added to what the digest holds. */
-	private byte[] finish(Digest2 digest)
+	private byte[] finish(PlatformDigest digest)
 	{
 		byte[] part = hashedPart();
 		digest.update(part, 0, part.length);
@@ -492,7 +492,7 @@ class SignaturePacket extends ChecksumReader
 		return result;
 	}
 
-	private void sign(PgpSecretKey key, String passphrase, Digest2 digest, boolean skipIssuer)
+	private void sign(PgpSecretKey key, String passphrase, PlatformDigest digest, boolean skipIssuer)
 	{
 		ensureRead();
 		checkAlgorithm(key.algorithm());
@@ -536,7 +536,7 @@ class SignaturePacket extends ChecksumReader
 		left16 = ByteUtils.copy(hash, 0, 2);
 	}
 
-	private boolean verifyHash(PgpPublicKey key, Digest2 digest)
+	private boolean verifyHash(PgpPublicKey key, PlatformDigest digest)
 	{
 		checkAlgorithm(key.algorithm());
 		byte[] hash = finish(digest);

@@ -588,7 +588,7 @@ public class SmimeSigningStream extends InputStream
       issuerSerial.setIssuer(issuerAndSerialNumber.tbsCertificate.issuer.getEncoded());
 
       esscertIdV2.hashAlgorithm.oid = digestOid;
-      esscertIdV2.certHash = Digest2.digest(ByteUtils.oidToName(digestOid), cert);
+      esscertIdV2.certHash = PlatformDigest.digest(ByteUtils.oidToName(digestOid), cert);
       esscertIdV2.issuerSerial = issuerSerial;
       signingCertIdV2List.items.add(esscertIdV2);
       adapter = new BinaryWriter();
@@ -692,7 +692,7 @@ public class SmimeSigningStream extends InputStream
       else
          throw new ArgumentException(10220, "Unable to compute message digest.");
 
-      return Digest2.digest(s, data);
+      return PlatformDigest.digest(s, data);
    }
 
 

@@ -27,9 +27,9 @@ class PgpKeyRingTest
 		return parsed;
 	}
 
-	private static Digest2 hashOf(String text) throws Exception
+	private static PlatformDigest hashOf(String text) throws Exception
 	{
-		Digest2 digest = CryptoUtil.createDigest(8);
+		PlatformDigest digest = CryptoUtil.createDigest(8);
 		byte[] data = text.getBytes(StandardCharsets.UTF_8);
 		digest.update(data, 0, data.length);
 		return digest;

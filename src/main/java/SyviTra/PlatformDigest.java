@@ -6,11 +6,11 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Message digests by name; the JDK's MessageDigest does the work.
  */
-class Digest2 {
+class PlatformDigest {
 	private final MessageDigest engine;
 
 	/** A running hash of the platform algorithm (e.g. "SHA-256"). */
-	Digest2(String jcaName) throws NoSuchAlgorithmException {
+	PlatformDigest(String jcaName) throws NoSuchAlgorithmException {
 		engine = MessageDigest.getInstance(jcaName);
 	}
 
