@@ -144,7 +144,7 @@ public class ChainedException extends ConfigException
         return new ReverseIterable<>(entries);
     }
 
-    public void writeTo(EventListener2 listener) throws Exception
+    public void writeTo(DiagnosticListener listener) throws Exception
     {
         // The combined message goes to the listener first, followed by each entry from newest to
         // oldest.
