@@ -84,7 +84,7 @@ final class AggregateRewriteRule implements BinaryExprOperation
       for (TableReference expr: query.getQuery().getFrom().getTables())
       {
         // The first source table whose name equals the column name, ignoring case, wins. A
-        // table-valued function goes through ExpressionRewriter2 with the cached resolver, and any
+        // table-valued function goes through OperandTreeRewriter with the cached resolver, and any
         // other table becomes the relation itself. With no match, the column is used as in the
         // non-null case.
         if (StringUtils.equalsIgnoreCase(node.getName(), expr.isTableFunction() ? expr.getTableFunction().getName() : expr.getName()))
@@ -95,7 +95,7 @@ final class AggregateRewriteRule implements BinaryExprOperation
             {
               subqueryResolver = new SubqueryResolver(query);
             }
-            return ExpressionRewriter2.rewrite(node, right, subqueryResolver);
+            return OperandTreeRewriter.rewrite(node, right, subqueryResolver);
           }
           else
           {

@@ -26,7 +26,7 @@ final class AliasReplacer extends ChainedErrorHandler implements BinaryExprOpera
 		aliases.clear();
 		for (int i = 0; i < columns.size(); i++) {
 			Expression item = columns.get(i);
-			Operand value = ExpressionRewriter2.rewrite(item.getValue(), null, this);
+			Operand value = OperandTreeRewriter.rewrite(item.getValue(), null, this);
 			if (value != item.getValue()) {
 				item = new Expression(value, item.getAlias());
 				columns.set(i, item);

@@ -13,7 +13,7 @@ final class ConcatFlattenRunner extends ChainedErrorHandler {
 	@Override
 	public void execute(Command node, ExprContext ctx, ExecutionContext state) throws Exception {
 		if (node instanceof QueryNode) {
-			ExpressionRewriter2.rewrite((QueryNode) node, new ConcatFlattener());
+			OperandTreeRewriter.rewrite((QueryNode) node, new ConcatFlattener());
 		}
 	}
 }

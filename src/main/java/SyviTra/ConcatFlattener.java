@@ -95,7 +95,7 @@ final class ConcatFlattener implements BinaryExprOperation
             Operand child = list.get(i);
             // Leaves are rewritten too, so nested expressions inside each argument are also
             // simplified.
-            Operand eqChild = ExpressionRewriter2.rewrite(child, ea, this);
+            Operand eqChild = OperandTreeRewriter.rewrite(child, ea, this);
             if (eqChild != child)
             {
                 list.set(i, eqChild);

@@ -114,7 +114,7 @@ final class CriteriaExpander extends ChainedErrorHandler
                 else {
                     for (int j = 0; j < tableCount; ++j) {
                         final TableReference table = tables.get(j);
-                        if (!ExpressionRewriter2.isExcluded(table.getName(), state)) {
+                        if (!OperandTreeRewriter.isExcluded(table.getName(), state)) {
                             this.expandColumn(table, list2, context, null);
                         }
                         else if (tableCount == 1) {
@@ -127,7 +127,7 @@ final class CriteriaExpander extends ChainedErrorHandler
                 }
                 ++i;
             }
-            else if (ExpressionRewriter2.isExcluded(column.getQualifier(), state)) {
+            else if (OperandTreeRewriter.isExcluded(column.getQualifier(), state)) {
                 list2.add(column);
                 ++i;
             }

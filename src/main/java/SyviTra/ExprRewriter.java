@@ -13,7 +13,7 @@ final class ExprRewriter implements BinaryExprOperation {
 
 	private void rewrite(Command node) {
 		if (node instanceof QueryNode) {
-			ExpressionRewriter2.rewrite((QueryNode) node, this);
+			OperandTreeRewriter.rewrite((QueryNode) node, this);
 		} else if (node instanceof InsertNode && ((InsertNode) node).query != null) {
 			rewrite(((InsertNode) node).query);
 		} else if (node instanceof UpdateNode) {
@@ -21,13 +21,13 @@ final class ExprRewriter implements BinaryExprOperation {
 			ExpressionList<Assignment> assignments = update.update.getAssignments();
 			for (int i = 0; i < assignments.size(); i++) {
 				Assignment a = assignments.get(i);
-				assignments.set(i, new Assignment(a.getColumn(), ExpressionRewriter2.rewrite(a.getValue(), null, this)));
+				assignments.set(i, new Assignment(a.getColumn(), OperandTreeRewriter.rewrite(a.getValue(), null, this)));
 			}
 			if (update.where != null) {
-				update.where = new WhereClause(ExpressionRewriter2.rewrite(update.where.getCondition(), null, this));
+				update.where = new WhereClause(OperandTreeRewriter.rewrite(update.where.getCondition(), null, this));
 			}
 		} else if (node instanceof DeleteNode && ((DeleteNode) node).where != null) {
-			((DeleteNode) node).where = new WhereClause(ExpressionRewriter2.rewrite(((DeleteNode) node).where.getCondition(), null, this));
+			((DeleteNode) node).where = new WhereClause(OperandTreeRewriter.rewrite(((DeleteNode) node).where.getCondition(), null, this));
 		}
 	}
 
@@ -41,8 +41,8 @@ final class ExprRewriter implements BinaryExprOperation {
 	public Operand combine(Operand node, Operand parent) {
 		ComparisonExpression c = (ComparisonExpression) node;
 		// The operands are rewritten first, since they may hold comparisons of their own.
-		Operand a = ExpressionRewriter2.rewrite(c.getLeft(), node, this);
-		Operand b = ExpressionRewriter2.rewrite(c.getRight(), node, this);
+		Operand a = OperandTreeRewriter.rewrite(c.getLeft(), node, this);
+		Operand b = OperandTreeRewriter.rewrite(c.getRight(), node, this);
 		Operand differ = new BinaryExpression(new BinaryExpression(new ComparisonExpression(a, ComparisonOperator.NOT_EQUAL, b),
 				LogicalOperator.Or, isNull(a)), LogicalOperator.Or, isNull(b));
 		Operand distinct = new BinaryExpression(differ, LogicalOperator.And,

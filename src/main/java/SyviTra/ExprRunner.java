@@ -56,7 +56,7 @@ final class ExprRunner {
 	// Whether an unqualified column of the operand is one of the aliases.
 	private static boolean namesAlias(Operand node, final List<String> aliases) {
 		final boolean[] found = {false};
-		ExpressionRewriter2.rewrite(node, null, new BinaryExprOperation() {
+		OperandTreeRewriter.rewrite(node, null, new BinaryExprOperation() {
 			@Override
 			public boolean matches(Operand o, Operand parent) {
 				if (o instanceof ColumnNode && ((ColumnNode) o).getTable() == null && aliases.contains(((ColumnNode) o).getName().toUpperCase())) {

@@ -7,7 +7,7 @@ package SyviTra;
 final class InClauseTransformer implements BinaryExprOperation {
 	void transform(Sql sql) {
 		if (sql.getNode() instanceof QueryNode) {
-			ExpressionRewriter2.rewrite((QueryNode) sql.getNode(), this);
+			OperandTreeRewriter.rewrite((QueryNode) sql.getNode(), this);
 		}
 	}
 

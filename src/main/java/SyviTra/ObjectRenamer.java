@@ -37,10 +37,10 @@ final class ObjectRenamer extends ChainedErrorHandler implements BinaryExprOpera
 		if (aliases.isEmpty()) {
 			return;
 		}
-		ExpressionRewriter2.rewrite(query, this);
+		OperandTreeRewriter.rewrite(query, this);
 		ExpressionList<JoinClause> joins = new ExpressionList<JoinClause>();
 		for (JoinClause join : query.from.getJoins()) {
-			joins.add(new JoinClause(join.getType(), join.getTable(), ExpressionRewriter2.rewrite(join.getCondition(), null, this), join.getUsing()));
+			joins.add(new JoinClause(join.getType(), join.getTable(), OperandTreeRewriter.rewrite(join.getCondition(), null, this), join.getUsing()));
 		}
 		query.from = new FromClause(query.from.getTables(), joins);
 	}

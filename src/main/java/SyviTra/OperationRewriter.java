@@ -11,16 +11,16 @@ import java.math.BigDecimal;
 final class OperationRewriter implements BinaryExprOperation {
 	void rewrite(Sql sql) {
 		if (sql.getNode() instanceof QueryNode) {
-			ExpressionRewriter2.rewrite((QueryNode) sql.getNode(), this);
+			OperandTreeRewriter.rewrite((QueryNode) sql.getNode(), this);
 		} else if (sql.getNode() instanceof UpdateNode) {
 			UpdateNode update = (UpdateNode) sql.getNode();
 			ExpressionList<Assignment> assignments = update.update.getAssignments();
 			for (int i = 0; i < assignments.size(); i++) {
 				Assignment a = assignments.get(i);
-				assignments.set(i, new Assignment(a.getColumn(), ExpressionRewriter2.rewrite(a.getValue(), null, this)));
+				assignments.set(i, new Assignment(a.getColumn(), OperandTreeRewriter.rewrite(a.getValue(), null, this)));
 			}
 			if (update.where != null) {
-				update.where = new WhereClause(ExpressionRewriter2.rewrite(update.where.getCondition(), null, this));
+				update.where = new WhereClause(OperandTreeRewriter.rewrite(update.where.getCondition(), null, this));
 			}
 		}
 	}

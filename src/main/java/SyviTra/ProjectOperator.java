@@ -36,7 +36,7 @@ final class ProjectOperator {
 	 */
 	static Operand qualify(Operand node, TableReference table) {
 		final String name = table.getAlias() != null ? table.getAlias() : table.getName();
-		return name == null ? node : ExpressionRewriter2.rewrite(node, null, new BinaryExprOperation() {
+		return name == null ? node : OperandTreeRewriter.rewrite(node, null, new BinaryExprOperation() {
 			@Override
 			public boolean matches(Operand o, Operand parent) {
 				return o instanceof ColumnNode && ((ColumnNode) o).getTable() == null;

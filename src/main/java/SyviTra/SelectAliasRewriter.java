@@ -51,7 +51,7 @@ final class SelectAliasRewriter extends ChainedErrorHandler {
                      items = query.groupBy.getItems();
                      
                      for(int i = 0; i < items.size(); ++i) {
-                        Operand rewritten = ExpressionRewriter2.rewrite((Operand)items.get(i), null, this.matcher);
+                        Operand rewritten = OperandTreeRewriter.rewrite((Operand)items.get(i), null, this.matcher);
                         // Replaces an entry only when the rewriter returned a different object.
                         if(rewritten != items.get(i)) {
                            items.set(i, rewritten);
@@ -67,7 +67,7 @@ final class SelectAliasRewriter extends ChainedErrorHandler {
                      for(int i = 0; i < items.size(); ++i) {
                         SortItem orderItem = (SortItem)items.get(i);
                         Operand expression = orderItem.getValue();
-                        Operand rewritten = ExpressionRewriter2.rewrite(expression, null, this.matcher);
+                        Operand rewritten = OperandTreeRewriter.rewrite(expression, null, this.matcher);
                         if(rewritten != expression) {
                            // The order item is rebuilt to keep direction and null ordering while
                            // swapping the expression.
@@ -81,7 +81,7 @@ final class SelectAliasRewriter extends ChainedErrorHandler {
                   }
                   
                   if(this.clause == QueryClause.HAVING) {
-                     query.having = new HavingClause(ExpressionRewriter2.rewrite(query.having.getCondition(), null, this.matcher));
+                     query.having = new HavingClause(OperandTreeRewriter.rewrite(query.having.getCondition(), null, this.matcher));
                   }
                }
             }

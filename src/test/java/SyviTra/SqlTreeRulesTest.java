@@ -87,10 +87,10 @@ class SqlTreeRulesTest {
 	void columnsNamingSourcesBecomeRelationsOfTheInlineView() {
 		TableReference view = TableReference.derived((QueryNode) Sql.parse("SELECT SUM(x) FROM s.orders o, range(3) r").getNode(), "v");
 		AggregateRewriteRule rule = new AggregateRewriteRule(view);
-		Operand table = ExpressionRewriter2.rewrite(new ColumnNode(null, "ORDERS"), null, rule);
+		Operand table = OperandTreeRewriter.rewrite(new ColumnNode(null, "ORDERS"), null, rule);
 		assertTrue(table instanceof TableRelation);
 		assertEquals("orders", table.getName());
-		Operand function = ExpressionRewriter2.rewrite(new ColumnNode(null, "range"), null, rule);
+		Operand function = OperandTreeRewriter.rewrite(new ColumnNode(null, "range"), null, rule);
 		assertTrue(function instanceof FunctionRelation);
 		assertEquals("v", ((FunctionRelation) function).getAlias());
 		assertEquals("[3]", ((FunctionRelation) function).getArguments().toString());

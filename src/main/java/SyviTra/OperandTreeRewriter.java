@@ -5,8 +5,8 @@ package SyviTra;
  * parent) is replaced by what the operation combines from it, and other nodes are rebuilt from
  * their rewritten children. An unchanged tree is returned as the same object.
  */
-final class ExpressionRewriter2 {
-	private ExpressionRewriter2() {
+final class OperandTreeRewriter {
+	private OperandTreeRewriter() {
 	}
 
 	static Operand rewrite(Operand node, Operand parent, BinaryExprOperation operation) {
