@@ -1,7 +1,7 @@
 package SyviTra;
 
 /**
- * The class finder a jar's loader is created with; JarClassLoader2 keeps it.
+ * The class finder a jar's loader is created with; JarModuleLoader keeps it.
  */
 interface LoaderConfig
 {

@@ -41,12 +41,12 @@ class JdbcValuesTest {
 			out.putNextEntry(new JarEntry("SyviTra/ModuleInfo.class"));
 			in.transferTo(out);
 		}
-		JarClassLoader2 loader = new JarClassLoader2(jar.toString(), null);
+		JarModuleLoader loader = new JarModuleLoader(jar.toString(), null);
 		Class<?> loaded = loader.findClass("SyviTra.ModuleInfo", 0).loadedClass;
 		assertInstanceOf(JarClassLoader.class, loaded.getClassLoader());
 		assertNull(loader.findClass("SyviTra.NoSuchClass", 0));
 		assertEquals("Sample", loader.readManifestInfo(jar.toString()).product);
-		assertThrows(java.io.IOException.class, () -> new JarClassLoader2(dir.resolve("none.jar").toString(), null));
+		assertThrows(java.io.IOException.class, () -> new JarModuleLoader(dir.resolve("none.jar").toString(), null));
 		assertThrows(ConfigException.class, () -> loader.readManifestInfo(Files.createFile(dir.resolve("bad.jar")).toString()));
 	}
 

@@ -13,7 +13,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
-class JarClassLoader2 implements ModuleLoader
+class JarModuleLoader implements ModuleLoader
 {
     private LoaderConfig classLoader = null;
     /**
@@ -22,7 +22,7 @@ class JarClassLoader2 implements ModuleLoader
      */
     private ClassLoader ClassLoader = null;
     
-    public JarClassLoader2(String jarfileName, LoaderConfig classFinder) throws IOException
+    public JarModuleLoader(String jarfileName, LoaderConfig classFinder) throws IOException
     {
         this.classLoader = classFinder;
 
