@@ -44,7 +44,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
     protected boolean recursiveDirList;
     private GrowableBuffer remotePath = new GrowableBuffer();
     private GrowableBuffer currentDir = new GrowableBuffer();
-    private LogSink2 dirStack = new LogSink2();
+    private StringList dirStack = new StringList();
     private int serviceProvider;
     private long startByte;
     private AmazonS3Provider amazonS3Provider;
@@ -260,7 +260,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
 
         if (fullPath.length() > 0
                 && fullPath.equalsText("/") == false) {
-            LogSink2 pathParts = new LogSink2();
+            StringList pathParts = new StringList();
             // The name says relative, but this flag is true for an absolute path such as "/a/b".
             // That path replaces the whole stack instead of being applied to it.
             boolean relativeToCurrent = fullPath.startsWith("/");
@@ -2630,7 +2630,7 @@ public class FileEventListener extends ComponentBase implements StorageEventSink
      * Empty tokens are dropped, so doubled or trailing slashes such as "a//b/" produce just [a,
      * b].
      */
-    private void splitTokens(String text, String delimiter, LogSink2 list) {
+    private void splitTokens(String text, String delimiter, StringList list) {
         list.clear();
         String[] temp = TextUtil.split(text, delimiter);
 

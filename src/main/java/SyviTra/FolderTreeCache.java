@@ -9,14 +9,14 @@ import java.util.Vector;
 class FolderTreeCache extends TreeBase {
 
    private FileEventListener listener;
-   private  LogSink2 idStack;
-   private  LogSink2 pathStack;
+   private  StringList idStack;
+   private  StringList pathStack;
    public boolean deleting;
 
    public FolderTreeCache(Object handle, Object parentHandle, FileEventListener listener) {
       super(handle, parentHandle);
-      this.idStack = new LogSink2();
-      this.pathStack = new LogSink2();
+      this.idStack = new StringList();
+      this.pathStack = new StringList();
       this.listener = listener;
       this.deleting = false;
    }

@@ -8,7 +8,7 @@ class IoUtils {
      * Hands each dot-separated piece of the text to the sink in order, with the dots themselves
      * left out.
      */
-    public static void forEachDotSegment(String text, LogSink2 sink) {
+    public static void forEachDotSegment(String text, StringList sink) {
         java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(text, ".", false);
 
         while (tokenizer.hasMoreTokens()) {

@@ -24,7 +24,7 @@ class KeyInfoParser extends XmlSignatureBase
     
     public GrowableBuffer keyInfoExtra;    
 
-    public LogSink2 x509Certificates;
+    public StringList x509Certificates;
     
     public boolean valid;
 
@@ -39,7 +39,7 @@ class KeyInfoParser extends XmlSignatureBase
         this.transforms = new GrowableBuffer();
         this.cachedKeyInfo = new GrowableBuffer();
         this.keyInfoExtra = new GrowableBuffer();
-        this.x509Certificates = new LogSink2();
+        this.x509Certificates = new StringList();
         
         this.reset();
     }
@@ -276,7 +276,7 @@ class KeyInfoParser extends XmlSignatureBase
                 if (this.transforms.length() > 0)
                 {
                     content.append(">");
-                    LogSink2 algorithms = new LogSink2();
+                    StringList algorithms = new StringList();
                     split(this.transforms.getText(), ",", algorithms);
 
                     if (algorithms.count() > 0)

@@ -60,7 +60,7 @@ class NamespaceElement {
 	 * Adds this element's declarations as declaration="uri"; with unique, one already in the list
 	 * (declared by an element nearer the current one) is not added again.
 	 */
-	public void collectNamespaces(LogSink2 list, boolean unique) {
+	public void collectNamespaces(StringList list, boolean unique) {
 		for (Map.Entry<String, String> e : namespaces.entrySet()) {
 			boolean present = false;
 			for (int i = 0; unique && i < list.size(); i++)

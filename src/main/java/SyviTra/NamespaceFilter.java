@@ -26,7 +26,7 @@ class NamespaceFilter extends XmlProcessor {
      * Replaces all filter rules with the comma-separated list given in rules.
      */
     public void setFilterList(String rules) {
-        LogSink2 parts = new LogSink2();
+        StringList parts = new StringList();
         split(rules, ",", parts);
         filters.clear();
 
@@ -106,7 +106,7 @@ class NamespaceFilter extends XmlProcessor {
      * Collects the namespaces of all ancestors of the current element.
      * @param list
      */
-    public void collectNamespaces(LogSink2 list) {
+    public void collectNamespaces(StringList list) {
         // Starts one below the top, so the current element's own declarations are left out.
         for (int i = elements.size() - 2; i >= 0; --i) {
             NamespaceElement e = (NamespaceElement) elements.get(i);
@@ -157,7 +157,7 @@ class NamespaceFilter extends XmlProcessor {
         mode = 0;
     }
 
-    private void collectNamespaceDecls(LogSink2 declarations, LogSink2 values) {
+    private void collectNamespaceDecls(StringList declarations, StringList values) {
         // Each attribute becomes a "prefix:name" string, or just the name when there is no prefix,
         // paired by index with its value.
         int count = attributes.size();
@@ -181,8 +181,8 @@ class NamespaceFilter extends XmlProcessor {
     }
 
     private void applyNamespaces(NamespaceElement elem, String name) {
-        LogSink2 constraints = new LogSink2();
-        LogSink2 values = new LogSink2();
+        StringList constraints = new StringList();
+        StringList values = new StringList();
         elem.setName(name);
         collectNamespaceDecls(constraints, values);
 

@@ -1997,7 +1997,7 @@ class PgpKeyRing extends BaseKey
 	 * @throws ParseException If the data is invalid and errors are not allowed.
 	 */
 	public static void parseKeyRings(byte[] input, int dataLength, Vector pOutKeys,
-			boolean allowError, LogSink2 errorHandler) throws ParseException {
+			boolean allowError, StringList errorHandler) throws ParseException {
 		if (input == null || dataLength <= 0)
 			return;
 
@@ -2467,7 +2467,7 @@ class PgpKeyRing extends BaseKey
 		return newBinding;
 	}
 
-	private static void reportLoadError(PgpKeyRing lastKey, String errorMsg, LogSink2 errorHandler) {
+	private static void reportLoadError(PgpKeyRing lastKey, String errorMsg, StringList errorHandler) {
 		GrowableBuffer keyAlias = new GrowableBuffer();
 		GrowableBuffer temp = new GrowableBuffer();
 

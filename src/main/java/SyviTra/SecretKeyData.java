@@ -15,8 +15,8 @@ class SecretKeyData extends BaseKey {
    private GrowableBuffer curveFlags;
    private GrowableBuffer keyFileName;
    private GrowableBuffer protectedAt;
-   private LogSink2 notations;
-   private LogSink2 notationValues;
+   private StringList notations;
+   private StringList notationValues;
    private long creationTime;
 
    /// <summary>
@@ -88,8 +88,8 @@ class SecretKeyData extends BaseKey {
 
     public SecretKeyData() {
         protectionParams = new ArrayList<byte[]>();
-        notations = new LogSink2();
-        notationValues = new LogSink2();
+        notations = new StringList();
+        notationValues = new StringList();
         curveName = new GrowableBuffer();
         curveFlags = new GrowableBuffer();
         keyFileName = new GrowableBuffer();
@@ -1635,10 +1635,10 @@ class SecretKeyData extends BaseKey {
                 writeWrapped(")", output, true);
             } else if (keyType == 3) {
                 String savedAt = protectedAt.getText();
-                LogSink2 savedNotations = notations;
-                LogSink2 savedValues = notationValues;
-                notations = new LogSink2();
-                notationValues = new LogSink2();
+                StringList savedNotations = notations;
+                StringList savedValues = notationValues;
+                notations = new StringList();
+                notationValues = new StringList();
                 setCurveFromEcc();
                 protectedAt.set(savedAt);
                 notations = savedNotations;

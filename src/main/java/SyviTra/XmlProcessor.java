@@ -211,7 +211,7 @@ class XmlProcessor extends XmlComponent {
 	}
 
 	/** Adds the trimmed, non-empty parts of text between separators to parts. */
-	protected static void split(String text, String separator, LogSink2 parts) {
+	protected static void split(String text, String separator, StringList parts) {
 		if (text == null)
 			return;
 		for (String part : text.split(Pattern.quote(separator)))

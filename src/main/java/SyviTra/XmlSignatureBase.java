@@ -81,7 +81,7 @@ abstract class XmlSignatureBase
 		target.append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
 	}
 
-	protected void split(String text, String separator, LogSink2 parts)
+	protected void split(String text, String separator, StringList parts)
 	{
 		for (String part : text.split(java.util.regex.Pattern.quote(separator)))
 			if (part.length() > 0)

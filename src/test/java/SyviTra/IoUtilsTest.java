@@ -13,7 +13,7 @@ class IoUtilsTest
 	@Test
 	void splitsDottedNamesAndReadsWholeStreams()
 	{
-		LogSink2 parts = new LogSink2();
+		StringList parts = new StringList();
 		IoUtils.forEachDotSegment("catalog.schema.table", parts);
 		assertEquals(List.of("catalog", "schema", "table"), parts);
 

@@ -20,7 +20,7 @@ class PgpKeyRingTest
 		GrowableBuffer out = new GrowableBuffer();
 		PgpKeyRing.exportKeyRing(ring, out);
 		Vector keys = new Vector<>();
-		PgpKeyRing.parseKeyRings(out.getBytes(), out.length(), keys, false, new LogSink2());
+		PgpKeyRing.parseKeyRings(out.getBytes(), out.length(), keys, false, new StringList());
 		assertEquals(1, keys.size());
 		PgpKeyRing parsed = (PgpKeyRing)keys.get(0);
 		parsed.verifyParts();
@@ -117,7 +117,7 @@ class PgpKeyRingTest
 		GrowableBuffer cert = new GrowableBuffer();
 		alice.generateRevocationCert(alice.getFingerprint(), cert);
 		Vector keys = new Vector<>();
-		PgpKeyRing.parseKeyRings(cert.getBytes(), cert.length(), keys, false, new LogSink2());
+		PgpKeyRing.parseKeyRings(cert.getBytes(), cert.length(), keys, false, new StringList());
 		PgpKeyRing revocation = (PgpKeyRing)keys.get(0);
 		assertTrue(revocation.isRevocationOnly());
 		assertFalse(copy.isRevoked());
@@ -135,7 +135,7 @@ class PgpKeyRingTest
 		PgpKeyRing.exportKeyRing(create("Alice <alice@example.com>", "pw"), data);
 
 		Vector keys = new Vector<>();
-		LogSink2 errors = new LogSink2();
+		StringList errors = new StringList();
 		PgpKeyRing.parseKeyRings(data.getBytes(), data.length(), keys, true, errors);
 		assertEquals(1, keys.size());
 		assertEquals("Failed to load key. Invalid key data. Unexpected packet type.", errors.get(0));
@@ -205,7 +205,7 @@ class PgpKeyRingTest
 	{
 		byte[] key = java.util.Base64.getDecoder().decode(keyData);
 		Vector keys = new Vector<>();
-		PgpKeyRing.parseKeyRings(key, key.length, keys, false, new LogSink2());
+		PgpKeyRing.parseKeyRings(key, key.length, keys, false, new StringList());
 		PgpKeyRing ring = (PgpKeyRing)keys.get(0);
 		ring.verifyParts();
 		assertEquals(fingerprint, ring.getFingerprint());
@@ -229,7 +229,7 @@ class PgpKeyRingTest
 		// a changed byte in the last signature (the subkey binding) fails the check
 		key[key.length - 3] ^= 1;
 		Vector keys = new Vector<>();
-		PgpKeyRing.parseKeyRings(key, key.length, keys, false, new LogSink2());
+		PgpKeyRing.parseKeyRings(key, key.length, keys, false, new StringList());
 		assertEquals(120, assertThrows(ParseException.class, ((PgpKeyRing)keys.get(0))::verifyParts).getErrorCode());
 	}
 }

@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * A list of strings (certificates, path parts, split pieces).
  */
-class LogSink2 extends java.util.Vector<String>
+class StringList extends java.util.Vector<String>
 {
 	public int count()
 	{
