@@ -6,17 +6,17 @@ package SyviTra;
  */
 public class SettingsWrapper implements Loggable {
   private PropertyStore properties = null;
-  private LogSink3 logger = null;
+  private SettingsLogSink logger = null;
 
   public SettingsWrapper() {
-    this((LogSink3)null, (Object)null);
+    this((SettingsLogSink)null, (Object)null);
   }
 
-  public SettingsWrapper(LogSink3 logger) {
+  public SettingsWrapper(SettingsLogSink logger) {
     this(logger, (Object)null);
   }
 
-  public SettingsWrapper(LogSink3 logger, Object outer) {
+  public SettingsWrapper(SettingsLogSink logger, Object outer) {
     this.logger = logger;
 
     try {
@@ -46,7 +46,7 @@ public class SettingsWrapper implements Loggable {
    * May be called after construction. Until a logger is set, forwardLog, forwardLogDetailed and
    * forwardWarning do nothing.
    */
-  public void setLogger(LogSink3 logger) {
+  public void setLogger(SettingsLogSink logger) {
     this.logger = logger;
   }
 

@@ -13,7 +13,7 @@ class SettingsWrapperTest
 	void flushKeepsSettingsThatRefreshRestores()
 	{
 		List<String> log = new ArrayList<>();
-		SettingsWrapper settings = new SettingsWrapper(new LogSink3() {
+		SettingsWrapper settings = new SettingsWrapper(new SettingsLogSink() {
 			public void log(int level, String text) { log.add(text); }
 			public void logDetailed(int level, String text, String details) { }
 			public void logWarning(int level, String text) { }
