@@ -75,7 +75,7 @@ public class TraceLogger {
 	 * sink stays null when the path could not be resolved to a non-empty key in openNamed or
 	 * acquire.
 	 */
-	private LogSink4 sink;
+	private TraceLogTarget sink;
 	private int level;
 	
 	/**
@@ -84,7 +84,7 @@ public class TraceLogger {
 	 * @param sink   The sink that receives the messages.
 	 * @param level  The logging level.
 	 */
-	private TraceLogger(LogSink4 sink, int level) {
+	private TraceLogger(TraceLogTarget sink, int level) {
 		this.sink = sink;
 		this.level = level;
 	}
@@ -176,7 +176,7 @@ public class TraceLogger {
 		// Locking the map makes lookup and insert atomic, so concurrent opens of one key share a
 		// single sink.
 		synchronized(instances) {
-			LogSink4 sink = null;
+			TraceLogTarget sink = null;
 			int type = getSinkType(path);
 			String resKey = canonicalizePath(path, type);
 			if(resKey != null && resKey.length() > 0) {
@@ -186,11 +186,11 @@ public class TraceLogger {
 				String key = prefix != null ? prefix + path : path;
 				key = key.toUpperCase();
 				if(instances.containsKey(key)) {
-					sink = (LogSink4) instances.get(key);
+					sink = (TraceLogTarget) instances.get(key);
 				} else {
 					// Encoding and maximum length apply only when the sink is created. A reused
 					// sink keeps its earlier settings.
-					sink = new LogSink4(key, resKey, type);
+					sink = new TraceLogTarget(key, resKey, type);
 					sink.setEncoding(OptionUtils.toCharset(encoding));
 					sink.setMaxLength(maxLength);
 					instances.put(key, sink);
@@ -235,17 +235,17 @@ public class TraceLogger {
 	 */
 	public static TraceLogger acquire(String path) {
 		synchronized(instances) {
-			LogSink4 lla = null;
+			TraceLogTarget lla = null;
 			int type = getSinkType(path);
 			String resKey = canonicalizePath(path, type);
 			if(resKey != null && resKey.length() > 0) {
 				// As in openNamed without a prefix, the key comes from the path as given.
 				String key = path.toUpperCase();
 				if(instances.containsKey(key)) {
-					lla = (LogSink4) instances.get(key);
+					lla = (TraceLogTarget) instances.get(key);
 				} else {
 					// A new sink is neither put in the map nor reference-counted.
-					lla = new LogSink4(key, resKey, type);
+					lla = new TraceLogTarget(key, resKey, type);
 				}
 			}
 			// Level 0 means logIfEnabled drops every message level above 0, except -1.
@@ -264,7 +264,7 @@ public class TraceLogger {
 				// The key must match the stored, uppercased form exactly, because the map lookup
 				// is case-sensitive.
 				if(instances.containsKey(key)) {
-					LogSink4 lla = (LogSink4) instances.get(key);
+					TraceLogTarget lla = (TraceLogTarget) instances.get(key);
 					int count = lla.getReferenceCount();
 					if(lla != null && count == 0) {
 						// The sink is shut down, then flushed, and only then removed from the map.

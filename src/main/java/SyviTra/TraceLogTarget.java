@@ -21,7 +21,7 @@ import java.util.logging.SimpleFormatter;
  * ProgressListener class named after CUSTOM://. SINKEVENT:// names no target here and writes
  * nothing. Each line carries the time, the level, the source and context, and the caller.
  */
-class LogSink4 {
+class TraceLogTarget {
 	private final String path;
 	private final int type;
 	private Charset encoding = StandardCharsets.UTF_8;
@@ -35,7 +35,7 @@ class LogSink4 {
 	private BaseLogHandler handler;
 	private final SimpleDateFormat timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
-	LogSink4(String key, String path, int type) {
+	TraceLogTarget(String key, String path, int type) {
 		this.path = path;
 		this.type = type;
 		if (type == TraceLogger.TYPE_JAVA_LOG) {
