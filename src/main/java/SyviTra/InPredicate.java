@@ -10,7 +10,7 @@ class InPredicate extends ListPredicateBase {
   private int                                 expectedType;
 
   InPredicate(Sql statement,
-      String filter, ComparisonExpression operand, boolean ignoreCase, QueryProcessor processor, Logger2 logOptions,
+      String filter, ComparisonExpression operand, boolean ignoreCase, QueryProcessor processor, LeveledLogger logOptions,
       ListPredicateBase.Listener listener, int expectedType) {
     super(statement, filter, operand, ignoreCase, processor, logOptions, listener);
 
@@ -18,7 +18,7 @@ class InPredicate extends ListPredicateBase {
   }
 
   @Override
-  protected ListPredicateBase copy(Sql statement, String filter, Operand expr, boolean ignoreCase, QueryProcessor processor, Logger2 logOptions) {
+  protected ListPredicateBase copy(Sql statement, String filter, Operand expr, boolean ignoreCase, QueryProcessor processor, LeveledLogger logOptions) {
     return new InPredicate(statement, filter, (ComparisonExpression)expr, ignoreCase, processor,
         logOptions, getListener(), expectedType);
   }

@@ -19,11 +19,11 @@ abstract class ListPredicateBase {
 	private final String filter;
 	private final Operand expression;
 	private final QueryProcessor processor;
-	private final Logger2 log;
+	private final LeveledLogger log;
 	private final Listener listener;
 	private ValueMap values;
 
-	ListPredicateBase(Sql statement, String filter, Operand expression, boolean ignoreCase, QueryProcessor processor, Logger2 log, Listener listener) {
+	ListPredicateBase(Sql statement, String filter, Operand expression, boolean ignoreCase, QueryProcessor processor, LeveledLogger log, Listener listener) {
 		this.statement = statement;
 		this.filter = filter;
 		this.expression = expression;
@@ -32,7 +32,7 @@ abstract class ListPredicateBase {
 		this.listener = listener;
 	}
 
-	protected abstract ListPredicateBase copy(Sql statement, String filter, Operand expr, boolean ignoreCase, QueryProcessor processor, Logger2 logOptions);
+	protected abstract ListPredicateBase copy(Sql statement, String filter, Operand expr, boolean ignoreCase, QueryProcessor processor, LeveledLogger logOptions);
 
 	protected abstract boolean matchesType(ResultCursor rs) throws Exception;
 

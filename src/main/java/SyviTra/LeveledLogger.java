@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * Logging interface with levels, events and detailed messages.
  */
-public interface Logger2 {
+public interface LeveledLogger {
   /**
    * Log a message at ERROR level.
    *
