@@ -6,7 +6,7 @@ import java.io.IOException;
  * Writes the response body and errors straight to the context output. The write and finish hooks
  * do nothing.
  */
-class ResponseWriter implements ResponseWriter2 {
+class ResponseWriter implements ResponseRenderer {
   @Override
   public void writeRecord(RsbContext context, ItemQuery query) throws ConfigException {
   }

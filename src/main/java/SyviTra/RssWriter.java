@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class RssWriter implements ResponseWriter2 {
+public class RssWriter implements ResponseRenderer {
 	
 	public static final int STATUS_NOT_IMPLEMENTED = 501;//The function needed to complete this request is not currently implemented.
 

@@ -233,7 +233,7 @@ class MimeHttpNetTest {
 
 	@Test
 	void responseWriterWritesBodyAndHidesErrorDetailsWhenAsked() throws Exception {
-		ResponseWriter2 writer = new ResponseWriter();
+		ResponseRenderer writer = new ResponseWriter();
 		RsbContext context = new RsbContext();
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		context.outputStream = out;

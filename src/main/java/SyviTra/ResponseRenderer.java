@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * Renders the result items of a script call to its response.
  */
-interface ResponseWriter2 {
+interface ResponseRenderer {
 	/** Prepares the writer for the call, before any item. */
 	void loadHandler(RsbContext context) throws ConfigException;
 
