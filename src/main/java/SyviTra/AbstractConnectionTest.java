@@ -4,7 +4,7 @@ package SyviTra;
  * Rejects every TestConnectionBehavior value by default; subclasses override the reject method of
  * each behavior they support.
  */
-public abstract class AbstractConnectionTest implements ResultCallback2
+public abstract class AbstractConnectionTest implements RequestAction
 {
     public static final String CONNECTION_BEHAVIOR_PROPERTY = "TestConnectionBehavior";
     public static final String AUTHENTICATE_BEHAVIOR = "AUTHENTICATE";

@@ -4,7 +4,7 @@ package SyviTra;
  * Sends the contents of the federated token file as a client assertion to the tenant token
  * endpoint. The access token and its expiry are stored on the agent.
  */
-public class AzureFederatedAuthProvider implements ResultCallback2 {
+public class AzureFederatedAuthProvider implements RequestAction {
   /**
    * Fulfills the OAuth request.
    * @param oauthRequest containing the auth provider and connection object

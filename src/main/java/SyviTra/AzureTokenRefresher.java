@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * Refreshes OAuth tokens and writes the new values back into the stored request.
  */
-public class AzureTokenRefresher implements TokenRefresher, ResultCallback2 {
+public class AzureTokenRefresher implements TokenRefresher, RequestAction {
 
     private OAuthRequest request;
 
@@ -22,7 +22,7 @@ public class AzureTokenRefresher implements TokenRefresher, ResultCallback2 {
         if (StringUtils.equalsIgnoreCase(authScheme, "OAuthU2M")) {
             throw ExceptionUtils.build(new ErrorBuilder("OAuth U2M authentication does not support refresh token"));
         }
-        ResultCallback2 callback = StringUtils.equalsIgnoreCase(authScheme, "AzureMSI") ?
+        RequestAction callback = StringUtils.equalsIgnoreCase(authScheme, "AzureMSI") ?
             new MsiAuthHandler() : new OAuthRefresher();
         if (StringUtils.equalsIgnoreCase(authScheme, "AzureMSI")) {
             config.setProperty("Resource", "<azure-resource-app-id>");

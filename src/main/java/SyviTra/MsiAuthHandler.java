@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * IDENTITY_ENDPOINT variable of the host) for a token for the Resource setting, stores the token
  * and its expiry in the config and hands the config on.
  */
-public class MsiAuthHandler implements ResultCallback2 {
+public class MsiAuthHandler implements RequestAction {
 	private static final Pattern FIELD = Pattern.compile("\"(access_token|expires_in)\"\\s*:\\s*\"?([^\",}]*)");
 
 	@Override

@@ -7,7 +7,7 @@
  */
 package SyviTra;
 
-public class OAuthAuthPlugin implements AuthPlugin, ResultCallback2 
+public class OAuthAuthPlugin implements AuthPlugin, RequestAction 
 {
 	private OAuthRequest context;
 
@@ -22,7 +22,7 @@ public class OAuthAuthPlugin implements AuthPlugin, ResultCallback2
 	{
 		this.context = context;
 		ConnectionConfig manager = AuthConstants.buildConnection(context);
-		ResultCallback2 authenticator = StringUtils.equalsIgnoreCase(((ProviderSession)context.getAttribute("connection")).getProperty("AuthScheme"), "OAuthU2M") ? new OAuthU2MAuthenticator() : new PkceAuthenticator();
+		RequestAction authenticator = StringUtils.equalsIgnoreCase(((ProviderSession)context.getAttribute("connection")).getProperty("AuthScheme"), "OAuthU2M") ? new OAuthU2MAuthenticator() : new PkceAuthenticator();
 		
 		context.authenticate(authenticator, manager, this);
 	}

@@ -6,7 +6,7 @@ import java.util.Enumeration;
  * Runs a GetAccessToken-style request: validates and defaults connection settings, builds a token
  * request, obtains a token, and writes the results as outputs.
  */
-public class OAuthAuthenticator implements ResultCallback2
+public class OAuthAuthenticator implements RequestAction
 {
     public OAuthAuthenticator()
     {

@@ -1,6 +1,6 @@
 package SyviTra;
 
-public class OAuthRefresher implements ResultCallback2 {
+public class OAuthRefresher implements RequestAction {
     @Override
     public String getName() {
         return null;

@@ -97,7 +97,7 @@ public class OAuthRequest {
 		outputs.put(name, value);
 	}
 
-	public void authenticate(ResultCallback2 authenticator, ConnectionConfig manager, AuthPlugin plugin) throws ConfigException {
+	public void authenticate(RequestAction authenticator, ConnectionConfig manager, AuthPlugin plugin) throws ConfigException {
 		OAuthRequest child = new OAuthRequest(attributes, parameters);
 		child.config = manager;
 		child.plugin = plugin;
@@ -132,7 +132,7 @@ public class OAuthRequest {
 	}
 
 	/** Runs the action on this request. */
-	public void run(ResultCallback2 action) throws ConfigException {
+	public void run(RequestAction action) throws ConfigException {
 		action.execute(this);
 	}
 

@@ -5,7 +5,7 @@ package SyviTra;
  * the workspace (Server) or, when OAuthLevel is AccountLevel, of the account
  * (DatabricksAccountId) into the url property, keeps the verifier as PKCEVerifier, and hands on.
  */
-public class OAuthU2MAuthenticator implements ResultCallback2 {
+public class OAuthU2MAuthenticator implements RequestAction {
 	@Override
 	public String getName() {
 		return null;

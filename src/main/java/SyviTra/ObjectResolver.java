@@ -536,7 +536,7 @@ public class ObjectResolver {
   /*=======================================================================
   ||                             executeRaf()                            ||
   =======================================================================*/
-  public void executeRaf(OAuthRequest request, ResultCallback2 callback) throws ConfigException {
+  public void executeRaf(OAuthRequest request, RequestAction callback) throws ConfigException {
     request.run(callback);
   }
 
@@ -554,7 +554,7 @@ public class ObjectResolver {
   /*=======================================================================
   ||                             executeRaf()                            ||
   =======================================================================*/
-  public void executeRaf(OAuthRequest request, ResultCallback2 callback, Hashtable metadata)
+  public void executeRaf(OAuthRequest request, RequestAction callback, Hashtable metadata)
       throws ConfigException {
     if (metadata != null) {
       MetadataHelper.apply(((EngineRequest)request).getContext(), metadata);
@@ -586,7 +586,7 @@ public class ObjectResolver {
   /*=======================================================================
   ||                             buildRafScript()                        ||
   =======================================================================*/
-  ScriptRunner buildRafScript(OAuthRequest request, ResultCallback2 callback, Hashtable metadata,
+  ScriptRunner buildRafScript(OAuthRequest request, RequestAction callback, Hashtable metadata,
       ExecutionBookmark bookmark) throws ConfigException {
     return ScriptRunner.create((EngineRequest)request, callback, null, metadata, bookmark, true);
   }

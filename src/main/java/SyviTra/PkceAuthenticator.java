@@ -5,7 +5,7 @@
  */
 package SyviTra;
 
-public class PkceAuthenticator implements ResultCallback2 {
+public class PkceAuthenticator implements RequestAction {
 
 	@Override
 	public String getName() {

@@ -18,7 +18,7 @@ public class ResultWrapper
     delegate = ScriptRunner.forQuery(connection, sql, context, null, null, false);
   }
 
-  public ResultWrapper(EngineRequest connection, ResultCallback2 callback, ConnectionConfig context)
+  public ResultWrapper(EngineRequest connection, RequestAction callback, ConnectionConfig context)
     throws ConfigException
   {
     delegate = ScriptRunner.forCallback(connection, callback, context, null, null, false);

@@ -109,8 +109,8 @@ public class RetryingCommand implements CommandExecutor {
   private void sendRequest(ExecutionRequest request) throws ConfigException {
     // The payload must be either a callback or a statement string. Any other type fails as
     // unsupported.
-    if (request.payload instanceof ResultCallback2) {
-      this.sendRaw((ResultCallback2) request.payload, request);
+    if (request.payload instanceof RequestAction) {
+      this.sendRaw((RequestAction) request.payload, request);
     } else {
       if (!(request.payload instanceof String)) {
         throw ErrorFactory.create(LogCategory.RSB, "Unsupported operation.");
@@ -121,7 +121,7 @@ public class RetryingCommand implements CommandExecutor {
 
   }
 
-  private void sendRaw(ResultCallback2 callback, ExecutionRequest request) throws ConfigException {
+  private void sendRaw(RequestAction callback, ExecutionRequest request) throws ConfigException {
     request.session.authenticate(callback, this.m_sourceConfig, null);
   }
 

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class ScriptRunner {
 	private final EngineRequest request;
 	private final ScriptParser script;
-	private final ResultCallback2 action;
+	private final RequestAction action;
 	private final CollectorCallback output;
 	private final Hashtable metadata;
 	private final ExecutionBookmark bookmark;
@@ -23,7 +23,7 @@ public class ScriptRunner {
 	private int timeout;
 	private ConfigException exception;
 
-	private ScriptRunner(EngineRequest request, ScriptParser script, ResultCallback2 action, CollectorCallback output,
+	private ScriptRunner(EngineRequest request, ScriptParser script, RequestAction action, CollectorCallback output,
 			Hashtable metadata, ExecutionBookmark bookmark, boolean providerMode) {
 		this.request = request;
 		this.script = script;
@@ -43,7 +43,7 @@ public class ScriptRunner {
 		return new ScriptRunner(request, script, null, output, metadata, bookmark, providerMode);
 	}
 
-	public static ScriptRunner create(EngineRequest request, ResultCallback2 action, CollectorCallback output, Hashtable metadata,
+	public static ScriptRunner create(EngineRequest request, RequestAction action, CollectorCallback output, Hashtable metadata,
 			ExecutionBookmark bookmark, boolean providerMode) {
 		return new ScriptRunner(request, null, action, output, metadata, bookmark, providerMode);
 	}
@@ -79,7 +79,7 @@ public class ScriptRunner {
 	}
 
 	/** A cursor over the rows the action pushes, run on the request with the input's values as its input item. */
-	public static ScriptRunner forCallback(EngineRequest request, ResultCallback2 action, ConnectionConfig input,
+	public static ScriptRunner forCallback(EngineRequest request, RequestAction action, ConnectionConfig input,
 			Hashtable metadata, ExecutionBookmark bookmark, boolean providerMode) {
 		ScriptRunner cursor = create(request, action, null, metadata, bookmark, providerMode);
 		cursor.input = input;

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Runs on a script engine's request what the payload is: the script object it names, resolved by
- * the executor, or a raw action (ResultCallback2), with the metadata as the script's variables.
+ * the executor, or a raw action (RequestAction), with the metadata as the script's variables.
  */
 class TableDataAction {
 	private final ObjectResolver executor;
@@ -28,8 +28,8 @@ class TableDataAction {
 		CollectorCallback callback = new CollectorCallback(rows);
 		ctx.addCallback(callback);
 		try {
-			if (payload instanceof ResultCallback2) {
-				executor.executeRaf(request, (ResultCallback2) payload, metadata);
+			if (payload instanceof RequestAction) {
+				executor.executeRaf(request, (RequestAction) payload, metadata);
 			} else {
 				ScriptResource script = payload instanceof String ? executor.resolveObject((String) payload) : null;
 				if (script == null)

@@ -36,7 +36,7 @@ class ResultWrapperTest {
 
 	@Test
 	void callbackSeesTheInputAndReadsRestartAndStopOnAFailure() throws Exception {
-		ResultCallback2 action = new ResultCallback2() {
+		RequestAction action = new RequestAction() {
 			public String getName() {
 				return "count";
 			}

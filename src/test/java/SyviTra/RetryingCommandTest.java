@@ -26,7 +26,7 @@ class RetryingCommandTest {
 	}
 
 	/** A raw request that throws the given errors in turn, then succeeds; it records the config it ran over. */
-	static class Flaky implements ResultCallback2 {
+	static class Flaky implements RequestAction {
 		final ConfigException[] errors;
 		int calls;
 		String seen;

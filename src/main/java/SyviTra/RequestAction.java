@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * Callback with a name and an action.
  */
-public interface ResultCallback2
+public interface RequestAction
 {
   /**
    * Returns the name of the callback.
