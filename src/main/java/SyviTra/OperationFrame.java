@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class OperationFrame extends ScriptBlockElement {
 	static final TagNames TAG_NAMES = new TagNames("info", "rsb:info", "api:info", "arc:info");
-	private final ResultWriter2 writer = new ResultWriter2();
+	private final OperationSignature writer = new OperationSignature();
 
 	public OperationFrame(ScriptNode src) throws ScriptSyntaxException {
 		super(src);
@@ -28,7 +28,7 @@ public class OperationFrame extends ScriptBlockElement {
 		return TAG_NAMES.resolve(src);
 	}
 
-	public ResultWriter2 getWriter() {
+	public OperationSignature getWriter() {
 		return writer;
 	}
 

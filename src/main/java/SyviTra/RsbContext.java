@@ -18,7 +18,7 @@ class RsbContext extends RequestContext {
 	static class Session {
 		public boolean writeDefinitions = true;
 		public final java.util.Stack<OperationFrame> frames = new java.util.Stack<OperationFrame>();
-		public final java.util.HashMap<String, ResultWriter2> writers = new java.util.HashMap<String, ResultWriter2>();
+		public final java.util.HashMap<String, OperationSignature> writers = new java.util.HashMap<String, OperationSignature>();
 	}
 	private final LinkedHashMap<String, ItemQuery> items = new LinkedHashMap<String, ItemQuery>();
 	private final java.util.List<CollectorCallback> callbacks = new java.util.ArrayList<CollectorCallback>();

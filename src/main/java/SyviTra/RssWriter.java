@@ -17,7 +17,7 @@ public class RssWriter implements ResponseRenderer {
 	public ItemQuery document = null;
 	public OutputStream outputStream = null;
 	private StringBuffer buffer = new StringBuffer();
-	private ResultWriter2 renderer = null;
+	private OperationSignature renderer = null;
 	private NamespaceMap namespaces = new NamespaceMap();
 	private Hashtable namespaceDecls = new Hashtable();
 
@@ -254,7 +254,7 @@ public class RssWriter implements ResponseRenderer {
 	    else {
 			String opName = this.document.get("_opname");
 			if (opName != null)
-				this.renderer = (ResultWriter2) ctx.session.writers.get(opName);
+				this.renderer = (OperationSignature) ctx.session.writers.get(opName);
 	    }
 	}
 	

@@ -33,7 +33,7 @@ public class WsdlGenerator {
     return "RSBCall";
   }
 
-  public String generate(ResultWriter2 w, ItemQuery query) {
+  public String generate(OperationSignature w, ItemQuery query) {
     String baseUri = getBaseUrl();
     String tns = RSBOPS_NAMESPACE;
     String serviceName = getServiceName();

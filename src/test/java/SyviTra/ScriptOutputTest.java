@@ -29,7 +29,7 @@ class ScriptOutputTest {
 	@Test
 	void wsdlDescribesTheCallAndItsColumns() throws Exception {
 		ContextHolder.set(new StatusReporter(new IncomingCall("http://127.0.0.1:8080/svc/orders.rsb?x=1", null)));
-		ResultWriter2 op = new ResultWriter2();
+		OperationSignature op = new OperationSignature();
 		op.description = "Lists orders";
 		op.inputs.add(new ColumnDef("id", "int"));
 		op.inputs.add(new ColumnDef("tag#", null));
@@ -99,7 +99,7 @@ class ScriptOutputTest {
 		ctx.outputStream = new ByteArrayOutputStream();
 		ctx.getDocument().put("rss:title", "Orders");
 		ctx.getDocument().put("xmlns:odata", "urn:odata");
-		ResultWriter2 shape = new ResultWriter2();
+		OperationSignature shape = new OperationSignature();
 		shape.channelHeader = "<ttl>5</ttl>";
 		ctx.getDocument().put("_opname", "list");
 		ctx.session.writers.put("list", shape);

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * The declared shape of a script operation: its description and its input and output columns (ColumnDef).
  */
-class ResultWriter2 {
+class OperationSignature {
 	public String description = "";
 	public Vector<ColumnDef> inputs = new Vector<ColumnDef>();
 	public Vector<ColumnDef> outputs = new Vector<ColumnDef>();
