@@ -137,11 +137,11 @@ class DatabricksSession implements ProviderSession, ConnectionView, Closer, Serv
 	 * counts 0 and keeps its error.
 	 */
 	@Override
-	public RowSource2 createRowSource(String sql) throws Exception {
+	public ParameterBatch createRowSource(String sql) throws Exception {
 		List<String> texts = new ArrayList<String>();
 		List<Parameters> rows = new ArrayList<Parameters>();
 		List<Exception> errors = new ArrayList<Exception>();
-		return new RowSource2() {
+		return new ParameterBatch() {
 			@Override
 			public void addBatch(String text, Sql statement, Parameters parameters) {
 				texts.add(text == null ? sql : text);

@@ -3577,10 +3577,10 @@ public class OdbcStatement extends SqlHandle {
     private SqlResult executeBatch(Sql sql, int rowNumber, int colNumber, boolean paramArrayUse, ValueHolder<ResultCursor> resultSet2, ValueHolder<Integer> countOfChanges) {
         resultSet2.value = null;
 
-        ValueHolder<RowSource2> lib = null;
+        ValueHolder<ParameterBatch> lib = null;
         SqlResult sqlResult = null;
         ValueHolder intSum = new ValueHolder<Integer>(0);
-        lib = new ValueHolder<RowSource2>(null);
+        lib = new ValueHolder<ParameterBatch>(null);
         int batchSize = findDescriptor().getNativeConnection().getInt("BatchSize", 0);
         SqlResult result;
         if ((result = openRowSource(lib)) != null) {
@@ -3636,7 +3636,7 @@ public class OdbcStatement extends SqlHandle {
      * prepares resettable sources with the statement. Any exception becomes an HY000 error with
      * return code -1.
      */
-    private SqlResult openRowSource(ValueHolder<RowSource2> lib) {
+    private SqlResult openRowSource(ValueHolder<ParameterBatch> lib) {
         SqlResult sqlResult = null;
         try {
             if (lib.value == null) {
@@ -3655,7 +3655,7 @@ public class OdbcStatement extends SqlHandle {
      * Builds the parameters of one row and appends them to the pending batch; nothing is sent
      * until runBatch.
      */
-    private SqlResult addBatchRow(RowSource2 lib, int rowNumberFrom, int rowNumberTo, boolean bulkFlag) {
+    private SqlResult addBatchRow(ParameterBatch lib, int rowNumberFrom, int rowNumberTo, boolean bulkFlag) {
         SqlResult sqlResult = null;
         Parameters params = new Parameters();
         if ((sqlResult = buildParameters(this.parsedStatement, rowNumberFrom, rowNumberTo, bulkFlag, params)) != null) {
@@ -3673,7 +3673,7 @@ public class OdbcStatement extends SqlHandle {
      * Executes the pending batch and adds each entry's update count to intSum; for example, counts
      * 1, 1 and 0 add 2. It then checks every entry for its own error.
      */
-    private SqlResult runBatch(RowSource2 resultSet2, ValueHolder<Integer> intSum) {
+    private SqlResult runBatch(ParameterBatch resultSet2, ValueHolder<Integer> intSum) {
         int count;
         SqlResult sqlResult;
         int index;
@@ -3710,7 +3710,7 @@ public class OdbcStatement extends SqlHandle {
      * 1, which ODBC uses for success with information, and a close error is kept over a release
      * error.
      */
-    private SqlResult closeRowSource(ValueHolder<RowSource2> lib) {
+    private SqlResult closeRowSource(ValueHolder<ParameterBatch> lib) {
         SqlResult sqlResult = null;
         try {
             lib.value.close();

@@ -37,7 +37,7 @@ public interface ProviderSession {
 	/**
 	 * A source that sends the parameter rows of the statement in batches.
 	 */
-	RowSource2 createRowSource(String sql) throws Exception;
+	ParameterBatch createRowSource(String sql) throws Exception;
 
 	int getParameterOptions();
 

@@ -3,7 +3,7 @@ package SyviTra;
 /**
  * Sends many parameter rows of one statement to the source in batches.
  */
-public interface RowSource2 {
+public interface ParameterBatch {
 	/**
 	 * Adds one row; sql is the text to run, or null for the statement's own.
 	 */
