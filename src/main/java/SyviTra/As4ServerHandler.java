@@ -75,7 +75,7 @@ public class As4ServerHandler extends HttpServiceBase {
 			}
 
 			try {
-				this.requestStream = ServletAccess2.getInputStream(context);
+				this.requestStream = ServletBridge.getInputStream(context);
 				log(2,
 					"The request stream is:" + this.requestStream);
 			}
@@ -127,11 +127,11 @@ public class As4ServerHandler extends HttpServiceBase {
 					log(2,
 						"Reading request headers from HTTP context.");
 
-					Enumeration headers = ServletAccess2.getParameterNames(context);
+					Enumeration headers = ServletBridge.getParameterNames(context);
 
 					while (headers.hasMoreElements()) {
 						name = (String) headers.nextElement();
-						value = ServletAccess2.getHeader(context, name);
+						value = ServletBridge.getHeader(context, name);
 
 						this.requestHeaders.add(new HeaderField(name, value));
 					}
@@ -448,14 +448,14 @@ public class As4ServerHandler extends HttpServiceBase {
 				hc.normalize();
 
 				for (int n = 0; n < hc.size(); n++) {
-					ServletAccess2.setHeader(context,  hc.getName(n),
+					ServletBridge.setHeader(context,  hc.getName(n),
 						hc.getValue(n));
 				}
 
 				// The buffer length is cast to int for Content-Length.
-				ServletAccess2.setContentLength(context, (int) response.getLength());
+				ServletBridge.setContentLength(context, (int) response.getLength());
 
-				ServletAccess2.copy(context, response.getInputStream());
+				ServletBridge.copy(context, response.getInputStream());
 			}
 			catch (Exception e) {
 				log(0, ArgumentException.describe(e));
@@ -500,17 +500,17 @@ public class As4ServerHandler extends HttpServiceBase {
 			}
 
 			try {
-				ServletAccess2.setStatus(context, 200);
+				ServletBridge.setStatus(context, 200);
 
 				if (!this.omitResponseBody) {
-					ServletAccess2.setContentLength(context, data.length());
+					ServletBridge.setContentLength(context, data.length());
 
-					ServletAccess2.write(context, data, this.usePrintWriter);
+					ServletBridge.write(context, data, this.usePrintWriter);
 				}
 				else {
 					// With omitResponseBody the status is still 200, but no body is written and
 					// the length is 0.
-					ServletAccess2.setContentLength(context, 0);
+					ServletBridge.setContentLength(context, 0);
 				}
 			}
 			catch (Exception e) {

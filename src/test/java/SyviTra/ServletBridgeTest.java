@@ -28,15 +28,15 @@ class ServletBridgeTest {
 			{javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class}};
 		for (Class<?>[] api : apis) {
 			Map<String, Object> seen = new HashMap<>();
-			assertEquals("UTF-8", ServletAccess2.getCharacterEncoding(servletObject(api[0], seen)));
+			assertEquals("UTF-8", ServletBridge.getCharacterEncoding(servletObject(api[0], seen)));
 			Object r = servletObject(api[1], seen);
-			ServletAccess2.setStatus(r, 202);
-			ServletAccess2.setContentLength(r, 11);
-			ServletAccess2.setHeader(r, "MIME-Version", "1.0");
+			ServletBridge.setStatus(r, 202);
+			ServletBridge.setContentLength(r, 11);
+			ServletBridge.setHeader(r, "MIME-Version", "1.0");
 			assertEquals(202, seen.get("setStatus"));
 			assertEquals(11, seen.get("setContentLength"));
 			assertEquals("1.0", seen.get("addHeader"));
 		}
-		assertEquals("", ServletAccess2.getCharacterEncoding(new Object()));
+		assertEquals("", ServletBridge.getCharacterEncoding(new Object()));
 	}
 }

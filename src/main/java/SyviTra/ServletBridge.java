@@ -11,7 +11,7 @@ import java.util.Enumeration;
  * Reaches servlet request and response objects through reflection, so both javax and jakarta
  * containers work without either API on the compile path.
  */
-class ServletAccess2
+class ServletBridge
 {
     public static InputStream getInputStream(Object request) throws IOException
     {
