@@ -82,12 +82,12 @@ class JdbcValuesTest {
 	void zonedTimesFormatCarryAndCompareInUtc() {
 		FormatOptions utcZ = new FormatOptions();
 		utcZ.flags = 2;
-		assertEquals("10:15:00+01:30", new Timestamp2(10, 15, 0, 0, (short) 130).format(utcZ));
-		Timestamp2 time = new Timestamp2(0, 0, 59, 999999999, (short) 0);
+		assertEquals("10:15:00+01:30", new OffsetTimeValue(10, 15, 0, 0, (short) 130).format(utcZ));
+		OffsetTimeValue time = new OffsetTimeValue(0, 0, 59, 999999999, (short) 0);
 		time.addNanos(1);
 		assertEquals("00:01:00Z", time.format(utcZ));
 		CalendarDate date = new CalendarDate((10 * 60 + 15) * 60 * 1000L, 0, TimeZone.getTimeZone("UTC"));
-		assertEquals(0, new Timestamp2(11, 45, 0, 0, (short) 130).compareToDate(date));
-		assertEquals(1, new Timestamp2(10, 16, 0, 0, (short) 0).compareToDate(date));
+		assertEquals(0, new OffsetTimeValue(11, 45, 0, 0, (short) 130).compareToDate(date));
+		assertEquals(1, new OffsetTimeValue(10, 16, 0, 0, (short) 0).compareToDate(date));
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Locale;
  * Time of day stored as seconds since midnight shifted to GMT; zoneOffset is kept as hhmm (e.g.
  * -0530) and only re-applied when reading fields or formatting.
  */
-class Timestamp2 extends TimeValue
+class OffsetTimeValue extends TimeValue
 {
 	private static TimeZoneLookup timeZones = new TimeZoneLookup();
 	private static final long SECONDS_PER_DAY = 24 * 60 * 60;
@@ -19,7 +19,7 @@ class Timestamp2 extends TimeValue
 
 	private short zoneOffset;
 
-	protected Timestamp2(int hours, int minutes, int seconds, int nanos, short zoneOffset)
+	protected OffsetTimeValue(int hours, int minutes, int seconds, int nanos, short zoneOffset)
 	{
 		// Example: 10:15:00 with zoneOffset 130 gives 36900 - 3600 - 1800 = 31500 seconds.
 		this.seconds = hours * 60 * 60 + minutes * 60 + seconds; // seconds since midnight
@@ -30,7 +30,7 @@ class Timestamp2 extends TimeValue
 		this.zoneOffset = zoneOffset;
 	}
 
-	private Timestamp2(int seconds, int nanos, short zoneOffset)
+	private OffsetTimeValue(int seconds, int nanos, short zoneOffset)
 	{
 		this.seconds = seconds;
 		this.nanos = nanos;
@@ -118,7 +118,7 @@ class Timestamp2 extends TimeValue
 	@Override
 	public TimeValue copy()
 	{
-		return new Timestamp2(this.seconds, this.nanos, this.zoneOffset);
+		return new OffsetTimeValue(this.seconds, this.nanos, this.zoneOffset);
 	}
 
 	@Override
@@ -173,16 +173,16 @@ class Timestamp2 extends TimeValue
 	@Override
 	public int compare(TimeValue o)
 	{
-		if (o instanceof Timestamp2)
+		if (o instanceof OffsetTimeValue)
 		{
 			// Both sides are compared in local seconds, then by nanos as a tie-breaker.
 			int seconds = this.seconds + offsetSeconds();
-			int other = ((Timestamp2) o).seconds + ((Timestamp2) o).offsetSeconds();
+			int other = ((OffsetTimeValue) o).seconds + ((OffsetTimeValue) o).offsetSeconds();
 			if (seconds > other)
 				return 1;
 			if (seconds < other)
 				return -1;
-			int nanos = this.nanos - ((Timestamp2) o).nanos;
+			int nanos = this.nanos - ((OffsetTimeValue) o).nanos;
 			if (nanos > 0)
 				return 1;
 			if (nanos < 0)
