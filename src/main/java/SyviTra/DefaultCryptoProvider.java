@@ -199,7 +199,7 @@ class DefaultCryptoProvider extends CryptoProvider
 		}
 		if (canonicalizedAlgorithm.equals("sha3_256") || canonicalizedAlgorithm.equals("sha3-256"))
 		{
-			return new DefaultSettings();
+			return new Sha3_256Hash();
 		}
 		if (canonicalizedAlgorithm.equals("sha3_384") || canonicalizedAlgorithm.equals("sha3-384"))
 		{

@@ -23,7 +23,7 @@ class HashEnginesTest
 		byte[] digits = "12345678901234567890123456789012345678901234567890123456789012345678901234567890".getBytes(StandardCharsets.US_ASCII);
 		assertEquals("e33b4ddc9c38f2199c3e7b164fcc0536", hex(new MD4Digest().computeHash(digits)));
 		assertEquals("53048e2681941ef99b2e29b76b4c7dabe4c2d0c634fc6d46e0e2f13107e7af23", hex(new HashState().computeHash(ABC)));
-		assertEquals("3a985da74fe225b2045c172d6bd390bd855f086e3e9d525b46bfe24511431532", hex(new DefaultSettings().computeHash(ABC)));
+		assertEquals("3a985da74fe225b2045c172d6bd390bd855f086e3e9d525b46bfe24511431532", hex(new Sha3_256Hash().computeHash(ABC)));
 		assertEquals("ec01498288516fc926459f58e2c6ad8df9b473cb0fc08c2596da7cf0e49be4b298d88cea927ac7f539f1edf228376d25", hex(new Sha3_384Hash().computeHash(ABC)));
 	}
 
@@ -34,7 +34,7 @@ class HashEnginesTest
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte)i;
 		}
-		for (HashAlgorithm h : new HashAlgorithm[] { new Sha256(), new HashState(), new DefaultSettings() }) {
+		for (HashAlgorithm h : new HashAlgorithm[] { new Sha256(), new HashState(), new Sha3_256Hash() }) {
 			byte[] expected = h.computeHash(data);
 			h.update(data, 0, 130, null, 0);
 			HashAlgorithm copy = (HashAlgorithm)h.clone();

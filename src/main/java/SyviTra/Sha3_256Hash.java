@@ -4,8 +4,8 @@
  */
 package SyviTra;
 
-public class DefaultSettings extends BaseSettings {
-    public DefaultSettings() {
+public class Sha3_256Hash extends BaseSettings {
+    public Sha3_256Hash() {
         this.size = 256;
         this.kind = 136;
         this.initialize();
@@ -13,7 +13,7 @@ public class DefaultSettings extends BaseSettings {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        DefaultSettings copy = new DefaultSettings();
+        Sha3_256Hash copy = new Sha3_256Hash();
         this.copyTo(copy);
         return copy;
     }
