@@ -207,7 +207,7 @@ class DefaultCryptoProvider extends CryptoProvider
 		}
 		if (canonicalizedAlgorithm.equals("sha3_512") || canonicalizedAlgorithm.equals("sha3-512"))
 		{
-			return new BaseSettings();
+			return new Sha3_512Hash();
 		}
 		if (canonicalizedAlgorithm.equals("shake256"))
 		{

@@ -4,7 +4,7 @@
  */
 package SyviTra;
 
-public class Sha3_256Hash extends BaseSettings {
+public class Sha3_256Hash extends Sha3_512Hash {
     public Sha3_256Hash() {
         this.size = 256;
         this.kind = 136;

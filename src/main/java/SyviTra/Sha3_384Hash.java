@@ -1,11 +1,11 @@
 /*
- * BaseSettings subclass whose constructor fixes size 384 and kind (rate) 104 before
+ * Sha3_512Hash subclass whose constructor fixes size 384 and kind (rate) 104 before
  * initialize(); clone builds a new instance and copies state.
  */
 package SyviTra;
 
 public class Sha3_384Hash
-        extends BaseSettings
+        extends Sha3_512Hash
 {
     public Sha3_384Hash()
     {

@@ -8,13 +8,13 @@ import java.security.NoSuchAlgorithmException;
  * size / 8); a preset sets both before initialize(). Defaults to SHA3-512. The sponge itself is
  * the JDK's SHA3 message digest.
  */
-public class BaseSettings extends HashAlgorithm
+public class Sha3_512Hash extends HashAlgorithm
 {
 	protected int size = 512;
 	protected int kind = 72;
 	private MessageDigest engine;
 
-	public BaseSettings()
+	public Sha3_512Hash()
 	{
 		initialize();
 	}
@@ -30,7 +30,7 @@ public class BaseSettings extends HashAlgorithm
 		}
 	}
 
-	protected void copyTo(BaseSettings target) throws CloneNotSupportedException
+	protected void copyTo(Sha3_512Hash target) throws CloneNotSupportedException
 	{
 		target.size = size;
 		target.kind = kind;
@@ -41,7 +41,7 @@ public class BaseSettings extends HashAlgorithm
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		BaseSettings copy = new BaseSettings();
+		Sha3_512Hash copy = new Sha3_512Hash();
 		copyTo(copy);
 		return copy;
 	}
