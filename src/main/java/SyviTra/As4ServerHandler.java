@@ -127,7 +127,7 @@ public class As4ServerHandler extends HttpServiceBase {
 					log(2,
 						"Reading request headers from HTTP context.");
 
-					Enumeration headers = ServletBridge.getParameterNames(context);
+					Enumeration headers = ServletBridge.getHeaderNames(context);
 
 					while (headers.hasMoreElements()) {
 						name = (String) headers.nextElement();

@@ -23,7 +23,7 @@ class ServletBridge
         return (null);
     }
 
-    public static Enumeration getParameterNames(Object request)
+    public static Enumeration getHeaderNames(Object request)
     {
         if (isInstanceOf(request, "javax.servlet.http.HttpServletRequest"))
             return (ServletUtil.getHeaderNames(request));
