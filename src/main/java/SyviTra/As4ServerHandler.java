@@ -448,7 +448,7 @@ public class As4ServerHandler extends HttpServiceBase {
 				hc.normalize();
 
 				for (int n = 0; n < hc.size(); n++) {
-					ServletBridge.setHeader(context,  hc.getName(n),
+					ServletBridge.addHeader(context,  hc.getName(n),
 						hc.getValue(n));
 				}
 

@@ -74,7 +74,7 @@ class ServletBridge
      * setHeader, setStatus and setContentLength silently do nothing when the object is of neither
      * type.
      */
-    public static void setHeader(Object response, String name, String value)
+    public static void addHeader(Object response, String name, String value)
     {
         if (isInstanceOf(response, "javax.servlet.http.HttpServletResponse"))
             ServletUtil.addHeader(response, name, value);

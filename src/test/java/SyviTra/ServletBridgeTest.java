@@ -32,7 +32,7 @@ class ServletBridgeTest {
 			Object r = servletObject(api[1], seen);
 			ServletBridge.setStatus(r, 202);
 			ServletBridge.setContentLength(r, 11);
-			ServletBridge.setHeader(r, "MIME-Version", "1.0");
+			ServletBridge.addHeader(r, "MIME-Version", "1.0");
 			assertEquals(202, seen.get("setStatus"));
 			assertEquals(11, seen.get("setContentLength"));
 			assertEquals("1.0", seen.get("addHeader"));
