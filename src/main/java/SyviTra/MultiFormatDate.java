@@ -43,7 +43,7 @@ public class MultiFormatDate
    }
 
 
-   public static MultiFormatDate parseWithLocale(String value, String patterns)
+   public static MultiFormatDate parseWithPattern(String value, String patterns)
             throws AuthException
    {
       return parseAll(value, patterns, null, null, parserCache);

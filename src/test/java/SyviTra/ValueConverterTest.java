@@ -79,13 +79,13 @@ class ValueConverterTest {
 
 	@Test
 	void dateValueParsesWithPatternsAndRejectsMismatches() throws Exception {
-		MultiFormatDate d = MultiFormatDate.parseWithLocale("2024-03-05", "yyyy-MM-dd");
+		MultiFormatDate d = MultiFormatDate.parseWithPattern("2024-03-05", "yyyy-MM-dd");
 		assertEquals(2024, d.getYear());
 		assertEquals(3, d.getMonth());
 		assertEquals(5, d.getDay());
-		assertEquals(-1, d.compare(MultiFormatDate.parseWithLocale("2024-03-06", "yyyy-MM-dd")));
-		assertThrows(AuthException.class, () -> MultiFormatDate.parseWithLocale("2024-13-05", "yyyy-MM-dd"));
-		assertThrows(AuthException.class, () -> MultiFormatDate.parseWithLocale("2024-03-05x", "yyyy-MM-dd"));
+		assertEquals(-1, d.compare(MultiFormatDate.parseWithPattern("2024-03-06", "yyyy-MM-dd")));
+		assertThrows(AuthException.class, () -> MultiFormatDate.parseWithPattern("2024-13-05", "yyyy-MM-dd"));
+		assertThrows(AuthException.class, () -> MultiFormatDate.parseWithPattern("2024-03-05x", "yyyy-MM-dd"));
 		assertEquals(25, MultiFormatDate.parseWithPatterns("03/25/2024", "yyyy-MM-dd", new String[] { "MM/dd/yyyy" }).getDay());
 	}
 }
