@@ -84,7 +84,7 @@ public abstract class BaseRowSetReader {
 	 * The value in the Java class of the SQL type: text is parsed as the type, numbers and booleans
 	 * become the type's class, binary values bytes; other types convert as the converter does.
 	 */
-	protected Object parseArray(Object value, int type, int scale) throws ConfigException {
+	protected Object convertValue(Object value, int type, int scale) throws ConfigException {
 		if (value instanceof ByteBuffer) {
 			ByteBuffer buffer = ((ByteBuffer) value).duplicate();
 			byte[] bytes = new byte[buffer.remaining()];

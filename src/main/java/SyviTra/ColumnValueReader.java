@@ -105,7 +105,7 @@ public class ColumnValueReader extends BaseRowSetReader {
 					if (this.columnTypes[index].getSqlType() == 93
 							|| this.columnTypes[index].getSqlType() == 91
 							|| this.columnTypes[index].getSqlType() == 92) {
-						return parseArray(val, this.columnTypes[index].getSqlType(),
+						return convertValue(val, this.columnTypes[index].getSqlType(),
 								this.columnTypes[index].getScale());
 					}
 				}
@@ -203,7 +203,7 @@ public class ColumnValueReader extends BaseRowSetReader {
 									"ResultSet").buildWithDefaultCategory());
 		}
 		// return the column value based on the requested type.
-		return parseArray(val, getTargetType(type,
+		return convertValue(val, getTargetType(type,
 				index), this.columnTypes[index].getScale());
 	}
 }
