@@ -2,7 +2,7 @@ package SyviTra;
 
 /**
  * A table reference: catalog, schema and name, or a derived table (a query), with an optional
- * alias; Expression2 is another name of this class.
+ * alias.
  */
 public class TableReference implements Cloneable {
 	private String catalog;
