@@ -20,7 +20,7 @@ public abstract class SqlFunction implements ScalarFunction
 		ScalarFunction[] all = { new DateFromPartsFunction(), new DatePartFunction(), new DateTruncFunction(),
 			new DayFunction(), new DayOfMonthFunction(), new DegreesFunction(), new HourFunction(), new IndexOfFunction(),
 			new JsonAvgFunction(), new JsonMinFunction(), new LengthFunction(), new LtrimFunction(), new MakeDateFunction(), new MinuteFunction(),
-			new ModFunction(), new MonthFunction(), new MonthNameFunction2(), new NcharFunction(), new OctetLengthFunction(),
+			new ModFunction(), new MonthFunction(), new MonthNameScalarFunction(), new NcharFunction(), new OctetLengthFunction(),
 			new PiFunction(), new QuoteNameFunction(), new ReplicateFunction(), new RoundFunction(), new RtrimFunction(),
 			new SpaceFunction(), new SplitFunction(), new StrFunction(), new SysUtcDateTimeFunction(),
 			new TextDecodeFunction(), new TextEncodeFunction(), new ToStringFunction(), new TruncateFunction(),

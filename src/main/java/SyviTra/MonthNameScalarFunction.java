@@ -5,7 +5,7 @@ package SyviTra;
  * of the month for a given date/timestamp.
  *
  */
-public class MonthNameFunction2 extends SqlFunction {
+public class MonthNameScalarFunction extends SqlFunction {
 
     private static String[] monthNames = { "January",
         "February",
@@ -21,7 +21,7 @@ public class MonthNameFunction2 extends SqlFunction {
         "December" };
     
     
-    public MonthNameFunction2() {
+    public MonthNameScalarFunction() {
         super("MONTHNAME", 12, 1, 1);
     }
     
