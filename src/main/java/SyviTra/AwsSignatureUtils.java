@@ -82,6 +82,11 @@ final class AwsSignatureUtils {
 				+ OptionUtils.toHex(HttpAuthConfigurer.hmac("HMACSHA256", key, bytes(toSign)));
 	}
 
+	/** The value URL-encoded as the signature's canonical query needs it: %20, %2A and a plain ~. */
+	static String uriEncode(String value) {
+		return StringUtils.urlEncode(value).replace("*", "%2A").replace("%7E", "~");
+	}
+
 	private static byte[] bytes(String s) {
 		return s.getBytes(StandardCharsets.UTF_8);
 	}

@@ -1,6 +1,5 @@
 package SyviTra;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,12 +17,12 @@ public class BucketLister
       boolean retryServer = true;
       
       String resourcePath = null;
-      // A null prefix requests the first page. Otherwise the prefix is sent as the marker with "/"
-      // encoded, so "a/b" becomes "?marker=a%2Fb&" followed by httpMethod.
+      // A null prefix requests the first page. Otherwise the prefix is sent as the marker, encoded
+      // as the signature expects, so "a/b" becomes "?marker=a%2Fb&" followed by httpMethod.
       if (prefix == null)
         resourcePath = "?" + httpMethod;
       else
-        resourcePath = "?marker=" + URLEncoder.encode(prefix, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~") + "&" + httpMethod;
+        resourcePath = "?marker=" + AwsSignatureUtils.uriEncode(prefix) + "&" + httpMethod;
       
       byte[] requestBody = new byte[0];
       

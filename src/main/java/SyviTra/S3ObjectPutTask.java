@@ -7,8 +7,6 @@
  */
 package SyviTra;
 
-import java.net.URLEncoder;
-
 class S3ObjectPutTask extends UploadTaskBase {
   private ConnectionSettings settings;
   private byte[] content;
@@ -29,7 +27,7 @@ class S3ObjectPutTask extends UploadTaskBase {
 
     // The listing is filtered by the key as a prefix, encoded as the request signature expects; a
     // blank key lists without a filter.
-    String filter = StringUtils.isBlank(key) ? "" : "prefix=" + URLEncoder.encode(key, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+    String filter = StringUtils.isBlank(key) ? "" : "prefix=" + AwsSignatureUtils.uriEncode(key);
     OAuthRequest context = new OAuthRequest();
     BucketLister.ListResult listResult = new BucketLister.ListResult();
     String marker = null;
