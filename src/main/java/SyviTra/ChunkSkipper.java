@@ -36,7 +36,7 @@ class ChunkSkipper {
        */
       public int skip(byte[] data, int offset, int length) {
               int position = offset;
-              this.buffer.append(java.util.Arrays.copyOfRange(data, offset, offset + length), length);
+              this.buffer.write(data, offset, length);
 
               // remaining is never decreased here. After a chunk completes, the loop continues
               // until the input is used up or more data is needed.
