@@ -16,6 +16,13 @@ public class AdditionalData {
 			text.append(value);
 	}
 
+	/** A new holder with the same text, for a clone that must not share this one. */
+	public AdditionalData copy() {
+		AdditionalData copy = new AdditionalData();
+		copy.set(get());
+		return copy;
+	}
+
 	public String getText() {
 		return get();
 	}

@@ -120,21 +120,15 @@ public class AuthSettings implements Cloneable {
       @Override
       public Object clone() throws CloneNotSupportedException {
               AuthSettings copy = (AuthSettings) super.clone();
-              copy.userAgentName = copyOf(this.userAgentName);
-              copy.userName = copyOf(this.userName);
-              copy.password = copyOf(this.password);
-              copy.token = copyOf(this.token);
-              copy.realm = copyOf(this.realm);
-              copy.host = copyOf(this.host);
-              copy.port = copyOf(this.port);
-              copy.database = copyOf(this.database);
-              copy.service = copyOf(this.service);
+              copy.userAgentName = this.userAgentName.copy();
+              copy.userName = this.userName.copy();
+              copy.password = this.password.copy();
+              copy.token = this.token.copy();
+              copy.realm = this.realm.copy();
+              copy.host = this.host.copy();
+              copy.port = this.port.copy();
+              copy.database = this.database.copy();
+              copy.service = this.service.copy();
               return copy;
-      }
-
-      private static GrowableBuffer copyOf(GrowableBuffer source) {
-              GrowableBuffer result = new GrowableBuffer();
-              result.setText(source.getText());
-              return result;
       }
 }

@@ -67,6 +67,13 @@ public class GrowableBuffer {
 		setText(other.getText());
 	}
 
+	/** A new buffer holding the same text, for a clone that must not share this one. */
+	public GrowableBuffer copy() {
+		GrowableBuffer copy = new GrowableBuffer();
+		copy.copyFrom(this);
+		return copy;
+	}
+
 	public void setLength(int length) {
 		text.setLength(length);
 	}

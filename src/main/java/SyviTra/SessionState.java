@@ -157,17 +157,10 @@ public class SessionState implements Cloneable
     public Object clone() throws CloneNotSupportedException
     {
         SessionState copy = (SessionState) super.clone();
-        copy.userName = copyOf(userName);
-        copy.domain = copyOf(domain);
-        copy.realm = copyOf(realm);
-        copy.nonce = copyOf(nonce);
-        return copy;
-    }
-
-    private static GrowableBuffer copyOf(GrowableBuffer source)
-    {
-        GrowableBuffer copy = new GrowableBuffer();
-        copy.setText(source.getText());
+        copy.userName = userName.copy();
+        copy.domain = domain.copy();
+        copy.realm = realm.copy();
+        copy.nonce = nonce.copy();
         return copy;
     }
 }

@@ -71,12 +71,9 @@ public class SessionState2 implements Cloneable
    @Override
    public Object clone() throws CloneNotSupportedException {
       SessionState2 copy = (SessionState2) super.clone();
-      copy.first = new AdditionalData();
-      copy.first.set(first.get());
-      copy.second = new AdditionalData();
-      copy.second.set(second.get());
-      copy.third = new AdditionalData();
-      copy.third.set(third.get());
+      copy.first = first.copy();
+      copy.second = second.copy();
+      copy.third = third.copy();
       return copy;
    }
 }

@@ -198,23 +198,17 @@ public class TableMetadata implements Cloneable {
   @Override
   public Object clone() throws CloneNotSupportedException {
     TableMetadata copy = (TableMetadata) super.clone();
-    copy.catalog = copyOf(catalog);
-    copy.schema = copyOf(schema);
-    copy.table = copyOf(table);
-    copy.owner = copyOf(owner);
-    copy.comment = copyOf(comment);
-    copy.location = copyOf(location);
-    copy.provider = copyOf(provider);
-    copy.format = copyOf(format);
-    copy.partitionColumn = copyOf(partitionColumn);
-    copy.sortKey = copyOf(sortKey);
-    copy.bucket = copyOf(bucket);
-    return copy;
-  }
-
-  private static AdditionalData copyOf(AdditionalData source) {
-    AdditionalData copy = new AdditionalData();
-    copy.set(source.get());
+    copy.catalog = catalog.copy();
+    copy.schema = schema.copy();
+    copy.table = table.copy();
+    copy.owner = owner.copy();
+    copy.comment = comment.copy();
+    copy.location = location.copy();
+    copy.provider = provider.copy();
+    copy.format = format.copy();
+    copy.partitionColumn = partitionColumn.copy();
+    copy.sortKey = sortKey.copy();
+    copy.bucket = bucket.copy();
     return copy;
   }
 }
