@@ -90,7 +90,11 @@ public class RegexScanner {
 
       public String replaceFirst(String replacement) {
               StringBuffer target = new StringBuffer();
-              this.appendReplacement(target, replacement);
+              if(this.found) {
+                      this.appendReplacement(target, replacement);
+              }
+
+              target.append(this.remainingText());
               return target.toString();
       }
 
@@ -99,16 +103,17 @@ public class RegexScanner {
       }
 
       /**
-       * Resets first and appends a replacement before testing for a match. When there is no match
-       * at all, the Matcher throws IllegalStateException. Resets again afterwards so the scanner
-       * is ready for reuse.
+       * Resets first and appends a replacement for each match; without a match the input is
+       * appended unchanged. Resets again afterwards so the scanner is ready for reuse.
        */
       public void replaceAllInto(StringBuffer target, String replacement) {
               this.reset();
 
-              do {
-                      this.appendReplacement(target, replacement);
-              } while(this.find());
+              if(this.found) {
+                      do {
+                              this.appendReplacement(target, replacement);
+                      } while(this.find());
+              }
 
               target.append(this.remainingText());
               this.reset();

@@ -194,4 +194,13 @@ class UtilLoggingTest {
 		assertEquals(3, split.byteAt(2));
 		assertEquals(4, split.byteAt(3));
 	}
+
+	@Test
+	void regexScannerReplacementsKeepTheRestOfTheInput() {
+		RegexPattern digits = new RegexPattern("\\d+", 0);
+		assertEquals("a#b22c", digits.matcher("a1b22c").replaceFirst("#"));
+		assertEquals("a#b#c", digits.matcher("a1b22c").replaceAll("#"));
+		assertEquals("abc", digits.matcher("abc").replaceAll("#"));
+		assertEquals("abc", digits.matcher("abc").replaceFirst("#"));
+	}
 }
