@@ -82,11 +82,11 @@ public class RetryScheduler {
 
 	public void suspend() throws Exception {
 		task.pause();
-		state = RUNNING;
+		state = IDLE;
 	}
 	public void resume() throws Exception {
 		task.execute();
-		state = IDLE;
+		state = RUNNING;
 	}
 	public void reset() {
 		state = IDLE;

@@ -55,6 +55,11 @@ class MimeHttpNetTest {
 		assertFalse(s.isWaiting());
 		assertFalse(s.isReady());
 		assertEquals(9, runs.get());
+		s.resume();
+		assertTrue(s.isRunning());
+		s.suspend();
+		assertFalse(s.isRunning());
+		assertEquals(10, runs.get());
 	}
 
 	@Test
