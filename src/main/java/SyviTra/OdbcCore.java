@@ -986,8 +986,8 @@ public class OdbcCore {
     }
 
     /**
-     * The two attributes are set in order. A positive result from the first one is returned at
-     * once, and the second one is not set.
+     * The two attributes are set in order. A result other than 0 from the first one is returned
+     * at once, and the second one is not set.
      */
     public int bindLongBuffer(StmtHandle stmtHandle, long what, ByteBuffer processedPtr) {
         // Attribute 22 takes the parameter set size, attribute 21 the processed-rows buffer
@@ -995,15 +995,14 @@ public class OdbcCore {
             int res;
             // The count is carried as an address that is wrapped in a direct buffer.
             res = stmtHandle.setStmtAttr(22, nativeManager.NewDirectByteBuffer(what), 0, 0);
-            if (res > 0) return res;
+            if (res != 0) return res;
         } catch (Throwable t) {
             return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
         try {
             int res;
             res = stmtHandle.setStmtAttr(21, processedPtr, 0, 0);
-            // Results that are not positive, including negative codes, are reported as 0.
-            return res > 0 ? res : 0;
+            return res;
         } catch (Throwable t) {
             return stmtHandle.checkResult(OdbcConstants.GENERAL_ERROR.withMessage(t.toString()));
         }
