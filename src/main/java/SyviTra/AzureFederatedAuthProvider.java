@@ -26,12 +26,14 @@ public class AzureFederatedAuthProvider implements RequestAction {
     if (StringUtils.isEmpty(connection.getProperty("verbosity")))
       connection.setProperty("verbosity", agent.getLogger().getLevel() + "");
 
-    // Values come from the environment; an unset variable is null. A token file that cannot be
-    // read is reported with code 196612.
+    // Values come from the environment; an unset variable is null, and an unset authority host
+    // is the public Azure login host. A token file that cannot be read is reported with code 196612.
     String clientId = System.getenv("AZURE_CLIENT_ID");
     String tenantId = System.getenv("AZURE_TENANT_ID");
     String filePath = System.getenv("AZURE_FEDERATED_TOKEN_FILE");
     String authority = System.getenv("AZURE_AUTHORITY_HOST");
+    if (StringUtils.isEmpty(authority))
+      authority = "https://login.microsoftonline.com/";
     
     String fileContent;
     try {
