@@ -23,7 +23,7 @@ class LiteralHandlers
 			// Only the value "All" builds the list; any other value leaves it null.
 			if (handlers == null && StringUtils.equalsIgnoreCase("All", val))
 			{
-				// Handlers are shared statics built with the first caller's context.
+				// The shared list names the literals; each call resolves to a fresh handler of its own.
 				ArrayList<AbstractRange> handlers = new ArrayList<AbstractRange>();
 				handlers.add(new YesterdayDateRange(context));
 				handlers.add(new TodayFunction(context));
@@ -73,6 +73,7 @@ class LiteralHandlers
 			AbstractRange handler = handlers.get(i);
 			if (StringUtils.equalsIgnoreCase(s, handler.getName()))
 			{
+				handler = handler.getClass().getDeclaredConstructor(RangeSettings.class).newInstance(context);
 				ExpressionList<Operand> args = lit.getArguments();
 				if (args.size() > 0)
 				{
@@ -91,8 +92,7 @@ class LiteralHandlers
                         throw QueryErrors.error("Invalid parameter in literal '{0}'", lit.getName());
                     }
 				}
-				// The shared handler instance is returned, so the parameter set here stays on it
-				// for later callers.
+				// The handler is this call's own, with the caller's context and parameter.
 				return handler;
 			}
 		}

@@ -99,6 +99,23 @@ class SqlRewriteRulesTest {
 			(FunctionCall) Sql.parse("SELECT L_LAST_N_DAYS(-3)").asSelect().getColumns().get(0).getValue(), settings));
 	}
 
+	@Test
+	void eachDateLiteralKeepsItsOwnCountAndSettings() throws Exception {
+		RangeSettings settings = DefaultValueConverter::new;
+		ExpressionList<Expression> columns = Sql.parse("SELECT L_LAST_N_DAYS(3), L_LAST_N_DAYS()").asSelect().getColumns();
+		AbstractRange three = LiteralHandlers.resolveLiteral((FunctionCall) columns.get(0).getValue(), settings);
+		AbstractRange none = LiteralHandlers.resolveLiteral((FunctionCall) columns.get(1).getValue(), settings);
+		assertEquals(LocalDate.now().minusDays(3) + " 00:00:00", three.getStart().getValue().substring(0, 19));
+		assertEquals(LocalDate.now() + " 00:00:00", none.getStart().getValue().substring(0, 19));
+		RangeSettings marked = () -> new DefaultValueConverter() {
+			@Override
+			public String toText(Object value) {
+				return "marked";
+			}
+		};
+		assertEquals("marked", LiteralHandlers.resolveLiteral((FunctionCall) columns.get(0).getValue(), marked).getStart().getValue());
+	}
+
 	private static DateLiteralRewriter dateLiteralRewriter() {
 		DateLiteralRewriter rewriter = new DateLiteralRewriter();
 		rewriter.setProperties(new PropertySet() {
