@@ -25,8 +25,10 @@ final class UnionSplitter extends ChainedErrorHandler {
     visitor.visit(head);
 
     // A FULL join is rewritten as the UNION of a LEFT and a RIGHT copy of the query, and the outer
-    // query then selects from that union.
-    if (!head.getFrom().getJoins().isEmpty() && head.getFrom().getJoins().get(0).getType() == JoinType.FULL) {
+    // query then selects from that union. A grouped or aggregated query stays, as each copy would
+    // aggregate only its own half.
+    if (!head.getFrom().getJoins().isEmpty() && head.getFrom().getJoins().get(0).getType() == JoinType.FULL
+        && head.groupBy == null && !NormalizationRules.containsAggregate(head.getColumns())) {
       // Got a full join, split it into a union of a left join and a right join
       FromClause left, right;
       ExpressionList<JoinClause> joins = head.getFrom().getJoins();

@@ -190,6 +190,13 @@ class SqlRewriteTest {
 		sql = Sql.parse("SELECT a.x FROM a LEFT JOIN b ON a.k = b.k");
 		new UnionSplitter(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
 		assertEquals("SELECT a.x FROM a LEFT JOIN b ON a.k = b.k", sql.getNode().toString());
+		// A grouped or aggregated query stays whole, so each group is one row.
+		sql = Sql.parse("SELECT a.x, COUNT(*) FROM a FULL JOIN b ON a.k = b.k GROUP BY a.x");
+		new UnionSplitter(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
+		assertEquals("SELECT a.x, COUNT(*) FROM a FULL JOIN b ON a.k = b.k GROUP BY a.x", sql.getNode().toString());
+		sql = Sql.parse("SELECT SUM(b.y) FROM a FULL JOIN b ON a.k = b.k");
+		new UnionSplitter(null, errors).executeSafely(sql.getNode(), null, ExecutionContext.forNode(sql.getNode()));
+		assertEquals("SELECT SUM(b.y) FROM a FULL JOIN b ON a.k = b.k", sql.getNode().toString());
 		assertTrue(errors.isEmpty(), errors.toString());
 	}
 }
