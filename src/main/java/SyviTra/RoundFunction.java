@@ -31,7 +31,9 @@ public class RoundFunction extends SqlFunction
 		if ( idx > -1 )
 		{
 			value = value.substring(idx+1);
-			decimalPoint = value.length();
+			// A text such as 1.2E-4 has its exponent taken off the decimals it shows.
+			int exp = value.indexOf('E');
+			decimalPoint = exp < 0 ? value.length() : Math.max(0, exp - Integer.parseInt(value.substring(exp+1)));
 		}
 		
 		double number = converter.toDouble(argValues[0], 0.0d);

@@ -35,6 +35,7 @@ class SqlFunctionsTest {
 		assertEquals(Math.PI, call("pi"));
 		assertEquals(-1, call("MOD", -7, 3));
 		assertEquals(-1.3, call("ROUND", -1.25, 1));
+		assertEquals(1.2E-4, call("ROUND", 1.2E-4, 5));
 		assertEquals(new BigDecimal("-2.78"), call("TRUNC", -2.789, 2));
 		assertEquals(180.0, (Double) call("DEGREES", Math.PI), 1e-9);
 		assertEquals("2.5", call("STR", 2.5, 5, 1));
