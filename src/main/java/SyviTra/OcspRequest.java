@@ -512,8 +512,8 @@ public class OcspRequest
   }
 
   /**
-   * Accepts the issuer itself, or a certificate that has the OCSP-signing EKU and was issued by
-   * that issuer; any failure becomes a single generic error.
+   * Accepts the issuer itself, or a certificate that has the OCSP-signing EKU and was issued and
+   * signed by that issuer; any failure becomes a single generic error.
    */
   private static void verifySigningCert(byte[] loresponderCert, byte[] aboutCert)
   {
@@ -535,6 +535,7 @@ public class OcspRequest
       {
         throw new ParseException(280, "Untrusted certificate is used to sign the response");
       }
+      storedResponderCert.getX509().verify(certSignerCert.getX509().getPublicKey());
     }
     catch (Exception ex)
     {

@@ -51,6 +51,11 @@ class OcspRequestTest {
 	}
 
 	static byte[] certificate(int serial, String subject, KeyPair subjectKeys, String issuer, PrivateKey issuerKey) throws Exception {
+		return certificate(serial, subject, subjectKeys, issuer, issuerKey, false);
+	}
+
+	/** As above, with ocspSigning adding the OCSP-signing extended key usage. */
+	static byte[] certificate(int serial, String subject, KeyPair subjectKeys, String issuer, PrivateKey issuerKey, boolean ocspSigning) throws Exception {
 		BinaryWriter w = new BinaryWriter();
 		w.beginSequence();
 		w.beginSequence(0xA0);
@@ -65,6 +70,20 @@ class OcspRequestTest {
 		w.endSequence();
 		w.write(name(subject));
 		w.write(subjectKeys.getPublic().getEncoded());
+		if (ocspSigning) {
+			BinaryWriter eku = new BinaryWriter();
+			eku.beginSequence();
+			eku.writeObjectId("1.3.6.1.5.5.7.3.9");
+			eku.endSequence();
+			w.beginSequence(0xA3);
+			w.beginSequence();
+			w.beginSequence();
+			w.writeObjectId("2.5.29.37");
+			w.writeBytes(eku.toByteArray());
+			w.endSequence();
+			w.endSequence();
+			w.endSequence();
+		}
 		w.endSequence();
 		return signed(w.toByteArray(), issuerKey);
 	}
@@ -182,6 +201,23 @@ class OcspRequestTest {
 		req.parseResponse(response(0, caCert, ca, 4242, false, caCert));
 		assertEquals(1, req.getResponses().size());
 		assertThrows(ParseException.class, () -> req.parseResponse(response(0, caCert, forger, 4242, false, forged)));
+		assertTrue(req.getResponses().isEmpty());
+	}
+
+	@Test
+	void delegatedResponderMustBeSignedByTheIssuer() throws Exception {
+		KeyPair ca = rsa();
+		byte[] caCert = certificate(1, "CA", ca, "CA", ca.getPrivate());
+		byte[] leaf = certificate(4242, "leaf", rsa(), "CA", ca.getPrivate());
+		KeyPair responder = rsa();
+
+		OcspRequest req = new OcspRequest();
+		req.setIssuerCert(caCert);
+		req.addRequest(leaf);
+		req.parseResponse(response(0, caCert, responder, 4242, false, certificate(2, "CA", responder, "CA", ca.getPrivate(), true)));
+		assertEquals(1, req.getResponses().size());
+		byte[] selfMade = certificate(2, "CA", responder, "CA", responder.getPrivate(), true);
+		assertThrows(ParseException.class, () -> req.parseResponse(response(0, caCert, responder, 4242, false, selfMade)));
 		assertTrue(req.getResponses().isEmpty());
 	}
 }
