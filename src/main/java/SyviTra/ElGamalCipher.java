@@ -257,17 +257,23 @@ public class ElGamalCipher extends AsymmetricCipher
 		{
 			factorSize = getPrivateKeyBits(keySize);
 		}
-		BigInteger factor = new BigInteger(factorSize, 100, rng);
+		BigInteger factor = null;
 		// Certainty 100 means each value is prime except with probability at most 2^-100, as
-		// BigInteger defines it.
-		modulus = new BigInteger(keySize, 100, rng);
+		// BigInteger defines it. The modulus is p = 2q+1 for the prime factor q, so the order of
+		// each element is 1, 2, q or 2q.
+		do
+		{
+			factor = new BigInteger(factorSize, 100, rng);
+			modulus = factor.shiftLeft(1).add(BigInteger.ONE);
+		}
+		while (!modulus.isProbablePrime(100));
 		BigInteger test1 = null, test2 = null;
 		do 
 		{
 			generator = new BigInteger(keySize/2, rng);
-			// A candidate is redrawn while g raised to a random exponent below 4, or to the
-			// factor, has int value 1. An exponent of 0 therefore always causes a redraw.
-			test1 = generator.modPow(new BigInteger(2, rng), modulus);
+			// A candidate is redrawn while g^2 or g^q is 1, so g generates the whole group of
+			// order 2q.
+			test1 = generator.modPow(BigInteger.TWO, modulus);
 			test2 = generator.modPow(factor, modulus);
 		} 
 		while (test1.intValue() == 1 || test2.intValue() == 1);

@@ -64,6 +64,19 @@ class PublicKeyTest
 	}
 
 	@Test
+	void elGamalKeyHasASafePrimeModulusAndAPrimitiveRoot() throws Exception
+	{
+		ElGamalCipher cipher = new ElGamalCipher();
+		cipher.setKeySize(512);
+		ElGamalParams key = cipher.exportKeyParams(false);
+		BigInteger p = new BigInteger(1, key.modulus), q = p.shiftRight(1), g = new BigInteger(1, key.generator);
+		assertEquals(512, p.bitLength());
+		assertTrue(q.isProbablePrime(50));
+		assertNotEquals(BigInteger.ONE, g.modPow(BigInteger.TWO, p));
+		assertNotEquals(BigInteger.ONE, g.modPow(q, p));
+	}
+
+	@Test
 	void rsaKeyDataDerivesCrtPartsAndBuildsWorkingKeys() throws Exception
 	{
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
