@@ -66,6 +66,7 @@ public class FinallyElement implements ScriptElement
    private void emitChildren(BlockScriptWriter out)
       throws ConfigException
    {
+      int depth = out.depth();
       out.beginElement(getName()).endStartTag();
 
       // Children without an element are skipped, here just as in accept.
@@ -74,5 +75,6 @@ public class FinallyElement implements ScriptElement
          if (v != null)
             v.emit(out);
       }
+      out.closeTo(depth);
    }
 }

@@ -66,6 +66,9 @@ class ScriptEngineTest {
 		ScriptWriter plain = new ScriptWriter();
 		p.root.getChild(0).getChild(1).element.emit(plain);
 		assertEquals("<api:finally/>", plain.toString());
+		w = new BlockScriptWriter();
+		parse("<api:script><api:finally><api:call op='o'/></api:finally></api:script>").root.getChild(0).getChild(0).element.emit(w);
+		assertEquals("<api:finally><api:call op=\"o\"></api:call></api:finally>", w.toString());
 	}
 
 	@Test
