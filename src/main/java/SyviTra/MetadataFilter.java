@@ -61,24 +61,21 @@ public class MetadataFilter implements Cloneable {
 	}
 
 	/**
-	 * Indicates whether or not the specified values match the column name, catalog and schema
+	 * Indicates whether or not the specified values match the catalog, schema and table name
 	 * patterns of this MetadataFilter instance, in that order.  Note that a zero-length pattern
 	 * is considered as passing.
 	 * 
-	 * @param iCatalog   value matched against the column name pattern
-	 * @param iSchema    value matched against the catalog pattern
-	 * @param iTable     value matched against the schema pattern
+	 * @param iCatalog   value matched against the catalog pattern
+	 * @param iSchema    value matched against the schema pattern
+	 * @param iTable     value matched against the table name pattern
 	 *
 	 * @return true if all three values match their patterns, false otherwise.
 	 */
 	boolean matches(String iCatalog, String iSchema, String iTable) {
-		// Each value is checked against a different pattern than its parameter name suggests:
-		// iCatalog against the column name pattern, iSchema against the catalog pattern, iTable
-		// against the schema pattern. A pattern of length zero lets any value through, including
-		// null.
-		return	(columnNamePattern.length() == 0 || columnNamePattern.matches(iCatalog)) &&
-				(catalogPattern.length() == 0 || catalogPattern.matches(iSchema)) &&
-				(schemaPattern.length() == 0 || schemaPattern.matches(iTable));
+		// A pattern of length zero lets any value through, including null.
+		return	(catalogPattern.length() == 0 || catalogPattern.matches(iCatalog)) &&
+				(schemaPattern.length() == 0 || schemaPattern.matches(iSchema)) &&
+				(tableNamePattern.length() == 0 || tableNamePattern.matches(iTable));
 	}
 
 	/**
@@ -228,14 +225,19 @@ public class MetadataFilter implements Cloneable {
 	}
 
 	/**
-	 * Clones this MetadataFilter with a shallow copy of its reference members.
+	 * Clones this MetadataFilter with its own copy of each pattern buffer.
 	 *
 	 * @return the resulting cloned instance.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		// The buffers are shared with the clone, so a set*Pattern or reset on either object
-		// changes both. Only rowLimit and offset are independent.
-		return super.clone();
+		MetadataFilter copy = (MetadataFilter) super.clone();
+		copy.catalogPattern = catalogPattern.copy();
+		copy.schemaPattern = schemaPattern.copy();
+		copy.tableNamePattern = tableNamePattern.copy();
+		copy.columnNamePattern = columnNamePattern.copy();
+		copy.typeNamePattern = typeNamePattern.copy();
+		copy.remarksPattern = remarksPattern.copy();
+		return copy;
 	}
 }

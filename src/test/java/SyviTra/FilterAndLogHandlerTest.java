@@ -13,17 +13,22 @@ import org.junit.jupiter.api.Test;
 
 class FilterAndLogHandlerTest {
 	@Test
-	void metadataPatternsMatchWithWildcardsAndEscapes() {
+	void metadataPatternsMatchWithWildcardsAndEscapes() throws Exception {
 		MetadataFilter filter = new MetadataFilter();
 		assertTrue(filter.matches(null, "any", "thing"));
-		filter.setColumnNamePattern("ord%_id");
+		filter.setTableNamePattern("ord%_id");
 		filter.setCatalogPattern("main");
-		assertTrue(filter.matches("ORDERS_ID", "Main", null));
-		assertFalse(filter.matches("ordid", "main", null));
-		assertFalse(filter.matches(null, "main", null));
-		filter.setColumnNamePattern("a\\_b");
-		assertTrue(filter.matches("a_b", "main", null));
-		assertFalse(filter.matches("axb", "main", null));
+		assertTrue(filter.matches("Main", null, "ORDERS_ID"));
+		assertFalse(filter.matches("main", null, "ordid"));
+		assertFalse(filter.matches("main", null, null));
+		filter.setSchemaPattern("default");
+		assertFalse(filter.matches("main", "other", "orders_id"));
+		MetadataFilter copy = (MetadataFilter) filter.clone();
+		copy.setTableNamePattern("a\\_b");
+		assertTrue(copy.matches("main", "default", "a_b"));
+		assertFalse(copy.matches("main", "default", "axb"));
+		copy.reset();
+		assertTrue(filter.matches("main", "default", "orders_id"));
 	}
 
 	@Test
