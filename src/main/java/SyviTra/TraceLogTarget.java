@@ -75,6 +75,10 @@ class TraceLogTarget {
 		return references;
 	}
 
+	synchronized int releaseReference() {
+		return --references;
+	}
+
 	void setSource(String source) {
 		this.source = source == null ? "" : source;
 	}

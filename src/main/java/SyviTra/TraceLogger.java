@@ -2,9 +2,9 @@
  * Routes trace messages to shared sinks kept in a static map. Sink type comes from the path
  * prefix, with plain paths treated as files. openNamed looks up or creates a sink under an
  * uppercased key, counts a reference and wraps it with a level. acquire looks up or builds a sink
- * without storing it or counting a reference. releaseByName shuts down and removes a sink only at
- * reference count zero. All map access synchronizes on the map. Logging methods filter first by
- * the sink (accepts or isWritable), then by level, where -1 always passes.
+ * without storing it or counting a reference. releaseByName releases one reference, and shuts
+ * down and removes the sink when none is left. All map access synchronizes on the map. Logging
+ * methods filter first by the sink (accepts or isWritable), then by level, where -1 always passes.
  */
 package SyviTra;
 
@@ -195,8 +195,8 @@ public class TraceLogger {
 					sink.setMaxLength(maxLength);
 					instances.put(key, sink);
 				}
-				// The reference is counted for both new and reused sinks. releaseByName removes a
-				// sink only when this count is zero.
+				// The reference is counted for both new and reused sinks. releaseByName releases
+				// one, and removes the sink when none is left.
 				sink.addReference();
 			}
 			return new TraceLogger(sink, level);
@@ -255,8 +255,8 @@ public class TraceLogger {
 
 	
 	/**
-	 * Shuts down and removes the sink with the specified key
-	 * if it is no longer referenced.
+	 * Releases one reference to the sink with the specified key, and shuts it down
+	 * and removes it when it is no longer referenced.
 	 */
 	public static void releaseByName(String key) {
 		synchronized(instances) {
@@ -265,7 +265,7 @@ public class TraceLogger {
 				// is case-sensitive.
 				if(instances.containsKey(key)) {
 					TraceLogTarget lla = (TraceLogTarget) instances.get(key);
-					int count = lla.getReferenceCount();
+					int count = lla.releaseReference();
 					if(lla != null && count == 0) {
 						// The sink is shut down, then flushed, and only then removed from the map.
 						lla.shutdown();

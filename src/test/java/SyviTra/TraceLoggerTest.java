@@ -37,6 +37,20 @@ class TraceLoggerTest {
 	}
 
 	@Test
+	void releaseByNameClosesTheSinkWithItsLastReference(@TempDir File dir) throws Exception {
+		String path = new File(dir, "shared.log").getPath();
+		TraceLogger a = TraceLogger.open(path, 5, null);
+		TraceLogger b = TraceLogger.open(path, 5, null);
+		TraceLogger.releaseByName(path.toUpperCase());
+		a.logSimple(1, "first");
+		TraceLogger.releaseByName(path.toUpperCase());
+		b.logSimple(1, "second");
+		String text = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+		assertTrue(text.contains("first"), text);
+		assertFalse(text.contains("second"), text);
+	}
+
+	@Test
 	void stdoutSinkIsSharedByKeyAndAlwaysWritesLevelMinusOne() {
 		PrintStream old = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
