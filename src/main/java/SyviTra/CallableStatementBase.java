@@ -686,7 +686,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
 
   @Override
   public void setDate(int index, Date value, Calendar calendar) throws SQLException {
-    value.setTime(calendar.getTimeInMillis());
+    value = CalendarDate.withCalendar(value, calendar);
     this.bindByIndex(index, value, java.sql.Types.DATE);
   }
 
@@ -695,7 +695,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public void setDate(String name, Date value, Calendar calendar) throws SQLException {
-    value.setTime(calendar.getTimeInMillis());
+    value = CalendarDate.withCalendar(value, calendar);
     this.bindByName(name, value, java.sql.Types.DATE);
   }
 
@@ -879,7 +879,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
 
   @Override
   public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
-    x.setTime(cal.getTimeInMillis());
+    x = CalendarDate.withCalendar(x, cal);
     this.bindByIndex(parameterIndex, x, java.sql.Types.TIME);
   }
 
@@ -889,7 +889,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public void setTime(String parameterName, Time x, Calendar cal) throws SQLException {
-    x.setTime(cal.getTimeInMillis());
+    x = CalendarDate.withCalendar(x, cal);
     this.bindByName(parameterName, x, java.sql.Types.TIME);
   }
 
@@ -899,7 +899,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
 
   @Override
   public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
-    x.setTime(cal.getTimeInMillis());
+    x = CalendarDate.withCalendar(x, cal);
     this.bindByIndex(parameterIndex, x, java.sql.Types.TIMESTAMP);
   }
 
@@ -913,7 +913,7 @@ public abstract class CallableStatementBase extends PreparedStatementBase
   }
 
   public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
-    x.setTime(cal.getTimeInMillis());
+    x = CalendarDate.withCalendar(x, cal);
     this.bindByName(parameterName, x, java.sql.Types.TIMESTAMP);
   }
 

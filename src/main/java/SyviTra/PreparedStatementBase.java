@@ -509,9 +509,8 @@ public abstract class PreparedStatementBase extends BaseStatement{
     }
 
     public void setTime(int i, Time time, Calendar calendar) throws SQLException {
-        // This modifies the Time object passed in by the caller and fails if either argument is
-        // null.
-        time.setTime(calendar.getTimeInMillis());
+        // The time shown in the local zone is read in the calendar's zone; a null argument fails.
+        time = CalendarDate.withCalendar(time, calendar);
         setTime(i, time);
     }
 

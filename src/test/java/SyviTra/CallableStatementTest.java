@@ -52,6 +52,18 @@ public class CallableStatementTest {
 	}
 
 	@Test
+	void calendarBindingKeepsTheGivenDateAndTime() throws Exception {
+		Call call = new Call(conn, "{call concat(?, ?)}");
+		java.sql.Date day = java.sql.Date.valueOf("2024-03-15");
+		call.setDate(1, day, java.util.Calendar.getInstance());
+		call.setTime(2, java.sql.Time.valueOf("10:20:30"), java.util.Calendar.getInstance());
+		ResultSet rs = call.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("2024-03-1510:20:30", rs.getString(1));
+		assertEquals(java.sql.Date.valueOf("2024-03-15"), day);
+	}
+
+	@Test
 	void wrongParameterIndexesAreRejected() throws Exception {
 		Call call = new Call(conn, "{call concat(?, ?)}");
 		assertTrue(assertThrows(SQLException.class, () -> call.setString(0, "x")).getMessage().contains("Index [0]"));

@@ -69,6 +69,11 @@ class PreparedStatementTest {
 		assertNull(rs.getDate(2));
 		assertFalse(rs.next());
 		assertThrows(SQLException.class, () -> select.executeUpdate());
+		Prepared time = new Prepared(conn, "SELECT CONCAT('t', ?)");
+		time.setTime(1, java.sql.Time.valueOf("10:20:30"), java.util.Calendar.getInstance());
+		rs = time.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("t10:20:30", rs.getString(1));
 	}
 
 	@Test
