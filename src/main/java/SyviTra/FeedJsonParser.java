@@ -194,13 +194,12 @@ public class FeedJsonParser
                     long ticks = epochTicks;
                     try
                     {
-                        // If the number cannot be parsed, ticks stays at the epoch, so the result
-                        // is the 1970 date and not the original text.
                         ticks += Long.parseLong(timeStr)*10000l;
                     }
                     catch(Exception e)
                     {
-                        //ignore invalid dates
+                        // An invalid date keeps its text.
+                        return retval;
                     }
                     retval = new CalendarDate(ticks - epochTicks).toString();
                 }

@@ -89,11 +89,12 @@ class JsonBuilderTest {
 	void feedItemPropertiesAreCopied() throws Exception {
 		ItemQuery item = new ItemQuery("item");
 		ItemQuery nulls = new ItemQuery("nulls");
-		new FeedJsonParser().parseFeed(item, "{\"Name\": \"x\", \"@odata.type\": \"#T\", \"Born\": \"/Date(0)/\","
+		new FeedJsonParser().parseFeed(item, "{\"Name\": \"x\", \"@odata.type\": \"#T\", \"Born\": \"/Date(0)/\", \"Odd\": \"/Date(soon)/\","
 				+ " \"Nested\": {\"a\": 1}, \"Gone\": null, \"A#2\": \"v\", \"P@odata.type\": \"t\"}", nulls);
 		assertEquals("x", item.get("name"));
 		assertEquals("#T", item.get("odata:type"));
 		assertEquals(new CalendarDate(0L).toString(), item.get("born"));
+		assertEquals("/Date(soon)/", item.get("odd"));
 		assertNull(item.get("nested"));
 		assertEquals("true", nulls.get("null:gone"));
 		assertEquals("v", item.get("a"));
