@@ -188,7 +188,7 @@ class OcspRequestTest {
 	}
 
 	@Test
-	void embeddedCertificateWithTheIssuersNameButAnotherKeyIsRefused() throws Exception {
+	void embeddedCertificateMustBeTheIssuersOrSignedByItsKey() throws Exception {
 		KeyPair ca = rsa();
 		byte[] caCert = certificate(1, "CA", ca, "CA", ca.getPrivate());
 		byte[] leaf = certificate(4242, "leaf", rsa(), "CA", ca.getPrivate());
@@ -202,18 +202,8 @@ class OcspRequestTest {
 		assertEquals(1, req.getResponses().size());
 		assertThrows(ParseException.class, () -> req.parseResponse(response(0, caCert, forger, 4242, false, forged)));
 		assertTrue(req.getResponses().isEmpty());
-	}
-
-	@Test
-	void delegatedResponderMustBeSignedByTheIssuer() throws Exception {
-		KeyPair ca = rsa();
-		byte[] caCert = certificate(1, "CA", ca, "CA", ca.getPrivate());
-		byte[] leaf = certificate(4242, "leaf", rsa(), "CA", ca.getPrivate());
+		// a delegated responder is accepted only when the issuer's key signed its certificate
 		KeyPair responder = rsa();
-
-		OcspRequest req = new OcspRequest();
-		req.setIssuerCert(caCert);
-		req.addRequest(leaf);
 		req.parseResponse(response(0, caCert, responder, 4242, false, certificate(2, "CA", responder, "CA", ca.getPrivate(), true)));
 		assertEquals(1, req.getResponses().size());
 		byte[] selfMade = certificate(2, "CA", responder, "CA", responder.getPrivate(), true);
