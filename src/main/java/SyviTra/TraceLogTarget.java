@@ -71,10 +71,6 @@ class TraceLogTarget {
 		references++;
 	}
 
-	synchronized int getReferenceCount() {
-		return references;
-	}
-
 	synchronized int releaseReference() {
 		return --references;
 	}
